@@ -1,0 +1,49 @@
+package app.lifecycle
+
+import android.app.Service
+
+open class ServiceStack {
+
+    companion object {
+
+        private val services = ArrayList<Service>()
+
+
+        fun add(service: Service) {
+            synchronized(services) {
+                // A service already in the list is not added again.
+                if (!services.contains(service)) {
+                    services.add(service)
+                }
+            }
+        }
+
+        /**
+         * Exact, case-sensitive match on the fully qualified class name; returns the first match,
+         * or null when none matches.
+         */
+        fun findByName(serviceName: String): Service? {
+            for (curService in services) {
+                if (curService::class.java.name.equals(serviceName)) {
+                    return curService
+                }
+            }
+            return null
+        }
+
+        fun containsName(serviceName: String): Boolean {
+            for (curService in services) {
+                if (curService::class.java.name.equals(serviceName)) {
+                    return true
+                }
+            }
+            return false
+        }
+
+        fun remove(service: Service) {
+            synchronized(services) {
+                services.remove(service)
+            }
+        }
+    }
+}

@@ -1,0 +1,308 @@
+package com.renrorex.ims.activity.homepage.project.share
+
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.Gravity
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.renrorex.ims.base.BaseActivity
+import com.renrorex.ims.constant.ErrorCode
+import com.renrorex.ims.network.bean.SharedInfoResponse
+import com.renrorex.ims.network.retrofit.NetworkHelper
+import com.renrorex.ims.widget.IndicatorConstraintLayout
+import com.renrorex.ims.widget.SkeletonBuilder
+import com.renrorex.ims.widget.ToastUtils2
+import com.renrorex.ims.widget.ViewFilter
+import app.db.AppPreferences
+import databinding.ActivityShareProjectBinding
+import databinding.DeleteCloudDialogBinding
+import dialog.DialogBuilder
+import dialog.DialogCustomView
+import log.Logger
+import app.util.CommonUtils
+import util.setGone
+import util.setVisible
+import util.setVisibleOrGone
+
+class SharesProjectActivity : BaseActivity<ShareInfoPresenter>(), ShareInfoView {
+
+    private val binding by lazy { ActivityShareProjectBinding.inflate(layoutInflater).apply { setContentView(root) } }
+    private var countryCode: String? = null
+    private var projectId = -1
+    private var isRouter = false
+    private val shares = mutableListOf<SharedInfoResponse.SharedInfo>()
+    private val adapter = SharedListAdapter(null)
+    private var hasOffline = false
+
+    override fun getContentViewResId(): Int = 2131493102
+
+    override fun initActivity(savedInstanceState: Bundle?) {
+        countryCode = AppPreferences.getDefaultCountryCode()
+        projectId = intent.getIntExtra("projectId", -1)
+        hasOffline = intent.getBooleanExtra("hasOffline", false)
+        NetworkHelper.getInstance().setManageMode(projectId)
+        isRouter = NetworkHelper.getInstance().isRouter
+
+        setColor(2131099870)
+
+        binding.titleBar.apply {
+            titleText.text = getString(2131822859)
+            backButton.setOnClickListener { onBackPressedDispatcher.onBackPressed() }
+        }
+
+        binding.recyclerView.apply {
+            layoutManager = LinearLayoutManager(this@SharesProjectActivity)
+            adapter = this@SharesProjectActivity.adapter
+            // Hide any revealed delete button while the list scrolls
+            addOnScrollListener(object : RecyclerView.OnScrollListener() {
+                override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                    super.onScrolled(recyclerView, dx, dy)
+                    // The setter calls replaceData, which notifies the adapter. Posting defers
+                    // that until after the scroll callback, because RecyclerView rejects adapter
+                    // notifications while it is scrolling or computing a layout.
+                    handler.post { this@SharesProjectActivity.adapter.selectedPosition = -1 }
+                }
+            })
+            setOnClickListener { this@SharesProjectActivity.adapter.selectedPosition = -1 }
+        }
+
+        skeletonAttach(binding.recyclerView) {
+            configureSkeleton()
+        }.show()
+
+        initEvent()
+    }
+
+    private fun SkeletonBuilder.configureSkeleton() {
+        itemLayoutRes = 2131493472
+        rowCount = 8
+        placeholderText = "12346798778978978979797"
+        addIdFilter(ViewFilter.FilterType.IGNORE_SELF, 2131297334)
+        setOnChildListener { child ->
+            if (child.id == 2131300112) (child as TextView).text = "可管理"
+        }
+        // The add button stays disabled while placeholder rows are shown.
+        onShowListener = { binding.addButton.isEnabled = false }
+        onHideListener = { binding.addButton.isEnabled = true }
+    }
+
+    private enum class PendingAction {
+        REVOKE, DELETE,
+    }
+    private var pendingAction = PendingAction.DELETE
+
+    override fun createPresenter(): ShareInfoPresenter = ShareInfoPresenter(this)
+
+    override fun showSharedInfo(sharedRecords: SharedInfoResponse) {
+        hideSkeleton()
+        shares.clear()
+        shares.addAll(sharedRecords.auth_management)
+        // Drop the owner's record and the current account's own record
+        shares.removeIf { bean ->
+            val isSelf = bean.f_human?.replace("+${AppPreferences.getDefaultCountryCode()} ", "", false)
+            bean.f_role.equals("1") || isSelf.equals(AppPreferences.getAccount())
+        }
+
+        val noShares = shares.isEmpty()
+        setVisibleOrGone(binding.clProjectShare, !noShares)
+        setVisibleOrGone(binding.clEmptyShare, noShares)
+        // Setting the cache size to the list size keeps a view for every row cached.
+        binding.recyclerView.setItemViewCacheSize(shares.size)
+        // Sorting happens after filtering, so the newest records come first.
+        shares.sortWith(comparator)
+        adapter.replaceData(shares)
+    }
+
+    override fun showSharedInfoFailed(code: Int) {
+        hideSkeleton()
+        setGone(binding.clProjectShare)
+        setVisible(binding.clEmptyShare)
+        Logger.error("getShareProjectListFailed: $code")
+    }
+
+    /**
+     * Both delete and revoke report through this callback. pendingAction chooses the toast, and
+     * the list is reloaded either way.
+     */
+    override fun showAddAccountSuccess() {
+        presenter.loadSharedInfo()
+        val msgId = when (pendingAction) {
+            PendingAction.DELETE -> 2131823091
+            PendingAction.REVOKE -> 2131822793
+        }
+        ToastUtils2.showSuccessToast(msgId)
+        Logger.info("deleteShareSuccess")
+    }
+
+    override fun showAddAccountFailed(code: Int) {
+        presenter.loadSharedInfo()
+        // This callback may receive a success code, and that produces no error toast. A failed
+        // revoke is only logged.
+        if (!ErrorCode.isSuccess(code)) {
+            when (pendingAction) {
+                PendingAction.DELETE -> ToastUtils2.showErrorToast(2131821057)
+                PendingAction.REVOKE -> Logger.error("REVOKE_Failed: $code")
+            }
+        }
+        Logger.error("deleteShareFailed: $code")
+    }
+
+    private fun initEvent() {
+        // A tap opens the editor only when no row is selected. Tapping a different row while one
+        // is selected just clears the selection. Tapping the selected row does nothing.
+        adapter.setOnItemClickListener { _, _, position ->
+            if (adapter.selectedPosition == -1) {
+                val bundle = Bundle().apply {
+                    putBoolean("isEditShareProjectKey", true)
+                    putSerializable("sharingRecordKey", shares[position])
+                    putBoolean("hasOffline", hasOffline)
+                }
+                toNextActivity(EditShareProjectActivity::class.java, bundle)
+            }
+
+            if (position != adapter.selectedPosition) {
+                adapter.selectedPosition = -1
+            }
+        }
+
+        adapter.setOnItemChildLongClickListener { _, view, position ->
+            if (view.id == 2131296733) {
+                adapter.selectedPosition = position
+            }
+            // Returning false reports the long-press as not consumed.
+            false
+        }
+
+        adapter.setOnItemChildClickListener { _, view, position ->
+            if (view.id == 2131296705) {
+                val sharedRecord = shares[position]
+                // An r_time of 0 is the same test the row uses for manager permission. Such a
+                // share is removed at once, and any other needs confirmation first. A null or
+                // non-numeric r_time throws here.
+                val rTime = sharedRecord.r_time!!.toInt()
+
+                if (rTime == 0) {
+                    pendingAction = PendingAction.DELETE
+                    presenter.addAccount(sharedRecord.f_human!!)
+                } else {
+                    DialogBuilder.create(this@SharesProjectActivity).apply {
+                        val view = DeleteCloudDialogBinding.inflate(layoutInflater, null, false)
+                        with(view) {
+                            tvTitle.text = getString(2131822792)
+                            tvContent.text = getString(2131822791)
+                            btnCancel.text = getString(2131821052)
+                            btnConfirm.text = getString(2131821131)
+                        }
+                        setCustomView(DialogCustomView(view.root))
+                        setCancelable(false)
+                        setGravity(Gravity.CENTER)
+                        setIcon(2131231018)
+                        setOnButtonClick { builder, view ->
+                            when (view.id) {
+                                2131296454 -> builder.dismiss()
+                                2131296467 -> {
+                                    builder.dismiss()
+                                    pendingAction = PendingAction.REVOKE
+                                    // The record is read again from shares at confirmation time,
+                                    // so it uses whatever is at this position when the button is
+                                    // pressed.
+                                    presenter.addAccount(shares[position].f_human!!)
+                                }
+                            }
+                        }
+                    }.build().show()
+                }
+            }
+
+            // The selection is cleared after any child click, even while the confirm dialog is
+            // still open.
+            adapter.selectedPosition = -1
+        }
+
+        binding.addButton.setOnClickListener {
+            val bundle = Bundle().apply { putBoolean("hasOffline", hasOffline) }
+            toNextActivity(EditShareProjectActivity::class.java, bundle)
+        }
+
+        binding.addEmptyButton.setOnClickListener {
+            val bundle = Bundle().apply { putBoolean("hasOffline", hasOffline) }
+            toNextActivity(EditShareProjectActivity::class.java, bundle)
+        }
+
+        binding.clProjectShare.setOnClickListener {
+            adapter.selectedPosition = -1
+        }
+    }
+
+    inner class SharedListAdapter(data: List<SharedInfoResponse.SharedInfo>?) : BaseQuickAdapter<SharedInfoResponse.SharedInfo, BaseViewHolder>(2131493472, data) {
+
+        /**
+         * -1 means no row has its delete button revealed. Changing the value rebinds every row so
+         * the old row hides its button and the new one shows it. Setting the same value again does
+         * not rebind.
+         */
+        var selectedPosition: Int = -1
+            set(value) {
+                if (field != value) {
+                    replaceData(data)
+                }
+                field = value
+            }
+
+        override fun convert(helper: BaseViewHolder, item: SharedInfoResponse.SharedInfo) {
+            // This looks up the row by equality, so if two items are equal, both get the first
+            // one's index.
+            val position = data.indexOf(item)
+            // Timestamps given in seconds are converted to milliseconds
+            if (item.timestamp < 1000000000000L) item.timestamp *= 1000
+            val isManagerPermission = item.r_time!!.toInt() == 0
+            val isManagerCanTransfer = "r" == item.f_permission
+            val name = item.f_human + (if (TextUtils.isEmpty(item.nick)) "" else " (${item.nick})")
+            val light = helper.getView<IndicatorConstraintLayout>(2131297334)
+            light.setIndicatorColor(ContextCompat.getColor(light.context, when {
+                    isManagerPermission -> 2131099870
+                    isManagerCanTransfer -> 2131100606
+                    else -> 2131099879
+                }
+            ))
+
+            with(helper) {
+                setText(2131300118, name)
+                val formatTime = CommonUtils.formatTime(item.timestamp, "yyyy-MM-dd HH:mm:ss", AppPreferences.getTimezone())
+                setText(2131300115, formatTime + getString(2131821120))
+                setText(2131300114, "${getString(2131821110)}:${item.remarks}")
+                setGone(2131300114, item.remarks?.isNotEmpty() ?: false)
+
+                setText(2131300112, when {
+                    isManagerPermission -> 2131822868
+                    isManagerCanTransfer -> 2131822917
+                    else -> 2131822892
+                })
+                setTextColor(2131300112, ContextCompat.getColor(getView<TextView>(2131300112).context, when {
+                    isManagerPermission -> 2131099846
+                    isManagerCanTransfer -> 2131100611
+                    else -> 2131099880
+                }
+                ))
+                setImageResource(2131297656, if (isManagerPermission) 2131624660 else 2131624405)
+                setText(2131299754, if (isManagerPermission) 2131821111 else 2131822787)
+                // The delete button is visible only on the row at selectedPosition.
+                setGone(2131296705, position == selectedPosition)
+                addOnClickListener(2131296705)
+                addOnLongClickListener(2131296733)
+            }
+        }
+    }
+
+    /**
+     * Sorts by descending timestamp. compareTo avoids the overflow that subtracting two Long
+     * values could cause.
+     */
+    private val comparator = Comparator<SharedInfoResponse.SharedInfo> { o1, o2 ->
+        o2.timestamp.compareTo(o1.timestamp)
+    }
+}

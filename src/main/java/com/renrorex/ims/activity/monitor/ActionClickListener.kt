@@ -1,0 +1,141 @@
+package com.renrorex.ims.activity.monitor
+
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
+import app.databinding.ActivityMonitorDetailBinding
+import app.db.AppPreferences
+import app.util.CommonUtils
+import app.util.showDialogForDelay
+import com.renrorex.ims.R
+import com.renrorex.ims.activity.cloudscan.ViewClickUtils
+import com.renrorex.ims.network.bean.request.NodeRemoveBody
+import dialog.DialogBuilder
+import dialog.DialogCustomView
+
+internal class ActionClickListener(
+    private val binding: ActivityMonitorDetailBinding,
+    private val activity: MonitorDetailActivity
+) : Function1<View, Unit> {
+    override fun invoke(v: View) {
+        when (v) {
+            binding.backButton -> activity.onBackPressedDispatcher.k()
+
+            binding.refreshButton -> {
+                // Starts the refresh animation only when it has not already started, so repeated
+                // taps don't restart it.
+                activity.refreshAnimator?.let {
+                    if (!it.isStarted) {
+                        activity.refreshAnimator?.start()
+                    }
+                }
+                // The delayed dialog is kept in popupDialog so the activity can reach it later.
+                activity.popupDialog = showDialogForDelay(activity.mContext, 2000)
+                activity.viewModelInstance.refreshDetail()
+            }
+
+            binding.syncButton, binding.upgradeButton -> {
+                // Sync and upgrade share the same action: show the progress message, then request
+                // the upgrade.
+                activity.showCustomConfigMsgDialog(R.string.nvr_synching_msg)
+                activity.viewModelInstance.startUpgrade()
+            }
+
+            binding.moreButton -> {
+                // moreExpanded is set from the negation of isFlagL, not from its own current
+                // value.
+                activity.moreExpanded = !activity.isFlagL
+            }
+
+            binding.rebootButton -> {
+                val view = LayoutInflater.from(activity.mContext)
+                    .inflate(R.layout.dialog_common_custom, null)
+                view.findViewById<TextView>(R.id.common_dialog_title).setText(R.string.device_reboot)
+                view.findViewById<TextView>(R.id.common_dialog_message)
+                    .setText(R.string.wired_router_reboot_consumer)
+                view.findViewById<Button>(R.id.common_dialog_confirm).setText(R.string.reboot)
+                view.findViewById<Button>(R.id.common_dialog_cancel)
+                    .setText(R.string.kScrollTxtStatusCancel)
+                // Not cancelable, so the dialog closes only through its confirm or cancel button.
+                DialogBuilder.create(activity.mContext)
+                    .customView(DialogCustomView(view))
+                    .cancelable(false)
+                    .gravity(Gravity.CENTER)
+                    .margins(
+                        CommonUtils.dp2px(activity.mContext, 24f), 0,
+                        CommonUtils.dp2px(activity.mContext, 24f), 0
+                    )
+                    .icon(R.drawable.ic_warn)
+                    .onConfirm { dialog, dialogV ->
+                        if (dialogV.id == R.id.common_dialog_confirm) {
+                            // The confirm dialog is dismissed before the reboot request so it
+                            // doesn't stay over the status UI.
+                            dialog.dismiss()
+                            activity.viewModelInstance.trackEvent("nvr_restart")
+                            // Set before the request so the state is already recorded when the
+                            // delayed check runs.
+                            activity.rebooting = true
+                            activity.viewModelInstance.rebootDevice()
+                            // After 600ms, RebootStatusAction disables the reboot button and shows
+                            // the rebooting message if the device is still rebooting.
+                            ViewClickUtils.postDelayed(
+                                activity.lifecycleScope,
+                                600L,
+                                RebootStatusAction(activity, binding)
+                            )
+                        } else {
+                            // Cancel only closes the dialog; nothing is sent.
+                            dialog.dismiss()
+                        }
+                    }
+                    .build()
+                    .show()
+            }
+
+            binding.removeButton -> {
+                val view = LayoutInflater.from(activity.mContext)
+                    .inflate(R.layout.dialog_common_custom, null)
+                view.findViewById<TextView>(R.id.common_dialog_title).setText(R.string.delete_cloud)
+                view.findViewById<TextView>(R.id.common_dialog_message)
+                    .setText(R.string.wired_router_delete_msg)
+                view.findViewById<Button>(R.id.common_dialog_confirm).setText(R.string.delete)
+                view.findViewById<Button>(R.id.common_dialog_cancel).setText(R.string.cancel)
+                DialogBuilder.create(activity.mContext)
+                    .customView(DialogCustomView(view))
+                    .cancelable(false)
+                    .gravity(Gravity.CENTER)
+                    .margins(
+                        CommonUtils.dp2px(activity.mContext, 24f), 0,
+                        CommonUtils.dp2px(activity.mContext, 24f), 0
+                    )
+                    .icon(R.drawable.ic_warn)
+                    .onConfirm { dialog, dialogV ->
+                        if (dialogV.id == R.id.common_dialog_confirm) {
+                            dialog.dismiss()
+                            // The removal targets the current managed project.
+                            val body = NodeRemoveBody().apply {
+                                this.id = AppPreferences.getCurManageProjectId()
+                                snBean = NodeRemoveBody.SnListBean().apply {
+                                    this.dev_type = activity.mac
+                                    this.sn = activity.sn
+                                    // mesh_id is explicitly null for this removal.
+                                    this.mesh_id = null
+                                }
+                            }
+                            // Progress message is shown before the removal request is sent.
+                            activity.showCustomConfigMsgDialog(R.string.wired_router_deleting)
+                            activity.viewModelInstance.removeDevice(body)
+                        } else {
+                            // Cancel only closes the dialog; nothing is removed.
+                            dialog.dismiss()
+                        }
+                    }
+                    .build()
+                    .show()
+            }
+        }
+    }
+}

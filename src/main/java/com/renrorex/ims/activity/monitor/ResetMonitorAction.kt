@@ -1,0 +1,10 @@
+package com.renrorex.ims.activity.monitor
+
+internal class ResetMonitorAction(
+    private val activity: MonitorDetailActivity
+) : Function0<Unit> {
+    override fun invoke() {
+        // Delegates to the activity's reboot confirmation dialog.
+        activity.showRebootDialog()
+    }
+}

@@ -1,0 +1,253 @@
+package com.renrorex.ims.activity.tool.tracert
+
+import android.text.TextUtils
+import log.Logger
+import tracert.TracertBean
+import java.io.BufferedReader
+import java.io.IOException
+import java.io.InputStreamReader
+import java.util.regex.Pattern
+
+class TracertTask {
+    private var resolvedIp: String? = null
+    private var targetIp: String? = null
+    private var running = false
+    private var listener: TracertListener? = null
+    private var currentHop = 1
+    private val starMarker: String = "*"
+    private val pingTimeout = 4
+    private val retryCount = 3
+    private val maxHops = 30
+    private val pingTag: String = "PING"
+    private val fromKey: String = "From"
+    private val fromKeyLower: String = "from"
+    private val unreachableText: String = "Destination Host Unreachable"
+    private val openParen: String = "("
+    private val closeParen: String = ")"
+
+    // Text between "From "/"from " and the first ':' of the ping output
+    private fun parseHopHost(s: String): String {
+        val i: Int
+        val i2: Int
+        if (s.contains(fromKey)) {
+            i = s.indexOf(fromKey) + 4
+            i2 = i + 1
+        } else {
+            if (s.contains(fromKeyLower).not()) {
+                return ""
+            }
+            i = s.indexOf(fromKeyLower) + 4
+            i2 = i + 1
+        }
+        val lastIndex =
+            if (s.contains(":")) s.indexOf(":") else return ""
+        val substring = s.substring(i2, lastIndex)
+        Logger.debug(substring)
+        return substring
+    }
+
+    // Address in parentheses, otherwise the first dotted number group
+    private fun parseAddress(s: String): String {
+        val i: Int
+        var str = ""
+        val indexOf: Int = if (s.contains(openParen)) {
+            i = s.indexOf(openParen)
+            i + 1
+        } else {
+            -1
+        }
+
+        val lastIndex: Int = if (s.contains(closeParen)) {
+            s.indexOf(closeParen)
+        } else {
+            -1
+        }
+        if (indexOf >= 0 && lastIndex >= 0) {
+            if (indexOf < lastIndex) {
+                str = s.substring(indexOf, lastIndex)
+            }
+        } else {
+            val matcher = Pattern.compile("\\b\\d+.\\d+.\\d+.\\d+\\b").matcher(s)
+            if (matcher.find()) {
+                str = matcher.group()
+            }
+        }
+        return str
+    }
+
+    // First "x.y ms" value, cut to whole milliseconds
+    private fun parseDelay(s: String): String {
+        val matcher = Pattern.compile("\\b\\d+.\\d+\\s*ms\\b").matcher(s)
+        if (matcher.find()) {
+            val group = matcher.group()
+            if (group.contains(".")) {
+                // "time=12.7 ms" becomes "12 ms": the fraction is cut, not rounded. "*" is
+                // returned when no delay is found.
+                return group.substring(0, group.indexOf(".")).plus(" ms")
+            }
+            return group
+        }
+        return starMarker
+    }
+
+
+    private fun startTrace(targetIp: String) {
+
+        // resolvedIp is set as a side effect here and is later compared against each hop.
+        val startTrace3 = pingTarget(targetIp)
+        if (startTrace3.isNullOrEmpty()) {
+            // On failure, no hops are probed and onTraceFinished is not called.
+            listener?.onTargetResolved("", false)
+        } else {
+            listener?.onTargetResolved(startTrace3, true)
+            // currentHop starts at 0 and is raised before each probe, so hops 1 to 30 are probed
+            // at most.
+            while (currentHop < maxHops && running) {
+                currentHop++
+                val bean = probeHop(currentHop)
+                listener?.onHopResult(bean)
+            }
+            // True when the loop ended before hop 30, by reaching the target or by stop(); false
+            // when hop 30 was probed.
+            listener?.onTraceFinished(currentHop < maxHops)
+        }
+        // Clears running and the listener, so start3 can run again.
+        stop()
+    }
+
+    private fun runCommand(s: String): String {
+        return runCommand(s.trim().split(Regex("\\s+")).toTypedArray())
+    }
+
+    private fun runCommand(command: Array<String>): String {
+        var sbResult = ""
+        try {
+            Logger.debug(command.joinToString(" "))
+            // The array form passes the host as one argument without a shell. The "--" in callers
+            // keeps a host that starts with '-' from being read as an option.
+            val process = Runtime.getRuntime().exec(command)
+            process.waitFor()
+
+            val errorStream = process.errorStream
+            val available = errorStream.available()
+            if (available > 0) {
+                val bytes = ByteArray(available)
+                errorStream.read(bytes)
+                Logger.debug("Command error ${String(bytes)}")
+            }
+            val bufferedReader = BufferedReader(
+                InputStreamReader(process.inputStream)
+            )
+            val sb = StringBuilder()
+            while (true) {
+                val readLine = bufferedReader.readLine() ?: break
+                sb.append(readLine).append("\n")
+            }
+            process.destroy()
+            if (TextUtils.isEmpty(sb.toString())) {
+                Logger.error("ping: sbResult == null")
+            }
+            sbResult = sb.toString()
+            Logger.debug(sbResult)
+        } catch (e: IOException) {
+            e.printStackTrace()
+        } catch (e2: InterruptedException) {
+            e2.printStackTrace()
+        }
+        return sbResult
+    }
+
+
+    private fun pingTarget(s: String): String? {
+        // Two packets, each waiting at most pingTimeout (4) seconds. Null means the target is
+        // unreachable.
+        val runCommand = runCommand(arrayOf("ping", "-c", "2", "-W", pingTimeout.toString(), "--", s))
+        return if (TextUtils.isEmpty(runCommand) || runCommand.contains(unreachableText)) {
+            null
+        } else {
+            parseAddress(runCommand).also { resolvedIp = it }.also {
+                Logger.debug(it)
+            }
+        }
+    }
+
+
+    private fun probeHop(hop: Int): TracertBean {
+        val bean = TracertBean(hop, starMarker, starMarker, starMarker, starMarker)
+        // The reply to a ping limited to this TTL comes from the router at this hop
+        val runCommand = runCommand(
+            arrayOf(
+                "ping", "-c", "1", "-W", pingTimeout.toString(),
+                "-t", hop.toString(), "--", targetIp.toString()
+            )
+        )
+        if (TextUtils.isEmpty(runCommand)) return bean
+        val parseHopHost = parseHopHost(runCommand)
+        if (TextUtils.isEmpty(parseHopHost)) return bean
+
+        // For "From name (ip)", the timing pings go to the ip inside the parentheses.
+        val host = if (parseHopHost.contains(openParen) && parseHopHost.contains(closeParen)) {
+            val substring = parseHopHost.substring(
+                parseHopHost.indexOf(openParen) + 1, parseHopHost.indexOf(
+                    closeParen
+                )
+            )
+            substring
+        } else {
+            parseHopHost
+        }
+        val command = arrayOf("ping", "-c", "1", "-W", pingTimeout.toString(), "--", host)
+        var str = starMarker
+        var str2: String = str
+        var str3: String = str2
+        // Indices 0 to 2 fill the three delay columns. A column stays "*" when its ping output is
+        // empty.
+        for (index in 0..retryCount) {
+            val info: String = runCommand(command)
+            if (info.isNotEmpty()) {
+                when (index) {
+                    0 -> str = parseDelay(info)
+                    1 -> str2 = parseDelay(info)
+                    2 -> str3 = parseDelay(info)
+                }
+            }
+
+        }
+        val parseAddress = parseAddress(runCommand)
+        // This hop is the target itself: the trace ends here
+        if (parseHopHost == resolvedIp || parseAddress == parseHopHost || host == parseAddress) {
+            // Ends the loop in startTrace after this hop is reported. resolvedIp was set by
+            // pingTarget before any hop.
+            running = false
+            return TracertBean(bean.hop, resolvedIp!!, str, str2, str3)
+        }
+
+        return TracertBean(bean.hop, parseHopHost, str, str2, str3)
+    }
+
+    fun start3(targetIp: String, listener: TracertListener) {
+        // Ignores a second start while a trace is running.
+        if (running) return
+        this.listener = listener
+        // Reset here, not left at the field's initial 1, so the first probe is hop 1.
+        currentHop = 0
+        running = true
+        this.targetIp = targetIp
+        Thread {
+            startTrace(targetIp)
+        }.start()
+    }
+
+    fun stop() {
+        running = false
+        listener = null
+    }
+
+    interface TracertListener {
+        fun onTraceFinished(finished: Boolean)
+        fun onTargetResolved(targetIp: String, resolved: Boolean)
+        fun onHopResult(hop: TracertBean)
+    }
+
+
+}

@@ -1,0 +1,415 @@
+package com.renrorex.ims.activity.wxcustomerservice
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.Intent
+import android.graphics.PixelFormat
+import android.os.Binder
+import android.os.IBinder
+import android.util.DisplayMetrics
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.widget.FrameLayout
+import androidx.core.view.ViewCompat
+import com.renrorex.ims.R
+import com.renrorex.ims.base.BaseService
+import com.renrorex.ims.network.bean.wxcustomer.WxUrlBean
+import com.renrorex.ims.network.retrofit.NetworkApi
+import com.renrorex.ims.utils.DeviceIconUtils
+import com.renrorex.ims.widget.ToastUtils
+import lifecycle.FloatingWindowLifeCycle
+import log.Logger
+import databinding.FloatingWindowBinding
+import callback.ResultCallback
+import wechat.WxCustomerHelper
+import app.ActivityUtils
+import app.ServiceRegistry
+import java.lang.ref.WeakReference
+import java.util.ArrayList
+import java.util.HashMap
+
+class FloatingWindowService : BaseService(), FloatingWindowLifeCycle.Callback {
+
+    private var screenWidth: Int = 0
+
+    private var screenHeight: Int = 0
+
+    private var viewWidth: Int = 0
+
+    private var viewHeight: Int = 0
+
+    private var lastX: Int = 0
+
+    private var lastY: Int = 0
+
+    private var downX: Int = 0
+
+    private var downY: Int = 0
+
+    private var attached = false
+
+    private var closedByUser: Boolean = false
+
+    private lateinit var layoutParams: WindowManager.LayoutParams
+
+    private lateinit var floatingWindowLifeCycle: FloatingWindowLifeCycle
+
+    private lateinit var mBinding: FloatingWindowBinding
+
+    private lateinit var currentActivity: Activity
+
+    private var containerRef: WeakReference<FrameLayout?> = WeakReference(findContentLayout((ActivityUtils.getTheLastActivity())))
+
+    private var excludedActivities = ArrayList<Activity>()
+
+    private var urlMap: HashMap<String, String> = HashMap()
+
+    // 添加AttachView
+    private fun attachView() {
+        val container = getContainer() ?: return
+        // 把原来的将其从父控件中移除
+        if (mBinding.root.parent != null) {
+            // A view can have only one parent. Adding it to a new container while it is still
+            // attached elsewhere throws IllegalStateException.
+            val parent = mBinding.root.parent as ViewGroup
+            parent.removeView(mBinding.root)
+        }
+        // 还原原来view的位置
+        if (attached) {
+            // Re-add only while attached is set, which onActivityShown does before calling
+            // setContainer.
+            if (!ViewCompat.S(mBinding.root)) {
+                container.addView(mBinding.root, layoutParams)
+            }
+        }
+    }
+
+    // 设置当前容器
+    private fun setContainer(container: FrameLayout) {
+        if (getContainer() != null) {
+            containerRef.clear()
+        }
+        containerRef = WeakReference(container)
+        attachView()
+    }
+
+    // 移除指定View
+    private fun detachView(container: FrameLayout?) {
+        if (container != null) {
+            // Remove only when the view actually sits in this container. Hiding an activity that
+            // does not host it leaves it in place.
+            if (mBinding.root.parent === container) {
+                if (mBinding.root.parent != null) {
+                    container.removeView(mBinding.root)
+                }
+            }
+        }
+        // Clear the reference only when it points at the given container.
+        if (getContainer() != null && getContainer() === container) {
+            containerRef.clear()
+        }
+    }
+
+    // 去找到这个加载布局的layout
+    private fun findContentLayout(activity: Activity?): FrameLayout? {
+        if (activity == null) {
+            return null
+        }
+        // Any exception, including a failed cast, yields null, and callers then skip attaching.
+        try {
+            // android.R.id.content
+            return activity.window.decorView.findViewById<View>(android.R.id.content) as FrameLayout
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        return null
+    }
+
+    // 获取当前容器
+    private fun getContainer(): FrameLayout? {
+        return containerRef.get()
+    }
+
+    // 初始化url
+    private fun initUrls() {
+        urlMap["default"] = "https://work.weixin.qq.com/kfid/YOUR_KFID"
+        urlMap["homePageActivity"] = "主页"
+        urlMap["testPage"] = "测试"
+    }
+
+    // 是否是排除Activity
+    private fun isExcluded(activity: Activity?): Boolean {
+        // The splash screen is always excluded, matched by localClassName.
+        if (activity?.localClassName == "activity.splash.SplashActivity") {
+            return true
+        }
+        if (excludedActivities.isNotEmpty()) {
+            for (e in excludedActivities) {
+                // Matching is by localClassName, so a new instance of an excluded class is also
+                // excluded.
+                if (e.localClassName == activity?.localClassName) {
+                    return true
+                }
+            }
+        }
+        return false
+    }
+
+    override fun onActivityShown(activity: Activity) {
+        if (!isExcluded(activity)) {
+            if (!closedByUser) {
+                // 找到这个加载布局的layout
+                val layout = findContentLayout(activity)
+                if (layout != null) {
+                    // Must be set before setContainer, because attachView adds nothing while
+                    // attached is false.
+                    attached = true
+                    setContainer(layout)
+                }
+            }
+        }
+    }
+
+    override fun onActivityHidden(activity: Activity) {
+        if (!isExcluded(activity)) {
+            if (!closedByUser) {
+                //找到原来从父控件中移除的View
+                val layout = findContentLayout(activity)
+                if (layout != null) {
+                    detachView(layout)
+                    attached = false
+                }
+            }
+        }
+
+    }
+
+    // 添加不显示在worktop的Activity
+    fun addExcludedActivity(activity: Activity?) {
+        // An activity whose class is already excluded is not added again.
+        if (!isExcluded(activity) && activity != null) {
+            excludedActivities.add(activity)
+        }
+    }
+
+    // 隐藏
+    fun hide() {
+        mBinding.root.visibility = View.GONE
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    override fun onBind(intent: Intent?): IBinder {
+        // step 1 ：布局装填
+        val inflater = LayoutInflater.from(getApplication())
+        mBinding = FloatingWindowBinding.inflate(inflater, null, false)
+
+        // step 2 :获取全局变量
+        val wSpec = View.MeasureSpec.makeMeasureSpec((1 shl 30) - 1, View.MeasureSpec.AT_MOST)
+        val hSpec = View.MeasureSpec.makeMeasureSpec((1 shl 30) - 1, View.MeasureSpec.AT_MOST)
+        mBinding.root.measure(wSpec, hSpec)
+        viewWidth = mBinding.root.measuredWidth
+        viewHeight = mBinding.root.measuredHeight
+
+        mBinding.icon.setOnClickListener {
+            // 关闭
+            // 移除该View
+            detachView(getContainer())
+            // Once set, activity switches no longer re-add the view. Nothing in this class resets
+            // it.
+            closedByUser = true
+        }
+
+        mBinding.dragView.setOnTouchListener { v: View?, event: MotionEvent? ->
+            when (event?.action) {
+                MotionEvent.ACTION_DOWN -> {
+                    lastX = event.rawX.toInt()
+                    lastY = event.rawY.toInt()
+                    // Keep the down point separate from lastX/lastY, which move with every
+                    // ACTION_MOVE, so ACTION_UP can tell a tap from a drag.
+                    downX = event.rawX.toInt()
+                    downY = event.rawY.toInt()
+                    return@setOnTouchListener true
+                }
+
+                MotionEvent.ACTION_MOVE -> {
+                    val x = event.rawX.toInt()
+                    val y = event.rawY.toInt()
+                    // The offset is measured from the previous move event, so the position is
+                    // updated step by step rather than from the down point.
+                    val offsetX = x - lastX
+                    val offsetY = y - lastY
+                    lastX = x
+                    lastY = y
+                    // Keep the top edge between 3% and 90% of the screen height. For example, with
+                    // screenHeight 2000, y stays within 60..1800.
+                    if (mBinding.root.y + offsetY <= screenHeight * 0.03) {
+                        mBinding.root.y = (screenHeight * 0.03).toFloat()
+                    } else if (mBinding.root.y + offsetY >= screenHeight * 0.9) {
+                        mBinding.root.y = (screenHeight * 0.9).toFloat()
+
+                    } else {
+                        mBinding.root.y = mBinding.root.y + offsetY
+                    }
+                    // Let at most half the view slide past either side. For example, with
+                    // screenWidth 1080 and viewWidth 100, x stays within -50..1030.
+                    if (mBinding.root.x + offsetX <= 0 - (viewWidth / 2)) {
+                        mBinding.root.x = (0 - (viewWidth / 2)).toFloat()
+                    } else if (mBinding.root.x + offsetX >= screenWidth - (viewWidth / 2)) {
+                        mBinding.root.x = (screenWidth - (viewWidth / 2)).toFloat()
+                    } else {
+                        mBinding.root.x = mBinding.root.x + offsetX
+                    }
+                    return@setOnTouchListener true
+                }
+
+                // A release within 2 px of the down point on both axes counts as a tap and opens
+                // customer service. The side snap still runs afterwards.
+                MotionEvent.ACTION_UP -> {
+                    // 松手吸边
+                    if (Math.abs(event.rawX.toInt() - downX) <= 2 && Math.abs(event.rawY.toInt() - downY) <= 2) {
+                        // 跳转
+                        openWxCustomerService()
+                    }
+                    // On release, snap to one side by comparing x with (screenWidth - viewWidth) /
+                    // 2. For example, with 1080 and 100 the threshold is 490, and the view lands
+                    // at 885.6 or 21.6.
+                    if (mBinding.root.x > (screenWidth - viewWidth) / 2) {
+                        mBinding.root.x = (screenWidth * 0.82).toFloat()
+                    } else {
+                        mBinding.root.x = (screenWidth * 0.02).toFloat()
+                    }
+                    return@setOnTouchListener true
+                }
+
+            }
+            // Every other action is consumed too, so touches on the drag handle never reach views
+            // underneath.
+            return@setOnTouchListener true
+        }
+
+        // 第一次位置
+        mBinding.root.x = screenWidth - (viewWidth + DeviceIconUtils.dp2px(this, 7f)).toFloat()
+        // screenWidth/screenHeight are already set because onCreate runs before onBind. The view
+        // starts near the bottom-right corner, offset by 7 dp and 154 dp.
+        mBinding.root.y = screenHeight - (viewHeight + DeviceIconUtils.dp2px(this, 154f)).toFloat()
+
+        // step 6:获取最上层Activity，并判断是否应该加载默认View
+        // step 7 :设置父容器为当前 Activity 最底层的布局，然后将View添加到此容器中
+        // 添加 主页容器
+        currentActivity = ActivityUtils.getTheLastActivity()
+        val layout = findContentLayout(currentActivity)
+        // onActivityShown below replaces this reference with the same layout via setContainer.
+        containerRef = WeakReference(layout)
+        if (!isExcluded(currentActivity)) {
+            onActivityShown(currentActivity)
+        }
+        return binder
+    }
+
+    private var binder : LocalBinder = LocalBinder()
+
+    inner class LocalBinder : Binder() {
+    }
+
+    override fun onCreate() {
+        // An earlier instance found in ServiceRegistry has its view detached through its own
+        // onDestroy before this one registers lifecycle callbacks.
+        val service = ServiceRegistry.getService(FloatingWindowService::class.java.name) as FloatingWindowService?
+        if (service != null) {
+            // 先移除过去的控件
+            service.onDestroy()
+        }
+
+        super.onCreate()
+        // step 1 ：注册和解绑生命周期来监听前后台变化
+        floatingWindowLifeCycle = FloatingWindowLifeCycle().register(this.application)
+        floatingWindowLifeCycle.setCallback(this)
+
+        // step 2: 初始化urls，放在Map中以便Key和Value的对应切换
+        initUrls()
+
+        // step 3: 获取全局屏幕宽高
+        val displayMetrics: DisplayMetrics = resources.displayMetrics
+        screenWidth = displayMetrics.widthPixels
+        screenHeight = displayMetrics.heightPixels
+
+        // step 6 :获取根布局参数,后续重新添加时给到
+        layoutParams = WindowManager.LayoutParams()
+        layoutParams.format = PixelFormat.TRANSPARENT
+        layoutParams.format = PixelFormat.RGBA_8888
+        layoutParams.gravity = Gravity.START or Gravity.TOP
+        layoutParams.flags =
+            WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL or WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS or WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+        layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT
+
+    }
+
+
+    override fun onDestroy() {
+        // closedByUser is set here too, so later lifecycle callbacks cannot re-attach a destroyed
+        // service's view.
+        if (attached) {
+            detachView(getContainer())
+            attached = false
+            closedByUser = true
+        }
+
+        super.onDestroy()
+    }
+
+    @SuppressLint("ClickableViewAccessibility", "InflateParams")
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+
+
+        return super.onStartCommand(intent, flags, startId)
+    }
+
+    // 显示浮动窗口
+    fun show() {
+        mBinding.root.visibility = View.VISIBLE
+    }
+
+    // 跳转到微信客服
+    fun openWxCustomerService(){
+        // step 1: 获取当前页面
+        val activity = ActivityUtils.getTheLastActivity()
+        Logger.debug(activity.javaClass.name)
+
+        // step 2: 在Map中匹配当前页面Activity的url key值，在NetRequest中请求 :判断当前路由属于哪一个页面
+        var url : String?
+        if (activity.javaClass.name == "com.renrorex.ims.activity.homepage.HomePageActivity"){
+            url = urlMap["homePageActivity"]
+        } else{
+            url = urlMap["testPage"]
+        }
+
+        // step 3: 请求接口获得URL
+        NetworkApi.getInstance().getWxCustomerUrl(url, object : ResultCallback<WxUrlBean>() {
+            // Both success and failure open the "default" entry, so the chat opens whether or not
+            // the request succeeds.
+            override fun onSuccess(data: WxUrlBean) {
+                // step 3 : 唤起企业微信
+
+                if (WxCustomerHelper.getInstance(activity).isWeComInstalled()){
+                    WxCustomerHelper.getInstance(activity).openCustomerService(urlMap["default"])
+                } else {
+                    ToastUtils.showToast(R.string.Text_Without_Installed_Enterprise_WeChat)
+                }
+            }
+
+            override fun onFailure(code: Int) {
+                Logger.error("get Url Failed: $code")
+                if (WxCustomerHelper.getInstance(activity).isWeComInstalled()){
+                    WxCustomerHelper.getInstance(activity).openCustomerService(urlMap["default"])
+                } else {
+                    ToastUtils.showToast(R.string.Text_Without_Installed_Enterprise_WeChat)
+                }
+            }
+        })
+    }
+}

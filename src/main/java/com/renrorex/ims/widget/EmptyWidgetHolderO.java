@@ -1,0 +1,6 @@
+package com.renrorex.ims.widget;
+
+/**
+ * Final and empty: it has no fields, methods or declared constructors.
+ */
+public final class EmptyWidgetHolderO {}
