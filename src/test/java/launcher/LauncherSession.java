@@ -1,0 +1,383 @@
+package launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import java.awt.BorderLayout;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Deque;
+import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import javax.swing.ImageIcon;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The host's part for {@link AppLauncher}: builds the manifest's launcher activity, shows each screen
+ * (PNG files, and a window with {@code launcher.window=true}), passes clicks and keys on, and follows the
+ * activities that one starts or finishes. Script commands, separated by ';' or new lines:
+ * {@code tap X Y} (pixels of the screen image), {@code click TEXT|@id/NAME} (performClick on the view with
+ * that text or id, or its nearest clickable parent), {@code type @id/NAME TEXT}, {@code wait MS},
+ * {@code back}, {@code shot NAME}, {@code dump} (prints the view tree), {@code quit}.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LauncherSession {
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final LinkedBlockingQueue<Object[]> events = new LinkedBlockingQueue<>();
+    private final File out = new File(System.getProperty("launcher.out", "target/screens"));
+    private JLabel label;
+    private int shots;
+    private String lastToast;
+
+    @Test
+    public void run() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        out.mkdirs();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (launch == null) {
+            System.out.println("launcher: the manifest names no launcher activity yet");
+            return;
+        }
+        start(launch);
+        List<String> script = script();
+        boolean window = Boolean.getBoolean("launcher.window");
+        if (window) {
+            openWindow();
+        }
+        show(null);
+        if (script != null) {
+            for (String line : script) {
+                if (!command(line.trim())) {
+                    break;
+                }
+                show(null);
+            }
+        } else if (window) {
+            while (!stack.isEmpty()) {
+                Object[] e = events.poll(50, TimeUnit.MILLISECONDS);
+                step(50);
+                if (e != null) {
+                    handle(e);
+                }
+                show(null);
+            }
+        } else {
+            step(3000);
+            show(null);
+        }
+    }
+
+    private List<String> script() throws Exception {
+        String s = System.getProperty("launcher.script");
+        String f = System.getProperty("launcher.scriptFile");
+        if (f != null) {
+            s = new String(Files.readAllBytes(new File(f).toPath()), "UTF-8");
+        }
+        return s == null ? null : new ArrayList<>(Arrays.asList(s.split("[;\n]")));
+    }
+
+    private void start(Intent intent) throws Exception {
+        ComponentName c = intent.getComponent();
+        Class<? extends Activity> cls = Class.forName(c.getClassName()).asSubclass(Activity.class);
+        System.out.println("launcher: start " + cls.getSimpleName());
+        if (!stack.isEmpty()) {
+            stack.peek().pause().stop();
+        }
+        stack.push(Robolectric.buildActivity(cls, intent).setup());
+    }
+
+    private Activity top() {
+        return stack.isEmpty() ? null : stack.peek().get();
+    }
+
+    /** Lets the clock run by ms (in steps, as time passes on a device), then follows started and finished activities. */
+    private void step(long ms) throws Exception {
+        for (long done = 0; done < ms; done += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, ms - done)));
+            follow();
+        }
+    }
+
+    private void follow() throws Exception {
+        Activity a = top();
+        if (a == null) {
+            return;
+        }
+        ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
+        if (next != null && next.intent.getComponent() != null) {
+            start(next.intent);
+            requestCodes.push(next.requestCode);
+            return;
+        }
+        if (a.isFinishing()) {
+            ActivityController<? extends Activity> done = stack.pop();
+            int code = shadowOf(a).getResultCode();
+            Intent data = shadowOf(a).getResultIntent();
+            done.pause().stop().destroy();
+            System.out.println("launcher: finished " + a.getClass().getSimpleName());
+            int request = requestCodes.isEmpty() ? -1 : requestCodes.pop();
+            Activity prev = top();
+            if (prev != null) {
+                if (request >= 0) {
+                    shadowOf(prev).receiveResult(new Intent(), code, data);
+                }
+                stack.peek().restart().resume();
+            }
+        }
+    }
+
+    private final Deque<Integer> requestCodes = new ArrayDeque<>();
+
+    private View window() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            return d.getWindow().getDecorView();
+        }
+        return top().getWindow().getDecorView();
+    }
+
+    private boolean command(String line) throws Exception {
+        if (line.isEmpty() || stack.isEmpty()) {
+            return !stack.isEmpty();
+        }
+        System.out.println("launcher> " + line);
+        String[] w = line.split("\\s+", 3);
+        switch (w[0]) {
+            case "tap":
+                handle(new Object[] {"tap", Integer.parseInt(w[1]), Integer.parseInt(w[2])});
+                break;
+            case "click": {
+                View v = find(window(), line.substring(6).trim());
+                while (v != null && !v.isClickable() && v.getParent() instanceof View) {
+                    v = (View) v.getParent();
+                }
+                if (v == null) {
+                    System.out.println("launcher: no view " + line.substring(6));
+                } else {
+                    v.performClick();
+                }
+                break;
+            }
+            case "type": {
+                View v = find(window(), w[1]);
+                if (v instanceof EditText) {
+                    ((EditText) v).setText(w.length > 2 ? w[2] : "");
+                } else {
+                    System.out.println("launcher: no field " + w[1]);
+                }
+                break;
+            }
+            case "wait":
+                step(Long.parseLong(w[1]));
+                break;
+            case "back":
+                top().onBackPressed();
+                break;
+            case "shot":
+                show(w[1]);
+                break;
+            case "dump":
+                dump(window(), "");
+                break;
+            case "quit":
+                return false;
+            default:
+                System.out.println("launcher: unknown command " + w[0]);
+        }
+        step(300);
+        return !stack.isEmpty();
+    }
+
+    private void handle(Object[] e) throws Exception {
+        if ("tap".equals(e[0])) {
+            View root = window();
+            int[] at = new int[2];
+            root.getLocationOnScreen(at);
+            float x = (Integer) e[1] - at[0];
+            float y = (Integer) e[2] - at[1];
+            long t = SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        } else if ("key".equals(e[0])) {
+            View f = top().getCurrentFocus();
+            if (f instanceof EditText) {
+                EditText t = (EditText) f;
+                char c = (Character) e[1];
+                int at = Math.max(0, t.getSelectionStart());
+                if (c == '\b') {
+                    if (at > 0) {
+                        t.getText().delete(at - 1, at);
+                    }
+                } else if (c != KeyEvent.CHAR_UNDEFINED && c >= ' ') {
+                    t.getText().insert(at, String.valueOf(c));
+                }
+            }
+        } else if ("back".equals(e[0])) {
+            top().onBackPressed();
+        }
+        step(100);
+    }
+
+    private View find(View v, String what) {
+        if (what.startsWith("@id/")) {
+            int id = v.getResources().getIdentifier(what.substring(4), "id", v.getContext().getPackageName());
+            return id == 0 ? null : v.findViewById(id);
+        }
+        if (v instanceof TextView && what.contentEquals(((TextView) v).getText()) && v.isShown()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View r = find(((ViewGroup) v).getChildAt(i), what);
+                if (r != null) {
+                    return r;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void dump(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = "";
+        if (v.getId() > 0) {
+            try {
+                id = " @id/" + v.getResources().getResourceEntryName(v.getId());
+            } catch (RuntimeException ignored) {
+                id = " #" + v.getId();
+            }
+        }
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+        System.out.println(indent + v.getClass().getSimpleName() + id + text + " [" + at[0] + "," + at[1] + " "
+                + v.getWidth() + "x" + v.getHeight() + "]");
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                dump(((ViewGroup) v).getChildAt(i), indent + "  ");
+            }
+        }
+    }
+
+    /** Draws the top activity (and a showing dialog over it); writes a PNG when named or when the screen changed. */
+    private void show(String name) throws Exception {
+        Activity a = top();
+        if (a == null) {
+            return;
+        }
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) {
+            System.out.println("launcher: toast \"" + toast + "\"");
+            lastToast = toast;
+        }
+        View decor = a.getWindow().getDecorView();
+        int w = decor.getWidth();
+        int h = decor.getHeight();
+        if (w == 0 || h == 0) {
+            return;
+        }
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(b);
+        c.drawColor(Color.WHITE);
+        decor.draw(c);
+        View top = window();
+        if (top != decor) {
+            c.drawColor(0x80000000);
+            int[] at = new int[2];
+            top.getLocationOnScreen(at);
+            c.save();
+            c.translate(at[0], at[1]);
+            top.draw(c);
+            c.restore();
+        }
+        String key = a.getClass().getSimpleName();
+        if (name != null || !key.equals(lastScreen)) {
+            lastScreen = key;
+            File f = new File(out, String.format("%02d-%s.png", ++shots, name != null ? name : key));
+            try (FileOutputStream o = new FileOutputStream(f)) {
+                b.compress(Bitmap.CompressFormat.PNG, 100, o);
+            }
+            System.out.println("launcher: screen " + key + " -> " + f);
+        }
+        if (label != null) {
+            int[] px = new int[w * h];
+            b.getPixels(px, 0, w, 0, 0, w, h);
+            BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+            img.setRGB(0, 0, w, h, px, 0, w);
+            SwingUtilities.invokeLater(() -> label.setIcon(new ImageIcon(img)));
+        }
+    }
+
+    private String lastScreen;
+
+    private void openWindow() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            JFrame frame = new JFrame("IMS (Robolectric)");
+            label = new JLabel();
+            label.addMouseListener(new MouseAdapter() {
+                @Override
+                public void mouseClicked(java.awt.event.MouseEvent e) {
+                    events.add(new Object[] {"tap", e.getX(), e.getY()});
+                }
+            });
+            frame.addKeyListener(new KeyAdapter() {
+                @Override
+                public void keyTyped(KeyEvent e) {
+                    events.add(new Object[] {"key", e.getKeyChar()});
+                }
+
+                @Override
+                public void keyPressed(KeyEvent e) {
+                    if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
+                        events.add(new Object[] {"back"});
+                    }
+                }
+            });
+            frame.getContentPane().add(label, BorderLayout.CENTER);
+            frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+            frame.setSize(740, 1500);
+            frame.setVisible(true);
+        });
+    }
+}
