@@ -3,7 +3,8 @@
 1. unpacks the AARs that the dependency plugin listed (target/aars-*.txt): their classes go into
    target/classes (test-only ones into target/test-classes), their res/ is kept for aapt;
 2. Debian's aapt makes R (the app's and each AAR package's) and target/resources.ap_;
-3. a ViewBinding class per layout of src/main/res, as Android's build makes them (package `databinding`).
+3. a ViewBinding class per layout of src/main/res, as Android's build makes them (package `databinding`), for the
+   layouts whose binding the sources in the build use.
 """
 import os, re, shutil, subprocess, sys, zipfile
 import xml.etree.ElementTree as ET
@@ -152,6 +153,24 @@ def binding_of(layout):
     return camel(layout, True) + 'Binding'
 
 
+def used_bindings(ldir):
+    """The layouts whose binding a source in the build names, with the layouts they include."""
+    names = set()
+    for d, _, fs in os.walk(os.path.join(T, 'build-src')):
+        for f in fs:
+            if f.endswith(('.java', '.kt')):
+                names.update(re.findall(r'\b(\w+)Binding\b', open(os.path.join(d, f), encoding='utf-8').read()))
+    todo = [f[:-4] for f in os.listdir(ldir) if f.endswith('.xml') and camel(f[:-4], True) in names]
+    done = set()
+    while todo:
+        lay = todo.pop()
+        if lay in done or not os.path.exists(os.path.join(ldir, lay + '.xml')):
+            continue
+        done.add(lay)
+        todo += re.findall(r'<include[^>]*layout="@layout/(\w+)"', open(os.path.join(ldir, lay + '.xml')).read())
+    return done
+
+
 def gen_bindings():
     out = os.path.join(GEN, 'databinding')
     shutil.rmtree(out, ignore_errors=True)
@@ -159,10 +178,8 @@ def gen_bindings():
     if not os.path.isdir(ldir):
         return
     os.makedirs(out)
-    for f in sorted(os.listdir(ldir)):
-        if not f.endswith('.xml'):
-            continue
-        name = f[:-4]
+    for name in sorted(used_bindings(ldir)):
+        f = name + '.xml'
         root = ET.parse(os.path.join(ldir, f)).getroot()
         merge = root.tag == 'merge'
         fields = []  # (javaType, field, id, include-binding or None)
