@@ -3,10 +3,10 @@ package dynamic;
 import android.os.IBinder;
 import android.os.IInterface;
 
-import com.google.android.gms.internal.common.k_2;
+import com.google.android.gms.internal.common.zzb;
 
 public interface IObjectWrapper extends IInterface {
-    public static abstract class IObjectWrapperStub extends k_2 implements IObjectWrapper {
+    public static abstract class IObjectWrapperStub extends zzb implements IObjectWrapper {
         /**
          * Returns the local stub when the binder lives in this process, otherwise wraps it in a
          * proxy. A null binder gives null.

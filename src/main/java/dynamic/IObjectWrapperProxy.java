@@ -2,7 +2,7 @@ package dynamic;
 
 import android.os.IBinder;
 
-public final class IObjectWrapperProxy extends com.google.android.gms.internal.common.a_2 implements IObjectWrapper {
+public final class IObjectWrapperProxy extends com.google.android.gms.internal.common.zza implements IObjectWrapper {
     /**
      * Package-private, so asInterface is the only shown way to build one.
      */

@@ -3,7 +3,9 @@ package speedtest
 import android.text.TextUtils
 import com.renrorex.ims.base.BasePresenter
 import com.renrorex.speedtestlibrary.bean.RouterBean
-import io.reactivex.m_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import speedtester.SpeedTestListener
 import speedtester.SpeedTester
 import search.UdpSearchManager
@@ -16,7 +18,7 @@ class SpeedTestPresenter : BasePresenter<SpeedTestView>() {
     private var router: RouterBean? = null
     private var bssid: String? = null
     private var idle = true
-    private var timerDisposable: U5.b_2? = null
+    private var timerDisposable: Disposable? = null
     private val speedTester = SpeedTester.getInstance()
     private lateinit var listener: SpeedTestListener
     private val routerRepository = UdpSearchManager.getInstance()
@@ -88,8 +90,8 @@ class SpeedTestPresenter : BasePresenter<SpeedTestView>() {
         // onResume can run many times; a live subscription is kept, so only one timer re-reads
         // Wi-Fi every 8 seconds, and onPause disposes it.
         if (timerDisposable == null || timerDisposable!!.isDisposed) {
-            timerDisposable = m_2.interval(8, TimeUnit.SECONDS)
-                .observeOn(T5.b_2.c())
+            timerDisposable = Observable.interval(8, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext { refreshWifiInfo() }
                 .subscribe()
         }

@@ -7,11 +7,11 @@ import com.renrorex.ims.activity.tool.cmd.HostBean
 import com.trilead.ssh2.Connection
 import com.trilead.ssh2.ConnectionMonitor
 import com.trilead.ssh2.Session
-import e6.a_2
-import io.reactivex.m_2
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Observable
 import log.Logger
 import terminal.SessionBase
-import U5.b_2
+import io.reactivex.disposables.Disposable
 import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
@@ -39,7 +39,7 @@ class SshSession(hostBean: HostBean) : SessionBase(hostBean), ConnectionMonitor 
     private var byteBuffer: ByteBuffer? = null
     private var charBuffer: CharBuffer? = null
 
-    private var pollSubscription: b_2? = null
+    private var pollSubscription: Disposable? = null
 
     // channel conditions waited for while reading
     private val conditionMask = 30
@@ -58,8 +58,8 @@ class SshSession(hostBean: HostBean) : SessionBase(hostBean), ConnectionMonitor 
             }
         }
 
-        pollSubscription = m_2.interval(500, TimeUnit.MILLISECONDS)
-            .subscribeOn(a_2.b())
+        pollSubscription = Observable.interval(500, TimeUnit.MILLISECONDS)
+            .subscribeOn(Schedulers.io())
             .subscribe(subscriber)
     }
 
@@ -70,14 +70,14 @@ class SshSession(hostBean: HostBean) : SessionBase(hostBean), ConnectionMonitor 
             connection!!.addConnectionMonitor(this)
 
             try {
-                connection!!.o(false)
+                connection!!.setCompression(false)
             } catch (e: IOException) {
                 Logger.logError("Could not enable compression!", e)
             }
 
             connection!!.connect(null, 24 * 250, 0)
 
-            val authed = connection!!.e(hostBean.userName, hostBean.pwd)
+            val authed = connection!!.authenticateWithPassword(hostBean.userName, hostBean.pwd)
             if (authed) {
                 // open a session
                 session = connection!!.openSession()
@@ -87,9 +87,9 @@ class SshSession(hostBean: HostBean) : SessionBase(hostBean), ConnectionMonitor 
                     80, 24, 640, 480, null
                 )
                 // start the shell
-                session!!.f()
+                session!!.startShell()
                 outputStream = session!!.stdin
-                inputStream = session!!.d()
+                inputStream = session!!.stdout
 
                 connected = true
                 connectionListener?.onStateChanged(ConnectState.CONNECTED)

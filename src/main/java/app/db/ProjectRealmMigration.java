@@ -32,7 +32,7 @@ public class ProjectRealmMigration implements RealmMigration {
             // Despite its name, rateObjSchema holds ProjectBean's schema here.
             RealmObjectSchema rateObjSchema = schema.get("ProjectBean");
             if (!rateObjSchema.hasField("rate_info")) {
-                rateObjSchema.d("rate_info", schema.get("RateInfo"));
+                rateObjSchema.addRealmObjectField("rate_info", schema.get("RateInfo"));
             }
             if (!rateObjSchema.hasField("time_zone")) {
                 rateObjSchema.addField("time_zone", String.class);
@@ -287,11 +287,11 @@ public class ProjectRealmMigration implements RealmMigration {
                 // time; duration and end_time are ordinary columns.
                 schema.create("AccessDurationInfo")
                         .addField("account_name", String.class)
-                        .o("account_name", true)
+                        .setRequired("account_name", true)
                         .addField("version", String.class)
-                        .o("version", true)
+                        .setRequired("version", true)
                         .addField("type", String.class)
-                        .o("type", true)
+                        .setRequired("type", true)
                         .addField("duration", long.class)
                         .addField("start_time", long.class)  //时长的开始时间
                         .addField("end_time", long.class)
@@ -301,11 +301,11 @@ public class ProjectRealmMigration implements RealmMigration {
             if (!schema.contains("StartupInfo")) {
                 schema.create("StartupInfo")
                         .addField("account_name", String.class)
-                        .o("account_name", true)
+                        .setRequired("account_name", true)
                         .addField("version", String.class)
-                        .o("version", true)
+                        .setRequired("version", true)
                         .addField("type", String.class)
-                        .o("type", true)
+                        .setRequired("type", true)
                         .addField("start_time", long.class)
                         .addPrimaryKey("start_time");
             }
@@ -325,10 +325,10 @@ public class ProjectRealmMigration implements RealmMigration {
             if (!objectSchema.hasField("dev_type")) {
                 // dev_type uses the boxed Integer type, which Realm stores as a nullable field,
                 // unlike the int fields elsewhere.
-                objectSchema.addField("dev_type", Integer.class).o("dev_type", true);
+                objectSchema.addField("dev_type", Integer.class).setRequired("dev_type", true);
             }
             if (!objectSchema.hasField("dev_brand")) {
-                objectSchema.addField("dev_brand", String.class).o("dev_brand", true);
+                objectSchema.addField("dev_brand", String.class).setRequired("dev_brand", true);
             }
             oldVersion++;
         }
@@ -338,15 +338,15 @@ public class ProjectRealmMigration implements RealmMigration {
                 // DevIconBody gets no primary key, so nothing stops two rows with the same id.
                 schema.create("DevIconBody")
                         .addField("device_model", String.class)
-                        .o("device_model", true)
+                        .setRequired("device_model", true)
                         .addField("device_type", String.class)
-                        .o("device_type", true)
+                        .setRequired("device_type", true)
                         .addField("device_brand", String.class)
-                        .o("device_brand", true)
+                        .setRequired("device_brand", true)
                         .addField("vector_img", String.class)
-                        .o("vector_img", true)
+                        .setRequired("vector_img", true)
                         .addField("physical_img", String.class)
-                        .o("physical_img", true)
+                        .setRequired("physical_img", true)
                         .addField("created_at", long.class)
                         .addField("id", long.class);
             }
@@ -365,7 +365,7 @@ public class ProjectRealmMigration implements RealmMigration {
             }
             RealmObjectSchema projectBeanSchema = schema.get("ProjectBean");
             if (!projectBeanSchema.hasField("scene_name")) {
-                projectBeanSchema.d("scene_name", schema.get("ProjectSceneBean"));
+                projectBeanSchema.addRealmObjectField("scene_name", schema.get("ProjectSceneBean"));
             }
             oldVersion++;
         }
@@ -381,7 +381,7 @@ public class ProjectRealmMigration implements RealmMigration {
             //Add ProjectBean's location and type_flag
             RealmObjectSchema projectBeanSchema = schema.get("ProjectBean");
             if (!projectBeanSchema.hasField("location")) {
-                projectBeanSchema.c("location", String.class);
+                projectBeanSchema.addRealmListField("location", String.class);
             }
             if (!projectBeanSchema.hasField("type_flag")) {
                 projectBeanSchema.addField("type_flag", int.class);

@@ -2,9 +2,9 @@ package app.discovery;
 
 import logging.Logger;
 
-import U5.b_2;
+import io.reactivex.disposables.Disposable;
 
-import W5.g_2;
+import io.reactivex.functions.Consumer;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -20,7 +20,7 @@ import com.renrorex.ims.network.retrofit.NetworkHelper;
 
 import app.db.RealmManager;
 
-import io.reactivex.m_2;
+import io.reactivex.Observable;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -69,7 +69,7 @@ public abstract class MulticastSearcher {
     private final String JSON_KEY = "json";
     private String cloudId;
     private String[] macArray;
-    private b_2 timerDisposable;
+    private Disposable timerDisposable;
     /**
      * search或者add完成回调，当前线程为主线程
      *
@@ -130,10 +130,10 @@ public abstract class MulticastSearcher {
             timerDisposable.dispose();
             timerDisposable = null;
         }
-        timerDisposable = m_2.timer(intervalMs, TimeUnit.MILLISECONDS)
-                .subscribeOn(e6.a_2.b())
-                .observeOn(T5.b_2.c())
-                .subscribe(new g_2<Long>() {
+        timerDisposable = Observable.timer(intervalMs, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         // Closing the receive socket unblocks receive() in receiveLoop, which then
@@ -264,7 +264,7 @@ public abstract class MulticastSearcher {
             // A default search sends at 0, 1650 and 3300 ms and skips any send after stop. An add
             // or a custom interval sends once.
             if (intervalMs == DEFAULT_INTERVAL && cmd != CMD_ADD) {//search间隔1650ms，重复三次
-                m_2.interval(0, 1650, TimeUnit.MILLISECONDS).take(3).subscribe(new g_2<Long>() {
+                Observable.interval(0, 1650, TimeUnit.MILLISECONDS).take(3).subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         if (!stopped) {

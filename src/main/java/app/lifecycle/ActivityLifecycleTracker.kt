@@ -1,6 +1,6 @@
 package app.lifecycle
 
-import I0.e_2
+import com.elvishew.xlog.XLog
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
@@ -77,21 +77,21 @@ class ActivityLifecycleTracker(context: Application) : Application.ActivityLifec
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-        e_2.h("----->onActivityCreated -->" + activity.localClassName)
+        XLog.i("----->onActivityCreated -->" + activity.localClassName)
         for (callback in callbacks) {
             callback.invoke(0, activity)
         }
     }
 
     override fun onActivityDestroyed(activity: Activity) {
-        e_2.h("----->onActivityDestroyed  -->" + activity.localClassName)
+        XLog.i("----->onActivityDestroyed  -->" + activity.localClassName)
         for (callback in callbacks) {
             callback.invoke(6, activity)
         }
     }
 
     override fun onActivityPaused(activity: Activity) {
-        e_2.h("----->onActivitypaused  -->" + activity.localClassName)
+        XLog.i("----->onActivitypaused  -->" + activity.localClassName)
         // Set before dispatchVisibility so the name comparison on the next resume sees this page.
         pausedName = activity.localClassName
         // Schedules code 7 before the immediate code 3 callbacks run.
@@ -102,7 +102,7 @@ class ActivityLifecycleTracker(context: Application) : Application.ActivityLifec
     }
 
     override fun onActivityResumed(activity: Activity) {
-        e_2.h("----->onActivityresumed -->" + activity.localClassName)
+        XLog.i("----->onActivityresumed -->" + activity.localClassName)
         resumedName = activity.localClassName
         dispatchVisibility(activity, true)
         for (callback in callbacks) {
@@ -111,21 +111,21 @@ class ActivityLifecycleTracker(context: Application) : Application.ActivityLifec
     }
 
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
-        e_2.h("----->onActivitySaveInstanceState  -->" + activity.localClassName)
+        XLog.i("----->onActivitySaveInstanceState  -->" + activity.localClassName)
         for (callback in callbacks) {
             callback.invoke(5, activity)
         }
     }
 
     override fun onActivityStarted(activity: Activity) {
-        e_2.h("----->onActivityStarted -->" + activity.localClassName)
+        XLog.i("----->onActivityStarted -->" + activity.localClassName)
         for (callback in callbacks) {
             callback.invoke(1, activity)
         }
     }
 
     override fun onActivityStopped(activity: Activity) {
-        e_2.h("----->onActivityStopped  -->" + activity.localClassName)
+        XLog.i("----->onActivityStopped  -->" + activity.localClassName)
         for (callback in callbacks) {
             callback.invoke(4, activity)
         }

@@ -9,18 +9,18 @@ import com.renrorex.ims.network.bean.router.OnlineUserBody;
 import com.renrorex.ims.network.bean.router.OnlineUserListBean;
 import com.renrorex.ims.widget.ToastUtils2;
 
-import io.reactivex.m_2;
+import io.reactivex.Observable;
 
 import network.ApiCallback;
 
-import U5.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 public class OnlineUserPresenter extends BasePresenter<OnlineUserView> {
-    private b_2 pollSubscription;
+    private Disposable pollSubscription;
     /**
      * Cleared on pause and after a blacklist success. Once false, the next tick ends the poll
      * stream through shouldPoll.
@@ -77,10 +77,10 @@ public class OnlineUserPresenter extends BasePresenter<OnlineUserView> {
 
     public void startPolling() {
         // Reloads every 4 seconds with the stored body until polling turns false.
-        pollSubscription = m_2.interval(4, TimeUnit.SECONDS)
+        pollSubscription = Observable.interval(4, TimeUnit.SECONDS)
                 .takeWhile(this::shouldPoll)
-                .subscribeOn(e6.a_2.b())
-                .observeOn(T5.b_2.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::pollOnce, Throwable::printStackTrace);
     }
 

@@ -40,10 +40,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.graphics.createBitmap
 
 import com.bumptech.glide.Glide
-import com.google.gson.f_2
-import com.google.gson.n_2
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonParser
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
+import com.google.zxing.MultiFormatWriter
 import com.renrorex.ims.R
 import com.renrorex.ims.cons.RenrorexApplication
 import com.renrorex.ims.network.bean.router.RouterInfoBean
@@ -56,8 +57,8 @@ import java.util.regex.Pattern
 import kotlin.concurrent.thread
 import kotlin.text.Regex
 
-import target.LoadTarget
-import transition.LoadTransition
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 private val portStatusValue = 2
 
@@ -527,7 +528,7 @@ fun createBarcode(code: String, width: Int, height: Int): BitmapDrawable {
     hints[EncodeHintType.CHARACTER_SET] = "utf-8"
     // MARGIN is the quiet zone in barcode modules, added on each side.
     hints[EncodeHintType.MARGIN] = 3
-    val bitMatrix = BarcodeWriter().encode(
+    val bitMatrix = MultiFormatWriter().encode(
         code,
         BarcodeFormat.CODE_128,
         width,
@@ -1238,16 +1239,16 @@ fun createFullScreenLayoutParams(): WindowManager.LayoutParams {
  */
 @SuppressLint("CheckResult")
 fun saveImageFromUrl(mContext: Context, picUrl: String, picName: String = "") {
-    Glide.u(mContext)
-        .j() // 获取Bitmap
-        .D0(picUrl) // URL地址
-        .v0(object : LoadTarget<Bitmap>() {
-            override fun onLoaded(resource: Bitmap, transition: LoadTransition<in Bitmap>?) {
+    Glide.with(mContext)
+        .asBitmap() // 获取Bitmap
+        .load(picUrl) // URL地址
+        .into(object : CustomTarget<Bitmap>() {
+            override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                 // Saving happens only in the load callback, after this function has returned.
                 ScreenshotUtil.saveBitmapToGallery(mContext, resource)
             }
 
-            override fun onCleared(placeholder: Drawable?) {
+            override fun onLoadCleared(placeholder: Drawable?) {
                 // 无需处理
             }
         })
@@ -1259,8 +1260,8 @@ fun saveImageFromUrl(mContext: Context, picUrl: String, picName: String = "") {
 fun toJsonString(objectString: String): String {
     // Any exception gives "", so bad JSON and empty input look the same to callers.
     return try {
-        val jsonObject = n_2().c(objectString).b()
-        f_2().d().b().q(jsonObject)
+        val jsonObject = JsonParser().parse(objectString).getAsJsonObject()
+        GsonBuilder().setPrettyPrinting().create().toJson(jsonObject)
     } catch (ignore: java.lang.Exception) {
         ""
     }

@@ -30,14 +30,14 @@ import app.lifecycle.ServiceStack;
 import dialog.DialogBuilder;
 import dialog.DialogClickListener;
 
-import io.reactivex.m_2;
+import io.reactivex.Observable;
 
 import network.ApiCallback;
 import network.RetrofitClient;
 
-import T5.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import W5.g_2;
+import io.reactivex.functions.Consumer;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -175,8 +175,8 @@ public final class ErrorDispatcher {
                                 activity.startActivity(intent);
                             }
                         });
-                        m_2 observable = m_2.timer(600, TimeUnit.MILLISECONDS);
-                        observable.observeOn(b_2.c()).subscribe(new g_2<Long>() {
+                        Observable observable = Observable.timer(600, TimeUnit.MILLISECONDS);
+                        observable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                             @Override
                             public void accept(Long aLong) throws Exception {
                                 dialog.show();
@@ -211,8 +211,8 @@ public final class ErrorDispatcher {
                                 activity.startActivity(intent);
                             }
                         });
-                        m_2 observable = m_2.timer(600, TimeUnit.MILLISECONDS);
-                        observable.observeOn(b_2.c()).subscribe(new g_2<Long>() {
+                        Observable observable = Observable.timer(600, TimeUnit.MILLISECONDS);
+                        observable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                             @Override
                             public void accept(Long aLong) throws Exception {
                                 dialog.show();
@@ -246,9 +246,9 @@ public final class ErrorDispatcher {
                         })
                         .setSize(CommonUtils.dp2px(activity, 178))
                         .build();
-                m_2.timer(600, TimeUnit.MILLISECONDS)
-                        .observeOn(b_2.c())
-                        .subscribe(new g_2<Long>() {
+                Observable.timer(600, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Long>() {
                             @Override
                             public void accept(Long aLong) throws Exception {
                                 dialogBuilder.show();
@@ -272,9 +272,9 @@ public final class ErrorDispatcher {
                         })
                         .setSize(CommonUtils.dp2px(activity, 178))
                         .build();
-                m_2.timer(600, TimeUnit.MILLISECONDS)
-                        .observeOn(b_2.c())
-                        .subscribe(new g_2<Long>() {
+                Observable.timer(600, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Long>() {
                             @Override
                             public void accept(Long aLong) throws Exception {
                                 dialogBuilder1.show();

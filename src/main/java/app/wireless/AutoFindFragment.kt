@@ -127,9 +127,9 @@ class AutoFindFragment : DialogFragment() {
 
         binding.framePager.setGone()
 
-        childFragmentManager.m()
-            .o(mWiFiFgt)
-            .i()
+        childFragmentManager.beginTransaction()
+            .remove(mWiFiFgt)
+            .commit()
 
         setLayoutHeight(expanded)
 
@@ -141,9 +141,9 @@ class AutoFindFragment : DialogFragment() {
 
         binding.framePager.setGone()
 
-        childFragmentManager.m()
-            .o(mWiFiFgt)
-            .i()
+        childFragmentManager.beginTransaction()
+            .remove(mWiFiFgt)
+            .commit()
 
         setLayoutHeight(expanded)
 
@@ -158,9 +158,9 @@ class AutoFindFragment : DialogFragment() {
 
         binding.framePager.setGone()
 
-        childFragmentManager.m()
-            .o(mFailedFgt)
-            .i()
+        childFragmentManager.beginTransaction()
+            .remove(mFailedFgt)
+            .commit()
 
         setLayoutHeight(false)
     }
@@ -286,9 +286,9 @@ class AutoFindFragment : DialogFragment() {
 
         mFailedFgt = FailedFragment.create(selected)
 
-        childFragmentManager.m()
-            .p(R.id.framePager, mFailedFgt)
-            .i()
+        childFragmentManager.beginTransaction()
+            .replace(R.id.framePager, mFailedFgt)
+            .commit()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -432,9 +432,9 @@ class AutoFindFragment : DialogFragment() {
                 binding.imageResult.setImageResource(R.drawable.gw)
             } else {
                 if (singleDevice) {
-                    Glide.with(this).s(RenrorexApplication.getInstance().getPhysicalImage(mFindList[0].product))
-                        .U(CommonUtils.getProductIcon(mFindList[0].product, mFindList[0].type))
-                        .h(CommonUtils.getProductIcon(mFindList[0].product, mFindList[0].type)).into(binding.imageResult)
+                    Glide.with(this).load(RenrorexApplication.getInstance().getPhysicalImage(mFindList[0].product))
+                        .placeholder(CommonUtils.getProductIcon(mFindList[0].product, mFindList[0].type))
+                        .error(CommonUtils.getProductIcon(mFindList[0].product, mFindList[0].type)).into(binding.imageResult)
                 } else {
                     binding.imageResult.setImageResource(R.drawable.gws)
                 }
@@ -503,9 +503,9 @@ class AutoFindFragment : DialogFragment() {
         params.height = if (expanded) expandedHeight else ViewGroup.LayoutParams.WRAP_CONTENT
 
         ConstraintSet().apply {
-            p(binding.layoutMain)
-            W(binding.layoutDetail.id, if (expanded) 0f else 1f)
-            i(binding.layoutMain)
+            clone(binding.layoutMain)
+            setVerticalBias(binding.layoutDetail.id, if (expanded) 0f else 1f)
+            applyTo(binding.layoutMain)
         }
 
         binding.boxAll.setVisibleOrGone(expanded)
@@ -752,9 +752,9 @@ class AutoFindFragment : DialogFragment() {
 
                     mWiFiFgt = WirelessSettingFragment.create(true, otherCount)
 
-                    childFragmentManager.m()
-                        .p(R.id.framePager, mWiFiFgt)
-                        .i()
+                    childFragmentManager.beginTransaction()
+                        .replace(R.id.framePager, mWiFiFgt)
+                        .commit()
                 } else {
                     // With more than one other device the clear-devices prompt is skipped.
                     if (otherCount > 1) {

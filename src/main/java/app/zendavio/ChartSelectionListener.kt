@@ -1,8 +1,8 @@
 package app.zendavio
 
-import L1.m_2
-import N1.d_2
-import Q1.a_2
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.highlight.Highlight
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 import com.github.mikephil.charting.charts.PieChart
 import com.renrorex.ims.widget.ApLoadMarker
 import com.renrorex.ims.widget.FlowTopMarker
@@ -12,12 +12,12 @@ class ChartSelectionListener(
     private val type: Int,
     private val pieChart: PieChart,
     private val fragment: RouterOverviewFragment
-) : a_2 {
+) : OnChartValueSelectedListener {
     /**
      * Each selection installs a new marker built from the fragment's current data. An unrecognised
      * type leaves the existing marker unchanged.
      */
-    override fun b(entry: m_2?, highlight: d_2?) {
+    override fun onValueSelected(entry: Entry?, highlight: Highlight?) {
         when (type) {
             0 -> {
                 // requireContext throws if the fragment is detached.
@@ -68,7 +68,7 @@ class ChartSelectionListener(
         }
     }
 
-    override fun a() {
+    override fun onNothingSelected() {
 
     }
 }

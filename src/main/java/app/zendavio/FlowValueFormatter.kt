@@ -1,10 +1,10 @@
 package app.zendavio
 
-import K1.a_2
-import M1.e_2
+import com.github.mikephil.charting.components.AxisBase
+import com.github.mikephil.charting.formatter.ValueFormatter
 
-class FlowValueFormatter : e_2() {
-    override fun a(value: Float, axis: a_2?): String {
+class FlowValueFormatter : ValueFormatter() {
+    override fun getFormattedValue(value: Float, axis: AxisBase?): String {
         return StringBuffer().apply {
             // Values of 1024 or more are divided by 1024 and truncated, with no unit added: 2560
             // shows as 2.

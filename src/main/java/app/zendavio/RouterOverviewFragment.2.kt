@@ -84,16 +84,16 @@ class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<Goin
             // Dispatch by the id of the clicked view
             when (it.id) {
                 2131296449 -> {
-                    (activity as RouterMainActivity).onBackPressedDispatcher.k()
+                    (activity as RouterMainActivity).onBackPressedDispatcher.onBackPressed()
                 }
                 2131297006 -> {
-                    mBinding.downChart.m(null)
+                    mBinding.downChart.highlightValues(null)
                 }
                 2131297574 -> {
                     openAnalyze()
                 }
                 2131298224 -> {
-                    mBinding.loadBarChart.m(null)
+                    mBinding.loadBarChart.highlightValues(null)
                 }
                 2131298367 -> {
                     // The tag holds the toggle state: 1 means the offline series is hidden. Any
@@ -116,7 +116,7 @@ class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<Goin
                     refreshOnlineChart(mBinding.chartOnline, showOnline, showOffline)
                 }
                 2131298370 -> {
-                    mBinding.chartOnline.m(null)
+                    mBinding.chartOnline.highlightValues(null)
                 }
                 2131298372 -> {
                     // This uses the same tag rule as the offline toggle. The two flags are
@@ -159,10 +159,10 @@ class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<Goin
                     showTimerPopupFor(userWirelessTimeIndex, mBinding.textUserWirelessTime)
                 }
                 2131299371 -> {
-                    mBinding.throughChart.m(null)
+                    mBinding.throughChart.highlightValues(null)
                 }
                 2131300393 -> {
-                    mBinding.upChart.m(null)
+                    mBinding.upChart.highlightValues(null)
                 }
                 2131300400 -> {
                     // A tag of 1 means hidden and anything else means shown, and each click flips
@@ -213,10 +213,10 @@ class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<Goin
                     refreshUserChart(mBinding.chartUser, showUserWireless, showUserAll)
                 }
                 2131300404 -> {
-                    mBinding.chartUser.m(null)
+                    mBinding.chartUser.highlightValues(null)
                 }
                 2131300407 -> {
-                    mBinding.chartUserWireless.m(null)
+                    mBinding.chartUserWireless.highlightValues(null)
                 }
                 2131300408 -> {
                     if (mBinding.userWirelessLayout.tag == 1) {
@@ -233,7 +233,7 @@ class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<Goin
                     refreshUserChart(mBinding.chartUser, showUserWireless, showUserAll)
                 }
                 2131300511 -> {
-                    mBinding.chartWan.m(null)
+                    mBinding.chartWan.highlightValues(null)
                 }
                 2131300512 -> {
                     if (mBinding.wanDownLayout.tag == 1) {

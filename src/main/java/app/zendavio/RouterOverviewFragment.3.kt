@@ -1,12 +1,12 @@
 package app.zendavio
 
-import K1.a_2
-import L1.m_2
-import L1.n_2
-import L1.q_2
-import L1.r_2
-import M1.e_2
-import P1.f_2
+import com.github.mikephil.charting.components.AxisBase
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.data.PieData
+import com.github.mikephil.charting.data.PieEntry
+import com.github.mikephil.charting.formatter.IAxisValueFormatter
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
 import android.annotation.SuppressLint
 import android.os.Bundle
 import androidx.core.content.ContextCompat
@@ -27,8 +27,8 @@ import com.renrorex.ims.network.bean.project.WanRateBean
 import com.renrorex.ims.widget.TimeMarkerView
 import com.renrorex.ims.widget.ChartMarkerView
 import databinding.FragmentBinding
-import io.realm.P_2
-import io.realm.c0_2
+import io.realm.RealmChangeListener
+import io.realm.RealmResults
 import java.util.Collections
 import java.util.Comparator
 
@@ -37,7 +37,7 @@ import java.util.Comparator
  * rate line chart; each update method reads its lateinit bean, so that bean must be set before the
  * method runs.
  */
-class RouterOverviewFragment : Fragment(), P_2<c0_2<GoingOnlineDB>> {
+class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<GoingOnlineDB>> {
     private var title: String? = null
 
     private lateinit var binding: FragmentBinding
@@ -139,15 +139,15 @@ class RouterOverviewFragment : Fragment(), P_2<c0_2<GoingOnlineDB>> {
         for (item in upFlowList1) {
             labels.add(item.getName())
         }
-        // When the chart's current data count differs from the new label count, m(null) runs on
+        // When the chart's current data count differs from the new label count, highlightValues(null) runs on
         // the chart before the new data is built.
-        if (pieChart.getData() != null && pieChart.getData()!!.h() != labels.size) {
-            pieChart.m(null)
+        if (pieChart.getData() != null && pieChart.getData()!!.getEntryCount() != labels.size) {
+            pieChart.highlightValues(null)
         }
         // The adapter gets every name, including names whose slice is skipped below, so the list
         // can have more rows than the pie has slices.
         this.upFlowAdapter.setNewData(labels)
-        val pieEntries = ArrayList<r_2>()
+        val pieEntries = ArrayList<PieEntry>()
         val colorList = ArrayList<Int>()
         // An empty list still sets an empty data set below, so the slices from the last update are
         // cleared and only the no-data text shows.
@@ -173,7 +173,7 @@ class RouterOverviewFragment : Fragment(), P_2<c0_2<GoingOnlineDB>> {
                 } else {
                     // Every slice is divided by the same 1024, so the proportions stay the same.
                     // Example: 2048 becomes 2.0.
-                    pieEntries.add(r_2(item2.getFlow() / 1024, ""))
+                    pieEntries.add(PieEntry(item2.getFlow() / 1024, ""))
                     // Colors follow each item's position in the full sorted list, so a skipped
                     // item leaves its color unused. More than ten items would index past the color
                     // table.
@@ -182,11 +182,11 @@ class RouterOverviewFragment : Fragment(), P_2<c0_2<GoingOnlineDB>> {
             }
         }
         val pieDataSet = PieDataSet(pieEntries, "")
-        pieDataSet.R0(colorList.toIntArray(), requireContext())
-        pieDataSet.e1(2.0f)
-        val pieData = q_2(pieDataSet)
-        // The value 0 is passed to u() on the pie data.
-        pieData.u(0)
+        pieDataSet.setColors(colorList.toIntArray(), requireContext())
+        pieDataSet.setSliceSpace(2.0f)
+        val pieData = PieData(pieDataSet)
+        // The value 0 is passed to setValueTextColor() on the pie data.
+        pieData.setValueTextColor(0)
         pieChart.setData(pieData)
         pieChart.invalidate()
     }
@@ -211,11 +211,11 @@ class RouterOverviewFragment : Fragment(), P_2<c0_2<GoingOnlineDB>> {
         for (item in upFlowList2) {
             labels.add(item.getName())
         }
-        if (pieChart.getData() != null && pieChart.getData()!!.h() != labels.size) {
-            pieChart.m(null)
+        if (pieChart.getData() != null && pieChart.getData()!!.getEntryCount() != labels.size) {
+            pieChart.highlightValues(null)
         }
         this.pieAdapter.setNewData(labels)
-        val pieEntries = ArrayList<r_2>()
+        val pieEntries = ArrayList<PieEntry>()
         val colorList = ArrayList<Int>()
         if (upFlowList2.isEmpty()) {
             pieChart.setExtraRightOffset(0.0f)
@@ -234,16 +234,16 @@ class RouterOverviewFragment : Fragment(), P_2<c0_2<GoingOnlineDB>> {
                 if (item2.getFlow() <= 0.0f) {
                     continue
                 } else {
-                    pieEntries.add(r_2((item2.getFlow() / 1024), ""))
+                    pieEntries.add(PieEntry((item2.getFlow() / 1024), ""))
                     colorList.add(pieColors[i])
                 }
             }
         }
         val pieDataSet = PieDataSet(pieEntries, "")
-        pieDataSet.R0(colorList.toIntArray(), requireContext())
-        pieDataSet.e1(2.0f)
-        val pieData = q_2(pieDataSet)
-        pieData.u(0)
+        pieDataSet.setColors(colorList.toIntArray(), requireContext())
+        pieDataSet.setSliceSpace(2.0f)
+        val pieData = PieData(pieDataSet)
+        pieData.setValueTextColor(0)
         pieChart.setData(pieData)
         pieChart.invalidate()
     }
@@ -263,11 +263,11 @@ class RouterOverviewFragment : Fragment(), P_2<c0_2<GoingOnlineDB>> {
         for (item in throughputList) {
             labels.add(item.getDevName())
         }
-        if (pieChart.getData() != null && pieChart.getData()!!.h() != labels.size) {
-            pieChart.m(null)
+        if (pieChart.getData() != null && pieChart.getData()!!.getEntryCount() != labels.size) {
+            pieChart.highlightValues(null)
         }
         this.throughputAdapter.setNewData(labels)
-        val pieEntries = ArrayList<r_2>()
+        val pieEntries = ArrayList<PieEntry>()
         val colorList = ArrayList<Int>()
         if (throughputList.isEmpty()) {
             pieChart.setExtraRightOffset(0.0f)
@@ -287,7 +287,7 @@ class RouterOverviewFragment : Fragment(), P_2<c0_2<GoingOnlineDB>> {
                 if (item.getDownFlow() + item.getUpFlow() <= 0.0f) {
                     continue
                 } else {
-                    pieEntries.add(r_2((item.getDownFlow() + item.getUpFlow()) / 1024, ""))
+                    pieEntries.add(PieEntry((item.getDownFlow() + item.getUpFlow()) / 1024, ""))
                     // There are only five colors here, so the sorted list must hold at most five
                     // devices.
                     colorList.add(pieColors[i])
@@ -295,10 +295,10 @@ class RouterOverviewFragment : Fragment(), P_2<c0_2<GoingOnlineDB>> {
             }
         }
         val pieDataSet = PieDataSet(pieEntries, "")
-        pieDataSet.R0(colorList.toIntArray(), requireContext())
-        pieDataSet.e1(2.0f)
-        val pieData = q_2(pieDataSet)
-        pieData.u(0)
+        pieDataSet.setColors(colorList.toIntArray(), requireContext())
+        pieDataSet.setSliceSpace(2.0f)
+        val pieData = PieData(pieDataSet)
+        pieData.setValueTextColor(0)
         pieChart.setData(pieData)
         pieChart.invalidate()
     }
@@ -318,11 +318,11 @@ class RouterOverviewFragment : Fragment(), P_2<c0_2<GoingOnlineDB>> {
         for (item in apLoadList) {
             labels.add(item.getDevName())
         }
-        if (pieChart.getData() != null && pieChart.getData()!!.h() != labels.size) {
-            pieChart.m(null)
+        if (pieChart.getData() != null && pieChart.getData()!!.getEntryCount() != labels.size) {
+            pieChart.highlightValues(null)
         }
         this.apLoadAdapter.setNewData(labels)
-        val pieEntries = ArrayList<r_2>()
+        val pieEntries = ArrayList<PieEntry>()
         val colorList = ArrayList<Int>()
         if (apLoadList.isEmpty()) {
             pieChart.setExtraRightOffset(0.0f)
@@ -342,16 +342,16 @@ class RouterOverviewFragment : Fragment(), P_2<c0_2<GoingOnlineDB>> {
                 } else {
                     // Float division keeps fractional loads. Example: 512 becomes 0.5 instead of
                     // 0.
-                    pieEntries.add(r_2((item.getNum() / 1024f), ""))
+                    pieEntries.add(PieEntry((item.getNum() / 1024f), ""))
                     colorList.add(pieColors[i])
                 }
             }
         }
         val pieDataSet = PieDataSet(pieEntries, "")
-        pieDataSet.R0(colorList.toIntArray(), requireContext())
-        pieDataSet.e1(2.0f)
-        val pieData = q_2(pieDataSet)
-        pieData.u(0)
+        pieDataSet.setColors(colorList.toIntArray(), requireContext())
+        pieDataSet.setSliceSpace(2.0f)
+        val pieData = PieData(pieDataSet)
+        pieData.setValueTextColor(0)
         pieChart.setData(pieData)
         pieChart.invalidate()
     }
@@ -383,8 +383,8 @@ class RouterOverviewFragment : Fragment(), P_2<c0_2<GoingOnlineDB>> {
         var maxAxis2: Float
         var topValue: Int
         if (upRateTop != null && upRateList != null && historyTime != null) {
-            val entries1 = ArrayList<m_2>()
-            val entries2 = ArrayList<m_2>()
+            val entries1 = ArrayList<Entry>()
+            val entries2 = ArrayList<Entry>()
             var i = 0
             // One point per history timestamp. Where a rate list is shorter than historyTime, the
             // missing points use 0.
@@ -393,10 +393,10 @@ class RouterOverviewFragment : Fragment(), P_2<c0_2<GoingOnlineDB>> {
                 val xVal1 = i.toFloat()
                 val upRateIndex = if (i > upRateTop.size - 1) 0 else upRateTop[i].toInt()
                 val rateValue = this.formatRatioToFloat(upRateIndex)
-                entries1.add(m_2(xVal1, rateValue))
+                entries1.add(Entry(xVal1, rateValue))
                 val downRateIndex = if (i > upRateList.size - 1) 0 else upRateList[i].toInt()
                 val rateValue2 = this.formatRatioToFloat(downRateIndex)
-                entries2.add(m_2(xVal1, rateValue2))
+                entries2.add(Entry(xVal1, rateValue2))
                 i++
             }
             // If either rate list is empty while historyTime is not, a NoSuchElementException is
@@ -452,23 +452,23 @@ class RouterOverviewFragment : Fragment(), P_2<c0_2<GoingOnlineDB>> {
                         topValue = this.colorA
                     }
                     val leftAxis = lineChart.getAxisLeft()
-                    leftAxis.N(this.axisMin.toFloat())
-                    leftAxis.G(topValue.toFloat())
+                    leftAxis.setAxisMinimum(this.axisMin.toFloat())
+                    leftAxis.setAxisMaximum(topValue.toFloat())
                     // Integer division gives four equal steps. Example: a top of 81920 gives steps
                     // of 20480.
-                    leftAxis.K((topValue / 4).toFloat())
-                    lineChart.getAxisLeft().R(FlowValueFormatter())
+                    leftAxis.setGranularity((topValue / 4).toFloat())
+                    lineChart.getAxisLeft().setValueFormatter(FlowValueFormatter())
                     val xAxis = lineChart.getXAxis()
                     // For the colorPrimary tab, exactly 8 labels are forced with a granularity of
                     // 72. Other tabs allow one label per timestamp, with a granularity of 1.
                     if (this.selectedTab == this.colorPrimary) {
-                        xAxis.O(8, true)
+                        xAxis.setLabelCount(8, true)
                     } else {
-                        xAxis.O(historyTime.size, false)
+                        xAxis.setLabelCount(historyTime.size, false)
                     }
-                    xAxis.K(if (this.selectedTab == this.colorPrimary) labelInterval.toFloat() else 1.0f)
-                    lineChart.getXAxis().R(object : e_2 {
-                        override fun a(value: Float, axis: a_2?): String {
+                    xAxis.setGranularity(if (this.selectedTab == this.colorPrimary) labelInterval.toFloat() else 1.0f)
+                    lineChart.getXAxis().setValueFormatter(object : IAxisValueFormatter {
+                        override fun getFormattedValue(value: Float, axis: AxisBase?): String {
                             val idx = value.toInt()
                             // When getThroughputIndex equals getWeekSpan, every index inside
                             // historyTime gets a label, built with formatLabel(..., true).
@@ -521,38 +521,38 @@ class RouterOverviewFragment : Fragment(), P_2<c0_2<GoingOnlineDB>> {
                         markerView2.setMChart(lineChart)
                     }
                     val dataSet1 = LineDataSet(entries1, "")
-                    dataSet1.T0(true)
-                    dataSet1.d1(ContextCompat.getColor(requireContext(), R.color.color_0089FF))
-                    dataSet1.e1(8.0f, 8.0f, 0.0f)
-                    dataSet1.g1(1f)
-                    dataSet1.j1(1.5f)
-                    dataSet1.f1(false)
-                    dataSet1.Q0(ContextCompat.getColor(requireContext(), R.color.color_up_rate))
-                    dataSet1.o1(false)
-                    dataSet1.t(false)
-                    dataSet1.p1(LineDataSet.Mode.HORIZONTAL_BEZIER)
-                    dataSet1.i1(ContextCompat.getDrawable(requireContext(), R.drawable.blue_line_shape))
-                    dataSet1.h1(true)
+                    dataSet1.setHighlightEnabled(true)
+                    dataSet1.setHighLightColor(ContextCompat.getColor(requireContext(), R.color.color_0089FF))
+                    dataSet1.enableDashedHighlightLine(8.0f, 8.0f, 0.0f)
+                    dataSet1.setHighlightLineWidth(1f)
+                    dataSet1.setLineWidth(1.5f)
+                    dataSet1.setDrawHorizontalHighlightIndicator(false)
+                    dataSet1.setColor(ContextCompat.getColor(requireContext(), R.color.color_up_rate))
+                    dataSet1.setDrawCircles(false)
+                    dataSet1.setDrawValues(false)
+                    dataSet1.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER)
+                    dataSet1.setFillDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.blue_line_shape))
+                    dataSet1.setDrawFilled(true)
                     // Both data sets are always built, and showUpLine and showDownLine only toggle
                     // their visibility, so the axis scale stays the same when a line is hidden.
-                    dataSet1.V0(showUpLine)
+                    dataSet1.setVisible(showUpLine)
                     val dataSet2 = LineDataSet(entries2, "")
-                    dataSet2.T0(true)
-                    dataSet2.d1(ContextCompat.getColor(requireContext(), R.color.color_0089FF))
-                    dataSet2.g1(1f)
-                    dataSet2.e1(8.0f, 8.0f, 0.0f)
-                    dataSet2.f1(false)
-                    dataSet2.Q0(ContextCompat.getColor(requireContext(), R.color.color_download_rate))
-                    dataSet2.j1(1.5f)
-                    dataSet2.o1(false)
-                    dataSet2.t(false)
-                    dataSet2.p1(LineDataSet.Mode.HORIZONTAL_BEZIER)
-                    dataSet2.i1(ContextCompat.getDrawable(requireContext(), R.drawable.green_line_shape))
-                    dataSet2.h1(true)
-                    dataSet2.V0(showDownLine)
+                    dataSet2.setHighlightEnabled(true)
+                    dataSet2.setHighLightColor(ContextCompat.getColor(requireContext(), R.color.color_0089FF))
+                    dataSet2.setHighlightLineWidth(1f)
+                    dataSet2.enableDashedHighlightLine(8.0f, 8.0f, 0.0f)
+                    dataSet2.setDrawHorizontalHighlightIndicator(false)
+                    dataSet2.setColor(ContextCompat.getColor(requireContext(), R.color.color_download_rate))
+                    dataSet2.setLineWidth(1.5f)
+                    dataSet2.setDrawCircles(false)
+                    dataSet2.setDrawValues(false)
+                    dataSet2.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER)
+                    dataSet2.setFillDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.green_line_shape))
+                    dataSet2.setDrawFilled(true)
+                    dataSet2.setVisible(showDownLine)
                     // Order matters: the up rates are data set 0 and the down rates are data set
                     // 1.
-                    lineChart.setData(n_2(*arrayOf<f_2>(dataSet1, dataSet2)))
+                    lineChart.setData(LineData(*arrayOf<ILineDataSet>(dataSet1, dataSet2)))
                     lineChart.invalidate()
                     return
                 }

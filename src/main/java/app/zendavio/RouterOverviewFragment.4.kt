@@ -1,9 +1,9 @@
 package app.zendavio
 
-import K1.a_2
-import L1.m_2
-import L1.n_2
-import M1.e_2
+import com.github.mikephil.charting.components.AxisBase
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.formatter.IAxisValueFormatter
 import databinding.NetworkPageBinding
 import dialog.DialogBuilder
 import dialog.DialogCustomView
@@ -95,18 +95,18 @@ class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<Goin
         val fifth_g_num = mWirelessNum.fifth_g_num ?: return
 
         if (networkList != null) {
-            val listWanL = ArrayList<m_2>()
-            val listLoadQ = ArrayList<m_2>()
+            val listWanL = ArrayList<Entry>()
+            val listLoadQ = ArrayList<Entry>()
             val count = networkList.size
             for (index in 0 until count) {
                 // Where a count list is shorter than historyTime, the missing points are plotted
                 // as 0, so both series cover every timestamp. Counts beyond historyTime's length
                 // are dropped.
                 val two_four_num_data = if (index > two_four_num.size - 1) 0F else two_four_num[index].toFloat()
-                listWanL.add(m_2(index.toFloat(), two_four_num_data))
+                listWanL.add(Entry(index.toFloat(), two_four_num_data))
                 val fifth_g_num_data =
                     if (index > fifth_g_num.size - 1) 0F else fifth_g_num[index].toFloat()
-                listLoadQ.add(m_2(index.toFloat(), fifth_g_num_data))
+                listLoadQ.add(Entry(index.toFloat(), fifth_g_num_data))
             }
 
 
@@ -135,24 +135,24 @@ class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<Goin
                 axisMax = lowestAxisMax
             }
             chart.axisLeft.apply {
-                N(axisMin.toFloat())
-                G(axisMax.toFloat())
+                setAxisMinimum(axisMin.toFloat())
+                setAxisMaximum(axisMax.toFloat())
                 // This is integer division, so 160 gives 40, but a bound not divisible by 4 is
                 // truncated; 10 gives 2.
-                K((axisMax / 4).toFloat())
+                setGranularity((axisMax / 4).toFloat())
             }
 
             chart.xAxis.apply {
                 if (alphaValue == colorMark) {
-                    O(8, true)
+                    setLabelCount(8, true)
                 } else {
-                    O(networkList.size, false)
+                    setLabelCount(networkList.size, false)
                 }
 
-                K(if (alphaValue == colorMark) scaleNum.toFloat() else 1F)
+                setGranularity(if (alphaValue == colorMark) scaleNum.toFloat() else 1F)
             }
-            chart.xAxis.R(object : e_2 {
-                override fun a(value: Float, axis: a_2?): String {
+            chart.xAxis.setValueFormatter(object : IAxisValueFormatter {
+                override fun getFormattedValue(value: Float, axis: AxisBase?): String {
                     var str = ""
                     // The value is truncated to an index. Positions at or past the end of
                     // historyTime get an empty label.
@@ -197,52 +197,52 @@ class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<Goin
 
             val dataSetDevice =
                 LineDataSet(listWanL, "").apply {
-                    T0(true)
-                    d1(ContextCompat.getColor(requireContext(), R.color.white_color))
-                    e1(8F, 8F, 0F)
-                    g1(1F)
-                    j1(1.5F)
-                    f1(false)
-                    Q0(
+                    setHighlightEnabled(true)
+                    setHighLightColor(ContextCompat.getColor(requireContext(), R.color.white_color))
+                    enableDashedHighlightLine(8F, 8F, 0F)
+                    setHighlightLineWidth(1F)
+                    setLineWidth(1.5F)
+                    setDrawHorizontalHighlightIndicator(false)
+                    setColor(
                         ContextCompat.getColor(
                             requireContext(),
                             R.color.chart_blue_2g
                         )
                     )
-                    o1(false)
-                    t(false)
+                    setDrawCircles(false)
+                    setDrawValues(false)
                     mode = LineDataSet.Mode.HORIZONTAL_BEZIER
                     fillDrawable =
                         ContextCompat.getDrawable(requireContext(), R.drawable.fade_blue_2g)
-                    h1(true)
+                    setDrawFilled(true)
                     // flag24g goes to the 2.4G set and mark24g to the 5G set, which is the same
                     // pairing that chooses the marker above.
-                    V0(flag24g)
+                    setVisible(flag24g)
                 }
 
             val dataSetLoad = LineDataSet(listLoadQ, "").apply {
-                T0(true)
-                d1(ContextCompat.getColor(requireContext(), R.color.white_color))
-                e1(8F, 8F, 0F)
-                g1(1F)
-                j1(1.5F)
-                f1(false)
-                Q0(
+                setHighlightEnabled(true)
+                setHighLightColor(ContextCompat.getColor(requireContext(), R.color.white_color))
+                enableDashedHighlightLine(8F, 8F, 0F)
+                setHighlightLineWidth(1F)
+                setLineWidth(1.5F)
+                setDrawHorizontalHighlightIndicator(false)
+                setColor(
                     ContextCompat.getColor(
                         requireContext(),
                         R.color.chart_blue_5g
                     )
                 )
-                o1(false)
-                t(false)
+                setDrawCircles(false)
+                setDrawValues(false)
                 mode = LineDataSet.Mode.HORIZONTAL_BEZIER
                 fillDrawable =
                     ContextCompat.getDrawable(requireContext(), R.drawable.fade_blue_5g)
-                h1(true)
-                V0(mark24g)
+                setDrawFilled(true)
+                setVisible(mark24g)
             }
 
-            chart.data = n_2(dataSetDevice, dataSetLoad)
+            chart.data = LineData(dataSetDevice, dataSetLoad)
             chart.invalidate()
         }
     }

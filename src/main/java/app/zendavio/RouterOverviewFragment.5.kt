@@ -12,18 +12,18 @@ import com.renrorex.ims.widget.CustomTimer
 import databinding.FragmentBinding
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
-import io.realm.P_2
-import io.realm.c0_2
+import io.realm.RealmChangeListener
+import io.realm.RealmResults
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.util.Locale
 import java.util.concurrent.TimeUnit
-import T5.b_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 import log.Logger
 import app.db.RealmManager
 import app.util.CommonUtils
 
-class RouterOverviewFragment : Fragment(), P_2<c0_2<GoingOnlineDB>> {
+class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<GoingOnlineDB>> {
 
     private lateinit var disposable: Disposable
     private var scrollY: Int = 0
@@ -255,7 +255,7 @@ class RouterOverviewFragment : Fragment(), P_2<c0_2<GoingOnlineDB>> {
         // The zero initial delay makes the first tick fire at once, then one every 6 seconds. Each
         // call replaces the held disposable.
         disposable = Observable.interval(0L, 6L, TimeUnit.SECONDS)
-            .observeOn(b_2.c())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 // Nothing is requested on a tick unless both readiness checks pass. The host must
                 // be a RouterMainActivity, or the cast throws.

@@ -33,9 +33,9 @@ import com.renrorex.ims.network.bean.project.TopThroughputBean
 import com.renrorex.ims.network.bean.project.WanRateBean
 import com.renrorex.ims.network.bean.response.MaintainListResp
 import databinding.FragmentBinding
-import io.realm.P_2
-import io.realm.c0_2
-import refresh.RefreshLayout
+import io.realm.RealmChangeListener
+import io.realm.RealmResults
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import java.io.Serializable
 
 // This file shows part of the class RouterOverviewFragment: the chart setup helpers,
@@ -50,7 +50,7 @@ import java.io.Serializable
 //   private fun updateWanRateChart(LineChart, Boolean, Boolean)
 //   private fun drawChart(LineChart, Boolean, Boolean)
 //   private class ChartSelectionListener(Int, PieChart, RouterOverviewFragment)
-class RouterOverviewFragment : Fragment(), P_2<c0_2<GoingOnlineDB>> {
+class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<GoingOnlineDB>> {
 
     private var title: String? = null
     private lateinit var mBinding: FragmentBinding
@@ -113,61 +113,61 @@ class RouterOverviewFragment : Fragment(), P_2<c0_2<GoingOnlineDB>> {
             setHighlightPerDragEnabled(true)
             setDoubleTapToZoomEnabled(false)
 
-            legend.g(false)
-            description.g(false)
+            legend.setEnabled(false)
+            description.setEnabled(false)
             // Only the first callback acts, marking horizontal movement as handled on the scroll
             // view; all other gestures are ignored.
             onChartGestureListener = object : OnChartGestureListener {
-                override fun a(me: MotionEvent?, lastPerformedGesture: ChartTouchListener.ChartGesture?) {
+                override fun onChartGestureStart(me: MotionEvent?, lastPerformedGesture: ChartTouchListener.ChartGesture?) {
                     mBinding.scrollView.setHandledHorizontal(true)
                 }
 
                 override fun onChartFling(me1: MotionEvent?, me2: MotionEvent?, velocityX: Float, velocityY: Float) {
                 }
 
-                override fun c(me: MotionEvent?) {
+                override fun onChartLongPressed(me: MotionEvent?) {
                 }
 
-                override fun d(me: MotionEvent?) {
+                override fun onChartDoubleTapped(me: MotionEvent?) {
                 }
 
-                override fun e(me: MotionEvent?, dX: Float, dY: Float) {
+                override fun onChartTranslate(me: MotionEvent?, dX: Float, dY: Float) {
                 }
 
-                override fun f(me: MotionEvent?, lastPerformedGesture: ChartTouchListener.ChartGesture?) {
+                override fun onChartGestureEnd(me: MotionEvent?, lastPerformedGesture: ChartTouchListener.ChartGesture?) {
                 }
 
-                override fun g(me: MotionEvent?, scaleX: Float, scaleY: Float) {
+                override fun onChartScale(me: MotionEvent?, scaleX: Float, scaleY: Float) {
                 }
 
-                override fun h(me: MotionEvent?) {
+                override fun onChartSingleTapped(me: MotionEvent?) {
                 }
             }
 
             xAxis.run {
-                I(true)
-                J(false)
-                E(ContextCompat.getColor(requireContext(), R.color.main_grayshallow))
-                h(ContextCompat.getColor(requireContext(), R.color.color_text_secondary))
+                setDrawAxisLine(true)
+                setDrawGridLines(false)
+                setAxisLineColor(ContextCompat.getColor(requireContext(), R.color.main_grayshallow))
+                setTextColor(ContextCompat.getColor(requireContext(), R.color.color_text_secondary))
 
-                V(XAxis.XAxisPosition.BOTTOM)
-                F(1f)
-                i(10f)
-                K(1f)
-                H(-0.1f)
-                g(true)
+                setPosition(XAxis.XAxisPosition.BOTTOM)
+                setAxisLineWidth(1f)
+                setTextSize(10f)
+                setGranularity(1f)
+                setAxisMinimum(-0.1f)
+                setEnabled(true)
             }
 
-            axisRight.g(false)
+            axisRight.setEnabled(false)
             axisLeft.run {
-                J(true)
-                I(false)
-                h(ContextCompat.getColor(requireContext(), R.color.color_text_secondary))
-                L(ContextCompat.getColor(requireContext(), R.color.main_grayshallow))
-                H(0f)
-                M(1f)
-                i(10f)
-                g(true)
+                setDrawGridLines(true)
+                setDrawAxisLine(false)
+                setTextColor(ContextCompat.getColor(requireContext(), R.color.color_text_secondary))
+                setGridColor(ContextCompat.getColor(requireContext(), R.color.main_grayshallow))
+                setAxisMinimum(0f)
+                setGridLineWidth(1f)
+                setTextSize(10f)
+                setEnabled(true)
             }
         }
     }
@@ -183,8 +183,8 @@ class RouterOverviewFragment : Fragment(), P_2<c0_2<GoingOnlineDB>> {
             setNoDataTextColor(ContextCompat.getColor(requireContext(), R.color.color_text_secondary))
             setDrawEntryLabels(false)
             setCenterTextSize(12f)
-            v(0f, 12f, 90f, 12f)
-            description.g(false)
+            setExtraOffsets(0f, 12f, 90f, 12f)
+            description.setEnabled(false)
             isRotationEnabled = false
 
             setHoleRadius(75f)   // 设置中间空洞的半径
@@ -195,7 +195,7 @@ class RouterOverviewFragment : Fragment(), P_2<c0_2<GoingOnlineDB>> {
             // chart.
             setOnChartValueSelectedListener(ChartSelectionListener(type, this, this@RouterOverviewFragment))
 
-            legend.g(false)
+            legend.setEnabled(false)
         }
     }
 

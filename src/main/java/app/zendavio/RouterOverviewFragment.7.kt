@@ -26,14 +26,14 @@ import util.setGone
 import util.setVisible
 import util.portStatusText
 import databinding.FragmentBinding
-import io.realm.P_2
-import io.realm.c0_2
-import U5.b_2
+import io.realm.RealmChangeListener
+import io.realm.RealmResults
+import io.reactivex.disposables.Disposable
 
 /**
  * 路由器总览主界面
  */
-class RouterOverviewFragment : Fragment(), P_2<c0_2<GoingOnlineDB>> {
+class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<GoingOnlineDB>> {
     private var param1: String = ""
     private var param2: String? = null
     private lateinit var mBinding: FragmentBinding
@@ -49,7 +49,7 @@ class RouterOverviewFragment : Fragment(), P_2<c0_2<GoingOnlineDB>> {
     private var isAllNVRDevice = false
     private var isAllCpeDevice = false
     private var pregetPortID = false
-    private lateinit var mDisposable: b_2
+    private lateinit var mDisposable: Disposable
     private lateinit var mNetChartList: List<Int>
     private var remoteDevices: List<RemoteDeviceBean> = ArrayList()
 

@@ -1,7 +1,7 @@
 package app.zendavio
 
-import M1.e_2
-import U5.b_2
+import com.github.mikephil.charting.formatter.IAxisValueFormatter
+import io.reactivex.disposables.Disposable
 import android.os.Bundle
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
@@ -37,7 +37,7 @@ class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<Goin
     private lateinit var mClientNum2: HistoryClientNum
     private lateinit var mUpFlowTop: FlowTopBean
     private lateinit var mDownFlowTop: FlowTopBean
-    private lateinit var mDisposable: b_2
+    private lateinit var mDisposable: Disposable
     private var mPiePage: Int = 0
     private var mPiePageTotal: Int = 0
     private var mApClassifyBean: ApClassifyBean? = null
@@ -217,11 +217,11 @@ class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<Goin
             } else mCount1000
         } else mCount4000
         val yAxis = mDevOnlineChart.axisLeft
-        yAxis.N(mYAxisLabelCount)
-        yAxis.G(topValue.toFloat())
+        yAxis.setLabelCount(mYAxisLabelCount)
+        yAxis.setAxisMaximum(topValue.toFloat())
         // Every possible top is a multiple of 4, so this integer quarter is exact. For example,
         // 4040 gives 1010 and 100 gives 25.
-        yAxis.K((topValue / 4).toFloat())
+        yAxis.setGranularity((topValue / 4).toFloat())
         val xAxis = mDevOnlineChart.xAxis
         // A week forces exactly 8 labels. Other spans ask for one label per time without forcing
         // it.
@@ -230,9 +230,9 @@ class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<Goin
         } else {
             xAxis.setLabelCount(times.size, false)
         }
-        xAxis.K(if (mDevTimeSpan == mWeek) mDay.toFloat() else 1f)
-        mDevOnlineChart.xAxis.setValueFormatter(object : e_2 {
-            override fun a(value: Float, axis: AxisBase?): String {
+        xAxis.setGranularity(if (mDevTimeSpan == mWeek) mDay.toFloat() else 1f)
+        mDevOnlineChart.xAxis.setValueFormatter(object : IAxisValueFormatter {
+            override fun getFormattedValue(value: Float, axis: AxisBase?): String {
                 val position = value.toInt()
                 // For a week every position inside times is formatted with the true flag, and the
                 // 8 forced labels above decide which positions are asked for.
@@ -277,35 +277,35 @@ class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<Goin
             marker.mChart = mDevOnlineChart
         }
         val activeDataSet = LineDataSet(mActiveVals, "")
-        activeDataSet.T0(true)
-        activeDataSet.d1(ContextCompat.getColor(requireContext(), 2131099708))
-        activeDataSet.e1(8f, 8f, 0f)
-        activeDataSet.g1(1f)
-        activeDataSet.j1(1.5f)
-        activeDataSet.f1(false)
-        activeDataSet.Q0(ContextCompat.getColor(requireContext(), 2131099714))
-        activeDataSet.o1(false)
-        activeDataSet.t(false)
+        activeDataSet.setHighlightEnabled(true)
+        activeDataSet.setHighLightColor(ContextCompat.getColor(requireContext(), 2131099708))
+        activeDataSet.enableDashedHighlightLine(8f, 8f, 0f)
+        activeDataSet.setHighlightLineWidth(1f)
+        activeDataSet.setLineWidth(1.5f)
+        activeDataSet.setDrawHorizontalHighlightIndicator(false)
+        activeDataSet.setColor(ContextCompat.getColor(requireContext(), 2131099714))
+        activeDataSet.setDrawCircles(false)
+        activeDataSet.setDrawValues(false)
         activeDataSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER)
         activeDataSet.setFillDrawable(ContextCompat.getDrawable(requireContext(), 2131230964))
-        activeDataSet.h1(true)
+        activeDataSet.setDrawFilled(true)
         // Both sets are always built and added, and only this flag differs with the toggle, so x
         // positions stay aligned between the two lines.
-        activeDataSet.V0(showActive)
+        activeDataSet.setVisible(showActive)
         val offlineDataSet = LineDataSet(mOfflineVals, "")
-        offlineDataSet.T0(true)
-        offlineDataSet.d1(ContextCompat.getColor(requireContext(), 2131099708))
-        offlineDataSet.e1(8f, 8f, 0f)
-        offlineDataSet.g1(1f)
-        offlineDataSet.j1(1.5f)
-        offlineDataSet.f1(false)
-        offlineDataSet.Q0(ContextCompat.getColor(requireContext(), 2131099881))
-        offlineDataSet.o1(false)
-        offlineDataSet.t(false)
+        offlineDataSet.setHighlightEnabled(true)
+        offlineDataSet.setHighLightColor(ContextCompat.getColor(requireContext(), 2131099708))
+        offlineDataSet.enableDashedHighlightLine(8f, 8f, 0f)
+        offlineDataSet.setHighlightLineWidth(1f)
+        offlineDataSet.setLineWidth(1.5f)
+        offlineDataSet.setDrawHorizontalHighlightIndicator(false)
+        offlineDataSet.setColor(ContextCompat.getColor(requireContext(), 2131099881))
+        offlineDataSet.setDrawCircles(false)
+        offlineDataSet.setDrawValues(false)
         offlineDataSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER)
         offlineDataSet.setFillDrawable(ContextCompat.getDrawable(requireContext(), 2131230963))
-        offlineDataSet.h1(true)
-        offlineDataSet.V0(showOffline)
+        offlineDataSet.setDrawFilled(true)
+        offlineDataSet.setVisible(showOffline)
         val lineData = LineData(activeDataSet, offlineDataSet)
         mDevOnlineChart.setData(lineData)
         mDevOnlineChart.invalidate()
@@ -376,10 +376,10 @@ class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<Goin
         } else mCount4000
 
         val yAxis = mLineChart.axisLeft
-        yAxis.N(mYAxisLabelCount)
-        yAxis.G(yMaxValue.toFloat())
+        yAxis.setLabelCount(mYAxisLabelCount)
+        yAxis.setAxisMaximum(yMaxValue.toFloat())
         // This is a quarter of the top, which is exact because every top is a multiple of 4.
-        yAxis.K((yMaxValue / 4).toFloat())
+        yAxis.setGranularity((yMaxValue / 4).toFloat())
 
         val xAxis = mLineChart.xAxis
         if (mClientTimeSpan == mWeek) {
@@ -387,9 +387,9 @@ class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<Goin
         } else {
             xAxis.setLabelCount(date.size, false)
         }
-        xAxis.K(if (mClientTimeSpan == mWeek) mDay.toFloat() else 1f)
-        mLineChart.xAxis.setValueFormatter(object : e_2 {
-            override fun a(value: Float, axis: AxisBase?): String {
+        xAxis.setGranularity(if (mClientTimeSpan == mWeek) mDay.toFloat() else 1f)
+        mLineChart.xAxis.setValueFormatter(object : IAxisValueFormatter {
+            override fun getFormattedValue(value: Float, axis: AxisBase?): String {
                 val position = value.toInt()
                 return if (mClientTimeSpan == mWeek) {
                     if (position < date.size) formatLabel(date[position], true) else ""
@@ -426,35 +426,35 @@ class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<Goin
         }
 
         val mSet1 = LineDataSet(mWirelessVals, "")
-        mSet1.T0(true)
-        mSet1.d1(ContextCompat.getColor(requireContext(), 2131099708))
-        mSet1.e1(8f, 8f, 0f)
-        mSet1.g1(1f)
-        mSet1.j1(1.5f)
-        mSet1.f1(false)
-        mSet1.Q0(ContextCompat.getColor(requireContext(), 2131099715))
-        mSet1.o1(false)
-        mSet1.t(false)
+        mSet1.setHighlightEnabled(true)
+        mSet1.setHighLightColor(ContextCompat.getColor(requireContext(), 2131099708))
+        mSet1.enableDashedHighlightLine(8f, 8f, 0f)
+        mSet1.setHighlightLineWidth(1f)
+        mSet1.setLineWidth(1.5f)
+        mSet1.setDrawHorizontalHighlightIndicator(false)
+        mSet1.setColor(ContextCompat.getColor(requireContext(), 2131099715))
+        mSet1.setDrawCircles(false)
+        mSet1.setDrawValues(false)
         mSet1.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER)
         mSet1.setFillDrawable(ContextCompat.getDrawable(requireContext(), 2131230964))
-        mSet1.h1(true)
+        mSet1.setDrawFilled(true)
         // Both sets are always built, and the toggles only switch each one through this flag.
-        mSet1.V0(mShowHistoryLineMain)
+        mSet1.setVisible(mShowHistoryLineMain)
 
         val mSet2 = LineDataSet(mAllVals, "")
-        mSet2.T0(true)
-        mSet2.d1(ContextCompat.getColor(requireContext(), 2131099708))
-        mSet2.e1(8f, 8f, 0f)
-        mSet2.g1(1f)
-        mSet2.j1(1.5f)
-        mSet2.f1(false)
-        mSet2.Q0(ContextCompat.getColor(requireContext(), 2131099881))
-        mSet2.o1(false)
-        mSet2.t(false)
+        mSet2.setHighlightEnabled(true)
+        mSet2.setHighLightColor(ContextCompat.getColor(requireContext(), 2131099708))
+        mSet2.enableDashedHighlightLine(8f, 8f, 0f)
+        mSet2.setHighlightLineWidth(1f)
+        mSet2.setLineWidth(1.5f)
+        mSet2.setDrawHorizontalHighlightIndicator(false)
+        mSet2.setColor(ContextCompat.getColor(requireContext(), 2131099881))
+        mSet2.setDrawCircles(false)
+        mSet2.setDrawValues(false)
         mSet2.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER)
         mSet2.setFillDrawable(ContextCompat.getDrawable(requireContext(), 2131230962))
-        mSet2.h1(true)
-        mSet2.V0(mShowHistoryLine2)
+        mSet2.setDrawFilled(true)
+        mSet2.setVisible(mShowHistoryLine2)
 
         val data = LineData(
             mSet1,

@@ -110,7 +110,7 @@ class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<Goin
         (activity as RouterMainActivity).requestDeviceInfo(alphaValue)
         (activity as RouterMainActivity).requestDevicePage(clientIndex)
         startPolling()
-        mBinding.refreshLayout.M { refreshLayout -> onRefresh(this, refreshLayout) }
+        mBinding.refreshLayout.setOnRefreshListener { refreshLayout -> onRefresh(this, refreshLayout) }
         mBinding.eventLayout.handledHorizontal = false
         // A which value of 0 blocks pager swiping while the gesture is moving. A value of 7 clears
         // the horizontal flag and 1 clears the vertical flag, and both re-enable the pager. Other

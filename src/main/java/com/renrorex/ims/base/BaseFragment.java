@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,7 +17,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.a.a.a_2;
+import com.elvishew.xlog.XLog;
 import com.renrorex.ims.R;
 import com.renrorex.ims.cons.RenrorexApplication;
 import com.renrorex.ims.utils.RxUtil;
@@ -214,7 +214,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        a_2.b("onDestroyView");
+        XLog.d("onDestroyView");
         // Bindings are released before the presenter detaches. unbinder is nulled so a second
         // onDestroyView does not unbind twice.
         if (unbinder != null) {

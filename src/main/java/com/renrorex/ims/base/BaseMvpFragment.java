@@ -1,6 +1,6 @@
 package com.renrorex.ims.base;
 
-import I0.e_2;
+import com.elvishew.xlog.XLog;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -28,7 +28,9 @@ import com.renrorex.ims.R;
 import com.renrorex.ims.cons.RenrorexApplication;
 import com.renrorex.ims.widget.SkeletonBuilder;
 
-import io.reactivex.m_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -53,7 +55,7 @@ public abstract class BaseMvpFragment<P extends BasePresenter> extends Fragment
     private boolean lazyLoaded = false;
     private boolean userVisible;
     protected Unbinder unbinder;
-    private U5.b_2 showDisposable, dismissDisposable;
+    private Disposable showDisposable, dismissDisposable;
     private View rootView;
     private Dialog loadingDialog;
     /**
@@ -63,8 +65,8 @@ public abstract class BaseMvpFragment<P extends BasePresenter> extends Fragment
 
     // Dismisses the loading dialog automatically after 15 seconds
     private void scheduleTimeoutDismiss() {
-        dismissDisposable = m_2.timer(15, TimeUnit.SECONDS)
-                .observeOn(T5.b_2.c())
+        dismissDisposable = Observable.timer(15, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         this::onTimeout,
                         BaseMvpFragment::logError
@@ -158,8 +160,8 @@ public abstract class BaseMvpFragment<P extends BasePresenter> extends Fragment
         // If a dismiss comes within 100 ms, this flag is false when the timer fires and no dialog
         // appears.
         loadingRequested = true;
-        showDisposable = m_2.timer(100, TimeUnit.MILLISECONDS)
-                .observeOn(T5.b_2.c())
+        showDisposable = Observable.timer(100, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         (aLong) -> displayLoading(msg, aLong)
                 );
@@ -220,7 +222,7 @@ public abstract class BaseMvpFragment<P extends BasePresenter> extends Fragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        e_2.h("onDestroyView");
+        XLog.i("onDestroyView");
         if (unbinder != null) {
             unbinder.unbind();
             unbinder = null;

@@ -1,9 +1,9 @@
 package com.renrorex.ims.cons;
 
-import x0.a_2;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
  * Declares no members of its own; everything is inherited.
  */
-public class GlideApplication extends a_2 {
+public class GlideApplication extends AppGlideModule {
 }

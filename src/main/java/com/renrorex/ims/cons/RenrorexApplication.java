@@ -1,7 +1,12 @@
 package com.renrorex.ims.cons;
 
-import I0.a_2;
-import I0.e_2;
+import com.elvishew.xlog.LogConfiguration;
+import com.elvishew.xlog.XLog;
+import com.elvishew.xlog.flattener.ClassicFlattener;
+import com.elvishew.xlog.printer.AndroidPrinter;
+import com.elvishew.xlog.printer.file.FilePrinter;
+import com.elvishew.xlog.printer.file.clean.FileLastModifiedCleanStrategy;
+import com.elvishew.xlog.printer.file.writer.SimpleWriter;
 
 import android.app.Activity;
 import android.app.Application;
@@ -27,6 +32,7 @@ import com.renrorex.ims.network.retrofit.RequestManager;
 import com.renrorex.ims.service.statistics.StatisticsService;
 import com.renrorex.ims.service.wxcustomer.FloatingWindowService;
 
+import io.reactivex.plugins.RxJavaPlugins;
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
 
@@ -158,24 +164,24 @@ public class RenrorexApplication extends Application {
         config.setLocale(locale);
         getResources().updateConfiguration(config, getResources().getDisplayMetrics());
 
-        a_2 logConfig = new a_2.a_3()
-                .v(Integer.MAX_VALUE)
-                .w("ImsLog")
+        LogConfiguration logConfig = new LogConfiguration.Builder()
+                .logLevel(Integer.MAX_VALUE)
+                .tag("ImsLog")
                 .t()
-                .r(1)
-                .q()
-                .p();
-        X0.a_2 fileConfig = new X0.a_2.b_2(new File(getExternalFilesDir("Log").getAbsolutePath()).getPath())
-                .c(new FileNameCreator())
-                .b(new Z0.b_2(7 * 24 * 60 * 60 * 1000L))
-                .e(new J0.a_2())
-                .f(new b1.a_2() {
+                .enableStackTrace(1)
+                .enableBorder()
+                .build();
+        FilePrinter fileConfig = new FilePrinter.Builder(new File(getExternalFilesDir("Log").getAbsolutePath()).getPath())
+                .fileNameGenerator(new FileNameCreator())
+                .cleanStrategy(new FileLastModifiedCleanStrategy(7 * 24 * 60 * 60 * 1000L))
+                .flattener(new ClassicFlattener())
+                .writer(new SimpleWriter() {
                     @Override
-                    public void g(File file) {
-                        super.g(file);
+                    public void onNewFileCreated(File file) {
+                        super.onNewFileCreated(file);
                         // The version values here are literals and are not read from the installed
                         // package.
-                        a(">>>>>>>>>>>>>>>> File Header >>>>>>>>>>>>>>>>" +
+                        appendLog(">>>>>>>>>>>>>>>> File Header >>>>>>>>>>>>>>>>" +
                                 "\nDevice Manufacturer: " + Build.MANUFACTURER +
                                 "\nDevice Model       : " + Build.MODEL +
                                 "\nAndroid Version    : " + Build.VERSION.RELEASE +
@@ -185,24 +191,24 @@ public class RenrorexApplication extends Application {
                                 "\n<<<<<<<<<<<<<<<< File Header <<<<<<<<<<<<<<<<\n\n");
                     }
                 })
-                .a();
-        e_2.k(logConfig, new W0.a_2(true), fileConfig);
+                .build();
+        XLog.init(logConfig, new AndroidPrinter(true), fileConfig);
         AppInitializer.getInstance().init();
-        e_2.h("----->applicationOnCreate!!!!!!!!!!!!");
+        XLog.i("----->applicationOnCreate!!!!!!!!!!!!");
         requestManager = RequestManager.getInstance();
-        d6.a_2.A(RenrorexApplication::handleRxError);
+        RxJavaPlugins.setErrorHandler(RenrorexApplication::handleRxError);
         ToastUtils.init(this);
         NetworkHelper.getInstance().setApplication(this).setBaseUrl("");
         // This must come before building the RealmConfiguration, which needs Realm to be
         // initialised.
         Realm.init(this);
         RealmConfiguration config1 = new RealmConfiguration.Builder()
-                .e("Ipcome.realm")
-                .f(17)
-                .d(new ProjectRealmMigration())
-                .a(true)
-                .b();
-        Realm.H0(config1);
+                .name("Ipcome.realm")
+                .schemaVersion(17)
+                .migration(new ProjectRealmMigration())
+                .allowWritesOnUiThread(true)
+                .build();
+        Realm.setDefaultConfiguration(config1);
 
         AppPreferences.registerListeners();
         AppPreferences.loadConfig();
@@ -228,24 +234,24 @@ public class RenrorexApplication extends Application {
         bindService(new Intent(this, FloatingWindowService.class), new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                e_2.h("----->FloatingWindowService Connected!");
+                XLog.i("----->FloatingWindowService Connected!");
             }
 
             @Override
             public void onServiceDisconnected(ComponentName name) {
-                e_2.h("----->FloatingWindowService Disconnected!");
+                XLog.i("----->FloatingWindowService Disconnected!");
             }
         }, BIND_AUTO_CREATE);
 
         bindService(new Intent(this, StatisticsService.class), new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                e_2.h("----->StatisticsService Connected!");
+                XLog.i("----->StatisticsService Connected!");
             }
 
             @Override
             public void onServiceDisconnected(ComponentName name) {
-                e_2.h("----->StatisticsService Disconnected!");
+                XLog.i("----->StatisticsService Disconnected!");
             }
         }, BIND_AUTO_CREATE);
     }
@@ -255,7 +261,7 @@ public class RenrorexApplication extends Application {
      */
     private static void handleRxError(Throwable throwable) throws Exception {
         throwable.printStackTrace();
-        e_2.e("setErrorHandler" + throwable);
+        XLog.e("setErrorHandler" + throwable);
     }
 
     public void setUserName(String userName) {

@@ -142,7 +142,7 @@ public class CityPicker {
             return true;
         }
         for (String per : pers) {
-            if (androidx.core.content.b_2.a(this.context, per)
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this.context, per)
                     != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
@@ -180,10 +180,10 @@ public class CityPicker {
 
         // Location is requested once, 1000 ms after construction. The result arrives through
         // updateLocatedSelection.
-        io.reactivex.m_2
+        io.reactivex.Observable
                 .timer(1000, TimeUnit.MILLISECONDS)
-                .subscribeOn(e6.a_2.b())
-                .observeOn(T5.b_2.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
 
                     @Override
@@ -680,10 +680,10 @@ public class CityPicker {
                 // result re-enables it.
                 confirmView.setEnabled(false);
                 confirmView.setText(R.string.thls_in_location);
-                io.reactivex.m_2
+                io.reactivex.Observable
                         .timer(1, TimeUnit.SECONDS)
-                        .subscribeOn(e6.a_2.b())
-                        .observeOn(T5.b_2.c())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<Long>() {
 
                             @Override

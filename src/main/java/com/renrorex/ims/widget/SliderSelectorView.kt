@@ -141,9 +141,9 @@ class SliderSelectorView constructor(
     set(value) {
       field = value
       val set = ConstraintSet()
-      set.p(binding.root)
-      set.U(ivSliderBtn.id, field)
-      set.i(binding.root)
+      set.clone(binding.root)
+      set.setHorizontalBias(ivSliderBtn.id, field)
+      set.applyTo(binding.root)
     }
   
   /**
@@ -154,9 +154,9 @@ class SliderSelectorView constructor(
       field = value
       
       val set = ConstraintSet()
-      set.p(binding.root)
-      set.U(textRecommend.id, field)
-      set.i(binding.root)
+      set.clone(binding.root)
+      set.setHorizontalBias(textRecommend.id, field)
+      set.applyTo(binding.root)
     }
   
   /**

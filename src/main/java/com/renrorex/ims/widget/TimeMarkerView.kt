@@ -1,8 +1,11 @@
 package com.renrorex.ims.widget
 
-import K1.e_2
-import L1.m_2
-import N1.d_2
+import com.github.mikephil.charting.components.MarkerView
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.highlight.Highlight
+import com.github.mikephil.charting.interfaces.datasets.IDataSet
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
+import com.github.mikephil.charting.utils.MPPointF
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Canvas
@@ -18,7 +21,7 @@ class TimeMarkerView(
         var mTimeArr: ArrayList<String>,
         var mMarkerType: Int,
         var mShowFirst: Boolean
-) : e_2(mContext, R.layout.custom_marker_view) {
+) : MarkerView(mContext, R.layout.custom_marker_view) {
 
 
     val textTimer: TextView = findViewById(R.id.text_timer)
@@ -31,10 +34,10 @@ class TimeMarkerView(
         return StringBuffer(time.substring(2)).insert(2, "-").insert(5, " ").insert(8, ":").toString()
     }
 
-    override fun a(canvas: Canvas?, posX: Float, posY: Float) {
+    override fun draw(canvas: Canvas?, posX: Float, posY: Float) {
         val offset = getOffset()
         val offset2 = getOffset()
-        var x = offset.c + posX
+        var x = offset.x + posX
         // If the point lies past the chart width minus (width - 60), the marker is placed to its
         // left. Example: chart 1000 and view 200 give w = 860. posX 900 then gives x = 900 - 200 +
         // 50 = 750.
@@ -45,35 +48,35 @@ class TimeMarkerView(
         // Throws if no canvas is passed. The save/restore pair keeps the translation from leaking
         // into later drawing.
         val save = canvas!!.save()
-        canvas.translate(x, -(offset2.d / 2))
+        canvas.translate(x, -(offset2.y / 2))
         draw(canvas)
         canvas.restoreToCount(save)
     }
 
     @SuppressLint("SetTextI18n")
-    override fun b(e: m_2?, highlight: d_2?) {
-        super.b(e, highlight)
+    override fun refreshContent(e: Entry?, highlight: Highlight?) {
+        super.refreshContent(e, highlight)
         val lineData = mChart.lineData
 
-        // Both datasets must be P1.f_2, or the cast throws.
-        val set1: P1.e_2  = lineData.e(0) as P1.f_2
-        val set2: P1.e_2  = lineData.e(1) as P1.f_2
+        // Both datasets must be ILineDataSet, or the cast throws.
+        val set1: IDataSet<Entry>  = lineData.getDataSetByIndex(0) as ILineDataSet
+        val set2: IDataSet<Entry>  = lineData.getDataSetByIndex(1) as ILineDataSet
         // The index is taken from whichever set the highlight names. It is then used for both sets
         // and for mTimeArr, so all three must be the same length.
-        val indexWrite = if (highlight!!.d() == 0) {
-            set1.I0(e)
+        val indexWrite = if (highlight!!.dataSetIndex == 0) {
+            set1.getEntryIndex(e)
         } else {
-            set2.I0(e)
+            set2.getEntryIndex(e)
         }
 
-        val f = set1.f(indexWrite)
-        val s = set2.f(indexWrite)
+        val f = set1.getEntryForIndex(indexWrite)
+        val s = set2.getEntryForIndex(indexWrite)
         textTimer.text = formatTime(mTimeArr[indexWrite])
         imageIndicate.setImageResource(if (mShowFirst) R.drawable.indicate_blue else R.drawable.indicate_orange)
 
 
-        val wifiUp = f.f()
-        val wifiDown = s.f()
+        val wifiUp = f.y
+        val wifiDown = s.y
         // Type 0 formats the value with formatNumberText. Other types truncate it to an integer.
         // mShowFirst picks the first set's value, otherwise the second's.
         when(mMarkerType) {
@@ -99,15 +102,15 @@ class TimeMarkerView(
         }
     }
 
-    override fun c(xpos: Float, ypos: Float): U1.e_2 {
-        return super.c(xpos, ypos)
+    override fun getOffsetForDrawingAtPoint(xpos: Float, ypos: Float): MPPointF {
+        return super.getOffsetForDrawingAtPoint(xpos, ypos)
     }
 
     /**
      * A new offset is built from the current height on every call, so it follows layout changes.
      */
-    override fun getOffset(): U1.e_2 {
-        return U1.e_2(-50f, (-height / 2).toFloat())
+    override fun getOffset(): MPPointF {
+        return MPPointF(-50f, (-height / 2).toFloat())
     }
 
 }

@@ -544,16 +544,16 @@ public class TopologyViewRouter extends ViewGroup {
                         default:
                             ((RequestBuilder) ((RequestBuilder) Glide.with(context)
                                     .load(RenrorexApplication.getInstance().getVectorImage(group.model))
-                                    .U(CommonUtils.getDeviceIcon(group.model, group.type)))
-                                    .h(CommonUtils.getDeviceIcon(group.model, group.type)))
+                                    .placeholder(CommonUtils.getDeviceIcon(group.model, group.type)))
+                                    .error(CommonUtils.getDeviceIcon(group.model, group.type)))
                                     .into(iconView);
                     }
                     break;
                 default:
                     ((RequestBuilder) ((RequestBuilder) Glide.with(context)
                             .load(RenrorexApplication.getInstance().getVectorImage(group.beans.get(0).getMode()))
-                            .U(CommonUtils.getDeviceIcon(group.beans.get(0).getMode(), group.type)))
-                            .h(CommonUtils.getDeviceIcon(group.beans.get(0).getMode(), group.type)))
+                            .placeholder(CommonUtils.getDeviceIcon(group.beans.get(0).getMode(), group.type)))
+                            .error(CommonUtils.getDeviceIcon(group.beans.get(0).getMode(), group.type)))
                             .into(iconView);
             }
         } else {
@@ -562,8 +562,8 @@ public class TopologyViewRouter extends ViewGroup {
             } else {
                 ((RequestBuilder) ((RequestBuilder) Glide.with(context)
                         .load(RenrorexApplication.getInstance().getVectorImage(group.beans.get(0).getMode()))
-                        .U(CommonUtils.getDeviceIcon(group.beans.get(0).getMode(), group.type)))
-                        .h(CommonUtils.getDeviceIcon(group.beans.get(0).getMode(), group.type)))
+                        .placeholder(CommonUtils.getDeviceIcon(group.beans.get(0).getMode(), group.type)))
+                        .error(CommonUtils.getDeviceIcon(group.beans.get(0).getMode(), group.type)))
                         .into(iconView);
             }
         }

@@ -68,31 +68,31 @@ class VlanSelectDialog protected constructor(
          */
         private val contentHeight: Int
             get() {
-                // Guard returns 0 before K(0) is read, so the !! below never meets an empty case
+                // Guard returns 0 before getChildAt(0) is read, so the !! below never meets an empty case
                 // covered here.
-                if (L() == 0 || maxVisibleCount <= 0) {
+                if (getChildCount() == 0 || maxVisibleCount <= 0) {
                     return 0
                 }
-                val child = K(0)
+                val child = getChildAt(0)
                 val lp = child!!.layoutParams as RecyclerView.LayoutParams
                 // For example, a 40px row with 4px top and bottom margins and maxVisibleCount 5
-                // gives 48 * 5 = 240, plus k0() and f0().
-                return ((child.height + lp.topMargin + lp.bottomMargin) * maxVisibleCount + k0() + f0())
+                // gives 48 * 5 = 240, plus getPaddingTop() and getPaddingBottom().
+                return ((child.height + lp.topMargin + lp.bottomMargin) * maxVisibleCount + getPaddingTop() + getPaddingBottom())
             }
 
-        override fun n(): Boolean { // 重写该方法返回值
+        override fun canScrollVertically(): Boolean { // 重写该方法返回值
             // True only when all three hold; the size check uses vlanList, not the adapter's
             // current data.
-            return limitToItems && super.n() && vlanList.size > maxVisibleCount
+            return limitToItems && super.canScrollVertically() && vlanList.size > maxVisibleCount
         }
 
-        override fun F1(position: Int, offset: Int) {
-            // contentHeight replaces the caller's offset only when it is positive and L() exceeds
+        override fun scrollToPositionWithOffset(position: Int, offset: Int) {
+            // contentHeight replaces the caller's offset only when it is positive and getChildCount() exceeds
             // maxVisibleCount.
-            if (contentHeight > 0 && L() > maxVisibleCount) {
-                super.F1(position, contentHeight)
+            if (contentHeight > 0 && getChildCount() > maxVisibleCount) {
+                super.scrollToPositionWithOffset(position, contentHeight)
             } else {
-                super.F1(position, offset)
+                super.scrollToPositionWithOffset(position, offset)
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.renrorex.ims.activity.adddevice
 
-import F6.H_2
+import kotlinx.coroutines.MainScope
 import android.content.Intent
 import android.os.Bundle
 import android.provider.Settings
@@ -58,7 +58,7 @@ class AddDeviceCheckNetActivity : BaseActivity<BasePresenter<*>>() {
         }
         // 定时检测网络，连上后进入设备搜索
         timerJob = ViewClickUtils.launchTimer(
-            H_2.b(), 2000
+            MainScope(), 2000
         ) {
             // Either a connected Wi-Fi or any non-empty phone IP from WifiManager counts as
             // connected.

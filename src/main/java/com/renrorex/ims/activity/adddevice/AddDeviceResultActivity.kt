@@ -16,7 +16,7 @@ import com.renrorex.ims.network.retrofit.NetworkHelper
 import databinding.AddDeviceResultBinding
 import databinding.ReasonDialogBinding
 import app.db.AppPreferences
-import F6.H_2
+import kotlinx.coroutines.MainScope
 import kotlin.LazyThreadSafetyMode
 import kotlinx.coroutines.Job
 import app.util.SpanHighlighter
@@ -184,7 +184,7 @@ class AddDeviceResultActivity : BaseActivity<BasePresenter<*>>() {
         if (wifiSsid.isNotEmpty()) {
             // Run the check 2000 ms later. The project opens only if the phone is then on the
             // saved SSID, and the job is kept so a button click or onDestroy can cancel it.
-            job = ViewClickUtils.launchDelayed(H_2.b(), 2000L) {
+            job = ViewClickUtils.launchDelayed(MainScope(), 2000L) {
                 if (wifiSsid == WifiUtil.getCurrentSsid(mContext)) {
                     binding.btnProject.performClick()
                 }

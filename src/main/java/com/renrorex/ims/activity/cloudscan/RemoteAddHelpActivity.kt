@@ -4,8 +4,8 @@ import android.os.Bundle
 import com.renrorex.ims.R
 import com.renrorex.ims.activity.support.SupportTypeActivity
 import com.renrorex.ims.base.BaseActivity
-import o5.BasePresenter
-import t5.ActivityRemoteAddHelpBinding
+import com.renrorex.ims.base.BasePresenter
+import databinding.ActivityRemoteAddHelpBinding
 import kotlin.LazyThreadSafetyMode
 
 class RemoteAddHelpActivity : BaseActivity<BasePresenter<*>>() {

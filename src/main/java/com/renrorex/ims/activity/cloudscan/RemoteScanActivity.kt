@@ -1,6 +1,6 @@
 package com.renrorex.ims.activity.cloudscan
 
-import F6.H_2
+import kotlinx.coroutines.MainScope
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -182,7 +182,7 @@ class RemoteScanActivity :
 
         scannedList = mutableListOf()
         // 3秒后隐藏提示
-        ViewClickUtils.postDelayed(H_2.b(), 3000L) { binding.layoutIndicator.setGone() }
+        ViewClickUtils.postDelayed(MainScope(), 3000L) { binding.layoutIndicator.setGone() }
     }
 
     /* ---------------- 网络检测 ---------------- */

@@ -1,6 +1,6 @@
 package com.renrorex.ims.activity.homepage;
 
-import T5.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -48,7 +48,7 @@ import home.HomeView;
 
 import log.Logger;
 
-import W5.g_2;
+import io.reactivex.functions.Consumer;
 
 import app.db.AppPreferences;
 import app.db.RealmManager;
@@ -59,7 +59,7 @@ import dialog.DialogBuilder;
 import dialog.DialogClickListener;
 import dialog.DialogCustomView;
 
-import io.reactivex.m_2;
+import io.reactivex.Observable;
 
 import java.text.Collator;
 import java.text.Format;
@@ -99,22 +99,22 @@ public class HomePageActivity extends BaseActivity<HomePresenter> implements Rad
         }
     }
 
-    public class HomePagerAdapter extends q_2 {
+    public class HomePagerAdapter extends FragmentPagerAdapter {
         public HomePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int e() {
-            // Page count. v() and refreshTabSelection only handle positions 0 to 3.
+        public int getCount() {
+            // Page count. getItem() and refreshTabSelection only handle positions 0 to 3.
             return 4;
         }
 
         @Override
-        public Object j(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             // Keeps each fragment returned by the superclass so the activity can call it later.
             // The matching field stays null until that page has been created.
-            Fragment fragment = (Fragment) super.j(container, position);
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
             switch (position) {
                 case 0:
                     productFragment = (ProductInventoryFragment) fragment;
@@ -133,7 +133,7 @@ public class HomePageActivity extends BaseActivity<HomePresenter> implements Rad
         }
 
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     return new ProductInventoryFragment();
@@ -249,7 +249,7 @@ public class HomePageActivity extends BaseActivity<HomePresenter> implements Rad
             if (isInitialLaunch) {
                 mLavTabProduct.setFrame(50);
             } else {
-                mLavTabProduct.w();
+                mLavTabProduct.playAnimation();
             }
 
             // Product data reloads only for a logged-in user. A fragment that has not been created
@@ -258,7 +258,7 @@ public class HomePageActivity extends BaseActivity<HomePresenter> implements Rad
                 productFragment.refreshData();
             }
         } else {
-            mLavTabProduct.v();
+            mLavTabProduct.pauseAnimation();
             mLavTabProduct.setFrame(0);
         }
 
@@ -266,10 +266,10 @@ public class HomePageActivity extends BaseActivity<HomePresenter> implements Rad
             if (isInitialLaunch) {
                 mLavTabPrj.setFrame(50);
             } else {
-                mLavTabPrj.w();
+                mLavTabPrj.playAnimation();
             }
         } else {
-            mLavTabPrj.v();
+            mLavTabPrj.pauseAnimation();
             mLavTabPrj.setFrame(0);
         }
 
@@ -277,10 +277,10 @@ public class HomePageActivity extends BaseActivity<HomePresenter> implements Rad
             if (isInitialLaunch) {
                 mLavTabTools.setFrame(50);
             } else {
-                mLavTabTools.w();
+                mLavTabTools.playAnimation();
             }
         } else {
-            mLavTabTools.v();
+            mLavTabTools.pauseAnimation();
             mLavTabTools.setFrame(0);
         }
 
@@ -288,10 +288,10 @@ public class HomePageActivity extends BaseActivity<HomePresenter> implements Rad
             if (isInitialLaunch) {
                 mLavTabMine.setFrame(50);
             } else {
-                mLavTabMine.w();
+                mLavTabMine.playAnimation();
             }
         } else {
-            mLavTabMine.v();
+            mLavTabMine.pauseAnimation();
             mLavTabMine.setFrame(0);
         }
     }
@@ -329,7 +329,7 @@ public class HomePageActivity extends BaseActivity<HomePresenter> implements Rad
                 break;
         }
 
-        contentView.M(currentPage, false);
+        contentView.setCurrentItem(currentPage, false);
 
         // 更新子页面状态
         if (projectFragment != null && selectedPage == 1) {
@@ -535,7 +535,7 @@ public class HomePageActivity extends BaseActivity<HomePresenter> implements Rad
                                 // The app version is requested only after this dialog is
                                 // dismissed, so the version dialog never opens on top of it.
                                 dialog.dismiss();
-                                m_2.timer(600, TimeUnit.MILLISECONDS).observeOn(b_2.c()).subscribe(new g_2<Long>() {
+                                Observable.timer(600, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                                     @Override
                                     public void accept(Long result) throws Exception {
                                         presenter.getAppVersion();
@@ -630,8 +630,8 @@ public class HomePageActivity extends BaseActivity<HomePresenter> implements Rad
         if (bean != null) {
             //使用glide预加载URL的图片
             for (DevIconBody item : bean.getData().getList()) {
-                Glide.u(mContext).s(item.getPhysical_img()).G0();
-                Glide.u(mContext).s(item.getVector_img()).G0();
+                Glide.with(mContext).load(item.getPhysical_img()).preload();
+                Glide.with(mContext).load(item.getVector_img()).preload();
             }
             list = bean.getData().getList();
             // Saves a copy, so the in-place sort below does not reorder what is persisted.

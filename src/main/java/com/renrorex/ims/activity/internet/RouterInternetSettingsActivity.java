@@ -1,7 +1,7 @@
 package com.renrorex.ims.activity.internet;
 
 import android.os.Bundle;
-import android.support.v4.app.k;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageButton;
@@ -79,16 +79,16 @@ public class RouterInternetSettingsActivity extends BaseActivity
         staticFragment = new FragmentStatic();
 
         // All three fragments go into layout_net_content under the tags "adsl", "dhcp" and
-        // "static". In the same chain, dhcpFragment and staticFragment are also passed to b(...).
-        d().a()
-                .a(R.id.layout_net_content, adslFragment, "adsl")
-                .a(R.id.layout_net_content, dhcpFragment, "dhcp")
-                .a(R.id.layout_net_content, staticFragment, "static")
-                .b(dhcpFragment).b(staticFragment)
-                .d();
+        // "static". In the same chain, dhcpFragment and staticFragment are also passed to hide(...).
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.layout_net_content, adslFragment, "adsl")
+                .add(R.id.layout_net_content, dhcpFragment, "dhcp")
+                .add(R.id.layout_net_content, staticFragment, "static")
+                .hide(dhcpFragment).hide(staticFragment)
+                .commit();
 
         // Must agree with the initial connectionMode of 2, so the first mode switch passes
-        // adslFragment to b(...).
+        // adslFragment to hide(...).
         currentFragment = adslFragment;
         ((RouterInternetSettingsPresenter) presenter).loadWanData();
     }
@@ -205,33 +205,33 @@ public class RouterInternetSettingsActivity extends BaseActivity
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-        // Each case passes the outgoing currentFragment to b() and the incoming one to c().
+        // Each case passes the outgoing currentFragment to hide() and the incoming one to show().
         // currentFragment must then be reassigned, or the next switch acts on the wrong fragment.
-        k transaction = d().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         switch (checkedId) {
             case R.id.btn_select_dhcp:
                 connectionMode = 0;
-                transaction.b(currentFragment).c(dhcpFragment);
+                transaction.hide(currentFragment).show(dhcpFragment);
                 currentFragment = dhcpFragment;
                 tvMenu.setEnabled(true);
                 break;
 
             case R.id.btn_select_pppoe:
                 connectionMode = 2;
-                transaction.b(currentFragment).c(adslFragment);
+                transaction.hide(currentFragment).show(adslFragment);
                 currentFragment = adslFragment;
                 break;
 
             case R.id.btn_select_static:
                 connectionMode = 1;
-                transaction.b(currentFragment).c(staticFragment);
+                transaction.hide(currentFragment).show(staticFragment);
                 currentFragment = staticFragment;
                 break;
         }
 
         // Runs for every checkedId, including ids that match no case.
-        transaction.e();
+        transaction.commitAllowingStateLoss();
     }
 
     @OnClick({R.id.btn_back, R.id.tv_menu})

@@ -1,16 +1,16 @@
 package com.renrorex.ims.activity.mesh;
 
 import android.os.Bundle;
-import android.support.v7.widget.DividerItemDecoration;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.a.a.a;
+import com.elvishew.xlog.XLog;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.renrorex.ims.R;
@@ -55,7 +55,7 @@ public class MeshOnlineDevListActivity extends BaseActivity {
         adapter = new DevListAdapter(list);
         rvOnlineDev.setAdapter(adapter);
         rvOnlineDev.setLayoutManager(new LinearLayoutManager(context));
-        rvOnlineDev.a(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
+        rvOnlineDev.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
 
         // Needs adapter to be assigned first; calling this earlier would throw
         // NullPointerException.
@@ -67,7 +67,7 @@ public class MeshOnlineDevListActivity extends BaseActivity {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // position is the adapter index of the tapped row.
-                a.b(position);
+                XLog.d(position);
             }
         });
     }

@@ -16,7 +16,7 @@ class MessageCenterPresenter(messageCenterActivity: MessageCenterActivity) :Base
     }
 
     fun loadDeviceNotifies() {
-        mRequestManager.E0(object :ApiCallback<DeviceNotifyBean>() {
+        mRequestManager.getDeviceNotify(object :ApiCallback<DeviceNotifyBean>() {
             override fun onSuccess(bean: DeviceNotifyBean?) {
                 // A null body becomes an empty list, which hides the badge.
                 view?.showDeviceNotifies(
@@ -33,7 +33,7 @@ class MessageCenterPresenter(messageCenterActivity: MessageCenterActivity) :Base
     }
 
     private fun loadAlarmLogs() {
-        mRequestManager.i2(AppPreferences.getAccount(),object :ApiCallback<AlarmLogsNum>(true) {
+        mRequestManager.getTotalAlarmLogsNum2(AppPreferences.getAccount(),object :ApiCallback<AlarmLogsNum>(true) {
             override fun onSuccess(result: AlarmLogsNum) {
                 if (isAttachView()) {
                     view.showAlarmCount(result)

@@ -22,7 +22,7 @@ internal class ActionClickListener(
 ) : Function1<View, Unit> {
     override fun invoke(v: View) {
         when (v) {
-            binding.backButton -> activity.onBackPressedDispatcher.k()
+            binding.backButton -> activity.onBackPressedDispatcher.onBackPressed()
 
             binding.refreshButton -> {
                 // Starts the refresh animation only when it has not already started, so repeated

@@ -1,6 +1,6 @@
 package com.renrorex.ims.activity.monitor
 
-import B5.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import android.animation.ObjectAnimator
 import android.annotation.SuppressLint
 import android.graphics.Typeface
@@ -47,7 +47,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.haibin.calendarview.Calendar
 import com.renrorex.ims.R
 import com.renrorex.ims.activity.cloudscan.ViewClickUtils
-import com.renrorex.ims.activity.cloudscan.viewModels
+import androidx.activity.viewModels
 import com.renrorex.ims.activity.router.gateway.GateWayActivity
 import com.renrorex.ims.base.BaseActivity
 import com.renrorex.ims.base.BasePresenter
@@ -171,7 +171,7 @@ class MonitorDetailActivity : BaseActivity<BasePresenter<*>?>() {
         binding.tvPortCount.text = getString(R.string.monitor_nvr_ports, 0)
         mPortAdapter = NvrPortAdapter(portList).also { it.bindToRecyclerView(binding.rvPort) }
         mDiskAdapter = DiskAdapter(diskList).also { it.bindToRecyclerView(binding.rvDisk) }
-        binding.rvDisk.n(ScrollTranslateListener(binding))
+        binding.rvDisk.addOnScrollListener(ScrollTranslateListener(binding))
 
         observeViewModel()
         setupClicks()
@@ -350,8 +350,8 @@ class MonitorDetailActivity : BaseActivity<BasePresenter<*>?>() {
         }
 
         viewModel.refreshFinished.observe(this) {
-            if (it && binding.refreshLayout.C()) {
-                binding.refreshLayout.e()
+            if (it && binding.refreshLayout.isRefreshing()) {
+                binding.refreshLayout.finishRefresh()
             }
         }
         viewModel.nameResult.observe(this) {
@@ -626,7 +626,7 @@ class MonitorDetailActivity : BaseActivity<BasePresenter<*>?>() {
 
     @SuppressLint("InflateParams", "NotifyDataSetChanged")
     private fun setupClicks() {
-        binding.refreshLayout.M { refresh -> onRefresh(refresh) }
+        binding.refreshLayout.setOnRefreshListener { refresh -> onRefresh(refresh) }
 
         // ports
         mPortAdapter.setOnItemClickListener { adapter, view, position ->
@@ -663,8 +663,8 @@ class MonitorDetailActivity : BaseActivity<BasePresenter<*>?>() {
         )
     }
 
-    private fun onRefresh(refresh: f_2) {
-        refresh.d(2000)
+    private fun onRefresh(refresh: RefreshLayout) {
+        refresh.finishRefresh(2000)
         viewModel.refresh()
     }
 

@@ -1,6 +1,6 @@
 package com.renrorex.ims.activity.networkexamination;
 
-import T5.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import android.os.Bundle;
 import android.view.View;
@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -22,13 +22,13 @@ import com.renrorex.ims.widget.NoSmothViewPager;
 
 import contract.NetworkExaminationView;
 
-import io.reactivex.m_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import W5.g_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Two-page examination screen: page 0 shows progress and page 1 the findings. It keeps polling
@@ -128,9 +128,9 @@ public class NetworkExaminationActivity extends BaseActivity<NetworkExaminationP
     public void onRequestFailed() {
         // Retries a failed poll up to MAX_RETRY_COUNT times, 2.5 s apart. Failures 1 to 3 each
         // trigger a poll, and the fourth resets the counter and marks waiting rows unsupported.
-        m_2.timer(2500, TimeUnit.MILLISECONDS)
-                .observeOn(b_2.c())
-                .subscribe(new g_2<Long>() {
+        Observable.timer(2500, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         if (retryCount < MAX_RETRY_COUNT) {
@@ -167,9 +167,9 @@ public class NetworkExaminationActivity extends BaseActivity<NetworkExaminationP
                 return;
             }
             //延迟完成
-            m_2.timer(1000, TimeUnit.MILLISECONDS)
-                    .observeOn(b_2.c())
-                    .subscribe(new g_2<Long>() {
+            Observable.timer(1000, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
                             // The timer can fire after the screen has closed.
@@ -184,9 +184,9 @@ public class NetworkExaminationActivity extends BaseActivity<NetworkExaminationP
                         }
                     });
         } else {//否则重新检测
-            m_2.timer(1000, TimeUnit.MILLISECONDS)
-                    .observeOn(b_2.c())
-                    .subscribe(new g_2<Long>() {
+            Observable.timer(1000, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
                             if(presenter == null){
@@ -202,7 +202,7 @@ public class NetworkExaminationActivity extends BaseActivity<NetworkExaminationP
         }
     }
 
-    private class ExaminationPagerAdapter extends q_2 {
+    private class ExaminationPagerAdapter extends FragmentPagerAdapter {
 
         List<Fragment> fragments;
 
@@ -222,7 +222,7 @@ public class NetworkExaminationActivity extends BaseActivity<NetworkExaminationP
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
         }
     }
 }

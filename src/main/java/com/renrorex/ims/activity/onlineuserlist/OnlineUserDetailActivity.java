@@ -45,8 +45,8 @@ import util.RxUtils;
 
 import callback.ResponseCallback;
 
-import rxschedulers.RxSchedulers;
-import rxandroid.AndroidRxSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Detail screen for one online user. It first shows the entry passed in the intent, then polls the
@@ -152,7 +152,7 @@ public class OnlineUserDetailActivity extends BaseActivity {
         // Fires once, 4 seconds after it is scheduled, on the main thread. The reload it starts
         // schedules the next timer, so each poll begins 4 s after the previous response or
         // failure.
-        Observable.timer(4L, TimeUnit.SECONDS).subscribeOn(RxSchedulers.io()).observeOn(AndroidRxSchedulers.mainThread()).subscribe(new Observer<Long>() {
+        Observable.timer(4L, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
             @Override
             public void onSubscribe(Disposable d) {
                 // Disposing the earlier timer first means repeated calls, such as one from

@@ -47,6 +47,8 @@ import com.renrorex.ims.widget.SkeletonBuilder;
 import com.renrorex.ims.widget.ToastUtils2;
 import com.renrorex.ims.widget.ViewFilter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import app.db.AppPreferences;
 
@@ -242,10 +244,10 @@ public class OnlineUserListActivity extends BaseActivity<OnlineUserListPresenter
 
         });
         adapter.setOnItemChildLongClickListener(this::onItemChildLongClick);
-        vb.refreshLayout.M(new D5.f_2() {
+        vb.refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(B5.f_2 refreshLayout) {
-                refreshLayout.d(2000);
+            public void onRefresh(RefreshLayout refreshLayout) {
+                refreshLayout.finishRefresh(2000);
                 presenter.refreshUserList();
             }
 
@@ -996,7 +998,7 @@ public class OnlineUserListActivity extends BaseActivity<OnlineUserListPresenter
         apVlanHelper = new DragSelectHelper();
         apVlanHelper.setAutoScroll(true);
         apVlanHelper.setScrollEdge((float) (getResources().getDisplayMetrics().widthPixels/ 2.0f * 0.1));
-        vb.rvUser.m(apVlanHelper);
+        vb.rvUser.addOnItemTouchListener(apVlanHelper);
         bindListeners();
         vb.layoutContent.setEnabled(false);
     }
@@ -1008,8 +1010,8 @@ public class OnlineUserListActivity extends BaseActivity<OnlineUserListPresenter
 
     @Override
     public void onRefreshComplete() {
-        if (vb.refreshLayout.C()) {
-            vb.refreshLayout.e();
+        if (vb.refreshLayout.isRefreshing()) {
+            vb.refreshLayout.finishRefresh();
         }
     }
 

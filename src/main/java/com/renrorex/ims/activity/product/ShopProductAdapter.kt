@@ -157,7 +157,7 @@ class ShopProductAdapter(
 
         //图片
         val img = helper.getView<AppCompatImageView>(R.id.img)
-        Glide.with(adapterContext).load(item.img).f().placeholder(R.drawable.ic_logo)
+        Glide.with(adapterContext).load(item.img).dontAnimate().placeholder(R.drawable.ic_logo)
             .error(R.drawable.ic_logo).into(img)
 
         //多选

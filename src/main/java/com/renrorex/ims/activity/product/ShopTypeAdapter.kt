@@ -1,6 +1,6 @@
 package com.renrorex.ims.activity.product
 
-import F6.H_2
+import kotlinx.coroutines.MainScope
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.renrorex.ims.R
@@ -87,13 +87,13 @@ class ShopTypeAdapter(data: MutableList<ProductType>?) :
             }
         }
         //移动列表选中
-        recyclerView?.v1(moveTo)
+        recyclerView?.scrollToPosition(moveTo)
         //执行点击
         val view = getViewByPosition(moveTo, R.id.rl_type_item)
         // The target row may not be laid out yet after scrolling, so the click is retried once
         // after 100 ms. If the row is still missing, nothing happens.
         if (view == null) {
-            ViewClickUtils.postDelayed(H_2.b(), 100) {
+            ViewClickUtils.postDelayed(MainScope(), 100) {
                 getViewByPosition(moveTo, R.id.rl_type_item)?.performClick()
             }
         } else {

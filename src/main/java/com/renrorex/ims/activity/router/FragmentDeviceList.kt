@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.c_2
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -48,8 +48,8 @@ import app.db.AppPreferences
 import databinding.BridgeCardBinding
 import databinding.DeviceListBinding
 import databinding.EmptyLayoutBinding
-import io.reactivex.m_2
-import threading.AppSchedulers
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.io.Serializable
 import java.text.Collator
 import java.util.ArrayList
@@ -290,8 +290,8 @@ class FragmentDeviceList : Fragment() {
                             ViewClickUtils.startActivity(this, GateWayActivity::class.java, bundle)
                         } else ToastUtils2.show(R.string.tip_no_device_data)
                         // 使用延时回调
-                        m_2.timer(500, TimeUnit.MILLISECONDS)
-                            .observeOn(AppSchedulers.mainThread())
+                        Observable.timer(500, TimeUnit.MILLISECONDS)
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe { refreshDeviceList() }
                     }
                 }
@@ -831,11 +831,11 @@ class FragmentDeviceList : Fragment() {
 
             //加载图标
             if (!item.sn.isNullOrEmpty()) {
-                c_2.u(mContext)
-                    .s(RenrorexApplication.getInstance().getVectorImage(item.mode))
-                    .U(CommonUtils.getDeviceIconRes(item.mode, item.devType))
-                    .h(CommonUtils.getDeviceIconRes(item.mode, item.devType))
-                    .y0(helper.getView<ImageView>(R.id.icon))
+                Glide.with(mContext)
+                    .load(RenrorexApplication.getInstance().getVectorImage(item.mode))
+                    .placeholder(CommonUtils.getDeviceIconRes(item.mode, item.devType))
+                    .error(CommonUtils.getDeviceIconRes(item.mode, item.devType))
+                    .into(helper.getView<ImageView>(R.id.icon))
             }else {
                 // Rows without an sn get the generic misc icon.
                 helper.getView<ImageView>(R.id.icon)
@@ -974,11 +974,11 @@ class FragmentDeviceList : Fragment() {
                             if (item.devType == "cpe" && item.sn.isNullOrEmpty()) {
                                 helper.getView<ImageView>(R.id.icon).setImageResource(R.drawable.ic_misc_device)
                             } else {
-                                c_2.u(mContext)
-                                    .s(RenrorexApplication.getInstance().getVectorImage(item.mode))
-                                    .U(CommonUtils.getDeviceIconRes(item.mode, item.devType))
-                                    .h(CommonUtils.getDeviceIconRes(item.mode, item.devType))
-                                    .y0(helper.getView<ImageView>(R.id.icon))
+                                Glide.with(mContext)
+                                    .load(RenrorexApplication.getInstance().getVectorImage(item.mode))
+                                    .placeholder(CommonUtils.getDeviceIconRes(item.mode, item.devType))
+                                    .error(CommonUtils.getDeviceIconRes(item.mode, item.devType))
+                                    .into(helper.getView<ImageView>(R.id.icon))
                             }
                         }
                         .also {

@@ -12,8 +12,8 @@ import com.renrorex.ims.base.BaseActivity
 import com.renrorex.ims.network.bean.RouterBean
 import com.renrorex.ims.widget.MessageDialog
 import com.renrorex.ims.widget.ToastUtils2
-import F6.T_2
-import F6.m0_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import databinding.ActivitySetupBinding
 import kotlinx.coroutines.CoroutineScope
 import log.Logger
@@ -81,8 +81,8 @@ class SetupActivity : BaseActivity<SetupPresenter>(), SetupView {
 
         Glide.with(mContext)
             .load(mApp.getRouterImageUrl(routerProduct))
-            .U(CommonUtils.getDeviceImageRes(routerProduct, routerType))
-            .h(CommonUtils.getDeviceImageRes(routerProduct, routerType))
+            .placeholder(CommonUtils.getDeviceImageRes(routerProduct, routerType))
+            .error(CommonUtils.getDeviceImageRes(routerProduct, routerType))
             .into(binding.routerImage)
 
         binding.tvProduct.text = routerProduct
@@ -197,7 +197,7 @@ class SetupActivity : BaseActivity<SetupPresenter>(), SetupView {
         // The steps are nested: the finish dialog appears 200 ms after the call and stays for 1500
         // ms. Step two starts about 1700 ms after the call.
         ViewClickUtils.postDelayed(
-            CoroutineScope(T_2.c().plus(m0_2.b(null))),
+            CoroutineScope(Dispatchers.Main.plus(SupervisorJob())),
             200
         ) {
             showCustomFinishDialog(
@@ -207,7 +207,7 @@ class SetupActivity : BaseActivity<SetupPresenter>(), SetupView {
                 TimeUnit.MILLISECONDS
             )
             ViewClickUtils.postDelayed(
-                CoroutineScope(T_2.c().plus(m0_2.b(null))),
+                CoroutineScope(Dispatchers.Main.plus(SupervisorJob())),
                 1500
             ) {
                 enterStepTwo()

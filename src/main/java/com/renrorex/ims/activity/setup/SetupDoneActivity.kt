@@ -66,8 +66,8 @@ class SetupDoneActivity : BaseActivity<BasePresenter<*>>() {
 
         Glide.with(mContext)
             .load(mApp.getRouterImageUrl(mode))
-            .U(CommonUtils.getDeviceImageRes(mode, devType))
-            .h(CommonUtils.getDeviceImageRes(mode, devType))
+            .placeholder(CommonUtils.getDeviceImageRes(mode, devType))
+            .error(CommonUtils.getDeviceImageRes(mode, devType))
             .into(binding.ivDevice)
         binding.tvMode.text = mode
         binding.tvDetail.text = sb.toString()

@@ -1,9 +1,9 @@
 package com.renrorex.ims.activity.setup
 
-import F6.H_2
-import F6.T_2
-import F6.k0_2
-import F6.m0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import network.ApiCallback
 import com.renrorex.ims.activity.cloudscan.ViewClickUtils
 import com.renrorex.ims.base.BasePresenter
@@ -20,7 +20,7 @@ import app.util.ErrorDispatcher
 class WanSetupPresenter(mView: WanSetupView) : BasePresenter<WanSetupView>() {
 
     private var retryCount = 0
-    private var checkJob: k0_2? = null
+    private var checkJob: Job? = null
     val view: WanSetupView = mView
 
     init {
@@ -91,7 +91,7 @@ class WanSetupPresenter(mView: WanSetupView) : BasePresenter<WanSetupView>() {
         // retryCount goes back to zero and not connected is reported.
         if (retryCount < 5) {
             retryCount++
-            checkJob = ViewClickUtils.postDelayed(H_2.a(T_2.b().plus(m0_2.b(null, 1, null))), 2000) {
+            checkJob = ViewClickUtils.postDelayed(CoroutineScope(Dispatchers.IO.plus(SupervisorJob())), 2000) {
                 checkNetworkStatus()
             }
         } else {
@@ -104,7 +104,7 @@ class WanSetupPresenter(mView: WanSetupView) : BasePresenter<WanSetupView>() {
 
     override fun detachView() {
         // checkJob only holds the latest delayed check, which is the only one pending at a time.
-        checkJob?.let { k0_2.a_2.a(it, null, 1, null) }
+        checkJob?.let { it.cancel() }
         super.detachView()
     }
 

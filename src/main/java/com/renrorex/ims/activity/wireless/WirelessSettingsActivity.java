@@ -384,16 +384,16 @@ public class WirelessSettingsActivity extends BaseActivity<WirelessSettingsPrese
             View view = LayoutInflater.from(context).inflate(R.layout.dialog_normal_notify, null);
             deleteDialog = DialogPlus.newDialog(context)
                     .setContentHolder(new ViewHolder(view))
-                    .a(AppUtils.dpToPx(context, 30), 0, AppUtils.dpToPx(context, 30), 0)
-                    .b(Gravity.CENTER)
-                    .a(true)
-                    .a(R.drawable.background_dialog_default)
+                    .setMargin(AppUtils.dpToPx(context, 30), 0, AppUtils.dpToPx(context, 30), 0)
+                    .setGravity(Gravity.CENTER)
+                    .setCancelable(true)
+                    .setContentBackgroundResource(R.drawable.background_dialog_default)
                     .setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(DialogPlus dialog, View view) {
                             switch (view.getId()) {
                                 case R.id.btn_ok:
-                                    dialog.c();
+                                    dialog.dismiss();
                                     // The delete button is only visible when an existing entry was
                                     // opened, so currentInfo is set here.
                                     int strategyId = currentInfo.getStrategyid();
@@ -401,16 +401,16 @@ public class WirelessSettingsActivity extends BaseActivity<WirelessSettingsPrese
                                     presenter.deleteWireless(projectId, strategyId);
                                     break;
                                 case R.id.btn_cancel:
-                                    dialog.c();
+                                    dialog.dismiss();
                                     break;
                                 default:
                                     break;
                             }
                         }
-                    }).a();
+                    }).create();
         }
-        if (!deleteDialog.b()) {
-            deleteDialog.a();
+        if (!deleteDialog.isShowing()) {
+            deleteDialog.show();
         }
     }
 

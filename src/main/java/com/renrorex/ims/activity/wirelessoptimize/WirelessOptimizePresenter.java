@@ -1,8 +1,8 @@
 package com.renrorex.ims.activity.wirelessoptimize;
 
-import T5.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import W5.g_2;
+import io.reactivex.functions.Consumer;
 
 import com.renrorex.ims.R;
 import com.renrorex.ims.base.BasePresenter;
@@ -15,7 +15,7 @@ import com.renrorex.ims.widget.ToastUtils2;
 
 import contract.WirelessOptimizeView;
 
-import io.reactivex.m_2;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -41,9 +41,9 @@ public class WirelessOptimizePresenter extends BasePresenter<WirelessOptimizeVie
      * cancelled; the attach check at the start of the query ends the chain instead.
      */
     private void scheduleStatusCheck(int delayMs) {
-        m_2.timer(delayMs, TimeUnit.MILLISECONDS)
-                .observeOn(b_2.c())
-                .subscribe(new g_2<Long>() {
+        Observable.timer(delayMs, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         queryOptimizeStatus();

@@ -82,7 +82,7 @@ class FloatingWindowService : BaseService(), FloatingWindowLifeCycle.Callback {
         if (attached) {
             // Re-add only while attached is set, which onActivityShown does before calling
             // setContainer.
-            if (!ViewCompat.S(mBinding.root)) {
+            if (!ViewCompat.isAttachedToWindow(mBinding.root)) {
                 container.addView(mBinding.root, layoutParams)
             }
         }

@@ -242,8 +242,8 @@ import constant.AppConstants;
 
 import app.db.AppPreferences;
 
-import thread.IoSchedulers;
-import ui.MainThreadSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.util.AppUtilsKt;
 import app.util.CommonUtils;
@@ -392,8 +392,8 @@ public class RequestManager {
 
     public void uploadFile(String url, @Part MultipartBody.Part file, ApiCallback callback) {
         RetrofitClient.createApiService(url).upLoadFile(file)
-                .subscribeOn(IoSchedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback);
 
     }

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.CompoundButton
 import androidx.core.content.ContextCompat
 import com.facebook.CallbackManager
-import com.facebook.login.o_2
+import com.facebook.login.LoginManager
 import com.renrorex.ims.R
 import com.renrorex.ims.activity.CommonWebViewActivity
 import com.renrorex.ims.activity.account.bindwx.BindWechatActivity
@@ -21,7 +21,7 @@ import com.renrorex.ims.constant.ErrorCode
 import com.renrorex.ims.network.bean.account.ThirdBean
 import com.renrorex.ims.service.wxcustomer.FloatingWindowService
 import com.renrorex.ims.widget.ToastUtils
-import com.twitter.sdk.android.core.identity.h_2
+import com.twitter.sdk.android.core.identity.TwitterAuthClient
 import databinding.ActivityLoginBinding
 import logging.Logger
 import app.lifecycle.ServiceStack
@@ -44,7 +44,7 @@ class LoginActivity : BaseActivity<LoginPresenter?>(), LoginView, CompoundButton
      */
     private var isFB = 0
     private var facebookCallback: CallbackManager? = null
-    private var twitterAuthClient: h_2? = null
+    private var twitterAuthClient: TwitterAuthClient? = null
 
     /**
      * The first access inflates the layout and sets it as the content view, so initActivity's
@@ -177,7 +177,7 @@ class LoginActivity : BaseActivity<LoginPresenter?>(), LoginView, CompoundButton
         ViewClickUtils.setClickListeners(views) { view ->
             if (view === binding.btnBack) {
                 // dispatch the back press
-                onBackPressedDispatcher.k()
+                onBackPressedDispatcher.onBackPressed()
             } else if (view === binding.textFastRegister) {
                 //go to quick register
                 val bundle = Bundle()
@@ -209,11 +209,11 @@ class LoginActivity : BaseActivity<LoginPresenter?>(), LoginView, CompoundButton
                 // forward the result to it.
                 facebookCallback = CallbackManager.Factory.create()
                 presenter!!.loginWithFacebook(facebookCallback)
-                o_2.f().o(this, listOf("public_profile"))
+                LoginManager.getInstance().logInWithReadPermissions(this, listOf("public_profile"))
             } else if (view === binding.btnTwitter) {
                 //Twitter login
                 setLoginType(RC_TWITTER_SIGN_IN)
-                twitterAuthClient = h_2()
+                twitterAuthClient = TwitterAuthClient()
                 presenter!!.loginWithTwitter(this, twitterAuthClient)
             }
         }
@@ -296,7 +296,7 @@ class LoginActivity : BaseActivity<LoginPresenter?>(), LoginView, CompoundButton
                     resultCode,
                     data)
             } else if (isFB == RC_TWITTER_SIGN_IN) {
-                if (twitterAuthClient != null) twitterAuthClient!!.g(requestCode,
+                if (twitterAuthClient != null) twitterAuthClient!!.onActivityResult(requestCode,
                     resultCode,
                     data)
             }

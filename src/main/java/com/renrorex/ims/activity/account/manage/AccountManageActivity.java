@@ -120,9 +120,9 @@ public class AccountManageActivity extends BaseActivity<AccountManagePresenter> 
                     showBindDialog(facebookType);
                 } else {
                     requestCode = facebookRequestCode;
-                    facebookCallbackManager = CallbackManager.Factory.a();
+                    facebookCallbackManager = CallbackManager.Factory.create();
                     presenter.startFacebookLogin(facebookCallbackManager);
-                    LoginManager.f().o(this, Collections.singletonList("public_profile"));
+                    LoginManager.getInstance().logInWithReadPermissions(this, Collections.singletonList("public_profile"));
                 }
 
                 break;
@@ -269,7 +269,7 @@ public class AccountManageActivity extends BaseActivity<AccountManagePresenter> 
         if (resultCode == 0) {
             if (currentType == facebookType) {
                 textFacebook.setText(R.string.unbound);
-                LoginManager.f().p();
+                LoginManager.getInstance().logOut();
                 facebookBound = false;
             }
             if (currentType == twitterType) {

@@ -251,10 +251,10 @@ public class AccountManagePresenter extends BasePresenter<AccountManageView> {
      * @param facebookCallbackManager 脸书返回的数据
      */
     protected void startFacebookLogin(CallbackManager facebookCallbackManager) {
-        LoginManager.f().p();
-        LoginManager.f().registerCallback(facebookCallbackManager, new FacebookCallback<LoginResult>() {
+        LoginManager.getInstance().logOut();
+        LoginManager.getInstance().registerCallback(facebookCallbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void a() {
+            public void onCancel() {
 
             }
 
@@ -265,8 +265,8 @@ public class AccountManagePresenter extends BasePresenter<AccountManageView> {
 
             @Override
             public void onSuccess(LoginResult loginResult) {
-                AccessToken accessToken = AccessToken.g();
-                Profile profile = Profile.f();
+                AccessToken accessToken = AccessToken.getCurrentAccessToken();
+                Profile profile = Profile.getCurrentProfile();
                 Logger.logObject(profile);
 
                 if (profile == null) {
@@ -276,25 +276,25 @@ public class AccountManagePresenter extends BasePresenter<AccountManageView> {
                         protected void onCurrentProfileChanged(Profile oldP, Profile newP) {
                             if (newP != null) {
                                 ThirdUpdateBody updateBody = new ThirdUpdateBody();
-                                updateBody.account = newP.g();
+                                updateBody.account = newP.getName();
                                 updateBody.icon = newP.getProfilePictureUri(150, 150).toString();
                                 if (accessToken != null) {
-                                    updateBody.open_id = accessToken.x();
+                                    updateBody.open_id = accessToken.getUserId();
                                 }
                                 updateBody.type = 0;
                                 updateThirdAccount(updateBody);
                                 //删除个人信息跟踪者
-                                profileTracker.d();
+                                profileTracker.stopTracking();
                             }
                         }
                     };
-                    profileTracker.c();
+                    profileTracker.startTracking();
                 } else {
                     ThirdUpdateBody updateBody = new ThirdUpdateBody();
-                    updateBody.account = profile.g();
+                    updateBody.account = profile.getName();
                     updateBody.icon = profile.getProfilePictureUri(150, 150).toString();
                     if (accessToken != null) {
-                        updateBody.open_id = accessToken.x();
+                        updateBody.open_id = accessToken.getUserId();
                     }
                     updateBody.type = 0;
                     updateThirdAccount(updateBody);
@@ -310,7 +310,7 @@ public class AccountManagePresenter extends BasePresenter<AccountManageView> {
      * @param twitterAuthClient 推特授权客户端
      */
     protected void startTwitterLogin(Activity activity, TwitterAuthClient twitterAuthClient) {
-        twitterAuthClient.d();
+        twitterAuthClient.cancelAuthorize();
         twitterAuthClient.authorize(activity, new Callback<TwitterSession>() {
             @Override
             public void failure(TwitterException e) {
@@ -329,7 +329,7 @@ public class AccountManagePresenter extends BasePresenter<AccountManageView> {
      * 推特登陆成功后绑定数据
      */
     private void bindTwitterAccount() {
-        AccountService accountService = TwitterCore.c().a().a();
+        AccountService accountService = TwitterCore.getInstance().getApiClient().getAccountService();
         Call<User> userCall = accountService.verifyCredentials(true, false, true);
         userCall.enqueue(new Callback<User>() {
             @Override
@@ -340,7 +340,7 @@ public class AccountManagePresenter extends BasePresenter<AccountManageView> {
             @Override
             public void success(Result<User> result) {
                 Logger.logObject(result);
-                User user = result.a;
+                User user = result.data;
                 ThirdUpdateBody updateBody = new ThirdUpdateBody();
                 updateBody.account = user.name;
                 updateBody.icon = user.profileImageUrl;

@@ -21,6 +21,8 @@ import com.renrorex.ims.network.bean.BaseResponse
 import com.renrorex.ims.network.retrofit.RequestManager
 import com.renrorex.ims.widget.ToastUtils2
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -43,7 +45,7 @@ class AccountRemoveActivity : BaseActivity<BasePresenter<*>>() {
 
     lateinit var mBtnRead: Button
 
-    private var countSubscription: U5.b_2? = null
+    private var countSubscription: Disposable? = null
     private var counting = false
     private var reason = ""
     /**
@@ -216,7 +218,7 @@ class AccountRemoveActivity : BaseActivity<BasePresenter<*>>() {
             if (!countSubscription!!.isDisposed) RxUtils.dispose(countSubscription)
         }
         countSubscription = Observable.interval(0, 1, TimeUnit.SECONDS)
-                .observeOn(T5.b_2.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     // i counts 10..1 on screen. At 0 the timer is disposed and the button is
                     // enabled with the completion text.

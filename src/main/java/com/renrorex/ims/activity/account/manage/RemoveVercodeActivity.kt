@@ -19,6 +19,8 @@ import com.renrorex.ims.network.retrofit.RequestManager
 import com.renrorex.ims.widget.CodeEditText
 import com.renrorex.ims.widget.ToastUtils2
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -126,7 +128,7 @@ class RemoveVercodeActivity : BaseActivity<BasePresenter<*>>() {
         }
 
         countSubscription = Observable.interval(0, 1, TimeUnit.SECONDS)
-                .observeOn(T5.b_2.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     if (btnNext != null) {
                         btnNext.text = getString(R.string.verification_resend_time_2, remainSeconds)
@@ -143,7 +145,7 @@ class RemoveVercodeActivity : BaseActivity<BasePresenter<*>>() {
                 }
     }
 
-    private var countSubscription: U5.b_2? = null
+    private var countSubscription: Disposable? = null
 
 
     override fun onDestroy() {

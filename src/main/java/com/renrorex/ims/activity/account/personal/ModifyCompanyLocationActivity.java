@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.a.a.a_2;
+import com.elvishew.xlog.XLog;
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.google.gson.Gson;
@@ -117,7 +117,7 @@ public class ModifyCompanyLocationActivity extends BaseActivity {
                 // The server's updated remaining count replaces the local one before it is
                 // returned.
                 limitTime=response.getLoc_upd_flag();
-                a_2.b(response);
+                XLog.d(response);
                 hideLoading();
                 returnResult();
             }
@@ -179,34 +179,34 @@ public class ModifyCompanyLocationActivity extends BaseActivity {
 
         )
 
-                .b(getString(R.string.common_cancel))//取消按钮文字
+                .setCancelText(getString(R.string.common_cancel))//取消按钮文字
 
-                .a(getString(R.string.common_ok))// 确定按钮文字
+                .setSubmitText(getString(R.string.common_ok))// 确定按钮文字
 
-                .b(0xff007aff)
+                .setCancelColor(0xff007aff)
 
-                .a(0xffd0021b)
+                .setSubmitColor(0xffd0021b)
 
-                .d(12)
+                .setContentTextSize(12)
 
-                .a(2.0f)
+                .setLineSpacingMultiplier(2.0f)
 
-                .e(0xff262628)
+                .setTextColorCenter(0xff262628)
 
-                .c(0xffefeff4)
+                .setTitleBgColor(0xffefeff4)
 
-                .a();
+                .build();
 
         // Only the Chinese data has a third level; the foreign list is province and city only.
         if (isChinese) {
-            pickerView.a(provinces, cityNames, areaNames);
+            pickerView.setPicker(provinces, cityNames, areaNames);
         } else {
-            pickerView.a(provinces, cityNames);
+            pickerView.setPicker(provinces, cityNames);
         }
 
 
         // Button labels are kept as written rather than forced to capitals.
-        ViewGroup group = pickerView.j();
+        ViewGroup group = pickerView.getDialogContainerLayout();
 
         Button btnSubmit = group.findViewById(R.id.btnSubmit);
 
@@ -216,7 +216,7 @@ public class ModifyCompanyLocationActivity extends BaseActivity {
 
         btnCancel.setAllCaps(false);
 
-        pickerView.d();
+        pickerView.show();
 
 
     }

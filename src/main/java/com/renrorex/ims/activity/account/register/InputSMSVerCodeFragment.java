@@ -1,6 +1,6 @@
 package com.renrorex.ims.activity.account.register;
 
-import U5.b_2;
+import io.reactivex.disposables.Disposable;
 
 import android.os.Bundle;
 import android.view.View;
@@ -17,6 +17,7 @@ import com.renrorex.ims.base.BasePresenter;
 import com.renrorex.ims.widget.CodeEditText;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -30,7 +31,7 @@ public class InputSMSVerCodeFragment extends BaseMvpFragment {
     @BindView(R.id.btnNext)
     Button btnNext;
 
-    private b_2 countdownSubscription;
+    private Disposable countdownSubscription;
     private String phoneNumber;
 
     private String verifyCode;
@@ -144,7 +145,7 @@ public class InputSMSVerCodeFragment extends BaseMvpFragment {
         // The interval emits at once, so the full count shows immediately. Each tick shows the
         // value, then decrements it: 60 down to 0 takes 61 ticks.
         countdownSubscription = Observable.interval(0, 1, TimeUnit.SECONDS)
-                .observeOn(T5.b_2.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
 
                     // btnNext becomes null once the view binding is cleared.

@@ -95,7 +95,7 @@ public class RegisterOrResetActivity extends BaseActivity<RegisterPresenter> imp
     }
 
     private void goToPreviousStep() {
-        getSupportFragmentManager().m().j();
+        getSupportFragmentManager().beginTransaction().commitAllowingStateLoss();
         switch (step) {
             case 0:
                 AppPreferences.syncCurCountryCode();

@@ -55,10 +55,10 @@ class MultiDeviceAdapter(private val showCheckbox: Boolean,
                 .setText(R.id.tv_ip,item.addr)
 
         Glide.with(mContext)
-                .s(RenrorexApplication.getInstance().getPhysicalImage(item.product))
-                .U(CommonUtils.getDeviceIconRes(item.product,item.type))
-                .h(CommonUtils.getDeviceIconRes(item.product,item.type))
-                .y0(helper.getView<ImageView>(R.id.iv_device))
+                .load(RenrorexApplication.getInstance().getPhysicalImage(item.product))
+                .placeholder(CommonUtils.getDeviceIconRes(item.product,item.type))
+                .error(CommonUtils.getDeviceIconRes(item.product,item.type))
+                .into(helper.getView<ImageView>(R.id.iv_device))
     }
 
     fun setAllChecked(toBeChecked: Boolean) {

@@ -12,7 +12,7 @@ import com.renrorex.ims.R
 import com.renrorex.ims.network.bean.RemoteAddFailed
 import com.renrorex.ims.network.bean.RemoteResult
 import com.renrorex.ims.utils.DeviceIconUtils
-import t5.FragmentRemoteAddFailedBinding
+import databinding.FragmentRemoteAddFailedBinding
 
 class RemoteAddFailedFragment : Fragment() {
 

@@ -12,7 +12,7 @@ import com.renrorex.ims.R
 import com.renrorex.ims.cons.RenrorexApplication
 import com.renrorex.ims.network.bean.RemoteResult
 import com.renrorex.ims.utils.DeviceIconUtils
-import t5.FragmentRemoteAddOkBinding
+import databinding.FragmentRemoteAddOkBinding
 
 class RemoteAddOkFragment : Fragment() {
 

@@ -13,8 +13,8 @@ import com.renrorex.ims.activity.router.RouterMainActivity
 import com.renrorex.ims.base.BaseActivity
 import com.renrorex.ims.network.bean.RemoteAllResult
 import com.renrorex.ims.utils.DeviceIconUtils
-import o5.BasePresenter
-import t5.ActivityRemoteAddResultBinding
+import com.renrorex.ims.base.BasePresenter
+import databinding.ActivityRemoteAddResultBinding
 import kotlin.LazyThreadSafetyMode
 
 class RemoteAddResultActivity : BaseActivity<BasePresenter<*>>(), ViewPager.OnPageChangeListener {

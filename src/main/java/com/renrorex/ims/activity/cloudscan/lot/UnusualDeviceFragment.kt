@@ -11,8 +11,8 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.renrorex.ims.R
 import com.renrorex.ims.network.bean.RemoteDeviceBean
 import com.renrorex.ims.utils.DeviceIconUtils
-import t5.UnusualDeviceBinding
-import x5.ScreenshotUtils
+import databinding.UnusualDeviceBinding
+import app.util.ScreenshotUtils
 import java.util.ArrayList
 
 class UnusualDeviceFragment : Fragment() {

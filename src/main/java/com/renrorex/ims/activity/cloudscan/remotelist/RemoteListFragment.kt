@@ -16,7 +16,7 @@ import com.renrorex.ims.activity.cloudscan.ViewClickUtils
 import com.renrorex.ims.cons.RenrorexApplication
 import com.renrorex.ims.network.bean.NoActivation
 import com.renrorex.ims.network.bean.RemoteDeviceBean
-import i5.RemoteListBinding
+import databinding.RemoteListBinding
 import app.util.CommonUtils
 import java.util.Locale
 
@@ -225,8 +225,8 @@ class RemoteListFragment : Fragment() {
 
             Glide.with(mContext)
                 .load(RenrorexApplication.getInstance().getVectorImage(item.mode))
-                .U(CommonUtils.deviceIcon(item.mode, item.type))
-                .h(CommonUtils.deviceIcon(item.mode, item.type))
+                .placeholder(CommonUtils.deviceIcon(item.mode, item.type))
+                .error(CommonUtils.deviceIcon(item.mode, item.type))
                 .into(helper.getView(R.id.ivDevice) as ImageView)
         }
 
@@ -335,8 +335,8 @@ class RemoteListFragment : Fragment() {
 
             Glide.with(mContext)
                 .load(RenrorexApplication.getInstance().getVectorImage(item.mode))
-                .U(CommonUtils.deviceIcon(item.mode, item.type))
-                .h(CommonUtils.deviceIcon(item.mode, item.type))
+                .placeholder(CommonUtils.deviceIcon(item.mode, item.type))
+                .error(CommonUtils.deviceIcon(item.mode, item.type))
                 .into(helper.getView(R.id.ivDevice) as ImageView)
         }
     }

@@ -531,7 +531,7 @@ public class AccountFragment extends BaseMvpFragment<AccountPresenter> implement
         textPersonName.setText(!TextUtils.isEmpty(nickName) ? nickName : id);
         updateMemberView();
 
-        Glide.with(context).load(headPicPath).U(R.drawable.ic_head_logo).into(imagePersonHeader);
+        Glide.with(context).load(headPicPath).placeholder(R.drawable.ic_head_logo).into(imagePersonHeader);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.renrorex.ims.activity.homepage.network;
 
-import F1.b_2;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 
 import logging.Logger;
 
@@ -8,7 +8,6 @@ import networktab.NetworkPagerAdapter;
 import networktab.NetworkPingable;
 import networktab.NetworkPresenter;
 import networktab.Refreshable;
-import networktab.TabSelectListener;
 
 import receiver.NetworkReceiver;
 
@@ -50,7 +49,7 @@ import java.util.concurrent.TimeUnit;
  * Hosts the data center and project pages in a pager and shows the offline banner. While offline
  * and resumed, it polls the network every 5 seconds.
  */
-public class NetworkFragment extends BaseMvpFragment<NetworkPresenter> implements b_2,NetworkPingable,TabSelectListener {
+public class NetworkFragment extends BaseMvpFragment<NetworkPresenter> implements OnTabSelectListener,NetworkPingable {
 
 	private List<Fragment> fragments;
 	private int currentPage;
@@ -138,7 +137,7 @@ public class NetworkFragment extends BaseMvpFragment<NetworkPresenter> implement
 	}
 
 	@Override
-	public void c4(int position) {}
+	public void onTabReselect(int position) {}
 
 	@Override
 	public int getLayoutId() {
@@ -151,7 +150,7 @@ public class NetworkFragment extends BaseMvpFragment<NetworkPresenter> implement
 	}
 
 	@Override
-	public void showProjectPage(int page) {
+	public void onTabSelect(int page) {
 		Logger.log("ProjectManageFragment");
 		// Remembered so lazyLoad can restore this page on later calls.
 		this.currentPage = page;

@@ -141,7 +141,7 @@ public class ProjectCreateFragment extends BaseMvpFragment<BasePresenter<Loading
         }
         setupAdapterListeners();
 
-        listProject.n(new RecyclerView.OnScrollListener() {
+        listProject.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -392,8 +392,8 @@ public class ProjectCreateFragment extends BaseMvpFragment<BasePresenter<Loading
         }
 
         @Override
-        public boolean n() {
-            return scrollEnabled && super.n();
+        public boolean canScrollVertically() {
+            return scrollEnabled && super.canScrollVertically();
         }
     }
 

@@ -43,7 +43,7 @@ import com.renrorex.ims.widget.ViewFilter;
 import java.util.ArrayList;
 import java.util.List;
 
-import n6.l_2;
+import kotlin.Unit;
 
 import app.db.AppPreferences;
 
@@ -174,7 +174,7 @@ public class ProjectInvitedFragment extends BaseMvpFragment<BasePresenter<Loadin
 
         setupChildListeners();
         // RecyclerView滑动监听
-        listProject.n(new RecyclerView.OnScrollListener() {
+        listProject.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -207,8 +207,8 @@ public class ProjectInvitedFragment extends BaseMvpFragment<BasePresenter<Loadin
         private boolean scrollEnabled = true;
 
         @Override
-        public boolean n() {
-            return scrollEnabled && super.n();
+        public boolean canScrollVertically() {
+            return scrollEnabled && super.canScrollVertically();
         }
     }
 
@@ -552,7 +552,7 @@ public class ProjectInvitedFragment extends BaseMvpFragment<BasePresenter<Loadin
      * Gives the name a sample text and the more button a 20dp height, so placeholders take the
      * size of real rows.
      */
-    private static l_2 fillPlaceholderItem(View view) {
+    private static Unit fillPlaceholderItem(View view) {
         if (view.getId() == R.id.txt_project_name)
             ((TextView) view).setText("项目名称占位文字aaaa");
         if (view.getId() == R.id.txt_project_more)

@@ -1,6 +1,8 @@
 package com.renrorex.ims.activity.homepage.project;
 
-import B5.f_2;
+import androidx.transition.TransitionManager;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import kotlin.jvm.functions.Function1;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -90,7 +92,8 @@ import databinding.FragmentProjectManageBinding;
 import databinding.MenuBinding;
 import databinding.SortPopupBinding;
 
-import io.reactivex.m_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 import io.realm.RealmChangeListener;
 import io.realm.RealmResults;
 
@@ -192,7 +195,7 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
     private String  dateFormat ="yyyy-MM-dd HH:mm:ss";
 
     private boolean boolean_userVisible = false;
-    private U5.b_2 disposable;
+    private Disposable disposable;
     private NetworkReceiver networkReceiver;
     private Fragment currentFragment;
     private FragmentProjectManageBinding binding;
@@ -436,8 +439,8 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
         binding.images.setOnClickListener(this::onAlarmClick);
         binding.overlay.setOnClickListener(this::onHideMenuClick);
         binding.overlay.setOnTouchListener(this::onTouchHideMenu);
-        binding.refreshLayout.H(false);
-        binding.refreshLayout.M(this::onRefresh);
+        binding.refreshLayout.setEnableLoadMore(false);
+        binding.refreshLayout.setOnRefreshListener(this::onRefresh);
         binding.experienceBtn.setOnClickListener(this::onExperienceClick);
 
         binding.scrollView.setHandledVertical(false);
@@ -473,7 +476,7 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
     /**
      * 下拉刷新，500ms 内只响应一次
      */
-    private void onRefresh(f_2 layout) {
+    private void onRefresh(RefreshLayout layout) {
         // Pull-to-refresh is accepted at most once per 500 ms; later pulls inside the window are
         // dropped, not queued.
         if (canRefresh) {
@@ -481,7 +484,7 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
             presenter.onResume();
             // Reloads the current tab, using 1 for the invited tab and 0 for the created tab.
             setTabsMargin(!(currentFragment instanceof ProjectCreateFragment) ? 1 : 0);
-            binding.refreshLayout.d(2000);
+            binding.refreshLayout.finishRefresh(2000);
             new Handler(message -> false).postDelayed(() -> canRefresh = true, 500);
         }
     }
@@ -558,9 +561,9 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
      * 每 5 秒拉取一次
      */
     private void startProjectPolling() {
-        U5.b_2 current = disposable;
+        Disposable current = disposable;
         if (current == null || current.isDisposed()) {
-            disposable = m_2.interval(0L, 5L, TimeUnit.SECONDS)
+            disposable = Observable.interval(0L, 5L, TimeUnit.SECONDS)
                     .subscribe(aLong -> presenter.fetchCloudCode());
         }
     }
@@ -676,7 +679,7 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
     public void showCollectFailure(int statusCode) {
         adUrls.clear();
         binding.loopPlayterView.setVisibility(View.GONE);
-        binding.refreshLayout.e();
+        binding.refreshLayout.finishRefresh();
         Logger.e("get Advertise Failed: " + statusCode);
     }
 
@@ -857,7 +860,7 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
             binding.loopPlayterView.setData(adUrls);
             binding.loopPlayterView.setOnPicClickedListener(this::onAdvertiseClick);
         }
-        binding.refreshLayout.e();
+        binding.refreshLayout.finishRefresh();
     }
 
     private void onAdvertiseClick(int position) {
@@ -1291,7 +1294,7 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
     }
 
     private void showAddMenu() {
-        addMenuDialog = ConfirmDialog.showCustomDialog(requireContext(), new y6.l_2<Dialog, View>() {
+        addMenuDialog = ConfirmDialog.showCustomDialog(requireContext(), new Function1<Dialog, View>() {
             @Override
             public View invoke(Dialog dialog) {
                 View inflate = LayoutInflater.from(requireContext()).inflate(
@@ -1380,7 +1383,7 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(binding.searchSet);
         constraintSet.connect(binding.searchTv2.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, CommonUtils.dp2px(requireContext(), 12.0f));
-        J.m_2.a(binding.searchSet);
+        TransitionManager.beginDelayedTransition(binding.searchSet);
         constraintSet.applyTo(binding.searchSet);
 
         // Skipped during restoreSearchState so the restore does not animate or raise the keyboard.
@@ -2061,7 +2064,7 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(binding.searchSet);
         constraintSet.clear(binding.searchTv2.getId(), ConstraintSet.START);
-        J.m_2.a(binding.searchSet);
+        TransitionManager.beginDelayedTransition(binding.searchSet);
         constraintSet.applyTo(binding.searchSet);
 
         Handler handler = new Handler();

@@ -27,6 +27,7 @@ import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import network.ApiCallback;
 
@@ -54,7 +55,7 @@ public class ProjectPresenter extends BasePresenter<ProjectListView> {
 	 */
 	private void subscribeTimer() {
 		Observable.timer(timeoutMillis, TimeUnit.MILLISECONDS)
-				.subscribeOn(e6.a_2.b())
+				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Observer<Long>() {
 					@Override

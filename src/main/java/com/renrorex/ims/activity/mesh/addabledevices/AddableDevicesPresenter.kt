@@ -1,6 +1,6 @@
 package com.renrorex.ims.activity.mesh.addabledevices
 
-import rx.RxSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import app.db.AppPreferences
 import com.renrorex.ims.base.BasePresenter
@@ -95,7 +95,7 @@ class AddableDevicesPresenter(mActivity: AddableActivity) : BasePresenter<Addabl
      */
     private fun startRefreshTimer(refresh: Boolean) {
         Observable.timer(2000, TimeUnit.MILLISECONDS)
-                .observeOn(RxSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Any> {
                     override fun onComplete() {
                     }

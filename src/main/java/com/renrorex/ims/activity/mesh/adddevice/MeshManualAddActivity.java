@@ -1,7 +1,7 @@
 package com.renrorex.ims.activity.mesh.adddevice;
 
-import T5.b_2;
-import W5.g_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -42,7 +42,7 @@ import app.db.AppPreferences;
 
 import app.discovery.MulticastSearcher;
 
-import io.reactivex.m_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -478,9 +478,9 @@ public class MeshManualAddActivity extends BaseActivity implements CompoundButto
                 ToastUtils2.showSuccess(R.string.add_device_success);
                 // Success and failure both toast success and wait 1500 ms before leaving. Only a
                 // successful reply with has_guide_done 0 opens the guide.
-                m_2.timer(1500, TimeUnit.MILLISECONDS)
-                        .observeOn(b_2.c())
-                        .subscribe(new g_2<Long>() {
+                Observable.timer(1500, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Long>() {
                             @Override
                             public void accept(Long aLong) throws Exception {
                                 if (res.getHas_guide_done() == 0) { // 进入引导页
@@ -497,9 +497,9 @@ public class MeshManualAddActivity extends BaseActivity implements CompoundButto
             public void onFailure(int errorCode) {
                 hideDialog();
                 ToastUtils2.showSuccess(R.string.add_device_success);
-                m_2.timer(1500, TimeUnit.MILLISECONDS)
-                        .observeOn(b_2.c())
-                        .subscribe(new g_2<Long>() {
+                Observable.timer(1500, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Long>() {
                             @Override
                             public void accept(Long aLong) throws Exception {
                                 // 进入主页

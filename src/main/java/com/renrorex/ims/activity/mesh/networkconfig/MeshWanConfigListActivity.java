@@ -34,8 +34,8 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
-import y5.j_2;
-import y5.p_2;
+import com.orhanobut.dialogplus.OnClickListener;
+import com.orhanobut.dialogplus.ViewHolder;
 
 /**
  * Screen listing each WAN port's connection mode. It observes NetworkHelper so that edit rights
@@ -276,31 +276,31 @@ public class MeshWanConfigListActivity extends BaseActivity<MeshWanConfigListPre
 
     private void showWanNumPicker() {
         if (wanNumOptions != null && wanNumOptions.size() > 0) {
-            h0.a_2 pickerView =
-                    new d0.a_2(mContext, (options1, option2, options3, v) -> {
+            com.bigkoo.pickerview.view.OptionsPickerView pickerView =
+                    new com.bigkoo.pickerview.builder.OptionsPickerBuilder(mContext, (options1, option2, options3, v) -> {
                         tvWanNum.setText(wanNumOptions.get(options1));
                         // The option index is one less than the count: index 0 is "1".
                         selectedWanNum = Integer.parseInt(wanNumOptions.get(options1));
                         updateWanConfigList();
                     })
-                            .c(getString(R.string.setting_internet_ui_activity_cancel))//取消按钮文字
-                            .h(getString(R.string.apply))//确认按钮文字
-                            .b(0xFF007AFF)
-                            .g(0xFFD0021B)
-                            .d(12)
-                            .e(2f)
-                            .i(0xFF262628)
-                            .j(0xFFEFEFF4)
-                            .f(selectedWanNum - 1)
-                            .k(Typeface.DEFAULT)
-                            .a();
+                            .setCancelText(getString(R.string.setting_internet_ui_activity_cancel))//取消按钮文字
+                            .setSubmitText(getString(R.string.apply))//确认按钮文字
+                            .setCancelColor(0xFF007AFF)
+                            .setSubmitColor(0xFFD0021B)
+                            .setContentTextSize(12)
+                            .setLineSpacingMultiplier(2f)
+                            .setTextColorCenter(0xFF262628)
+                            .setTitleBgColor(0xFFEFEFF4)
+                            .setSelectOptions(selectedWanNum - 1)
+                            .setTypeface(Typeface.DEFAULT)
+                            .build();
 
-            pickerView.A(wanNumOptions);
-            Button cancelBt = (Button) pickerView.j().findViewById(R.id.btnCancel);
+            pickerView.setPicker(wanNumOptions);
+            Button cancelBt = (Button) pickerView.getDialogContainerLayout().findViewById(R.id.btnCancel);
             // Keeps the cancel label in its own letter case.
             cancelBt.setAllCaps(false);
 
-            pickerView.v();
+            pickerView.show();
         }
     }
 
@@ -318,26 +318,26 @@ public class MeshWanConfigListActivity extends BaseActivity<MeshWanConfigListPre
         tvCancel.setText(R.string.setting_internet_ui_activity_cancel);
         tvConfirm.setText(R.string.save);
 
-        y5.a_2 dialogView = y5.a_2.r(mContext).A(new p_2(view))
-                .x(false).C(Gravity.CENTER)
-                .D(CommonUtils.dp2px(mContext, 30), 0, CommonUtils.dp2px(mContext, 30), 0)
-                .y(R.drawable.bg_white_corner).F(new j_2() {
+        com.orhanobut.dialogplus.DialogPlus dialogView = com.orhanobut.dialogplus.DialogPlus.newDialog(mContext).setContentHolder(new ViewHolder(view))
+                .setCancelable(false).setGravity(Gravity.CENTER)
+                .setMargin(CommonUtils.dp2px(mContext, 30), 0, CommonUtils.dp2px(mContext, 30), 0)
+                .setContentBackgroundResource(R.drawable.bg_white_corner).setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(y5.a_2 dialogBuilder, View clickedView) {
+                    public void onClick(com.orhanobut.dialogplus.DialogPlus dialogBuilder, View clickedView) {
                         switch (clickedView.getId()) {
                             case R.id.btn_dialog_ok:
-                                dialogBuilder.l();
+                                dialogBuilder.dismiss();
                                 showLoadDialog();
                                 presenter.saveWanConfigs(wanConfigs.subList(0, selectedWanNum));
                                 break;
                             case R.id.btn_dialog_cancel:
-                                dialogBuilder.l();
+                                dialogBuilder.dismiss();
                                 break;
                         }
                     }
-                }).a();
-        if (!dialogView.q()) {
-            dialogView.v();
+                }).create();
+        if (!dialogView.isShowing()) {
+            dialogView.show();
         }
     }
 

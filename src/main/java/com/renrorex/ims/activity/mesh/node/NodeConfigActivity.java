@@ -93,9 +93,9 @@ public class NodeConfigActivity extends BaseActivity {
             textOnlineTime.setText(TextFormat.formatDurationShort(devTime));
         }
         Glide.with(mContext)
-                .s(mApp.getDevIconUrl(devMode))
-                .U(CommonUtils.getDevIconRes(devMode, "mesh"))
-                .h(CommonUtils.getDevIconRes(devMode, "mesh"))
+                .load(mApp.getDevIconUrl(devMode))
+                .placeholder(CommonUtils.getDevIconRes(devMode, "mesh"))
+                .error(CommonUtils.getDevIconRes(devMode, "mesh"))
                 .into(imageDevIcon);
 
     }

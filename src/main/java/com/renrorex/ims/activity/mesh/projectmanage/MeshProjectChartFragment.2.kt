@@ -24,7 +24,7 @@ import com.renrorex.ims.widget.TimeMarkerView
 import com.renrorex.ims.widget.ToastUtils2
 import databinding.ProjectManageBinding
 import app.zendavio.ChartOptionAdapter
-import M1.e_2
+import com.github.mikephil.charting.formatter.IAxisValueFormatter
 import dialog.DialogBuilder
 import dialog.DialogCustomView
 
@@ -120,20 +120,20 @@ class MeshProjectChartFragment :Fragment(){
             else -> AXIS_STEP
         }
         val axisLeft = chart.axisLeft
-        axisLeft.N(AXIS_MIN.toFloat())
-        axisLeft.G(axisMax.toFloat())
+        axisLeft.setAxisMinimum(AXIS_MIN.toFloat())
+        axisLeft.setAxisMaximum(axisMax.toFloat())
         // Integer division: 4040 gives 1010 and 80 gives 20.
-        axisLeft.K((axisMax / 4).toFloat())
+        axisLeft.setGranularity((axisMax / 4).toFloat())
         // X 轴样式
         val xAxis = chart.xAxis
         if (clientSortMode==PERIOD_DAY){
-            xAxis.O(8,true)
+            xAxis.setLabelCount(8,true)
         }else{
-            xAxis.O(historyTime.size,false)
+            xAxis.setLabelCount(historyTime.size,false)
         }
-        xAxis.K(if (clientSortMode==PERIOD_DAY) offsetNum.toFloat() else 1F)
-        chart.xAxis.R(object : e_2 {
-           override fun a(value: Float, axis: AxisBase?): String {
+        xAxis.setGranularity(if (clientSortMode==PERIOD_DAY) offsetNum.toFloat() else 1F)
+        chart.xAxis.setValueFormatter(object : IAxisValueFormatter {
+           override fun getFormattedValue(value: Float, axis: AxisBase?): String {
                val index = value.toInt() // 将 float 转换为 int
                var result = ""
                // In this mode every index inside historyTime gets text; in other modes only every
@@ -167,36 +167,36 @@ class MeshProjectChartFragment :Fragment(){
             }
         }
         val lineDataSet1 = LineDataSet(two_four_all,"")
-        lineDataSet1.T0(true)
-        lineDataSet1.d1(resources.getColor(R.color.color_ffffff))
-        lineDataSet1.e1(8.0f,8.0f,0.0f)
-        lineDataSet1.g1(1.0f)
-        lineDataSet1.j1(1.5f)
-        lineDataSet1.f1(false)
-        lineDataSet1.Q0(resources.getColor(R.color.color_7DCA6B))
-        lineDataSet1.o1(false)
-        lineDataSet1.t(false)
+        lineDataSet1.setHighlightEnabled(true)
+        lineDataSet1.setHighLightColor(resources.getColor(R.color.color_ffffff))
+        lineDataSet1.enableDashedHighlightLine(8.0f,8.0f,0.0f)
+        lineDataSet1.setHighlightLineWidth(1.0f)
+        lineDataSet1.setLineWidth(1.5f)
+        lineDataSet1.setDrawHorizontalHighlightIndicator(false)
+        lineDataSet1.setColor(resources.getColor(R.color.color_7DCA6B))
+        lineDataSet1.setDrawCircles(false)
+        lineDataSet1.setDrawValues(false)
 
-        lineDataSet1.p1(LineDataSet.Mode.HORIZONTAL_BEZIER)
-        lineDataSet1.i1(resources.getDrawable(R.drawable.chart_green_bg))
-        lineDataSet1.h1(true)
-        lineDataSet1.V0(show_two_four)
+        lineDataSet1.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER)
+        lineDataSet1.setFillDrawable(resources.getDrawable(R.drawable.chart_green_bg))
+        lineDataSet1.setDrawFilled(true)
+        lineDataSet1.setVisible(show_two_four)
 
         val lineDataSet2 = LineDataSet(five_all,"")
-        lineDataSet2.T0(true)
-        lineDataSet2.d1(resources.getColor(R.color.color_ffffff))
-        lineDataSet2.e1(8.0f,8.0f,0.0f)
-        lineDataSet2.g1(1.0f)
-        lineDataSet2.j1(1.5f)
-        lineDataSet2.f1(false)
-        lineDataSet2.Q0(resources.getColor(R.color.colorPrimary))
-        lineDataSet2.o1(false)
-        lineDataSet2.t(false)
+        lineDataSet2.setHighlightEnabled(true)
+        lineDataSet2.setHighLightColor(resources.getColor(R.color.color_ffffff))
+        lineDataSet2.enableDashedHighlightLine(8.0f,8.0f,0.0f)
+        lineDataSet2.setHighlightLineWidth(1.0f)
+        lineDataSet2.setLineWidth(1.5f)
+        lineDataSet2.setDrawHorizontalHighlightIndicator(false)
+        lineDataSet2.setColor(resources.getColor(R.color.colorPrimary))
+        lineDataSet2.setDrawCircles(false)
+        lineDataSet2.setDrawValues(false)
 
-        lineDataSet2.p1(LineDataSet.Mode.HORIZONTAL_BEZIER)
-        lineDataSet2.i1(resources.getDrawable(R.drawable.chart_blue_bg))
-        lineDataSet2.h1(true)
-        lineDataSet2.V0(show_five)
+        lineDataSet2.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER)
+        lineDataSet2.setFillDrawable(resources.getDrawable(R.drawable.chart_blue_bg))
+        lineDataSet2.setDrawFilled(true)
+        lineDataSet2.setVisible(show_five)
         // Both data sets are always added, the two_four_all one first, whatever the show flags
         // are.
         val lineData=LineData(lineDataSet1,lineDataSet2)

@@ -24,10 +24,10 @@ import com.renrorex.ims.network.bean.project.TopThroughputBean
 import com.renrorex.ims.network.retrofit.NetworkHelper
 import com.renrorex.ims.widget.CustomTimer
 import databinding.ProjectManageBinding
-import disposables.RxDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.Observable
 import logging.Logger
-import schedulers.UiSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.io.Serializable
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
@@ -51,7 +51,7 @@ class MeshProjectChartFragment : Fragment() {
     private val AXIS_STEP: Int
 
     //定时器
-    private lateinit var disposable: RxDisposable
+    private lateinit var disposable: Disposable
     //屏幕高度
     private var screenHeight: Int = 0
 
@@ -138,7 +138,7 @@ class MeshProjectChartFragment : Fragment() {
                 clientsAll = values[pos]!!
                 (activity as MeshMainActivity).requestTopThroughput(clientsAll)
                 // Clears the throughput chart before the new data arrives.
-                mBinding.throughputChart.m(null)
+                mBinding.throughputChart.highlightValues(null)
             } else if (defaultRange == VALUE_THREE) {
                 mBinding.tvNodeInfoTime.text = options[pos]
                 clientPeriod = values[pos]!!
@@ -173,7 +173,7 @@ class MeshProjectChartFragment : Fragment() {
         // The first tick fires at once, then every 6 seconds. Requests go out only after both
         // flags are set, and the handle is kept so the timer can be disposed.
         disposable = Observable.interval(0, 6, TimeUnit.SECONDS)
-            .observeOn(UiSchedulers.observeScheduler())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe { aLong: Long? ->
                 if (hasClientNum && isFirstLoad) {
                     (activity as MeshMainActivity).requestNoticeAlarm()
@@ -270,43 +270,43 @@ class MeshProjectChartFragment : Fragment() {
 
         // 手势开始时由图表处理横向滑动
         chart.setOnChartGestureListener(object : OnChartGestureListener {
-            override fun a(me: MotionEvent?, lastPerformedGesture: ChartTouchListener.ChartGesture?) {
+            override fun onChartGestureStart(me: MotionEvent?, lastPerformedGesture: ChartTouchListener.ChartGesture?) {
                 // Tells the scroll layout the chart handles horizontal movement from the start of
                 // the gesture, so the drag reaches the chart.
                 mBinding.scrollLayout.setHandledHorizontal(true)
             }
-            override fun c(me: MotionEvent?) {}
+            override fun onChartLongPressed(me: MotionEvent?) {}
             override fun onChartFling(me: MotionEvent?, lastGesture: MotionEvent?, velocityX: Float, velocityY: Float) {}
-            override fun d(me: MotionEvent?) {}
-            override fun e(me: MotionEvent?, dX: Float, dY: Float) {}
-            override fun f(me: MotionEvent?, lastPerformedGesture: ChartTouchListener.ChartGesture?) {}
-            override fun g(me: MotionEvent?, dX: Float, dY: Float) {}
-            override fun h(me: MotionEvent?) {}
+            override fun onChartDoubleTapped(me: MotionEvent?) {}
+            override fun onChartTranslate(me: MotionEvent?, dX: Float, dY: Float) {}
+            override fun onChartGestureEnd(me: MotionEvent?, lastPerformedGesture: ChartTouchListener.ChartGesture?) {}
+            override fun onChartScale(me: MotionEvent?, dX: Float, dY: Float) {}
+            override fun onChartSingleTapped(me: MotionEvent?) {}
         })
 
         val xAxis = chart.getXAxis()
-        xAxis.I(true)
-        xAxis.J(false)
-        xAxis.E(resources.getColor(R.color.navBar))
-        xAxis.h(resources.getColor(R.color.payNomal))
+        xAxis.setDrawAxisLine(true)
+        xAxis.setDrawGridLines(false)
+        xAxis.setAxisLineColor(resources.getColor(R.color.navBar))
+        xAxis.setTextColor(resources.getColor(R.color.payNomal))
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM)
-        xAxis.F(1f)
-        xAxis.i(10f)
-        xAxis.K(1f)
-        xAxis.H(-0.1f)
+        xAxis.setAxisLineWidth(1f)
+        xAxis.setTextSize(10f)
+        xAxis.setGranularity(1f)
+        xAxis.setAxisMinimum(-0.1f)
         xAxis.setEnabled(true)
 
         val rightAxis = chart.axisRight
         rightAxis.setEnabled(false)  //禁用右边的Y轴
 
         val leftAxis = chart.axisLeft
-        leftAxis.J(true)
-        leftAxis.I(false)
-        leftAxis.h(resources.getColor(R.color.payNomal))
-        leftAxis.L(resources.getColor(R.color.navBar))
-        leftAxis.H(0f)
-        leftAxis.M(1f)
-        leftAxis.i(10f)
+        leftAxis.setDrawGridLines(true)
+        leftAxis.setDrawAxisLine(false)
+        leftAxis.setTextColor(resources.getColor(R.color.payNomal))
+        leftAxis.setGridColor(resources.getColor(R.color.navBar))
+        leftAxis.setAxisMinimum(0f)
+        leftAxis.setGridLineWidth(1f)
+        leftAxis.setTextSize(10f)
         leftAxis.setEnabled(true)
     }
 
@@ -324,7 +324,7 @@ class MeshProjectChartFragment : Fragment() {
         pieChart.setNoDataTextColor(ContextCompat.getColor(requireContext(), R.color.payNomal))
         pieChart.setDrawEntryLabels(false)
         pieChart.setCenterTextSize(12f)
-        pieChart.v(0f, 12f, 90f, 12f)
+        pieChart.setExtraOffsets(0f, 12f, 90f, 12f)
         pieChart.getDescription().setEnabled(false)
         pieChart.setRotationEnabled(false)
         pieChart.setHoleRadius(75f)

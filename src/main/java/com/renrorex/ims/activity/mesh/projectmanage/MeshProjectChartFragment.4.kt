@@ -1,9 +1,9 @@
 package com.renrorex.ims.activity.mesh.projectmanage
 
-import K1.a_2
-import L1.m_2
-import L1.n_2
-import M1.e_2
+import com.github.mikephil.charting.components.AxisBase
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.formatter.IAxisValueFormatter
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
@@ -52,11 +52,11 @@ class MeshProjectChartFragment : Fragment() {
     private var throughputStyle = 0
 
     private fun onRefreshLoad(
-        refreshLayout: B5.f_2
+        refreshLayout: com.scwang.smart.refresh.layout.api.RefreshLayout
     ) {
         // Every request below casts the host to MeshMainActivity, so this fragment must only be
         // attached to that activity.
-        refreshLayout.d(2000)
+        refreshLayout.finishRefresh(2000)
         (this.activity as MeshMainActivity).requestClientNum(devStyle)
         (this.activity as MeshMainActivity).requestDeviceOnline(
             clientStyle
@@ -117,16 +117,16 @@ class MeshProjectChartFragment : Fragment() {
         if (upFlow == null || downFlow == null || timeArr == null) {
             return
         }
-        val upEntries = arrayListOf<m_2>()
-        val downEntries = arrayListOf<m_2>()
+        val upEntries = arrayListOf<Entry>()
+        val downEntries = arrayListOf<Entry>()
         val maxSize = timeArr.size
         // timeArr sets the point count. A shorter series is padded with 0: with 24 times and 20
         // values, points 20..23 are 0.
         for (i in 0 until maxSize) {
             val up = if (i <= upFlow.size - 1) upFlow[i].toFloat() else 0f
-            upEntries.add(m_2(i.toFloat(), up))
+            upEntries.add(Entry(i.toFloat(), up))
             val down = if (i <= downFlow.size - 1) downFlow[i].toFloat() else 0f
-            downEntries.add(m_2(i.toFloat(), down))
+            downEntries.add(Entry(i.toFloat(), down))
         }
 
 
@@ -170,23 +170,23 @@ class MeshProjectChartFragment : Fragment() {
         }
 
         chart.axisLeft.run {
-            N(AXIS_MIN.toFloat())
-            G(chartMax.toFloat())
+            setAxisMinimum(AXIS_MIN.toFloat())
+            setAxisMaximum(chartMax.toFloat())
             // Passes a quarter of the rounded maximum, so 160 gives 40.
-            K((chartMax / 4).toFloat())
+            setGranularity((chartMax / 4).toFloat())
         }
 
         chart.xAxis.run {
             // PERIOD_DAY passes a fixed 8 with true and a step of labelStep (72). Other styles
             // pass one per time point with step 1.
-            this.O(if (clientStyle == PERIOD_DAY) 8 else timeArr.size,
+            this.setLabelCount(if (clientStyle == PERIOD_DAY) 8 else timeArr.size,
                 clientStyle == PERIOD_DAY)
-            K(if (clientStyle == PERIOD_DAY) labelStep.toFloat() else 1f)
+            setGranularity(if (clientStyle == PERIOD_DAY) labelStep.toFloat() else 1f)
         }
 
-        chart.xAxis.R(object : e_2 {
+        chart.xAxis.setValueFormatter(object : IAxisValueFormatter {
 
-            override fun a(value: Float, vis: a_2?): String {
+            override fun getFormattedValue(value: Float, vis: AxisBase?): String {
                 val index = value.toInt()
                 // getThroughputTime() is read each time a label is formatted, not when the chart
                 // is drawn. So week mode follows the current throughput setting. Week mode labels
@@ -224,43 +224,43 @@ class MeshProjectChartFragment : Fragment() {
         }
 
         val upSet = LineDataSet(upEntries, "").apply {
-            T0(true)
-            d1(resources.getColor(R.color.tran))
-            e1(8f, 8f, 0f)
-            g1(1f)
-            j1(1.5f)
-            f1(false)
-            Q0(resources.getColor(R.color.chartGreen))
-            o1(false)
-            t(false)
+            setHighlightEnabled(true)
+            setHighLightColor(resources.getColor(R.color.tran))
+            enableDashedHighlightLine(8f, 8f, 0f)
+            setHighlightLineWidth(1f)
+            setLineWidth(1.5f)
+            setDrawHorizontalHighlightIndicator(false)
+            setColor(resources.getColor(R.color.chartGreen))
+            setDrawCircles(false)
+            setDrawValues(false)
             //设置模式曲线圆滑度
-            p1(LineDataSet.Mode.HORIZONTAL_BEZIER)
-            i1(resources.getDrawable(R.drawable.chart_green_light))
-            h1(true)
+            setMode(LineDataSet.Mode.HORIZONTAL_BEZIER)
+            setFillDrawable(resources.getDrawable(R.drawable.chart_green_light))
+            setDrawFilled(true)
             // 根据当前状态设置可见性
-            V0(showUp)
+            setVisible(showUp)
         }
         val downSet = LineDataSet(downEntries, "").apply {
-            T0(true)
-            d1(resources.getColor(R.color.tran))
-            e1(8f, 8f, 0f)
-            g1(1f)
-            j1(1.5f)
-            f1(false)
-            Q0(resources.getColor(R.color.chartPurple))
+            setHighlightEnabled(true)
+            setHighLightColor(resources.getColor(R.color.tran))
+            enableDashedHighlightLine(8f, 8f, 0f)
+            setHighlightLineWidth(1f)
+            setLineWidth(1.5f)
+            setDrawHorizontalHighlightIndicator(false)
+            setColor(resources.getColor(R.color.chartPurple))
 
-            o1(false)
-            t(false)
+            setDrawCircles(false)
+            setDrawValues(false)
             //设置模式曲线圆滑度
-            p1(LineDataSet.Mode.HORIZONTAL_BEZIER)
-            i1(resources.getDrawable(R.drawable.chart_green))
-            h1(true)
+            setMode(LineDataSet.Mode.HORIZONTAL_BEZIER)
+            setFillDrawable(resources.getDrawable(R.drawable.chart_green))
+            setDrawFilled(true)
             // 根据当前状态设置可见性
-            V0(showDown)
+            setVisible(showDown)
         }
 
         // The order is up then down, matching the order the marker views receive.
-        val lineData = n_2(upSet, downSet)
+        val lineData = LineData(upSet, downSet)
         chart.data = lineData
 
         chart.invalidate()
@@ -285,14 +285,14 @@ class MeshProjectChartFragment : Fragment() {
         if (devWift5g == null || client5g == null || timeArr == null) {
             return
         }
-        val upEntries = arrayListOf<m_2>()
-        val downEntries = arrayListOf<m_2>()
+        val upEntries = arrayListOf<Entry>()
+        val downEntries = arrayListOf<Entry>()
         val maxSize = timeArr.size
         for (i in 0 until maxSize) {
             val up = if (i <= devWift5g.size - 1) devWift5g[i].toFloat() else 0f
-            upEntries.add(m_2(i.toFloat(), up))
+            upEntries.add(Entry(i.toFloat(), up))
             val down = if (i <= client5g.size - 1) client5g[i].toFloat() else 0f
-            downEntries.add(m_2(i.toFloat(), down))
+            downEntries.add(Entry(i.toFloat(), down))
         }
 
 
@@ -329,21 +329,21 @@ class MeshProjectChartFragment : Fragment() {
         }
 
         chart.axisLeft.run {
-            N(AXIS_MIN.toFloat())
-            G(chartMax.toFloat())
-            K((chartMax / 4).toFloat())
+            setAxisMinimum(AXIS_MIN.toFloat())
+            setAxisMaximum(chartMax.toFloat())
+            setGranularity((chartMax / 4).toFloat())
         }
         chart.xAxis.run {
-            this.O(if (period == PERIOD_DAY) 8 else timeArr.size,
+            this.setLabelCount(if (period == PERIOD_DAY) 8 else timeArr.size,
                 period == PERIOD_DAY)
-            K(if (period == PERIOD_DAY) labelStep.toFloat() else 1f)
+            setGranularity(if (period == PERIOD_DAY) labelStep.toFloat() else 1f)
         }
 
 
 
-        chart.xAxis.R(object : e_2 {
+        chart.xAxis.setValueFormatter(object : IAxisValueFormatter {
 
-            override fun a(value: Float, axis: a_2?): String {
+            override fun getFormattedValue(value: Float, axis: AxisBase?): String {
                 val index = value.toInt()
                 // Unlike the device chart, week mode here is decided by period.
                 return if (period == getWeekRange()) {
@@ -376,42 +376,42 @@ class MeshProjectChartFragment : Fragment() {
         }
 
         val devWiftSet = LineDataSet(upEntries, "").apply {
-            T0(true)
-            d1(resources.getColor(R.color.tran))
-            e1(8f, 8f, 0f)
-            g1(1f)
-            j1(1.5f)
-            f1(false)
-            Q0(resources.getColor(R.color.chartOrange))
-            o1(false)
-            t(false)
+            setHighlightEnabled(true)
+            setHighLightColor(resources.getColor(R.color.tran))
+            enableDashedHighlightLine(8f, 8f, 0f)
+            setHighlightLineWidth(1f)
+            setLineWidth(1.5f)
+            setDrawHorizontalHighlightIndicator(false)
+            setColor(resources.getColor(R.color.chartOrange))
+            setDrawCircles(false)
+            setDrawValues(false)
             //设置模式曲线圆滑度
-            p1(LineDataSet.Mode.HORIZONTAL_BEZIER)
-            i1(resources.getDrawable(R.drawable.chart_orange_light))
-            h1(true)
+            setMode(LineDataSet.Mode.HORIZONTAL_BEZIER)
+            setFillDrawable(resources.getDrawable(R.drawable.chart_orange_light))
+            setDrawFilled(true)
             // 根据当前状态设置可见性
-            V0(showDev5g)
+            setVisible(showDev5g)
         }
         val client5gSet = LineDataSet(downEntries, "").apply {
-            T0(true)
-            d1(resources.getColor(R.color.tran))
-            e1(8f, 8f, 0f)
-            g1(1f)
-            j1(1.5f)
-            f1(false)
-            Q0(resources.getColor(R.color.chartPurple))
+            setHighlightEnabled(true)
+            setHighLightColor(resources.getColor(R.color.tran))
+            enableDashedHighlightLine(8f, 8f, 0f)
+            setHighlightLineWidth(1f)
+            setLineWidth(1.5f)
+            setDrawHorizontalHighlightIndicator(false)
+            setColor(resources.getColor(R.color.chartPurple))
 
-            o1(false)
-            t(false)
+            setDrawCircles(false)
+            setDrawValues(false)
             //设置模式曲线圆滑度
-            p1(LineDataSet.Mode.HORIZONTAL_BEZIER)
-            i1(resources.getDrawable(R.drawable.chart_green_light))
-            h1(true)
+            setMode(LineDataSet.Mode.HORIZONTAL_BEZIER)
+            setFillDrawable(resources.getDrawable(R.drawable.chart_green_light))
+            setDrawFilled(true)
             // 根据当前状态设置可见性
-            V0(showClient5g)
+            setVisible(showClient5g)
         }
 
-        val lineData = n_2(devWiftSet, client5gSet)
+        val lineData = LineData(devWiftSet, client5gSet)
         chart.data = lineData
 
         chart.invalidate()

@@ -161,7 +161,7 @@ class MeshProjectChartFragment : Fragment() {
                 }
                 2131298370 -> {
 
-                    mBinding.chartOnline.m(null)
+                    mBinding.chartOnline.highlightValues(null)
                 }
 
                 2131298372 -> {
@@ -197,10 +197,10 @@ class MeshProjectChartFragment : Fragment() {
                     showTimePopupStatic(userTime, mBinding.textUserTime)
                 }
 
-                2131299371 -> mBinding.throughChart.m(null)
-                2131300393 -> mBinding.upLineChart.m(null)
-                2131300511 -> mBinding.chartWan.m(null)
-                2131300407 -> mBinding.chartUserWireless.m(null)
+                2131299371 -> mBinding.throughChart.highlightValues(null)
+                2131300393 -> mBinding.upLineChart.highlightValues(null)
+                2131300511 -> mBinding.chartWan.highlightValues(null)
+                2131300407 -> mBinding.chartUserWireless.highlightValues(null)
 
                 2131300400 -> {
                     // This follows the same tag rule: 1 means off and null or 0 means on. The next
@@ -251,7 +251,7 @@ class MeshProjectChartFragment : Fragment() {
                     renderChartWithMarker(mBinding.chartUser,getShowOnline(),getShowThroughput())
                 }
 
-                2131300404 -> mBinding.chartUser.m(null)
+                2131300404 -> mBinding.chartUser.highlightValues(null)
 
                 2131300408 -> {
                     if ((mBinding.userWirelessLayout.tag as? Int) == 1) {
@@ -305,8 +305,8 @@ class MeshProjectChartFragment : Fragment() {
                     drawLineDataStatic(mBinding.chartWan,getShowClients(),getShowDevices())
                 }
 
-                2131297006 -> mBinding.downLineChart.m(null)
-                2131298224 -> mBinding.chartLoadBar.m(null)
+                2131297006 -> mBinding.downLineChart.highlightValues(null)
+                2131298224 -> mBinding.chartLoadBar.highlightValues(null)
 
             }
         }

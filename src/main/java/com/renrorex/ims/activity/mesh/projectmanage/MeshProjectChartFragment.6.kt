@@ -123,8 +123,8 @@ class MeshProjectChartFragment : Fragment() {
     }
 
     fun showWanRate(mWanRateBean: WanRateBean) {
-        if (binding.refreshLayout.C()) {
-            binding.refreshLayout.e()
+        if (binding.refreshLayout.isRefreshing()) {
+            binding.refreshLayout.finishRefresh()
         }
         wanRate = mWanRateBean
         updateWanRateChart(binding.chartWan, showClients, showDevices)

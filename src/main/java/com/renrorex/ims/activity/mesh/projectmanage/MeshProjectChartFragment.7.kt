@@ -59,7 +59,7 @@ class MeshProjectChartFragment : Fragment() {
     private var devHistoryStatus: HistoryDeviceOnlineBean? = null
 
     private var nodeList: List<NodeInfo>? = null
-    private lateinit var disposable: U5.b_2
+    private lateinit var disposable: io.reactivex.disposables.Disposable
     private var freeNodes: List<FreeNodeInfo>? = null
     private var selectedNode: NodeInfo? = null
     private var loadIndexes: List<Int>? = null
@@ -168,7 +168,7 @@ class MeshProjectChartFragment : Fragment() {
         (activity as MeshMainActivity).setClientSortMode(clientSortMode)
 
         subscribeToRefresh()
-        binding.refreshLayout.M { onRefreshLoad(it) }
+        binding.refreshLayout.setOnRefreshListener { onRefreshLoad(it) }
 
         binding.eventLayout.handledHorizontal = false
 

@@ -1,7 +1,7 @@
 package com.renrorex.ims.activity.mesh.projectmanage
 
-import M1.e_2
-import U5.b_2
+import com.github.mikephil.charting.formatter.IAxisValueFormatter
+import io.reactivex.disposables.Disposable
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.github.mikephil.charting.charts.LineChart
@@ -120,7 +120,7 @@ class MeshProjectChartFragment : Fragment() {
     private var throughputAdapter = PieListAdapter()
     private var isFirstRefresh = true
 
-    private lateinit var disposable: b_2
+    private lateinit var disposable: Disposable
 
     /**
      * Each comparator wraps its compare helper so the same ordering can be passed to sortWith.
@@ -149,8 +149,8 @@ class MeshProjectChartFragment : Fragment() {
             newData.add(it.devName)
         }
         if (chart.data != null) {
-            if (chart.data.h() != newData.size) {
-                chart.m(null)
+            if (chart.data.entryCount != newData.size) {
+                chart.highlightValues(null)
             }
         }
         apLoadAdapter.setNewData(newData)
@@ -178,10 +178,10 @@ class MeshProjectChartFragment : Fragment() {
 
         val dataSet = PieDataSet(values, "")
 
-        dataSet.R0(colorList.toIntArray(),requireContext())
-        dataSet.e1(2f)
+        dataSet.setColors(colorList.toIntArray(),requireContext())
+        dataSet.setSliceSpace(2f)
         val data = PieData(dataSet)
-        data.u(0)
+        data.setValueTextColor(0)
 
         chart.setData(data)
         chart.invalidate()
@@ -209,8 +209,8 @@ class MeshProjectChartFragment : Fragment() {
             newData.add(it.name)
         }
         if (chart.data != null) {
-            if (chart.data.h() != newData.size) {
-                chart.m(null)
+            if (chart.data.entryCount != newData.size) {
+                chart.highlightValues(null)
             }
         }
         downFlowAdapter.setNewData(newData)
@@ -238,10 +238,10 @@ class MeshProjectChartFragment : Fragment() {
 
         val dataSet = PieDataSet(values, "")
 
-        dataSet.R0(colorList.toIntArray(),requireContext())
-        dataSet.e1(2f)
+        dataSet.setColors(colorList.toIntArray(),requireContext())
+        dataSet.setSliceSpace(2f)
         val data = PieData(dataSet)
-        data.u(0)
+        data.setValueTextColor(0)
 
         chart.setData(data)
         chart.invalidate()
@@ -263,8 +263,8 @@ class MeshProjectChartFragment : Fragment() {
             newData.add(it.devName)
         }
         if (chart.data != null) {
-            if (chart.data.h() != newData.size) {
-                chart.m(null)
+            if (chart.data.entryCount != newData.size) {
+                chart.highlightValues(null)
             }
         }
         throughputAdapter.setNewData(newData)
@@ -290,10 +290,10 @@ class MeshProjectChartFragment : Fragment() {
 
         val dataSet = PieDataSet(values, "")
 
-        dataSet.R0(colorList.toIntArray(),requireContext())
-        dataSet.e1(2f)
+        dataSet.setColors(colorList.toIntArray(),requireContext())
+        dataSet.setSliceSpace(2f)
         val data = PieData(dataSet)
-        data.u(0)
+        data.setValueTextColor(0)
 
         chart.setData(data)
         chart.invalidate()
@@ -324,8 +324,8 @@ class MeshProjectChartFragment : Fragment() {
             newData.add(it.name)
         }
         if (chart.data != null) {
-            if (chart.data.h() != newData.size) {
-                chart.m(null)
+            if (chart.data.entryCount != newData.size) {
+                chart.highlightValues(null)
             }
         }
         upFlowAdapter.setNewData(newData)
@@ -351,10 +351,10 @@ class MeshProjectChartFragment : Fragment() {
 
         val dataSet = PieDataSet(values, "")
 
-        dataSet.R0(colorList.toIntArray(),requireContext())
-        dataSet.e1(2f)
+        dataSet.setColors(colorList.toIntArray(),requireContext())
+        dataSet.setSliceSpace(2f)
         val data = PieData(dataSet)
-        data.u(0)
+        data.setValueTextColor(0)
 
         chart.setData(data)
         chart.invalidate()
@@ -436,25 +436,25 @@ class MeshProjectChartFragment : Fragment() {
         // 配置y轴
         val axisWidth = axisStep / 4
         chart.axisLeft.apply {
-            N(five)
-            G(axisStep.toFloat())
-            K(axisWidth.toFloat())
+            setLabelCount(five)
+            setAxisMaximum(axisStep.toFloat())
+            setGranularity(axisWidth.toFloat())
         }
-        chart.axisLeft.R(LeftAxisFormatter())
+        chart.axisLeft.setValueFormatter(LeftAxisFormatter())
 
         // 配置x轴
         chart.xAxis.apply {
             // A week always gets 8 x-axis labels with a step equal to granularity. Other ranges
             // get one slot per sample, and the formatter blanks most of them.
             if (devSortMode == rangeWeek) {
-                O(8, true)
+                setLabelCount(8, true)
             } else {
-                O(timeData.size, false)
+                setLabelCount(timeData.size, false)
             }
-            K((if (devSortMode == rangeWeek) granularity.toFloat() else 1f))
+            setGranularity((if (devSortMode == rangeWeek) granularity.toFloat() else 1f))
         }
-        chart.xAxis.R(object : e_2 {
-            override fun a(value: Float, axis: AxisBase?): String {
+        chart.xAxis.setValueFormatter(object : IAxisValueFormatter {
+            override fun getFormattedValue(value: Float, axis: AxisBase?): String {
                 val index = value.toInt()
                 // In week mode, any in-range index gets a label. Out-of-range indexes fall through
                 // to an empty string.
@@ -494,36 +494,36 @@ class MeshProjectChartFragment : Fragment() {
         }
 
         val set1 = LineDataSet(entriesUp, "")
-        set1.T0(true)
-        set1.d1(resources.getColor(R.color.color_66E5004D))
-        set1.e1(8f, 8f, 0f)
-        set1.g1(1f)
-        set1.j1(1.5f)
-        set1.f1(false)
-        set1.Q0(resources.getColor(R.color.color_E5004D))
-        set1.o1(false)
-        set1.t(false)
-        set1.p1(LineDataSet.Mode.HORIZONTAL_BEZIER)
-        set1.i1(resources.getDrawable(R.drawable.bg_device_pl_up_rate))
-        set1.h1(true)
+        set1.setHighlightEnabled(true)
+        set1.setHighLightColor(resources.getColor(R.color.color_66E5004D))
+        set1.enableDashedHighlightLine(8f, 8f, 0f)
+        set1.setHighlightLineWidth(1f)
+        set1.setLineWidth(1.5f)
+        set1.setDrawHorizontalHighlightIndicator(false)
+        set1.setColor(resources.getColor(R.color.color_E5004D))
+        set1.setDrawCircles(false)
+        set1.setDrawValues(false)
+        set1.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER)
+        set1.setFillDrawable(resources.getDrawable(R.drawable.bg_device_pl_up_rate))
+        set1.setDrawFilled(true)
         // flag and flag2 are the same flags that chose the marker above, applied here to the up
         // and down sets respectively.
-        set1.V0(flag)
+        set1.setVisible(flag)
 
         val set2 = LineDataSet(entriesDown, "")
-        set2.T0(true)
-        set2.d1(resources.getColor(R.color.color_66E5004D))
-        set2.g1(1f)
-        set2.e1(8f, 8f, 0f)
-        set2.f1(false)
-        set2.Q0(resources.getColor(R.color.color_3AAEFF))
-        set2.j1(1.5f)
-        set2.o1(false)
-        set2.t(false)
-        set2.p1(LineDataSet.Mode.HORIZONTAL_BEZIER)
-        set2.i1(resources.getDrawable(R.drawable.bg_device_pl_down_rate))
-        set2.h1(true)
-        set2.V0(flag2)
+        set2.setHighlightEnabled(true)
+        set2.setHighLightColor(resources.getColor(R.color.color_66E5004D))
+        set2.setHighlightLineWidth(1f)
+        set2.enableDashedHighlightLine(8f, 8f, 0f)
+        set2.setDrawHorizontalHighlightIndicator(false)
+        set2.setColor(resources.getColor(R.color.color_3AAEFF))
+        set2.setLineWidth(1.5f)
+        set2.setDrawCircles(false)
+        set2.setDrawValues(false)
+        set2.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER)
+        set2.setFillDrawable(resources.getDrawable(R.drawable.bg_device_pl_down_rate))
+        set2.setDrawFilled(true)
+        set2.setVisible(flag2)
 
         // The up series is set 0 and the down series is set 1 in the line data.
         chart.data = LineData(set1, set2)

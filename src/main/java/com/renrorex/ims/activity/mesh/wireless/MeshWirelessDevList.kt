@@ -113,7 +113,7 @@ class MeshWirelessDevList :
                 getStatusText(isUse, isBind)
             }
             Glide.with(mContext).load(item.dev_pic)
-                .U(CommonUtils.getDefaultDeviceIcon(item.dev_mode, "mesh"))
+                .placeholder(CommonUtils.getDefaultDeviceIcon(item.dev_mode, "mesh"))
                 .into(helper.getView<View>(R.id.i_thumb) as ImageView)
             helper.setText(R.id.dev_name, buffer.toString())
                 .setText(R.id.tv_model, if (item.dev_status == 0) R.string.center_offline else R.string.mesh_device_text_online)

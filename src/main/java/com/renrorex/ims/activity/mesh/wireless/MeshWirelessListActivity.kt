@@ -28,7 +28,7 @@ import dialog.DialogBuilder
 import dialog.DialogCustomView
 import java.util.Collections
 import kotlin.LazyThreadSafetyMode
-import tablayout.TabSelectListener
+import com.flyco.tablayout.listener.OnTabSelectListener
 
 class MeshWirelessListActivity : BaseActivity<MeshWirelessPresenter>(),
     MeshWirelessView {
@@ -93,8 +93,8 @@ class MeshWirelessListActivity : BaseActivity<MeshWirelessPresenter>(),
             binding.viewPager,
             ss
         )
-        binding.tabLayout.setOnTabSelectListener(object : TabSelectListener {
-            override fun onTabSelected(position: Int) {
+        binding.tabLayout.setOnTabSelectListener(object : OnTabSelectListener {
+            override fun onTabSelect(position: Int) {
                 // currentFragment decides what the menu does and which fragment the load callbacks
                 // update.
                 currentFragment = fragments[position]
@@ -104,7 +104,7 @@ class MeshWirelessListActivity : BaseActivity<MeshWirelessPresenter>(),
                 stopCurrentRefreshing()
             }
 
-            override fun onTabReselected(position: Int) {}
+            override fun onTabReselect(position: Int) {}
         })
 
         // This matches the initial page, since the pager opens on fragments[0].

@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.renrorex.ims.R
 import com.renrorex.ims.activity.cloudscan.ViewClickUtils
-import com.renrorex.ims.activity.cloudscan.viewModels
+import androidx.activity.viewModels
 import com.renrorex.ims.base.BaseActivity
 import com.renrorex.ims.base.BasePresenter
 import com.renrorex.ims.network.bean.CameraStoreInfo

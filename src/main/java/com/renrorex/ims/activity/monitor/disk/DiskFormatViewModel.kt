@@ -21,8 +21,8 @@ class DiskFormatViewModel : ViewModel() {
     fun getCameraStore(mDevSn: String) {
         NetworkCallHelper.getInstance().request(
             apiBlock = { it.getCameraStore(mDevSn) },
-            success = { cameraStores.l(it.disks) },
-            error = { cameraStores.l(arrayListOf()) }
+            success = { cameraStores.postValue(it.disks) },
+            error = { cameraStores.postValue(arrayListOf()) }
         )
     }
 
@@ -33,7 +33,7 @@ class DiskFormatViewModel : ViewModel() {
         val map = hashMapOf<String, Any>("projectId" to projectId, "sn" to mDevSn)
         NetworkCallHelper.getInstance().request(
             apiBlock = { it.getFormatState(map) },
-            success = { formatStates.l(it.disks) },
+            success = { formatStates.postValue(it.disks) },
             error = {}
         )
     }
@@ -44,8 +44,8 @@ class DiskFormatViewModel : ViewModel() {
     fun doFormatDisk(body: DiskFormat) {
         NetworkCallHelper.getInstance().request(
             apiBlock = { it.doFormatDisk(body) },
-            success = { formatResult.l(true) },
-            error = { formatResult.l(false) }
+            success = { formatResult.postValue(true) },
+            error = { formatResult.postValue(false) }
         )
     }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.view.View
 import com.renrorex.ims.R
 import com.renrorex.ims.activity.cloudscan.setClickListenersWithTag
-import com.renrorex.ims.activity.cloudscan.viewModels
+import androidx.activity.viewModels
 import com.renrorex.ims.activity.router.apdetail.ApDetailActivity
 import com.renrorex.ims.base.BaseActivity
 import com.renrorex.ims.base.BasePresenter

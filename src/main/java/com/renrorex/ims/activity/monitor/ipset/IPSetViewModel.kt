@@ -18,7 +18,7 @@ class IPSetViewModel : ViewModel() {
     fun getIPConfig(mSn: String) {
         NetworkCallHelper.getInstance().request(
             apiBlock = { it.getNvrIpInfo(mSn) },
-            success = { ipInfo.l(it) },
+            success = { ipInfo.postValue(it) },
             error = {}
         )
     }
@@ -29,8 +29,8 @@ class IPSetViewModel : ViewModel() {
     fun setIp(body: SetIpBody) {
         NetworkCallHelper.getInstance().request(
             apiBlock = { it.setDevIp(body) },
-            success = { setResult.l(true) },
-            error = { setResult.l(false) }
+            success = { setResult.postValue(true) },
+            error = { setResult.postValue(false) }
         )
     }
 }

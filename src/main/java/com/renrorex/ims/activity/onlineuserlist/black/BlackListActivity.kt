@@ -238,14 +238,14 @@ class BlackListActivity : BaseActivity<BasePresenter<*>>() {
             // comes from os_type.
             if (!TextUtils.isEmpty(item.brandPic) && !TextUtils.isEmpty(item.typePic)) {
                 Glide.with(mContext).load(item.typePic)
-                    .h(R.mipmap.default_device).into(helper.getView<ImageView>(R.id.iv_os_type))
+                    .error(R.mipmap.default_device).into(helper.getView<ImageView>(R.id.iv_os_type))
                 Glide.with(mContext).load(item.brandPic).into(helper.getView<ImageView>(R.id.item_user_info))
             } else if (!TextUtils.isEmpty(item.brandPic) && TextUtils.isEmpty(item.typePic)) {
                 Glide.with(mContext).load(item.brandPic)
-                    .h(R.mipmap.default_device).into(helper.getView<ImageView>(R.id.iv_os_type))
+                    .error(R.mipmap.default_device).into(helper.getView<ImageView>(R.id.iv_os_type))
             } else if (TextUtils.isEmpty(item.brandPic) && !TextUtils.isEmpty(item.typePic)) {
                 Glide.with(mContext).load(item.typePic)
-                    .h(R.mipmap.default_device).into(helper.getView<ImageView>(R.id.iv_os_type))
+                    .error(R.mipmap.default_device).into(helper.getView<ImageView>(R.id.iv_os_type))
             } else {
                 helper.setImageResource(R.id.iv_os_type, getOsIconRes(item.os_type))
             }

@@ -631,9 +631,9 @@ class ProductContrastActivity : BaseActivity<ProductContrastPresenter>(), Produc
             }
             helper.getView<AppCompatImageView>(R.id.ivProduct).apply {
                 Glide.with(mContext)
-                    .load(item?.img).f()
-                    .U(R.mipmap.place_edit)
-                    .h(R.mipmap.place_edit)
+                    .load(item?.img).dontAnimate()
+                    .placeholder(R.mipmap.place_edit)
+                    .error(R.mipmap.place_edit)
                     .into(this)
             }
             // The ivDelete tap goes to the item child click listener in bindClickListeners.
@@ -790,9 +790,9 @@ class ProductContrastActivity : BaseActivity<ProductContrastPresenter>(), Produc
             }
             helper.getView<AppCompatImageView>(R.id.ivProduct).apply {
                 Glide.with(mContext)
-                    .load(item?.img).f()
-                    .U(R.mipmap.place_edit)
-                    .h(R.mipmap.place_edit)
+                    .load(item?.img).dontAnimate()
+                    .placeholder(R.mipmap.place_edit)
+                    .error(R.mipmap.place_edit)
                     .into(this)
             }
             helper.getView<AppCompatTextView>(R.id.tvProductName).run {

@@ -1,6 +1,6 @@
 package com.renrorex.ims.activity.product.privacy
 
-import F6.H_2
+import kotlinx.coroutines.MainScope
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
@@ -42,8 +42,8 @@ import util.setGone
 import util.setKeyboardListener
 import util.setVisible
 import util.setVisibleOrGone
-import y5.a_2
-import y5.p_2
+import com.orhanobut.dialogplus.DialogPlus
+import com.orhanobut.dialogplus.ViewHolder
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -455,8 +455,8 @@ class PrivacyCreateActivity : BaseActivity<PrivacyCreatePresenter>(), BrandSelec
         binding.f.setOnFocusChangeListener { _, p1 ->
             if (p1) {
                 // The call waits 200 ms and passes 100 dp converted to pixels.
-                ViewClickUtils.postDelayed(H_2.b(), 200) {
-                    binding.o.Q(0, CommonUtils.dp2px(mContext, 100f))
+                ViewClickUtils.postDelayed(MainScope(), 200) {
+                    binding.o.smoothScrollTo(0, CommonUtils.dp2px(mContext, 100f))
                 }
             }
         }
@@ -465,8 +465,8 @@ class PrivacyCreateActivity : BaseActivity<PrivacyCreatePresenter>(), BrandSelec
             override fun onKeyboardVisibilityChanged(isVisible: Boolean) {
                 binding.s.setVisibleOrGone(isVisible)
                 if (isVisible) {
-                    ViewClickUtils.postDelayed(H_2.b(), 200) {
-                        binding.o.Q(0, CommonUtils.dp2px(mContext, 100f))
+                    ViewClickUtils.postDelayed(MainScope(), 200) {
+                        binding.o.smoothScrollTo(0, CommonUtils.dp2px(mContext, 100f))
                     }
                 }
             }
@@ -498,32 +498,32 @@ class PrivacyCreateActivity : BaseActivity<PrivacyCreatePresenter>(), BrandSelec
         val view = LayoutInflater.from(this)
             .inflate(R.layout.dialog_image_source, null, false)
 
-        a_2.r(this)
-            .A(p_2(view))
-            .C(Gravity.BOTTOM)
-            .x(true)
-            .y(R.drawable.bg_dialog_bottom)
-            .F { dialog, view1 ->
+        DialogPlus.newDialog(this)
+            .setContentHolder(ViewHolder(view))
+            .setGravity(Gravity.BOTTOM)
+            .setCancelable(true)
+            .setContentBackgroundResource(R.drawable.bg_dialog_bottom)
+            .setOnClickListener { dialog, view1 ->
                 when (view1.id) {
                     R.id.dialog_camera -> {
                         // 22 and 23 are the codes permissionSuccess and the result callback use to
                         // tell camera from gallery.
                         requestPermission(getPermissions(true), 22)
-                        dialog.l()
+                        dialog.dismiss()
                     }
 
                     R.id.dialog_gallery -> {
                         requestPermission(getPermissions(false), 23)
-                        dialog.l()
+                        dialog.dismiss()
                     }
 
                     R.id.dialog_cancel -> {
-                        dialog.l()
+                        dialog.dismiss()
                     }
                 }
             }
-            .a()
-            .v()
+            .create()
+            .show()
     }
 
     override fun permissionSuccess(requestCodes: Int) {

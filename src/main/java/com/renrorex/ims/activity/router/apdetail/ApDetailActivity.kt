@@ -1,6 +1,6 @@
 package com.renrorex.ims.activity.router.apdetail
 
-import F6.H_2
+import kotlinx.coroutines.MainScope
 import android.animation.ObjectAnimator
 import android.annotation.SuppressLint
 import android.content.ClipboardManager
@@ -928,7 +928,7 @@ class ApDetailActivity : BaseActivity<ApDetailPresenter>(), ApDetailView {
         // Each run sends one detail request. The next run is scheduled from onRemoteWebResult only
         // while the link is still unavailable. With retryCount going from 0 to 4, five requests go
         // out and the sixth run reports failure.
-        timer = CoroutineUtils.launchDelayed(H_2.b(), 3000L) {
+        timer = CoroutineUtils.launchDelayed(MainScope(), 3000L) {
             if (retryCount < 5) {
                 presenter.getApDetail(sn, 0)
                 retryCount += 1

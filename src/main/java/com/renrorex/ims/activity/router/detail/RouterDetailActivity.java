@@ -1,6 +1,6 @@
 package com.renrorex.ims.activity.router.detail;
 
-import T5.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
@@ -22,9 +22,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import B5.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import W5.g_2;
+import io.reactivex.functions.Consumer;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -57,7 +57,7 @@ import contract.RouterDetailView;
 
 import app.db.AppPreferences;
 
-import io.reactivex.m_2;
+import io.reactivex.Observable;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -68,9 +68,9 @@ import java.util.concurrent.TimeUnit;
 import app.util.CommonUtils;
 import app.util.TextFormat;
 
-import y5.a_2;
-import y5.j_2;
-import y5.p_2;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.OnClickListener;
+import com.orhanobut.dialogplus.ViewHolder;
 
 @SuppressLint("NonConstantResourceId")
 public class RouterDetailActivity extends BaseActivity<RouterDetailPresenter> implements RouterDetailView {
@@ -204,10 +204,10 @@ public class RouterDetailActivity extends BaseActivity<RouterDetailPresenter> im
     private final String devDetailKey = "detail";
     private Parcelable listScrollState;
 
-    private a_2 upgradeDialog;
-    private a_2 rebootDialog;
-    private a_2 removeDialog;
-    private a_2 poeRebootDialog;
+    private DialogPlus upgradeDialog;
+    private DialogPlus rebootDialog;
+    private DialogPlus removeDialog;
+    private DialogPlus poeRebootDialog;
 
     private String devSn;
     private String devType;
@@ -335,10 +335,10 @@ public class RouterDetailActivity extends BaseActivity<RouterDetailPresenter> im
         textDevStatus.setTextColor(getResources().getColor(isOnline ? R.color.color_green : R.color.color_red));
 
         imageStatus.setImageResource(isOnline ? R.drawable.icon_online : R.drawable.icon_device_offline);
-        Glide.u(mContext).s(mApp.getDevImageUrl(deviceInfo.getMode()))
-                .U(CommonUtils.getDevIconRes(deviceInfo.getMode(), deviceInfo.getDev_type()))
-                .h(CommonUtils.getDevIconRes(deviceInfo.getMode(), deviceInfo.getDev_type()))
-                .y0(imageDevIcon);
+        Glide.with(mContext).load(mApp.getDevImageUrl(deviceInfo.getMode()))
+                .placeholder(CommonUtils.getDevIconRes(deviceInfo.getMode(), deviceInfo.getDev_type()))
+                .error(CommonUtils.getDevIconRes(deviceInfo.getMode(), deviceInfo.getDev_type()))
+                .into(imageDevIcon);
 
         devName = deviceInfo.getName();
 
@@ -394,8 +394,8 @@ public class RouterDetailActivity extends BaseActivity<RouterDetailPresenter> im
         }
     }
 
-    private void reloadOnRefresh(f_2 refreshLayout) {
-        refreshLayout.d(2000);
+    private void reloadOnRefresh(RefreshLayout refreshLayout) {
+        refreshLayout.finishRefresh(2000);
         presenter.refreshDeviceInfo();
 
     }
@@ -457,7 +457,7 @@ public class RouterDetailActivity extends BaseActivity<RouterDetailPresenter> im
 
         // The pull-to-refresh handler is attached only here, so it exists only when launch extras
         // were present.
-        refreshLayout.M(RouterDetailActivity.this::reloadOnRefresh);
+        refreshLayout.setOnRefreshListener(RouterDetailActivity.this::reloadOnRefresh);
     }
     //绑定交换机端口事件
     private void bindSwitchPortClicks() {
@@ -667,17 +667,17 @@ public class RouterDetailActivity extends BaseActivity<RouterDetailPresenter> im
         textdialog.setText(isRebootAll ? R.string.reboot_all_poe_txt : R.string.reboot_poe_txt);
         mButton.setText(R.string.sure);
         // This dialog is rebuilt on every call because its text depends on isRebootAll.
-        poeRebootDialog = a_2.r(mContext).A(new p_2(view))
-                .x(false)
-                .C(Gravity.CENTER)
-                .D(CommonUtils.dip2px(mContext, 30.0F), 0,  CommonUtils.dip2px(mContext, 30.0F), 0)
-                .y(R.drawable.dialog_shape_bg)
-                .F(new j_2() {
+        poeRebootDialog = DialogPlus.newDialog(mContext).setContentHolder(new ViewHolder(view))
+                .setCancelable(false)
+                .setGravity(Gravity.CENTER)
+                .setMargin(CommonUtils.dip2px(mContext, 30.0F), 0,  CommonUtils.dip2px(mContext, 30.0F), 0)
+                .setContentBackgroundResource(R.drawable.dialog_shape_bg)
+                .setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(a_2 dialog, View view) {
+                    public void onClick(DialogPlus dialog, View view) {
                         switch (view.getId()) {
                             case R.id.text_dialog_sure:
-                                dialog.l();
+                                dialog.dismiss();
                                 // op 2 reboots PoE on all ports and sends a null port. op 1
                                 // targets the selected port, which must be set. After a
                                 // light_to_elect mapping, that port number is the remapped one.
@@ -693,15 +693,15 @@ public class RouterDetailActivity extends BaseActivity<RouterDetailPresenter> im
                                 showSavingDialog();
                                 break;
                             case R.id.text_dialog_cancel:
-                                dialog.l();
+                                dialog.dismiss();
                                 break;
                             default:
                                 break;
                         }
                     }
-                }).a();
-        if (!poeRebootDialog.q()) {
-            poeRebootDialog.v();
+                }).create();
+        if (!poeRebootDialog.isShowing()) {
+            poeRebootDialog.show();
         }
     }
 
@@ -717,24 +717,24 @@ public class RouterDetailActivity extends BaseActivity<RouterDetailPresenter> im
             Button mButton = view.findViewById(R.id.text_dialog_sure);
             textdialog.setText(R.string.sure_reboot_tips);
             mButton.setText(R.string.sure);
-            rebootDialog = a_2.r(mContext).A(new p_2(view))
-                    .x(false)
-                    .C(Gravity.CENTER)
-                    .D(CommonUtils.dip2px(mContext, 30.0F), 0,  CommonUtils.dip2px(mContext, 30.0F), 0)
-                    .y(R.drawable.dialog_shape_bg)
-                    .F(new j_2() {
+            rebootDialog = DialogPlus.newDialog(mContext).setContentHolder(new ViewHolder(view))
+                    .setCancelable(false)
+                    .setGravity(Gravity.CENTER)
+                    .setMargin(CommonUtils.dip2px(mContext, 30.0F), 0,  CommonUtils.dip2px(mContext, 30.0F), 0)
+                    .setContentBackgroundResource(R.drawable.dialog_shape_bg)
+                    .setOnClickListener(new OnClickListener() {
                         @Override
-                        public void onClick(a_2 dialog, View view) {
+                        public void onClick(DialogPlus dialog, View view) {
                             switch (view.getId()) {
                                 case R.id.text_dialog_sure:
-                                    dialog.l();
+                                    dialog.dismiss();
                                     // A switch gets a save request first, and the reboot is sent
                                     // 12 s later. The delay is fixed and does not wait for the
                                     // save result.
                                     if (TextUtils.equals(devType, devTypeSwitch)) {//交换机先保存配置，延时后再重启
                                         presenter.saveConfig(devSn);
-                                            m_2.timer(12000L, TimeUnit.MILLISECONDS).observeOn(b_2.c())
-                                                    .subscribe(new g_2<Long>() {
+                                            Observable.timer(12000L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+                                                    .subscribe(new Consumer<Long>() {
                                                         @Override
                                                         public void accept(Long aLong) throws Exception {
                                                             presenter.rebootDevice(devSn, null);
@@ -746,16 +746,16 @@ public class RouterDetailActivity extends BaseActivity<RouterDetailPresenter> im
                                     }
                                     break;
                                 case R.id.text_dialog_cancel:
-                                    dialog.l();
+                                    dialog.dismiss();
                                     break;
                                 default:
                                     break;
                             }
                         }
-                    }).a();
+                    }).create();
         }
-        if (!rebootDialog.q()) {
-            rebootDialog.v();
+        if (!rebootDialog.isShowing()) {
+            rebootDialog.show();
         }
     }
 
@@ -764,17 +764,17 @@ public class RouterDetailActivity extends BaseActivity<RouterDetailPresenter> im
         TextView textdialog = view.findViewById(R.id.text_dialog_clear);
         // Routers get their own removal warning, and every other type gets the reset warning.
         textdialog.setText(TextUtils.equals(devTypeRouter, devType) ? R.string.remove_router_tip_txt : R.string.reset_cannot_recovery);
-        removeDialog = a_2.r(mContext).A(new p_2(view))
-                .x(false)
-                .C(Gravity.CENTER)
-                .D(CommonUtils.dip2px(mContext, 30.0F), 0,  CommonUtils.dip2px(mContext, 30.0F), 0)
-                .y(R.drawable.dialog_shape_bg)
-                .F(new j_2() {
+        removeDialog = DialogPlus.newDialog(mContext).setContentHolder(new ViewHolder(view))
+                .setCancelable(false)
+                .setGravity(Gravity.CENTER)
+                .setMargin(CommonUtils.dip2px(mContext, 30.0F), 0,  CommonUtils.dip2px(mContext, 30.0F), 0)
+                .setContentBackgroundResource(R.drawable.dialog_shape_bg)
+                .setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(a_2 dialog, View view) {
+                    public void onClick(DialogPlus dialog, View view) {
                         switch (view.getId()) {
                             case R.id.text_dialog_sure:
-                                dialog.l();
+                                dialog.dismiss();
                                 // The removal request is scoped to the current project, with no
                                 // mesh id. The progress message stays up until success or failure
                                 // closes it.
@@ -789,15 +789,15 @@ public class RouterDetailActivity extends BaseActivity<RouterDetailPresenter> im
                                 showCustomMsgDialog(R.string.resetting_tips);
                                 break;
                             case R.id.text_dialog_cancel:
-                                dialog.l();
+                                dialog.dismiss();
                                 break;
                             default:
                                 break;
                         }
                     }
-                }).a();
-        if (!removeDialog.q()) {
-            removeDialog.v();
+                }).create();
+        if (!removeDialog.isShowing()) {
+            removeDialog.show();
         }
     }
 
@@ -930,17 +930,17 @@ public class RouterDetailActivity extends BaseActivity<RouterDetailPresenter> im
             textdialog.setText(R.string.sure_update_version);
             mButton.setText(R.string.h7_txt_update);
 
-            upgradeDialog = a_2.r(mContext).A(new p_2(view))
-                    .x(false)
-                    .C(Gravity.CENTER)
-                    .D(CommonUtils.dip2px(mContext, 30.0F), 0,  CommonUtils.dip2px(mContext, 30.0F), 0)
-                    .y(R.drawable.dialog_shape_bg)
-                    .F(new j_2() {
+            upgradeDialog = DialogPlus.newDialog(mContext).setContentHolder(new ViewHolder(view))
+                    .setCancelable(false)
+                    .setGravity(Gravity.CENTER)
+                    .setMargin(CommonUtils.dip2px(mContext, 30.0F), 0,  CommonUtils.dip2px(mContext, 30.0F), 0)
+                    .setContentBackgroundResource(R.drawable.dialog_shape_bg)
+                    .setOnClickListener(new OnClickListener() {
                         @Override
-                        public void onClick(a_2 dialog, View view) {
+                        public void onClick(DialogPlus dialog, View view) {
                             switch (view.getId()) {
                                 case R.id.text_dialog_sure:
-                                    dialog.l();
+                                    dialog.dismiss();
                                     //更新固件
                                     RouterUpgradeBody.SnInfoBean currentDevice = new RouterUpgradeBody.SnInfoBean();
                                     currentDevice.setSn(devSn);
@@ -950,16 +950,16 @@ public class RouterDetailActivity extends BaseActivity<RouterDetailPresenter> im
                                     presenter.upgradeDevice(snList);
                                     break;
                                 case R.id.text_dialog_cancel:
-                                    dialog.l();
+                                    dialog.dismiss();
                                     break;
                                 default:
                                     break;
                             }
                         }
-                    }).a();
+                    }).create();
         }
-        if (!upgradeDialog.q()) {
-            upgradeDialog.v();
+        if (!upgradeDialog.isShowing()) {
+            upgradeDialog.show();
         }
     }
 
@@ -1213,8 +1213,8 @@ public class RouterDetailActivity extends BaseActivity<RouterDetailPresenter> im
 
     @Override
     public void refreshData() {
-        if (refreshLayout.C()) {
-            refreshLayout.e();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh();
         }
         // The state request is scoped to the current managed project and uses no mesh id.
         ProjectInfoBody body = new ProjectInfoBody(devSn, null);
@@ -1244,7 +1244,7 @@ public class RouterDetailActivity extends BaseActivity<RouterDetailPresenter> im
                 portList.setAdapter(portAdapter);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false);
                 portList.setLayoutManager(layoutManager);
-                portList.n(new RecyclerView.OnScrollListener() {
+                portList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     // Saves the layout state whenever scrolling changes, for updateButtonStates to
                     // restore after a redraw.
                     @Override
@@ -1272,7 +1272,7 @@ public class RouterDetailActivity extends BaseActivity<RouterDetailPresenter> im
                 GridLayoutManager gridLayoutManager  = new GridLayoutManager(mContext, 2, RecyclerView.HORIZONTAL, false);
                 portList.setLayoutManager(gridLayoutManager);
                 int poeSwitch = switchConfig.getPoe_switch();
-                portList.n(new RecyclerView.OnScrollListener() {
+                portList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         super.onScrollStateChanged(recyclerView, newState);

@@ -31,8 +31,8 @@ import java.util.concurrent.TimeUnit
 import mvp.DevTypeListPresenter
 import mvp.DevTypeListView
 import app.db.AppPreferences
-import reactive.Subscription
-import scheduling.RxSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.util.CommonUtils
 import app.util.RxUtils
 
@@ -49,7 +49,7 @@ class DevTypeListActivity : BaseActivity<DevTypeListPresenter>(), DevTypeListVie
     private lateinit var mRouterList: RouterListFragment
     private val maintainBeans = mutableListOf<MaintainBean>()
     private var projectRule: ProjectAllRule? = null
-    private lateinit var mDisposable: Subscription
+    private lateinit var mDisposable: Disposable
     private var isResumed = true
     private var apList: ArrayList<String> = arrayListOf()
     private var deviceComparator: Comparator<RouterDevice> = Comparator { device, device1 ->
@@ -107,9 +107,9 @@ class DevTypeListActivity : BaseActivity<DevTypeListPresenter>(), DevTypeListVie
         mBinding.header.headerTitle.text = title + getString(R.string.router_0)
         mBinding.header.btnBack.setOnClickListener { v -> onBackClick(v) }
         mRouterList = RouterListFragment.newInstance(false, devType)
-        supportFragmentManager.m()
-            .p(R.id.container, mRouterList)
-            .i()
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.container, mRouterList)
+            .commit()
         // Uses the cached rules until onProjectSortData replaces them with fresh ones.
         projectRule = filterProjectRule(mApp.getProjectRules())
         presenter.getProjectSortData()
@@ -135,7 +135,7 @@ class DevTypeListActivity : BaseActivity<DevTypeListPresenter>(), DevTypeListVie
             TimeUnit.SECONDS
         )
         mDisposable = observable
-            .observeOn(RxSchedulers.callbackScheduler())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe { if (isPageResumed()) presenter.getMaintainList() }
     }
 

@@ -1,9 +1,9 @@
 package com.renrorex.ims.activity.router.log;
 
-import api.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import listener.OnLoadMoreListener;
-import listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import logging.Logger;
 
@@ -113,10 +113,10 @@ public class WarningLogFragment extends BaseMvpFragment {
                     updateRecordCount();
                     List<ProjectAlarmLogs.Log> newLogs = logList.getLog();
                     if (loadMore) {
-                        refreshLayout.c();
+                        refreshLayout.finishLoadMore();
                         logs.addAll(newLogs);
                     } else {
-                        refreshLayout.e();
+                        refreshLayout.finishRefresh();
                         // The response list becomes the backing list, so later load-more pages
                         // append to that same list.
                         logs = newLogs;
@@ -125,14 +125,14 @@ public class WarningLogFragment extends BaseMvpFragment {
                     // Paging ends on an empty page or when the loaded count reaches total. For
                     // example, total 45 at 20 per page ends after the third page (20 + 20 + 5).
                     if (CommonUtils.isEmpty(newLogs) || logs.size() == total) {
-                        refreshLayout.K(true);
+                        refreshLayout.setNoMoreData(true);
                     } else {
-                        refreshLayout.G();
+                        refreshLayout.resetNoMoreData();
                     }
                     rv.closeMenu();
                     adapter.setNewData(logs);
                 } else {
-                    refreshLayout.K(true);
+                    refreshLayout.setNoMoreData(true);
                 }
                 updateEmptyView();
             }
@@ -245,11 +245,11 @@ public class WarningLogFragment extends BaseMvpFragment {
             }
         });
 
-        refreshLayout.K(true);
+        refreshLayout.setNoMoreData(true);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                refreshlayout.d(2000);
+                refreshlayout.finishRefresh(2000);
                 loadLogs(false);
             }
         });
@@ -257,7 +257,7 @@ public class WarningLogFragment extends BaseMvpFragment {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                refreshlayout.a(2000);
+                refreshlayout.finishLoadMore(2000);
                 loadLogs(true);
             }
         });

@@ -214,7 +214,7 @@ class NoVerifiedActivity : BaseActivity<NoVerifiedPresenter>(), NoVerifiedView, 
                 setGone(binding.iclNoVerifiedOverFlow)
             }
         }
-        binding.tlSmartRefreshLayout.M {
+        binding.tlSmartRefreshLayout.setOnRefreshListener {
             presenter.onResume()
         }
         binding.cl.setOnClickListener {
@@ -315,7 +315,7 @@ class NoVerifiedActivity : BaseActivity<NoVerifiedPresenter>(), NoVerifiedView, 
             holder.addOnClickListener(R.id.tvDeleteSyn)
             holder.addOnLongClickListener(R.id.ll_content)
 
-            Glide.with(mContext).load(mApp.getProductImageUrl(device.mode)).U(CommonUtils.getDeviceIconRes(device.mode, device.type)).h(
+            Glide.with(mContext).load(mApp.getProductImageUrl(device.mode)).placeholder(CommonUtils.getDeviceIconRes(device.mode, device.type)).error(
                 CommonUtils.getDeviceIconRes(device.mode, device.type)
             ).into(holder.getView<ImageView>(R.id.iv_device_icon))
         }
@@ -374,6 +374,6 @@ class NoVerifiedActivity : BaseActivity<NoVerifiedPresenter>(), NoVerifiedView, 
             }
         }
         updateList(lists)
-        binding.tlSmartRefreshLayout.d(500)
+        binding.tlSmartRefreshLayout.finishRefresh(500)
     }
 }

@@ -28,9 +28,9 @@ import com.renrorex.ims.utils.BottomPopupOption;
 import com.renrorex.ims.widget.ToastUtils2;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import api.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import contract.SwitchConfigView;
-import listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import app.db.AppPreferences;
 
 import java.io.Serializable;
@@ -291,7 +291,7 @@ public class SwitchConfigActivity extends BaseActivity<SwitchConfigPresenter> im
     }
 
     private void initLayout() {
-        refreshLayout.M(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 presenter.loadSwitchConfig(devSn, "");
@@ -577,7 +577,7 @@ public class SwitchConfigActivity extends BaseActivity<SwitchConfigPresenter> im
             }
             break;
             case R.id.btn_loop: {
-                if (refreshLayout.C()) {
+                if (refreshLayout.isRefreshing()) {
                     return;
                 }
                 if (loopEnable == 2) {
@@ -599,7 +599,7 @@ public class SwitchConfigActivity extends BaseActivity<SwitchConfigPresenter> im
             }
             break;
             case R.id.btn_router: {
-                if (refreshLayout.C()) {
+                if (refreshLayout.isRefreshing()) {
                     return;
                 }
                 routerState = !routerState;
@@ -672,8 +672,8 @@ public class SwitchConfigActivity extends BaseActivity<SwitchConfigPresenter> im
 
     @Override
     public void onDataRefreshed() {
-        if (refreshLayout.C()) {
-            refreshLayout.e();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh();
         }
         presenter.loadRouterInfo(devSn);
         ProjectInfoBody body = new ProjectInfoBody(devSn, null);

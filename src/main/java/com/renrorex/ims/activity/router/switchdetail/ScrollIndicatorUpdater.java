@@ -2,7 +2,7 @@ package com.renrorex.ims.activity.router.switchdetail;
 
 import android.view.View;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * aLong is ignored. Each call re-reads the current scroll range, so the indicator follows layout

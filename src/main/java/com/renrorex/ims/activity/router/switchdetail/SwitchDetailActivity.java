@@ -1,16 +1,16 @@
 package com.renrorex.ims.activity.router.switchdetail;
 
-import B5.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import F5.DpUtil;
+import screen.DpUtil;
 
-import I0.Logger;
+import log.Logger;
 
-import L4.SwitchDetailView;
+import com.renrorex.ims.activity.router.switchdetail.SwitchDetailView;
 
-import T5.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import W5.Consumer;
+import io.reactivex.functions.Consumer;
 
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
@@ -79,10 +79,10 @@ import com.renrorex.ims.widget.ViewFilter;
 
 import app.db.AppPreferences;
 
-import i5.DeleteCloudDialogBinding;
-import i5.SwitchDetailBinding;
+import databinding.DeleteCloudDialogBinding;
+import databinding.SwitchDetailBinding;
 
-import io.reactivex.m_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -99,9 +99,9 @@ import app.util.CommonUtils;
 import app.util.MaxLengthFilter;
 import app.util.TextFormat;
 
-import y5.DialogPlus;
-import y5.OnClickListener;
-import y5.ViewHolder;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.OnClickListener;
+import com.orhanobut.dialogplus.ViewHolder;
 
 /**
  * 交换机详情页
@@ -353,7 +353,7 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
         // 端口适配器点击事件
         setupPortListeners();
 
-        binding.refreshLayout.M(this::onRefreshLayout);
+        binding.refreshLayout.setOnRefreshListener(this::onRefreshLayout);
 
         // 其他控件事件
         binding.backButton.setOnClickListener(this::onBackClick);
@@ -386,7 +386,7 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
 
         binding.helpIcon.setOnClickListener(this::onSimplePopupClick);
 
-        binding.portRecycler.n(new RecyclerView.OnScrollListener() {
+        binding.portRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -578,10 +578,10 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
         macAddress = deviceInfo.getMac().toUpperCase();
 
         binding.deviceNameText.setText(deviceName);
-        ((RequestBuilder) ((RequestBuilder) Glide.u(mContext)
-                .s(mApp.getDeviceImageUrl(deviceInfo.getMode()))
-                .U(CommonUtils.getDeviceIconRes(deviceInfo.getMode(), deviceInfo.getDev_type())))
-                .h(CommonUtils.getDeviceIconRes(deviceInfo.getMode(), deviceInfo.getDev_type())))
+        ((RequestBuilder) ((RequestBuilder) Glide.with(mContext)
+                .load(mApp.getDeviceImageUrl(deviceInfo.getMode()))
+                .placeholder(CommonUtils.getDeviceIconRes(deviceInfo.getMode(), deviceInfo.getDev_type())))
+                .error(CommonUtils.getDeviceIconRes(deviceInfo.getMode(), deviceInfo.getDev_type())))
                 .into(binding.deviceImage);
 
         binding.modelText.setText(deviceInfo.getMode());
@@ -739,7 +739,7 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
         binding.qvlanTipIcon.setEnabled(enabled);
 
         binding.lightButton.setEnabled(enabled);
-        binding.lightButton.setTextColor(ContextCompat.b(mContext, enabled ? 2131099840 : 2131099867));
+        binding.lightButton.setTextColor(ContextCompat.getColor(mContext, enabled ? 2131099840 : 2131099867));
 
         binding.devPasswordButton.setEnabled(enabled);
 
@@ -1179,11 +1179,11 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
         binding.poeRebootStateText.setText(portRebootState == 1 ? 2131823472 : 2131823471);
 
         if (portRebootState == 1) {
-            binding.poeRebootingAnimView.w();
+            binding.poeRebootingAnimView.playAnimation();
             binding.poeRebootingAnimView.setVisibility(View.VISIBLE);
             binding.poeRebootRecoverIcon.setVisibility(View.GONE);
         } else {
-            binding.poeRebootingAnimView.j();
+            binding.poeRebootingAnimView.cancelAnimation();
             binding.poeRebootingAnimView.setVisibility(View.GONE);
             binding.poeRebootRecoverIcon.setVisibility(View.VISIBLE);
         }
@@ -1290,7 +1290,7 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
             if (poeLoadDialog.isLoadingShowing()) {
                 poeLoadDialog.showResult(false, 2131823427);
 
-                m_2.timer(2000L, TimeUnit.MILLISECONDS)
+                Observable.timer(2000L, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<Long>() {
                             @Override
@@ -1374,7 +1374,7 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
             if (poeLoadDialog.isLoadingShowing()) {
                 poeLoadDialog.showResult(true, 2131823428);
 
-                m_2.timer(2000L, TimeUnit.MILLISECONDS)
+                Observable.timer(2000L, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<Long>() {
                             @Override
@@ -1420,7 +1420,7 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
                 if (restartLoadDialog.isLoadingShowing()) {
                     restartLoadDialog.showResult(true, 2131823433);
 
-                    m_2.timer(2000L, TimeUnit.MILLISECONDS)
+                    Observable.timer(2000L, TimeUnit.MILLISECONDS)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Consumer<Long>() {
                                 @Override
@@ -1457,7 +1457,7 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
                         if (upgradeLoadDialog.isLoadingShowing()) {
                             upgradeLoadDialog.showResult(true, 2131822236);
 
-                            m_2.timer(2000L, TimeUnit.MILLISECONDS)
+                            Observable.timer(2000L, TimeUnit.MILLISECONDS)
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new Consumer<Long>() {
                                         @Override
@@ -1486,7 +1486,7 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
                 if (upgradeLoadDialog.isLoadingShowing()) {
                     upgradeLoadDialog.showResult(false, 2131822234);
 
-                    m_2.timer(2000L, TimeUnit.MILLISECONDS)
+                    Observable.timer(2000L, TimeUnit.MILLISECONDS)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Consumer<Long>() {
                                 @Override
@@ -1506,7 +1506,7 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
             if (upgradeLoadDialog.isLoadingShowing()) {
                 upgradeLoadDialog.showResult(true, 2131822236);
 
-                m_2.timer(2000L, TimeUnit.MILLISECONDS)
+                Observable.timer(2000L, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<Long>() {
                             @Override
@@ -1558,7 +1558,7 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
         if (restartLoadDialog.isLoadingShowing()) {
             restartLoadDialog.showResult(false, 2131823432);
 
-            m_2.timer(2000L, TimeUnit.MILLISECONDS)
+            Observable.timer(2000L, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Long>() {
                         @Override
@@ -1600,7 +1600,7 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
         if (upgradeLoadDialog.isLoadingShowing()) {
             upgradeLoadDialog.showResult(false, 2131822234);
 
-            m_2.timer(2000L, TimeUnit.MILLISECONDS)
+            Observable.timer(2000L, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Long>() {
                         @Override
@@ -1622,8 +1622,8 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
 
     @Override
     public void onRefreshRequest() {
-        if (binding.refreshLayout.C()) {
-            binding.refreshLayout.e();
+        if (binding.refreshLayout.isRefreshing()) {
+            binding.refreshLayout.finishRefresh();
         }
 
         // The reload request uses this device's SN and the stored project id.
@@ -1643,7 +1643,7 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
         }
 
         if (loadingDialog != null) {
-            loadingDialog.l();
+            loadingDialog.dismiss();
         }
 
         if (bean == null) {
@@ -1688,7 +1688,7 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
         updatePortList(switchConfig.getNewInterface_info());
 
         // Scroll range is checked 50 ms later so the recycler has laid out the new items.
-        m_2.timer(50L, TimeUnit.MILLISECONDS)
+        Observable.timer(50L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
@@ -1788,25 +1788,25 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
         rcv.setLayoutManager(new LinearLayoutManager(mContext));
         rcv.setAdapter(versionAdapter);
 
-        DialogPlus.r(mContext)
-                .A(new ViewHolder(view))
-                .D(CommonUtils.dpToPx(mContext, 24.0F),
+        DialogPlus.newDialog(mContext)
+                .setContentHolder(new ViewHolder(view))
+                .setMargin(CommonUtils.dpToPx(mContext, 24.0F),
                         0,
                         CommonUtils.dpToPx(mContext, 24.0F),
                         CommonUtils.dpToPx(mContext, 70.0F))
-                .y(2131100596)
-                .C(Gravity.CENTER)
-                .x(false)
-                .F(new OnClickListener() {
+                .setContentBackgroundResource(2131100596)
+                .setGravity(Gravity.CENTER)
+                .setCancelable(false)
+                .setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(DialogPlus dialog, View view) {
                         int id = view.getId();
                         if (id == 2131296454) {
-                            dialog.l();
+                            dialog.dismiss();
                         } else if (id == 2131296467) {
-                            dialog.l();
+                            dialog.dismiss();
 
-                            m_2.timer(600L, TimeUnit.MILLISECONDS)
+                            Observable.timer(600L, TimeUnit.MILLISECONDS)
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new Consumer<Long>() {
                                         @Override
@@ -1816,7 +1816,7 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
                                     });
                         }
                     }
-                }).a().v();
+                }).create().show();
     }
 
     /**
@@ -2123,31 +2123,31 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
             yes.setText(2131823488);
             cancel.setText(2131823436);
 
-            resetDialog = DialogPlus.r(mContext)
-                    .A(new ViewHolder(view))
-                    .x(false)
-                    .C(Gravity.CENTER)
-                    .D(CommonUtils.dpToPx(mContext, 24.0F), 0, CommonUtils.dpToPx(mContext, 24.0F), 0)
-                    .y(2131231018)
-                    .F(new OnClickListener() {
+            resetDialog = DialogPlus.newDialog(mContext)
+                    .setContentHolder(new ViewHolder(view))
+                    .setCancelable(false)
+                    .setGravity(Gravity.CENTER)
+                    .setMargin(CommonUtils.dpToPx(mContext, 24.0F), 0, CommonUtils.dpToPx(mContext, 24.0F), 0)
+                    .setContentBackgroundResource(2131231018)
+                    .setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(DialogPlus dialog, View view) {
                             int id = view.getId();
                             if (id == 2131296454) {
-                                dialog.l();
+                                dialog.dismiss();
                             } else if (id == 2131296467) {
-                                dialog.l();
+                                dialog.dismiss();
                                 showCustomConfigMsgDialog(2131823445);
                                 // Reset uses the restart call with true as the second argument.
                                 // Restart passes false.
                                 presenter.restartDevice(deviceSn, true);
                             }
                         }
-                    }).a();
+                    }).create();
         }
 
-        if (!resetDialog.q()) {
-            resetDialog.v();
+        if (!resetDialog.isShowing()) {
+            resetDialog.show();
         }
     }
 
@@ -2179,26 +2179,26 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
             yes.setText(2131821424);
             cancel.setText(2131823484);
 
-            restartDialog = DialogPlus.r(mContext)
-                    .A(new ViewHolder(view))
-                    .x(false)
-                    .C(Gravity.CENTER)
-                    .D(CommonUtils.dpToPx(mContext, 24.0F), 0, CommonUtils.dpToPx(mContext, 24.0F), 0)
-                    .y(2131231018)
-                    .F(new OnClickListener() {
+            restartDialog = DialogPlus.newDialog(mContext)
+                    .setContentHolder(new ViewHolder(view))
+                    .setCancelable(false)
+                    .setGravity(Gravity.CENTER)
+                    .setMargin(CommonUtils.dpToPx(mContext, 24.0F), 0, CommonUtils.dpToPx(mContext, 24.0F), 0)
+                    .setContentBackgroundResource(2131231018)
+                    .setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(DialogPlus dialog, View v) {
                             // 重启确定
                             if (v.getId() == 2131296467) {
                                 presenter.trackEvent("switch_restart");
-                                dialog.l();
+                                dialog.dismiss();
                                 // isRestarting is set before the request, so onRestartError, which
                                 // clears it, also stops both timers from acting.
                                 isRestarting = true;
                                 presenter.restartDevice(deviceSn, false);
 
                                 // 超过12s远程重启
-                                m_2.timer(12000L, TimeUnit.MILLISECONDS)
+                                Observable.timer(12000L, TimeUnit.MILLISECONDS)
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(new Consumer<Long>() {
                                             @Override
@@ -2232,7 +2232,7 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
                                         });
 
                                 // 600毫秒
-                                m_2.timer(600L, TimeUnit.MILLISECONDS)
+                                Observable.timer(600L, TimeUnit.MILLISECONDS)
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(new Consumer<Long>() {
                                             @Override
@@ -2248,13 +2248,13 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
                                         });
 
                             } else if (v.getId() == 2131296454) {
-                                dialog.l();
+                                dialog.dismiss();
                             }
                         }
-                    }).a();
+                    }).create();
         }
-        if (!restartDialog.q()) {
-            restartDialog.v();
+        if (!restartDialog.isShowing()) {
+            restartDialog.show();
         }
     }
 
@@ -2281,18 +2281,18 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
             yes.setText(2131821336);
             cancel.setText(2131821248);
 
-            removeNodeDialog = DialogPlus.r(mContext)
-                    .A(new ViewHolder(view))
-                    .x(false)
-                    .C(Gravity.CENTER)
-                    .D(CommonUtils.dpToPx(mContext, 24.0F), 0, CommonUtils.dpToPx(mContext, 24.0F), 0)
-                    .y(2131231018)
-                    .F(new OnClickListener() {
+            removeNodeDialog = DialogPlus.newDialog(mContext)
+                    .setContentHolder(new ViewHolder(view))
+                    .setCancelable(false)
+                    .setGravity(Gravity.CENTER)
+                    .setMargin(CommonUtils.dpToPx(mContext, 24.0F), 0, CommonUtils.dpToPx(mContext, 24.0F), 0)
+                    .setContentBackgroundResource(2131231018)
+                    .setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(DialogPlus dialog, View view) {
                             int id = view.getId();
                             if (id == 2131296467) {
-                                dialog.l();
+                                dialog.dismiss();
 
                                 NodeRemoveBody body = new NodeRemoveBody();
                                 body.setId(AppPreferences.getProjectId());
@@ -2307,14 +2307,14 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
                                 presenter.removeNode(body);
 
                             } else if (id == 2131296454) {
-                                dialog.l();
+                                dialog.dismiss();
                             }
                         }
-                    }).a();
+                    }).create();
         }
 
-        if (!removeNodeDialog.q()) {
-            removeNodeDialog.v();
+        if (!removeNodeDialog.isShowing()) {
+            removeNodeDialog.show();
         }
     }
 
@@ -2361,21 +2361,21 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
             yes.setText(2131823498);
             cancel.setText(2131820572);
 
-            upgradeDialog = DialogPlus.r(mContext)
-                    .A(new ViewHolder(view))
-                    .x(false)
-                    .C(Gravity.CENTER)
-                    .D(CommonUtils.dpToPx(mContext, 24.0F), 0, CommonUtils.dpToPx(mContext, 24.0F), 0)
-                    .y(2131231018)
-                    .F(new OnClickListener() {
+            upgradeDialog = DialogPlus.newDialog(mContext)
+                    .setContentHolder(new ViewHolder(view))
+                    .setCancelable(false)
+                    .setGravity(Gravity.CENTER)
+                    .setMargin(CommonUtils.dpToPx(mContext, 24.0F), 0, CommonUtils.dpToPx(mContext, 24.0F), 0)
+                    .setContentBackgroundResource(2131231018)
+                    .setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(DialogPlus dialog, View view) {
                             int id = view.getId();
                             if (id == 2131296454) {
-                                dialog.l();
+                                dialog.dismiss();
                             } else if (id == 2131296467) {
                                 presenter.trackEvent("switch_upgrade");
-                                dialog.l();
+                                dialog.dismiss();
 
                                 RouterUpgradeBody.SnInfoBean bean = new RouterUpgradeBody.SnInfoBean();
                                 bean.setSn(deviceSn);
@@ -2386,7 +2386,7 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
 
                                 presenter.upgradeDevice(list);
                                 // The upgrading state is set 600 ms after the request is sent.
-                                m_2.timer(600L, TimeUnit.MILLISECONDS)
+                                Observable.timer(600L, TimeUnit.MILLISECONDS)
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(new Consumer<Long>() {
                                             @Override
@@ -2399,11 +2399,11 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
                                         });
                             }
                         }
-                    }).a();
+                    }).create();
         }
 
-        if (!upgradeDialog.q()) {
-            upgradeDialog.v();
+        if (!upgradeDialog.isShowing()) {
+            upgradeDialog.show();
         }
     }
 
@@ -2636,25 +2636,25 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
             content.setText(2131823549);
         }
 
-        DialogPlus.r(mContext)
-                .A(new ViewHolder(view))
-                .x(false)
-                .C(17)
-                .D(
+        DialogPlus.newDialog(mContext)
+                .setContentHolder(new ViewHolder(view))
+                .setCancelable(false)
+                .setGravity(17)
+                .setMargin(
                         CommonUtils.dpToPx(mContext, 24.0f),
                         0,
                         CommonUtils.dpToPx(mContext, 24.0f),
                         0
                 )
-                .y(2131231018)
-                .F(
+                .setContentBackgroundResource(2131231018)
+                .setOnClickListener(
                         new OnClickListener() {
                             @Override
                             public void onClick(DialogPlus dialog, View view) {
                                 int id = view.getId();
                                 if (id != 2131296454) {
                                     if (id == 2131296467) {
-                                        dialog.l();
+                                        dialog.dismiss();
                                         showSavingConfigDialog();
                                         // The chosen feature is switched on and the other two off
                                         // in one request. Default routing uses 1 for on and 0 for
@@ -2696,13 +2696,13 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
                                         presenter.updateLoopConfig(body);
                                     }
                                 } else {
-                                    dialog.l();
+                                    dialog.dismiss();
                                 }
                             }
                         }
                 )
-                .a()
-                .v();
+                .create()
+                .show();
     }
 
     /**
@@ -2720,23 +2720,23 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
         TextView tvLink = (TextView) view.findViewById(2131300292);
         tvLink.setText(remoteLink);
 
-        DialogPlus.r(mContext)
-                .A(new ViewHolder(view))
-                .x(true)
-                .C(Gravity.BOTTOM)
-                .F(new OnClickListener() {
+        DialogPlus.newDialog(mContext)
+                .setContentHolder(new ViewHolder(view))
+                .setCancelable(true)
+                .setGravity(Gravity.BOTTOM)
+                .setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(DialogPlus dialog, View view) {
                         int id = view.getId();
                         if (id == 2131297602) {
-                            dialog.l();
+                            dialog.dismiss();
                         } else if (id == 2131299545) {
                             presenter.trackEvent("switch_copy_remote_link");
                             // Copying stores the plain link text on the system clipboard.
                             ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
                             clipboard.setText(remoteLink);
                             ToastUtils2.showSuccess(2131822538);
-                            dialog.l();
+                            dialog.dismiss();
                         } else if (id == 2131300292) {
                             presenter.trackEvent("switch_click_remote_link");
                             Intent intent = new Intent();
@@ -2744,14 +2744,14 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
                             // The link opens with ACTION_VIEW in whatever app handles it.
                             intent.setData(Uri.parse(remoteLink));
                             startActivity(intent);
-                            dialog.l();
+                            dialog.dismiss();
                         }
                     }
                 })
-                .D(CommonUtils.dpToPx(mContext, 0f), 0, CommonUtils.dpToPx(mContext, 0f), 0)
-                .y(2131231017)
-                .a()
-                .v();
+                .setMargin(CommonUtils.dpToPx(mContext, 0f), 0, CommonUtils.dpToPx(mContext, 0f), 0)
+                .setContentBackgroundResource(2131231017)
+                .create()
+                .show();
     }
 
     /**
@@ -2914,7 +2914,7 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
         final PortTerminalAdapter portTerminalAdapter = new PortTerminalAdapter(interfaceList, isGridLayout);
         rcvPort.setAdapter(portTerminalAdapter);
         rcvPort.setLayoutManager(new GridLayoutManager(mContext, isGridLayout ? 1 : 2, RecyclerView.HORIZONTAL, false));
-        rcvPort.n(new RecyclerView.OnScrollListener() {
+        rcvPort.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -2964,7 +2964,7 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
             }
         });
 
-        m_2.timer(50L, TimeUnit.MILLISECONDS)
+        Observable.timer(50L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
@@ -2975,18 +2975,18 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
                     }
                 });
 
-        DialogPlus.r(mContext)
-                .A(new ViewHolder(view))
-                .x(true)
-                .C(Gravity.BOTTOM)
-                .F(new OnClickListener() {
+        DialogPlus.newDialog(mContext)
+                .setContentHolder(new ViewHolder(view))
+                .setCancelable(true)
+                .setGravity(Gravity.BOTTOM)
+                .setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(DialogPlus dialog, View v) {
                         int id = v.getId();
                         if (id == 2131296454) {
-                            dialog.l();
+                            dialog.dismiss();
                         } else if (id == 2131296467) {
-                            dialog.l();
+                            dialog.dismiss();
                             List<String> portList = new ArrayList<>();
                             portList.addAll(portTerminalAdapter.getSelectedPorts());
 
@@ -3010,9 +3010,9 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
                         }
                     }
                 })
-                .y(2131231017)
-                .a()
-                .v();
+                .setContentBackgroundResource(2131231017)
+                .create()
+                .show();
     }
 
     /**
@@ -3108,7 +3108,7 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
 
         // After switching back to the panel, the scroll check waits 50 ms so the recycler has its
         // size again.
-        m_2.timer(50L, TimeUnit.MILLISECONDS)
+        Observable.timer(50L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
@@ -3215,35 +3215,35 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
         title.setText(2131823485);
         content.setText(2131821394);
 
-        DialogPlus.r(mContext)
-                .A(new ViewHolder(view))
-                .x(false)
-                .C(17)
-                .D(
+        DialogPlus.newDialog(mContext)
+                .setContentHolder(new ViewHolder(view))
+                .setCancelable(false)
+                .setGravity(17)
+                .setMargin(
                         CommonUtils.dpToPx(mContext, 24.0f),
                         0,
                         CommonUtils.dpToPx(mContext, 24.0f),
                         0
                 )
-                .y(2131231018)
-                .F(
+                .setContentBackgroundResource(2131231018)
+                .setOnClickListener(
                         new OnClickListener() {
                             @Override
                             public void onClick(DialogPlus dialog, View view) {
                                 int id = view.getId();
                                 if (id != 2131296454) {
                                     if (id == 2131296467) {
-                                        dialog.l();
+                                        dialog.dismiss();
                                         presenter.rebootPoe(body);
                                     }
                                 } else {
-                                    dialog.l();
+                                    dialog.dismiss();
                                 }
                             }
                         }
                 )
-                .a()
-                .v();
+                .create()
+                .show();
     }
 
     /**
@@ -3275,21 +3275,21 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
             yes.setText(2131821424);
             cancel.setText(2131823484);
 
-            poeRebootDialog = DialogPlus.r(mContext)
-                    .A(new ViewHolder(view))
-                    .x(false)
-                    .C(Gravity.CENTER)
-                    .D(CommonUtils.dpToPx(mContext, 24.0f),
+            poeRebootDialog = DialogPlus.newDialog(mContext)
+                    .setContentHolder(new ViewHolder(view))
+                    .setCancelable(false)
+                    .setGravity(Gravity.CENTER)
+                    .setMargin(CommonUtils.dpToPx(mContext, 24.0f),
                             0,
                             CommonUtils.dpToPx(mContext, 24.0f),
                             0)
-                    .y(2131231018)
-                    .F(new OnClickListener() {
+                    .setContentBackgroundResource(2131231018)
+                    .setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(DialogPlus dialog, View view) {
                             int id = view.getId();
                             if (id == 2131296467) {
-                                dialog.l();
+                                dialog.dismiss();
 
                                 PoeRebootBody poeRebootBody = new PoeRebootBody();
                                 poeRebootBody.setSn(deviceSn);
@@ -3303,7 +3303,7 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
                                 // which acts only when it is set, can reset the button.
                                 isPoeRebooting = true;
                                 // 600毫秒后显示重启中状态
-                                m_2.timer(600L, TimeUnit.MILLISECONDS)
+                                Observable.timer(600L, TimeUnit.MILLISECONDS)
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(new Consumer<Long>() {
                                             @Override
@@ -3321,15 +3321,15 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
                                 presenter.rebootPoe(poeRebootBody);
 
                             } else if (id == 2131296454) {
-                                dialog.l();
+                                dialog.dismiss();
                             }
                         }
                     })
-                    .a();
+                    .create();
         }
 
-        if (!poeRebootDialog.q()) {
-            poeRebootDialog.v();
+        if (!poeRebootDialog.isShowing()) {
+            poeRebootDialog.show();
         }
     }
 
@@ -3358,7 +3358,7 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
      * 下拉刷新
      */
     private void onRefreshLayout(RefreshLayout refreshLayout) {
-        refreshLayout.d(2000);
+        refreshLayout.finishRefresh(2000);
         presenter.refreshAll();
     }
 
@@ -3460,43 +3460,43 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
 
     private void showHelpPopup() {
         View view = LayoutInflater.from(mContext).inflate(2131493257, null);
-        DialogPlus.r(mContext)
-                .A(new ViewHolder(view))
-                .x(true)
-                .C(Gravity.BOTTOM)
-                .F(new OnClickListener() {
+        DialogPlus.newDialog(mContext)
+                .setContentHolder(new ViewHolder(view))
+                .setCancelable(true)
+                .setGravity(Gravity.BOTTOM)
+                .setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(DialogPlus dialog, View view) {
                         if (view.getId() == 2131299757) {
-                            dialog.l();
+                            dialog.dismiss();
                         }
                     }
                 })
-                .D(CommonUtils.dpToPx(mContext, 0f), 0, CommonUtils.dpToPx(mContext, 0f), 0)
-                .y(2131231017)
-                .a()
-                .v();
+                .setMargin(CommonUtils.dpToPx(mContext, 0f), 0, CommonUtils.dpToPx(mContext, 0f), 0)
+                .setContentBackgroundResource(2131231017)
+                .create()
+                .show();
     }
 
     private void showSimplePopup() {
         View view = LayoutInflater.from(mContext).inflate(2131493258, null);
-        DialogPlus.r(mContext)
-                .A(new ViewHolder(view))
-                .x(true)
-                .C(Gravity.BOTTOM)
-                .y(2131231017)
-                .F(
+        DialogPlus.newDialog(mContext)
+                .setContentHolder(new ViewHolder(view))
+                .setCancelable(true)
+                .setGravity(Gravity.BOTTOM)
+                .setContentBackgroundResource(2131231017)
+                .setOnClickListener(
                         new OnClickListener() {
                             @Override
                             public void onClick(DialogPlus dialog, View view) {
                                 if (view.getId() == 2131296467) {
-                                    dialog.l();
+                                    dialog.dismiss();
                                 }
                             }
                         }
                 )
-                .a()
-                .v();
+                .create()
+                .show();
     }
 
     private void updateModeLabels() {

@@ -46,7 +46,7 @@ import com.renrorex.ims.widget.ToastUtils2;
 
 import databinding.UpgradeDialogBinding;
 
-import io.reactivex.m_2;
+import io.reactivex.Observable;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -59,8 +59,8 @@ import java.util.concurrent.TimeUnit;
 import mvp.RouterUpgradePresenter;
 import mvp.RouterUpgradeView;
 
-import T5.b_2;
-import W5.g_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import app.util.AppUtilsKt;
 import app.util.CommonUtils;
@@ -584,8 +584,8 @@ public class RouterUpgradeActivity extends BaseActivity<RouterUpgradePresenter> 
                                 // The popup closes at once and the confirm dialog opens after 800
                                 // ms; the selected time and day are read from this popup's adapter
                                 // when the timer fires.
-                                m_2.timer(800L, TimeUnit.MILLISECONDS).observeOn(b_2.c())
-                                        .subscribe(new g_2<Long>() {
+                                Observable.timer(800L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+                                        .subscribe(new Consumer<Long>() {
                                             @Override
                                             public void accept(Long aLong) throws Exception {
                                                 final String time = appointAdapter.getSelectedTime();
@@ -744,7 +744,7 @@ public class RouterUpgradeActivity extends BaseActivity<RouterUpgradePresenter> 
     private void showUpgradeResultDialog(int alllDevNum, int failedDectNum) {
         // The dialog is built after a 500 ms timer. Confirm finishes the activity; the other
         // handled button only closes the dialog.
-        m_2.timer(500L, TimeUnit.MILLISECONDS).observeOn(b_2.c()).subscribe(new g_2<Long>() {
+        Observable.timer(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 View view = LayoutInflater.from(mContext).inflate(2131493246, null);

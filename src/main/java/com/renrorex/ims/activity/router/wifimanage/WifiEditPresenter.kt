@@ -10,7 +10,7 @@ import com.renrorex.ims.network.bean.request.DeleteWirelessBody
 import com.renrorex.ims.network.bean.request.MeshWirelessBody
 import com.renrorex.ims.network.retrofit.NetworkHelper
 import com.renrorex.ims.network.retrofit.RequestManager
-import j5.ResponseCallback
+import com.renrorex.ims.network.retrofit.ResponseCallback
 import o5.ErrorCodeUtil
 
 /**

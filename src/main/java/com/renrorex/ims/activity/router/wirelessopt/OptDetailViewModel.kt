@@ -14,9 +14,9 @@ class OptDetailViewModel : ViewModel() {
      */
     fun getOptimizedInfo(id: String) {
         NetworkCallHelper.instance.request({ getResultLogDetail(id) }, {
-            snDetails.l(it.log)
+            snDetails.postValue(it.log)
         }, {
-            snDetails.l(mutableListOf())
+            snDetails.postValue(mutableListOf())
         })
     }
 }

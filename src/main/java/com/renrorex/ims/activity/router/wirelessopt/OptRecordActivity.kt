@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.renrorex.ims.R
 import com.renrorex.ims.activity.cloudscan.OnViewClickListener
-import com.renrorex.ims.activity.cloudscan.viewModels
+import androidx.activity.viewModels
 import com.renrorex.ims.base.BaseActivity
 import com.renrorex.ims.base.BasePresenter
 import com.renrorex.ims.network.bean.ResultLog
@@ -50,7 +50,7 @@ class OptRecordActivity : BaseActivity<BasePresenter<*>>() {
         mAdapter = OptRecordAdapter(logList)
         binding.apply {
             titleBar.tvTitle.text = getString(R.string.eqiniment_maintenance_history)
-            titleBar.ivBack.setOnClickListener { onBackPressedDispatcher.k() }
+            titleBar.ivBack.setOnClickListener { onBackPressedDispatcher.onBackPressed() }
             btnClear.setOnClickListener(object : OnViewClickListener() {
                 override fun onViewClick(v: View) {
                     clearWarning()

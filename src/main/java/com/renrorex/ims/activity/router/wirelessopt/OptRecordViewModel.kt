@@ -13,9 +13,9 @@ class OptRecordViewModel : ViewModel() {
      */
     fun doClearResultLogs() {
         NetworkCallHelper.instance.request({ clearResultLogs() }, {
-            clearResult.l(true)
+            clearResult.postValue(true)
         }, {
-            clearResult.l(false)
+            clearResult.postValue(false)
         })
     }
 }

@@ -122,7 +122,7 @@ class BridgeChooseActivity : BaseActivity<BasePresenter<*>>() {
         mBinding!!.tvConnection.setText(if (isPtp) R.string.bridge_ptp_network_connection else R.string.bridge_connection_method)
         mBinding!!.tvFunction.setText(if (isPtp) R.string.bridge_ptp_function else R.string.bridge_ptps_function)
         mBinding!!.animationView.setAnimation(if (isPtp) "ptp_animate.json" else "ptps_animate.json")
-        mBinding!!.animationView.w()
+        mBinding!!.animationView.playAnimation()
         mBinding!!.tvNote.setText(if (isPtp) R.string.bridge_ptp_limit else R.string.bridge_networking_note)
         mBinding!!.tvFirstTip.setText(if (isPtp) R.string.bridge_01_ptp else R.string.bridge_02_ptp)
         mBinding!!.tvSecondTip.setText(if (isPtp) R.string.bridge_03_ptp else R.string.bridge_03_ptps)

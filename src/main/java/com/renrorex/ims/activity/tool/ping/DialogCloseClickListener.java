@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.renrorex.ims.R;
 
-import y5.DialogBuilder;
-import y5.DialogClickListener;
+import dialog.DialogBuilder;
+import dialog.DialogClickListener;
 
 /**
  * Dismisses the dialog only for btn_close. Any other click inside the dialog is ignored.

@@ -91,7 +91,7 @@ class PingHistoryActivity : BaseActivity<BasePresenter<*>?>(), RealmChangeListen
 
     override fun onDestroy() {
         super.onDestroy()
-        history.k()
+        history.removeAllChangeListeners()
     }
 
     fun showHistory() {

@@ -1,6 +1,6 @@
 package com.renrorex.ims.activity.tool.ping;
 
-import U5.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import android.Manifest;
 import android.content.BroadcastReceiver;
@@ -61,9 +61,9 @@ import com.renrorex.ims.widget.RoundImageView;
 
 import app.db.RealmManager;
 
-import I0.Logger;
+import log.Logger;
 
-import io.reactivex.m_2;
+import io.reactivex.Observable;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -87,8 +87,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import o5.ClipboardManager2;
-import o5.ShareHelper;
+import share.ClipboardManager2;
+import share.ShareHelper;
 
 import app.util.LocationUtil;
 import app.util.ScreenshotUtil;
@@ -97,14 +97,14 @@ import app.util.CommonUtils;
 import app.util.ConfirmDialog;
 import app.util.FileUtils;
 
-import T5.Schedulers;
-import W5.Consumer;
-import X4.PingHistoryNewDB;
-import e6.IoSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import ping.PingHistoryNewDB;
+import io.reactivex.schedulers.Schedulers;
 
-import y5.DialogBuilder;
-import y5.DialogClickListener;
-import y5.DialogCustomView;
+import dialog.DialogBuilder;
+import dialog.DialogClickListener;
+import dialog.DialogCustomView;
 
 /**
  * 类功能:Ping工具界面
@@ -275,9 +275,9 @@ public class PingResultActivity extends BaseActivity {
                 .setCallback(new PermissionRequestUtils.PermissionCallback() {
                     @Override
                     public void onGranted() {
-                        m_2.timer(1000, TimeUnit.MILLISECONDS)
-                                .subscribeOn(IoSchedulers.io())
-                                .observeOn(Schedulers.mainThread())
+                        Observable.timer(1000, TimeUnit.MILLISECONDS)
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Consumer<Long>() {
                                     @Override
                                     public void accept(Long aLong) throws Exception {
@@ -359,7 +359,7 @@ public class PingResultActivity extends BaseActivity {
      * 设置列表滚动监听，当滚动到一定距离修改标题栏的位置
      */
     private void setupScrollListener(){
-        pingResultList.n(new RecyclerView.OnScrollListener() {
+        pingResultList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -457,9 +457,9 @@ public class PingResultActivity extends BaseActivity {
     private void startPingTimer() {
         // Each tick runs one ping and waits for it. pingCount is not reset on pause, so indexes
         // continue after resuming.
-        pingTimer = m_2.interval(100, 1000, TimeUnit.MILLISECONDS)
-                .subscribeOn(IoSchedulers.io())
-                .observeOn(IoSchedulers.io())
+        pingTimer = Observable.interval(100, 1000, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
@@ -689,8 +689,8 @@ public class PingResultActivity extends BaseActivity {
     }
 
     private void showTip(String path){
-        m_2.timer(500, TimeUnit.MILLISECONDS)
-                .observeOn(Schedulers.mainThread())
+        Observable.timer(500, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
                     String tip = getString(R.string.ping_save_to)+path;
                     View tipView = LayoutInflater.from(this).inflate(2131493237, null);
@@ -771,7 +771,7 @@ public class PingResultActivity extends BaseActivity {
                                 // Facebook share is ignored while the chart is selected in the
                                 // preselected-chart case.
                                 if (btnChart.isSelected()&&chartSwitched) return;
-                                shareCallback = CallbackManager.Factory.a();
+                                shareCallback = CallbackManager.Factory.create();
                                 faceShare(shareCallback);
                                 break;
                             }
@@ -874,8 +874,8 @@ public class PingResultActivity extends BaseActivity {
             }
 
         }
-        m_2.timer(200, TimeUnit.MILLISECONDS)
-                .observeOn(Schedulers.mainThread())
+        Observable.timer(200, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
                     captureShareImage();
                 });
@@ -1003,7 +1003,7 @@ public class PingResultActivity extends BaseActivity {
                         pingAdapter.notifyDataSetChanged();
                         // After re-adding the header the list is back at the top, so the offset is
                         // reset and the bar is re-docked to match.
-                        pingResultList.v1(0);
+                        pingResultList.scrollToPosition(0);
                         scrollOffset=0;
                         updateHeaderPosition();
                     }, 100);

@@ -32,10 +32,10 @@ import com.renrorex.ims.widget.ToastUtils2
 import app.db.RealmManager
 import binding.DialogShareBinding
 import binding.PoeMatchBinding
-import io.reactivex.m_2
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 import network.ApiCallback
-import rx.RxSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import share.ShareHelper
 import share.WxShareManager
 import app.util.CommonUtils
@@ -248,7 +248,7 @@ class PoeMatchActivity : BaseActivity<BasePresenter<*>>() {
     fun getMatch() {
         // Waits 2000 ms before sending the selection request. The response handlers then update
         // the views.
-        m_2.timer(2000, TimeUnit.MILLISECONDS).observeOn(RxSchedulers.observeScheduler())
+        Observable.timer(2000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     RequestManager.getInstance().getSwitchSelection(cameraValue, resolveValue, object : ApiCallback<PoeMatchBean?>() {
                         override fun onFailure(i: Int) {

@@ -206,7 +206,7 @@ class PackageInfoActivity :
     @SuppressLint("SetTextI18n")
     private fun bindPackageInfo(binding: ActivityPackageInfoBinding, data: PackageInfoResponse.PackageInfo) {
         Glide.with(this@PackageInfoActivity).load(data.picUrl)
-            .U(CommonUtils.getDeviceImageRes(data.mode, data.type)).into(binding.ivDevice)
+            .placeholder(CommonUtils.getDeviceImageRes(data.mode, data.type)).into(binding.ivDevice)
 
         binding.tvModeValue.text = data.mode
 
@@ -307,7 +307,7 @@ class PackageInfoActivity :
     @SuppressLint("SetTextI18n")
     private fun bindShareInfo(binding: LayoutPackageInfoShareBinding, data: PackageInfoResponse.PackageInfo) {
         Glide.with(this@PackageInfoActivity).load(data.picUrl)
-            .U(CommonUtils.getDeviceImageRes(data.mode, data.type)).into(binding.ivDevice)
+            .placeholder(CommonUtils.getDeviceImageRes(data.mode, data.type)).into(binding.ivDevice)
 
         binding.tvModeValue.text = data.mode
 

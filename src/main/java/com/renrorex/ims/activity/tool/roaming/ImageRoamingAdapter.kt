@@ -86,10 +86,10 @@ class ImageRoamingAdapter : BaseQuickAdapter<GraphicsModelItemBean, BaseViewHold
         val lottieAnimationView = helper.getView<LottieAnimationView>(R.id.lav_point_roaming)
         // Only the end row of a live, unstopped session runs the Lottie point.
         if (isEnd && !isHistory && !isStopRoaming) {
-            lottieAnimationView.w()
-            lottieAnimationView.u(true)
-        } else if (lottieAnimationView.q()) {
-            lottieAnimationView.j()
+            lottieAnimationView.playAnimation()
+            lottieAnimationView.loop(true)
+        } else if (lottieAnimationView.isAnimating) {
+            lottieAnimationView.cancelAnimation()
         }
 
         helper.setText(R.id.tv_count_num, item.getItemName())

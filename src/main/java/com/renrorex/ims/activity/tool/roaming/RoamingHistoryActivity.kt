@@ -170,7 +170,7 @@ class RoamingHistoryActivity : BaseActivity<BasePresenter<*>?>(), RealmChangeLis
 
     override fun onDestroy() {
         super.onDestroy()
-        history.k()
+        history.removeAllChangeListeners()
     }
 
     fun showHistory() {

@@ -1,6 +1,6 @@
 package com.renrorex.ims.activity.tool.roaming;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import android.Manifest;
 import android.content.BroadcastReceiver;
@@ -49,7 +49,7 @@ import com.renrorex.ims.widget.ToastUtils2;
 
 import app.db.RealmManager;
 
-import io.reactivex.m_2;
+import io.reactivex.Observable;
 import io.realm.RealmChangeListener;
 import io.realm.RealmResults;
 
@@ -67,7 +67,7 @@ import dialog.DialogCustomView;
 import dialog.DialogDismissListener;
 
 import log.Logger;
-import schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class WifiRoamingActivity extends BaseActivity implements RealmChangeListener<RealmResults<RoamingCustomAddress>> {
 
@@ -662,7 +662,7 @@ public class WifiRoamingActivity extends BaseActivity implements RealmChangeList
     private void delayRefresh(boolean isWiFi) {
         // refreshInfo calls back into this method while WLAN or GPS is off, which makes it a
         // one-second poll. When isWiFi is false, only the WiFi info is re-read.
-        timerDisposable = m_2.timer(1, TimeUnit.SECONDS).observeOn(Schedulers.mainThread())
+        timerDisposable = Observable.timer(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
                     if (isWiFi) {
                         refreshInfo();

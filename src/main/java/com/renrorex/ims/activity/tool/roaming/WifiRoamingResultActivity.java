@@ -53,7 +53,7 @@ import dialog.DialogBuilder;
 import dialog.DialogClickListener;
 import dialog.DialogCustomView;
 
-import background.IoSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import log.Logger;
 
@@ -77,7 +77,7 @@ import java.util.concurrent.TimeUnit;
 import share.ClipboardManager2;
 import share.ShareHelper;
 
-import ui.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Result screen for a roaming test, in image or profession mode. It is fed live by the presenter
@@ -259,8 +259,8 @@ public class WifiRoamingResultActivity extends BaseActivity<WiFiRoamingResultPre
                         // permission is denied, location stays empty and saveHistory stores the
                         // no-location text.
                         Observable.timer(1000, TimeUnit.MILLISECONDS)
-                                .subscribeOn(IoSchedulers.io())
-                                .observeOn(UiSchedulers.mainThread())
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Consumer<Long>() {
                                     @Override
                                     public void accept(Long aLong) throws Exception {
@@ -515,7 +515,7 @@ public class WifiRoamingResultActivity extends BaseActivity<WiFiRoamingResultPre
      */
     private void showTip(String pathName) {
         Observable.timer(500, TimeUnit.MILLISECONDS)
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
                     String tip = getString(R.string.str_img_succ_tip) + pathName;
                     View view1 = LayoutInflater.from(this).inflate(R.layout.dialog_clone_tip, null);

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.CallbackManager
-import com.facebook.m_2
+import com.facebook.FacebookSdk
 import com.renrorex.ims.R
 import com.renrorex.ims.base.BaseActivity
 import com.renrorex.ims.base.LoadingView
@@ -256,7 +256,7 @@ class TracertTestActivity :
         showCustomMsgDialog(R.string.trace_route_now)
         startTrace()
         RealmManager.getInstance().upsertAARecordAsync(TracertRequest(targetHost))
-        m_2.G(this)
+        FacebookSdk.sdkInitialize(this)
     }
 
     override fun onHopResult(hop: TracertBean) {

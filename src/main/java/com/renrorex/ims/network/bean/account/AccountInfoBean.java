@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.renrorex.ims.R;
 
 import app.util.CommonUtils;
-import io.realm.M0_2;
+import io.realm.com_renrorex_ims_network_bean_account_AccountInfoBeanRealmProxyInterface;
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
 
@@ -14,7 +14,7 @@ import io.realm.internal.RealmObjectProxy;
  * proxy subclass, which overrides those pairs, reads and writes the stored object rather than
  * these fields. resp_code is the only field read and written directly, without such a pair.
  */
-public class AccountInfoBean extends RealmObject implements M0_2 {
+public class AccountInfoBean extends RealmObject implements com_renrorex_ims_network_bean_account_AccountInfoBeanRealmProxyInterface {
     private int ID;
     private String id;
     private String nick;

@@ -1,29 +1,29 @@
 package com.renrorex.ims.network.bean.center;
 
-import S2.c_2;
+import com.google.gson.annotations.SerializedName;
 
-import io.realm.S0_2;
-import io.realm.Z_2;
-import io.realm.internal.n_2;
+import io.realm.RealmObject;
+import io.realm.com_renrorex_ims_network_bean_center_OlUserTypeBeanRealmProxyInterface;
+import io.realm.internal.RealmObjectProxy;
 
 /**
  * Holds one int for each of IOS, Android, Windows, macOS and other, tagged "0" to "4" in that
  * order.
  */
-public class OlUserTypeBean extends Z_2 implements S0_2 {
+public class OlUserTypeBean extends RealmObject implements com_renrorex_ims_network_bean_center_OlUserTypeBeanRealmProxyInterface {
 
 
     private int id;
 
-    @c_2("0")
+    @SerializedName("0")
     private int IOS;
-    @c_2("1")
+    @SerializedName("1")
     private int Android;
-    @c_2("2")
+    @SerializedName("2")
     private int Windows;
-    @c_2("3")
+    @SerializedName("3")
     private int macOS;
-    @c_2("4")
+    @SerializedName("4")
     private int other;
 
     /**
@@ -31,8 +31,8 @@ public class OlUserTypeBean extends Z_2 implements S0_2 {
      */
     public OlUserTypeBean() {
         // Realm proxies need their object context injected before use
-        if (this instanceof n_2) {
-            ((n_2) this).realm$injectObjectContext();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         // This goes through realmSet$id rather than the field, so any override of that setter sees
         // the value.

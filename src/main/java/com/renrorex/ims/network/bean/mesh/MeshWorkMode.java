@@ -1,6 +1,6 @@
 package com.renrorex.ims.network.bean.mesh;
 
-import S2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.renrorex.ims.network.bean.BaseResponse;
 
@@ -9,7 +9,7 @@ import com.renrorex.ims.network.bean.BaseResponse;
  */
 public class MeshWorkMode extends BaseResponse {
 
-    @c_2("work_mode")
+    @SerializedName("work_mode")
     private int workMode;
 
     public void setWorkMode(int workMode) {

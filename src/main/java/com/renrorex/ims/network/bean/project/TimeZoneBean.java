@@ -3,7 +3,7 @@ package com.renrorex.ims.network.bean.project;
 import java.io.Serializable;
 import java.util.List;
 
-import picker.PickerItem;
+import com.contrarywind.interfaces.IPickerViewData;
 
 /**
  * Holds one time zone list per key, en and zh; each stays null until its setter is called.
@@ -32,7 +32,7 @@ public class TimeZoneBean {
      * Serializable so an entry can be put into a Bundle or Intent; the picker shows name, not
      * timezone.
      */
-    public static class Timezone implements PickerItem , Serializable{
+    public static class Timezone implements IPickerViewData , Serializable{
         private String name;
         private String timezone;
 

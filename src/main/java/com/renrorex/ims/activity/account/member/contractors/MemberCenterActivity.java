@@ -1,6 +1,6 @@
 package com.renrorex.ims.activity.account.member.contractors;
 
-import U5.b_2;
+import io.reactivex.disposables.Disposable;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -30,12 +30,13 @@ import member.MemberView;
 
 import app.db.AppPreferences;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import app.util.CommonUtils;
 import app.util.RxUtils;
 
-import io.reactivex.m_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.Serializable;
 import java.util.List;
@@ -91,7 +92,7 @@ public class MemberCenterActivity extends BaseActivity<MemberCenterPresenter> im
     private final int secondIndex = 1;
     private final int thirdIndex = 0;
     private final int fourthIndex = 1;
-    private b_2 timerDisposable;
+    private Disposable timerDisposable;
 
     @Override
     public int getContentViewResId() {
@@ -103,7 +104,7 @@ public class MemberCenterActivity extends BaseActivity<MemberCenterPresenter> im
         // Closes the dialog opened in loadData. Any of the three responses may close it first, so
         // the others can still be loading.
         hideDialog();
-        ImageLoader.with(mContext).s(info.getHead_loc()).U(R.drawable.ic_member_avatar).h(R.drawable.ic_member_avatar).y0(ivUserIcon);
+        Glide.with(mContext).load(info.getHead_loc()).placeholder(R.drawable.ic_member_avatar).error(R.drawable.ic_member_avatar).into(ivUserIcon);
         StringBuffer sb = new StringBuffer();
         // Fallback name when no nickname is set, e.g. country code "44" and account "5551234" give
         // "+44 5551234".
@@ -308,8 +309,8 @@ public class MemberCenterActivity extends BaseActivity<MemberCenterPresenter> im
     // The refresh button stays disabled for three minutes after a new invite code arrives
     private void startRefreshCountdown() {
         tvRefreshCode.setEnabled(false);
-        timerDisposable = m_2.timer(3, TimeUnit.MINUTES)
-                .observeOn(T5.b_2.c())
+        timerDisposable = Observable.timer(3, TimeUnit.MINUTES)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(tick -> onRefreshTimeout(tick));
     }
 

@@ -1,6 +1,6 @@
 package com.renrorex.ims.activity.mesh.guide.wifi;
 
-import T5.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import logging.Logger;
 import wifi.WifiPresenter;
@@ -31,7 +31,7 @@ import com.renrorex.ims.widget.ClearEditText;
 import com.renrorex.ims.widget.ToastUtils2;
 import com.renrorex.ims.widget.PasswdEditText;
 
-import io.reactivex.m_2;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -195,8 +195,8 @@ public class MeshGuideWifiActivity extends BaseActivity<WifiPresenter> implement
 
         // Navigation waits 2000 ms after success. canSubmit stays false, so Done does nothing more
         // on this screen.
-        timerDisposable = m_2.timer(2000L, TimeUnit.MILLISECONDS)
-                .observeOn(b_2.c())
+        timerDisposable = Observable.timer(2000L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onTimerFinished);
     }
 

@@ -196,7 +196,7 @@ public class MeshNodeDetailsActivity extends BaseActivity<MeshNodeDetailsPresent
     @Override
     public void onRefreshFinish(int state) {
         if (state == 0){
-            refreshLayout.e();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -414,10 +414,10 @@ public class MeshNodeDetailsActivity extends BaseActivity<MeshNodeDetailsPresent
         // The associated-node entry is shown only for a non-null, non-empty assoc list.
         layoutAssociatedNode.setVisibility(nodeInfo.getAssoc_list() != null && nodeInfo.getAssoc_list().size() > 0 ? View.VISIBLE : View.GONE);
 
-        Glide.u(mContext).s(mApp.getDevImageUrl(nodeInfo.getMode()))
-                .U(CommonUtils.getDevIconRes(nodeInfo.getMode(), "mesh"))
-                .h(CommonUtils.getDevIconRes(nodeInfo.getMode(), "mesh"))
-                .y0(imageDevIcon);
+        Glide.with(mContext).load(mApp.getDevImageUrl(nodeInfo.getMode()))
+                .placeholder(CommonUtils.getDevIconRes(nodeInfo.getMode(), "mesh"))
+                .error(CommonUtils.getDevIconRes(nodeInfo.getMode(), "mesh"))
+                .into(imageDevIcon);
 
         refreshButtonStates();
     }
@@ -485,10 +485,10 @@ public class MeshNodeDetailsActivity extends BaseActivity<MeshNodeDetailsPresent
     }
 
     private void initRefresh() {
-        refreshLayout.M(new D5.f_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a(B5.f_2 refreshLayout) {
-                refreshLayout.d(2000);
+            public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
+                refreshLayout.finishRefresh(2000);
                 // Reloads the whole list for this mesh. onNodeListResult then picks this node out
                 // by devSn.
                 presenter.getNodeList(meshId);

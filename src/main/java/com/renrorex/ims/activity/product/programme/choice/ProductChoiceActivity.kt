@@ -12,6 +12,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
+import androidx.transition.TransitionManager
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
@@ -71,7 +72,7 @@ class ProductChoiceActivity : BaseActivity<ProductChoicePresenter>(),
         constraintSet.clear(binding.searchBox.id, ConstraintSet.START)
 
         // 启动过渡动画
-        J.m_2.a(binding.clSearch)
+        TransitionManager.beginDelayedTransition(binding.clSearch)
         constraintSet.applyTo(binding.clSearch)
 
         // 等待动画结束重置数据
@@ -346,7 +347,7 @@ class ProductChoiceActivity : BaseActivity<ProductChoicePresenter>(),
         }
 
         // 过渡动画
-        J.m_2.a(binding.clSearch)
+        TransitionManager.beginDelayedTransition(binding.clSearch)
         constraintSet.applyTo(binding.clSearch)
     }
 

@@ -93,14 +93,14 @@ class ProgrammeDetailActivity : BaseActivity<ProgrammeDetailPresenter>(), Progra
         adapter = DevAdapter()
         shareAdapter = DevAdapter()
         binding.deployList.setLayoutManager(object : LinearLayoutManager(this) {
-            override fun n(): Boolean {
+            override fun canScrollVertically(): Boolean {
                 return false
             }
         })
 
         binding.deployList.setAdapter(adapter)
         binding.shareList.setLayoutManager(object : LinearLayoutManager(this) {
-            override fun n(): Boolean {
+            override fun canScrollVertically(): Boolean {
                 return false
             }
         })

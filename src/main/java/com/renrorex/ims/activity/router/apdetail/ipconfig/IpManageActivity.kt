@@ -3,7 +3,7 @@ package com.renrorex.ims.activity.router.apdetail.ipconfig
 import android.os.Bundle
 import com.renrorex.ims.R
 import com.renrorex.ims.activity.cloudscan.setClickListeners
-import com.renrorex.ims.activity.cloudscan.viewModels
+import androidx.activity.viewModels
 import com.renrorex.ims.activity.router.apdetail.ApDetailActivity
 import com.renrorex.ims.base.BaseActivity
 import com.renrorex.ims.base.BasePresenter
@@ -11,7 +11,7 @@ import com.renrorex.ims.network.bean.IpManageBody
 import com.renrorex.ims.utils.DetectedDataValidation
 import com.renrorex.ims.widget.MessageDialog
 import com.renrorex.ims.widget.ToastUtils2
-import i5.ActivityIpManageBinding
+import databinding.ActivityIpManageBinding
 import kotlin.LazyThreadSafetyMode
 
 class IpManageActivity : BaseActivity<BasePresenter<*>>() {

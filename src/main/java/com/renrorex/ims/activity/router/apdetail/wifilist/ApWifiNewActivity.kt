@@ -118,12 +118,12 @@ class ApWifiNewActivity : BaseActivity<ApWifiNewPresenter>(), ApWifiNewView {
         }
 
         binding.rvWholeList.layoutManager = object : LinearLayoutManager(this) {
-            override fun n(): Boolean = false
+            override fun canScrollVertically(): Boolean = false
         }
         binding.rvWholeList.adapter = cloudAdapter
 
         binding.rvDevList.layoutManager = object : LinearLayoutManager(this) {
-            override fun n(): Boolean = false
+            override fun canScrollVertically(): Boolean = false
         }
         binding.rvDevList.adapter = deviceAdapter
 

@@ -15,9 +15,9 @@ import com.renrorex.ims.widget.CommonLoadDialog
 import com.renrorex.ims.widget.SelectDialog
 import com.renrorex.ims.widget.ToastUtils2
 import databinding.ApModeBinding
-import io.reactivex.m_2
+import io.reactivex.Observable
 import log.Logger
-import rx.RxSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.util.CommonUtils
 import util.addInputFilters
 import util.createRejectMatchingFilter
@@ -323,7 +323,7 @@ class ApModeActivity : BaseActivity<WorkModePresenter>(), WorkModeView {
                 // result visible before both screens close.
                 if (it.isShowing()) {
                     it.showResult(false, R.string.bridge_work_mode_setting_router_timeout)
-                    m_2.timer(2000, TimeUnit.MILLISECONDS).observeOn(RxSchedulers.mainThread()).subscribe {
+                    Observable.timer(2000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe {
                         loadDialog!!.dismissLoading()
                         ModeChooseActivity.getInstance()?.finish()
                         finish()
@@ -339,7 +339,7 @@ class ApModeActivity : BaseActivity<WorkModePresenter>(), WorkModeView {
             // message.
             if (it.isShowing()) {
                 it.showResult(true, R.string.bridge_work_mode_setting_router_success)
-                m_2.timer(2000, TimeUnit.MILLISECONDS).observeOn(RxSchedulers.mainThread()).subscribe {
+                Observable.timer(2000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe {
                     loadDialog!!.dismissLoading()
                     ModeChooseActivity.getInstance()?.finish()
                     finish()
@@ -352,7 +352,7 @@ class ApModeActivity : BaseActivity<WorkModePresenter>(), WorkModeView {
     override fun onBackPressed() {
         // Back first closes the confirmation panel. Only when it is hidden does the default back
         // handling run.
-        if (binding.layoutConfirm.visibility == View.VISIBLE) binding.btnCancel.performClick() else onBackPressedDispatcher.k()
+        if (binding.layoutConfirm.visibility == View.VISIBLE) binding.btnCancel.performClick() else onBackPressedDispatcher.onBackPressed()
     }
 
     override fun showChannelInfo(radioChannelBean: RadioChannelBean?) {

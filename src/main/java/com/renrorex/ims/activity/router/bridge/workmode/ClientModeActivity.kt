@@ -14,8 +14,8 @@ import com.renrorex.ims.network.bean.SearchWifiResp
 import com.renrorex.ims.network.bean.WorkModeBody
 import com.renrorex.ims.widget.CommonLoadDialog
 import databinding.ActivityRouterClientModeBinding
-import io.reactivex.m_2
-import schedulers.Schedulers
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.util.CommonUtils
 import java.util.concurrent.TimeUnit
 import workmode.ClientModePresenter
@@ -171,7 +171,7 @@ class ClientModeActivity : BaseActivity<ClientModePresenter>(), WorkModeSimpleVi
         // Same 2-second result display as on timeout, but reported as success.
         if (loadDialog?.isDialogShowing() == true) {
             loadDialog!!.showResult(true, R.string.tips_dialog_success)
-            m_2.timer(2000, TimeUnit.MILLISECONDS).observeOn(Schedulers.mainThread()).subscribe {
+            Observable.timer(2000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe {
                 loadDialog!!.dismissDialog()
                 ModeChooseActivity.getInstance()?.finish()
                 finish()
@@ -185,7 +185,7 @@ class ClientModeActivity : BaseActivity<ClientModePresenter>(), WorkModeSimpleVi
             // both this screen and the mode chooser close.
             if (loadDialog?.isDialogShowing() == true) {
                 loadDialog!!.showResult(false, R.string.tips_dialog_fail)
-                m_2.timer(2000, TimeUnit.MILLISECONDS).observeOn(Schedulers.mainThread()).subscribe {
+                Observable.timer(2000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe {
                     loadDialog!!.dismissDialog()
                     ModeChooseActivity.getInstance()?.finish()
                     finish()

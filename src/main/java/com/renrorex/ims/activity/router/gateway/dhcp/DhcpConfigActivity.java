@@ -459,7 +459,7 @@ public class DhcpConfigActivity extends BaseActivity<DhcpConfigPresenter> implem
                 RecyclerView portList = helper.getView(R.id.dhcp_config_list);
                 portList.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false) {
                     @Override
-                    public boolean m() {
+                    public boolean canScrollHorizontally() {
                         return false;
                     }
                 });//禁止滚动

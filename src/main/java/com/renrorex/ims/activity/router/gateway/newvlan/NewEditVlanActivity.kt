@@ -1,6 +1,6 @@
 package com.renrorex.ims.activity.router.gateway.newvlan
 
-import F6.H_2
+import kotlinx.coroutines.MainScope
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -372,7 +372,7 @@ class NewEditVlanActivity : BaseActivity<NewEditVlanPresenter>(), NewEditVlanVie
         hideConfigDialog()
         ToastUtils2.showSuccess(if (isDelete) R.string.delete_success else R.string.edit_fail)
         // RESULT_OK is set and the screen closes only after a 2000 ms delay.
-        ViewClickUtils.delayLaunch(H_2.b(), 2000) {
+        ViewClickUtils.delayLaunch(MainScope(), 2000) {
             setResult(Activity.RESULT_OK, Intent())
             finish()
         }

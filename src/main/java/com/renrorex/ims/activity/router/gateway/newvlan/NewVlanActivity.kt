@@ -1,6 +1,6 @@
 package com.renrorex.ims.activity.router.gateway.newvlan
 
-import F6.H_2
+import kotlinx.coroutines.MainScope
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Bundle
@@ -423,12 +423,12 @@ class NewVlanActivity :
 
         // 设置vlan配置区网格宽度
         (binding.rvVlanPorts.layoutManager as GridLayoutManager).run {
-            h3(vlanList.size)
-            x1()
+            spanCount = vlanList.size
+            requestLayout()
         }
 
         // 网格可横向滚动时隐藏底部栏
-        ViewClickUtils.delay(H_2.b(), 100L) {
+        ViewClickUtils.delay(MainScope(), 100L) {
             val scrollable =
                 binding.rvVlanPorts.canScrollHorizontally(-1)
                    || binding.rvVlanPorts.canScrollHorizontally(1)

@@ -35,9 +35,9 @@ import java.util.List;
 
 import app.util.CommonUtils;
 
-import y5.DialogBuilder;
-import y5.DialogClickListener;
-import y5.DialogCustomView;
+import dialog.DialogBuilder;
+import dialog.DialogClickListener;
+import dialog.DialogCustomView;
 
 /**
  * Screen for adding a VLAN (index is -1) or editing or deleting an existing one (index is its

@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.c_2
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.renrorex.ims.R
@@ -88,11 +88,11 @@ class EditTrustPortActivity : BaseActivity<EditTrustPortPresenter>(), EditTrustP
             backButton.setOnClickListener { onBackPressed() }
         }
         with(privateConfigInfo) {
-            c_2.u(mContext)
-                .s(mApp.getVectorImage(mode))
-                .U(CommonUtils.getDevicePlaceHolder(mode, "switch"))
-                .h(CommonUtils.getDevicePlaceHolder(mode, "switch"))
-                .y0(binding.deviceImage)
+            Glide.with(mContext)
+                .load(mApp.getVectorImage(mode))
+                .placeholder(CommonUtils.getDevicePlaceHolder(mode, "switch"))
+                .error(CommonUtils.getDevicePlaceHolder(mode, "switch"))
+                .into(binding.deviceImage)
             binding.deviceName.text = name
             binding.deviceMode.text = mode
         }
@@ -110,7 +110,7 @@ class EditTrustPortActivity : BaseActivity<EditTrustPortPresenter>(), EditTrustP
         binding.portList.apply {
             layoutManager = GridLayoutManager(this@EditTrustPortActivity, 2, RecyclerView.HORIZONTAL, false)
             adapter = portAdapter
-            n(ScrollSyncListener(binding))
+            addOnScrollListener(ScrollSyncListener(binding))
         }
     }
 

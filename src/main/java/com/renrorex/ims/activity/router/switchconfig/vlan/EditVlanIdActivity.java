@@ -158,8 +158,8 @@ public class EditVlanIdActivity extends BaseActivity<SwitchConfigPresenter> impl
             vlanIds.remove(Integer.valueOf(selectedIndex));
             adapter.setNewData(vlanIds);
         } else {
-            if (refreshLayout.C()) {
-                refreshLayout.e();
+            if (refreshLayout.isRefreshing()) {
+                refreshLayout.finishRefresh();
             }
             presenter.getSwitchConfig(deviceSn);
             hideDialog();
@@ -214,8 +214,8 @@ public class EditVlanIdActivity extends BaseActivity<SwitchConfigPresenter> impl
         });
 
         //刷新操作
-        refreshLayout.M(refreshLayout -> {
-            refreshLayout.d(2000);
+        refreshLayout.setOnRefreshListener(refreshLayout -> {
+            refreshLayout.finishRefresh(2000);
             // Marks the next success as a refresh so that it reloads the configuration.
             pendingAction = PendingAction.Refresh;
             presenter.refreshSwitch(deviceSn, "");

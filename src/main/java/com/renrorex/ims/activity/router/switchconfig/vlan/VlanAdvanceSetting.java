@@ -40,9 +40,9 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.util.CommonUtils;
 import app.util.TextFormat;
@@ -90,8 +90,8 @@ public class VlanAdvanceSetting extends BaseActivity<SwitchConfigPresenter> impl
     public void onRefreshComplete() {
         // Called after a server-side refresh: ends the pull indicator and loading dialog, then
         // reloads so onSwitchConfigLoaded redraws the list.
-        if (refreshLayout.C()) {
-            refreshLayout.e();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh();
         }
         hideDialog();
         presenter.loadSwitchConfig(sn);
@@ -250,7 +250,7 @@ public class VlanAdvanceSetting extends BaseActivity<SwitchConfigPresenter> impl
 
     private void bindListeners() {
         listAdapter.setOnItemChildClickListener((adapter, view, position) -> onItemChildClick(adapter, view, position));
-        refreshLayout.M(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Refresh is requested on the server; the result arrives through

@@ -43,7 +43,7 @@ import java.util.concurrent.TimeUnit
 import network.ApiCallback
 import share.ClipboardManager2
 import share.ShareHelper
-import rx.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Shows one bridge match result, either fetched fresh from the four input values or restored from
@@ -360,7 +360,7 @@ class PtpMatchActivity : BaseActivity<BasePresenter<*>>() {
         // The request starts only after a 2 second timer, and the timer is observed on the main
         // thread. This keeps the loading layout visible for at least that long.
         Observable.timer(2000, TimeUnit.MILLISECONDS)
-            .observeOn(Schedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 RequestManager.getInstance().getBridgePtpSelection(
                     distanceValue,

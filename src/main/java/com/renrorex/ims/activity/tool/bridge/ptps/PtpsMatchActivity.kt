@@ -33,9 +33,9 @@ import com.renrorex.ims.widget.ToastUtils2
 import app.db.RealmManager
 import databinding.ActivityPtpsMatchBinding
 import databinding.DialogShareBinding
-import io.reactivex.m_2
+import io.reactivex.Observable
 import network.ApiCallback
-import rx.RxSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import share.ClipboardManager2
 import share.shareToFacebook
 import util.NetworkUtil
@@ -183,7 +183,7 @@ class PtpsMatchActivity : BaseActivity<BasePresenter<*>>() {
 
     fun getMatch() {
         //模拟请求加载
-        m_2.timer(2000, TimeUnit.MILLISECONDS).observeOn(RxSchedulers.mainThread())
+        Observable.timer(2000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
             .subscribe {
             // The request starts only after a 2000 ms timer whose emission is observed on the main
             // thread, so the callbacks below can touch views directly. The first argument is the

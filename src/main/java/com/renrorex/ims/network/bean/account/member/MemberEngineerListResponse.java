@@ -1,6 +1,6 @@
 package com.renrorex.ims.network.bean.account.member;
 
-import S2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.renrorex.ims.network.bean.BaseResponse;
 
@@ -37,7 +37,7 @@ public class MemberEngineerListResponse extends BaseResponse {
         public int ap;
         public int cpe;
         public int nvr;
-        @c_2("switch")
+        @SerializedName("switch")
         public int switchNmu;
         public int mesh;
     }
