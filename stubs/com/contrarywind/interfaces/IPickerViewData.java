@@ -1,0 +1,6 @@
+// Stands in for Android-PickerView 4.x (not served by Maven): an item that names its own picker text.
+package com.contrarywind.interfaces;
+
+public interface IPickerViewData {
+    String getPickerViewText();
+}
