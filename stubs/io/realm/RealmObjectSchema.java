@@ -39,4 +39,8 @@ public class RealmObjectSchema {
     public RealmObjectSchema setNullable(String fieldName, boolean nullable) {
         return this;
     }
+
+    public RealmObjectSchema setRequired(String fieldName, boolean required) {
+        return setNullable(fieldName, !required);
+    }
 }

@@ -141,6 +141,10 @@ public class RetrofitClient {
         return getInstance().createRetrofitWithTimeout(str, i).create(ApiService.class);
     }
 
+    public static ApiService createApiService(String str, int i) {
+        return createApiServiceWithTimeout(str, i);
+    }
+
     public static ICloudService createCloudService() {
         return getInstance().createSslRetrofit(AppConstants.cloudUrl).create(ICloudService.class);
     }
@@ -221,6 +225,13 @@ public class RetrofitClient {
      */
     public static void clearSslClient() {
         getInstance().sslClient = null;
+    }
+
+    /**
+     * Called after a new root certificate was stored: the next createCloudService builds its client with it.
+     */
+    public static void reset() {
+        clearSslClient();
     }
 
     /**

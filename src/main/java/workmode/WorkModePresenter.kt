@@ -80,7 +80,7 @@ class WorkModePresenter : BasePresenter<WorkModeView> {
      */
     fun queryMaintainList(sn: String) {
         // A device matches by its top-level sn or by any child node's sn; status 1 means online.
-        mRequestManager.requestMaintainList(object : ApiCallback<MaintainListResp>(true) {
+        mRequestManager.getMaintainList(object : ApiCallback<MaintainListResp>(true) {
             override fun onSuccess(response: MaintainListResp?) {
                 // A null response neither reports nor reschedules, so polling ends there.
                 if (response != null) {

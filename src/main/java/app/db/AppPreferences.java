@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 
-import logging.Logger;
+import log.Logger;
 
 import app.util.CommonUtils;
 
@@ -77,7 +77,7 @@ public final class AppPreferences
     }
 
     /** Copies the "key=value" lines of the mac.txt asset into preferences once. */
-    public static void loadMobileMacList()
+    public static void loadConfig()
     {
         SharedPreferences share = RenrorexApplication.getInstance()
                 .getSharedPreferences("mobilePhoneMac", Context.MODE_PRIVATE);
@@ -133,7 +133,7 @@ public final class AppPreferences
     }
 
     /** Copies the "key=value" lines of the wifi_mac.txt asset into preferences once. */
-    public static void loadWifiMacList()
+    public static void loadWifiMac()
     {
         SharedPreferences share = RenrorexApplication.getInstance()
                 .getSharedPreferences("wifiMac", Context.MODE_PRIVATE);
@@ -235,6 +235,24 @@ public final class AppPreferences
     public static String getAccessToken() {
         return readString("access_token");
     }
+
+    public static String getToken() {
+        return getAccessToken();
+    }
+
+    public static void setToken(String token) {
+        setAccessToken(token);
+    }
+
+    /**
+     * Ends the stored session: token, password, cloud id and WeChat open id are blanked; the account name stays.
+     */
+    public static void clear() {
+        clearToken();
+        putString("accountPwd", "");
+        setCloudId("");
+        setOpenId("");
+    }
     /**
      * apply updates the in-memory value at once, so code run after this call reads the new token.
      */
@@ -262,6 +280,10 @@ public final class AppPreferences
 
     public static boolean isLogin() {
         return readBoolean("isLogin");
+    }
+
+    public static void setAutoLogin(boolean login) {
+        setLogin(login);
     }
 
     public static void setLogin(boolean login) {
@@ -456,8 +478,15 @@ public final class AppPreferences
     public static int getCurManageProjectId() {
         return readInt("curManageProjectId");
     }
+    public static int getProjectId() {
+        return getCurManageProjectId();
+    }
     public static void setCurManageProjectId(int curManageProjectId) {
         putInt("curManageProjectId", curManageProjectId);
+    }
+
+    public static void setSelectedId(int selectedId) {
+        putInt("selected_id", selectedId);
     }
 
     public static int getCurManageProjectMode() {
@@ -480,6 +509,9 @@ public final class AppPreferences
     public static void setFeedbackIp(String feedbackIp) {
         putString("feedbackIP", feedbackIp);
     }
+    public static String getFeedbackUrl() {
+        return getFeedbackIp();
+    }
 
     public static String getLocalHost() {
         return readString("localHost");
@@ -501,6 +533,12 @@ public final class AppPreferences
     public static String getCloudId() {
         return readString("cloudId");
     }
+    public static void setCloudCode(String code) {
+        setCloudId(code);
+    }
+    public static void setUserId(String userId) {
+        setCloudId(userId);
+    }
 
     /**
      * The value is stored under "cloud_cert", not under "cloudId".
@@ -510,6 +548,9 @@ public final class AppPreferences
     }
     public static String getCloudCert() {
         return readString("cloud_cert");
+    }
+    public static void setRootCert(String cert) {
+        setCloudCert(cert);
     }
 
     public static void setOpenId(String openId) {

@@ -1,6 +1,6 @@
 package app.db;
 
-import logging.Logger;
+import log.Logger;
 
 import ping.ConnectRecord;
 import ping.PingHistoryNewDB;

@@ -1,6 +1,6 @@
 package app.discovery;
 
-import logging.Logger;
+import log.Logger;
 
 import io.reactivex.disposables.Disposable;
 

@@ -19,11 +19,15 @@ class ActivityStack {
         }
 
 
+        fun getTopActivity(): Activity? = peek()
+
         fun remove(activity: Activity) {
             synchronized(activities) {
                 activities.remove(activity)
             }
         }
+
+        fun finishActivity(name: String?) = finishByName(name)
 
         // 根据类型名结束指定的activity
         fun finishByName(name: String?) {

@@ -8,6 +8,10 @@ open class ServiceStack {
 
         private val services = ArrayList<Service>()
 
+        /** This companion, for Java callers that write ServiceStack.instance. */
+        @JvmField
+        val instance = this
+
 
         fun add(service: Service) {
             synchronized(services) {
@@ -30,6 +34,12 @@ open class ServiceStack {
             }
             return null
         }
+
+        fun getService(serviceName: String): Service? = findByName(serviceName)
+
+        fun find(serviceName: String): Service? = findByName(serviceName)
+
+        fun findService(serviceName: String): Service? = findByName(serviceName)
 
         fun containsName(serviceName: String): Boolean {
             for (curService in services) {

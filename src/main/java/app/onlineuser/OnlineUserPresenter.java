@@ -114,7 +114,7 @@ public class OnlineUserPresenter extends BasePresenter<OnlineUserView> {
 
 
     public void addToBlackList(BlackListBody body) {
-        mRequestManager.addBlackList(body,new ApiCallback<BaseResponse>(){
+        mRequestManager.setBlackList2(body,new ApiCallback<BaseResponse>(){
             @Override
             public void onSuccess(BaseResponse response) {
                 // Stops polling until the next onResume sets the flag again.

@@ -1,6 +1,6 @@
 package app.util
 
-import logging.Logger
+import log.Logger
 import android.util.Base64
 import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec

@@ -1,6 +1,6 @@
 package app.util;
 
-import app.log.Logger;
+import log.Logger;
 
 import android.app.Activity;
 import android.app.Dialog;

@@ -49,7 +49,7 @@ import databinding.SpeedControlBinding
 import databinding.SpeedModeDialogBinding
 import dialog.DialogBuilder
 import dialog.DialogCustomView
-import logging.Logger
+import log.Logger
 import network.ApiCallback
 
 class SpeedControlFragment : Fragment() {

@@ -20,7 +20,7 @@ import butterknife.Unbinder;
 import com.elvishew.xlog.XLog;
 import com.renrorex.ims.R;
 import com.renrorex.ims.cons.RenrorexApplication;
-import com.renrorex.ims.utils.RxUtil;
+import app.util.RxUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -100,7 +100,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
                             }
                         }
                     }
-                    RxUtil.dispose(hudDisposable);
+                    RxUtils.dispose(hudDisposable);
                 });
     }
     protected void showDefaultLoading() {
@@ -134,7 +134,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         hideLoading();
                     }
-                    RxUtil.dispose(timeoutDisposable);
+                    RxUtils.dispose(timeoutDisposable);
                 },throwable -> throwable.printStackTrace());
     }
 

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.renrorex.ims.R;
 
-import logging.Logger;
+import log.Logger;
 
 import java.util.List;
 

@@ -73,7 +73,7 @@ class AccountInputDialog(
                     // Empty or whitespace-only input shows the format hint and keeps the dialog
                     // open.
                     if (account.isBlank()) {
-                        ToastUtils.showToast(
+                        ToastUtils2.showToast(
                             mContext.getString(R.string.mac_address) +
                                     "（" +
                                     mContext.getString(R.string.address_number_tip) + "）"

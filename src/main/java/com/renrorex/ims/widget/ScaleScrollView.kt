@@ -1,6 +1,6 @@
 package com.renrorex.ims.widget
 
-import logging.Logger
+import log.Logger
 import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent

@@ -73,10 +73,10 @@ class ShopNumberView @JvmOverloads constructor(
                                 if (shopNum == 0) View.GONE else View.VISIBLE
                             CommonUtils.hideKeyboard(mContext, binding.editNum)
                         } else {
-                            ToastUtil.showToast(R.string.ims_not_login_error_please_login)
+                            ToastUtils2.showToast(R.string.ims_not_login_error_please_login)
                         }
                     } else {
-                        ToastUtil.showToast(R.string.common_server_not_valid_tips)
+                        ToastUtils2.showToast(R.string.common_server_not_valid_tips)
                     }
                 }
                 binding.btnAdd -> {
@@ -93,10 +93,10 @@ class ShopNumberView @JvmOverloads constructor(
                             }
                             CommonUtils.hideKeyboard(mContext, binding.editNum)
                         } else {
-                            ToastUtil.showToast(R.string.ims_not_login_error_please_login)
+                            ToastUtils2.showToast(R.string.ims_not_login_error_please_login)
                         }
                     } else {
-                        ToastUtil.showToast(R.string.common_server_not_valid_tips)
+                        ToastUtils2.showToast(R.string.common_server_not_valid_tips)
                     }
                 }
             }
@@ -143,7 +143,7 @@ class ShopNumberView @JvmOverloads constructor(
                 shopNum = 10000
                 binding.editNum.setText("" + 10000)
                 binding.btnAdd.isEnabled = false
-                ToastUtil.showToast(mContext.getString(R.string.ims_buy_number_differ, 10000))
+                ToastUtils2.showToast(mContext.getString(R.string.ims_buy_number_differ, 10000))
             }
             binding.btnMinus.visibility = if (shopNum == 0) View.GONE else View.VISIBLE
             binding.editNum.visibility = if (shopNum == 0) View.GONE else View.VISIBLE

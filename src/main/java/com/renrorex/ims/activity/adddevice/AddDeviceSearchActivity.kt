@@ -16,7 +16,7 @@ import com.renrorex.ims.network.bean.RouterBean
 import databinding.ActivityAddDeviceSearchBinding
 import app.discovery.MulticastSearcher
 import app.lifecycle.ActivityStack
-import logging.Logger
+import log.Logger
 import app.db.AppPreferences
 import app.util.CommonUtils
 import app.util.SpanHighlighter

@@ -24,7 +24,7 @@ import com.renrorex.ims.widget.DialogBottomList
 import com.renrorex.ims.widget.ToastUtils2
 import app.db.AppPreferences
 import databinding.RemoteScanBinding
-import logging.Logger
+import log.Logger
 import app.util.CommonUtils
 import util.ConfirmDialog
 import app.util.ErrorDispatcher

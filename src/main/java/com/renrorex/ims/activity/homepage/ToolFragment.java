@@ -83,7 +83,7 @@ public class ToolFragment extends BaseMvpFragment {
     private void reportToolUsage(String key) {
         // Usage report is sent and forgotten: both callbacks are empty, so a failed report never
         // blocks opening the tool.
-        RequestManager.getInstance().reportUsage(key, new ApiCallback<BaseResponse>(true) {
+        RequestManager.getInstance().setBury2(key, new ApiCallback<BaseResponse>(true) {
             @Override
             public void onFailure(int code) {
             }

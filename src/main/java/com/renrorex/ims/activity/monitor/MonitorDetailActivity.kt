@@ -67,7 +67,7 @@ import com.renrorex.ims.network.retrofit.NetworkHelper
 import com.renrorex.ims.widget.CommonLoadDialog
 import com.renrorex.ims.widget.InputDialog
 import com.renrorex.ims.widget.SkeletonBuilder
-import com.renrorex.ims.widget.ToastUtil
+import com.renrorex.ims.widget.ToastUtils2
 import com.renrorex.ims.widget.VideoMonthView
 import com.renrorex.ims.widget.ViewFilter
 import com.orhanobut.dialogplus.DialogPlus
@@ -249,7 +249,7 @@ class MonitorDetailActivity : BaseActivity<BasePresenter<*>?>() {
                                 lifecycleScope, 2000L, DismissFirstLoadDialog(this@MonitorDetailActivity)
                             )
                         } else {
-                            ToastUtil.showSuccess(R.string.reboot_device_succeed_msg)
+                            ToastUtils2.showSuccess(R.string.reboot_device_succeed_msg)
                         }
                     }
                 }
@@ -272,7 +272,7 @@ class MonitorDetailActivity : BaseActivity<BasePresenter<*>?>() {
                                     DismissThirdLoadDialog(this@MonitorDetailActivity)
                                 )
                             } else {
-                                ToastUtil.showError(R.string.device_upgrade_failed)
+                                ToastUtils2.showError(R.string.device_upgrade_failed)
                             }
                         }
                     } else {
@@ -291,7 +291,7 @@ class MonitorDetailActivity : BaseActivity<BasePresenter<*>?>() {
                                         DismissSecondLoadDialog(this@MonitorDetailActivity)
                                     )
                                 } else {
-                                    ToastUtil.showSuccess(R.string.device_upgrade_success)
+                                    ToastUtils2.showSuccess(R.string.device_upgrade_success)
                                 }
                                 viewModel.refresh()
                             }
@@ -364,7 +364,7 @@ class MonitorDetailActivity : BaseActivity<BasePresenter<*>?>() {
             }
         }
         viewModel.deleteResult.observe(this) {
-            ToastUtil.showWarning(R.string.wan_del_suc)
+            ToastUtils2.showWarning(R.string.wan_del_suc)
             // Leaves the page 1.5 s after the delete toast so the message can be seen.
             delayFinish(1500L)
         }
@@ -427,7 +427,7 @@ class MonitorDetailActivity : BaseActivity<BasePresenter<*>?>() {
                 } else {
                     // Codes that ErrorCode has already handled get no second toast.
                     if (!ErrorCode.isHandled(it!!)) {
-                        ToastUtil.showError(R.string.reboot_device_failed_msg)
+                        ToastUtils2.showError(R.string.reboot_device_failed_msg)
                     }
                 }
             }
@@ -437,13 +437,13 @@ class MonitorDetailActivity : BaseActivity<BasePresenter<*>?>() {
             // 0 is success. The page closes first, then the toast shows.
             if (it == 0) {
                 finish()
-                ToastUtil.showSuccess(R.string.common_successful)
+                ToastUtils2.showSuccess(R.string.common_successful)
             } else {
                 if (it == 15002) {
-                    ToastUtil.showWarning(R.string.over_configuration_tips)
+                    ToastUtils2.showWarning(R.string.over_configuration_tips)
                 } else {
                     if (!ErrorCode.isHandled(it!!)) {
-                        ToastUtil.showError(R.string.unmanage_settings_tips)
+                        ToastUtils2.showError(R.string.unmanage_settings_tips)
                     }
                 }
             }
@@ -453,10 +453,10 @@ class MonitorDetailActivity : BaseActivity<BasePresenter<*>?>() {
             // 15002 shows the over-configuration warning. Other unhandled codes show a generic
             // failure.
             if (it != null && it == 15002) {
-                ToastUtil.showWarning(R.string.over_configuration_tips)
+                ToastUtils2.showWarning(R.string.over_configuration_tips)
             } else {
                 if (!ErrorCode.isHandled(it!!)) {
-                    ToastUtil.showFailed(R.string.update_router_failed_hint)
+                    ToastUtils2.showFailed(R.string.update_router_failed_hint)
                 }
             }
         }
@@ -504,7 +504,7 @@ class MonitorDetailActivity : BaseActivity<BasePresenter<*>?>() {
             // upgradeResult always clears the upgrading state. 15002 closes the dialog with a
             // warning, and any other value is shown as failure.
             if (it != null && it == 15002) {
-                ToastUtil.showWarning(R.string.over_configuration_tips)
+                ToastUtils2.showWarning(R.string.over_configuration_tips)
                 if (upgradeLoadDialog?.isLoading() == true) {
                     upgradeLoadDialog?.dismissDialog()
                 }
@@ -515,7 +515,7 @@ class MonitorDetailActivity : BaseActivity<BasePresenter<*>?>() {
                         lifecycleScope, 2000L, DismissUpgradeFailDialog(this)
                     )
                 } else {
-                    ToastUtil.showError(R.string.device_upgrade_failed)
+                    ToastUtils2.showError(R.string.device_upgrade_failed)
                 }
             }
         }
@@ -598,7 +598,7 @@ class MonitorDetailActivity : BaseActivity<BasePresenter<*>?>() {
         viewModel.scheduleResult.observe(this) {
             hideConfigDialog()
             if (it) {
-                ToastUtil.showSuccess(R.string.pref_set)
+                ToastUtils2.showSuccess(R.string.pref_set)
             }
         }
         viewModel.videoToken.observe(this) { token ->
@@ -1046,7 +1046,7 @@ class MonitorDetailActivity : BaseActivity<BasePresenter<*>?>() {
         )
         dialog.setOnConfirmListener { content ->
             if (content.isEmpty()) {
-                ToastUtil.showText(getString(R.string.field_is_empty_format))
+                ToastUtils2.showText(getString(R.string.field_is_empty_format))
                 dialog.showInputError()
                 return@setOnConfirmListener
             }
@@ -1072,7 +1072,7 @@ class MonitorDetailActivity : BaseActivity<BasePresenter<*>?>() {
         )
         dialog.setOnConfirmListener { content ->
             if (TextUtils.isEmpty(content)) {
-                ToastUtil.showText(getString(R.string.field_is_empty_format))
+                ToastUtils2.showText(getString(R.string.field_is_empty_format))
                 dialog.showInputError()
                 return@setOnConfirmListener
             }
@@ -1210,13 +1210,13 @@ class MonitorDetailActivity : BaseActivity<BasePresenter<*>?>() {
             mBinding.btnClose.setOnClickListener { dialog.dismiss() }
             mBinding.btnWechat.setOnClickListener {
                 if (!WeChatHelper.getInstance(mContext).isInstalled()) {
-                    ToastUtil.showWarning(R.string.wechat_not_installed)
+                    ToastUtils2.showWarning(R.string.wechat_not_installed)
                     return@setOnClickListener
                 }
                 WeChatHelper.getInstance(mContext).shareText(mBinding.tvToken.text.toString(), 0)
             }
             mBinding.btnCopy.setOnClickListener {
-                ToastUtil.showSuccess(R.string.long_click_to_clipboard)
+                ToastUtils2.showSuccess(R.string.long_click_to_clipboard)
                 CommonUtils.copyText(mBinding.tvToken.text.toString())
             }
             mTokenBinding = mBinding

@@ -27,7 +27,7 @@ import com.renrorex.ims.network.retrofit.NetworkHelper;
 import com.renrorex.ims.utils.DetectedDataValidation;
 import com.renrorex.ims.utils.DeviceIconUtils;
 import com.renrorex.ims.widget.InputDialog;
-import com.renrorex.ims.widget.ToastUtils;
+import com.renrorex.ims.widget.ToastUtils2;
 
 import dialog.ConfirmDialog;
 import dialog.DialogClickListener;
@@ -41,9 +41,9 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import util.MaxLengthFilter;
-import util.RxUtils;
+import app.util.RxUtils;
 
-import callback.ResponseCallback;
+import com.renrorex.ims.network.retrofit.ResponseCallback;
 
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -278,12 +278,12 @@ public class OnlineUserDetailActivity extends BaseActivity {
             public void onConfirm(String current) {
                 // Returning here keeps the dialog open so the user can correct the name.
                 if (TextUtils.isEmpty(current)) {
-                    ToastUtils.show(getString(R.string.enter_name));
+                    ToastUtils2.show(getString(R.string.enter_name));
                     return;
                 }
 
                 if (DetectedDataValidation.getByteLength(current) > 20) {
-                    ToastUtils.show(getString(R.string.name_invalid));
+                    ToastUtils2.show(getString(R.string.name_invalid));
                     return;
                 }
 

@@ -77,7 +77,7 @@ import app.zendavio.RouterMainView;
 import dialog.DialogBuilder;
 import dialog.DialogCustomView;
 
-import app.log.Logger;
+import log.Logger;
 
 import app.databinding.SkeletonOverlay;
 

@@ -22,7 +22,7 @@ import com.renrorex.ims.network.retrofit.ApiClient;
 import com.renrorex.ims.network.retrofit.NetworkHelper;
 import com.renrorex.ims.network.retrofit.ResponseCallback;
 import com.renrorex.ims.widget.SlideRecyclerView;
-import com.renrorex.ims.widget.ToastUtils;
+import com.renrorex.ims.widget.ToastUtils2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -75,12 +75,12 @@ public class TreeNodeListActivity extends BaseActivity {
                 // NetworkHelper.
                 if (routerDeleted)
                     NetworkHelper.getInstance().setLocalConnected(false).setRemoteConnected(false);
-                ToastUtils.showToast(R.string.common_del_success);
+                ToastUtils2.showToast(R.string.common_del_success);
             }
 
             @Override
             public void onFailure(int error) {
-                ToastUtils.showToast(R.string.common_del_failed);
+                ToastUtils2.showToast(R.string.common_del_failed);
             }
         });
     }
@@ -166,7 +166,7 @@ public class TreeNodeListActivity extends BaseActivity {
                     case R.id.text_delete://删除items
                         // Read-only accounts only get a toast, and no request is sent.
                         if (readOnly) {//只读账号
-                            ToastUtils.showToast(R.string.tree_node_delete_no_right);
+                            ToastUtils2.showToast(R.string.tree_node_delete_no_right);
                         } else {
                             deletePosition = position;
                             TreeNode node = nodes.get(deletePosition);

@@ -5,7 +5,7 @@ import com.renrorex.ims.base.BasePresenter
 import com.renrorex.ims.base.LoadingView
 import com.renrorex.ims.network.bean.BaseResponse
 import com.renrorex.ims.network.bean.mesh.WlanInfo
-import logging.Logger
+import log.Logger
 
 /**
  * The base is typed to LoadingView, so calls specific to WifiSetupView go through the separate
@@ -32,7 +32,7 @@ class WifiSetupPresenter(mView: WifiSetupView) : BasePresenter<LoadingView>() {
     }
 
     fun notifyGuideShown() {
-        mRequestManager.postGuideShown(EmptyCallback())
+        mRequestManager.setGuideDone2(0, EmptyCallback())
     }
 
     /**
@@ -59,7 +59,7 @@ class WifiSetupPresenter(mView: WifiSetupView) : BasePresenter<LoadingView>() {
      * before any request is sent.
      */
     private fun submitWifi(ss: Array<String>) {
-        val params: MutableMap<String, String?> = HashMap()
+        val params = HashMap<String, String?>()
         params["ssid"] = ss[0]
         params["pass"] = ss[1]
         params["webpass"] = ss[2]

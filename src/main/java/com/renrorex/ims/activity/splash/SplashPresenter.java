@@ -234,7 +234,7 @@ public class SplashPresenter extends BasePresenter<SplashView> {
             });
 
         }else if (AppPreferences.getLoginType() <=0&&!TextUtils.isEmpty(account) && !TextUtils.isEmpty(AppPreferences.getAccessToken())) {
-            mRequestManager.tokenLogin(new ApiCallback<LoginResponse>() {
+            mRequestManager.autoLogin(new ApiCallback<LoginResponse>() {
 
                 @Override
                 public void onFailure(int resultCode) {

@@ -27,13 +27,13 @@ import com.renrorex.ims.activity.account.plan.PlanManagementActivity;
 import com.renrorex.ims.base.BaseActivity;
 import com.renrorex.ims.base.BasePresenter;
 
-import logging.Logger;
+import log.Logger;
 
 import app.db.AppPreferences;
 
 import app.util.CommonUtils;
 
-import constants.AppConstants;
+import config.AppConstants;
 
 /**
  * Hosts a web page that reports which in-page view it shows as an integer index. The title and

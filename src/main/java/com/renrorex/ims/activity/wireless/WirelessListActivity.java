@@ -18,7 +18,7 @@ import com.renrorex.ims.base.BaseActivity;
 import com.renrorex.ims.base.BasePresenter;
 import com.renrorex.ims.network.bean.response.WirelessBean;
 import com.renrorex.ims.network.retrofit.NetworkHelper;
-import com.renrorex.ims.widget.ToastUtils;
+import com.renrorex.ims.widget.ToastUtils2;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class WirelessListActivity extends BaseActivity implements WirelessListVi
             case R.id.image_add_wifi://添加wifi
                 // A null list (not yet loaded) skips the limit check.
                 if (wifiList != null && wifiList.size() >= maxWifiCount) {
-                    ToastUtils.show(R.string.wifi_ssid_max_num);
+                    ToastUtils2.show(R.string.wifi_ssid_max_num);
                     //当前wifi的SSID数量不能超过4个
                     return;
                 }

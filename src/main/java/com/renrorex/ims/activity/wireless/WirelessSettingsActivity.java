@@ -29,7 +29,7 @@ import com.renrorex.ims.network.retrofit.NetworkHelper;
 import com.renrorex.ims.utils.AppUtils;
 import com.renrorex.ims.utils.DetectedDataValidation;
 import com.renrorex.ims.widget.ClearEditText;
-import com.renrorex.ims.widget.ToastUtils;
+import com.renrorex.ims.widget.ToastUtils2;
 import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.OnClickListener;
 import com.orhanobut.dialogplus.ViewHolder;
@@ -133,7 +133,7 @@ public class WirelessSettingsActivity extends BaseActivity<WirelessSettingsPrese
     // Checks the close time lines: at most 4, each start before its end, and no two ranges overlapping
     private boolean validateTimeRanges(String closeTime) {
         if (TextUtils.isEmpty(closeTime)) {
-            ToastUtils.showToast(R.string.router_settings_config_error);
+            ToastUtils2.showToast(R.string.router_settings_config_error);
             return false;
         } else {
             // The -1 limit keeps trailing empty pieces. Blank lines are then dropped, so
@@ -148,12 +148,12 @@ public class WirelessSettingsActivity extends BaseActivity<WirelessSettingsPrese
             String[] MsgItem = new String[temStr.size()];
             temStr.toArray(MsgItem);
             if (MsgItem.length > 4) {
-                ToastUtils.showToast(R.string.wifi_time_max_num);
+                ToastUtils2.showToast(R.string.wifi_time_max_num);
                 return false;
             }
             for (String aMsgItem : MsgItem) {
                 if (!DetectedDataValidation.isValidTimeRange(aMsgItem)) {
-                    ToastUtils.showToast(R.string.router_settings_config_error);
+                    ToastUtils2.showToast(R.string.router_settings_config_error);
                     return false;
                 } else {
                     // This is only reached for lines isValidTimeRange accepted. Separators are
@@ -164,7 +164,7 @@ public class WirelessSettingsActivity extends BaseActivity<WirelessSettingsPrese
                     String start = arr[0].replace(":", "");
                     String end = arr[1].replace(":", "");
                     if (!isBefore(start, end)) {
-                        ToastUtils.showToast(R.string.wireless_settings_proxy_same_time);
+                        ToastUtils2.showToast(R.string.wireless_settings_proxy_same_time);
                         return false;
                     }
                 }
@@ -184,7 +184,7 @@ public class WirelessSettingsActivity extends BaseActivity<WirelessSettingsPrese
                     str = str.replace(";", "");
                     arr = str.split("-");
                     if (!isBeforeOrEqual(arr[1].replace(":", ""), arrli[0].replace(":", "")) && !isBeforeOrEqual(arrli[1].replace(":", ""), arr[0].replace(":", ""))) {
-                        ToastUtils.showToast(R.string.wireless_settings_proxy_time_interlace);
+                        ToastUtils2.showToast(R.string.wireless_settings_proxy_time_interlace);
                         return false;
                     }
                 }
@@ -303,13 +303,13 @@ public class WirelessSettingsActivity extends BaseActivity<WirelessSettingsPrese
         limitClose = btnLimitClose.isChecked();
         // Validate various fields
         if (!DetectedDataValidation.isValidSsid(ssid)) {
-            ToastUtils.showToast(R.string.wireless_settings_ssid_err);
+            ToastUtils2.showToast(R.string.wireless_settings_ssid_err);
             saving = false;
             return;
         }
         // A 64-character password must be all hex digits. Shorter ones are not checked here.
         if (passwd.length() == 64 && !DetectedDataValidation.isHex(passwd)) {
-            ToastUtils.showToast(R.string.wireless_settings_passwd_not_hex);
+            ToastUtils2.showToast(R.string.wireless_settings_passwd_not_hex);
             saving = false;
             return;
         }
@@ -327,7 +327,7 @@ public class WirelessSettingsActivity extends BaseActivity<WirelessSettingsPrese
             vlanId = Integer.valueOf(strVlan);
             if (vlanId < 1 || vlanId > 4094) {
                 saving = false;
-                ToastUtils.showToast(R.string.wifi_vlan_error);
+                ToastUtils2.showToast(R.string.wifi_vlan_error);
                 return;
             }
         }
@@ -424,7 +424,7 @@ public class WirelessSettingsActivity extends BaseActivity<WirelessSettingsPrese
         saving = false;
         // Codes that ErrorCode.handle does not deal with fall back to the timeout message.
         if (!ErrorCode.handle(code)) {
-            ToastUtils.showToast(R.string.net_error_time_out);
+            ToastUtils2.showToast(R.string.net_error_time_out);
         }
     }
 

@@ -1,4 +1,4 @@
-package com.renrorex.ims.activity.wxcustomerservice
+package com.renrorex.ims.service.wxcustomer
 
 import android.annotation.SuppressLint
 import android.app.Activity
@@ -19,15 +19,15 @@ import com.renrorex.ims.R
 import com.renrorex.ims.base.BaseService
 import com.renrorex.ims.network.bean.wxcustomer.WxUrlBean
 import com.renrorex.ims.network.retrofit.NetworkApi
-import com.renrorex.ims.utils.DeviceIconUtils
-import com.renrorex.ims.widget.ToastUtils
+import app.util.CommonUtils
+import com.renrorex.ims.widget.ToastUtils2
 import lifecycle.FloatingWindowLifeCycle
 import log.Logger
 import databinding.FloatingWindowBinding
-import callback.ResultCallback
+import com.renrorex.ims.network.retrofit.ResponseCallback
 import wechat.WxCustomerHelper
-import app.ActivityUtils
-import app.ServiceRegistry
+import app.lifecycle.ActivityStack
+import app.lifecycle.ServiceStack
 import java.lang.ref.WeakReference
 import java.util.ArrayList
 import java.util.HashMap
@@ -62,7 +62,7 @@ class FloatingWindowService : BaseService(), FloatingWindowLifeCycle.Callback {
 
     private lateinit var currentActivity: Activity
 
-    private var containerRef: WeakReference<FrameLayout?> = WeakReference(findContentLayout((ActivityUtils.getTheLastActivity())))
+    private var containerRef: WeakReference<FrameLayout?> = WeakReference(findContentLayout((ActivityStack.getTopActivity())))
 
     private var excludedActivities = ArrayList<Activity>()
 
@@ -292,15 +292,15 @@ class FloatingWindowService : BaseService(), FloatingWindowLifeCycle.Callback {
         }
 
         // 第一次位置
-        mBinding.root.x = screenWidth - (viewWidth + DeviceIconUtils.dp2px(this, 7f)).toFloat()
+        mBinding.root.x = screenWidth - (viewWidth + CommonUtils.dp2px(this, 7f)).toFloat()
         // screenWidth/screenHeight are already set because onCreate runs before onBind. The view
         // starts near the bottom-right corner, offset by 7 dp and 154 dp.
-        mBinding.root.y = screenHeight - (viewHeight + DeviceIconUtils.dp2px(this, 154f)).toFloat()
+        mBinding.root.y = screenHeight - (viewHeight + CommonUtils.dp2px(this, 154f)).toFloat()
 
         // step 6:获取最上层Activity，并判断是否应该加载默认View
         // step 7 :设置父容器为当前 Activity 最底层的布局，然后将View添加到此容器中
         // 添加 主页容器
-        currentActivity = ActivityUtils.getTheLastActivity()
+        currentActivity = ActivityStack.getTopActivity() ?: return binder
         val layout = findContentLayout(currentActivity)
         // onActivityShown below replaces this reference with the same layout via setContainer.
         containerRef = WeakReference(layout)
@@ -316,9 +316,9 @@ class FloatingWindowService : BaseService(), FloatingWindowLifeCycle.Callback {
     }
 
     override fun onCreate() {
-        // An earlier instance found in ServiceRegistry has its view detached through its own
+        // An earlier instance found in ServiceStack has its view detached through its own
         // onDestroy before this one registers lifecycle callbacks.
-        val service = ServiceRegistry.getService(FloatingWindowService::class.java.name) as FloatingWindowService?
+        val service = ServiceStack.getService(FloatingWindowService::class.java.name) as FloatingWindowService?
         if (service != null) {
             // 先移除过去的控件
             service.onDestroy()
@@ -377,7 +377,7 @@ class FloatingWindowService : BaseService(), FloatingWindowLifeCycle.Callback {
     // 跳转到微信客服
     fun openWxCustomerService(){
         // step 1: 获取当前页面
-        val activity = ActivityUtils.getTheLastActivity()
+        val activity = ActivityStack.getTopActivity() ?: return
         Logger.debug(activity.javaClass.name)
 
         // step 2: 在Map中匹配当前页面Activity的url key值，在NetRequest中请求 :判断当前路由属于哪一个页面
@@ -389,7 +389,7 @@ class FloatingWindowService : BaseService(), FloatingWindowLifeCycle.Callback {
         }
 
         // step 3: 请求接口获得URL
-        NetworkApi.getInstance().getWxCustomerUrl(url, object : ResultCallback<WxUrlBean>() {
+        NetworkApi.getInstance().getWxCustomerUrl(url, object : ResponseCallback<WxUrlBean>() {
             // Both success and failure open the "default" entry, so the chat opens whether or not
             // the request succeeds.
             override fun onSuccess(data: WxUrlBean) {
@@ -398,7 +398,7 @@ class FloatingWindowService : BaseService(), FloatingWindowLifeCycle.Callback {
                 if (WxCustomerHelper.getInstance(activity).isWeComInstalled()){
                     WxCustomerHelper.getInstance(activity).openCustomerService(urlMap["default"])
                 } else {
-                    ToastUtils.showToast(R.string.Text_Without_Installed_Enterprise_WeChat)
+                    ToastUtils2.showToast(R.string.Text_Without_Installed_Enterprise_WeChat)
                 }
             }
 
@@ -407,9 +407,71 @@ class FloatingWindowService : BaseService(), FloatingWindowLifeCycle.Callback {
                 if (WxCustomerHelper.getInstance(activity).isWeComInstalled()){
                     WxCustomerHelper.getInstance(activity).openCustomerService(urlMap["default"])
                 } else {
-                    ToastUtils.showToast(R.string.Text_Without_Installed_Enterprise_WeChat)
+                    ToastUtils2.showToast(R.string.Text_Without_Installed_Enterprise_WeChat)
                 }
             }
         })
     }
+
+    /** Screens that open a dialog of their own from the floating window. */
+    interface FloatingCallback {
+        fun onShowDialog(restore: Boolean)
+        fun onDismissDialog()
+    }
+
+    private var floatingCallback: FloatingCallback? = null
+
+    private var dialogShowing = false
+
+    fun setFloatingCallback(callback: FloatingCallback?) {
+        floatingCallback = callback
+    }
+
+    fun setDialogShowing(showing: Boolean) {
+        dialogShowing = showing
+    }
+
+    // Shows the window on the screen in front, also after the user closed it.
+    fun showFloatingWindow() {
+        closedByUser = false
+        ActivityStack.getTopActivity()?.let { onActivityShown(it) }
+        show()
+    }
+
+    fun setFloatingWindowVisible(visible: Boolean) {
+        if (visible) show() else hide()
+    }
+
+    fun setHidden(hidden: Boolean) = setFloatingWindowVisible(!hidden)
+
+    fun refresh() = show()
+
+    fun refreshWindow() = show()
+
+    fun refreshFloatingWindow() = show()
+
+    fun resumeFloatingWindow() = show()
+
+    // The screen that set the callback is closing: its dialog goes and the window is hidden.
+    fun dismissFloatingWindow() {
+        floatingCallback?.onDismissDialog()
+        dialogShowing = false
+        floatingCallback = null
+        hide()
+    }
+
+    /** On logout: the window leaves the current screen and, with closed, stays off until showFloatingWindow. */
+    fun release(closed: Boolean) {
+        detachView(getContainer())
+        attached = false
+        closedByUser = closed
+    }
+
+    fun resetChat(closed: Boolean) = release(closed)
+
+    fun showCustomerService() = openWxCustomerService()
+
+    fun attach(activity: Activity) = onActivityShown(activity)
+
+    fun attachActivity(activity: Activity) = attach(activity)
 }

@@ -13,7 +13,7 @@ import com.renrorex.ims.network.bean.response.ManageTypeBean;
 import app.db.AppPreferences;
 import app.db.RealmManager;
 import app.discovery.MulticastSearcher;
-import logging.Logger;
+import log.Logger;
 import network.ApiCallback;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ import java.util.Observable;
  */
 public class NetworkHelper {
 
-    private volatile static NetworkHelper instance;
+    public volatile static NetworkHelper instance = new NetworkHelper();
     //判断是否可以连接
     private boolean ready;
     //连接方式-云端连接
@@ -75,6 +75,11 @@ public class NetworkHelper {
     private ConnectionListener authListener;
 
     private Application application;
+
+    //工具页选中项
+    private int selectedId = -1;
+    //是否已添加设备
+    private boolean deviceAdded;
 
     private String unusedText;
     private String deviceToken;
@@ -299,6 +304,14 @@ public class NetworkHelper {
         changeNotifier.setChanged();
     }
 
+    public void setLoginState(boolean loggedIn) {
+        setLoggedIn(loggedIn);
+    }
+
+    public void updateLoginState(boolean loggedIn) {
+        setLoggedIn(loggedIn);
+    }
+
     /**
      * 设置项目组网方式
      * @param mode              组网方式
@@ -406,6 +419,14 @@ public class NetworkHelper {
         return this;
     }
 
+    public void setSelectedId(int selectedId) {
+        this.selectedId = selectedId;
+    }
+
+    public void setDeviceAdded(boolean deviceAdded) {
+        this.deviceAdded = deviceAdded;
+    }
+
     /**
      * 设置session_id
      */
@@ -465,6 +486,33 @@ public class NetworkHelper {
     }
 
     /**
+     * 云端ID（云平台码），请求中的uid/userId
+     */
+    public String getCloudId() {
+        return getHost();
+    }
+
+    public String getUid() {
+        return getHost();
+    }
+
+    public String getCloudCode() {
+        return getHost();
+    }
+
+    public String getUniqueCode() {
+        return getHost();
+    }
+
+    public void setCloudCode(String code) {
+        setHost(code);
+    }
+
+    public String getAccount() {
+        return AppPreferences.getAccount();
+    }
+
+    /**
      * 设置密码
      */
     public NetworkHelper setPassword(String password) {
@@ -480,6 +528,21 @@ public class NetworkHelper {
             manageMode = AppPreferences.getCurManageProjectId();
         }
         return manageMode;
+    }
+
+    /**
+     * 当前项目ID（即管理模式中保存的项目）
+     */
+    public int getProjectId() {
+        return getManageMode();
+    }
+
+    public int getId() {
+        return getManageMode();
+    }
+
+    public void setProjectId(int projectId) {
+        manageMode = projectId;
     }
 
     /**
@@ -638,8 +701,24 @@ public class NetworkHelper {
         return deviceId;
     }
 
+    public String getmDevHost() {
+        return getDeviceId();
+    }
+
     public LinkType getLinkType() {
         return linkType;
+    }
+
+    public boolean isLocalMode() {
+        return linkType == LinkType.LOCAL_LINK;
+    }
+
+    public boolean isCloud() {
+        return linkType == LinkType.CLOUD_LINK;
+    }
+
+    public void setLocalMode(boolean local) {
+        setLinkType(local ? LinkType.LOCAL_LINK : LinkType.CLOUD_LINK);
     }
 
     /**
@@ -655,6 +734,18 @@ public class NetworkHelper {
 
     public int getType(){
         return type;
+    }
+
+    public int getNetworkType() {
+        return type;
+    }
+
+    public boolean isMeshEnabled() {
+        return mesh;
+    }
+
+    public boolean isNetworkReady() {
+        return ready;
     }
 
     class ChangeNotifier extends Observable {

@@ -12,6 +12,7 @@ import com.renrorex.ims.network.bean.AddPlanResponse;
 import com.renrorex.ims.network.bean.AdlsBean;
 import com.renrorex.ims.network.bean.AlarmLogsNum;
 import com.renrorex.ims.network.bean.AllSupportResponse;
+import com.renrorex.ims.network.bean.AccessDurationBody;
 import com.renrorex.ims.network.bean.BaseResponse;
 import com.renrorex.ims.network.bean.BatchRemarkBody;
 import com.renrorex.ims.network.bean.BridgeDetailRes;
@@ -77,6 +78,7 @@ import com.renrorex.ims.network.bean.RouterSupportBean;
 import com.renrorex.ims.network.bean.SceneListResponse;
 import com.renrorex.ims.network.bean.SearchWifiResp;
 import com.renrorex.ims.network.bean.SharedInfoResponse;
+import com.renrorex.ims.network.bean.StartupsBody;
 import com.renrorex.ims.network.bean.SpeedControlBody;
 import com.renrorex.ims.network.bean.SpeedControlResponse;
 import com.renrorex.ims.network.bean.SupportFunRes;
@@ -161,7 +163,10 @@ import com.renrorex.ims.network.bean.mesh.MeshWorkMode;
 import com.renrorex.ims.network.bean.mesh.NetworkCheckBean;
 import com.renrorex.ims.network.bean.mesh.RemoteWebBean;
 import com.renrorex.ims.network.bean.mesh.WanConnectType;
+import com.renrorex.ims.network.bean.mesh.WirelessDevListBean;
 import com.renrorex.ims.network.bean.mesh.WlanInfo;
+import com.renrorex.ims.network.bean.micro.AddEditWifiBody;
+import com.renrorex.ims.network.bean.micro.AddWifiBean;
 import com.renrorex.ims.network.bean.micro.DelUnbindWifiBody;
 import com.renrorex.ims.network.bean.micro.LanIpBean;
 import com.renrorex.ims.network.bean.micro.LanIpBody;
@@ -196,6 +201,8 @@ import com.renrorex.ims.network.bean.project.TopThroughputBean;
 import com.renrorex.ims.network.bean.project.WanRateBean;
 import com.renrorex.ims.network.bean.request.AddFreeNodeBody;
 import com.renrorex.ims.network.bean.request.BlackListBody;
+import com.renrorex.ims.network.bean.request.DeleteWirelessBody;
+import com.renrorex.ims.network.bean.request.MeshWirelessBody;
 import com.renrorex.ims.network.bean.request.NodeRemoveBody;
 import com.renrorex.ims.network.bean.request.ProjectIdBody;
 import com.renrorex.ims.network.bean.request.TimeRuleBody;
@@ -238,7 +245,7 @@ import com.renrorex.ims.network.bean.router.VlanAddDelBody;
 import com.renrorex.ims.network.bean.router.VlanConfigBean;
 import com.renrorex.ims.network.bean.router.VlanModifyBody;
 
-import constant.AppConstants;
+import config.AppConstants;
 
 import app.db.AppPreferences;
 
@@ -533,7 +540,13 @@ public class RequestManager {
         RxUtils.subscribe(RetrofitClient.createCloudService().logoutAccount(logoutBean), callback);
     }
 
-    public void registerAccount2(String phone, String password, String op, String verify_code, ApiCallback<BaseResponse> callback) {
+    public void unbindDevice(ApiCallback<BaseResponse> callback) {
+        HashMap<String, Object> hashMap = new HashMap<>();
+        hashMap.put("uuid", AppPreferences.getDeviceUuid());
+        RxUtils.subscribe(RetrofitClient.createCloudService().unbindDevice(hashMap), callback);
+    }
+
+    public void bindAccount(String phone, String password, String op, String verify_code, ApiCallback<BaseResponse> callback) {
         RegisterAccountBean.Data data = new RegisterAccountBean.Data();
         data.setOp(op);
         data.setVersion("1.8.0");
@@ -575,11 +588,11 @@ public class RequestManager {
         RxUtils.subscribe(RetrofitClient.createCloudService().checkScanDevice(deviceCheckBean), callback);
     }
 
-    public void doCheckAccountBindDevice(ApiCallback<BaseResponse> callback) {
+    public void checkAccountBindDevice(ApiCallback<BaseResponse> callback) {
         RxUtils.subscribe(RetrofitClient.createCloudService().doCheckAccountBindDevice(), callback);
     }
 
-    public void queryDevice(QueryBody queryBody, ApiCallback<QueryResult> callback) {
+    public void queryDeviceDetail(QueryBody queryBody, ApiCallback<QueryResult> callback) {
         RxUtils.subscribe(RetrofitClient.createCloudService().doQueryDevice(queryBody), callback);
     }
 
@@ -672,7 +685,7 @@ public class RequestManager {
         RxUtils.subscribe(RetrofitClient.createCloudService().enterProject(hashMap), callback);
     }
 
-    public void getProjectList2(ApiCallback<ProjectListBean> callback) {
+    public void getProjectList(ApiCallback<ProjectListBean> callback) {
         RxUtils.subscribe(RetrofitClient.createCloudService().getProjectList(), callback);
     }
 
@@ -692,22 +705,28 @@ public class RequestManager {
         RxUtils.subscribe(RetrofitClient.createCloudService().delProject(hashMap), callback);
     }
 
-    public void moveToProject(MoveProjectBody moveProjectBody, ApiCallback<BaseResponse> callback) {
+    public void deleteProject(int projectId, ApiCallback<BaseResponse> callback) {
+        HashMap<String, Integer> hashMap = new HashMap<>();
+        hashMap.put("id", projectId);
+        RxUtils.subscribe(RetrofitClient.createCloudService().delProject(hashMap), callback);
+    }
+
+    public void moveProject(MoveProjectBody moveProjectBody, ApiCallback<BaseResponse> callback) {
         RxUtils.subscribe(RetrofitClient.createCloudService().doMoveToProjcet(moveProjectBody), callback);
     }
 
-    public void modifyProjectName(int projectId, String projectName, ApiCallback callback) {
+    public void renameProject(int projectId, String projectName, ApiCallback callback) {
         ModifyProjectNameBean modifyProjectNameBean = new ModifyProjectNameBean();
         modifyProjectNameBean.setId(projectId);
         modifyProjectNameBean.setProject_name(projectName);
         RxUtils.subscribe(RetrofitClient.createCloudService().modifyProject(modifyProjectNameBean), callback);
     }
 
-    public void getSortProject2(ApiCallback<ProjectSortData> callback) {
+    public void getProjectSort(ApiCallback<ProjectSortData> callback) {
         RxUtils.subscribe(RetrofitClient.createCloudService().getSortProject(), callback);
     }
 
-    public void setProjectTop2(ProjectTopBody modifyProjectNameBean, @NotNull ApiCallback<BaseResponse> callback) {
+    public void setProjectTop(ProjectTopBody modifyProjectNameBean, @NotNull ApiCallback<BaseResponse> callback) {
         RxUtils.subscribe(RetrofitClient.createCloudService().setProjectTop(modifyProjectNameBean), callback);
     }
 
@@ -717,25 +736,25 @@ public class RequestManager {
         RxUtils.subscribe(RetrofitClient.createCloudService().devList(hashMap), callback);
     }
 
-    public void deleteProjectList(ProjectDeleteBody projectDeleteBody, ApiCallback<BaseResponse> callback) {
+    public void deleteProjects(ProjectDeleteBody projectDeleteBody, ApiCallback<BaseResponse> callback) {
         RxUtils.subscribe(RetrofitClient.createCloudService().deletePrjList(projectDeleteBody), callback);
     }
 
-    public void deleteSharedProjectList(ProjectDeleteShareBody projectDeleteBody, ApiCallback<BaseResponse> callback) {
+    public void deleteShareProjects(ProjectDeleteShareBody projectDeleteBody, ApiCallback<BaseResponse> callback) {
         RxUtils.subscribe(RetrofitClient.createCloudService().deleteSharePrjList(projectDeleteBody), callback);
     }
 
-    public void checkLotRemoteDev(RemoteLotCheckBean remoteLotCheckBean, ApiCallback<RemoteLotCheckResp> callback) {
+    public void checkRemoteLot(RemoteLotCheckBean remoteLotCheckBean, ApiCallback<RemoteLotCheckResp> callback) {
         RxUtils.subscribe(RetrofitClient.createCloudService().doCheckLotRemoteDev(remoteLotCheckBean), callback);
     }
 
-    public void clearRemoteList(ApiCallback<BaseResponse> callback) {
+    public void deleteRemoteDevices(ApiCallback<BaseResponse> callback) {
         HashMap hashMap = new HashMap<>();
         hashMap.put("account", AppPreferences.getAccount());
         RxUtils.subscribe(RetrofitClient.createCloudService().doClearRemoteList(hashMap), callback);
     }
 
-    public void getRemoteAddList2(ApiCallback<RemoteAllDevice> callback) {
+    public void getRemoteDeviceList(ApiCallback<RemoteAllDevice> callback) {
         HashMap hashMap = new HashMap<>();
         hashMap.put("account", AppPreferences.getAccount());
         RxUtils.subscribe(RetrofitClient.createCloudService().getRemoteAddList(hashMap), callback);
@@ -761,7 +780,7 @@ public class RequestManager {
         RxUtils.subscribe(RetrofitClient.createCloudService().editProjectScene(hashMap), callback);
     }
 
-    public void setTimeRule2(TimeRuleBody timeRuleBody, @NotNull ApiCallback<BaseResponse> callback) {
+    public void setTimeRule(TimeRuleBody timeRuleBody, @NotNull ApiCallback<BaseResponse> callback) {
         RxUtils.subscribe(RetrofitClient.createCloudService().setTimeRule(timeRuleBody), callback);
     }
 
@@ -795,7 +814,7 @@ public class RequestManager {
 
     }
 
-    public void modifyOnlineDevName2(String sn, String name, String mac, ApiCallback<BaseResponse> callback) {
+    public void submitDeviceInfo(String sn, String name, String mac, ApiCallback<BaseResponse> callback) {
         HashMap<String, Object> hashMap = new HashMap<>(4);
         hashMap.put("project_id", NetworkHelper.getInstance().getManageMode());
         hashMap.put("sn", sn);
@@ -808,11 +827,11 @@ public class RequestManager {
         RxUtils.subscribe(RetrofitClient.createCloudService().getLoopConfigInfo(), callback);
     }
 
-    public void setLoopConfig2(@NotNull LoopConfigBody loopConfigBody, @NotNull ApiCallback<BaseResponse> callback) {
+    public void setLoopConfig(@NotNull LoopConfigBody loopConfigBody, @NotNull ApiCallback<BaseResponse> callback) {
         RxUtils.subscribe(RetrofitClient.createCloudService().setLoopConfig(loopConfigBody), callback);
     }
 
-    public void setVlan2(VlanModifyBody vlanModifyBody, ApiCallback<BaseResponse> callback) {
+    public void modifyVlan(VlanModifyBody vlanModifyBody, ApiCallback<BaseResponse> callback) {
         RxUtils.subscribe(RetrofitClient.createCloudService().setVlan(vlanModifyBody), callback);
     }
 
@@ -828,7 +847,7 @@ public class RequestManager {
         RxUtils.subscribe(RetrofitClient.createCloudService().getFreeVlan(), callback);
     }
 
-    public void getMaintainList2(@NotNull ApiCallback<MaintainListResp> callback) {
+    public void getMaintainList(@NotNull ApiCallback<MaintainListResp> callback) {
         RxUtils.subscribe(RetrofitClient.createCloudService().getMaintainList(), callback);
     }
 
@@ -836,7 +855,7 @@ public class RequestManager {
         RxUtils.subscribe(RetrofitClient.createCloudService().addDelVlan(vlanAddDelBody), callback);
     }
 
-    public void getVlan2(ApiCallback<VlanConfigBean> callback) {
+    public void getVlanConfig(ApiCallback<VlanConfigBean> callback) {
         RxUtils.subscribe(RetrofitClient.createCloudService().getVlan(), callback);
     }
 
@@ -848,7 +867,7 @@ public class RequestManager {
         RxUtils.subscribe(RetrofitClient.createCloudService().dhcpGet(), callback);
     }
 
-    public void setPortConfig(SwitchPortBody switchPortBody, ApiCallback<BaseResponse> callback) {
+    public void setSwitchPort(SwitchPortBody switchPortBody, ApiCallback<BaseResponse> callback) {
         RxUtils.subscribe(RetrofitClient.createCloudService().setPortCfg(switchPortBody), callback);
     }
 
@@ -875,22 +894,22 @@ public class RequestManager {
         RxUtils.subscribe(RetrofitClient.createCloudService().getDeviceIcons(terminalType), callback);
     }
 
-    public void startNetCheck2(ApiCallback<BaseResponse> callback) {
+    public void startNetworkExamination(ApiCallback<BaseResponse> callback) {
         ProjectIdBody projectIdBody = new ProjectIdBody(NetworkHelper.getInstance().getManageMode());
         RxUtils.subscribe(RetrofitClient.createCloudService().startNetCheck(projectIdBody), callback);
     }
 
-    public void startWirelessOptimize2(ApiCallback<BaseResponse> callback) {
+    public void startWirelessOptimize(ApiCallback<BaseResponse> callback) {
         ProjectIdBody projectIdBody = new ProjectIdBody(NetworkHelper.getInstance().getManageMode());
         RxUtils.subscribe(RetrofitClient.createCloudService().startWirelessOptimize(projectIdBody), callback);
     }
 
-    public void getNetCheckStatus(ApiCallback<NetworkExaminationBean> callback) {
+    public void getNetworkExamination(ApiCallback<NetworkExaminationBean> callback) {
         ProjectIdBody projectIdBody = new ProjectIdBody(NetworkHelper.getInstance().getManageMode());
         RxUtils.subscribe(RetrofitClient.createCloudService().getNetCheckedStatus(projectIdBody), callback);
     }
 
-    public void getWirelessOptimize2(ApiCallback<WirelessOptimizeBean> callback) {
+    public void getWirelessOptimizeInfo(ApiCallback<WirelessOptimizeBean> callback) {
         ProjectIdBody projectIdBody = new ProjectIdBody(NetworkHelper.getInstance().getManageMode());
         RxUtils.subscribe(RetrofitClient.createCloudService().getWirelessOptimize(projectIdBody), callback);
     }
@@ -913,19 +932,19 @@ public class RequestManager {
         RxUtils.subscribe(RetrofitClient.createCloudService().getDeviceWirelessList(projectIdBody), callback);
     }
 
-    public void addGuestNetwork(NewWirelessCreate newWirelessCreate, @NotNull ApiCallback<BaseResponse> callback) {
+    public void addWirelessCfg(NewWirelessCreate newWirelessCreate, @NotNull ApiCallback<BaseResponse> callback) {
         RxUtils.subscribe(RetrofitClient.createCloudService().guestAddNew(newWirelessCreate), callback);
     }
 
-    public void getGuestNetwork(@NotNull ApiCallback<NewWirelessCfg> callback) {
+    public void getWirelessCfg(@NotNull ApiCallback<NewWirelessCfg> callback) {
         RxUtils.subscribe(RetrofitClient.createCloudService().guestGetNew(NetworkHelper.getInstance().getManageMode()), callback);
     }
 
-    public void updateGuestNetwork(NewWirelessCreate newWirelessCreate, @NotNull ApiCallback<BaseResponse> callback) {
+    public void modifyWirelessCfg(NewWirelessCreate newWirelessCreate, @NotNull ApiCallback<BaseResponse> callback) {
         RxUtils.subscribe(RetrofitClient.createCloudService().guestUpdateNew(newWirelessCreate), callback);
     }
 
-    public void getAllSupport2(boolean isRemote, ApiCallback<AllSupportResponse> callback) {
+    public void getAllSupportList(boolean isRemote, ApiCallback<AllSupportResponse> callback) {
         boolean isLan = !isRemote;
         HashMap<String, Boolean> hashMap = new HashMap<>();
         hashMap.put("inet", isLan);
@@ -957,7 +976,7 @@ public class RequestManager {
         RxUtils.subscribe(RetrofitClient.createCloudService().getMemberBindInfo(), callback);
     }
 
-    public void getInviteCode2(ApiCallback<InviteCodeResponse> callback) {
+    public void getInviteCode(ApiCallback<InviteCodeResponse> callback) {
         RxUtils.subscribe(RetrofitClient.createCloudService().getInviteCode(), callback);
     }
 
@@ -969,19 +988,19 @@ public class RequestManager {
         RxUtils.subscribe(RetrofitClient.createCloudService().getDevicePoint(), callback);
     }
 
-    public void getAccountPoints2(ApiCallback<MemberInfoResponse> callback) {
+    public void getMemberInfo(ApiCallback<MemberInfoResponse> callback) {
         RxUtils.subscribe(RetrofitClient.createCloudService().getAccountPoints(), callback);
     }
 
-    public void getMemberGrade2(ApiCallback<MemberGradeResponse> callback) {
+    public void getMemberGrade(ApiCallback<MemberGradeResponse> callback) {
         RxUtils.subscribe(RetrofitClient.createCloudService().getMemberGrade(), callback);
     }
 
-    public void getEngineerList2(HashMap<String, Integer> map, ApiCallback<MemberEngineerListResponse> callback) {
+    public void getEngineerList(HashMap<String, Integer> map, ApiCallback<MemberEngineerListResponse> callback) {
         RxUtils.subscribe(RetrofitClient.createCloudService().getEngineerList(map), callback);
     }
 
-    public void getCloudPlatformCode2(ApiCallback<CloudCodeResponse> callback) {
+    public void getCloudCode(ApiCallback<CloudCodeResponse> callback) {
         RxUtils.subscribe(RetrofitClient.createCloudService().getCloudPlatformCode(), callback);
     }
 
@@ -989,14 +1008,14 @@ public class RequestManager {
         RxUtils.subscribe(RetrofitClient.createCloudService().pingNetwork(), callback);
     }
 
-    public void getBridgeTopo2(String sn, int statDirection, ApiCallback<BridgeDetailRes> callback) {
+    public void getBridgeDetail(String sn, int statDirection, ApiCallback<BridgeDetailRes> callback) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("sn", sn);
         map.put("stat_direction", statDirection);
         RxUtils.subscribe(RetrofitClient.createCloudService().getBridgeTopo(map), callback);
     }
 
-    public void setBridgeName2(BridgeRemarkBody bridgeRemarkBody, ApiCallback<BaseResponse> callback) {
+    public void saveBridgeRemark(BridgeRemarkBody bridgeRemarkBody, ApiCallback<BaseResponse> callback) {
         RxUtils.subscribe(RetrofitClient.createCloudService().setBridgeName(bridgeRemarkBody), callback);
     }
 
@@ -1004,7 +1023,7 @@ public class RequestManager {
         RxUtils.subscribe(RetrofitClient.createCloudService().setRadioRule(bridgeRfBody), callback);
     }
 
-    public void setBridgeWifi2(BridgeWifiBody bridgeWifiBody, ApiCallback<BaseResponse> callback) {
+    public void saveBridgeWifi(BridgeWifiBody bridgeWifiBody, ApiCallback<BaseResponse> callback) {
         RxUtils.subscribe(RetrofitClient.createCloudService().setBridgeWifi(bridgeWifiBody), callback);
     }
 
@@ -1202,7 +1221,7 @@ public class RequestManager {
         RxUtils.subscribe(RetrofitClient.createCloudService().getTotalAlarmLogsNum(adlsBean), callback);
     }
 
-    public void getWarningMessages2(int id, int expired, int isClick, boolean isSend, ApiCallback<ProjectWarningBean> callback) {
+    public void getProjectWarnings(int id, int expired, int isClick, boolean isSend, ApiCallback<ProjectWarningBean> callback) {
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("page", id);
         hashMap.put("size", expired);
@@ -1249,7 +1268,35 @@ public class RequestManager {
         RxUtils.subscribe(RetrofitClient.createCloudService().delNewWireless(idBean), callback);
     }
 
-    public void deleteUnbindWifi2(@NotNull DelUnbindWifiBody delUnbindWifiBody, @NotNull ApiCallback<BaseResponse> callback) {
+    public void deleteCloudWireless(DeleteWirelessBody body, ApiCallback<BaseResponse> callback) {
+        RxUtils.subscribe(RetrofitClient.createCloudService().deleteCloudWireless(body), callback);
+    }
+
+    public void addWifi(AddEditWifiBody body, ApiCallback<AddWifiBean> callback) {
+        RxUtils.subscribe(RetrofitClient.createCloudService().addWifi(body), callback);
+    }
+
+    public void modifyWifi(AddEditWifiBody body, ApiCallback<AddWifiBean> callback) {
+        RxUtils.subscribe(RetrofitClient.createCloudService().modifyWifi(body), callback);
+    }
+
+    public void addMeshWireless(MeshWirelessBody body, ApiCallback<BaseResponse> callback) {
+        RxUtils.subscribe(RetrofitClient.createCloudService().addMeshWireless(body), callback);
+    }
+
+    public void modifyMeshWireless(MeshWirelessBody body, ApiCallback<BaseResponse> callback) {
+        RxUtils.subscribe(RetrofitClient.createCloudService().modifyMeshWireless(body), callback);
+    }
+
+    public void getWirelessDevList(List<Integer> radio, int devType, int guest, ApiCallback<WirelessDevListBean> callback) {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("radio", radio);
+        map.put("dev_type", devType);
+        map.put("guest", guest);
+        RxUtils.subscribe(RetrofitClient.createCloudService().getWirelessDevList(map), callback);
+    }
+
+    public void deleteUnbindWifi(@NotNull DelUnbindWifiBody delUnbindWifiBody, @NotNull ApiCallback<BaseResponse> callback) {
         RxUtils.subscribe(RetrofitClient.createCloudService().deleteUnbindWifi(delUnbindWifiBody), callback);
     }
 
@@ -1283,12 +1330,12 @@ public class RequestManager {
         RxUtils.subscribe(RetrofitClient.createCloudService().setWanConfig(wanSetBody), callback);
     }
 
-    public void setWanDataRequest(WanDataBody wanDataBody, ErrorBodyObserver<WanDataRep> observer) {
+    public void saveWanData(WanDataBody wanDataBody, ErrorBodyObserver<WanDataRep> observer) {
         NetworkHelper.getInstance().setLinkType(NetworkHelper.LinkType.LOCAL_LINK);
         RxUtils.subscribe(RetrofitClient.createApiService(getBaseUrl()).setWanConfig(wanDataBody), observer);
     }
 
-    public void setWanData(WanData wanData, ApiCallback<BaseResponse> callback) {
+    public void saveWanData(WanData wanData, ApiCallback<BaseResponse> callback) {
         NetworkHelper.getInstance().setLinkType(NetworkHelper.LinkType.LOCAL_LINK);
         RxUtils.subscribe(RetrofitClient.createApiService(getBaseUrl()).setWanData(wanData), callback);
     }
@@ -1317,7 +1364,7 @@ public class RequestManager {
         RxUtils.subscribe(RetrofitClient.createCloudService().getWifiTiming(), callback);
     }
 
-    public void getNetCheck2(ApiCallback<NetworkCheckBean> callback) {
+    public void fetchNetworkStatus(ApiCallback<NetworkCheckBean> callback) {
         NetworkHelper.getInstance().setLinkType(NetworkHelper.LinkType.LOCAL_LINK);
         RxUtils.subscribe(RetrofitClient.createApiService(getBaseUrl()).getNetCheck(), callback);
     }
@@ -1340,7 +1387,7 @@ public class RequestManager {
         RxUtils.subscribe(RetrofitClient.createCloudService().getWholeUpgradingList(), callback);
     }
 
-    public void removeNoActivation(NoActivationBody body, ApiCallback<BaseResponse> callback) {
+    public void setNoActivation(NoActivationBody body, ApiCallback<BaseResponse> callback) {
         RxUtils.subscribe(RetrofitClient.createCloudService().doRemoveNoActivation(body), callback);
     }
 
@@ -1350,7 +1397,7 @@ public class RequestManager {
         RxUtils.subscribe(RetrofitClient.createCloudService().getProjectNoActivation(hashMap), callback);
     }
 
-    public void getRouterSupport(ApiCallback<RouterSupportBean> callback) {
+    public void getSupportList(ApiCallback<RouterSupportBean> callback) {
         RxUtils.subscribe(RetrofitClient.createCloudService().getSupportDevType(), callback);
     }
 
@@ -1364,7 +1411,7 @@ public class RequestManager {
         RxUtils.subscribe(RetrofitClient.createCloudService().setLanIp(lanIpBody), callback);
     }
 
-    public void getSwitchSetting(String sn, ApiCallback<SwitchConfigBean> callback) {
+    public void getSwitchConfig(String sn, ApiCallback<SwitchConfigBean> callback) {
         HashMap<String, Object> map = new HashMap<>(2);
         map.put("project_id", NetworkHelper.getInstance().getManageMode());
         map.put("sn", sn);
@@ -1379,15 +1426,15 @@ public class RequestManager {
         RxUtils.subscribe(RetrofitClient.createCloudService().setBlackList(body), callback);
     }
 
-    public void getNetworkConfig(HashMap<String, String> map, ApiCallback<GatewayConfigBean> callback) {
+    public void getGatewayConfig(HashMap<String, String> map, ApiCallback<GatewayConfigBean> callback) {
         RxUtils.subscribe(RetrofitClient.createCloudService().getNetworkCfg(map), callback);
     }
 
-    public void editNetworkConfig(GatewayConfigBody networkCfg, ApiCallback<BaseResponse> callback) {
+    public void setGatewayConfig(GatewayConfigBody networkCfg, ApiCallback<BaseResponse> callback) {
         RxUtils.subscribe(RetrofitClient.createCloudService().editNetworkCfg(networkCfg), callback);
     }
 
-    public void getAdvertise2(int type, ApiCallback<AdvertiseBean> callback) {
+    public void getAdvertise(int type, ApiCallback<AdvertiseBean> callback) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("role", type);
         RxUtils.subscribe(RetrofitClient.createCloudService().getAdvertise(map), callback);
@@ -1406,16 +1453,16 @@ public class RequestManager {
     }
 
 
-    public void doCheckAccount(AccountCheckBody checkBody, ApiCallback<AccountCheckBean> callback) {
+    public void checkAccount(AccountCheckBody checkBody, ApiCallback<AccountCheckBean> callback) {
         RxUtils.subscribe(RetrofitClient.createCloudService().doCheckAccount(checkBody), callback);
     }
 
 
-    public void loginWeChat(WeChatLoginBody body, ApiCallback<WeChatLoginBean> callback) {
+    public void weChatLogin(WeChatLoginBody body, ApiCallback<WeChatLoginBean> callback) {
         RxUtils.subscribe(RetrofitClient.createCloudService().doWeChatLogin(body), callback);
     }
 
-    public void getDeviceChannel2(ProjectInfoBody body, ApiCallback<RadioChannelBean> callback) {
+    public void requestRadioChannel(ProjectInfoBody body, ApiCallback<RadioChannelBean> callback) {
         RxUtils.subscribe(RetrofitClient.createCloudService().getDeviceChannel(body), callback);
     }
 
@@ -1440,7 +1487,7 @@ public class RequestManager {
         RxUtils.subscribe(RetrofitClient.createCloudService().getNewRadioSupport(), callback);
     }
 
-    public void getWanData2(ApiCallback<WanData> callback) {
+    public void getWanData(ApiCallback<WanData> callback) {
         NetworkHelper.getInstance().setLinkType(NetworkHelper.LinkType.LOCAL_LINK);
         RxUtils.subscribe(RetrofitClient.createApiService(getBaseUrl()).getWanData(), callback);
     }
@@ -1456,7 +1503,7 @@ public class RequestManager {
         RxUtils.subscribe(RetrofitClient.createCloudService().delShareProject(map), callback);
     }
 
-    public void deleteShareProjectForUser(int projectId, String human, ApiCallback<BaseResponse> callback) {
+    public void deleteShareProjectByHuman(int projectId, String human, ApiCallback<BaseResponse> callback) {
         NetworkHelper.getInstance().setProjectId(projectId);
         HashMap<String, Object> map = new HashMap<>();
         map.put("project", projectId);
@@ -1464,15 +1511,15 @@ public class RequestManager {
         RxUtils.subscribe(RetrofitClient.createCloudService().delShareProject(map), callback);
     }
 
-    public void getWeChatAccessToken(String url, Map<String, String> map, ApiCallback<WeChatAccessBody> callback) {
+    public void getWechatAccessToken(String url, Map<String, String> map, ApiCallback<WeChatAccessBody> callback) {
         RxUtils.subscribe(RetrofitClient.createService(url, ICloudService.class).getWeChatAccessToken(map), callback);
     }
 
-    public void getWeChatUserInfo(String url, Map<String, String> map, ApiCallback<WeChatUserInfo> callback) {
+    public void getWechatUserInfo(String url, Map<String, String> map, ApiCallback<WeChatUserInfo> callback) {
         RxUtils.subscribe(RetrofitClient.createService(url, ICloudService.class).getWeChatUserInfo(map), callback);
     }
 
-    public void getPrivacyDownload(ApiCallback<PrivacyDownloadResponse> callback) {
+    public void getPrivacyDownloadUrl(ApiCallback<PrivacyDownloadResponse> callback) {
         RxUtils.subscribe(RetrofitClient.createCloudService().getPrivacyDownload(), callback);
     }
 
@@ -1483,7 +1530,7 @@ public class RequestManager {
         RxUtils.subscribe(RetrofitClient.createCloudService().globalSaveConfig(map), callback);
     }
 
-    public void setSpeedControl(@NotNull SpeedControlBody body, @NotNull ApiCallback<BaseResponse> callback) {
+    public void setSpeedControl2(@NotNull SpeedControlBody body, @NotNull ApiCallback<BaseResponse> callback) {
         RxUtils.subscribe(RetrofitClient.createCloudService().setSpeedControl(body), callback);
     }
 
@@ -1507,11 +1554,11 @@ public class RequestManager {
         RxUtils.subscribe(RetrofitClient.createCloudService().setVlanConfig(body), callback);
     }
 
-    public void getShareProjectList(ApiCallback<SharingRecordList> callback) {
+    public void getShareProjectList2(ApiCallback<SharingRecordList> callback) {
         RxUtils.subscribe(RetrofitClient.createCloudService().getShareProjectList(), callback);
     }
 
-    public void getGuideDoneStatus(ApiCallback<GuideDoneStatusBean> callback) {
+    public void getGuideDoneStatus2(ApiCallback<GuideDoneStatusBean> callback) {
         NetworkHelper.getInstance().setLinkType(NetworkHelper.LinkType.LOCAL_LINK);
         RxUtils.subscribe(RetrofitClient.createApiService(getBaseUrl()).getGuideDoneStatus(), callback);
     }
@@ -1520,12 +1567,12 @@ public class RequestManager {
         RxUtils.subscribe(RetrofitClient.createCloudService().projectPermissionChange(body), callback);
     }
 
-    public void setWireless(HashMap map, ApiCallback<BaseResponse> callback) {
+    public void postWifiSettings(HashMap map, ApiCallback<BaseResponse> callback) {
         NetworkHelper.getInstance().setLinkType(NetworkHelper.LinkType.LOCAL_LINK);
         RxUtils.subscribe(RetrofitClient.createApiService(getBaseUrl()).setWireless(map), callback);
     }
 
-    public void setWizardDone(ApiCallback<BaseResponse> callback) {
+    public void postGuideDone(ApiCallback<BaseResponse> callback) {
         NetworkHelper.getInstance().setLinkType(NetworkHelper.LinkType.LOCAL_LINK);
         HashMap map = new HashMap<>();
         map.put("guide_done", 1);
@@ -1536,11 +1583,11 @@ public class RequestManager {
         RxUtils.subscribe(RetrofitClient.createCloudService().getAPPVerLog(map), callback);
     }
 
-    public void setWorkMode(WorkModeBody body, ApiCallback<BaseResponse> callback) {
+    public void requestSaveWorkMode(WorkModeBody body, ApiCallback<BaseResponse> callback) {
         RxUtils.subscribe(RetrofitClient.createCloudService().setWorkmode(body), callback);
     }
 
-    public void moveToAccount(MoveAccountBody body, ApiCallback<BaseResponse> callback) {
+    public void moveAccount(MoveAccountBody body, ApiCallback<BaseResponse> callback) {
         RxUtils.subscribe(RetrofitClient.createCloudService().doMoveToAccount(body), callback);
     }
 
@@ -1568,7 +1615,7 @@ public class RequestManager {
         RxUtils.subscribe(RetrofitClient.createCloudService().getInternetInfo(map), callback);
     }
 
-    public void getNetworkUpgradeList(ApiCallback<NetworkUpgradeInfoBean> callback) {
+    public void getNetworkUpgradeList2(ApiCallback<NetworkUpgradeInfoBean> callback) {
         HashMap<String, Integer> map = new HashMap<>();
         map.put("projectid", NetworkHelper.getInstance().getManageMode());
         RxUtils.subscribe(RetrofitClient.createCloudService().getNetworkUpgradeList(map), callback);
@@ -1588,11 +1635,11 @@ public class RequestManager {
         RxUtils.subscribe(RetrofitClient.createApiService(getBaseUrl()).doRebootWlan(), callback);
     }
 
-    public void getSceneList(@NotNull ApiCallback<SceneListResponse> callback) {
+    public void getSceneList2(@NotNull ApiCallback<SceneListResponse> callback) {
         RxUtils.subscribe(RetrofitClient.createCloudService().getSceneList(), callback);
     }
 
-    public void unbindWechat(ApiCallback<BaseResponse> callback) {
+    public void unbindThirdAccount(ApiCallback<BaseResponse> callback) {
         RxUtils.subscribe(RetrofitClient.createCloudService().unBindWechat(), callback);
     }
 
@@ -1603,7 +1650,7 @@ public class RequestManager {
         RxUtils.subscribe(RetrofitClient.createCloudService().SetPOEWatchDogConfig(map), callback);
     }
 
-    public void getSharedListByProject(@NotNull ApiCallback<SharedInfoResponse> callback) {
+    public void getSharedListByProject2(@NotNull ApiCallback<SharedInfoResponse> callback) {
         RxUtils.subscribe(RetrofitClient.createCloudService().getSharedListByProject(), callback);
     }
 
@@ -1638,7 +1685,7 @@ public class RequestManager {
         RxUtils.subscribe(RetrofitClient.createCloudService().doRemoveAccount(map), callback);
     }
 
-    public void getSpeedControlInfo(@NotNull String sn, @NotNull ApiCallback<SpeedControlResponse> callback) {
+    public void getSpeedControlInfo2(@NotNull String sn, @NotNull ApiCallback<SpeedControlResponse> callback) {
         HashMap<String, String> map = new HashMap<>();
         map.put("sn", sn);
         RxUtils.subscribe(RetrofitClient.createCloudService().getSpeedControlInfo(map), callback);
@@ -1648,7 +1695,7 @@ public class RequestManager {
         RxUtils.subscribe(RetrofitClient.createCloudService().setAssistantStauts(body), callback);
     }
 
-    public void updateThirdInfo(ThirdUpdateBody body, ApiCallback<ThirdUpdateBean> callback) {
+    public void updateThirdAccount(ThirdUpdateBody body, ApiCallback<ThirdUpdateBean> callback) {
         RxUtils.subscribe(RetrofitClient.createCloudService().updateThirdInfo(body), callback);
     }
 
@@ -1660,7 +1707,7 @@ public class RequestManager {
         RxUtils.subscribe(RetrofitClient.createCloudService().setBatchVlan(body), callback);
     }
 
-    public void updateWechatInfo(WechatUpdateBody body, ApiCallback<WechatUpdateBean> callback) {
+    public void updateWechatAccount(WechatUpdateBody body, ApiCallback<WechatUpdateBean> callback) {
         RxUtils.subscribe(RetrofitClient.createCloudService().updateWechatInfo(body), callback);
     }
 
@@ -1684,11 +1731,11 @@ public class RequestManager {
         RxUtils.subscribe(RetrofitClient.createCloudService().doTransferDevice(device), callback);
     }
 
-    public void getThirdLogin(@NotNull ApiCallback<ThirdBean> callback) {
+    public void getThirdLoginConfig(@NotNull ApiCallback<ThirdBean> callback) {
         RxUtils.subscribe(RetrofitClient.createCloudService().getThirdLogin(), callback);
     }
 
-    public void uploadExcel(File file, ApiCallback<BaseResponse> callback) {
+    public void uploadPrivacyFile(File file, ApiCallback<BaseResponse> callback) {
         MultipartBody.Builder builder = new MultipartBody.Builder();
         builder.addFormDataPart("Token", AppPreferences.getAccessToken())
                 .addFormDataPart("user_id", NetworkHelper.getInstance().getHost())
@@ -1732,7 +1779,7 @@ public class RequestManager {
         RxUtils.subscribe(RetrofitClient.createCloudService().getThroughputTop(timeInterval), callback);
     }
 
-    public void setBury(String feature, @NotNull ApiCallback<BaseResponse> callback) {
+    public void setBury2(String feature, @NotNull ApiCallback<BaseResponse> callback) {
         HashMap<String, Object> map = new HashMap<>();
         HashMap featureMap = new HashMap<>();
         featureMap.put(feature, AppUtilsKt.getBuryValue(feature));
@@ -1742,7 +1789,15 @@ public class RequestManager {
         RxUtils.subscribe(RetrofitClient.createCloudService().setBury(map), callback);
     }
 
-    public void checkAppVersion(ApiCallback<AppNewVersionInfo> callback) {
+    public void uploadAccessDuration(AccessDurationBody body, ApiCallback<BaseResponse> callback) {
+        RxUtils.subscribe(RetrofitClient.createCloudService().uploadAccessDuration(body), callback);
+    }
+
+    public void uploadStartups(StartupsBody body, ApiCallback<BaseResponse> callback) {
+        RxUtils.subscribe(RetrofitClient.createCloudService().uploadStartups(body), callback);
+    }
+
+    public void getAppNewVersion(ApiCallback<AppNewVersionInfo> callback) {
         HashMap<String, String> map = new HashMap<>();
         map.put("version", "1.8.0");
         map.put("os", "android");
@@ -1751,7 +1806,7 @@ public class RequestManager {
         RxUtils.subscribe(RetrofitClient.createCloudService().appVersionCheck(map), callback);
     }
 
-    public void downloadStatistic(String oldVersion, ApiCallback<BaseResponse> callback) {
+    public void updateVersion(String oldVersion, ApiCallback<BaseResponse> callback) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("old_version", oldVersion);
         map.put("version", "1.8.0");
@@ -1783,7 +1838,7 @@ public class RequestManager {
         RxUtils.subscribe(RetrofitClient.createCloudService().editPlanProduct(body), callback);
     }
 
-    public void getMessagePush(ApiCallback<MessagePushBean> callback) {
+    public void getMessagePush2(ApiCallback<MessagePushBean> callback) {
         RxUtils.subscribe(RetrofitClient.createCloudService().getMessagePush(), callback);
     }
 
@@ -1806,7 +1861,7 @@ public class RequestManager {
         RxUtils.subscribe(RetrofitClient.createCloudService().getAIWirelessOpt(map), callback);
     }
 
-    public void getLocalWanConfig(ApiCallback<WanDataBean> callback) {
+    public void requestWanData(ApiCallback<WanDataBean> callback) {
         NetworkHelper.getInstance().setLinkType(NetworkHelper.LinkType.LOCAL_LINK);
         HashMap<String, String> map = new HashMap<>();
         map.put("pname", String.valueOf(NetworkHelper.getInstance().getManageMode()));
@@ -1821,7 +1876,7 @@ public class RequestManager {
         RxUtils.subscribe(RetrofitClient.createCloudService().setMaintain(body), callback);
     }
 
-    public void setManageIp(ManageIpBody body, ApiCallback<BaseResponse> callback) {
+    public void saveManageIp(ManageIpBody body, ApiCallback<BaseResponse> callback) {
         RxUtils.subscribe(RetrofitClient.createCloudService().setManageIp(body), callback);
     }
 
@@ -1829,7 +1884,7 @@ public class RequestManager {
         RxUtils.subscribe(RetrofitClient.createCloudService().delLocalWifiNew(bean), callback);
     }
 
-    public void setMessagePush(HashMap<String, Object> map, ApiCallback<BaseResponse> callback) {
+    public void setMessagePush2(HashMap<String, Object> map, ApiCallback<BaseResponse> callback) {
         RxUtils.subscribe(RetrofitClient.createCloudService().setMessagePush(map), callback);
     }
 
@@ -1857,26 +1912,26 @@ public class RequestManager {
         RxUtils.subscribe(RetrofitClient.createCloudService().getAssistantStatus(body), callback);
     }
 
-    public void getLocalWireless(ApiCallback<WlanInfo> callback) {
+    public void getWlanInfo(ApiCallback<WlanInfo> callback) {
         NetworkHelper.getInstance().setLinkType(NetworkHelper.LinkType.LOCAL_LINK);
         RxUtils.subscribe(RetrofitClient.createApiService(getBaseUrl()).getWireless(), callback);
     }
 
-    public void getBindWechatInfo(ApiCallback<WechatBindBean> callback) {
+    public void getWechatBind(ApiCallback<WechatBindBean> callback) {
         RxUtils.subscribe(RetrofitClient.createCloudService().getBindWechatInfo(), callback);
     }
 
-    public void getSGInfo(ApiCallback<SGInfoListResponse> callback) {
+    public void getPlanList(ApiCallback<SGInfoListResponse> callback) {
         RxUtils.subscribe(RetrofitClient.createCloudService().getSGInfo(), callback);
     }
 
-    public void getSharingRecord(ApiCallback<SharingRecordList> callback) {
+    public void getSharingRecord2(ApiCallback<SharingRecordList> callback) {
         SharingRecordBody body = new SharingRecordBody();
         body.setReq("project");
         RxUtils.subscribe(RetrofitClient.createCloudService().getSharingRecord(body), callback);
     }
 
-    public void getWizardStatus(ApiCallback<GuideDoneStatusBean> callback) {
+    public void getWizardStatus2(ApiCallback<GuideDoneStatusBean> callback) {
         NetworkHelper.getInstance().setLinkType(NetworkHelper.LinkType.LOCAL_LINK);
         RxUtils.subscribe(RetrofitClient.createApiService(getBaseUrl(), 60000).getWizardStatus(), callback);
     }

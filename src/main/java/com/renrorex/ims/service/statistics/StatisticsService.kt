@@ -1,6 +1,6 @@
 package com.renrorex.ims.service.statistics
 
-import logging.Logger
+import log.Logger
 import android.content.Intent
 import android.os.Binder
 import android.os.Build
@@ -8,7 +8,7 @@ import android.os.IBinder
 import app.db.AppPreferences
 import app.db.RealmManager
 import app.lifecycle.ActivityLifecycleTracker
-import app.util.AppUtils
+import app.util.getOsBrand
 import com.renrorex.ims.base.BaseService
 import com.renrorex.ims.cons.RenrorexApplication
 import com.renrorex.ims.network.bean.AccessDurationBody
@@ -17,7 +17,7 @@ import com.renrorex.ims.network.bean.StartupInfo
 import com.renrorex.ims.network.bean.StartupsBody
 import io.realm.RealmChangeListener
 import io.realm.RealmResults
-import upload.ConnectListener
+import listener.ConnectListener
 import upload.UploadCallback
 import upload.UploadManager
 
@@ -89,9 +89,9 @@ class StatisticsService : BaseService(), UploadCallback {
          * Both queries must be assigned before the check calls below, which read these lateinit
          * fields and would throw otherwise.
          */
-        accessInfo = RealmManager.getInstance().queryAllAccessDurationInfo(accessListener)
+        accessInfo = RealmManager.getInstance().queryAccessDurations(accessListener)
 
-        startupsInfo = RealmManager.getInstance().queryAllStartupInfo(startupListener)
+        startupsInfo = RealmManager.getInstance().queryStartupInfo(startupListener)
 
         /**
          * Runs before startSession, so rows left from earlier runs are handled before the new open
@@ -163,6 +163,11 @@ class StatisticsService : BaseService(), UploadCallback {
         uploader.setUploadEnabled(false)
     }
 
+    // Uploads run while the product tab is shown; its screens follow the server state they report.
+    fun onEnterProductTab() = enableUpload()
+
+    fun onLeaveProductTab() = disableUpload()
+
     override fun onUploadStateChanged(newState: Boolean) {
         connectListener?.onConnectChanged(newState)
     }
@@ -189,7 +194,7 @@ class StatisticsService : BaseService(), UploadCallback {
     }
 
     override fun clearUploadedStartups() {
-        RealmManager.getInstance().deleteAllBridgeTables()
+        RealmManager.getInstance().deleteAllStartupInfoAsync()
     }
 
     private fun closeAccessRecord() {
@@ -235,8 +240,8 @@ class StatisticsService : BaseService(), UploadCallback {
             uploader.uploadAccess(AccessDurationBody(uploads))
         }
 
-        // With nothing to clear this passes an empty vararg.
-        RealmManager.getInstance().deleteAccessDurationsAsync(*(clears.toTypedArray() as Array<out Long>))
+        // With nothing to clear this passes an empty array.
+        RealmManager.getInstance().deleteAccessDurationsAsync(clears.toTypedArray())
     }
 
     private fun checkUploadStartups() {
@@ -259,7 +264,7 @@ class StatisticsService : BaseService(), UploadCallback {
         if (uploads.isNotEmpty())
             uploader.uploadStartups(StartupsBody(uploads))
 
-        RealmManager.getInstance().deleteStartupInfoAsync(*(clears.toTypedArray() as Array<out Long>))
+        RealmManager.getInstance().deleteStartupInfoAsync(clears.toTypedArray())
     }
 
     private fun startSession() {
@@ -269,7 +274,7 @@ class StatisticsService : BaseService(), UploadCallback {
         AccessDurationInfo().apply {
             account_name = fullAccount
             version = "1.8.0"
-            type = AppUtils.getOsBrand()
+            type = getOsBrand()
             start_time = startTime
             duration = 0
             end_time = 0
@@ -286,7 +291,7 @@ class StatisticsService : BaseService(), UploadCallback {
         StartupInfo().apply {
             account_name = fullAccount
             version = "1.8.0"
-            type = AppUtils.getOsBrand()
+            type = getOsBrand()
             start_time = startTime
             if (RenrorexApplication.getInstance().isReady)
                 // dev_type is 1 when the application reports isReady, otherwise 0.

@@ -32,7 +32,7 @@ import com.renrorex.ims.activity.CommonWebViewActivity;
 import com.renrorex.ims.base.BaseFragment;
 import com.renrorex.ims.base.BasePresenter;
 import com.renrorex.ims.base.BaseView;
-import com.renrorex.ims.widget.ToastUtils;
+import com.renrorex.ims.widget.ToastUtils2;
 import com.renrorex.ims.widget.PowerfulEditText;
 
 import utils.UiHelper;
@@ -192,7 +192,7 @@ public class BindPasswdFragment extends BaseFragment<BasePresenter<BaseView>> im
                 UiHelper.hideKeyboard(getActivity());
                 ((BindWechatActivity) mActivity).submitPassword(pwd1);
             } else {
-                ToastUtils.showToast(R.string.register_tip_confirm_notmatch);
+                ToastUtils2.showToast(R.string.register_tip_confirm_notmatch);
             }
         }
     }

@@ -77,7 +77,7 @@ public class BindWechatPresenter extends BasePresenter<BindWechatView> {
      */
     protected void loginByWechat(String account, String bindPwd, int type) {
         AppPreferences.setOpenId(openId);
-        mRequestManager.login(account, bindPwd, 1, new ApiCallback<LoginResponse>() {
+        mRequestManager.loginAccount2(account, bindPwd, 1, new ApiCallback<LoginResponse>() {
             @Override
             public void onSuccess(LoginResponse response) {
                 AppPreferences.setAccessToken(response.getAccess_token());
@@ -104,7 +104,7 @@ public class BindWechatPresenter extends BasePresenter<BindWechatView> {
      * @param account, bind account
      */
     public void requestVerCode(String type, String account) {
-        mRequestManager.sendVerCode(account, type, new ApiCallback<BaseResponse>() {
+        mRequestManager.getVerCode2(account, type, new ApiCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse response) {
                 if (!isAttachView()) {
@@ -131,7 +131,7 @@ public class BindWechatPresenter extends BasePresenter<BindWechatView> {
      * @param code,    verification code
      */
     public void verifyCode(String account, String code) {
-        mRequestManager.checkVerCode(account, code, new ApiCallback<BaseResponse>() {
+        mRequestManager.checkVerCode2(account, code, new ApiCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse response) {
                 if (!isAttachView()) {
@@ -207,7 +207,7 @@ public class BindWechatPresenter extends BasePresenter<BindWechatView> {
     }
 
     private void clearSession() {
-        mRequestManager.clearSession(new ApiCallback<BaseResponse>() {
+        mRequestManager.unbindDevice(new ApiCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse response) {
 

@@ -20,10 +20,10 @@ import com.renrorex.ims.base.BaseActivity
 import com.renrorex.ims.constant.ErrorCode
 import com.renrorex.ims.network.bean.account.ThirdBean
 import com.renrorex.ims.service.wxcustomer.FloatingWindowService
-import com.renrorex.ims.widget.ToastUtils
+import com.renrorex.ims.widget.ToastUtils2
 import com.twitter.sdk.android.core.identity.TwitterAuthClient
 import databinding.ActivityLoginBinding
-import logging.Logger
+import log.Logger
 import app.lifecycle.ServiceStack
 import kotlin.LazyThreadSafetyMode
 import app.db.AppPreferences
@@ -197,7 +197,7 @@ class LoginActivity : BaseActivity<LoginPresenter?>(), LoginView, CompoundButton
             } else if (view === binding.btnWechat) {
                 //wechat login
                 if (!this.isAgree) {
-                    ToastUtils.showError(R.string.str_login_tips_agree)
+                    ToastUtils2.showError(R.string.str_login_tips_agree)
                     return@setClickListeners
                 }
 
@@ -241,13 +241,13 @@ class LoginActivity : BaseActivity<LoginPresenter?>(), LoginView, CompoundButton
         // Codes 4 and 6 mean wrong password, 80 an openid read failure, 10 no user for the openid;
         // other known codes show no toast here.
         if (errorCode == 4 || errorCode == 6) {
-            ToastUtils.showWarning(R.string.str_login_password_error_tips)
+            ToastUtils2.showWarning(R.string.str_login_password_error_tips)
         } else if (errorCode == 80) {
-            ToastUtils.showError(R.string.str_read_openid_error)
+            ToastUtils2.showError(R.string.str_read_openid_error)
         } else if (errorCode == 10) {
-            ToastUtils.showError(R.string.str_openid_no_user)
+            ToastUtils2.showError(R.string.str_openid_no_user)
         } else if (!ErrorCode.isKnownError(errorCode)) {
-            ToastUtils.showError(R.string.server_data_exception)
+            ToastUtils2.showError(R.string.server_data_exception)
         }
     }
 

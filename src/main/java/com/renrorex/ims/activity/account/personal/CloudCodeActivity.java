@@ -15,15 +15,15 @@ import com.renrorex.ims.network.bean.account.CloudCodeResponse;
 import com.renrorex.ims.network.retrofit.NetworkApi;
 import com.renrorex.ims.network.retrofit.NetworkHelper;
 import com.renrorex.ims.utils.DeviceIconUtils;
-import com.renrorex.ims.widget.ToastUtils;
+import com.renrorex.ims.widget.ToastUtils2;
 
-import mvp.BasePresenter;
+import com.renrorex.ims.base.BasePresenter;
 
 import session.SessionHelper;
 
-import logger.Logger;
+import log.Logger;
 
-import callback.ResponseCallback;
+import com.renrorex.ims.network.retrofit.ResponseCallback;
 
 /**
  * Shows the cloud code and lets the user copy it. No presenter is created.
@@ -106,7 +106,7 @@ public class CloudCodeActivity extends BaseActivity {
                 // Covers taps before the code arrives and after a failed request.
                 if (!TextUtils.isEmpty(cloudCode)) {
                     DeviceIconUtils.copyToClipboard(cloudCode);
-                    ToastUtils.showToast(R.string.agree_copy);
+                    ToastUtils2.showToast(R.string.agree_copy);
                 }
                 break;
         }

@@ -26,7 +26,7 @@ import com.renrorex.ims.network.retrofit.ApiClient;
 import com.renrorex.ims.network.retrofit.ResponseCallback;
 import com.renrorex.ims.utils.AppUtils;
 import com.renrorex.ims.utils.JsonAssetLoader;
-import com.renrorex.ims.widget.ToastUtils;
+import com.renrorex.ims.widget.ToastUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +89,7 @@ public class ModifyCompanyLocationActivity extends BaseActivity {
                 if (limitTime > 0) {
                     submitLocation();
                 } else {
-                    ToastUtils.show(R.string.personal_modify_company_location_over_limit);
+                    ToastUtils2.show(R.string.personal_modify_company_location_over_limit);
                 }
 
                 break;
@@ -108,7 +108,7 @@ public class ModifyCompanyLocationActivity extends BaseActivity {
             public void onFailure(int status) {
                 hideLoading();
                 if (!ErrorCode.isCommonError(status)) {
-                    ToastUtils.show(R.string.common_save_failed);
+                    ToastUtils2.show(R.string.common_save_failed);
                 }
             }
 

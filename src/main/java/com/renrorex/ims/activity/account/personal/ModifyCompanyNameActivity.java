@@ -21,7 +21,7 @@ import com.renrorex.ims.network.retrofit.ApiClient;
 import com.renrorex.ims.network.retrofit.ResponseCallback;
 import com.renrorex.ims.utils.DetectedDataValidation;
 import com.renrorex.ims.widget.ClearEditText;
-import com.renrorex.ims.widget.ToastUtils;
+import com.renrorex.ims.widget.ToastUtils2;
 
 /**
  * Screen for changing the company name. It returns the new name and the remaining change count.
@@ -52,7 +52,7 @@ public class ModifyCompanyNameActivity extends BaseActivity {
                 if (limitTime > 0) {
                     submitName();
                 } else {
-                    ToastUtils.show(R.string.personal_modify_company_name_over_limit);
+                    ToastUtils2.show(R.string.personal_modify_company_name_over_limit);
                 }
                 break;
 
@@ -63,7 +63,7 @@ public class ModifyCompanyNameActivity extends BaseActivity {
         // Names with special characters are rejected here, before any request or loading
         // indicator.
         if (DetectedDataValidation.containsSpecialChar(companyName)) {
-            ToastUtils.show(R.string.common_text_invalid_char);
+            ToastUtils2.show(R.string.common_text_invalid_char);
             return;
         }
         showLoading();
@@ -76,7 +76,7 @@ public class ModifyCompanyNameActivity extends BaseActivity {
             public void onFailure(int status) {
                 hideLoading();
                 if (!ErrorCode.isCommonError(status)) {
-                    ToastUtils.show(R.string.common_save_failed);
+                    ToastUtils2.show(R.string.common_save_failed);
                 }
             }
 

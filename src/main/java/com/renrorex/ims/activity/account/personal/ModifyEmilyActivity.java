@@ -25,9 +25,9 @@ import com.renrorex.ims.network.bean.account.ModifyAccountInfoResponse;
 import com.renrorex.ims.network.retrofit.ApiClient;
 import com.renrorex.ims.network.retrofit.ResponseCallback;
 import com.renrorex.ims.utils.DetectedDataValidation;
-import com.renrorex.ims.utils.RxUtil;
+import app.util.RxUtils;
 import com.renrorex.ims.widget.ClearEditText;
-import com.renrorex.ims.widget.ToastUtils;
+import com.renrorex.ims.widget.ToastUtils2;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -96,7 +96,7 @@ public class ModifyEmilyActivity extends BaseActivity {
             case R.id.tv_menu:
                 // email comes from updateButtons, so it matches the field text at the last edit.
                 if (!DetectedDataValidation.isEmail(email)) {
-                    ToastUtils.show(R.string.personal_invalid_email_tips);
+                    ToastUtils2.show(R.string.personal_invalid_email_tips);
                     return;
                 }
                 showLoading();
@@ -104,7 +104,7 @@ public class ModifyEmilyActivity extends BaseActivity {
                 break;
             case R.id.btn_get:
                 if (!DetectedDataValidation.isEmail(email)) {
-                    ToastUtils.show(R.string.personal_invalid_email_tips);
+                    ToastUtils2.show(R.string.personal_invalid_email_tips);
                     return;
                 }
                 // The countdown starts before the request, so the button stays disabled even if
@@ -126,7 +126,7 @@ public class ModifyEmilyActivity extends BaseActivity {
             @Override
             public void onSuccess(BaseResponse response) {
                 hideLoading();
-                ToastUtils.show(R.string.personal_center_code_success);
+                ToastUtils2.show(R.string.personal_center_code_success);
             }
         });
     }
@@ -152,7 +152,7 @@ public class ModifyEmilyActivity extends BaseActivity {
                     if (countdownSeconds == 0) {//倒计时变成0时，按钮可用，显示倒计时完毕
                         btnGet.setEnabled(true);
                         btnGet.setText(R.string.person_resiger_getcode);
-                        RxUtil.dispose(countdownDisposable);
+                        RxUtils.dispose(countdownDisposable);
                     } else {
                         countdownSeconds--;
                     }
@@ -169,9 +169,9 @@ public class ModifyEmilyActivity extends BaseActivity {
             @Override
             public void onFailure(int status) {
                 if (status == 12) {
-                    ToastUtils.show(R.string.person_register_check_code_failed);
+                    ToastUtils2.show(R.string.person_register_check_code_failed);
                 } else if (!ErrorCode.isCommonError(status)) {
-                    ToastUtils.show(R.string.common_save_failed);
+                    ToastUtils2.show(R.string.common_save_failed);
                 }
                 hideLoading();
             }
@@ -224,6 +224,6 @@ public class ModifyEmilyActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Stops the countdown so no tick touches the views after destroy.
-        RxUtil.dispose(countdownDisposable);
+        RxUtils.dispose(countdownDisposable);
     }
 }

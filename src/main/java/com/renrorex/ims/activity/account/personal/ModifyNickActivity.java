@@ -22,7 +22,7 @@ import com.renrorex.ims.network.retrofit.ApiClient;
 import com.renrorex.ims.network.retrofit.ResponseCallback;
 import com.renrorex.ims.utils.DetectedDataValidation;
 import com.renrorex.ims.widget.ClearEditText;
-import com.renrorex.ims.widget.ToastUtils;
+import com.renrorex.ims.widget.ToastUtils2;
 
 /**
  * Edits the nickname and returns it to the caller under the "modifyAccountInfo" extra, the same
@@ -77,7 +77,7 @@ public class ModifyNickActivity extends BaseActivity {
                 // above 16 and then just shows the toast.
                 int maxStrings = 16;
                 if (DetectedDataValidation.getStringLength(nick) > maxStrings) {
-                    ToastUtils.showToast(R.string.personal_modify_nike_length_over_limit);
+                    ToastUtils2.showToast(R.string.personal_modify_nike_length_over_limit);
                     return;
                 }
 
@@ -107,7 +107,7 @@ public class ModifyNickActivity extends BaseActivity {
             public void onFailure(int code) {
                 // Codes that ErrorCode.isHandled accepts get no toast here.
                 if (!ErrorCode.isHandled(code)) {
-                    ToastUtils.showToast(R.string.common_save_failed);
+                    ToastUtils2.showToast(R.string.common_save_failed);
                 }
                 hideLoading();
             }

@@ -19,7 +19,7 @@ import com.renrorex.ims.R;
 import com.renrorex.ims.base.BaseActivity;
 import com.renrorex.ims.base.BasePresenter;
 
-import logging.Logger;
+import log.Logger;
 
 /**
  * Hosts the web-based plan editor. The title and menu follow `state`, which the page sets through

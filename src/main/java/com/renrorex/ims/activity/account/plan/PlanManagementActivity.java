@@ -26,7 +26,7 @@ import config.AppConstants;
 
 import contract.PlanManagementView;
 
-import logging.Logger;
+import log.Logger;
 
 import app.db.AppPreferences;
 

@@ -9,7 +9,7 @@ import com.renrorex.ims.R;
 import com.renrorex.ims.cons.RenrorexApplication;
 import com.renrorex.ims.network.bean.project.TimeZoneBean;
 
-import util.Logger;
+import log.Logger;
 
 /**
  * Lists time zones and shows a check icon on the row whose name equals selectedTimezone.

@@ -19,7 +19,7 @@ import com.renrorex.ims.utils.DeviceIconUtils;
 
 import java.util.List;
 
-import presenter.BasePresenter;
+import com.renrorex.ims.base.BasePresenter;
 
 /**
  * Tab listing the projects kept by filterProjects(0, ...). A tapped row is handed to the host. The

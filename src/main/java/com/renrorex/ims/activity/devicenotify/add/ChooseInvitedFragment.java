@@ -19,7 +19,7 @@ import com.renrorex.ims.utils.DeviceIconUtils;
 
 import java.util.List;
 
-import presenter.BasePresenter;
+import com.renrorex.ims.base.BasePresenter;
 
 /**
  * Invited-projects tab: the create tab's pattern, but rows come from filterProjects(1, ...). The

@@ -2,7 +2,7 @@ package com.renrorex.ims.activity.homepage.network;
 
 import com.flyco.tablayout.listener.OnTabSelectListener;
 
-import logging.Logger;
+import log.Logger;
 
 import networktab.NetworkPagerAdapter;
 import networktab.NetworkPingable;

@@ -101,7 +101,7 @@ public class ProjectPresenter extends BasePresenter<ProjectListView> {
 
 	private void loadAlarmLogs() {
 		// 获取消息数目信息。
-		mRequestManager.getAlarmLogsNum(AppPreferences.getAccount(), new ApiCallback<AlarmLogsNum>(true) {
+		mRequestManager.getTotalAlarmLogsNum2(AppPreferences.getAccount(), new ApiCallback<AlarmLogsNum>(true) {
 			@Override
 			public void onSuccess(AlarmLogsNum data) {
 				if (isAttachView()) {
@@ -196,7 +196,7 @@ public class ProjectPresenter extends BasePresenter<ProjectListView> {
 	}
 
 	public void deleteProjectByIdAndMode(int projectId,int projectMode) {
-		mRequestManager.deleteProjectByMode(projectId, projectMode,new ApiCallback<BaseResponse>() {
+		mRequestManager.deleteProject(projectId, projectMode,new ApiCallback<BaseResponse>() {
 			@Override
 			public void onFailure(int errorCode) {
 				if (ProjectPresenter.this.view != null) {
@@ -406,7 +406,7 @@ public class ProjectPresenter extends BasePresenter<ProjectListView> {
 	}
 
 	public void sendTag(String str) {
-		mRequestManager.sendTag(str, new ApiCallback<BaseResponse>(true) {
+		mRequestManager.setBury2(str, new ApiCallback<BaseResponse>(true) {
 			@Override
 			public void onSuccess(BaseResponse data) {
 

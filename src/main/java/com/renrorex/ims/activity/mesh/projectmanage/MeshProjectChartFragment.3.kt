@@ -26,7 +26,7 @@ import com.renrorex.ims.widget.CustomTimer
 import databinding.ProjectManageBinding
 import io.reactivex.disposables.Disposable
 import io.reactivex.Observable
-import logging.Logger
+import log.Logger
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.io.Serializable
 import java.text.DecimalFormat

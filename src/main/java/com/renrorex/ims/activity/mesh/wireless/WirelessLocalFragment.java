@@ -18,7 +18,7 @@ import com.renrorex.ims.widget.SlideRecyclerView;
 
 import java.util.List;
 
-import mvp.BasePresenter;
+import com.renrorex.ims.base.BasePresenter;
 
 public class WirelessLocalFragment extends BaseFragment {
 

@@ -20,7 +20,7 @@ import com.renrorex.ims.cons.RenrorexApplication
 import com.renrorex.ims.network.bean.BaseResponse
 import com.renrorex.ims.network.bean.PlanListResponse
 import com.renrorex.ims.network.retrofit.RequestManager
-import com.renrorex.ims.widget.ToastUtils
+import com.renrorex.ims.widget.ToastUtils2
 import com.renrorex.ims.widget.ViewFilter
 import databinding.ActivityProgrammeListBinding
 import databinding.DeleteCloudDialogBinding
@@ -169,7 +169,7 @@ class ProgrammeListActivity : BaseActivity<BasePresenter<*>>() {
                 // Cleared before reloading so the overlay index cannot point at a shifted row in
                 // the new list.
                 adapter.setDeletePos(-1)
-                ToastUtils.showToast(R.string.app_delete_success)
+                ToastUtils2.showToast(R.string.app_delete_success)
                 loadPlans()
             }
 

@@ -56,7 +56,7 @@ import com.renrorex.ims.network.bean.router.UpgradeDesBean
 import com.renrorex.ims.network.retrofit.NetworkHelper
 import com.renrorex.ims.widget.CommonLoadDialog
 import com.renrorex.ims.widget.InputDialog
-import com.renrorex.ims.widget.ToastUtil
+import com.renrorex.ims.widget.ToastUtils2
 import com.renrorex.ims.widget.ViewFilter
 import com.orhanobut.dialogplus.DialogPlus
 import com.orhanobut.dialogplus.ViewHolder
@@ -469,7 +469,7 @@ class ApDetailActivity : BaseActivity<ApDetailPresenter>(), ApDetailView {
         dialog.setInputContent(getString(R.string.ap_detail_name_hint), name, arrayOf(MaxLengthFilter(60), CommonUtils.getEmojiFilter(), CommonUtils.getSpecialCharFilter()))
         dialog.setOnConfirmClickListener { text ->
             if (TextUtils.isEmpty(text)) {
-                ToastUtil.showText(getString(R.string.name_empty_tip))
+                ToastUtils2.showText(getString(R.string.name_empty_tip))
                 dialog.showInputError()
             } else {
                 showSavingConfigDialog()
@@ -608,10 +608,10 @@ class ApDetailActivity : BaseActivity<ApDetailPresenter>(), ApDetailView {
         when (code) {
             // 15002 is the expired-token code, and it is answered with a warning in every failure
             // callback here.
-            15002 -> ToastUtil.showWarning(R.string.common_token_expired)
+            15002 -> ToastUtils2.showWarning(R.string.common_token_expired)
             else -> {
                 if (!ErrorCode.isHandledError(code)) {
-                    ToastUtil.showFailure(R.string.ap_manage_expect_restart_error)
+                    ToastUtils2.showFailure(R.string.ap_manage_expect_restart_error)
                 }
             }
         }
@@ -619,37 +619,37 @@ class ApDetailActivity : BaseActivity<ApDetailPresenter>(), ApDetailView {
 
     override fun onRemoveNodeSuccess() {
         hideConfigDialog()
-        ToastUtil.showSuccess(R.string.remove_node_success)
+        ToastUtils2.showSuccess(R.string.remove_node_success)
         this.finish()
     }
 
     override fun onUpgradeRequestFailed(code: Int) {
         hideConfigDialog()
         if (code == 15002) {
-            ToastUtil.showWarning(R.string.common_token_expired)
+            ToastUtils2.showWarning(R.string.common_token_expired)
             return
         }
         if (!ErrorCode.isHandledError(code)) {
-            ToastUtil.showMessage(R.string.ap_detail_expect_upgrade_fail)
+            ToastUtils2.showMessage(R.string.ap_detail_expect_upgrade_fail)
         }
     }
 
     override fun onSetNameFailed(code: Int) {
         hideConfigDialog()
         if (code == 15002) {
-            ToastUtil.showWarning(R.string.common_token_expired)
+            ToastUtils2.showWarning(R.string.common_token_expired)
             return
         }
         // Code 10410 closes the screen after 1.5 s. onApDetailFailed does the same.
         if (code == 10410) {
             delayFinish(1500L)
         } else if (!ErrorCode.isHandledError(code)) {
-            ToastUtil.showError(R.string.ap_manage_detail_expect_actionfail)
+            ToastUtils2.showError(R.string.ap_manage_detail_expect_actionfail)
         }
     }
 
     override fun onSetNameSuccess(ssid: String?) {
-        ToastUtil.showMessage(R.string.ap_manage_detail_set_name_success)
+        ToastUtils2.showMessage(R.string.ap_manage_detail_set_name_success)
         hideConfigDialog()
         deviceName = ssid
         binding.tvName.setText(deviceName)
@@ -660,7 +660,7 @@ class ApDetailActivity : BaseActivity<ApDetailPresenter>(), ApDetailView {
         binding.llUpgrading.visibility = View.GONE
         upgrading = false
         if (ret == 15002) {
-            ToastUtil.showWarning(R.string.common_token_expired)
+            ToastUtils2.showWarning(R.string.common_token_expired)
             // On an expired token the dialog is closed at once without a failure result.
             if (saveDialog!!.isShowingDialog()) saveDialog!!.close()
             return
@@ -673,7 +673,7 @@ class ApDetailActivity : BaseActivity<ApDetailPresenter>(), ApDetailView {
                         saveDialog!!.close()
                     }
         } else {
-            ToastUtil.showFailure(R.string.manage_ap_upgrade_failed)
+            ToastUtils2.showFailure(R.string.manage_ap_upgrade_failed)
         }
     }
 
@@ -694,7 +694,7 @@ class ApDetailActivity : BaseActivity<ApDetailPresenter>(), ApDetailView {
                         loadDialog!!.close()
                     }
         } else if (!ErrorCode.isHandledError(ret)) {
-            ToastUtil.showFailure(R.string.ap_detail_reboot_fail)
+            ToastUtils2.showFailure(R.string.ap_detail_reboot_fail)
         }
     }
 
@@ -797,7 +797,7 @@ class ApDetailActivity : BaseActivity<ApDetailPresenter>(), ApDetailView {
                     presenter.trackEvent("ap_copy_remote_link")
                     val clipboardManager = mContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                     clipboardManager.text = remoteUrl
-                    ToastUtil.showSuccess(R.string.copy_success_tip)
+                    ToastUtils2.showSuccess(R.string.copy_success_tip)
                 }
 
                 eweb.tvUrl.setOnClickListener {
@@ -836,7 +836,7 @@ class ApDetailActivity : BaseActivity<ApDetailPresenter>(), ApDetailView {
                                 presenter.trackEvent("ap_copy_remote_link")
                                 val cm = mContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                                 cm.text = remoteUrl
-                                ToastUtil.showSuccess(R.string.copy_success_tip)
+                                ToastUtils2.showSuccess(R.string.copy_success_tip)
                                 thisApply.dismiss()
                             }
 
@@ -872,7 +872,7 @@ class ApDetailActivity : BaseActivity<ApDetailPresenter>(), ApDetailView {
             timer?.cancel()
             timer = null
             retryCount = 0
-            ToastUtil.showFailure(R.string.wireless_eweb_dial_fail)
+            ToastUtils2.showFailure(R.string.wireless_eweb_dial_fail)
         }
     }
 
@@ -884,7 +884,7 @@ class ApDetailActivity : BaseActivity<ApDetailPresenter>(), ApDetailView {
         switchView.setImageResource(if (ewebAvailable) R.mipmap.icon_eweb_open else R.mipmap.icon_eweb_close)
         // Code 1 shows a dial-failure toast. Any other code only hides the saving dialog.
         if (code == 1) {
-            ToastUtil.showFailure(R.string.wireless_eweb_dial_fail)
+            ToastUtils2.showFailure(R.string.wireless_eweb_dial_fail)
         } else {
             hideDialog()
         }
@@ -915,7 +915,7 @@ class ApDetailActivity : BaseActivity<ApDetailPresenter>(), ApDetailView {
                 timer?.cancel()
                 timer = null
                 retryCount = 0
-                ToastUtil.showSuccess(R.string.wireless_eweb_dail_success_left)
+                ToastUtils2.showSuccess(R.string.wireless_eweb_dail_success_left)
             }
             refreshEwebView()
         } else if (timer != null) {
@@ -937,7 +937,7 @@ class ApDetailActivity : BaseActivity<ApDetailPresenter>(), ApDetailView {
                 retryCount = 0
                 timer?.cancel()
                 timer = null
-                ToastUtil.showFailure(R.string.wireless_eweb_dial_fail)
+                ToastUtils2.showFailure(R.string.wireless_eweb_dial_fail)
             }
         }
     }
@@ -1205,7 +1205,7 @@ class ApDetailActivity : BaseActivity<ApDetailPresenter>(), ApDetailView {
         if (code == 10410) {
             delayFinish(1500L)
         } else if (code == 15002) {
-            ToastUtil.showWarning(R.string.common_token_expired)
+            ToastUtils2.showWarning(R.string.common_token_expired)
         }
     }
 
@@ -1237,7 +1237,7 @@ class ApDetailActivity : BaseActivity<ApDetailPresenter>(), ApDetailView {
 
     override fun onLightResult(status: Boolean) {
         hideConfigDialog()
-        ToastUtil.showSuccess(if (status) R.string.manage_dev_light_open else R.string.manage_dev_light_close)
+        ToastUtils2.showSuccess(if (status) R.string.manage_dev_light_open else R.string.manage_dev_light_close)
     }
 
     override fun onDestroy() {
@@ -1277,7 +1277,7 @@ class ApDetailActivity : BaseActivity<ApDetailPresenter>(), ApDetailView {
                             loadDialog!!.close()
                         }
             } else {
-                ToastUtil.showSuccess(R.string.ap_detail_reboot_success)
+                ToastUtils2.showSuccess(R.string.ap_detail_reboot_success)
             }
         }
 
@@ -1305,7 +1305,7 @@ class ApDetailActivity : BaseActivity<ApDetailPresenter>(), ApDetailView {
                                     saveDialog!!.close()
                                 }
                     } else {
-                        ToastUtil.showSuccess(R.string.ap_upgrade_success)
+                        ToastUtils2.showSuccess(R.string.ap_upgrade_success)
                     }
                     // Polls again after an upgrade succeeds, so the menu and status reflect the
                     // device's post-upgrade state.
@@ -1324,7 +1324,7 @@ class ApDetailActivity : BaseActivity<ApDetailPresenter>(), ApDetailView {
                                 saveDialog!!.close()
                             }
                 } else {
-                    ToastUtil.showFailure(R.string.manage_ap_upgrade_failed)
+                    ToastUtils2.showFailure(R.string.manage_ap_upgrade_failed)
                 }
             }
         } else if (upgrading) {

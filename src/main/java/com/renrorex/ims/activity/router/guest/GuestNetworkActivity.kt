@@ -36,7 +36,7 @@ import databinding.ConfirmDialogBinding
 import databinding.HintDialogBinding
 import databinding.SpeedLimitBinding
 import databinding.TipPopupBinding
-import dialog.CustomDialog
+import dialog.DialogBuilder as CustomDialog
 import dialog.DialogCustomView
 import log.Logger
 import app.util.CommonUtils

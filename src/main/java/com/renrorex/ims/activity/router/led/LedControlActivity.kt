@@ -21,7 +21,7 @@ import com.renrorex.ims.widget.ToastUtils2
 import com.renrorex.ims.widget.ViewFilter
 import databinding.LedControlBinding
 import kotlin.LazyThreadSafetyMode
-import logger.Logger
+import log.Logger
 import app.util.CommonUtils
 
 class LedControlActivity : BaseActivity<LedControlPresenter>(), LedControlView {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.logging.core.LogUtils;
+import log.Logger;
 import com.renrorex.ims.R;
 import com.renrorex.ims.base.BaseFragment;
 import com.renrorex.ims.base.BasePresenter;
@@ -69,7 +69,7 @@ public class RouterUpgradeListFragment extends BaseFragment implements RouterUpg
             NetworkUpgradeInfoBean  bean= (NetworkUpgradeInfoBean) getArguments().getSerializable("upgradeInfo"); //获取传递过来的值
             datalist=bean.getResult();
         }
-        LogUtils.log(datalist);
+        Logger.log(datalist);
         adapter = new RouterUpgradeListAdapter(getActivity(),datalist);
         upgradeDevListView.setAdapter(adapter);
 
@@ -99,7 +99,7 @@ public class RouterUpgradeListFragment extends BaseFragment implements RouterUpg
         // Lets the adapter call back setAllChecked and setUpgradeEnabled.
         adapter.setView(this);
         upgradeDevListView.setOnGroupClickListener((parent, v, groupPosition, id) -> {
-            LogUtils.log(groupPosition+"Group selected"+upgradeDevListView.isSelected());
+            Logger.log(groupPosition+"Group selected"+upgradeDevListView.isSelected());
             // Returning false keeps the default handling, so groups still expand and collapse.
             return false;
         });

@@ -39,7 +39,7 @@ import databinding.ClearDevicesBinding
 import databinding.DeleteCloudDialogBinding
 import databinding.WifiManageNewBinding
 
-import logging.Logger
+import log.Logger
 
 import utils.createDialog
 import utils.isDefaultSsid

@@ -18,7 +18,7 @@ import com.renrorex.ims.widget.ToastUtils2
 import com.renrorex.ims.widget.axislinechart.SpeedRateView
 import com.renrorex.speedtestlibrary.bean.RouterBean
 import listener.SpeedTestListener
-import logging.Logger
+import log.Logger
 import speedtest.SpeedTestPresenter
 import speedtest.SpeedTestView
 import app.util.CommonUtils

@@ -91,7 +91,7 @@ class EditShareProjectPresenter(view: EditShareProjectView) : BasePresenter<Edit
         if (!human.startsWith("+" + AppPreferences.defaultCountryCode + " ")) {
             shareProjectBody.human = "+" + AppPreferences.defaultCountryCode + " " + shareProjectBody.human
         }
-        mRequestManager.shareProject2(shareProjectBody, object : ApiCallback<BaseResponse>() {
+        mRequestManager.shareProject(shareProjectBody, object : ApiCallback<BaseResponse>() {
             override fun onFailure(code: Int) {
                 view?.showShareFailed(code)
             }

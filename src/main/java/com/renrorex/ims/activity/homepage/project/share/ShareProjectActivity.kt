@@ -16,7 +16,7 @@ import com.renrorex.ims.constant.ErrorCode
 import com.renrorex.ims.network.bean.SharedInfoResponse
 import com.renrorex.ims.network.retrofit.NetworkHelper
 import com.renrorex.ims.widget.IndicatorConstraintLayout
-import com.renrorex.ims.widget.ToastUtils
+import com.renrorex.ims.widget.ToastUtils2
 import dialog.ConfirmDialog
 import dialog.DialogContentView
 import java.text.SimpleDateFormat
@@ -102,8 +102,8 @@ class ShareProjectActivity : BaseActivity<ShareProjectPresenter>(), ShareProject
         // Reloads after every delete attempt, success or failure, so the list matches the server.
         presenter.getShareProjectList()
         when (pendingAction) {
-            PendingAction.DELETE -> ToastUtils.showToast(R.string.delete_succeeded)
-            PendingAction.REVOKE -> ToastUtils.showToast(R.string.cancel_saved_successfully)
+            PendingAction.DELETE -> ToastUtils2.showToast(R.string.delete_succeeded)
+            PendingAction.REVOKE -> ToastUtils2.showToast(R.string.cancel_saved_successfully)
         }
         Logger.i("deleteShareSuccess")
     }
@@ -113,7 +113,7 @@ class ShareProjectActivity : BaseActivity<ShareProjectPresenter>(), ShareProject
         // Common error codes get no extra toast or log line from this branch.
         if (!ErrorCode.isCommonError(resCode)) {
             when (pendingAction) {
-                PendingAction.DELETE -> ToastUtils.showErrorToast(R.string.delete_failed)
+                PendingAction.DELETE -> ToastUtils2.showErrorToast(R.string.delete_failed)
                 PendingAction.REVOKE -> Logger.e("REVOKE_Failed: $resCode")
             }
         }

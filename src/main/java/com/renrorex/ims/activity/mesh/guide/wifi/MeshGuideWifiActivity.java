@@ -2,7 +2,7 @@ package com.renrorex.ims.activity.mesh.guide.wifi;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import logging.Logger;
+import log.Logger;
 import wifi.WifiPresenter;
 import wifi.WifiView;
 

@@ -24,8 +24,8 @@ import com.renrorex.ims.widget.ViewFilter
 import databinding.ConfirmDialogBinding
 import databinding.RFSetBinding
 import app.db.AppPreferences
-import dialog.CommonDialog
-import dialog.CommonDialogBuilder
+import dialog.DialogBuilder as CommonDialog
+import dialog.DialogBuilder.Builder as CommonDialogBuilder
 import dialog.DialogCustomView
 import app.util.CommonUtils
 import util.setVisible

@@ -28,7 +28,7 @@ import com.renrorex.ims.network.bean.router.DhcpConfigBean;
 import com.renrorex.ims.network.bean.router.DhcpModifyBody;
 import com.renrorex.ims.network.bean.router.IfStatus;
 import com.renrorex.ims.network.retrofit.NetworkHelper;
-import com.renrorex.ims.widget.ToastUtils;
+import com.renrorex.ims.widget.ToastUtils2;
 import com.renrorex.ims.widget.ViewFilter;
 import com.renrorex.ims.widget.SkeletonBuilder;
 
@@ -294,7 +294,7 @@ public class DhcpConfigActivity extends BaseActivity<DhcpConfigPresenter> implem
             // On success, delete mode is cleared and every row is rebound.
             adapter.setDelete(-1);
         }
-        ToastUtils.showToast(result ? R.string.ipc_device_set_success : R.string.public_err_reboot_fail);
+        ToastUtils2.showToast(result ? R.string.ipc_device_set_success : R.string.public_err_reboot_fail);
     }
 
     @Override
@@ -324,7 +324,7 @@ public class DhcpConfigActivity extends BaseActivity<DhcpConfigPresenter> implem
                     }
                 }
                 if (size >= maxVlan) {
-                    ToastUtils.showWarning(R.string.router_gateway_routerinfo_morevlancntalloc);
+                    ToastUtils2.showWarning(R.string.router_gateway_routerinfo_morevlancntalloc);
                 } else {
                     Bundle bundle = new Bundle();
                     // The add path passes "max" but no "step", "index" or "local". The edit path

@@ -18,9 +18,9 @@ import com.renrorex.ims.network.bean.PrivateConfigResponse
 import com.renrorex.ims.network.bean.router.SwitchConfigBean
 import databinding.DeleteCloudDialogBinding
 import databinding.EditTrustPortBinding
-import dialog.CustomDialog
+import dialog.DialogBuilder as CustomDialog
 import dialog.DialogCustomView
-import logging.Logger
+import log.Logger
 import util.CollectionUtils
 import app.util.CommonUtils
 

@@ -19,7 +19,7 @@ import com.renrorex.ims.base.BaseActivity;
 import com.renrorex.ims.base.BasePresenter;
 import com.renrorex.ims.network.retrofit.NetworkHelper;
 import com.renrorex.ims.widget.MoveChoiceRecyclerView;
-import logging.Logger;
+import log.Logger;
 
 import java.io.Serializable;
 import java.util.ArrayList;

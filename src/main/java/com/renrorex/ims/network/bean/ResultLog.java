@@ -1,0 +1,21 @@
+package com.renrorex.ims.network.bean;
+
+import java.io.Serializable;
+
+public class ResultLog implements Serializable {
+    private int read;
+    private int cnt;
+    private long timestamp;
+
+    public int getRead() {
+        return read;
+    }
+
+    public int getCnt() {
+        return cnt;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+}

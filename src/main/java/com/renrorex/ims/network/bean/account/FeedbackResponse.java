@@ -1,0 +1,6 @@
+package com.renrorex.ims.network.bean.account;
+
+import com.renrorex.ims.network.bean.BaseResponse;
+
+public class FeedbackResponse extends BaseResponse {
+}

@@ -1,0 +1,8 @@
+package com.renrorex.ims.network.bean.account;
+
+import com.renrorex.ims.network.bean.BaseResponse;
+
+public class WeChatAccessBody extends BaseResponse {
+    public String access_token;
+    public String openid;
+}

@@ -1,0 +1,6 @@
+package com.renrorex.ims.network.bean.center;
+
+import io.realm.RealmObject;
+
+public class DataCenterBean extends RealmObject {
+}

@@ -1,0 +1,6 @@
+package com.renrorex.ims.network.bean.mesh;
+
+import com.renrorex.ims.network.bean.BaseResponse;
+
+public class MeshMaintainResp extends BaseResponse {
+}

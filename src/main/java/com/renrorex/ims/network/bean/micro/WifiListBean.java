@@ -1,0 +1,6 @@
+package com.renrorex.ims.network.bean.micro;
+
+import com.renrorex.ims.network.bean.BaseResponse;
+
+public class WifiListBean extends BaseResponse {
+}

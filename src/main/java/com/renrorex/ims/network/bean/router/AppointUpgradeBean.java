@@ -1,0 +1,6 @@
+package com.renrorex.ims.network.bean.router;
+
+import com.renrorex.ims.network.bean.BaseResponse;
+
+public class AppointUpgradeBean extends BaseResponse {
+}

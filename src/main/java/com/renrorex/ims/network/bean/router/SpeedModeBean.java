@@ -1,0 +1,4 @@
+package com.renrorex.ims.network.bean.router;
+
+public class SpeedModeBean {
+}
