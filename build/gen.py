@@ -31,7 +31,7 @@ def unpack_aars():
     runtime = read_list('aars-runtime.txt')
     test = [a for a in read_list('aars-test.txt') if a not in runtime]
     stamp = os.path.join(AARS, 'list.txt')
-    wanted = '\n'.join(runtime + ['--test--'] + test)
+    wanted = '\n'.join(['kotlin_module'] + runtime + ['--test--'] + test)
     if os.path.exists(stamp) and open(stamp).read() == wanted:
         return runtime
     # the list changed: wipe what an earlier run unpacked
@@ -56,7 +56,8 @@ def unpack_aars():
                 continue
             with zipfile.ZipFile(jar) as z:
                 for n in z.namelist():
-                    if n.endswith('/') or n.startswith('META-INF/'):
+                    # Kotlin finds the top-level functions of a library through its META-INF/*.kotlin_module
+                    if n.endswith('/') or n.startswith('META-INF/') and not n.endswith('.kotlin_module'):
                         continue
                     target = os.path.join(T, out, n)
                     os.makedirs(os.path.dirname(target), exist_ok=True)

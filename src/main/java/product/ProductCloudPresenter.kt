@@ -8,7 +8,7 @@ import network.NetworkCallHelper
 import com.renrorex.ims.network.bean.BaseResponse
 import com.renrorex.ims.network.bean.ProductInfo
 import com.renrorex.ims.network.retrofit.RequestManager
-import com.renrorex.ims.util.CollectionUtils
+import collection.CollectionUtils
 import com.renrorex.ims.widget.ToastUtils2
 
 class ProductCloudPresenter(mView: ProductInfoView) : BasePresenter<ProductInfoView>() {

@@ -1,6 +1,6 @@
 package product
 
-import com.renrorex.ims.app.util.toIntOrDefault
+import app.util.toIntOrDefault
 import java.util.Locale
 
 // Versions in the form "vX.Y" are valid from major version 2 on; any other non-empty value is valid

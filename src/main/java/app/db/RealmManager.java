@@ -156,7 +156,7 @@ public class RealmManager {
         });
     }
 
-    public void upsertBRecordAsync(PingRecord pingRecord) {
+    public void upsertPingRecordAsync(PingRecord pingRecord) {
         realm.executeTransaction(realm1 -> {
             RealmResults<PingRecord> deletes = realm1.where(PingRecord.class)
                     .equalTo("ip", pingRecord.getIp())
@@ -201,7 +201,7 @@ public class RealmManager {
         });
     }
 
-    public void deleteJAsync(long testTime) {
+    public void deletePingHistory(long testTime) {
         realm.executeTransaction(realm1 -> {
             RealmResults<PingHistoryNewDB> results = realm1.where(PingHistoryNewDB.class)
                     .equalTo("testTime", testTime)
@@ -349,7 +349,7 @@ public class RealmManager {
         });
     }
 
-    public void deleteRoamingDbByTestTimeAsync(long testTime) {
+    public void deleteRoamingDbAsync(long testTime) {
         realm.executeTransaction(realm1 -> deleteRoamingDbByTestTime(testTime, realm1));
     }
 
@@ -461,7 +461,7 @@ public class RealmManager {
         });
     }
 
-    public void updateJLocationAsync(long uploadTime, String loc) {
+    public void updatePingLocation(long uploadTime, String loc) {
         realm.executeTransaction(realm -> {
             PingHistoryNewDB pingHistoryNewDB = realm.where(PingHistoryNewDB.class)
                     .equalTo("testTime", uploadTime).findFirst();
@@ -475,7 +475,7 @@ public class RealmManager {
         realm.executeTransaction(realm1 -> realm1.copyToRealm(aldaTecDB));
     }
 
-    public void deleteAllJRecordsAsync() {
+    public void clearPingHistory() {
         realm.executeTransaction(realm -> {
             RealmResults<PingHistoryNewDB> realmResults = realm.where(PingHistoryNewDB.class).findAll();
             if (realmResults != null) {
@@ -713,7 +713,7 @@ public class RealmManager {
                 .findAll();
     }
 
-    public RealmResults<PingRecord> queryBRecords(RealmChangeListener<RealmResults<PingRecord>> listener) {
+    public RealmResults<PingRecord> queryPingRecords(RealmChangeListener<RealmResults<PingRecord>> listener) {
         RealmResults<PingRecord> pingRecords = realm.where(PingRecord.class)
                 .sort("testTime", Sort.DESCENDING)
                 .findAll();
@@ -723,7 +723,7 @@ public class RealmManager {
         return pingRecords;
     }
 
-    public RealmResults<PingHistoryNewDB> queryJRecords(RealmChangeListener<RealmResults<PingHistoryNewDB>> listener) {
+    public RealmResults<PingHistoryNewDB> queryPingHistory(RealmChangeListener<RealmResults<PingHistoryNewDB>> listener) {
         RealmResults<PingHistoryNewDB> jResults = realm.where(PingHistoryNewDB.class)
                 .sort("testTime", Sort.DESCENDING)
                 .findAll();
@@ -766,7 +766,7 @@ public class RealmManager {
         return roamingCustomAddresses;
     }
 
-    public RealmResults<RoamingDB> queryRoamingDbAsync(RealmChangeListener<RealmResults<RoamingDB>> listener) {
+    public RealmResults<RoamingDB> queryRoamingHistory(RealmChangeListener<RealmResults<RoamingDB>> listener) {
         RealmResults<RoamingDB> roamingDBS = realm.where(RoamingDB.class)
                 .sort("testTime", Sort.DESCENDING)
                 .findAll();
@@ -1036,7 +1036,7 @@ public class RealmManager {
         realm.executeTransaction(realm1 -> clearDataCenterResults(results1, results2, results3, realm1));
     }
 
-    private void clearAccountInfo() {
+    public void clearAccountInfo() {
         RealmResults<AccountInfoBean> results = realm.where(AccountInfoBean.class).findAll();
         realm.executeTransaction(realm1 -> commitResults(results, realm1));
     }

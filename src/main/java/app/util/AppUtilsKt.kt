@@ -1,3 +1,5 @@
+@file:JvmName("AppUtilsKt")
+
 package app.util
 
 import android.animation.ObjectAnimator
@@ -696,6 +698,16 @@ fun View.setVisibleOrGone(isVisible: Boolean) {
     // GONE also releases the view's layout space.
     if (isVisible) setVisible() else setGone()
 }
+
+/* The same, with the view as an argument. */
+@JvmName("setViewGone")
+fun setGone(view: View) = view.setGone()
+
+@JvmName("setViewVisible")
+fun setVisible(view: View, isVisible: Boolean = true) = view.setVisibleOrGone(isVisible)
+
+@JvmName("setViewVisibleOrGone")
+fun setVisibleOrGone(view: View, isVisible: Boolean) = view.setVisibleOrGone(isVisible)
 
 /**
  * 格式化端口显示

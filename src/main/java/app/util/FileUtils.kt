@@ -17,6 +17,10 @@ import java.io.OutputStream
 
 object FileUtils {
 
+    /** The object itself, for callers that reach it as FileUtils.instance. */
+    @JvmField
+    val instance = this
+
     private var temporaryFileName = "temporaryFile"
     private val cacheDirName = "temp"
 

@@ -43,6 +43,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
     private static final long RESULT_SHOW_MS = 1500;
 
     public Context mContext = this;
+    protected Context context = this;
     protected RenrorexApplication mApp = RenrorexApplication.getInstance();
     protected P presenter;
 
@@ -50,7 +51,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
     private Dialog loadingDialog;
     private IntConsumer permissionCallback;
     private final List<SkeletonBuilder> skeletons = new ArrayList<>();
-    private final Handler handler = new Handler(Looper.getMainLooper());
+    protected final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable hideRunnable = this::hideDialog;
 
     public abstract P createPresenter();
@@ -88,6 +89,22 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
         }
         initActivity(savedInstanceState);
         initData(savedInstanceState);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (presenter != null) {
+            presenter.onResume();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        if (presenter != null) {
+            presenter.onPause();
+        }
+        super.onPause();
     }
 
     @Override
@@ -259,6 +276,10 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
     public void setColor(int colorRes) {
         ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(colorRes)
                 .autoStatusBarDarkModeEnable(true).init();
+    }
+
+    /** Screens that draw under a transparent status bar override this with an empty body. */
+    public void setColor() {
     }
 
     public void setStatusBarColor(int colorRes) {

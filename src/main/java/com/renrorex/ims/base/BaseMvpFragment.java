@@ -140,6 +140,16 @@ public abstract class BaseMvpFragment<P extends BasePresenter> extends Fragment
         }
     }
 
+    @Override
+    public void showLoadingDialog() {
+        showDefaultLoading();
+    }
+
+    @Override
+    public void dismissLoadingDialog() {
+        dismissLoadingDialog2();
+    }
+
     public abstract P createPresenter();
 
     protected void hideLoadingView() {

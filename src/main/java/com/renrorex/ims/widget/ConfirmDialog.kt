@@ -10,7 +10,7 @@ import com.renrorex.ims.R
 import databinding.DeleteCloudDialogBinding
 import app.util.CommonUtils
 import app.util.SpanHighlighter
-import util.setVisibleOrGone
+import app.util.setVisibleOrGone
 
 /**
  * Confirmation dialog with a title, content text and two buttons. An empty title, cancel or
@@ -75,7 +75,7 @@ internal class ConfirmDialog(
      * Works on the constructor's contentStr, not on whatever text tvContent currently shows.
      */
     fun setContentSpan(span: String) {
-        SpanHighlighter(mContext, colorRes = R.color.colorPrimary)
+        SpanHighlighter(mContext, color = R.color.colorPrimary)
             .setClickableTargets(contentStr, span)
             .applyTo(binding.tvContent)
     }

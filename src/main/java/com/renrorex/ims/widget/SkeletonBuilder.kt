@@ -42,15 +42,15 @@ class SkeletonBuilder(
      */
     private var cornerRadius: Float = mContext.resources.displayMetrics.density * 4f + 0.5f
     private var useRoundCorner: Boolean = true
-    var itemLayoutRes: Int = View.NO_ID.toInt()
+    @set:JvmSynthetic var itemLayoutRes: Int = View.NO_ID.toInt()
     var placeholderText: String = "sample text"
-    var rowCount: Int = 8
-    var layoutManager: LinearLayoutManager? = null
+    @set:JvmSynthetic var rowCount: Int = 8
+    @set:JvmSynthetic var layoutManager: LinearLayoutManager? = null
     private val filters = mutableListOf<ViewFilter>()
     private lateinit var skeletonView: View
-    private var onHideListener: (() -> Unit)? = null
-    private var onShowListener: (() -> Unit)? = null
-    private var onChildListener: ((View) -> Unit)? = null
+    @set:JvmSynthetic var onHideListener: (() -> Unit)? = null
+    @set:JvmSynthetic var onShowListener: (() -> Unit)? = null
+    private var onChildListener: ((View) -> Any?)? = null
     private var onItemListener: ((View) -> Unit)? = null
     private var skipClass: Class<*>? = null
     private var pendingHide = false
@@ -209,13 +209,13 @@ class SkeletonBuilder(
     }
 
     fun addIdFilter(filterType: ViewFilter.FilterType, vararg ids: Int): SkeletonBuilder {
-        val filter = ViewFilter(filterType = filterType, filteredIds = ArrayList<Int>().apply { addAll(ids.toList()) })
+        val filter = ViewFilter(filterType = filterType, filteredId = ArrayList<Int>().apply { addAll(ids.toList()) })
         filters += filter
         return this
     }
 
     fun addViewFilter(filterType: ViewFilter.FilterType, vararg views: View): SkeletonBuilder {
-        val filter = ViewFilter(filterType = filterType, filteredViews = ArrayList<View>().apply { addAll(views) })
+        val filter = ViewFilter(filterType = filterType, filteredView = ArrayList<View>().apply { addAll(views) })
         filters += filter
         return this
     }
@@ -258,7 +258,7 @@ class SkeletonBuilder(
         return this
     }
 
-    fun setOnChildListener(listener: (View) -> Unit): SkeletonBuilder {
+    fun setOnChildListener(listener: (View) -> Any?): SkeletonBuilder {
         onChildListener = listener
         return this
     }
@@ -284,6 +284,33 @@ class SkeletonBuilder(
             hideSkeleton()
         }, duration)
     }
+
+    // The same settings under the other names the screens call them by.
+    var itemResId: Int
+        get() = itemLayoutRes
+        set(value) { itemLayoutRes = value }
+
+    fun setItemLayoutRes(res: Int) = apply { itemLayoutRes = res }
+    fun itemLayoutRes(res: Int) = setItemLayoutRes(res)
+    fun setItemLayout(res: Int) = setItemLayoutRes(res)
+    fun layoutId(res: Int) = setItemLayoutRes(res)
+    fun setRowCount(count: Int) = apply { rowCount = count }
+    fun rowCount(count: Int) = setRowCount(count)
+    fun setItemCount(count: Int) = setRowCount(count)
+    fun list(count: Int) = setRowCount(count)
+    fun setLayoutManager(manager: LinearLayoutManager?) = apply { layoutManager = manager }
+    fun layoutManager(manager: LinearLayoutManager?) = setLayoutManager(manager)
+    fun linearManager(manager: LinearLayoutManager?) = setLayoutManager(manager)
+    fun addIgnoreIds(filterType: ViewFilter.FilterType, vararg ids: Int) = addIdFilter(filterType, *ids)
+    fun clear(filterType: ViewFilter.FilterType, vararg ids: Int) = addIdFilter(filterType, *ids)
+    fun addIgnoreViews(filterType: ViewFilter.FilterType, vararg views: View) = addViewFilter(filterType, *views)
+    fun filter(filterType: ViewFilter.FilterType, vararg views: View) = addViewFilter(filterType, *views)
+    fun add(filterType: ViewFilter.FilterType, vararg views: View) = addViewFilter(filterType, *views)
+    fun setItemStyler(listener: (View) -> Any?) = setOnChildListener(listener)
+    fun setViewProcessor(listener: (View) -> Any?) = setOnChildListener(listener)
+    fun setItemClickListener(listener: (View) -> Any?) = setOnChildListener(listener)
+    fun onBindView(listener: (View) -> Any?) = setOnChildListener(listener)
+    fun show(duration: Long) = showFor(duration)
 
     /**
      * Serves itemCount static rows, each inflated and masked as its own root. Nothing is bound per

@@ -24,14 +24,14 @@ import databinding.SupportDevBinding
 import app.db.AppPreferences
 import network.NetworkCallHelper
 import app.util.CommonUtils
-import util.setGone
-import util.setVisible
-import util.setVisibleOrGone
+import app.util.setGone
+import app.util.setVisible
+import app.util.setVisibleOrGone
 import java.text.Collator
 import java.util.Collections
 import java.util.Locale
 
-class SupportDevActivity : BaseActivity() {
+class SupportDevActivity : BaseActivity<Nothing>() {
     private lateinit var mAdapter: ModeDevAdapter
     private var autoTransition: AutoTransition? = null
     /**

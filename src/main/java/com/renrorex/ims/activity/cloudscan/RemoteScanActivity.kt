@@ -41,13 +41,13 @@ import com.renrorex.ims.widget.ToastUtils2
 import app.db.AppPreferences
 import log.Logger
 import app.util.CommonUtils
-import util.ConfirmDialog
+import app.util.ConfirmDialog
 import app.util.ErrorDispatcher
 import app.util.SpanHighlighter
-import util.setGone
-import util.setVisible
-import util.setVisibleOrGone
-import util.showCustomDialog
+import app.util.setGone
+import app.util.setVisible
+import app.util.setVisibleOrGone
+import app.util.showCustomDialog
 import databinding.HelpDialogBinding
 import databinding.RemoteScanBinding
 import java.util.ArrayList
@@ -159,8 +159,8 @@ class RemoteScanActivity :
         // The cached support JSON is applied first, so models can be checked before
         // loadSupportList answers. The later answer goes through onSupportListLoaded again and
         // replaces it.
-        isTenda = AppPreferences.isModeInterflow
-        val jsonSupport = AppPreferences.remoteSupportMode
+        isTenda = AppPreferences.isModeInterflow()
+        val jsonSupport = AppPreferences.getRemoteSupportMode()
         // With nothing cached, Gson yields null and the fixed fallback list is used.
         val allSupportData = Gson().fromJson(jsonSupport, AllSupportResponse::class.java)
         onSupportListLoaded(allSupportData)
@@ -552,8 +552,8 @@ class RemoteScanActivity :
                 btnConfirm.setText(R.string.common_got_it)
                 btnConfirm.setOnClickListener { dialog.dismiss() }
 
-                SpanHighlighter(mContext, colorRes = R.color.text_link_license)
-                    .setClickableTargets(getString(R.string.cloud_remote_prepare_1), arrayOf(getString(R.string.cloud_remote_prepare_1_1)))
+                SpanHighlighter(mContext, color = R.color.text_link_license)
+                    .setClickableTargets(getString(R.string.cloud_remote_prepare_1), *arrayOf(getString(R.string.cloud_remote_prepare_1_1)))
                     .applyTo(textNoteSupport).setListener(object : SpanHighlighter.SpanClickListener {
                         override fun onItemClick(position: Int) {
                             val i = Bundle()
@@ -563,8 +563,8 @@ class RemoteScanActivity :
                         }
                     })
 
-                SpanHighlighter(mContext, colorRes = R.color.colorAccent)
-                    .setClickableTargets(dialogContent, arrayOf(getString(R.string.jump_to) + ">"))
+                SpanHighlighter(mContext, color = R.color.colorAccent)
+                    .setClickableTargets(dialogContent, *arrayOf(getString(R.string.jump_to) + ">"))
                     .applyTo(textSupport).setListener(object : SpanHighlighter.SpanClickListener {
                         override fun onItemClick(position: Int) {
                             val i = Bundle()
@@ -574,8 +574,8 @@ class RemoteScanActivity :
                         }
                     })
 
-                SpanHighlighter(mContext, colorRes = R.color.colorAccent)
-                    .setClickableTargets(getString(R.string.cloud_remote_prepare_2), arrayOf(getString(R.string.cloud_remote_prepare_2_1) + ">"))
+                SpanHighlighter(mContext, color = R.color.colorAccent)
+                    .setClickableTargets(getString(R.string.cloud_remote_prepare_2), *arrayOf(getString(R.string.cloud_remote_prepare_2_1) + ">"))
                     .applyTo(textNoteCreate).setListener(object : SpanHighlighter.SpanClickListener {
                         override fun onItemClick(position: Int) {
                             toNextActivity(AddProjectActivity::class.java)

@@ -23,16 +23,16 @@ import com.renrorex.ims.widget.CommonLabelSelectionView
 import com.renrorex.ims.widget.DialogBottomList
 import com.renrorex.ims.widget.ToastUtils2
 import app.db.AppPreferences
-import databinding.RemoteScanBinding
+import databinding.RemoteScanResultBinding
 import log.Logger
 import app.util.CommonUtils
-import util.ConfirmDialog
+import app.util.ConfirmDialog
 import app.util.ErrorDispatcher
 import app.util.PasswordTransformation
-import util.addInputFilters
-import util.createRejectMatchingFilter
-import util.createRejectNonMatchingFilter
-import util.setVisibleOrGone
+import app.util.addInputFilters
+import app.util.createRejectMatchingFilter
+import app.util.createRejectNonMatchingFilter
+import app.util.setVisibleOrGone
 import java.text.Collator
 import java.util.Collections
 import java.util.Locale
@@ -57,8 +57,8 @@ class RemoteScanResultActivity : BaseActivity<RemoteScanPresenter>(), RemoteScan
      * The first access inflates the layout and also calls setContentView, so whichever code
      * touches binding first attaches the view.
      */
-    private val binding: RemoteScanBinding by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        RemoteScanBinding.inflate(layoutInflater).also { setContentView(it.root) }
+    private val binding: RemoteScanResultBinding by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        RemoteScanResultBinding.inflate(layoutInflater).also { setContentView(it.root) }
     }
 
     private var deviceMode: String = ""
@@ -238,7 +238,7 @@ class RemoteScanResultActivity : BaseActivity<RemoteScanPresenter>(), RemoteScan
     }
 
     override fun getContentViewResId(): Int {
-        return R.layout.remote_scan
+        return R.layout.remote_scan_result
     }
 
     override fun initActivity(bundle: Bundle?) {

@@ -24,9 +24,9 @@ import app.lifecycle.ActivityStack
 import app.db.AppPreferences
 import app.util.CommonUtils
 import app.util.SpanHighlighter
-import utils.createCenterDialog
-import utils.setVisible
-import utils.setVisibleOrGone
+import app.util.createDialogWithGravity as createCenterDialog
+import app.util.setVisible
+import app.util.setVisibleOrGone
 import app.wireless.WirelessSettingFragment
 import java.io.Serializable
 import java.util.Locale
@@ -376,6 +376,9 @@ class DeviceNotifyActivity : BaseActivity<DeviceNotifyPresenter>(), DeviceNotify
         showCustomMsgDialog(2131821377)
         presenter.addDevToProject(projectId, selectedSnList)
     }
+
+    /** The Wi-Fi form cleared the devices' own configuration: the add goes ahead. */
+    fun finishSetting() = startAddRequest(true)
 
     fun navigateNext() {
         if (binding.fragmentView.visibility == View.VISIBLE) {

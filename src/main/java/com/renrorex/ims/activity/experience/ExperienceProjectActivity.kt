@@ -10,11 +10,11 @@ import com.renrorex.ims.base.BaseActivity
 import com.renrorex.ims.network.bean.BaseResponse
 import com.renrorex.ims.network.retrofit.NetworkHelper
 import com.renrorex.ims.network.retrofit.RequestManager
-import databinding.TipPopup
+import databinding.ExperienceProjectBinding
 import kotlin.LazyThreadSafetyMode
 import app.db.AppPreferences
 
-class ExperienceProjectActivity : BaseActivity() {
+class ExperienceProjectActivity : BaseActivity<Nothing>() {
 
     /**
      * Both outcomes are ignored; the request is sent only for its effect.
@@ -42,8 +42,8 @@ class ExperienceProjectActivity : BaseActivity() {
      * The first access inflates the layout and sets it as the content view, so initActivity's
      * first use of binding is what puts the layout on screen.
      */
-    private val binding: TipPopup by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        TipPopup.inflate(layoutInflater)
+    private val binding: ExperienceProjectBinding by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        ExperienceProjectBinding.inflate(layoutInflater)
             .apply {
                 setContentView(root)
             }

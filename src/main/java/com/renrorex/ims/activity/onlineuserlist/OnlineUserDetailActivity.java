@@ -40,7 +40,7 @@ import io.reactivex.disposables.Disposable;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import util.MaxLengthFilter;
+import app.util.MaxLengthFilter;
 import app.util.RxUtils;
 
 import com.renrorex.ims.network.retrofit.ResponseCallback;

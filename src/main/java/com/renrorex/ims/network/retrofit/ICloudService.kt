@@ -73,6 +73,7 @@ import com.renrorex.ims.network.bean.micro.WanListBean
 import com.renrorex.ims.network.bean.micro.WanSetBody
 import com.renrorex.ims.network.bean.micro.WifiListBean
 import com.renrorex.ims.network.bean.poe.PoeBean
+import com.renrorex.ims.network.bean.PackageInfoResponse
 import com.renrorex.ims.network.bean.poe.PoeMatchBean
 import com.renrorex.ims.network.bean.project.AddProjectBean
 import com.renrorex.ims.network.bean.project.AddProjectResp
@@ -739,6 +740,8 @@ interface ICloudService {
     fun switchSelection(@Body map: HashMap<String, Any>): RxResponse<PoeMatchBean>
     @POST("api/select/switch-parameter")
     fun getSwitchParameter(@Body map: HashMap<String, Any>): RxResponse<PoeBean>
+    @POST("api/package/info")
+    fun getPackageInfo(@Body map: HashMap<String, Any>): RxResponse<PackageInfoResponse>
 
     // app
     @POST("api/app/version-check")

@@ -541,8 +541,9 @@ public class NetworkHelper {
         return getManageMode();
     }
 
-    public void setProjectId(int projectId) {
+    public NetworkHelper setProjectId(int projectId) {
         manageMode = projectId;
+        return this;
     }
 
     /**

@@ -53,6 +53,7 @@ import com.renrorex.ims.network.bean.NewWirelessCreate;
 import com.renrorex.ims.network.bean.NoActivationBody;
 import com.renrorex.ims.network.bean.PlanDetailResponse;
 import com.renrorex.ims.network.bean.PlanListResponse;
+import com.renrorex.ims.network.bean.PackageInfoResponse;
 import com.renrorex.ims.network.bean.PoePower;
 import com.renrorex.ims.network.bean.PoeReboot;
 import com.renrorex.ims.network.bean.PrivacyDownloadResponse;
@@ -430,6 +431,12 @@ public class RequestManager {
             hashMap.put("px", px);
         }
         RxUtils.subscribe(RetrofitClient.createCloudService().getSwitchParameter(hashMap), callback);
+    }
+
+    public void getPackageInfo(String code, ApiCallback<PackageInfoResponse> callback) {
+        HashMap<String, Object> hashMap = new HashMap<>();
+        hashMap.put("code", code);
+        RxUtils.subscribe(RetrofitClient.createCloudService().getPackageInfo(hashMap), callback);
     }
 
     public void getBridgePtpSelection(String distance, String camera_num, String px, String base_code, ApiCallback<PtpMatchBean> callback) {

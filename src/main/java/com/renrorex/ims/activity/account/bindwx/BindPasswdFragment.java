@@ -35,7 +35,7 @@ import com.renrorex.ims.base.BaseView;
 import com.renrorex.ims.widget.ToastUtils2;
 import com.renrorex.ims.widget.PowerfulEditText;
 
-import utils.UiHelper;
+import app.util.CommonUtils;
 
 @SuppressLint("NonConstantResourceId")
 public class BindPasswdFragment extends BaseFragment<BasePresenter<BaseView>> implements CompoundButton.OnCheckedChangeListener {
@@ -100,7 +100,7 @@ public class BindPasswdFragment extends BaseFragment<BasePresenter<BaseView>> im
                 Bundle args = new Bundle();
                 args.putString("webViewUrl", "http://api.cloud.example/userTermsProtocal.html");
                 args.putString("webViewTitle", getString(R.string.user_terms_protocol_title));
-                openActivity(CommonWebViewActivity.class, args);
+                startActivity2(CommonWebViewActivity.class, args);
             }
 
             @Override
@@ -119,7 +119,7 @@ public class BindPasswdFragment extends BaseFragment<BasePresenter<BaseView>> im
                 Bundle args = new Bundle();
                 args.putString("webViewUrl", "http://api.cloud.example/userPrivacyPolicy.html");
                 args.putString("webViewTitle", getString(R.string.user_pricacy_policy));
-                openActivity(CommonWebViewActivity.class, args);
+                startActivity2(CommonWebViewActivity.class, args);
             }
 
             @Override
@@ -133,7 +133,7 @@ public class BindPasswdFragment extends BaseFragment<BasePresenter<BaseView>> im
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         textView.setText(spanBuilder, TextView.BufferType.SPANNABLE);
         // A transparent highlight hides the background flash when a link is pressed.
-        textView.setHighlightColor(ContextCompat.getColor(mContext, R.color.transparent));
+        textView.setHighlightColor(ContextCompat.getColor(context, R.color.transparent));
     }
 
     @Override
@@ -147,7 +147,7 @@ public class BindPasswdFragment extends BaseFragment<BasePresenter<BaseView>> im
     }
 
     @Override
-    public void initView() {
+    public void lazyLoad() {
         textPageTitle.setText(R.string.command_set_account_password);
 
         textPageTip.setVisibility(View.VISIBLE);
@@ -161,7 +161,7 @@ public class BindPasswdFragment extends BaseFragment<BasePresenter<BaseView>> im
         etPwd.setFocusable(true);
         etPwd.setFocusableInTouchMode(true);
         etPwd.requestFocus();
-        UiHelper.showKeyboard(getActivity());
+        CommonUtils.showKeyboard(getActivity());
     }
 
     /**
@@ -189,8 +189,8 @@ public class BindPasswdFragment extends BaseFragment<BasePresenter<BaseView>> im
             // The comparison uses trimmed text, and only the trimmed first value is submitted. On
             // a mismatch a toast is shown and nothing is sent.
             if (TextUtils.equals(pwd1, pwd2)) {
-                UiHelper.hideKeyboard(getActivity());
-                ((BindWechatActivity) mActivity).submitPassword(pwd1);
+                CommonUtils.hideKeyboard(getActivity());
+                ((BindWechatActivity) activity).bindAccount(pwd1);
             } else {
                 ToastUtils2.showToast(R.string.register_tip_confirm_notmatch);
             }

@@ -18,8 +18,6 @@ import app.db.AppPreferences;
 
 import adapter.RegisterPagerAdapter;
 
-import bindfinish.BindFinishFragment;
-
 /**
  * display bind wechat account activity
  *
@@ -124,7 +122,7 @@ public class BindWechatActivity extends BaseActivity<BindWechatPresenter> implem
                 pagerAdapter.pushPage(verCodeFragment);
                 break;
             case stepBind:
-                BindFinishFragment finishFragment = BindFinishFragment.newInstance();
+                BindPasswdFragment finishFragment = BindPasswdFragment.newInstance();
                 pagerAdapter.pushPage(finishFragment);
                 break;
         }

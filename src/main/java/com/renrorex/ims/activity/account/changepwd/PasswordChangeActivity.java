@@ -202,14 +202,14 @@ public class PasswordChangeActivity extends BaseActivity<PasswordChangePresenter
     }
 
     private void verifyCurrentStep() {
-        if (step == 0) {
+        if (step == 1) {
             // 验证邮箱验证码
             showLoadDialog();
             presenter.verifyVerCode(account, binding.verCodeEdit.getText().toString());
-        } else if (step == 1) {
+        } else if (step == 0) {
             // 验证原密码
             if (TextUtils.equals(CommonUtils.encrypt(binding.oldPassEdit.getText().toString()),
-                    AppPreferences.getAccountPwd()) && step == 1) {
+                    AppPreferences.getAccountPwd()) && step == 0) {
                 Bundle bundle = new Bundle();
                 bundle.putInt(stepKey, 2);
                 toNextActivity(PasswordChangeActivity.class, bundle);
@@ -259,7 +259,7 @@ public class PasswordChangeActivity extends BaseActivity<PasswordChangePresenter
     @Override
     public void onVerifyCodeSuccess() {
         hideDialog();
-        if (step == 0) {
+        if (step == 1) {
             // 前往设置新密码界面
             Bundle bundle = new Bundle();
             bundle.putInt(stepKey, 2);

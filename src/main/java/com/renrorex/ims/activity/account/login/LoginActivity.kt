@@ -100,7 +100,7 @@ class LoginActivity : BaseActivity<LoginPresenter?>(), LoginView, CompoundButton
 
 
         //user agreement link
-        SpanHighlighter(mContext, colorRes = R.color.color_cu)
+        SpanHighlighter(mContext, color = R.color.color_cu)
             .setClickableTargets(
                 getString(R.string.str_login_agreement),
                 getString(R.string.str_user_agreement)
@@ -118,7 +118,7 @@ class LoginActivity : BaseActivity<LoginPresenter?>(), LoginView, CompoundButton
                 }
             })
         //privacy policy link
-        SpanHighlighter(mContext, colorRes = R.color.color_cu)
+        SpanHighlighter(mContext, color = R.color.color_cu)
             .setClickableTargets(
                 getString(R.string.str_login_privacy),
                 getString(R.string.str_privacy_policy)

@@ -40,7 +40,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import wechat.ClipboardListener;
-import wechat.ClipboardManager2;
+import share.ClipboardManager2;
 
 import network.ApiCallback;
 

@@ -10,7 +10,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import com.renrorex.ims.R
 import app.db.AppPreferences
-import util.ConfirmDialog
+import app.util.ConfirmDialog
 import app.util.ErrorDispatcher
 import app.util.RxUtils
 import com.renrorex.ims.base.BaseActivity

@@ -14,12 +14,12 @@ import com.renrorex.ims.base.BaseActivity;
 import com.renrorex.ims.network.bean.account.CloudCodeResponse;
 import com.renrorex.ims.network.retrofit.NetworkApi;
 import com.renrorex.ims.network.retrofit.NetworkHelper;
-import com.renrorex.ims.utils.DeviceIconUtils;
+import app.util.CommonUtils;
 import com.renrorex.ims.widget.ToastUtils2;
 
 import com.renrorex.ims.base.BasePresenter;
 
-import session.SessionHelper;
+import app.db.AppPreferences;
 
 import log.Logger;
 
@@ -77,7 +77,7 @@ public class CloudCodeActivity extends BaseActivity {
                     // request again.
                     if (!TextUtils.isEmpty(cloudCode)) {
                         NetworkHelper.getInstance().setCloudCode(cloudCode);
-                        SessionHelper.saveCloudCode(cloudCode);
+                        AppPreferences.setCloudCode(cloudCode);
                     }
                     // The reply can arrive after the screen has closed. Views are left alone then,
                     // but the caching above still happens.
@@ -105,7 +105,7 @@ public class CloudCodeActivity extends BaseActivity {
             case R.id.btn_copy:
                 // Covers taps before the code arrives and after a failed request.
                 if (!TextUtils.isEmpty(cloudCode)) {
-                    DeviceIconUtils.copyToClipboard(cloudCode);
+                    CommonUtils.copyToClipboard(cloudCode);
                     ToastUtils2.showToast(R.string.agree_copy);
                 }
                 break;

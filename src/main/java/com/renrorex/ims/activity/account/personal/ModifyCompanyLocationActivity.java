@@ -24,7 +24,7 @@ import com.renrorex.ims.network.bean.account.ModifyAccountInfoResponse;
 import com.renrorex.ims.network.bean.project.LocationBean;
 import com.renrorex.ims.network.retrofit.ApiClient;
 import com.renrorex.ims.network.retrofit.ResponseCallback;
-import com.renrorex.ims.utils.AppUtils;
+import app.util.CommonUtils;
 import com.renrorex.ims.utils.JsonAssetLoader;
 import com.renrorex.ims.widget.ToastUtils2;
 
@@ -294,7 +294,7 @@ public class ModifyCompanyLocationActivity extends BaseActivity {
 
 
         // isChinese picks both the asset file and the picker depth.
-        isChinese = AppUtils.getLanguage().equals("zh");
+        isChinese = CommonUtils.getSystemLanguage().equals("zh");
 
         loadLocationData();
 

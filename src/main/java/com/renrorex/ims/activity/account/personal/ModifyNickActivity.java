@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 import butterknife.OnTextChanged;
 
-import com.external.util.ResultHandler;
+import log.Logger;
 import com.renrorex.ims.R;
 import com.renrorex.ims.base.BaseActivity;
 import com.renrorex.ims.base.BasePresenter;
@@ -115,7 +115,7 @@ public class ModifyNickActivity extends BaseActivity {
             @Override
             public void onSuccess(ModifyAccountInfoResponse baseResponse) {
                 hideLoading();
-                ResultHandler.handle(baseResponse);
+                Logger.log(baseResponse);
                 // The activity finishes with RESULT_OK after every success response, whatever
                 // ResultHandler.handle does with it.
                 returnResult();

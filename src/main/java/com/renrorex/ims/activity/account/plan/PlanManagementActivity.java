@@ -31,7 +31,7 @@ import log.Logger;
 import app.db.AppPreferences;
 
 import app.util.CommonUtils;
-import util.ConfirmDialog;
+import app.util.ConfirmDialog;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -95,7 +95,7 @@ public class InputConfirmPwdFragment extends BaseMvpFragment {
                     // The password is handed to the host, which must be a RegisterOrResetActivity
                     // or the cast throws.
                     CommonUtils.hideKeyboard(getActivity());
-                    ((RegisterOrResetActivity) mActivity).submitRegistration(password);
+                    ((RegisterOrResetActivity) activity).submitRegistration(password);
                 } else {
                     ToastUtils2.showError(R.string.tip_error_re_enter_pwd_diff);
                 }

@@ -30,7 +30,7 @@ import com.renrorex.ims.widget.ClearEditText;
 
 import analytics.AppStatistics;
 
-import util.UiHelper;
+import app.util.CommonUtils;
 
 /**
  * First step of the register/reset flow. It collects a phone number and hands it to
@@ -66,7 +66,7 @@ public class InputPhoneNumberFragment extends BaseFragment implements CompoundBu
     }
 
     @Override
-    public void initView() {
+    public void lazyLoad() {
         // Arguments are set by newInstance, so this fragment must be created through it.
         pageType = getArguments().getInt("pageType", 0);
         AppStatistics.recordPageView();
@@ -85,14 +85,14 @@ public class InputPhoneNumberFragment extends BaseFragment implements CompoundBu
         if (drawable != null) {
             // setCompoundDrawables draws nothing without bounds, so the icon is sized here to a
             // 24dp square.
-            drawable.setBounds(0, 0, UiHelper.dpToPx(requireContext(), 24.0F), UiHelper.dpToPx(requireContext(), 24.0F));
+            drawable.setBounds(0, 0, CommonUtils.dpToPx(requireContext(), 24.0F), CommonUtils.dpToPx(requireContext(), 24.0F));
         }
         etPhoneNumber.setCompoundDrawables(drawable, null, null, null);
         etPhoneNumber.setInputType(InputType.TYPE_CLASS_NUMBER);
         // Paired with the minimum of 11 characters checked in refreshNextButton.
         etPhoneNumber.setTextLen(11);
 
-        UiHelper.showSoftInput(getActivity());
+        CommonUtils.showKeyboard(getActivity());
     }
 
     /**
@@ -134,8 +134,8 @@ public class InputPhoneNumberFragment extends BaseFragment implements CompoundBu
         // Hides the keyboard before handing off. The host activity must be
         // RegisterOrResetActivity, or this cast throws.
         if (view.getId() == R.id.btn_register_next) {
-            UiHelper.hideSoftInput(getActivity());
-            ((RegisterOrResetActivity) getActivity()).submitPhoneNumber(phoneNumber);
+            CommonUtils.hideSoftInput(getActivity());
+            ((RegisterOrResetActivity) getActivity()).sendVerifyCode(phoneNumber);
         }
     }
 
@@ -164,7 +164,7 @@ public class InputPhoneNumberFragment extends BaseFragment implements CompoundBu
                 Bundle bundle = new Bundle();
                 bundle.putString("webViewUrl", "http://api.cloud.example/userTermsProtocal.html");
                 bundle.putString("webViewTitle", getString(R.string.titleUserTerms));
-                launchActivity(CommonWebViewActivity.class, bundle);
+                startActivity2(CommonWebViewActivity.class, bundle);
             }
 
             @Override
@@ -184,7 +184,7 @@ public class InputPhoneNumberFragment extends BaseFragment implements CompoundBu
                 Bundle bundle = new Bundle();
                 bundle.putString("webViewUrl", "http://api.cloud.example/userPrivacyPolicy.html");
                 bundle.putString("webViewTitle", getString(R.string.titlePrivacyPolicy));
-                launchActivity(CommonWebViewActivity.class, bundle);
+                startActivity2(CommonWebViewActivity.class, bundle);
             }
 
             @Override

@@ -1,7 +1,6 @@
 package com.renrorex.ims.activity.account.register;
 
-import registration.PhoneInputFragment;
-import registration.RegisterPagerAdapter;
+import adapter.RegisterPagerAdapter;
 import registration.RegisterPresenter;
 import registration.RegisterView;
 
@@ -155,7 +154,7 @@ public class RegisterOrResetActivity extends BaseActivity<RegisterPresenter> imp
     private void showCurrentStep() {
         switch (step) {
             case 0:
-                PhoneInputFragment phoneInputFragment = PhoneInputFragment.newInstance(pageType);
+                InputPhoneNumberFragment phoneInputFragment = InputPhoneNumberFragment.newInstance(pageType);
                 pagerAdapter.addFragment(phoneInputFragment);
                 break;
             case 1:

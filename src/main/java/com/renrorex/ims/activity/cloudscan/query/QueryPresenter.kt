@@ -19,7 +19,7 @@ class QueryPresenter(iQueryResult: MaintainListView) :
 
 
     fun loadMaintainList() {
-        mRequestManager.getMaintainList(object : ApiCallback<MaintainListResp> {
+        mRequestManager.getMaintainList(object : ApiCallback<MaintainListResp>() {
             override fun onSuccess(resp: MaintainListResp?) {
                 // A response that arrives after the view has detached is dropped.
                 if (isAttachView) {
@@ -36,7 +36,7 @@ class QueryPresenter(iQueryResult: MaintainListView) :
     }
 
     fun loadMeshTopology() {
-        mRequestManager.getMeshTopology(object : ApiCallback<MeshTopologyBean> {
+        mRequestManager.getMeshTopology(object : ApiCallback<MeshTopologyBean>() {
             override fun onSuccess(bean: MeshTopologyBean?) {
                 if (isAttachView) {
                     view.onNodesLoaded(bean!!.node_list as java.util.ArrayList<NodeInfo>)

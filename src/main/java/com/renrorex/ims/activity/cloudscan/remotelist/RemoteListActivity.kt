@@ -12,7 +12,7 @@ import com.renrorex.ims.R
 import com.renrorex.ims.activity.cloudscan.ViewClickUtils
 import app.db.AppPreferences
 import app.util.CommonUtils
-import util.ConfirmDialog
+import app.util.ConfirmDialog
 import com.renrorex.ims.base.BaseActivity
 import com.renrorex.ims.network.bean.ClearRemoteBean
 import com.renrorex.ims.network.bean.NoActivation

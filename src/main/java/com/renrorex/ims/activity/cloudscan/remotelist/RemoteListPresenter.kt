@@ -19,7 +19,7 @@ class RemoteListPresenter(iRemoteList: RemoteListView) :
      * Private: the list reloads on resume and after a clear or no-activation request succeeds.
      */
     private fun fetchAllDevices() {
-        mRequestManager.getRemoteDeviceList(object : ApiCallback<RemoteAllDevice> {
+        mRequestManager.getRemoteDeviceList(object : ApiCallback<RemoteAllDevice>() {
             override fun onSuccess(resp: RemoteAllDevice?) {
                 if (isAttachView) {
                     view.onDeviceLoaded(resp!!)
@@ -34,7 +34,7 @@ class RemoteListPresenter(iRemoteList: RemoteListView) :
     }
 
     fun clearRemoteDevices() {
-        mRequestManager.deleteRemoteDevices(object : ApiCallback<BaseResponse> {
+        mRequestManager.deleteRemoteDevices(object : ApiCallback<BaseResponse>() {
             override fun onSuccess(resp: BaseResponse?) {
                 if (isAttachView) {
                     // The reload is asynchronous, so onClearRemoteSuccess runs before the
@@ -52,7 +52,7 @@ class RemoteListPresenter(iRemoteList: RemoteListView) :
     }
 
     fun submitNoActivation(body: NoActivationBody) {
-        mRequestManager.setNoActivation(body, object : ApiCallback<BaseResponse> {
+        mRequestManager.setNoActivation(body, object : ApiCallback<BaseResponse>() {
             override fun onSuccess(resp: BaseResponse?) {
                 if (isAttachView) {
                     // The view's success callback runs before the reloaded list arrives.

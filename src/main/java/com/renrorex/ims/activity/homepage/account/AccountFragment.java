@@ -265,7 +265,7 @@ public class AccountFragment extends BaseMvpFragment<AccountPresenter> implement
      */
     @Override
     public void lazyLoad() {
-        accountInfo = RealmManager.getInstance().getAccountInfo(this);
+        accountInfo = RealmManager.getInstance().getAccountInfoAsync(this);
         initGrids();
         loggedIn = AppPreferences.isLogin();
         setLoggedIn(loggedIn);
@@ -274,7 +274,7 @@ public class AccountFragment extends BaseMvpFragment<AccountPresenter> implement
 
     @Override
     public void refreshUserInfo() {
-        accountInfo = RealmManager.getInstance().getAccountInfo(this);
+        accountInfo = RealmManager.getInstance().getAccountInfoAsync(this);
         // Role is a numeric string ("0", "1" or "2" in updateMemberView). With no account record,
         // ads load for role 0.
         presenter.loadAdvertise(accountInfo == null ? 0 : Integer.parseInt(accountInfo.getRole()));

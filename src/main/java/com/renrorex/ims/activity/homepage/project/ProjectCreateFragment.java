@@ -40,7 +40,7 @@ import com.renrorex.ims.widget.ToastUtils2;
 import com.renrorex.ims.widget.VerticalRecyclerView;
 import com.renrorex.ims.widget.ViewFilter;
 
-import functions.CallbackResult;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,7 +137,7 @@ public class ProjectCreateFragment extends BaseMvpFragment<BasePresenter<Loading
         View view = LayoutInflater.from(context).inflate(R.layout.layout_rv_footer, null, false);
         adapter.addFooterView(view);
         if (getParentFragment() != null) {
-            ((ProjectManageFragment) getParentFragment()).reloadCurrentList();
+            ((ProjectManageFragment) getParentFragment()).reloadProjectList();
         }
         setupAdapterListeners();
 
@@ -165,21 +165,21 @@ public class ProjectCreateFragment extends BaseMvpFragment<BasePresenter<Loading
         textView.setItemLayoutRes(R.layout.item_project);
         textView.setRowCount(10);
         textView.setPlaceholderText("12345");
-        textView.addIdFilter(ViewFilter.FilterType.IGNORE_SELF, R.id.mProjectReboot, R.id.template_prj_layout, 2131297511);
-        textView.setViewCustomizer(ProjectCreateFragment::customizeFilterView);
+        textView.addIdFilter(ViewFilter.FilterType.IGNORE_SELF, R.id.ll_project_info, R.id.mainView, 2131297511);
+        textView.setOnChildListener(ProjectCreateFragment::customizeFilterView);
     }
 
     private void setupAdapterListeners() {
-        adapter.setToggleViewId(R.id.template_prj_layout);
+        adapter.setToggleViewId(R.id.mainView);
         adapter.setOnItemChildLongClickListener(this::onChildLongClick);
         adapter.setOnItemChildClickListener(this::onChildClick);
     }
 
-    private static CallbackResult customizeFilterView(View view) {
-        if (view.getId() == R.id.tv_prj_name) {
+    private static Unit customizeFilterView(View view) {
+        if (view.getId() == R.id.txt_project_name) {
             ((TextView) view).setText("\u9879\u76ee\u540d\u79f0\u5360\u4f4d\u6587\u5b57aaaa");
         }
-        if (view.getId() == R.id.mIvProjectMore) {
+        if (view.getId() == R.id.txt_project_more) {
             ViewGroup.LayoutParams params = view.getLayoutParams();
             params.height = AppUtilsKt.dpToPx(20);
         }
@@ -191,8 +191,8 @@ public class ProjectCreateFragment extends BaseMvpFragment<BasePresenter<Loading
      * child long click.
      */
     private boolean onChildLongClick(BaseQuickAdapter adapter, View longClickView, int position) {
-        if (longClickView.getId() == R.id.mIvProjectMore) {
-            View parent = this.adapter.getViewByPosition(listProject, position, R.id.template_prj_layout);
+        if (longClickView.getId() == R.id.txt_project_more) {
+            View parent = this.adapter.getViewByPosition(listProject, position, R.id.mainView);
             if (parent != null) {
                 parent.performLongClick();
             }
@@ -218,11 +218,11 @@ public class ProjectCreateFragment extends BaseMvpFragment<BasePresenter<Loading
         DeviceNumBean readyDevNum = bean.getDev_num();
 
         switch (view.getId()) {
-            case R.id.checkbox: {
+            case R.id.chk_project_box: {
                 // special projects (500000 / 600000) cannot be selected
                 if (isEditMode() && bean.getId() != 500000 && bean.getId() != 600000) {
 
-                    View checkBox = view.findViewById(R.id.checkbox);
+                    View checkBox = view.findViewById(R.id.chk_project_box);
                     // CompoundButton toggles itself before its click listener runs, so this is
                     // already the new state.
                     boolean isChecked = ((CheckBox) checkBox).isChecked();
@@ -244,12 +244,12 @@ public class ProjectCreateFragment extends BaseMvpFragment<BasePresenter<Loading
             }
             break;
 
-            case R.id.mProjectReboot: {
+            case R.id.ll_project_info: {
                 ((CardView) (view.getParent().getParent())).performClick();
             }
             break;
 
-            case R.id.mIvProjectMore: {
+            case R.id.txt_project_more: {
                 if (isEditMode()) {
                     ((CardView) (view.getParent().getParent())).performClick();
                 } else {
@@ -263,13 +263,13 @@ public class ProjectCreateFragment extends BaseMvpFragment<BasePresenter<Loading
             }
             break;
 
-            case R.id.template_prj_layout: {
+            case R.id.mainView: {
                 if (isEditMode()) {
                     // Special ids cannot be managed, so they get a toast instead of a selection.
                     if (bean.getId() == 500000 || bean.getId() == 600000) {
                         ToastUtils2.show(getString(R.string.toast_unmanageable_project));
                     } else {
-                        CheckBox checkBox = view.findViewById(R.id.checkbox);
+                        CheckBox checkBox = view.findViewById(R.id.chk_project_box);
                         // Clicking the box rather than setting it keeps the same path as a direct
                         // tap on the box.
                         checkBox.performClick();
@@ -277,7 +277,7 @@ public class ProjectCreateFragment extends BaseMvpFragment<BasePresenter<Loading
                 } else {
                     // Marks a project open in progress until the connection status callback clears
                     // it. While it is set, onProjectsLoaded leaves the loading view up and
-                    // isRequesting reports true.
+                    // isLoading reports true.
                     isOneTouch = true;
                     // Net mode 0 opens RouterMainActivity; any other value opens MeshMainActivity.
                     boolean isRouter = readyNetMode == 0;
@@ -353,7 +353,7 @@ public class ProjectCreateFragment extends BaseMvpFragment<BasePresenter<Loading
         return specialProjectsCounter;
     }
 
-    public void selectAll(boolean isCheck) {
+    public void setAllSelected(boolean isCheck) {
         adapter.setCheckAll(isCheck);
         // Rebinds the full list so every row redraws with the new check state. selectedList is
         // then rebuilt from scratch, skipping special ids.
@@ -397,7 +397,7 @@ public class ProjectCreateFragment extends BaseMvpFragment<BasePresenter<Loading
         }
     }
 
-    protected boolean isRequesting() {
+    protected boolean isLoading() {
         return isOneTouch;
     }
 
@@ -412,7 +412,7 @@ public class ProjectCreateFragment extends BaseMvpFragment<BasePresenter<Loading
         }
         this.netState = netState;
 
-        // In edit mode the shown list and selection are kept as they are until setRefreshPending
+        // In edit mode the shown list and selection are kept as they are until markNeedRefresh
         // asks for one update. The flag is then cleared, so only that one load replaces them.
         if (getParentFragment() != null && (!isEditMode() || isRefresh)) {
             projects = ((ProjectManageFragment) getParentFragment()).sortProjectsWithTop(0, projectList);
@@ -503,7 +503,7 @@ public class ProjectCreateFragment extends BaseMvpFragment<BasePresenter<Loading
     }
 
 
-    public void setRefreshPending() {
+    public void markNeedRefresh() {
         this.isRefresh = true;
     }
 
@@ -512,7 +512,7 @@ public class ProjectCreateFragment extends BaseMvpFragment<BasePresenter<Loading
     }
 
     protected void retryLoad() {
-        showLoadingView();
+        if (loadingView != null) loadingView.show();
     }
 
 
@@ -529,7 +529,7 @@ public class ProjectCreateFragment extends BaseMvpFragment<BasePresenter<Loading
         // either way.
         if (isVisibleToUser && getView() != null) {
             if (getParentFragment() != null) {
-                ((ProjectManageFragment) getParentFragment()).reloadCurrentList();
+                ((ProjectManageFragment) getParentFragment()).reloadProjectList();
             }
         }
         super.setUserVisibleHint(isVisibleToUser);

@@ -68,7 +68,7 @@ public class ProjectInvitedFragment extends BaseMvpFragment<BasePresenter<Loadin
     ConstraintLayout mPrjNetErr;
 
     /**
-     * The last list sorted by the parent. showProjects replaces it only outside edit mode or after
+     * The last list sorted by the parent. onProjectsLoaded replaces it only outside edit mode or after
      * markNeedRefresh, so rows stay put while the user is selecting.
      */
     private List<ProjectBean> projectList;
@@ -81,11 +81,11 @@ public class ProjectInvitedFragment extends BaseMvpFragment<BasePresenter<Loadin
     private boolean isShared;
     private String shareRight;
     /**
-     * Set by markNeedRefresh and cleared by the next rebuild in showProjects.
+     * Set by markNeedRefresh and cleared by the next rebuild in onProjectsLoaded.
      */
     private boolean needRefresh;
     /**
-     * While true, showProjects returns at once.
+     * While true, onProjectsLoaded returns at once.
      */
     private boolean isDetached = false;
     private boolean isLoaded = false;
@@ -105,12 +105,12 @@ public class ProjectInvitedFragment extends BaseMvpFragment<BasePresenter<Loadin
     @BindView(R.id.tvExceptionPrj)
     TextView tvExceptionPrj;
     /**
-     * Copied from searchType in showProjects. 0 shows the full-page network error layout, and 1 to
+     * Copied from searchType in onProjectsLoaded. 0 shows the full-page network error layout, and 1 to
      * 4 may let the parent update its empty views.
      */
     private int netStatus;
     /**
-     * One flag per filter tab. selectFilterTab keeps at most one true, and index 1 selects the
+     * One flag per filter tab. setFilterSelection keeps at most one true, and index 1 selects the
      * "abnormal" search no-data text.
      */
     private final boolean[] filterFlags = new boolean[]{true, false, false};
@@ -121,7 +121,7 @@ public class ProjectInvitedFragment extends BaseMvpFragment<BasePresenter<Loadin
     private final List<ProjectBean> selectedProjects = new ArrayList<>();
     private boolean isSearching;
     /**
-     * True from a tap on a project until the connection status callback. Meanwhile showProjects
+     * True from a tap on a project until the connection status callback. Meanwhile onProjectsLoaded
      * leaves the loading dialog up.
      */
     private boolean isNavigating;
@@ -168,9 +168,9 @@ public class ProjectInvitedFragment extends BaseMvpFragment<BasePresenter<Loadin
         View emptyView = LayoutInflater.from(context).inflate(R.layout.se_model_empty, null, false);
         adapter.addFooterView(emptyView);
 
-        // Asks the parent to reload so that showProjects fills the list once the views exist.
+        // Asks the parent to reload so that onProjectsLoaded fills the list once the views exist.
         if (getParentFragment() != null)
-            ((ProjectManageFragment) getParentFragment()).reloadCurrentList();
+            ((ProjectManageFragment) getParentFragment()).reloadProjectList();
 
         setupChildListeners();
         // RecyclerView滑动监听
@@ -190,7 +190,7 @@ public class ProjectInvitedFragment extends BaseMvpFragment<BasePresenter<Loadin
             }
         });
 
-        // Shows skeleton rows over the list until hideLoadingView runs in reloadData.
+        // Shows skeleton rows over the list until hideLoadingView runs in retryLoad.
         createLoadingView(listProject, ProjectInvitedFragment::configureEmptyFilter).show();
     }
 
@@ -271,7 +271,7 @@ public class ProjectInvitedFragment extends BaseMvpFragment<BasePresenter<Loadin
                         break;
                     }
 
-                    // Set before connect, so a showProjects arriving meanwhile keeps the loading
+                    // Set before connect, so an onProjectsLoaded arriving meanwhile keeps the loading
                     // dialog. onRequestFinished clears it.
                     isNavigating = true;
                     // net_mode 0 gives 1 and opens RouterMainActivity; any other net_mode opens
@@ -338,7 +338,7 @@ public class ProjectInvitedFragment extends BaseMvpFragment<BasePresenter<Loadin
         });
     }
 
-    // 下次showProjects时即使处于编辑模式也重新整理列表
+    // 下次onProjectsLoaded时即使处于编辑模式也重新整理列表
     public void markNeedRefresh() {
         this.needRefresh = true;
     }
@@ -359,7 +359,7 @@ public class ProjectInvitedFragment extends BaseMvpFragment<BasePresenter<Loadin
         return selectedProjects;
     }
 
-    protected boolean isRequestPending() {
+    protected boolean isLoading() {
         return isNavigating;
     }
 
@@ -386,7 +386,7 @@ public class ProjectInvitedFragment extends BaseMvpFragment<BasePresenter<Loadin
      * searchType is kept as netStatus, and projects are sorted by the parent before display. Runs
      * nothing once isDetached is set.
      */
-    public void showProjects(boolean shouldClear, int searchType, List<ProjectBean> projects) {
+    public void onProjectsLoaded(boolean shouldClear, int searchType, List<ProjectBean> projects) {
         if (isDetached) return;
 
         if (!isNavigating)
@@ -517,13 +517,13 @@ public class ProjectInvitedFragment extends BaseMvpFragment<BasePresenter<Loadin
     /**
      * E.g. index 2 gives {false, false, true}, and an index outside 0 to 2 clears all flags.
      */
-    public void selectFilterTab(int index) {
+    public void setFilterSelection(int index) {
         for (int i = 0; i < filterFlags.length; i++) {
             filterFlags[i] = i == index;
         }
     }
 
-    protected void setSearching(boolean isSearching) {
+    protected void setSharedOnly(boolean isSearching) {
         this.isSearching = isSearching;
     }
 
@@ -564,7 +564,7 @@ public class ProjectInvitedFragment extends BaseMvpFragment<BasePresenter<Loadin
         this.filterType = type;
     }
 
-    protected void reloadData() {
+    protected void retryLoad() {
         // Only removes the skeleton and does not request data.
         hideLoadingView();
     }
@@ -577,7 +577,7 @@ public class ProjectInvitedFragment extends BaseMvpFragment<BasePresenter<Loadin
         // views.
         if (isVisibleToUser && getView() != null) {
             if (getParentFragment() != null) {
-                ((ProjectManageFragment) getParentFragment()).reloadCurrentList();
+                ((ProjectManageFragment) getParentFragment()).reloadProjectList();
             }
         }
     }

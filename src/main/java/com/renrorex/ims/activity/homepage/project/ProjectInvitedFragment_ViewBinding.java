@@ -41,7 +41,7 @@ public class ProjectInvitedFragment_ViewBinding implements Unbinder {
         this.target = null;
 
         // After unbind every view field is null, so code that can run later has to check, as
-        // showProjects does for mSearchEmpty.
+        // onProjectsLoaded does for mSearchEmpty.
         target.listProject = null;
         target.mSearchEmpty = null;
         target.mPrjNetErr = null;

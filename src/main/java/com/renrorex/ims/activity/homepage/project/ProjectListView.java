@@ -14,6 +14,8 @@ import com.renrorex.ims.network.bean.project.ProjectWarningBean;
 public interface ProjectListView extends LoadingView{
 
     void showEmptyView();
+    void showLoading();
+    void hideLoading();
     void showProjectList(ProjectListBean projectListBeans);
     void showAlarmLogs(AlarmLogsNum alarmLogsNum);
     void showSortResult(ProjectSortData sortData);
@@ -35,8 +37,4 @@ public interface ProjectListView extends LoadingView{
     void hideProgress();
 
     void showSortSuccess();
-
-    void showShareSuccess();
-
-    void showCollectSuccess();
 }

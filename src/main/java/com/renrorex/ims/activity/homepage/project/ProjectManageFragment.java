@@ -110,8 +110,7 @@ import ping.PingListener;
 import log.Logger;
 
 import app.util.CommonUtils;
-import utils.ConfirmDialog;
-import utils.DialogFactory;
+import app.util.AppUtilsKt;
 import app.util.MaxLengthFilter;
 import app.util.RegexInputFilter;
 import app.util.RxUtils;
@@ -122,7 +121,7 @@ import dialog.DialogBuilder;
 import dialog.DialogClickListener;
 import dialog.DialogCustomView;
 
-import adapter.IconGridAdapter;
+import contract.MenuGridAdapter;
 
 import receiver.NetworkReceiver;
 
@@ -270,7 +269,7 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
         restoreSearchState();
 
         if (boolean_loggined){
-            showLoadingDialog2();
+            showDefaultLoading();
         }
 
     }
@@ -369,9 +368,9 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
         binding.searchCancel.setOnClickListener(this::onSearchCancelClick);
         // checkType 0 routes text to the search, while 1 would only trim length. A value outside 0
         // and 1 does nothing beyond toggling the clear button.
-        binding.ipt_device.addTextChangedListener(new SearchTextWatcher(binding.clearIcon, 0));
+        binding.iptDevice.addTextChangedListener(new SearchTextWatcher(binding.clearIcon, 0));
         binding.clearIcon.setOnClickListener(this::clearSearchText);
-        RegexInputFilter.appendFilters(binding.ipt_device, CommonUtils.nameInputFilter());
+        RegexInputFilter.appendFilters(binding.iptDevice, CommonUtils.nameInputFilter());
         binding.loginBtn.setOnClickListener(this::onLoginClick);
         binding.projectViewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
@@ -575,7 +574,7 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
         if (getView() != null && boolean_userVisible) {
             projects = results;
             reloadProjectListWithSearch(currentTab, searchText, !(currentFragment instanceof ProjectCreateFragment) ? 1 : 0);
-            refreshTabState();
+            showEmpty();
             boolean_loadFirst = false;
         }
     }
@@ -624,12 +623,12 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
     }
 
     @Override
-    public void showResetSuccess() {
+    public void showSortSuccess() {
         ToastUtils2.showSuccess(2131822994);
     }
 
     @Override
-    public void onDeleteWarning() {
+    public void hideProgress() {
         dismissLoadingDialog2();
         ToastUtils2.showInfo(2131821141);
     }
@@ -840,7 +839,7 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
     // Only non-empty ad URLs are kept, in first, second, third order; with none the banner is
     // hidden.
     @Override
-    public void onAdvertiseLoaded(AdvertiseBean t) {
+    public void showAdvertise(AdvertiseBean t) {
         advertise = t;
         adUrls = new ArrayList<>();
         if (!TextUtils.isEmpty(t.app_advertise.getFirst_ad_url())) {
@@ -870,7 +869,7 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
 
     // The loading dialog is closed only once the current tab reports it is no longer loading.
     @Override
-    public void refreshTabState() {
+    public void showEmpty() {
         if (currentFragment instanceof ProjectCreateFragment) {
             loading = ((ProjectCreateFragment) currentFragment).isLoading();
         } else if (currentFragment instanceof ProjectInvitedFragment) {
@@ -1294,7 +1293,7 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
     }
 
     private void showAddMenu() {
-        addMenuDialog = ConfirmDialog.showCustomDialog(requireContext(), new Function1<Dialog, View>() {
+        addMenuDialog = AppUtilsKt.showCustomDialog(requireContext(), new Function1<Dialog, View>() {
             @Override
             public View invoke(Dialog dialog) {
                 View inflate = LayoutInflater.from(requireContext()).inflate(
@@ -1362,7 +1361,7 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
 
     // Clearing the field fires SearchTextWatcher, which reloads the list with an empty query.
     private void clearSearchText(View v) {
-        binding.ipt_device.setText("");
+        binding.iptDevice.setText("");
     }
 
     // Opens the search bar; ignored in selection mode, and any current selection is cleared.
@@ -1397,7 +1396,7 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
     }
 
     private void focusSearchInput() {
-        CommonUtils.showKeyboard(binding.ipt_device);
+        CommonUtils.showKeyboard(binding.iptDevice);
     }
 
     /**
@@ -1694,7 +1693,7 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
         floatingBarBinding.batchDelete.setAlpha(!b ? 0.4f : 1.0f);
     }
 
-    public void setActionBarVisible(boolean actionBarVisible) {
+    public void setTopPanelVisible(boolean actionBarVisible) {
         this.actionBarVisible = actionBarVisible;
     }
 
@@ -1765,7 +1764,7 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
     }
 
     public void setSearchLayoutEnabled(boolean b) {
-        binding.ipt_device.setEnabled(b);
+        binding.iptDevice.setEnabled(b);
         binding.searchIcon.setEnabled(b);
         binding.searchIcon.setAlpha(b ? 1f : 0.4f);
         binding.clearIcon.setEnabled(b);
@@ -1774,7 +1773,7 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
     /**
      * 显示列表提示
      */
-    public void refreshTabHeaders2() {
+    public void updateEmptyViews() {
         if (currentFragment instanceof ProjectCreateFragment) {
             binding.tipTitle.setText(getString(2131822835));
             binding.tipContent.setText(getString(2131822834));
@@ -1876,7 +1875,7 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
                                     2131493268, null);
                             TextView deleteTip = inflate.findViewById(2131299544);
                             deleteTip.setText(2131821620);
-                            DialogFactory.create(context, inflate)
+                            DialogBuilder.create(context).setView(new DialogCustomView(inflate))
                                     .setOnButtonClick(new DialogClickListener() {
                                         @Override
                                         public void onClick(DialogBuilder d, View v) {
@@ -1885,7 +1884,7 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
                                             }
                                         }
                                     })
-                                    .setWidth(CommonUtils.dp2px(context, 178.0f))
+                                    .setContentWidth(CommonUtils.dp2px(context, 178.0f))
                                     .build()
                                     .show();
                         }
@@ -2012,7 +2011,7 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
             if (bean.getIs_share() == 1) {
                 presenter.quitShareProject(bean.getId());
             } else {
-                presenter.deleteProject(bean.getId(), bean.getNet_mode());
+                presenter.deleteProjectByIdAndMode(bean.getId(), bean.getNet_mode());
             }
             d.dismiss();
         }
@@ -2087,7 +2086,7 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
     private void resetSearchUi(Handler handler) {
         searchText = "";
         // Fires SearchTextWatcher, so the list reloads without a query.
-        binding.ipt_device.setText("");
+        binding.iptDevice.setText("");
         binding.searchSet.setVisibility(View.GONE);
         binding.searchParams.setVisibility(View.VISIBLE);
         handler.removeCallbacksAndMessages(null);
@@ -2253,7 +2252,7 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
     public void setUserVisibleHint(boolean isVisibleToUser) {
         if (boolean_loadFirst && getView() != null && isVisibleToUser) {
             boolean_loadFirst = false;
-            showLoadingDialog2();
+            showDefaultLoading();
             initViews();
             bindListeners();
             restoreSearchState();
@@ -2270,7 +2269,7 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
                 findService.hide();
             }
             presenter.onPause();
-            presenter.running = false;
+            presenter.resumed = false;
             isScrollable = false;
             RxUtils.dispose(disposable);
         }else if(getView() != null && isVisibleToUser){//回到界面
@@ -2549,7 +2548,7 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
         ArrayList<Integer> integers = new ArrayList<>(list2);
         GridView gridView = binding.menuGridview;
         Context context = getContext();
-        gridView.setAdapter(new IconGridAdapter(context,strings,integers));
+        gridView.setAdapter(new MenuGridAdapter(context,strings,integers));
         binding.menuGridview.setOnItemClickListener(this::onMenuItemClick);
 
         binding.loginBtn.setOnClickListener(this::openLogin);
@@ -2666,7 +2665,7 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
     }
 
     private void showImageDialog() {
-        ConfirmDialog.showCustomDialog(requireContext(), dialog -> buildImageDialogView(dialog)).show();
+        AppUtilsKt.showCustomDialog(requireContext(), dialog -> buildImageDialogView(dialog)).show();
     }
 
     // Screenshot dialog. The bitmap is captured once when the view is built, so both save buttons
@@ -2698,21 +2697,21 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
 
     private void saveImageToCloud(Bitmap viewBitmap, Dialog dialog, View v) {
         // Without storage permission only a warning is shown, and the dialog stays open.
-        if (!ClipboardManager2.getInstance(context).hasStoragePermission()) {
+        if (!ClipboardManager2.getInstance(context).isAvailable()) {
             ToastUtils2.showWarning(2131821792);
             return;
         }
-        ClipboardManager2.getInstance(context).saveBitmap(viewBitmap, 1);
+        ClipboardManager2.getInstance(context).shareImage(viewBitmap, 1);
         imageDialogOpen = false;
         dialog.dismiss();
     }
 
     private void saveImageToLocal(Bitmap viewBitmap, Dialog dialog, View v) {
-        if (!ClipboardManager2.getInstance(context).hasStoragePermission()) {
+        if (!ClipboardManager2.getInstance(context).isAvailable()) {
             ToastUtils2.showWarning(2131821792);
             return;
         }
-        ClipboardManager2.getInstance(context).saveBitmap(viewBitmap, 0);
+        ClipboardManager2.getInstance(context).shareImage(viewBitmap, 0);
         imageDialogOpen = false;
         dialog.dismiss();
     }

@@ -217,6 +217,30 @@ public class ProjectPresenter extends BasePresenter<ProjectListView> {
 		});
 	}
 
+	// Leaves a project shared with this account; the owner's project itself stays.
+	public void quitShareProject(final int projectId) {
+		mRequestManager.deleteShareProject(projectId, new ApiCallback<BaseResponse>() {
+			@Override
+			public void onFailure(int errorCode) {
+				if (isAttachView()) {
+					view.showEmpty();
+				}
+				ToastUtils2.showFailure(R.string.delete_fail);
+			}
+
+			@Override
+			public void onSuccess(BaseResponse data) {
+				RealmManager.getInstance().deleteProjectByIdAsync(projectId);
+				if (isAttachView()) {
+					view.showEmpty();
+					view.deleteSuccess();
+				}
+				ToastUtils2.showSuccess(R.string.popup_shop_success);
+				loadAlarmLogs();
+			}
+		});
+	}
+
 	public void deleteShareProjects(List<ProjectBean> projects) {
 		ProjectDeleteShareBody shareBody = new ProjectDeleteShareBody();
 		List<ProjectDeleteShareBody.DeleteShareProject> deleteShareProjects = new ArrayList<>();

@@ -306,7 +306,7 @@ class ProductSearchActivity : BaseActivity<ProductSearchPresenter>(), ProductSea
         if (ServiceStack.findService(StatisticsService::class.java.name) != null) {
             (ServiceStack.findService(StatisticsService::class.java.name) as StatisticsService)
                 .setConnectListener(object : ConnectListener {
-                    override fun onConnectStateChanged(connected: Boolean) {
+                    override fun onConnectChanged(connected: Boolean) {
                         online = connected
                         productAdapter.setServerState(connected)
                         // dialogAdapter exists only once the inventory dialog has been opened.

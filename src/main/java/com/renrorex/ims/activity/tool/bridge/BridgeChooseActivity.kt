@@ -30,8 +30,8 @@ class BridgeChooseActivity : BaseActivity<BasePresenter<*>>() {
         return null
     }
 
-    override val contentViewResId: Int
-        get() = R.layout.activity_bridge_choose
+    override fun getContentViewResId(): Int
+        = R.layout.activity_bridge_choose
 
     override fun initActivity(savedInstanceState: Bundle?) {
         setColor(R.color.bg_color)

@@ -24,7 +24,7 @@ import dialog.DialogBuilder
 import dialog.DialogCustomView
 import io.realm.RealmChangeListener
 import io.realm.RealmResults
-import model.PingHistoryNewDB
+import ping.PingHistoryNewDB
 import app.util.CommonUtils
 import app.util.FileUtils
 import java.text.DecimalFormat
@@ -104,9 +104,9 @@ class PingHistoryActivity : BaseActivity<BasePresenter<*>?>(), RealmChangeListen
                 // a Bundle with putSerializable.
                 val bean = history[i] as PingHistoryNewDB
                 val result = PingResultBean(
-                    bean.getIp(), bean.getPackNum(), bean.getLostNum(), bean.getDelayMin(),
-                    bean.getDelayMax(), bean.getDelayAvg(), bean.getTestTime(), bean.getLocation(),
-                    bean.getResultPath()
+                    bean.getIp(), bean.getPackNum(), bean.getLostNum(), bean.getAllPingTime(),
+                    bean.getMinTime(), bean.getMaxTime(), bean.getTestTime(), bean.getLocation(),
+                    bean.getPhoneIp()
                 )
                 results.add(result)
             }

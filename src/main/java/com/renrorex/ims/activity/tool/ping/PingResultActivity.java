@@ -281,7 +281,7 @@ public class PingResultActivity extends BaseActivity {
                                 .subscribe(new Consumer<Long>() {
                                     @Override
                                     public void accept(Long aLong) throws Exception {
-                                        LocationUtil.obtain().requestLocation(mContext, 2000L, 50.0F, new LocationUtil.LocationCallback() {
+                                        LocationUtil.getInstance().requestLocation(mContext, 2000L, 50.0F, new LocationUtil.LocationCallback() {
                                             @Override
                                             public void onLocationChanged(String country, String province, String city) {
                                                 locationText=country+province+city;
@@ -341,7 +341,7 @@ public class PingResultActivity extends BaseActivity {
                 popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
-                        pingBarView.clearSelection();
+                        pingBarView.resetSelection();
                     }
                 });
                 schedulePopupDismiss();
@@ -591,7 +591,7 @@ public class PingResultActivity extends BaseActivity {
                                 (bean.ping_time == 0 ? "":" TTL:"+bean.ttl) +" "+(bean.ping_time == 0 ? getString(R.string.app_timeout) : (bean.ping_time + "ms")) +  "\n").getBytes());
                     }
                     saveFileStream.flush();
-                    showTip(ScreenshotUtil.getPathFromUri(mContext, uriSavedFile));
+                    showTip(ScreenshotUtil.getFilePathFromUri(mContext, uriSavedFile));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1131,7 +1131,7 @@ public class PingResultActivity extends BaseActivity {
         if(wifiReceiver!=null){
             unregisterReceiver( wifiReceiver);
         }
-        LocationUtil.obtain().stop();
+        LocationUtil.getInstance().stop();
         super.onDestroy();
     }
 
@@ -1184,7 +1184,7 @@ public class PingResultActivity extends BaseActivity {
     }
 
     private void wxShare(int share_mode,boolean shareText) {
-        if (!ClipboardManager2.getInstance(mContext).isWxInstalled()) {
+        if (!ClipboardManager2.getInstance(mContext).isInstalled()) {
             ToastUtils2.showToast(R.string.app_install_wechat_first);
             return;
         }

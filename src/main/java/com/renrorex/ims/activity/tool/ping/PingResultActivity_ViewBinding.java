@@ -98,9 +98,9 @@ public class PingResultActivity_ViewBinding implements Unbinder {
     target.pingImageLayoutShare = Utils.findRequiredViewAsType(source, R.id.ping_image_layout_share, "field 'pingImageLayoutShare'", LinearLayout.class);
     target.coordinateViewShare = Utils.findRequiredViewAsType(source, R.id.ping_coordinate_share, "field 'coordinateViewShare'", PingYCoordinate.class);
     target.pingBarViewShare = Utils.findRequiredViewAsType(source, R.id.ping_barview_share, "field 'pingBarViewShare'", PingBarChartView.class);
-    // back is bound for its click only and gets no field on the target. Only its listener
+    // btn_left is bound for its click only and gets no field on the target. Only its listener
     // reference is kept.
-    view = Utils.findRequiredView(source, R.id.back, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_left, "method 'onClick'");
     view2131296449 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

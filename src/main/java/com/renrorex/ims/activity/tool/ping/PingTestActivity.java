@@ -1,7 +1,7 @@
 package com.renrorex.ims.activity.tool.ping;
 
-import model.ConnectRecord;
-import model.PingRecord;
+import ping.ConnectRecord;
+import ping.PingRecord;
 
 import android.graphics.Rect;
 import android.os.Bundle;

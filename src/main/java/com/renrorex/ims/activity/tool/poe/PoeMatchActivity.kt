@@ -30,16 +30,16 @@ import com.renrorex.ims.network.bean.poe.PoeMatchBean
 import com.renrorex.ims.network.retrofit.RequestManager
 import com.renrorex.ims.widget.ToastUtils2
 import app.db.RealmManager
-import binding.DialogShareBinding
-import binding.PoeMatchBinding
+import databinding.DialogShareBinding
+import databinding.PoeMatchBinding
 import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 import network.ApiCallback
 import io.reactivex.android.schedulers.AndroidSchedulers
 import share.ShareHelper
-import share.WxShareManager
+import share.ClipboardManager2
 import app.util.CommonUtils
-import util.DialogUtils
+import app.util.showCustomDialog
 import app.util.ScreenshotUtil
 import util.TextCodec
 
@@ -210,7 +210,7 @@ class PoeMatchActivity : BaseActivity<BasePresenter<*>>() {
             showShareLayout()
         }
         mBinding.tvNext.setOnClickListener {
-            toNextActivity(PoeStepActivity::class.java)
+            toNextActivity(PoeChooseActivity::class.java)
         }
         mBinding.tvPre.setOnClickListener {
             // This screen finishes before the choose screen opens, so going back does not return
@@ -426,7 +426,7 @@ class PoeMatchActivity : BaseActivity<BasePresenter<*>>() {
             .makeMeasureSpec(destinationHeight, View.MeasureSpec.AT_MOST))
         mBinding!!.llShareLayout.layout(0, 0, mBinding!!.llShareLayout.getMeasuredWidth(),
             mBinding!!.llShareLayout.getMeasuredHeight())
-        return ScreenshotUtil.montagePageWithCompress(mBinding!!.llShareLayout, mBinding!!.llWaterMark)
+        return ScreenshotUtil.captureTwoViews(mBinding!!.llShareLayout, mBinding!!.llWaterMark)
     }
 
     /**
@@ -443,7 +443,7 @@ class PoeMatchActivity : BaseActivity<BasePresenter<*>>() {
 
     fun showShareLayout() {
         shareBitmap  = getBitmap()
-        shareDialogPlus = DialogUtils.showCustomDialog(this) { dialog ->
+        shareDialogPlus = showCustomDialog(this) { dialog ->
             val dialogBinding = DialogShareBinding.inflate(layoutInflater)
             // The Facebook entry is hidden in this dialog.
             dialogBinding.tvFacebook.visibility = View.GONE
@@ -483,13 +483,13 @@ class PoeMatchActivity : BaseActivity<BasePresenter<*>>() {
 
     fun wxShare(type: Int) {
         // Without WeChat installed, only a toast appears and the share dialog stays open.
-        if (!WxShareManager.get(mContext).isInstalled()) {
+        if (!ClipboardManager2.getInstance(mContext).isInstalled()) {
             ToastUtils2.show(2131821792)
             return
         }
         shareDialogPlus?.dismiss()
         showCustomMsgDialog(2131823782)
-        WxShareManager.get(mContext).shareImage(shareBitmap, type)
+        ClipboardManager2.getInstance(mContext).shareImage(shareBitmap, type)
         hideDialog()
     }
 
@@ -503,6 +503,6 @@ class PoeMatchActivity : BaseActivity<BasePresenter<*>>() {
             return
         }
         shareDialogPlus?.dismiss()
-        ShareHelper.share(shareBitmap!!, callbackManager, this)
+        ShareHelper.shareToFacebook(shareBitmap!!, callbackManager, this)
     }
 }

@@ -36,13 +36,13 @@ import share.ShareHelper
 
 import app.util.CommonUtils
 import app.util.ScreenshotUtil
-import util.addInputFilters
-import util.addViewToActivity
-import util.createBarcode
-import util.limitInputLength
+import app.util.addInputFilters
+import app.util.addViewToActivity
+import app.util.createBarcode
+import app.util.limitInputLength
 import util.parseWeight
-import util.showCustomDialog
-import util.showCustomDialogGravity
+import app.util.showCustomDialog
+import app.util.createDialogWithGravity as showCustomDialogGravity
 
 import java.math.RoundingMode
 import java.text.DecimalFormat
@@ -197,7 +197,7 @@ class PackageInfoActivity :
             // next line, because its lazy init reads heightPixels. Otherwise y would be 0 and the
             // share layout would sit on top of the visible screen.
             windowManager.defaultDisplay.getRealMetrics(displayMetrics)
-            mShareBinding.root.addViewToActivity(this@PackageInfoActivity)
+            addViewToActivity(mShareBinding.root, this@PackageInfoActivity)
             bindShareInfo(mShareBinding, info)//分享图片
         }
 
@@ -439,7 +439,7 @@ class PackageInfoActivity :
 
     private fun shareToPlatform(type:Int,bitmap: Bitmap){
         // Returns early with a tip when the check fails, so the share dialog stays open.
-        if (!ClipboardManager2.getInstance(mContext).isAppInstalled()) {
+        if (!ClipboardManager2.getInstance(mContext).isInstalled()) {
             ToastUtils2.showTip(R.string.wechat_not_install)
             return
         }
@@ -470,7 +470,7 @@ class PackageInfoActivity :
             ToastUtils2.showTip(R.string.facebook_not_install)
             return
         }
-        ShareHelper.shareBitmap(bitmap, callbackManager,this@PackageInfoActivity)
+        ShareHelper.shareToFacebook(bitmap, callbackManager,this@PackageInfoActivity)
         shareDialog.dismiss()
     }
 

@@ -47,7 +47,7 @@ data class GraphicsModelItemBean(
      * Null bssid stays null rather than becoming an empty string.
      */
     fun getBssidUpperCase(): String? {
-        return bssid?.toUpperCase()
+        return bssid?.uppercase()
     }
 
     /**

@@ -264,7 +264,7 @@ public class WifiRoamingResultActivity extends BaseActivity<WiFiRoamingResultPre
                                 .subscribe(new Consumer<Long>() {
                                     @Override
                                     public void accept(Long aLong) throws Exception {
-                                        LocationUtil.obtain().requestLocation(mContext, 2000, 50, new LocationUtil.LocationCallback() {
+                                        LocationUtil.getInstance().requestLocation(mContext, 2000, 50, new LocationUtil.LocationCallback() {
                                             @Override
                                             public void onLocationChanged(String latitude, String longitude, String country) {
                                                 // Parts are joined with no separator: "22.5",
@@ -364,7 +364,7 @@ public class WifiRoamingResultActivity extends BaseActivity<WiFiRoamingResultPre
     protected void onDestroy() {
         super.onDestroy();
         // Stops location updates requested in initActivity.
-        LocationUtil.obtain().stop();
+        LocationUtil.getInstance().stop();
     }
 
     /**
@@ -752,7 +752,7 @@ public class WifiRoamingResultActivity extends BaseActivity<WiFiRoamingResultPre
                         }
                     }
                     outputStream.flush();
-                    showTip(ScreenshotUtil.getPathFromUri(mContext, insertUri));
+                    showTip(ScreenshotUtil.getFilePathFromUri(mContext, insertUri));
 
                 }
             } catch (Exception e) {
@@ -785,9 +785,9 @@ public class WifiRoamingResultActivity extends BaseActivity<WiFiRoamingResultPre
      */
     private Bitmap getBitmap() {
         if (isModeImage) {
-            return ScreenshotUtil.getHeaderRecyclerBitmap(headerImg, rvImage, 65F, 40);
+            return ScreenshotUtil.captureViewAndRecycler(headerImg, rvImage, 65F, 40);
         } else {
-            return ScreenshotUtil.getMultiHeaderRecyclerBitmap(headerLayout, tvInfo, llChild, rvProfession, 65F, 30);
+            return ScreenshotUtil.captureViewsAndRecycler(headerLayout, tvInfo, llChild, rvProfession, 65F, 30);
         }
     }
 
@@ -895,7 +895,7 @@ public class WifiRoamingResultActivity extends BaseActivity<WiFiRoamingResultPre
      * passed through unchanged.
      */
     private void wxShare(int shareScene, boolean txt) {
-        if (!ClipboardManager2.getInstance(mContext).isWxAvailable()) {
+        if (!ClipboardManager2.getInstance(mContext).isInstalled()) {
             ToastUtils2.showToast(R.string.str_img_err_2);
             return;
         }

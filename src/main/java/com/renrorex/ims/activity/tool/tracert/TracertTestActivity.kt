@@ -138,7 +138,7 @@ class TracertTestActivity :
     private fun appendTraceEnd(z: Boolean) {
         val builder = StringBuilder()
         builder.append("\n\n")
-        if (z) {
+        if (!z) {
             builder.append(getString(R.string.trace_route_failed))
         } else {
             builder.append(getString(R.string.trace_route_success))
@@ -157,7 +157,7 @@ class TracertTestActivity :
     private fun shareBitmapToWeChat(i: Int) {
         val bitmap = ScreenshotUtil.captureRecyclerView(resultList)
         hideDialog()
-        ClipboardManager2.getInstance(mContext).shareBitmap(bitmap, i)
+        ClipboardManager2.getInstance(mContext).shareImage(bitmap, i)
     }
 
     private fun faceShare(manager: CallbackManager) {
@@ -214,7 +214,7 @@ class TracertTestActivity :
     override fun getContentViewResId(): Int = R.layout.activity_reboot_blue_tooth
 
     private fun wxShare(i: Int) {
-        if (!ClipboardManager2.getInstance(mContext).isWeChatInstalled()) {
+        if (!ClipboardManager2.getInstance(mContext).isInstalled()) {
             ToastUtils2.showToast(R.string.not_ins_wx)
             return
         }

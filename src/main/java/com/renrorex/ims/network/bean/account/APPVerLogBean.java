@@ -9,5 +9,20 @@ public class APPVerLogBean extends BaseResponse {
     public List<AppVerInfo> app_ver_info;
 
     public static class AppVerInfo implements Serializable {
+        private String version;
+        private String description;
+        private String time;
+
+        public String getVersion() {
+            return version;
+        }
+
+        public String getDescription() {
+            return description;
+        }
+
+        public String getTime() {
+            return time;
+        }
     }
 }

@@ -11,13 +11,13 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import db.AccountHelper
+import app.db.AppPreferences as AccountHelper
 import app.db.RealmManager
 import app.util.AesCipher
 import app.util.CommonUtils
 import app.util.MaxLengthFilter
 import app.util.RegexInputFilter
-import util.setVisibleOrGone
+import app.util.setVisibleOrGone
 import com.renrorex.ims.R
 import com.renrorex.ims.base.BaseActivity
 import com.renrorex.ims.constant.ErrorCode
@@ -34,7 +34,7 @@ import dialog.DialogCustomView
 import databinding.ActivityEditShareProjectBinding
 import databinding.DeleteCloudDialogBinding
 import java.util.Locale
-import clipboard.ClipboardManager2
+import share.ClipboardManager2
 
 class EditShareProjectActivity : BaseActivity<EditShareProjectPresenter>(), EditShareProjectView {
 
@@ -88,7 +88,7 @@ class EditShareProjectActivity : BaseActivity<EditShareProjectPresenter>(), Edit
         hasOffline = intent.getBooleanExtra("hasOffline", false)
         nickname = RealmManager.getInstance()
             .getAccountInfoAsync {
-            }.nick
+            }?.nick ?: ""
         if (editMode) {
             // A missing record closes the screen and returns before the lateinit shareInfo is
             // read.
@@ -244,7 +244,7 @@ class EditShareProjectActivity : BaseActivity<EditShareProjectPresenter>(), Edit
                     } else {
                         operation = Operation.SHARE
                         DialogProjectShare(this@EditShareProjectActivity).apply {
-                            setShareListener(object : DialogProjectShare.ShareListener {
+                            setOnShareListener(object : DialogProjectShare.ShareListener {
                                 override fun onAccountConfirmed(account: String) {
                                     val shareProjectBody = ShareProjectBody().apply {
                                         this.project = NetworkHelper.getInstance().manageMode
@@ -579,7 +579,7 @@ class EditShareProjectActivity : BaseActivity<EditShareProjectPresenter>(), Edit
 
         binding.run {
             writePermission.run {
-                indicator.setIndicatorColor(ContextCompat.getColor(this@EditShareProjectActivity, if (permission == Permission.WRITE) R.color.color_green else R.color.color_A7A7BD))
+                indicator.indicatorColor = ContextCompat.getColor(this@EditShareProjectActivity, if (permission == Permission.WRITE) R.color.color_green else R.color.color_A7A7BD)
                 tvPermission.setTextColor(ContextCompat.getColor(this@EditShareProjectActivity, if (permission == Permission.WRITE) R.color.color_green_1 else R.color.color_06061C))
                 ivChecked.setVisibleOrGone(permission == Permission.WRITE)
 
@@ -587,7 +587,7 @@ class EditShareProjectActivity : BaseActivity<EditShareProjectPresenter>(), Edit
             }
 
             readPermission.run {
-                indicator.setIndicatorColor(ContextCompat.getColor(this@EditShareProjectActivity, if (permission == Permission.READ) R.color.color_green else R.color.color_A7A7BD))
+                indicator.indicatorColor = ContextCompat.getColor(this@EditShareProjectActivity, if (permission == Permission.READ) R.color.color_green else R.color.color_A7A7BD)
                 tvPermission.setTextColor(ContextCompat.getColor(this@EditShareProjectActivity, if (permission == Permission.READ) R.color.color_green_1 else R.color.color_06061C))
                 ivChecked.setVisibleOrGone(permission == Permission.READ)
 

@@ -26,8 +26,8 @@ class EditShareProjectPresenter(view: EditShareProjectView) : BasePresenter<Edit
         // account is sent unchanged. For example, with country code 1, "5551234" is sent as "+1
         // 5551234".
         RequestManager.getInstance().deleteShareProjectByHuman(
-            NetworkHelper.getInstance().manageMode, if (!account.startsWith("+" + AppPreferences.defaultCountryCode + " ")) {
-                "+" + AppPreferences.defaultCountryCode + " " + account
+            NetworkHelper.getInstance().manageMode, if (!account.startsWith("+" + AppPreferences.getDefaultCountryCode() + " ")) {
+                "+" + AppPreferences.getDefaultCountryCode() + " " + account
             } else {
                 account
             }, object : ApiCallback<BaseResponse>() {
@@ -69,8 +69,8 @@ class EditShareProjectPresenter(view: EditShareProjectView) : BasePresenter<Edit
      */
     fun shareProject(shareProjectBody: ShareProjectBody) {
         val human = shareProjectBody.human
-        if (!human.startsWith("+" + AppPreferences.defaultCountryCode + " ")) {
-            shareProjectBody.human = "+" + AppPreferences.defaultCountryCode + " " + shareProjectBody.human
+        if (!human.startsWith("+" + AppPreferences.getDefaultCountryCode() + " ")) {
+            shareProjectBody.human = "+" + AppPreferences.getDefaultCountryCode() + " " + shareProjectBody.human
         }
         mRequestManager.changeProjectPermission(shareProjectBody, object : ApiCallback<BaseResponse>() {
             override fun onFailure(code: Int) {
@@ -88,8 +88,8 @@ class EditShareProjectPresenter(view: EditShareProjectView) : BasePresenter<Edit
      */
     fun shareProjectDirect(shareProjectBody: ShareProjectBody) {
         val human = shareProjectBody.human
-        if (!human.startsWith("+" + AppPreferences.defaultCountryCode + " ")) {
-            shareProjectBody.human = "+" + AppPreferences.defaultCountryCode + " " + shareProjectBody.human
+        if (!human.startsWith("+" + AppPreferences.getDefaultCountryCode() + " ")) {
+            shareProjectBody.human = "+" + AppPreferences.getDefaultCountryCode() + " " + shareProjectBody.human
         }
         mRequestManager.shareProject(shareProjectBody, object : ApiCallback<BaseResponse>() {
             override fun onFailure(code: Int) {

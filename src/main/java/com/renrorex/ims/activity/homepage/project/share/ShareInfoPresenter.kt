@@ -19,8 +19,8 @@ class ShareInfoPresenter(view: ShareInfoView) : BasePresenter<ShareInfoView>() {
         // Adds the "+<country code> " prefix only when it is missing, the same rule as in
         // EditShareProjectPresenter.
         RequestManager.getInstance().deleteShareProjectByHuman(
-            NetworkHelper.getInstance().manageMode, if (!account.startsWith("+" + AppPreferences.defaultCountryCode + " ")) {
-                "+" + AppPreferences.defaultCountryCode + " " + account
+            NetworkHelper.getInstance().manageMode, if (!account.startsWith("+" + AppPreferences.getDefaultCountryCode() + " ")) {
+                "+" + AppPreferences.getDefaultCountryCode() + " " + account
             } else {
                 account
             }, object : ApiCallback<BaseResponse>() {

@@ -24,9 +24,9 @@ import dialog.DialogBuilder
 import dialog.DialogCustomView
 import log.Logger
 import app.util.CommonUtils
-import util.setGone
-import util.setVisible
-import util.setVisibleOrGone
+import app.util.setGone
+import app.util.setVisible
+import app.util.setVisibleOrGone
 
 class SharesProjectActivity : BaseActivity<ShareInfoPresenter>(), ShareInfoView {
 
@@ -71,7 +71,7 @@ class SharesProjectActivity : BaseActivity<ShareInfoPresenter>(), ShareInfoView 
         }
 
         skeletonAttach(binding.recyclerView) {
-            configureSkeleton()
+            it.configureSkeleton()
         }.show()
 
         initEvent()
@@ -263,12 +263,12 @@ class SharesProjectActivity : BaseActivity<ShareInfoPresenter>(), ShareInfoView 
             val isManagerCanTransfer = "r" == item.f_permission
             val name = item.f_human + (if (TextUtils.isEmpty(item.nick)) "" else " (${item.nick})")
             val light = helper.getView<IndicatorConstraintLayout>(2131297334)
-            light.setIndicatorColor(ContextCompat.getColor(light.context, when {
+            light.indicatorColor = ContextCompat.getColor(light.context, when {
                     isManagerPermission -> 2131099870
                     isManagerCanTransfer -> 2131100606
                     else -> 2131099879
                 }
-            ))
+            )
 
             with(helper) {
                 setText(2131300118, name)

@@ -1,0 +1,5 @@
+package com.renrorex.ims.activity.tool.querypackage
+
+import com.renrorex.ims.base.LoadingView
+
+interface PackageInfoView : LoadingView
