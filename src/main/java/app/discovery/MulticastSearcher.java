@@ -36,11 +36,11 @@ import app.util.RxUtils;
  */
 public abstract class MulticastSearcher {
     /**
-     * Requests go to this fixed device port. Replies come back to the local port carried in the
+     * Requests go to this device port (setting ims.lanPort). Replies come back to the local port carried in the
      * payload.
      */
-    private final int SEARCH_PORT = 9999;
-    private final int PORT_START = 11000;
+    private final int SEARCH_PORT = Integer.getInteger("ims.lanPort", 9999);
+    private final int PORT_START = Integer.getInteger("ims.lanReplyPort", 11000);
     private final int DEFAULT_INTERVAL = 5000;
     final private int CMD_NONE = 0;
     final private int CMD_STOP = -1;
@@ -64,7 +64,7 @@ public abstract class MulticastSearcher {
     private int intervalMs = DEFAULT_INTERVAL;//结束等待时间(ms)，默认5s
     private boolean stopped;
 
-    private final String MULTICAST_ADDRESS = "224.0.0.1";
+    private final String MULTICAST_ADDRESS = System.getProperty("ims.lanGroup", "224.0.0.1");
     private final String HOST_KEY = "host";
     private final String JSON_KEY = "json";
     private String cloudId;
@@ -187,7 +187,7 @@ public abstract class MulticastSearcher {
             if (receiveSocket == null || receiveSocket.isClosed()) {
                 receiveSocket = new MulticastSocket(port);
                 receiveSocket.setTimeToLive(255);
-                receiveSocket.joinGroup(InetAddress.getByName(MULTICAST_ADDRESS));
+                if (InetAddress.getByName(MULTICAST_ADDRESS).isMulticastAddress()) receiveSocket.joinGroup(InetAddress.getByName(MULTICAST_ADDRESS));
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -210,12 +210,12 @@ public abstract class MulticastSearcher {
         try {
             if (sendSocket == null || sendSocket.isClosed()) {
                 // Both sockets bind the same port. MulticastSocket enables address reuse, which
-                // lets the second bind succeed.
-                sendSocket = new MulticastSocket(port);
+                // lets the second bind succeed. To a unicast address (a loopback run) it takes a free port, else replies would go to it.
+                sendSocket = InetAddress.getByName(MULTICAST_ADDRESS).isMulticastAddress() ? new MulticastSocket(port) : new MulticastSocket();
                 // The argument means "disable", so false leaves loopback on.
                 sendSocket.setLoopbackMode(false);
                 sendSocket.setTimeToLive(255);
-                sendSocket.joinGroup(InetAddress.getByName(MULTICAST_ADDRESS));
+                if (InetAddress.getByName(MULTICAST_ADDRESS).isMulticastAddress()) sendSocket.joinGroup(InetAddress.getByName(MULTICAST_ADDRESS));
             }
         } catch (IOException e) {
             e.printStackTrace();

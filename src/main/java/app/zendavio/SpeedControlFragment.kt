@@ -281,7 +281,6 @@ class SpeedControlFragment : Fragment() {
                     val dialogBinding = SpeedModeDialogBinding.inflate(layoutInflater, null, false)
                     with(dialogBinding.etUpSpeed) {
                         addInputFilters(
-                            this,
                             createRejectMatchingFilter("[^0-9]")
                         )
                         setText(upLimit.toString())
@@ -293,7 +292,7 @@ class SpeedControlFragment : Fragment() {
                                     dialogBinding.etUpSpeed.text.toString().isNotEmpty() && dialogBinding.etDownSpeed.text.toString().isNotEmpty()
                             }
                         }
-                        limitInputLength(this, 3)
+                        limitInputLength(3)
                         addTextChangedListener(object : TextWatcher {
                             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
                             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -312,7 +311,6 @@ class SpeedControlFragment : Fragment() {
                     }
                     with(dialogBinding.etDownSpeed) {
                         addInputFilters(
-                            this,
                             createRejectMatchingFilter("[^0-9]")
                         )
                         setText(downLimit.toString())
@@ -322,7 +320,7 @@ class SpeedControlFragment : Fragment() {
                                     dialogBinding.etUpSpeed.text.toString().isNotEmpty() && dialogBinding.etDownSpeed.text.toString().isNotEmpty()
                             }
                         }
-                        limitInputLength(this, 3)
+                        limitInputLength(3)
                         addTextChangedListener(object : TextWatcher {
                             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
                             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -341,8 +339,8 @@ class SpeedControlFragment : Fragment() {
                     dialogBinding.btnCancel.setOnClickListener { popup.dismiss() }
                     dialogBinding.btnConfirm.setOnClickListener {
                         // An empty or unparsable field falls back to 0, which means unlimited.
-                        val upValue = toIntOrDefault(dialogBinding.etUpSpeed.text.toString(), 0)
-                        val downValue = toIntOrDefault(dialogBinding.etDownSpeed.text.toString(), 0)
+                        val upValue = dialogBinding.etUpSpeed.text.toString().toIntOrDefault(0)
+                        val downValue = dialogBinding.etDownSpeed.text.toString().toIntOrDefault(0)
 
                         // 超过900视为非法输入
                         val invalidUp = upValue > 900
@@ -452,8 +450,8 @@ class SpeedControlFragment : Fragment() {
                     val downStr = data.rate_info.limit_rule.down_rate
 
                     // An empty or non-numeric rate is treated as 0.
-                    upLimit = if (upStr.isEmpty()) 0 else toIntOrDefault(upStr, 0)
-                    downLimit = if (downStr.isEmpty()) 0 else toIntOrDefault(downStr, 0)
+                    upLimit = if (upStr.isEmpty()) 0 else upStr.toIntOrDefault(0)
+                    downLimit = if (downStr.isEmpty()) 0 else downStr.toIntOrDefault(0)
 
                     // 数据全0但模式是自定义时，按无限制处理
                     if (upLimit == 0 && downLimit == 0 && speedLimitMode == SpeedLimitMode.CUSTOM) {

@@ -109,7 +109,7 @@ class MeshManageFragment : Fragment() {
     }
 
     private fun updateButtons() {
-        hasMesh = (activity as MeshMainActivity).hasAllNodesOffline()
+        hasMesh = (activity as MeshMainActivity).isAllNodesOffline()
         // When locked, every button stays disabled regardless of visibility. The no-options tip is
         // also suppressed.
         binding.tvWifiManage.isEnabled = !locked
@@ -151,45 +151,45 @@ class MeshManageFragment : Fragment() {
             )
         ) { view ->
             when (view.id) {
-                R.id.clChangeProjectName -> {
+                R.id.tvModifyName -> {
                     (activity as MeshMainActivity).requestProjectRename("config_edit_project_name")
                     val bundle = Bundle()
                     bundle.putInt("projectId", projectId)
                     bundle.putString("projectName", projectName)
                     ViewClickUtils.startActivity(this@MeshManageFragment, ModifyProjectNameActivity::class.java, bundle)
                 }
-                R.id.clWholeNetworkUpgrade -> {
+                R.id.tvUpgrade -> {
                     (activity as MeshMainActivity).requestProjectRename("config_whole_network_upgrade")
                     checkNetworkUpgrade()
                 }
-                R.id.clNetworking -> {
+                R.id.tvNetConfig -> {
                     (activity as MeshMainActivity).requestProjectRename("config_networking")
                     ViewClickUtils.startActivity(this@MeshManageFragment, MeshWanConfigListActivity::class.java)
                 }
-                R.id.clMeshGuestConfig -> {
+                R.id.tvGuestManage -> {
                     val nodes = (activity as MeshMainActivity).nodeList
                     val args = Bundle()
                     args.putSerializable("nodeInfoList", nodes as Serializable)
                     ViewClickUtils.startActivity(this@MeshManageFragment, MeshGuestConfigActivity::class.java, args)
                 }
-                R.id.clWifi -> {
+                R.id.tvWifiManage -> {
                     (activity as MeshMainActivity).requestProjectRename("config_wifi")
                     val args = Bundle()
                     // Passes an empty serial rather than null when no node is known.
                     args.putString("mainSn", if (nodeInfo?.sn != null) nodeInfo!!.sn else "")
                     ViewClickUtils.startActivity(this@MeshManageFragment, MeshWirelessListActivity::class.java, args)
                 }
-                R.id.clWireOptimize -> {
+                R.id.tvOptimize -> {
                     (activity as MeshMainActivity).requestProjectRename("config_wire_optimize")
                     val args2 = Bundle()
                     args2.putString(WirelessOptimizeActivity.EXTRA_TYPE, "mesh")
                     ViewClickUtils.startActivity(this@MeshManageFragment, WirelessOptimizeActivity::class.java, args2)
                 }
-                R.id.mMeshLogEntrance -> {
+                R.id.tvLogCenter -> {
                     (activity as MeshMainActivity).requestProjectRename("config_log")
                     ViewClickUtils.startActivity(this@MeshManageFragment, MeshLogCenterActivity::class.java)
                 }
-                R.id.clMeshWorkMode -> {
+                R.id.tvWorkMode -> {
                     // nodeInfo may still be null if initData ran before the activity had a current
                     // node, so it is re-read on click.
                     if (nodeInfo == null) {
@@ -203,7 +203,7 @@ class MeshManageFragment : Fragment() {
                     // code must match the check there.
                     startActivityForResult(intent, this@MeshManageFragment.requestCode)
                 }
-                R.id.clAiWireless -> {
+                R.id.tvRoamingOptimize -> {
                     if (nodeInfo == null) {
                         nodeInfo = (activity as MeshMainActivity).currentNode
                     }
@@ -211,11 +211,11 @@ class MeshManageFragment : Fragment() {
                     bundle2.putSerializable("nodeInfo", nodeInfo)
                     ViewClickUtils.startActivity(this@MeshManageFragment, MeshMeshAiWirelessOptActivity::class.java, bundle2)
                 }
-                R.id.clRestart -> {
+                R.id.tvReboot -> {
                     (activity as MeshMainActivity).requestProjectRename("config_dev_restart")
                     ViewClickUtils.startActivity(this@MeshManageFragment, MeshRebootActivity::class.java)
                 }
-                R.id.clAddDevice -> {
+                R.id.tvAddDevice -> {
                     (activity as MeshMainActivity).requestProjectRename("config_dev_add")
                     // The mesh id is stored globally before navigation, or an empty string when
                     // there is no node. A known node goes to the add tips, otherwise to QR
@@ -227,7 +227,7 @@ class MeshManageFragment : Fragment() {
                         MeshQRScanActivity.start(activity, true)
                     }
                 }
-                R.id.vAddDeviceMask -> {
+                R.id.devListAdd -> {
                     (activity as MeshMainActivity).requestProjectRename("config_dev_add")
                     if (nodeInfo == null) {
                         nodeInfo = (activity as MeshMainActivity).currentNode

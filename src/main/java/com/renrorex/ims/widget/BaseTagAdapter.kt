@@ -23,13 +23,13 @@ abstract class BaseTagAdapter<T> : TagAdapterCallback {
      * A null list becomes an empty list. layoutId stays -1 until setLayoutId, and until then
      * createView throws.
      */
-    constructor(data: MutableList<T>?) : this(-1, data ?: ArrayList()) {
+    constructor(data: List<T>?) : this(-1, data ?: ArrayList()) {
         initData()
     }
 
-    constructor(layoutResId: Int, data: MutableList<T>?) {
+    constructor(layoutResId: Int, data: List<T>?) {
         layoutId = layoutResId
-        this.data = data
+        this.data = data?.let { it as? MutableList<T> ?: ArrayList(it) }
         initData()
     }
 
@@ -39,7 +39,9 @@ abstract class BaseTagAdapter<T> : TagAdapterCallback {
         }
     }
 
-    abstract fun convert2(holder: ViewHolder, item: T, position: Int)
+    open fun convert2(holder: ViewHolder, item: T, position: Int) = convert(holder, item, position)
+
+    open fun convert(holder: ViewHolder, item: T, position: Int) {}
 
     private fun bindChildListeners(
         childClickViewIds: List<View>,

@@ -1060,7 +1060,7 @@ public class CityPicker {
         }
 
         @Override
-        public void convert2(TagViewHolder holder, HotCityItem item, int position) {
+        public void convert2(ViewHolder holder, HotCityItem item, int position) {
             holder
                     .setText2(R.id.tagView, item.name)
                     .setBackgroundRes(R.id.tvContainer, R.drawable.thls_tag_hot_item_bg)

@@ -61,8 +61,8 @@ import app.util.Selection2
 import app.util.TextFormat
 import util.orDefaultText
 import util.parseLongOrDefault
-import util.removeByCode
-import util.removeByValue
+import app.util.removeByCode
+import app.util.removeByValue
 
 /**
  * Lists the maintained devices for one tab, filtered by device type, status filter and search

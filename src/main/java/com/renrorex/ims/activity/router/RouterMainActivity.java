@@ -79,7 +79,7 @@ import dialog.DialogCustomView;
 
 import log.Logger;
 
-import app.databinding.SkeletonOverlay;
+import databinding.ActivityRouterMainBinding;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ public class RouterMainActivity extends BaseActivity<RouterMainPresenter> implem
     ConstraintLayout mClProjectToolBar;
     private boolean isReadOnly;
     private boolean isShared;
-    private SkeletonOverlay binding;
+    private ActivityRouterMainBinding binding;
     private RouterOverviewFragment overviewFragment;
     private FragmentRouterList deviceFragment;
     private SpeedControlFragment cloudFragment;
@@ -285,6 +285,12 @@ public class RouterMainActivity extends BaseActivity<RouterMainPresenter> implem
         binding.btnBack.setOnClickListener(this::onBackClicked);
     }
 
+    /** While the device page edits, the bar and tabs are masked and paging is off. */
+    public void setEditMode(boolean editMode, ClickCallback onClick) {
+        setPagerInputEnabled(!editMode);
+        bindMask(editMode, onClick);
+    }
+
     @SuppressLint("ClickableViewAccessibility")
     protected void bindMask(boolean show, ClickCallback onClick) {
         binding.viewMask.setVisibility(show ? View.VISIBLE : View.GONE);
@@ -310,7 +316,7 @@ public class RouterMainActivity extends BaseActivity<RouterMainPresenter> implem
         super.onCreate(savedInstanceState);
         // The binding must exist before initProjectData, which writes into its views. initEvent
         // runs after it, once the pager and fragments are in place.
-        binding = SkeletonOverlay.inflate(getLayoutInflater());
+        binding = ActivityRouterMainBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
         initProjectData();

@@ -57,11 +57,11 @@ class RemoveVercodeActivity : BaseActivity<BasePresenter<*>>() {
         }
 
         editCode.setInputListener(object : CodeEditText.InputListener {
-            override fun onComplete(code: String) {
+            override fun onCodeInput(code: String) {
                 checkCode(AppPreferences.getAccount(), code)
             }
 
-            override fun onTextChange(code: String) {
+            override fun onCodeChanged(code: String) {
 
             }
         })

@@ -653,6 +653,40 @@ public class MeshMainActivity extends BaseActivity<MeshMainPresenter> implements
         deviceFragment.refreshDeviceList();
     }
 
+    /**
+     * Shows the devices page, where the node list lives.
+     */
+    public void openNodeList() {
+        selectDeviceTab();
+    }
+
+    /**
+     * The chart choices of the overview page; the same list as getNetStatusGraphs.
+     */
+    public List<Integer> getNetChartOption() {
+        return getNetStatusGraphs();
+    }
+
+    public void setClientsAll(int clientsAll) {
+        presenter.clientsAll = clientsAll;
+    }
+
+    public void setClientPeriod(int clientPeriod) {
+        presenter.clientPeriod = clientPeriod;
+    }
+
+    public void setClients5G(int clients5G) {
+        presenter.clients5G = clients5G;
+    }
+
+    public void setDevSortMode(int devSortMode) {
+        presenter.devSortMode = devSortMode;
+    }
+
+    public void setClientSortMode(int clientSortMode) {
+        presenter.clientSortMode = clientSortMode;
+    }
+
     public void setPagerScrollable(boolean enable) {
         binding.viewPager.setUserInputEnabled(enable);
     }

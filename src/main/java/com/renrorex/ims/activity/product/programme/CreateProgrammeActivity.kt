@@ -74,7 +74,7 @@ class CreateProgrammeActivity : BaseActivity<BasePresenter<*>>() {
     }
 
     inner class SceneAdapter(dataList: MutableList<out SceneListResponse.SceneInfo?>?) :
-        BaseTagAdapter<SceneListResponse.SceneInfo>(R.layout.item_scene_tag, dataList) {
+        BaseTagAdapter<SceneListResponse.SceneInfo?>(R.layout.item_scene_tag, dataList) {
 
         /**
          * -1 means no scene selected. The selection getters then return an empty string.
@@ -84,7 +84,7 @@ class CreateProgrammeActivity : BaseActivity<BasePresenter<*>>() {
         override fun convert(viewHolder: ViewHolder, item: SceneListResponse.SceneInfo?, position: Int) {
             val textView = viewHolder.findView<TextView>(R.id.tv_scene_name)
             textView.isSelected = selectedIndex == position
-            viewHolder.setText(R.id.tv_scene_name, item?.scene_name ?: "")
+            viewHolder.setText2(R.id.tv_scene_name, item?.scene_name ?: "")
         }
 
         fun setSelectedIndex(idx: Int) {

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import com.renrorex.ims.R
-import com.renrorex.ims.activity.router.RouterListFragment
+import com.renrorex.ims.activity.router.FragmentRouterList as RouterListFragment
 import com.renrorex.ims.base.BaseActivity
 import com.renrorex.ims.network.bean.BatchRemarkBody
 import com.renrorex.ims.network.bean.project.DeviceRecordResult

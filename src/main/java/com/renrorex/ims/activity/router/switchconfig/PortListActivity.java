@@ -89,7 +89,7 @@ public class PortListActivity extends BaseActivity<SwitchConfigPresenter> implem
 
         rv.setmLeftAreaMoveListener(new MoveChoiceRecyclerView.MoveListener() {
             @Override
-            public void onLeftAreaMove(int fromPosition, int toPosition) {
+            public void onMove(int fromPosition, int toPosition) {
                 adapter.onDragSelect(fromPosition, toPosition);
             }
         });

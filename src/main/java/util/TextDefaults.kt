@@ -1,0 +1,10 @@
+package util
+
+/** The value as text, or [replace] when it is null or empty. */
+fun orDefaultText(value: Any?, replace: String): String {
+    val text = value?.toString()
+    return if (text.isNullOrEmpty()) replace else text
+}
+
+/** The text as a Long, or [default] when it is null or not a number. */
+fun parseLongOrDefault(text: String?, default: Long): Long = text?.trim()?.toLongOrNull() ?: default

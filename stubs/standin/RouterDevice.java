@@ -1,0 +1,212 @@
+// Stands in for a router on the LAN (a device; not rebuilt here, a plain stand-in): answers the app's UDP search and
+// add requests on 127.0.0.1 (port from the setting ims.lanPort) and serves the router's local HTTP API (ApiService) on
+// 127.0.0.1 from a small in-memory state: login with account "admin" and the project's cloud id, WAN config, Wi-Fi,
+// mesh topology and guide status; any other write answers resp_code 0 and is kept for the matching read.
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.renrorex.ims.network.retrofit.ApiService;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Method;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public final class RouterDevice {
+    private static final String PREFIX = "/api/local/";
+
+    private final String mac;
+    private final String model;
+    private final String type;
+    /** The cloud id of the project the device belongs to; null until an add request names its mac. */
+    private volatile String cloudId;
+    private String token;
+    private final HttpServer http;
+    private final DatagramSocket udp;
+    private final Map<String, String> paths = new HashMap<>();
+    /** What each read answers, by action name (the path after api/local/). */
+    private final Map<String, JsonObject> state = new HashMap<>();
+    /** "path body" of each HTTP request and "udp body" of each datagram received, in order. */
+    public final List<String> received = Collections.synchronizedList(new ArrayList<>());
+
+    private RouterDevice(String cloudId, String mac, String model, String type) throws IOException {
+        this.cloudId = cloudId;
+        this.mac = mac;
+        this.model = model;
+        this.type = type;
+        for (Method m : ApiService.class.getMethods()) {
+            for (Annotation a : m.getAnnotations()) {
+                if (a.annotationType().getName().startsWith("retrofit2.http.")) {
+                    try {
+                        Object v = a.annotationType().getMethod("value").invoke(a);
+                        if (v instanceof String && ((String) v).startsWith("api/local/")) {
+                            paths.put("/" + v, m.getName());
+                        }
+                    } catch (ReflectiveOperationException ignored) {
+                        // annotations without a path (Body, Multipart…)
+                    }
+                }
+            }
+        }
+        state.put("wan-config", JsonParser.parseString("{\"wan_max\":2,\"wan_num\":1,\"wan_config\":[{}]}").getAsJsonObject());
+        state.put("wlan", JsonParser.parseString("{\"ssid\":\"" + model + "\",\"pass\":\"12345678\"}").getAsJsonObject());
+        state.put("guide-done", JsonParser.parseString("{\"has_guide_done\":0}").getAsJsonObject());
+        JsonObject node = new JsonObject();
+        node.addProperty("sn", "SN" + mac.replace(":", ""));
+        node.addProperty("mac", mac);
+        node.addProperty("name", model);
+        node.addProperty("manage_ip", "127.0.0.1");
+        node.addProperty("status", 1);
+        JsonObject topology = new JsonObject();
+        topology.add("node_list", new JsonArray());
+        topology.getAsJsonArray("node_list").add(node);
+        state.put("mesh-topology", topology);
+
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/", this::serve);
+        http.start();
+        // The app sends its search to ims.lanGroup:ims.lanPort; unset, a free port is taken and both are set to it.
+        Integer port = Integer.getInteger("ims.lanPort");
+        udp = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), port == null ? 0 : port));
+        if (port == null) {
+            System.setProperty("ims.lanGroup", "127.0.0.1");
+            System.setProperty("ims.lanPort", String.valueOf(udp.getLocalPort()));
+        }
+        Thread t = new Thread(this::listen, "RouterDevice-udp");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /** Starts the device on free loopback ports; a null cloud id means it belongs to no project yet. */
+    public static RouterDevice start(String cloudId, String mac, String model, String type) throws IOException {
+        return new RouterDevice(cloudId, mac, model, type);
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        udp.close();
+        http.stop(0);
+    }
+
+    /** Answers a search with the device's RouterBean JSON and an add naming its mac with resp_code 0, to the port the request carries. */
+    private void listen() {
+        byte[] buf = new byte[2048];
+        while (!udp.isClosed()) {
+            try {
+                DatagramPacket p = new DatagramPacket(buf, buf.length);
+                udp.receive(p);
+                String text = new String(p.getData(), p.getOffset(), p.getLength(), StandardCharsets.UTF_8);
+                received.add("udp " + text);
+                JsonObject body = JsonParser.parseString(text).getAsJsonObject();
+                String from = body.has("cloud_id") && !body.get("cloud_id").isJsonNull() ? body.get("cloud_id").getAsString() : "";
+                JsonObject answer;
+                if (body.has("mac")) {
+                    if (!body.get("mac").isJsonArray() || !contains(body.getAsJsonArray("mac"))) {
+                        continue;
+                    }
+                    cloudId = from;
+                    answer = code(0);
+                } else {
+                    answer = new JsonObject();
+                    answer.addProperty("sn", "SN" + mac.replace(":", ""));
+                    answer.addProperty("mac", mac);
+                    answer.addProperty("product", model);
+                    answer.addProperty("type", type);
+                    answer.addProperty("ver", "1.0.0");
+                    answer.addProperty("status", from.equals(cloudId) ? 1 : 0);
+                    answer.addProperty("port", http.getAddress().getPort());
+                    answer.addProperty("addr", "127.0.0.1");
+                }
+                byte[] out = new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
+                udp.send(new DatagramPacket(out, out.length, InetAddress.getLoopbackAddress(), body.get("port").getAsInt()));
+            } catch (IOException | RuntimeException e) {
+                // a closed socket ends the loop; a datagram that is not a request is skipped
+            }
+        }
+    }
+
+    private boolean contains(JsonArray macs) {
+        for (JsonElement m : macs) {
+            if (!m.isJsonNull() && m.getAsString().equalsIgnoreCase(mac)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private synchronized void serve(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        received.add(path + " " + text);
+        if (!paths.containsKey(path)) {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        JsonObject body = text.startsWith("{") ? JsonParser.parseString(text).getAsJsonObject() : new JsonObject();
+        String action = path.substring(PREFIX.length());
+        JsonObject answer;
+        if (action.equals("login")) {
+            answer = login(body);
+        } else if (action.startsWith("set-")) {
+            String read = action.substring(4);
+            JsonObject kept = state.computeIfAbsent(read, k -> new JsonObject());
+            for (Map.Entry<String, JsonElement> e : body.entrySet()) {
+                kept.add(e.getKey(), e.getValue());
+            }
+            if (body.has("guide_done")) {
+                kept.add("has_guide_done", body.get("guide_done"));
+            }
+            answer = code(0);
+        } else {
+            answer = state.containsKey(action) ? state.get(action).deepCopy() : new JsonObject();
+            answer.addProperty("resp_code", 0);
+        }
+        byte[] out = new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream o = ex.getResponseBody()) {
+            o.write(out);
+        }
+    }
+
+    /** Account "admin" with the cloud id of the device's project gets a token; anything else answers resp_code 1. */
+    private JsonObject login(JsonObject body) {
+        String account = body.has("account") ? body.get("account").getAsString() : "";
+        String from = body.has("cloud_id") && !body.get("cloud_id").isJsonNull() ? body.get("cloud_id").getAsString() : "";
+        if (!account.equals("admin") || !from.equals(cloudId)) {
+            return code(1);
+        }
+        if (token == null) {
+            token = UUID.randomUUID().toString().replace("-", "");
+        }
+        JsonObject answer = code(0);
+        answer.addProperty("token", token);
+        return answer;
+    }
+
+    private static JsonObject code(int respCode) {
+        JsonObject o = new JsonObject();
+        o.addProperty("resp_code", respCode);
+        return o;
+    }
+}
