@@ -20,4 +20,40 @@ public class CollectionUtils {
         });
         return sorted;
     }
+
+    /**
+     * Each element as its decimal text, in order.
+     */
+    public static List<String> toStringList(List<Integer> list) {
+        List<String> strings = new ArrayList<>();
+        for (Integer i : list) {
+            strings.add(String.valueOf(i));
+        }
+        return strings;
+    }
+
+    /**
+     * The ids in ascending order for display, each run of consecutive ids as "first-last"; the
+     * form TextFormat.parseIdList reads back. A null list gives null.
+     */
+    public static List<String> expandIds(List<Integer> ids) {
+        if (ids == null) {
+            return null;
+        }
+        List<Integer> sorted = new ArrayList<>(ids);
+        Collections.sort(sorted);
+        List<String> out = new ArrayList<>();
+        int i = 0;
+        while (i < sorted.size()) {
+            int j = i;
+            while (j + 1 < sorted.size() && sorted.get(j + 1) <= sorted.get(j) + 1) {
+                j++;
+            }
+            int first = sorted.get(i);
+            int last = sorted.get(j);
+            out.add(first == last ? String.valueOf(first) : first + "-" + last);
+            i = j + 1;
+        }
+        return out;
+    }
 }

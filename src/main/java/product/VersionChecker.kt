@@ -16,3 +16,9 @@ fun isValidVersion(version: String?): Boolean{
     }
     return !version.isNullOrEmpty()
 }
+
+/** The check above under the names the product screens call it by. */
+object VersionChecker {
+    fun isValidVersion(version: String?): Boolean = product.isValidVersion(version)
+    fun isValid(version: String?): Boolean = product.isValidVersion(version)
+}

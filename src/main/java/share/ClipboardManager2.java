@@ -12,6 +12,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
 
+import java.io.File;
+
 import wechat.ClipboardListener;
 
 /**
@@ -37,6 +39,10 @@ public class ClipboardManager2 {
         return instance;
     }
 
+    public static ClipboardManager2 from(Context context) {
+        return getInstance(context);
+    }
+
     /**
      * True when images can be written to the gallery.
      */
@@ -60,6 +66,27 @@ public class ClipboardManager2 {
         return true;
     }
 
+    /** Shares a picture as shareImage does; a null picture is not shared. */
+    public boolean shareBitmap(Bitmap bitmap, int scene) {
+        return bitmap != null && shareImage(bitmap, scene);
+    }
+
+    /** Offers the file to the apps that accept shared files. */
+    public boolean shareFile(File file, int scene) {
+        if (file == null || !file.exists()) {
+            return false;
+        }
+        Intent send = new Intent(Intent.ACTION_SEND).setType("*/*")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        context.startActivity(Intent.createChooser(send, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        return true;
+    }
+
+    public boolean shareToWx(Bitmap bitmap, int scene) {
+        return shareImage(bitmap, scene);
+    }
+
     /** Puts the text on the system clipboard; scene 0 is the only one callers use. */
     public void copyText(String text, int scene) {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -72,6 +99,19 @@ public class ClipboardManager2 {
      */
     public boolean isInstalled() {
         return false;
+    }
+
+    public boolean isWxInstalled() {
+        return isInstalled();
+    }
+
+    public boolean isWeChatInstalled() {
+        return isInstalled();
+    }
+
+    /** Signed in to WeChat: never, as WeChat counts as not installed. */
+    public boolean isLoggedIn() {
+        return isInstalled();
     }
 
     public void login(Activity activity, ClipboardListener listener) {

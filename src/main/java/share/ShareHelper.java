@@ -33,4 +33,9 @@ public class ShareHelper {
             return false;
         }
     }
+
+    /** Shares the picture to Facebook; the name the point-to-point bridge result calls it by. */
+    public static boolean share(Bitmap bitmap, CallbackManager callbackManager, Activity activity) {
+        return shareToFacebook(bitmap, callbackManager, activity);
+    }
 }

@@ -75,6 +75,16 @@ class SpeedTestPresenter : BasePresenter<SpeedTestView>() {
         startRefreshTimer()
     }
 
+    fun startDownloadTest(bssid: String?, listener: SpeedTestListener) {
+        speedTester.setUpload(false)
+        startTest(bssid, listener)
+    }
+
+    fun startUploadTest(bssid: String?, listener: SpeedTestListener) {
+        speedTester.setUpload(true)
+        startTest(bssid, listener)
+    }
+
     fun startTestOnce(
         bssid: String?,
         listener: SpeedTestListener
@@ -116,7 +126,7 @@ class SpeedTestPresenter : BasePresenter<SpeedTestView>() {
         if (router != null) {
             view?.onRouterSelected(router!!)
             speedTester.setRouterIp(router!!.ip)
-            speedTester.setLocalIp(WifiUtil.ipAddress)
+            speedTester.setLocalIp(WifiUtil.getIpAddress())
             if (refresh) {
                 speedTester.startRefreshingTest()
             } else {
@@ -158,7 +168,7 @@ class SpeedTestPresenter : BasePresenter<SpeedTestView>() {
                         router = bestRouter
                         view?.onRouterSelected(bestRouter)
                         speedTester.setRouterIp(bestRouter.ip)
-                        speedTester.setLocalIp(WifiUtil.ipAddress)
+                        speedTester.setLocalIp(WifiUtil.getIpAddress())
                         if (refresh) {
                             speedTester.startRefreshingTest()
                         } else {

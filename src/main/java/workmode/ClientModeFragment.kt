@@ -5,16 +5,16 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.util.CommonUtils
-import util.addInputFilters
-import util.cipherLabel
-import util.createRejectMatchingFilter
-import util.limitInputLength
-import util.localizeSecurity
-import util.orDefaultText
-import util.securityKeyFromLabel
-import util.securityLabel
-import util.securityNameFromLabel
-import util.translateSecurityForDisplay
+import app.util.addInputFilters
+import app.util.cipherKeyFromLabel
+import app.util.cipherLabel
+import app.util.createRejectMatchingFilter
+import app.util.limitInputLength
+import app.util.localizeSecurity
+import app.util.orDefaultText
+import app.util.securityKeyFromLabel
+import app.util.securityLabel
+import app.util.translateSecurityForDisplay
 import com.renrorex.ims.R
 import com.renrorex.ims.activity.router.bridge.workmode.ClientModeActivity
 import com.renrorex.ims.base.BaseMvpFragment
@@ -81,8 +81,8 @@ class ClientModeFragment : BaseMvpFragment<ClientModeViewModel>(), OptionPickerV
         val clientPassword =
             if (mBinding.passwordInput.visibility == View.VISIBLE) mBinding.passwordInput.etText.toString().trim() else ""
         // Picker labels are mapped back to protocol values; "NONE" means an open network.
-        val clientEncrypt = securityNameFromLabel(mBinding.selectEncrypt.valueText.toString(), mContext)
-        val clientSec = securityKeyFromLabel(mBinding.selectSecurity.valueText.toString(), mContext)
+        val clientEncrypt = securityKeyFromLabel(mBinding.selectEncrypt.valueText.toString(), mContext)
+        val clientSec = cipherKeyFromLabel(mBinding.selectSecurity.valueText.toString(), mContext)
         // Open networks skip the security and password checks.
         if (clientEncrypt != "NONE") {
             when {

@@ -72,6 +72,11 @@ public class LauncherSession {
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         out.mkdirs();
+        // The host's part: the stand-in cloud and a stand-in router on the LAN, on loopback.
+        standin.CloudServer cloud = standin.CloudServer.start();
+        config.AppConstants.cloudUrl = cloud.url();
+        standin.RouterDevice router = standin.RouterDevice.start("RC1001", "C8:3A:35:10:20:30", "RX3000", "router");
+        System.out.println("launcher: stand-in cloud " + cloud.url() + ", stand-in router " + router.url());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
             System.out.println("launcher: the manifest names no launcher activity yet");

@@ -694,6 +694,8 @@ fun View.setVisible() {
     visibility = View.VISIBLE
 }
 
+fun View.visible() = setVisible()
+
 fun View.setVisibleOrGone(isVisible: Boolean) {
     // GONE also releases the view's layout space.
     if (isVisible) setVisible() else setGone()
@@ -708,6 +710,9 @@ fun setVisible(view: View, isVisible: Boolean = true) = view.setVisibleOrGone(is
 
 @JvmName("setViewVisibleOrGone")
 fun setVisibleOrGone(view: View, isVisible: Boolean) = view.setVisibleOrGone(isVisible)
+
+@JvmName("setViewInvisibleOrVisible")
+fun setInvisibleOrVisible(view: View, isInvisible: Boolean = true) = view.setInvisibleOrVisible(isInvisible)
 
 /**
  * 格式化端口显示
@@ -983,6 +988,9 @@ fun isDefaultSsid(ssid: String): Boolean {
     return regex.toRegex().matches(ssid)
 }
 
+@JvmName("isDefaultSsidOf")
+fun String.isDefaultSsid(): Boolean = isDefaultSsid(this)
+
 /**
  * 创建底部弹出的自定义Dialog
  * @param context 上下文
@@ -1026,6 +1034,105 @@ fun createDialogWithGravity(
     return dialog
 }
 
+/** Centred (or [gravity]) dialog whose content [setView] builds. */
+@JvmName("createDialogFrom")
+fun Context.createDialog(gravity: Int, setView: (Dialog) -> View): Dialog =
+    createDialogWithGravity(this, gravity, setView)
+
+/** Bottom sheet dialog whose content [setView] builds. */
+fun Context.createBottomDialog(setView: (Dialog) -> View): Dialog = showCustomDialog(this, setView)
+
+/** Dialog at [gravity] whose content [setView] builds with the dialog as receiver. */
+@JvmName("showCustomDialogAt")
+fun Context.showCustomDialog(gravity: Int, setView: Dialog.() -> View): Dialog =
+    createDialogWithGravity(this, gravity) { it.setView() }
+
+/** [millis] as text in [format], in [timeZone] as CommonUtils.formatTime reads it. */
+fun formatTime(millis: Long, format: String, timeZone: String?): String = CommonUtils.formatTime(millis, format, timeZone)
+
+
+/** Adds this view full-screen over the activity's content. */
+fun View.attachTo(activity: Activity) = addViewToActivity(this, activity)
+
+/** Removes this view from its parent. */
+fun View.detach() = removeFromParent(this)
+
+fun View.measureView(widthMode: Int, heightMode: Int) = measureWrapContent(this, widthMode, heightMode)
+
+/** Rounds the corners of the view's background (radii in px, clockwise from top left). */
+fun View.setCornerRadius(topLeft: Float, topRight: Float, bottomRight: Float, bottomLeft: Float) {
+    val shape = background?.mutate() as? android.graphics.drawable.GradientDrawable
+        ?: android.graphics.drawable.GradientDrawable().apply { setColor(Color.WHITE) }
+    shape.cornerRadii = floatArrayOf(topLeft, topLeft, topRight, topRight, bottomRight, bottomRight, bottomLeft, bottomLeft)
+    background = shape
+}
+
+private val ENCRYPT_LABELS = intArrayOf(
+    R.string.wifi_edit_security_none, R.string.encrypt_wpa2_psk, R.string.encrypt_wpa3_sae,
+    R.string.encrypt_wpa_wpa2_psk, R.string.encrypt_wpa2_wpa3
+)
+
+/** Wi-Fi encrypt code (0 none, 1 WPA2-PSK, 2 WPA3-SAE, 3 WPA/WPA2-PSK, 4 WPA2/WPA3) to its label. */
+fun Int.toEncryptText(context: Context): String =
+    context.getString(ENCRYPT_LABELS[if (this in ENCRYPT_LABELS.indices) this else 0])
+
+/** Label back to the encrypt code; unknown text gives 0. */
+fun String.toEncryptValue(context: Context): Int =
+    ENCRYPT_LABELS.indexOfFirst { context.getString(it) == this }.coerceAtLeast(0)
+
+@JvmName("addViewToActivityFrom")
+fun View.addViewToActivity(activity: Activity) = addViewToActivity(this, activity)
+
+@JvmName("setViewMarginsPx")
+fun setMarginsPx(view: View, left: Float, right: Float, top: Float, bottom: Float) =
+    view.setMarginsPx(left, right, top, bottom)
+
+/** A dialog at [gravity] (centred by default) showing the view [setView] builds; returned unshown. */
+fun createDialog(context: Context, gravity: Int = Gravity.CENTER, setView: (Dialog) -> View): Dialog =
+    createCustomDialog(context, gravity, setView)
+
+fun createCenterDialog(context: Context, gravity: Int = Gravity.CENTER, setView: (Dialog) -> View): Dialog =
+    createCustomDialog(context, gravity, setView)
+
+/** A centred dialog for a confirmation view; returned unshown. */
+fun showConfirmDialog(context: Context, setView: (Dialog) -> View): Dialog =
+    createCustomDialog(context, Gravity.CENTER, setView)
+
+fun showCustomDialog(context: Context, gravity: Int, setView: (Dialog) -> View): Dialog =
+    createCustomDialog(context, gravity, setView)
+
+@JvmName("showCustomDialogFrom")
+fun Context.showCustomDialog(setView: (Dialog) -> View): Dialog = showCustomDialog(this, setView)
+
+/** Shows a spinner that cannot be cancelled and closes itself after [delayMillis]. */
+fun showWaitDialog(context: Context, delayMillis: Long): com.orhanobut.dialogplus.DialogPlus {
+    val dialog = com.orhanobut.dialogplus.DialogPlus.newDialog(context)
+        .setContentHolder(com.orhanobut.dialogplus.ViewHolder(android.widget.ProgressBar(context)))
+        .setGravity(Gravity.CENTER)
+        .setCancelable(false)
+        .create()
+    dialog.show()
+    Handler(Looper.getMainLooper()).postDelayed({ dialog.dismiss() }, delayMillis)
+    return dialog
+}
+
+/** True when [ev] falls outside [view] on screen, or there is no view. */
+fun isTouchOutside(view: View?, ev: android.view.MotionEvent): Boolean {
+    if (view == null) return true
+    val rect = Rect()
+    view.getGlobalVisibleRect(rect)
+    return !rect.contains(ev.rawX.toInt(), ev.rawY.toInt())
+}
+
+fun View.show() {
+    visibility = View.VISIBLE
+}
+
+/** Visible when [condition] holds, else gone. */
+fun View.goneUnless(condition: Boolean) {
+    visibility = if (condition) View.VISIBLE else View.GONE
+}
+
 /**
  * 设置 View 的边距（px 单位）
  * @param left 左边距（px）
@@ -1059,6 +1166,92 @@ fun View.setMarginsDp(mContext: Context, left: Int, right: Int, top: Int, bottom
             bottom.dpToPx(mContext)
         )
     }.also { this.layoutParams = it }
+}
+
+/** The device password as the cloud sends it; null gives "". */
+fun decodePassword(pwd: String?): String = pwd ?: ""
+
+/** addInputFilters called with the field as its first argument. */
+@JvmName("addInputFiltersTo")
+fun addInputFilters(editText: EditText, vararg filters: InputFilter) = editText.addInputFilters(*filters)
+
+/** limitInputLength called with the field as its first argument. */
+@JvmName("limitInputLengthOf")
+fun limitInputLength(editText: EditText, inputMaxLen: Int) = editText.limitInputLength(inputMaxLen)
+
+/** orDefaultText called with the text as its first argument. */
+@JvmName("orDefaultTextOf")
+fun orDefaultText(text: String?, replace: String): String = text.orDefaultText(replace)
+
+/** localizeSecurity called on the encryption name. */
+@JvmName("localizeSecurityExt")
+fun String?.localizeSecurity(context: Context): String? = localizeSecurity(this, context)
+
+/** translateSecurityForDisplay called on the cipher name. */
+@JvmName("translateSecurityForDisplayExt")
+fun String?.translateSecurityForDisplay(context: Context): String? = translateSecurityForDisplay(this, context)
+
+/** Port names joined with commas. */
+fun joinPorts(ports: List<String>): String = ports.joinToString(",")
+
+private fun isPortLinked(item: RouterInfoBean.ManageConfig.SwitchConfig.NewInterFaceInfo) =
+    item.link_status?.startsWith("1_") == true
+
+/** Panel icon of a switch port: disabled, fibre (linked or not), copper by speed, or down. */
+fun getPortIconRes(item: RouterInfoBean.ManageConfig.SwitchConfig.NewInterFaceInfo, isLeft: Boolean): Int = when {
+    item.status == 2 -> R.mipmap.ic_port_dis
+    item.port_type != 0 -> if (isPortLinked(item)) R.mipmap.sky_0017_port_type_sfp else R.mipmap.sky_0024_pb2_port_type_sfp_nolink
+    !isPortLinked(item) -> R.mipmap.ic_port_down
+    item.link_status.contains("G") || item.link_status.contains("1000M") -> R.mipmap.ic_port_1000m
+    else -> R.mipmap.ic_port_100m
+}
+
+/** Icon of an aggregate group; groupType 0 is copper members only, other types have fibre. */
+fun getAggPortIconRes(item: RouterInfoBean.ManageConfig.SwitchConfig.NewInterFaceInfo, groupType: Int): Int = when {
+    item.status == 2 -> R.mipmap.ic_port_dis
+    groupType != 0 -> if (isPortLinked(item)) R.mipmap.sky_0017_port_type_sfp else R.mipmap.sky_0024_pb2_port_type_sfp_nolink
+    isPortLinked(item) -> R.mipmap.ic_port_1000m
+    else -> R.mipmap.ic_port_down
+}
+
+/** PoE mark of a port; 0 when the port is not in the PoE list. */
+fun getPoeIconRes(item: RouterInfoBean.ManageConfig.SwitchConfig.NewInterFaceInfo, poeList: List<RouterInfoBean.ManageConfig.SwitchConfig.Poe>?): Int = when {
+    poeList?.any { it.port == item.port } != true -> 0
+    item.poePowerException == 1 || item.poe_status == 3 -> R.mipmap.ic_port_error_main_poe
+    item.status == 2 -> R.mipmap.ic_port_dis_poe
+    item.poe_status == 1 -> R.mipmap.ic_port_normal_poe
+    else -> R.mipmap.ic_port_close_enable_poe
+}
+
+/** Label icon of a port (labels 2, 3 and 5-12); 0 for none. */
+fun getPortLabelIconRes(item: RouterInfoBean.ManageConfig.SwitchConfig.NewInterFaceInfo): Int = when (item.port_label) {
+    2 -> R.mipmap.ic_port_label_2
+    3 -> R.mipmap.ic_port_label_3
+    5 -> R.mipmap.ic_port_label_5
+    6 -> R.mipmap.ic_port_label_6
+    7 -> R.mipmap.ic_port_label_7
+    8 -> R.mipmap.ic_port_label_8
+    9 -> R.mipmap.ic_port_label_9
+    10 -> R.mipmap.ic_port_label_10
+    11 -> R.mipmap.ic_port_label_11
+    12 -> R.mipmap.ic_port_label_12
+    else -> 0
+}
+
+/** Background behind a port's label icon; 0 for none. */
+fun getPortLabelBgRes(item: RouterInfoBean.ManageConfig.SwitchConfig.NewInterFaceInfo): Int =
+    if (getPortLabelIconRes(item) == 0) 0 else R.drawable.bg_dialog_corner
+
+/** A loading dialog that closes itself after timeoutMs. */
+fun showLoadingDialog(activity: Activity, timeoutMs: Long): com.orhanobut.dialogplus.DialogPlus {
+    val dialog = com.orhanobut.dialogplus.DialogPlus.newDialog(activity)
+        .setContentHolder(com.orhanobut.dialogplus.ViewHolder(android.widget.ProgressBar(activity)))
+        .setGravity(Gravity.CENTER)
+        .setCancelable(false)
+        .create()
+    dialog.show()
+    Handler(Looper.getMainLooper()).postDelayed({ if (dialog.isShowing) dialog.dismiss() }, timeoutMs)
+    return dialog
 }
 
 /**
@@ -1284,6 +1477,15 @@ fun String?.orDefaultText(replace: String = "--"): String {
     return this?.takeIf { it.isNotEmpty() } ?: replace
 }
 
+/** The string, or "" for null. */
+fun String?.orDefault(): String = this ?: ""
+
+/** Shows (VISIBLE) or hides (GONE) the view. */
+fun View.isVisible(visible: Boolean) = setVisibleOrGone(visible)
+
+/** Hides the soft keyboard of this activity. */
+fun Activity.hideKeyboard() = CommonUtils.hideSoftInput(this)
+
 /**
  * 获取目标显示名称 -> 翻译 cipher 值，未匹配时返回原值
  */
@@ -1443,3 +1645,10 @@ fun getPageDescription(field:String):String{
         else -> ""
     }
 }
+
+/** The platform the cloud's active-user count files this app under. */
+fun getAppType(): String = "android"
+
+/** The value a usage report (RequestManager.setBury2) adds for [feature]: one use per report. */
+@Suppress("UNUSED_PARAMETER")
+fun getBuryValue(feature: String): Int = 1

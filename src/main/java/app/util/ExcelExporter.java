@@ -760,7 +760,7 @@ public class ExcelExporter {
         rgb[0] = (byte) 217; //red
         rgb[1] = (byte) 225; //green
         rgb[2] = (byte) 244; //blue
-        color.setRgb(rgb);
+        color.setRGB(rgb);
         headerStyle.setFillPattern(FillPatternType.SOLID_FOREGROUND);
         headerStyle.setFillForegroundColor(color);
         headerStyle.setFont(boldFont);
@@ -792,7 +792,7 @@ public class ExcelExporter {
         rgb1[0] = (byte) 72; //red
         rgb1[1] = (byte) 116; //green
         rgb1[2] = (byte) 203; //blue
-        color1.setRgb(rgb1);
+        color1.setRGB(rgb1);
         totalStyle = workbook.createCellStyle();
         totalStyle.setFillPattern(FillPatternType.SOLID_FOREGROUND);
         totalStyle.setFillForegroundColor(color1);

@@ -32,6 +32,9 @@ class LocationUtil private constructor() {
             return ensureInstance()!!
         }
 
+        @JvmStatic
+        fun obtain(): LocationUtil = getInstance()
+
         private fun ensureInstance(): LocationUtil? {
             if (instance == null) {
                 instance = LocationUtil()

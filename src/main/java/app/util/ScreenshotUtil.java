@@ -2,6 +2,8 @@ package app.util;
 
 import log.Logger;
 
+import android.app.Activity;
+import share.ClipboardManager2;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -26,6 +28,19 @@ import com.renrorex.ims.widget.ToastUtils2;
 import java.io.File;
 
 public class ScreenshotUtil {
+
+    public static Bitmap captureView(View view) {
+        return captureView(view, 1.0);
+    }
+
+    public static Bitmap mergeBitmaps(Bitmap top, Bitmap bottom, int spaceHeight) {
+        return mergeTwoBitmaps(top, bottom, spaceHeight);
+    }
+
+    /** Offers the picture to the apps that accept shared images. */
+    public static void shareBitmap(Activity activity, Bitmap bitmap) {
+        ClipboardManager2.getInstance(activity).shareBitmap(bitmap, 0);
+    }
 
     public static Bitmap captureView(View view, double nestedScale) {
         int h = view.getHeight();
@@ -421,6 +436,11 @@ public class ScreenshotUtil {
     public static Bitmap captureViewCompressed(View view) {
         // captureView already allows a 2× area shrink. The 4× cap applies on top of that.
         return scaleDownBitmap(captureView(view, 2), 4);
+    }
+
+    /** A page with its footer below it, compressed as captureTwoViews does. */
+    public static Bitmap montagePageWithCompress(View page, View footer) {
+        return captureTwoViews(page, footer);
     }
 
     public static Bitmap captureTwoViews(View topView, View bottomView) {

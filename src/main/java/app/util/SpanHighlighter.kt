@@ -20,6 +20,9 @@ class SpanHighlighter(
     val color: Int = android.R.color.holo_blue_light
 ) {
 
+    /** The colour given by the name its callers use for it. */
+    constructor(mContext: Context, colorRes: Int) : this(mContext, false, colorRes)
+
     private var spannable: SpannableStringBuilder? = null
 
     private var listener: SpanClickListener? = null
@@ -68,6 +71,10 @@ class SpanHighlighter(
         return this
     }
 
+    /** The text followed by a tappable confirm link on a line of its own (click index 0). */
+    fun withConfirm(textContent: String, confirm: String): SpanHighlighter =
+        setClickableTargets(textContent + "\n" + confirm, confirm)
+
     fun setColorTargets(textContent: String, target: String): SpanHighlighter {
         spannable = SpannableStringBuilder(textContent)
 
@@ -91,6 +98,9 @@ class SpanHighlighter(
 
         return this
     }
+
+    /** Colours every occurrence of [target] in [textContent], ignoring case. */
+    fun highlight(textContent: String, target: String): SpanHighlighter = setColorTargets(textContent, target)
 
     fun setClickableSkipping(
         textContent: String,

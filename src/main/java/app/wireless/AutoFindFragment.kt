@@ -15,6 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.bumptech.glide.Glide
 import com.renrorex.ims.R
@@ -32,8 +33,8 @@ import com.renrorex.ims.network.retrofit.NetworkHelper
 import com.renrorex.ims.network.retrofit.RequestManager
 import com.renrorex.ims.service.wxcustomer.FloatingWindowService
 import com.renrorex.ims.widget.ToastUtils2
-import app.databinding.AutoFindBinding
-import app.databinding.ClearDevicesBinding
+import databinding.AutoFindBinding
+import databinding.ClearDevicesBinding
 import app.lifecycle.ServiceStack
 import app.util.CommonUtils
 import app.util.SpanHighlighter
@@ -106,6 +107,9 @@ class AutoFindFragment : DialogFragment() {
             }
         }
     }
+
+    /** Shows the sheet, as RouterMainActivity asks when the floating window is tapped. */
+    fun showDialog(manager: FragmentManager, tag: String) = show(manager, tag)
 
     fun dismissAll() {
         // dismiss() commits a fragment transaction, which throws after the state is saved, so the
@@ -403,7 +407,7 @@ class AutoFindFragment : DialogFragment() {
             // The button stays dimmed until a row is checked and boxDevice is checked; the
             // select-all box follows the adapter's reported state.
             mDevAdapter = MultiDeviceAdapter(true, mFindList) { checked ->
-                binding.btnAdd.alpha = if (mDevAdapter.checkedItems.isEmpty()) {
+                binding.btnAdd.alpha = if (mDevAdapter.getCheckedItems().isEmpty()) {
                     0.5f
                 } else {
                     if (binding.boxDevice.isChecked) 1f else 0.5f
@@ -413,7 +417,7 @@ class AutoFindFragment : DialogFragment() {
             mDevAdapter.setMultiSelect(NetworkHelper.getInstance().hasMeshOrRouter())
             mDevAdapter.setAllChecked(true)
 
-            binding.imageRotate.stopRotation()
+            binding.imageRotate.stopRotate()
             binding.imageRotate.setGone()
 
             binding.layoutDetail.setVisibleOrGone(!noDevice)
@@ -524,7 +528,7 @@ class AutoFindFragment : DialogFragment() {
         // Add is full opacity only when boxDevice is checked and, in the expanded list, at least
         // one row is checked. The click handler repeats these checks itself.
         binding.btnAdd.alpha = if (expanded) {
-            if (mDevAdapter.checkedItems.size > 0) {
+            if (mDevAdapter.getCheckedItems().size > 0) {
                 if (binding.boxDevice.isChecked) 1f else 0.5f
             } else 0.5f
         } else {
@@ -551,7 +555,7 @@ class AutoFindFragment : DialogFragment() {
             } else {
                 if (checked) {
                     if (expanded) {
-                        if (mDevAdapter.checkedItems.isEmpty()) 0.5f else 1f
+                        if (mDevAdapter.getCheckedItems().isEmpty()) 0.5f else 1f
                     } else 1f
                 } else 0.5f
             }
@@ -589,7 +593,7 @@ class AutoFindFragment : DialogFragment() {
                 if (text == getString(R.string.text_done)) {
                     if (binding.boxDevice.isChecked) {
                         // Expanded with no row checked, the click does nothing.
-                        if (!(expanded && mDevAdapter.checkedItems.isEmpty())) {
+                        if (!(expanded && mDevAdapter.getCheckedItems().isEmpty())) {
                             addSelectedDevices()
                         }
                     } else {
@@ -643,9 +647,9 @@ class AutoFindFragment : DialogFragment() {
     private fun addSelectedDevices() {
         // Expanded, only the checked rows are sent; collapsed, every selectable row is sent.
         val selectedRouters = if (expanded) {
-            mDevAdapter.checkedItems
+            mDevAdapter.getCheckedItems()
         } else {
-            mDevAdapter.selectableData
+            mDevAdapter.getSelectableData()
         }
 
         startAutoFind()
@@ -750,7 +754,7 @@ class AutoFindFragment : DialogFragment() {
                     params.height = ViewGroup.LayoutParams.MATCH_PARENT
                     mBinding.framePager.setVisible()
 
-                    mWiFiFgt = WirelessSettingFragment.create(true, otherCount)
+                    mWiFiFgt = WirelessSettingFragment.newInstance(true, otherCount)
 
                     childFragmentManager.beginTransaction()
                         .replace(R.id.framePager, mWiFiFgt)

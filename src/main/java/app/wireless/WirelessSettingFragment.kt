@@ -35,17 +35,17 @@ import databinding.WirelessSettingBinding
 import app.lifecycle.ServiceStack
 import app.util.CommonUtils
 import app.util.SpanHighlighter
-import util.addInputFilters
-import util.createDialog
-import util.createRejectMatchingFilter
-import util.createRejectNonMatchingFilter
-import util.limitInputLength
-import util.securityToIndex
-import util.setInvisibleOrVisible
-import util.setMarginsPx
-import util.setVisible
-import util.setVisibleOrGone
-import util.toIntOrDefault
+import app.util.addInputFilters
+import app.util.createDialog
+import app.util.createRejectMatchingFilter
+import app.util.createRejectNonMatchingFilter
+import app.util.limitInputLength
+import app.util.securityToIndex
+import app.util.setInvisibleOrVisible
+import app.util.setMarginsPx
+import app.util.setVisible
+import app.util.setVisibleOrGone
+import app.util.toIntOrDefault
 
 /**
  * @see [WirelessSettingView]
@@ -229,7 +229,7 @@ class WirelessSettingFragment :
                 }
 
                 mBinding.layoutFloat -> {
-                    (parentFragment as AutoFindDialog).closeSetting()
+                    (parentFragment as AutoFindFragment).hideWifiFragment()
                 }
 
                 mBinding.layoutExpand -> {
@@ -388,12 +388,12 @@ class WirelessSettingFragment :
             }
         })
 
-        // In dialog mode this hands control to the parent AutoFindDialog. Otherwise the matching
+        // In dialog mode this hands control to the parent AutoFindFragment. Otherwise the matching
         // host restarts its add/probe flow with true.
         mBinding.btnClearDev.setOnClickListener(object : ViewClickListener() {
             override fun onViewClick(v: View) {
                 if (isDialog) {
-                    (parentFragment as AutoFindDialog).showWifiFragment()
+                    (parentFragment as AutoFindFragment).showWifiFragment()
                     return
                 }
 
@@ -468,9 +468,9 @@ class WirelessSettingFragment :
         clearDevDialog = createDialog(requireContext(), Gravity.CENTER) {
             val binding = ClearDevicesBinding.inflate(layoutInflater)
             binding.tvTitle.setText(R.string.smart_tips)
-            SpanHighlighter(requireContext(), highlightColor = R.color.highlight_text)
-                .setHighlight(getString(R.string.common_want_delete_all, ssid), ssid)
-                .showIn(binding.tvContent, false)
+            SpanHighlighter(requireContext(), color = R.color.highlight_text)
+                .setColorTargets(getString(R.string.common_want_delete_all, ssid), ssid)
+                .applyTo(binding.tvContent, false)
             binding.textTip.setVisible()
             binding.textTip.text = StringBuffer()
                 .append(getString(R.string.set_wireless_hint_clear_dev_3))
@@ -519,7 +519,7 @@ class WirelessSettingFragment :
                 setMaxLineCount(8)
                 setSelectedItem(lSecurity.getValueText().toString())
                 setDataList(list)
-                setOnItemSelectedListener { content ->
+                setItemSelectedListener { content ->
                     if (content == getString(R.string.open)) {
                         // Choosing open clears any typed password. It does not hide the field,
                         // because open is not one of the isOpenSecurity values.
@@ -571,8 +571,8 @@ class WirelessSettingFragment :
                 // Converts 24 dp to pixels for the start and top margins, adding 0.5 to round. For
                 // example, at density 2.0 the margin is 48.5.
                 dialogBinding.clBg.setMarginsPx(
-                    RenrorexApplication.getApp().resources.displayMetrics.density * 24F + 0.5F,
-                    RenrorexApplication.getApp().resources.displayMetrics.density * 24F + 0.5F, 0f, 0f
+                    RenrorexApplication.getInstance().resources.displayMetrics.density * 24F + 0.5F,
+                    RenrorexApplication.getInstance().resources.displayMetrics.density * 24F + 0.5F, 0f, 0f
                 )
                 dialogBinding.tvTitle.text = getString(R.string.smart_tips)
                 dialogBinding.tvContent.text = str
@@ -684,10 +684,10 @@ class WirelessSettingFragment :
         dismissLoadingDialog2()
         isFinishSetting = enable
         if (enable) {
-            // In dialog mode the parent AutoFindDialog is refreshed instead of a host activity
+            // In dialog mode the parent AutoFindFragment is refreshed instead of a host activity
             // being notified.
             if (isDialog) {
-                (parentFragment as AutoFindDialog).refreshResultView(true)
+                (parentFragment as AutoFindFragment).refreshResultView(true)
             } else {
 
                 // AddDevToProjectActivity
@@ -725,7 +725,7 @@ class WirelessSettingFragment :
         clearDevDialog?.dismiss()
         if (finish) {
             if (isDialog) {
-                (parentFragment as AutoFindDialog).showLoading(true)
+                (parentFragment as AutoFindFragment).showLoading(true)
             } else {
                 if (activity is AddDevToProjectActivity) {
                     (activity as AddDevToProjectActivity).finishSetting()

@@ -21,13 +21,13 @@ class ActionClickListener(
      */
     override fun invoke(it: View) {
         when (it) {
-            binding.noVerifiedEntry, binding.noVerifiedLabel, binding.noVerifiedCard.content, binding.noVerifiedCard.root -> {
+            binding.iclNoVerified, binding.tvNoVerified, binding.layoutVerify.btnCheckVerify, binding.layoutVerify.root -> {
                 ViewClickUtils.startActivity(fragment, NoVerifiedActivity::class.java)
             }
 
             // The cast throws unless the host is RouterMainActivity. The three user entries send
             // the same "wlan" body and differ only by TYPE.
-            binding.onlineUserEntry -> { //在线用户
+            binding.llTerminalAll -> { //在线用户
                 (fragment.activity as RouterMainActivity).requestSearch("online_dev")
                 val reqBody = OnlineUserBody("wlan", null, null)
                 val bundle = Bundle()
@@ -40,7 +40,7 @@ class ActionClickListener(
 
             }
 
-            binding.wiredUserEntry -> {//有线用户
+            binding.llTerminalWire -> {//有线用户
                 (fragment.activity as RouterMainActivity).requestSearch("online_dev")
                 val reqBody = OnlineUserBody("wlan", null, null)
                 val bundle = Bundle()
@@ -53,7 +53,7 @@ class ActionClickListener(
 
             }
 
-            binding.totalUserEntry -> {//总在线用户
+            binding.llTerminalWireless -> {//总在线用户
                 (fragment.activity as RouterMainActivity).requestSearch("online_dev")
                 val reqBody = OnlineUserBody("wlan", null, null)
                 val bundle = Bundle()
@@ -69,14 +69,14 @@ class ActionClickListener(
 
             // Loop and privacy entries open the same activity; pageTypeKey selects which
             // configuration it shows.
-            binding.loopPreventionEntry -> { //环路检测
+            binding.clLoopConfig -> { //环路检测
                 (fragment.activity as RouterMainActivity).requestSearch("prevent_loop")
                 val bundle = Bundle()
                 bundle.putSerializable("pageTypeKey", LoopPreventionActivity.PageType.LOOP_CONFIG)
                 ViewClickUtils.startActivityWithBundle(fragment, LoopPreventionActivity::class.java, bundle)
             }
 
-            binding.privacyRouteEntry -> { //无线防钓鱼
+            binding.clPrivateConfig -> { //无线防钓鱼
                 (fragment.activity as RouterMainActivity).requestSearch("prevent_privacy_route")
 
                 val bundle = Bundle()
@@ -88,7 +88,7 @@ class ActionClickListener(
             }
 
             // This is the only entry that makes no search request before navigating.
-            binding.wlanCoverageEntry -> {//wlan覆盖图
+            binding.llWifi -> {//wlan覆盖图
                 val bundle = Bundle().apply { putBoolean("pageNet", true) }
                 ViewClickUtils.startActivityWithBundle(fragment, WifiManageNewActivity::class.java, bundle)
             }

@@ -223,6 +223,7 @@ class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<Goin
          * The two strings are stored in the arguments under "param1" and "param2", so they survive
          * fragment re-creation.
          */
+        @JvmStatic
         fun newInstance(param1: String, param2: String): RouterOverviewFragment {
             val fragment = RouterOverviewFragment()
             val args = Bundle()
@@ -823,7 +824,7 @@ class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<Goin
         // Labels, slices and colors all follow the comparator order, so a name in the list and its
         // slice share the same index.
         Collections.sort(upFlowList1, this.flowBodyComparator)
-        val labels = ArrayList<String>()
+        val labels = ArrayList<String?>()
         for (item in upFlowList1) {
             labels.add(item.getName())
         }
@@ -895,7 +896,7 @@ class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<Goin
         val downFlow1 = this.downFlowTop
         val upFlowList2 = downFlow1.getGet_up_flow_list()
         Collections.sort(upFlowList2, this.flowBodyComparator)
-        val labels = ArrayList<String>()
+        val labels = ArrayList<String?>()
         for (item in upFlowList2) {
             labels.add(item.getName())
         }
@@ -947,7 +948,7 @@ class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<Goin
         val throughput1 = this.topThroughput
         val throughputList = throughput1.getThroughput()
         Collections.sort(throughputList, throughputComparator)
-        val labels = ArrayList<String>()
+        val labels = ArrayList<String?>()
         for (item in throughputList) {
             labels.add(item.getDevName())
         }
@@ -1002,7 +1003,7 @@ class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<Goin
         val apLoad = this.topApLoad
         val apLoadList = apLoad.getApLoad()
         Collections.sort(apLoadList, this.apLoadComparator)
-        val labels = ArrayList<String>()
+        val labels = ArrayList<String?>()
         for (item in apLoadList) {
             labels.add(item.getDevName())
         }
@@ -1192,7 +1193,7 @@ class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<Goin
                             lineChart.setMarker(markerView)
                             // The marker is given the chart both through its constructor and
                             // through setMChart.
-                            markerView.setMChart(lineChart)
+                            markerView.mChart = lineChart
                         } else {
                             lineChart.setMarker(null)
                         }
@@ -1738,12 +1739,12 @@ class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<Goin
             }
             if (!flag) {
                 Glide.with(this)
-                    .load(RenrorexApplication.instance.getVectorImage(product))
+                    .load(RenrorexApplication.getInstance().getVectorImage(product))
                     .placeholder(CommonUtils.getDeviceIcon(product, devices[0].type))
                     .error(CommonUtils.getDeviceIcon(product, devices[0].type))
                     .into(mBinding.ivDeviceIcon)
                 Glide.with(this)
-                    .load(RenrorexApplication.instance.getVectorImage(product))
+                    .load(RenrorexApplication.getInstance().getVectorImage(product))
                     .placeholder(CommonUtils.getDeviceIcon(product, devices[0].type))
                     .error(CommonUtils.getDeviceIcon(product, devices[0].type))
                     .into(mBinding.newDeviceBar.ivDevice)
@@ -1854,11 +1855,11 @@ class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<Goin
 
             legend.setEnabled(false)
             description.setEnabled(false)
-            // Only the first callback acts, marking horizontal movement as handled on the scroll
+            // Only the first callback acts, marking horizontal movement as handled on the event
             // view; all other gestures are ignored.
             onChartGestureListener = object : OnChartGestureListener {
                 override fun onChartGestureStart(me: MotionEvent?, lastPerformedGesture: ChartTouchListener.ChartGesture?) {
-                    mBinding.scrollView.setHandledHorizontal(true)
+                    mBinding.eventLayout.handledHorizontal = true
                 }
 
                 override fun onChartFling(me1: MotionEvent?, me2: MotionEvent?, velocityX: Float, velocityY: Float) {
@@ -2002,7 +2003,7 @@ class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<Goin
                 "router", "wrouter_child", "v7_child", "v7", "wrouter" -> "Gate"
                 else -> "All"
             }
-            (activity as RouterMainActivity).jumpToDeviceTab(tabType)
+            (activity as RouterMainActivity).openDeviceList(tabType)
         }
     }
 
@@ -2028,15 +2029,14 @@ class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<Goin
         // The indicator is closed here without waiting for the replies; setWanRate closes it as
         // soon as WAN data arrives.
         refreshLayout.finishRefresh(2000)
-        (activity as RouterMainActivity).refreshOnlineHistory(selectedTab)
-        (activity as RouterMainActivity).refreshDownFlowTop(downFlowIndex)
-        (activity as RouterMainActivity).refreshUpFlowTop()
-        (activity as RouterMainActivity).refreshTopLoad(loadIndex)
-        (activity as RouterMainActivity).refreshThroughput(alphaValue)
-        (activity as RouterMainActivity).refreshWanRate()
-        (activity as RouterMainActivity).refreshDeviceCount()
-        (activity as RouterMainActivity).refreshClientNum(clientIndex)
-        (activity as RouterMainActivity).refreshAlarm()
+        (activity as RouterMainActivity).requestDeviceStatus(selectedTab)
+        (activity as RouterMainActivity).requestDelete(downFlowIndex)
+        (activity as RouterMainActivity).requestDeviceByPos(loadIndex)
+        (activity as RouterMainActivity).requestDeviceInfo(alphaValue)
+        (activity as RouterMainActivity).requestRefresh()
+        (activity as RouterMainActivity).requestConnectionState()
+        (activity as RouterMainActivity).requestDevicePage(clientIndex)
+        (activity as RouterMainActivity).requestNotices()
     }
 
     private fun onChartTouch(view: View?, event: MotionEvent?): Boolean {
@@ -2044,9 +2044,9 @@ class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<Goin
         // While a finger is down or moving, page swiping is off only when the chart container is
         // scrolling. Any other action, or a null event, turns swiping back on.
         if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) {
-            (activity as RouterMainActivity).setSwipeEnabled(!mBinding.chartContainer.isScrolling())
+            (activity as RouterMainActivity).setPagerInputEnabled(!mBinding.chartContainer.isScrolling())
         } else {
-            (activity as RouterMainActivity).setSwipeEnabled(true)
+            (activity as RouterMainActivity).setPagerInputEnabled(true)
         }
         // The event is not consumed, so the chart still receives it.
         return false
@@ -2423,7 +2423,7 @@ class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<Goin
             getString(R.string.cloud_router_quick_roaming))
         // The hosting activity must be RouterMainActivity, because this cast and the later ones
         // throw ClassCastException otherwise.
-        mNetChartList = (activity as RouterMainActivity).netChartOption
+        mNetChartList = (activity as RouterMainActivity).netStatusGraphs
         // pageIndex holds the screen width and pageCount the screen height, in whatever units
         // ScreenUtils returns.
         pageIndex = ScreenUtils.getScreenWidth(requireContext())
@@ -2499,8 +2499,8 @@ class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<Goin
         var latd = false
         // Shows enabled if any one device has both RouterSwitch and Status equal to 1. An empty
         // device list shows the disabled text.
-        for (item in result.getDevs()) {
-            if (item.getRouterSwitch() == 1 && item.getStatus() == 1) {
+        for (item in result.devs) {
+            if (item.routerSwitch == 1 && item.status == 1) {
                 latd = true
             }
         }
@@ -2526,7 +2526,7 @@ class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<Goin
         if (!viewCreated) return
         var enabled = false
         // One device with both Loop and Status equal to 1 is enough. No devices means disabled.
-        for (item in result.getDevs()) {
+        for (item in result.devs) {
             if (item.getLoop() == 1 && item.getStatus() == 1) {
                 enabled = true
             }

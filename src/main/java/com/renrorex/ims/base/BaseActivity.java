@@ -70,6 +70,10 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
     public void initData(Bundle savedInstanceState) {
     }
 
+    /** Called after initActivity for screens that fill their content there. */
+    public void initContent(Bundle savedInstanceState) {
+    }
+
     private int layoutRes() {
         int res = getContentViewResId();
         return res != 0 ? res : getLayoutId();
@@ -89,6 +93,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
         }
         initActivity(savedInstanceState);
         initData(savedInstanceState);
+        initContent(savedInstanceState);
     }
 
     @Override

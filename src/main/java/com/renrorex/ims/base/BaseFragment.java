@@ -49,7 +49,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
     // 取布局
     public abstract int getLayoutId();
 
-    public void startActivity3(Class clz) {
+    public void openActivity(Class clz) {
         startActivity2(clz, null);
     }
 

@@ -45,6 +45,8 @@ public abstract class BaseMvpFragment<P extends BasePresenter> extends Fragment
         implements LoadingView, View.OnTouchListener {
 
     protected Context context;
+    /** The same context as context, under the name some fragments use. */
+    protected Context mContext;
     protected Activity activity;
     protected RenrorexApplication app;
     protected P presenter;
@@ -192,6 +194,7 @@ public abstract class BaseMvpFragment<P extends BasePresenter> extends Fragment
     public void onAttach(Context context) {
         super.onAttach(context);
         this.context = context;
+        this.mContext = context;
         // The host context must be an Activity, otherwise this cast throws.
         this.activity = (Activity) context;
     }

@@ -74,6 +74,11 @@ public class RenrorexApplication extends Application {
         return ApplicationStack.Companion.getTopApplication();
     }
 
+    /** The signed-in cloud account. */
+    public String getUserAccount() {
+        return app.db.AppPreferences.getAccount();
+    }
+
     public List<DevIconBody> getDevIcons() {
         return devIcons;
     }
@@ -94,8 +99,44 @@ public class RenrorexApplication extends Application {
         return "";
     }
 
+    /** Device icon for a model: its vector image. */
+    public String getDevIconUrl(String model) {
+        return getVectorImage(model);
+    }
+
+    /** Photo of a device model (empty when none is known). */
+    public String getDeviceImageUrl(String model) {
+        return getPhysicalImage(model);
+    }
+
+    /** Photo of a device model, as getPhysicalImage. */
+    public String getModeImageUrl(String model) {
+        return getPhysicalImage(model);
+    }
+
+    public String getRouterImageUrl(String model) {
+        return getPhysicalImage(model);
+    }
+
+    /** Name of the project being managed; set by the screen that opens a project. */
+    public String getProjectName() {
+        return projectName;
+    }
+
+    public void setProjectName(String projectName) {
+        this.projectName = projectName;
+    }
+
+    private String projectName = "";
+
+    /** The device's photo, as getPhysicalImage. */
+    public String getDevImageUrl(String model) {
+        return getPhysicalImage(model);
+    }
+
     public ProjectList getProjectList() {
         return projectList;
+
     }
 
     public Activity getCurrentActivity() {
@@ -271,6 +312,23 @@ public class RenrorexApplication extends Application {
         this.projectList = projectList;
     }
 
+    public String getmProjectName() {
+        return projectName;
+    }
+
+    /** The app's name, for messages that point the user to an account in this app. */
+    public String getAppInfo() {
+        return getApplicationInfo().loadLabel(getPackageManager()).toString();
+    }
+
+    public String getCurrentProject() {
+        return projectName;
+    }
+
+    public void updateProjectName(String projectName) {
+        this.projectName = projectName;
+    }
+
 
     public void setToken(String token) {
         this.token = token;
@@ -278,6 +336,14 @@ public class RenrorexApplication extends Application {
 
     public void setProjectRules(List<ProjectAllRule> projectRules) {
         this.projectRules = projectRules;
+    }
+
+    public List<RouterBean> getRouterBeans() {
+        return routerBeans;
+    }
+
+    public List<RouterBean> getCachedRouterBeans() {
+        return cachedRouterBeans;
     }
 
     public void setRouterBeans(List<RouterBean> routerBeans) {

@@ -25,6 +25,11 @@ public class BannerViewPager extends ViewPager {
         void onPicClicked(int position);
     }
 
+    /** Told the index of the page that comes into view. */
+    public interface OnPicChangedListener {
+        void onPicChanged(int position);
+    }
+
     private final List<Object> pictures = new ArrayList<>();
     private long bannerTime = 5000;
     private OnPicClickedListener picClickedListener;
@@ -93,6 +98,15 @@ public class BannerViewPager extends ViewPager {
 
     public void setOnPicClickedListener(OnPicClickedListener listener) {
         picClickedListener = listener;
+    }
+
+    public void setOnPicChangedListener(OnPicChangedListener listener) {
+        addOnPageChangeListener(new SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                listener.onPicChanged(position);
+            }
+        });
     }
 
     private void restart() {

@@ -16,7 +16,7 @@ import com.renrorex.ims.activity.product.privacy.SpaceItemDecoration
 import com.renrorex.ims.network.bean.BrandBean
 import databinding.DialogBrandSelectBinding
 import app.util.CommonUtils
-import utils.setVisibleOrGone
+import app.util.setVisibleOrGone
 
 class BrandSelectDialog(
     private var mContext: Context,
@@ -169,7 +169,7 @@ class BrandSelectDialog(
         if (gridMode) {
             mDefaultAdapter.setItems(defaultBrands)
         } else {
-            mTypeAdapter.setDataList(defaultBrands)
+            mTypeAdapter.setDataList(defaultBrands.toMutableList())
         }
         mCustomAdapter.setItems(customBrands)
     }

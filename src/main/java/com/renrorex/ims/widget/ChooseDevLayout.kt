@@ -9,8 +9,8 @@ import android.widget.CheckBox
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.util.CommonUtils
-import util.addInputFilters
-import util.animateFloat
+import app.util.addInputFilters
+import app.util.animateFloat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.renrorex.ims.R
@@ -326,8 +326,8 @@ class ChooseDevLayout<T>(
 
   private fun getHeaderBinding(): HeaderBinding = headerBindingLazy.value
 
-  private fun hideList() {
-    getDevListBinding().root.animateFloat(
+  fun hideList() {
+    animateFloat(getDevListBinding().root,
       "translationY",
       300L,
       0f,
@@ -387,7 +387,7 @@ class ChooseDevLayout<T>(
     // Clearing the text triggers the watcher, which restores the full list before the panel slides
     // in.
     getDevListBinding().etSearch.setText("")
-    getDevListBinding().root.animateFloat(
+    animateFloat(getDevListBinding().root,
       "translationY",
       300L,
       slideDistance,

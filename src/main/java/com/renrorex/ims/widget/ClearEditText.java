@@ -2,7 +2,9 @@ package com.renrorex.ims.widget;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.text.Editable;
@@ -34,9 +36,11 @@ public class ClearEditText extends AppCompatEditText {
     private boolean clearVisible = true;
     private InputFilter lengthFilter;
     private OnTextChangeListener textChangeListener;
+    private final ColorStateList normalColors;
 
     public ClearEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
+        normalColors = getTextColors();
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ClearEditText);
         // Read by index like ClearEditGreyBg: 1 the icon, 3 the maximum length (-1: none).
         int iconRes = typedArray.getResourceId(1, R.font.ic_edit_clear);
@@ -65,6 +69,7 @@ public class ClearEditText extends AppCompatEditText {
 
             @Override
             public void afterTextChanged(Editable s) {
+                setTextColor(normalColors);
                 setClearDrawableVisible(hasFocus() && s.length() > 0);
                 if (textChangeListener != null) {
                     textChangeListener.onTextChanged(s.toString());
@@ -117,5 +122,15 @@ public class ClearEditText extends AppCompatEditText {
 
     public void setTextChangeListener(OnTextChangeListener listener) {
         textChangeListener = listener;
+    }
+
+    /** Marks the text as wrong (red) until it is next edited. */
+    public void showError() {
+        setTextColor(Color.RED);
+        requestFocus();
+    }
+
+    public void showInputError() {
+        showError();
     }
 }

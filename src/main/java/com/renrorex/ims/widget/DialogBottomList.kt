@@ -17,8 +17,8 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.renrorex.ims.R
 import databinding.DialogBottomListBinding
 import databinding.EmptyListBinding
-import util.setGone
-import util.setVisible
+import app.util.setGone
+import app.util.setVisible
 
 /**
  * Bottom-sheet list with an optional search box. A contentHeight of 0 keeps the layout's own

@@ -11,10 +11,10 @@ import android.view.WindowManager
 import com.renrorex.ims.R
 import com.renrorex.ims.activity.cloudscan.ViewClickUtils
 import databinding.DialogProjectShareBinding
-import manager.ClipboardManager2
+import share.ClipboardManager2
 import app.util.CommonUtils
-import util.appendFilters
-import util.setVisibleOrGone
+import app.util.RegexInputFilter
+import app.util.setVisibleOrGone
 
 /**
  * Centered dialog. It either collects an account number or shows the share group. The login state
@@ -52,7 +52,7 @@ class DialogProjectShare(val mContext: Context) : Dialog(mContext, R.style.Cente
                 // Numeric keyboard plus a phone filter. PhoneLengthWatcher also trims the text to
                 // 11.
                 inputType = InputType.TYPE_CLASS_NUMBER
-                appendFilters(CommonUtils.createPhoneFilter())
+                RegexInputFilter.appendFilters(this, CommonUtils.createPhoneFilter())
             }
         }
 

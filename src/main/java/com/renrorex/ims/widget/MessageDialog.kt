@@ -72,4 +72,6 @@ class MessageDialog(
         return this
     }
 
+    fun setConfirmAction(onConfirm: (Dialog) -> Unit) = setOnConfirm(onConfirm)
+
 }

@@ -20,6 +20,7 @@ public class MoveChoiceRecyclerView extends RecyclerView {
     private boolean right;
     private boolean dragging;
     private MoveListener moveListener;
+    private int itemHeight;
 
     public interface MoveListener {
         void onMove(int area, int position);
@@ -81,5 +82,14 @@ public class MoveChoiceRecyclerView extends RecyclerView {
         if (position != NO_POSITION) {
             moveListener.onMove(right ? 1 : 0, position);
         }
+        // A drag past the top or bottom edge scrolls the list on by one row.
+        if (itemHeight > 0 && (e.getY() < 0 || e.getY() > getHeight())) {
+            scrollBy(0, e.getY() < 0 ? -itemHeight : itemHeight);
+        }
+    }
+
+    /** Row height in pixels, the step of the scroll while a drag is past an edge. */
+    public void setItemHeight(int itemHeight) {
+        this.itemHeight = itemHeight;
     }
 }

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.renrorex.ims.R
 import app.db.AppPreferences
 import app.util.CommonUtils
-import util.toIntOrDefault
+import app.util.toIntOrDefault
 import com.renrorex.ims.activity.cloudscan.ViewClickUtils
 import databinding.ShopNumberBinding
 

@@ -52,6 +52,11 @@ public class SlideRecyclerView extends RecyclerView {
         }
     }
 
+    /** After a reload of the rows: a row left swiped open is closed. */
+    public void stopLoading() {
+        closeMenu();
+    }
+
     @Override
     public void onScrollStateChanged(int state) {
         super.onScrollStateChanged(state);

@@ -153,6 +153,11 @@ public class VlanEditText extends LinearLayout {
     }
 
 
+    /** setContent under the name the VLAN setting list uses. */
+    public void setData(String title, String hint, String defText, boolean isNormal) {
+        setContent(title, hint, defText, isNormal);
+    }
+
     public void setUnitVisible(boolean visible) {
         unitView.setVisibility(visible ? VISIBLE : GONE);
     }
@@ -196,6 +201,14 @@ public class VlanEditText extends LinearLayout {
         }
         errorMessageView.setVisibility(!TextUtils.isEmpty(errorMessageView.getText()) ? VISIBLE : GONE);
         underlineView.setBackgroundColor(ContextCompat.getColor(this.context, 2131100564));
+    }
+
+    public void showErrorTip(int stringId) {
+        showErrorResource(stringId);
+    }
+
+    public void showErrorText(String errorMessage) {
+        showErrorMessage(errorMessage);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.app.Fragment;
 
 import lifecycle.LifecycleCallback;
 
-import util.LogUtils;
+import log.Logger;
 
 /**
  * Forwards start, stop, view-destroy and destroy to one listener, after the Fragment's own
@@ -21,7 +21,7 @@ public class ListenerFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LogUtils.log("onDestroy: ");
+        Logger.log("onDestroy: ");
         if (listener != null) {
             listener.onDestroy();
         }
@@ -40,7 +40,7 @@ public class ListenerFragment extends Fragment {
     public void onStart() {
         super.onStart();
 
-        LogUtils.log("onStart: ");
+        Logger.log("onStart: ");
         if (listener != null) {
             listener.onStart();
         }

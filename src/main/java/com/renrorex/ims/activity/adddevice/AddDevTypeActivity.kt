@@ -22,10 +22,10 @@ import com.renrorex.ims.network.bean.DeviceNotifyBean
 import com.renrorex.ims.network.retrofit.NetworkHelper
 import com.renrorex.ims.widget.ToastUtils2
 import databinding.CloudIdDialogBinding
-import databinding.MeshWirelessView
+import databinding.AddDevTypeBinding as MeshWirelessView
 import databinding.SupportTipBinding
 import app.util.WifiUtil
-import util.showCustomDialog
+import app.util.showCustomDialog
 
 /**
  * Screen for choosing how to add a device. The presenter reports registered cloud devices through

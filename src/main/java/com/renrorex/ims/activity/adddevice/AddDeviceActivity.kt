@@ -157,7 +157,7 @@ class AddDeviceActivity : BaseActivity<ProjectSharePresenter>(), GuideView {
     private fun bindListeners() {
         binding.textSupportDev.setOnClickListener(
             object : com.renrorex.ims.activity.cloudscan.ViewClickListener() {
-                override fun onClick(view: View) {
+                override fun onViewClick(view: View) {
                     toNextActivity(SupportDevActivity::class.java)
                 }
             }
@@ -294,11 +294,11 @@ class AddDeviceActivity : BaseActivity<ProjectSharePresenter>(), GuideView {
                 if (result == 1) {
                     val spannableString = SpanHighlighter(
                         mContext,
-                        isBold = false,
-                        colorRes = R.color.teal_700
+                        underlined = false,
+                        color = R.color.teal_700
                     )
                         .setClickableTargets(getString(R.string.clear_dev_bottom, mSsid), mSsid)
-                    spannableString.applyTo(tvContent, makeClick = false)
+                    spannableString.applyTo(tvContent, clickable = false)
                 } else {
                     tvContent.text = getString(R.string.clear_dev_bottom_1)
                 }
@@ -341,6 +341,9 @@ class AddDeviceActivity : BaseActivity<ProjectSharePresenter>(), GuideView {
         )
         presenter.addDevices(selectedRouters)
     }
+
+    /** The Wi-Fi form cleared the devices' own configuration: the add goes ahead. */
+    fun finishSetting() = startAddingDevices(true)
 
     override fun getContentViewResId(): Int {
         return R.layout.activity_add_device

@@ -10,7 +10,7 @@ import com.renrorex.ims.activity.cloudscan.ViewClickListener
 import com.renrorex.ims.activity.cloudscan.ViewClickUtils
 import com.renrorex.ims.base.BaseActivity
 import com.renrorex.ims.base.BasePresenter
-import databinding.SetupView
+import databinding.SetupViewBinding as SetupView
 import kotlin.LazyThreadSafetyMode
 import kotlinx.coroutines.Job
 import app.util.WifiUtil
@@ -62,7 +62,7 @@ class AddDeviceCheckNetActivity : BaseActivity<BasePresenter<*>>() {
         ) {
             // Either a connected Wi-Fi or any non-empty phone IP from WifiManager counts as
             // connected.
-            if (WifiUtil.isWifiConnected() || WifiUtil.getPhoneIpByWiFiManager().isNotEmpty()) {
+            if (WifiUtil.isWifiConnected() || WifiUtil.getIpAddress().isNotEmpty()) {
                 toNextActivity(AddDeviceSearchActivity::class.java, Bundle().apply {
                     putBoolean("isAddProject", isAddProject)
                 })

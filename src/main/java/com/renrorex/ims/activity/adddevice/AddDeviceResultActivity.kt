@@ -6,6 +6,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.provider.Settings
+import androidx.activity.OnBackPressedCallback
 import com.renrorex.ims.R
 import com.renrorex.ims.activity.cloudscan.ViewClickUtils
 import com.renrorex.ims.activity.mesh.projectmanage.MeshMainActivity
@@ -21,9 +22,9 @@ import kotlin.LazyThreadSafetyMode
 import kotlinx.coroutines.Job
 import app.util.SpanHighlighter
 import app.util.WifiUtil
-import util.setInvisibleOrVisible
-import util.setVisibleOrGone
-import util.showCustomDialog
+import app.util.setInvisibleOrVisible
+import app.util.setVisibleOrGone
+import app.util.showCustomDialog
 
 class AddDeviceResultActivity : BaseActivity<BasePresenter<*>>() {
     /**
@@ -49,7 +50,7 @@ class AddDeviceResultActivity : BaseActivity<BasePresenter<*>>() {
     override fun initActivity(bundle: Bundle?) {
         setColor(R.color.green_white)
 
-        val projectName = mApp.getToken()
+        val projectName = mApp.getmProjectName()
 
         wifiSsid = NetworkHelper.getInstance().wholeWifi
         wifiPwd = NetworkHelper.getInstance().wholePwd
@@ -116,7 +117,7 @@ class AddDeviceResultActivity : BaseActivity<BasePresenter<*>>() {
             when (it) {
                 binding.btnProject, binding.btnGo -> {
                     val bundle = Bundle()
-                    bundle.putString("project_name", mApp.getToken())
+                    bundle.putString("project_name", mApp.getmProjectName())
                     bundle.putBoolean("key_pro_sta", true)
                     var className: Class<out Activity> = RouterMainActivity::class.java
                     // Any project mode other than 0 opens the mesh main screen instead of the
@@ -189,6 +190,13 @@ class AddDeviceResultActivity : BaseActivity<BasePresenter<*>>() {
                     binding.btnProject.performClick()
                 }
             }
+        }
+    }
+
+    /** Back leaves for the project, as the project button does. */
+    private inner class BackPressHandler : OnBackPressedCallback(true) {
+        override fun handleOnBackPressed() {
+            binding.btnProject.performClick()
         }
     }
 }

@@ -20,8 +20,8 @@ import log.Logger
 import app.db.AppPreferences
 import app.util.CommonUtils
 import app.util.SpanHighlighter
-import util.setGone
-import util.setVisible
+import app.util.setGone
+import app.util.setVisible
 import java.io.Serializable
 import java.util.Locale
 
@@ -64,8 +64,8 @@ class AddDeviceSearchActivity : BaseActivity<BasePresenter<*>>() {
 
         // The shared device lists are cleared on entry so results from an earlier visit are not
         // reused.
-        mApp.setPendingDevices(null)
-        mApp.setFoundDevices(null)
+        mApp.setCachedRouterBeans(null)
+        mApp.setRouterBeans(null)
 
         intent.extras?.let {
             addProject = it.getBoolean("isAddProject")
@@ -216,7 +216,7 @@ class AddDeviceSearchActivity : BaseActivity<BasePresenter<*>>() {
                 // list is republished on every arrival.
                 if (response.status == STATUS_PENDING) {
                     pendingDevices!!.add(response)
-                    mApp.setPendingDevices(pendingDevices)
+                    mApp.setCachedRouterBeans(pendingDevices)
                     return
                 }
                 var exists = false
@@ -234,10 +234,10 @@ class AddDeviceSearchActivity : BaseActivity<BasePresenter<*>>() {
                 if (!isSupportedDevice(response)) return
                 if (!exists) {
                     foundDevices!!.add(response)
-                    mApp.setFoundDevices(foundDevices)
+                    mApp.setRouterBeans(foundDevices)
                 }
             }
         }
-        searchCallback!!.start()
+        searchCallback!!.start2()
     }
 }

@@ -21,7 +21,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.google.gson.Gson
 import com.renrorex.ims.R
-import com.renrorex.ims.activity.cloudscan.ViewClickListener
+import com.renrorex.ims.activity.cloudscan.SingleClickListener as ViewClickListener
 import com.renrorex.ims.activity.cloudscan.ViewClickUtils
 import com.renrorex.ims.activity.router.GoingOnlineDB
 import com.renrorex.ims.activity.router.RouterMainActivity
@@ -43,7 +43,7 @@ import com.renrorex.ims.widget.ToastUtils2
 
 import databinding.ActivityManualAddBinding
 import databinding.ClearDevicesBinding
-import common.DpUtil
+import screen.DpUtil
 import app.db.AppPreferences
 import app.db.RealmManager
 import app.discovery.MulticastSearcher
@@ -51,9 +51,9 @@ import app.lifecycle.ServiceStack
 import log.Logger
 import app.util.PasswordTransformation
 import app.util.SpanHighlighter
-import util.createCenteredDialog
-import util.setVisible
-import util.setVisibleOrGone
+import app.util.createDialog as createCenteredDialog
+import app.util.setVisible
+import app.util.setVisibleOrGone
 import app.wireless.WirelessSettingFragment
 import network.ApiCallback
 
@@ -341,7 +341,7 @@ class ManualAddActivity : BaseActivity<BasePresenter<*>>(), CompoundButton.OnChe
             }
         }
         searchThread = thread
-        thread.startWithCancellation()
+        thread.start2()
     }
 
     private fun matchRouters() {
@@ -525,7 +525,7 @@ class ManualAddActivity : BaseActivity<BasePresenter<*>>(), CompoundButton.OnChe
                 // starting at 3, that allows up to four searches in total.
                 if (resultCode != 1 && retryCount > 0) {
                     retryCount--
-                    probeThread!!.startWithCancellation()
+                    probeThread!!.start2()
                 } else {
                     // A rejecting reply (-1) is turned into 0. Without the wireless fragment this
                     // finishes with the plain success toast. Any other code here, including no
@@ -563,12 +563,12 @@ class ManualAddActivity : BaseActivity<BasePresenter<*>>(), CompoundButton.OnChe
                 Logger.log("------> add device cancel:" + resultCode)
             }
         }
-        probeThread?.startWithCancellation()
+        probeThread?.start2()
     }
 
     private lateinit var editFragment: WirelessSettingFragment
 
-    private fun toggleEditFragment(show: Boolean) {
+    fun toggleEditFragment(show: Boolean) {
         binding.fragmentView.setVisibleOrGone(show)
         if (show) {
             editFragment = WirelessSettingFragment.newInstance(false)
@@ -579,6 +579,9 @@ class ManualAddActivity : BaseActivity<BasePresenter<*>>(), CompoundButton.OnChe
             supportFragmentManager.beginTransaction().remove(editFragment).commit()
         }
     }
+
+    /** The Wi-Fi form cleared the device's own configuration: probing goes ahead. */
+    fun finishSetting() = startProbe(true)
 
     fun finishWithResult() {
         hideDialog()

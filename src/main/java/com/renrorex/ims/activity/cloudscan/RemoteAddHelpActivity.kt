@@ -6,6 +6,7 @@ import com.renrorex.ims.activity.support.SupportTypeActivity
 import com.renrorex.ims.base.BaseActivity
 import com.renrorex.ims.base.BasePresenter
 import databinding.ActivityRemoteAddHelpBinding
+import com.renrorex.ims.activity.cloudscan.ViewClickUtils as CloudScanViewUtils
 import kotlin.LazyThreadSafetyMode
 
 class RemoteAddHelpActivity : BaseActivity<BasePresenter<*>>() {
@@ -26,7 +27,7 @@ class RemoteAddHelpActivity : BaseActivity<BasePresenter<*>>() {
     private var hasGaet = false
     private var projectType = -1
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initActivity(savedInstanceState: Bundle?) {
         binding.pageTitle.tvTitle.setText(R.string.description_operation_steps)
 
         // Without extras the defaults stay: into false, hasGaet false, projectType -1.

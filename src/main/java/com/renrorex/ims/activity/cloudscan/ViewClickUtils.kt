@@ -49,6 +49,8 @@ object ViewClickUtils {
 
     fun setViewsClickListener(vararg views: View, listener: (View) -> Unit) = setClickListenersWithTag(*views, action = listener)
 
+    fun setOnClickListeners(vararg views: View, listener: (View) -> Unit) = setClickListenersWithTag(*views, action = listener)
+
     fun setToggleClickListeners(vararg views: View, listener: (View) -> Unit) = setClickListenersWithTag(*views, action = listener)
 
     /** Calls action after any change of the text of one of the fields. */

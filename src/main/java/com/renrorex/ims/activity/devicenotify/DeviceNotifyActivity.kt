@@ -425,7 +425,7 @@ class DeviceNotifyActivity : BaseActivity<DeviceNotifyPresenter>(), DeviceNotify
     fun showEditFragment(show: Boolean) {
         binding.fragmentView.setVisibleOrGone(show)
         if (show) {
-            editFragment = WirelessSettingFragment.factory(false, selectedCount)
+            editFragment = WirelessSettingFragment.newInstance(false, selectedCount)
             supportFragmentManager.beginTransaction()
                 .replace(2131297198, editFragment)
                 .commit()

@@ -10,7 +10,7 @@ import com.renrorex.ims.R;
 import com.renrorex.ims.activity.account.login.LoginActivity;
 import com.renrorex.ims.base.BaseFragment;
 import com.renrorex.ims.base.BasePresenter;
-import com.renrorex.ims.utils.AppUtils;
+import app.util.CommonUtils;
 
 /**
  * 未登录状态下的fragment
@@ -22,7 +22,7 @@ public class UnloginFragment extends BaseFragment {
     /**
      * Read once when the fragment is created; the label always shows this captured value.
      */
-    private String appVersion = AppUtils.getVersionName();
+    private String appVersion = CommonUtils.getVersionName();
 
     @Override
     public int getLayoutId() {

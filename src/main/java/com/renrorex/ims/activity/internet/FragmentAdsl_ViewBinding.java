@@ -44,7 +44,7 @@ public class FragmentAdsl_ViewBinding<T extends FragmentAdsl>
             @Override
             public void onTextChanged(CharSequence p0, int p1, int p2, int p3) {
                 target.afterTextChanged(Utils.<Editable>castParam(p0, "onTextChanged",
-                        0, "afterTextChanged", 0));
+                        0, "afterTextChanged", 0, Editable.class));
             }
 
             @Override
@@ -63,7 +63,7 @@ public class FragmentAdsl_ViewBinding<T extends FragmentAdsl>
         passwdWatcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence p0, int p1, int p2, int p3) {
-                target.afterTextChanged(Utils.<Editable>castParam(p0, "onTextChanged", 0, "afterTextChanged", 0));
+                target.afterTextChanged(Utils.castParam(p0, "onTextChanged", 0, "afterTextChanged", 0, Editable.class));
             }
 
             @Override

@@ -49,7 +49,7 @@ public class FragmentStatic_ViewBinding<T extends FragmentStatic> implements Unb
     {
       @Override public void onTextChanged(CharSequence p0, int p1, int p2, int p3)
       {
-        target.afterTextChanged(Utils.<Editable>castParam(p0, "onTextChanged", 0, "afterTextChanged", 0));
+        target.afterTextChanged(Utils.castParam(p0, "onTextChanged", 0, "afterTextChanged", 0, Editable.class));
       }
 
       @Override public void beforeTextChanged(CharSequence p0, int p1, int p2, int p3)
@@ -68,7 +68,7 @@ public class FragmentStatic_ViewBinding<T extends FragmentStatic> implements Unb
     {
       @Override public void onTextChanged(CharSequence p0, int p1, int p2, int p3)
       {
-        target.afterTextChanged(Utils.<Editable>castParam(p0, "onTextChanged", 0, "afterTextChanged", 0));
+        target.afterTextChanged(Utils.castParam(p0, "onTextChanged", 0, "afterTextChanged", 0, Editable.class));
       }
 
       @Override public void beforeTextChanged(CharSequence p0, int p1, int p2, int p3)
@@ -87,7 +87,7 @@ public class FragmentStatic_ViewBinding<T extends FragmentStatic> implements Unb
     {
       @Override public void onTextChanged(CharSequence p0, int p1, int p2, int p3)
       {
-        target.afterTextChanged(Utils.<Editable>castParam(p0, "onTextChanged", 0, "afterTextChanged", 0));
+        target.afterTextChanged(Utils.castParam(p0, "onTextChanged", 0, "afterTextChanged", 0, Editable.class));
       }
 
       @Override public void beforeTextChanged(CharSequence p0, int p1, int p2, int p3)
@@ -108,7 +108,7 @@ public class FragmentStatic_ViewBinding<T extends FragmentStatic> implements Unb
     {
       @Override public void onTextChanged(CharSequence p0, int p1, int p2, int p3)
       {
-        target.afterTextChanged(Utils.<Editable>castParam(p0, "onTextChanged", 0, "afterTextChanged", 0));
+        target.afterTextChanged(Utils.castParam(p0, "onTextChanged", 0, "afterTextChanged", 0, Editable.class));
       }
 
       @Override public void beforeTextChanged(CharSequence p0, int p1, int p2, int p3)

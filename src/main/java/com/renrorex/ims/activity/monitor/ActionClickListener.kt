@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
-import app.databinding.ActivityMonitorDetailBinding
+import databinding.ActivityMonitorDetailBinding
 import app.db.AppPreferences
 import app.util.CommonUtils
 import app.util.showDialogForDelay
@@ -22,9 +22,9 @@ internal class ActionClickListener(
 ) : Function1<View, Unit> {
     override fun invoke(v: View) {
         when (v) {
-            binding.backButton -> activity.onBackPressedDispatcher.onBackPressed()
+            binding.btnBack -> activity.onBackPressedDispatcher.onBackPressed()
 
-            binding.refreshButton -> {
+            binding.btnRefresh -> {
                 // Starts the refresh animation only when it has not already started, so repeated
                 // taps don't restart it.
                 activity.refreshAnimator?.let {
@@ -34,23 +34,21 @@ internal class ActionClickListener(
                 }
                 // The delayed dialog is kept in popupDialog so the activity can reach it later.
                 activity.popupDialog = showDialogForDelay(activity.mContext, 2000)
-                activity.viewModelInstance.refreshDetail()
+                activity.viewModel.refreshDetail()
             }
 
-            binding.syncButton, binding.upgradeButton -> {
+            binding.tvUpgrade, binding.btnUpgrade -> {
                 // Sync and upgrade share the same action: show the progress message, then request
                 // the upgrade.
                 activity.showCustomConfigMsgDialog(R.string.nvr_synching_msg)
-                activity.viewModelInstance.startUpgrade()
+                activity.viewModel.startUpgrade()
             }
 
-            binding.moreButton -> {
-                // moreExpanded is set from the negation of isFlagL, not from its own current
-                // value.
-                activity.moreExpanded = !activity.isFlagL
+            binding.tvMore -> {
+                activity.setMore(!activity.moreShown)
             }
 
-            binding.rebootButton -> {
+            binding.tvToolReboot -> {
                 val view = LayoutInflater.from(activity.mContext)
                     .inflate(R.layout.dialog_common_custom, null)
                 view.findViewById<TextView>(R.id.common_dialog_title).setText(R.string.device_reboot)
@@ -74,11 +72,11 @@ internal class ActionClickListener(
                             // The confirm dialog is dismissed before the reboot request so it
                             // doesn't stay over the status UI.
                             dialog.dismiss()
-                            activity.viewModelInstance.trackEvent("nvr_restart")
+                            activity.viewModel.trackEvent("nvr_restart")
                             // Set before the request so the state is already recorded when the
                             // delayed check runs.
                             activity.rebooting = true
-                            activity.viewModelInstance.rebootDevice()
+                            activity.viewModel.rebootDevice()
                             // After 600ms, RebootStatusAction disables the reboot button and shows
                             // the rebooting message if the device is still rebooting.
                             ViewClickUtils.postDelayed(
@@ -95,7 +93,7 @@ internal class ActionClickListener(
                     .show()
             }
 
-            binding.removeButton -> {
+            binding.tvToolDelete -> {
                 val view = LayoutInflater.from(activity.mContext)
                     .inflate(R.layout.dialog_common_custom, null)
                 view.findViewById<TextView>(R.id.common_dialog_title).setText(R.string.delete_cloud)
@@ -127,7 +125,7 @@ internal class ActionClickListener(
                             }
                             // Progress message is shown before the removal request is sent.
                             activity.showCustomConfigMsgDialog(R.string.wired_router_deleting)
-                            activity.viewModelInstance.removeDevice(body)
+                            activity.viewModel.removeDevice(body)
                         } else {
                             // Cancel only closes the dialog; nothing is removed.
                             dialog.dismiss()

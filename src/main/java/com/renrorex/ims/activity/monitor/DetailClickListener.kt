@@ -2,7 +2,7 @@ package com.renrorex.ims.activity.monitor
 
 import android.os.Bundle
 import android.view.View
-import app.databinding.ActivityMonitorDetailBinding
+import databinding.ActivityMonitorDetailBinding
 import app.util.showCustomDialog
 import com.renrorex.ims.activity.monitor.corridor.NVRCorridorActivity
 import com.renrorex.ims.activity.monitor.disk.DiskFormatActivity
@@ -18,33 +18,33 @@ internal class DetailClickListener(
 ) : Function1<View, Unit> {
     override fun invoke(v: View) {
         when (v) {
-            binding.nameEdit -> activity.showNameEditDialog()
+            binding.btnEdit -> activity.showNameInputDialog()
 
-            binding.popupButton -> {
-                val dialog = TipDialogFactory(activity).let { activity.showCustomDialog(it) }
+            binding.tvDiagram -> {
+                val dialog = showCustomDialog(activity, TipDialogFactory(activity))
                 dialog.show()
             }
 
-            binding.portEditButton -> {
+            binding.btnPortSet -> {
                 // Expects at least one selected port; entries are indices into portList, and an
                 // empty selection throws.
                 val p = activity.portList[activity.selectedPorts[0].toInt()] as NVRPoe.NVRPort
                 // Falls back to the port name when the port has no mark.
-                activity.showPortEditDialog(p.port_id, p.mark.ifEmpty { p.name })
+                activity.showInputDialogForPort(p.port_id, p.mark.ifEmpty { p.name })
             }
 
-            binding.poeRebootButton -> {
+            binding.btnPortReboot -> {
                 // Every selected port is rebooted, identified by name and sent with the device
                 // serial.
                 val ports = activity.selectedPorts.map {
                     (activity.portList[it.toInt()] as NVRPoe.NVRPort).name
                 }
                 val reboot = PoeReboot(ports, activity.sn)
-                activity.showPoeRebootDialog(reboot)
+                activity.showRebootDialog(reboot)
             }
 
-            binding.storageButton -> {
-                activity.viewModelInstance.trackEvent("nvr_storage")
+            binding.textFormat -> {
+                activity.viewModel.trackEvent("nvr_storage")
                 val bundle = Bundle().apply {
                     putString("sn", activity.sn)
                     // The cast throws unless diskList is Serializable.
@@ -53,16 +53,16 @@ internal class DetailClickListener(
                 activity.toNextActivity(DiskFormatActivity::class.java, bundle)
             }
 
-            binding.tokenButton -> activity.showTokenDialog()
+            binding.btnToken -> activity.showTokenDialog()
 
-            binding.cameraButton -> {
-                activity.viewModelInstance.trackEvent("nvr_camera")
+            binding.textRoadDetail -> {
+                activity.viewModel.trackEvent("nvr_camera")
                 val bundle = Bundle().apply { putString("sn", activity.sn) }
                 activity.toNextActivity(NVRCorridorActivity::class.java, bundle)
             }
 
-            binding.lanButton -> {
-                activity.viewModelInstance.trackEvent("nvr_lan")
+            binding.labelLanIp -> {
+                activity.viewModel.trackEvent("nvr_lan")
                 val bundle = Bundle().apply {
                     // Keys come from ApDetailActivity so IPSetActivity reads the same extras.
                     putString(ApDetailActivity.EXTRA_KEYS.snKey, activity.sn)
@@ -72,9 +72,9 @@ internal class DetailClickListener(
             }
 
             // Both time buttons open the same dialog.
-            binding.timeButton, binding.timeSettingButton -> activity.showTimeDialog()
+            binding.btnReboot, binding.textRebootRule -> activity.showScheduleDialog()
 
-            binding.videoButton -> activity.showVideoDialog()
+            binding.textVideo -> activity.showCalendarDialog()
         }
     }
 }

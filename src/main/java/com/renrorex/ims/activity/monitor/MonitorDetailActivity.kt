@@ -48,7 +48,7 @@ import com.haibin.calendarview.Calendar
 import com.renrorex.ims.R
 import com.renrorex.ims.activity.cloudscan.ViewClickUtils
 import androidx.activity.viewModels
-import com.renrorex.ims.activity.router.gateway.GateWayActivity
+import com.renrorex.ims.activity.homepage.HomePageActivity
 import com.renrorex.ims.base.BaseActivity
 import com.renrorex.ims.base.BasePresenter
 import com.renrorex.ims.constant.ErrorCode
@@ -81,24 +81,25 @@ import java.text.DecimalFormat
 import java.util.Locale
 import kotlinx.coroutines.MainScope
 import wechat.WeChatHelper
+import dialog.DialogBuilder
 
 class MonitorDetailActivity : BaseActivity<BasePresenter<*>?>() {
     private lateinit var mPortAdapter: NvrPortAdapter
     private lateinit var mDiskAdapter: DiskAdapter
-    private var refreshAnimator: ObjectAnimator? = null
-    private var loadDialog: CommonLoadDialog? = null
-    private var upgradeLoadDialog: CommonLoadDialog? = null
-    private var popupDialog: DialogPlus? = null
+    var refreshAnimator: ObjectAnimator? = null
+    var loadDialog: CommonLoadDialog? = null
+    var upgradeLoadDialog: CommonLoadDialog? = null
+    var popupDialog: DialogBuilder? = null
     private var schedule: NVRScheduleResp? = null
 
     private var runTime: Long = 0L
-    private var moreShown = false  // more显示状态的bool
+    var moreShown = false  // more显示状态的bool
     private var online = false
     private var networkReady = false
     private var managed = false
     private var ipDetecting = false
-    private var rebooting = false
-    private var upgrading = false
+    internal var rebooting = false
+    internal var upgrading = false
     private var upgradeLock = false
     private var diskTotalShown = false
     private var ipSetStatus = false
@@ -113,23 +114,23 @@ class MonitorDetailActivity : BaseActivity<BasePresenter<*>?>() {
      * Binds to the view the base class already inflated from getContentViewResId instead of
      * inflating a second copy.
      */
-    private val binding: ActivityMonitorDetailBinding by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+    val binding: ActivityMonitorDetailBinding by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         ActivityMonitorDetailBinding.bind(findViewById<ViewGroup>(android.R.id.content).getChildAt(0))
     }
 
-    private val viewModel: MonitorDetailViewModel by viewModels()
+    val viewModel: MonitorDetailViewModel by viewModels()
 
-    private var sn = ""
+    var sn = ""
     private var localSn = ""
-    private var mac = ""
+    var mac = ""
     private var devType = ""
     private var mode = ""
     private var deviceName = ""
-    private var manageIp = ""
+    var manageIp = ""
 
-    private var selectedPorts = mutableListOf<Int>()
-    private var portList = mutableListOf<NVRPoe.NVRPort>()
-    private var diskList: List<CameraStoreInfo> = ArrayList()
+    var selectedPorts = mutableListOf<Int>()
+    var portList = mutableListOf<NVRPoe.NVRPort>()
+    var diskList: List<CameraStoreInfo> = ArrayList()
     private var schemeDates = hashMapOf<String, Calendar>()
     private var selectedMonth = -1
 
@@ -422,7 +423,7 @@ class MonitorDetailActivity : BaseActivity<BasePresenter<*>?>() {
                 if (loadDialog?.isLoading() == true) {
                     loadDialog?.showResult(false, R.string.reboot_device_failed_msg)
                     ViewClickUtils.postDelayed(
-                        lifecycleScope, 2000L, DismissRebootFailDialog(this)
+                        lifecycleScope, 2000L, DismissLoadDialogS(this)
                     )
                 } else {
                     // Codes that ErrorCode has already handled get no second toast.
@@ -469,7 +470,7 @@ class MonitorDetailActivity : BaseActivity<BasePresenter<*>?>() {
             tvVersion.text = resp?.ver
             // Empty lines are dropped, so a trailing newline adds no blank row.
             val versions = (resp?.desc?.split("\n") as List<String>).filter { it.isNotEmpty() }
-            val adapter = GateWayActivity.VersionListAdapter(ArrayList(versions))
+            val adapter = HomePageActivity.VersionListAdapter(ArrayList(versions))
             rvVersion.layoutManager = LinearLayoutManager(mContext)
             rvVersion.adapter = adapter
             DialogPlus.newDialog(mContext).setContentHolder(ViewHolder(layout))
@@ -512,7 +513,7 @@ class MonitorDetailActivity : BaseActivity<BasePresenter<*>?>() {
                 if (upgradeLoadDialog?.isLoading() == true) {
                     upgradeLoadDialog?.showResult(false, R.string.upgrade_device_failed_msg)
                     ViewClickUtils.postDelayed(
-                        lifecycleScope, 2000L, DismissUpgradeFailDialog(this)
+                        lifecycleScope, 2000L, DismissLoadDialogE(this)
                     )
                 } else {
                     ToastUtils2.showError(R.string.device_upgrade_failed)
@@ -537,7 +538,7 @@ class MonitorDetailActivity : BaseActivity<BasePresenter<*>?>() {
             it.forEach { info ->
                 if (info.disk_status != CameraStoreInfo.DiskState.STATE_UNINSTALL.ordinal) {
                     setDiskLoaded(true)
-                    diskTotal += info.total_capacity
+                    diskTotal += info.total_capacity.toInt()
                 }
             }
             binding.tvDiskTotal.text = if (!diskTotalShown) {
@@ -1036,7 +1037,7 @@ class MonitorDetailActivity : BaseActivity<BasePresenter<*>?>() {
         else format.format(value) + "MB"
     }
 
-    private fun showInputDialogForPort(port: Int, mark: String) {
+    fun showInputDialogForPort(port: Int, mark: String) {
         val dialog = InputDialog(mContext)
         dialog.setDialogTitle(getString(R.string.bt_mark))
         dialog.setInput(
@@ -1062,7 +1063,7 @@ class MonitorDetailActivity : BaseActivity<BasePresenter<*>?>() {
         dialog.show()
     }
 
-    private fun showNameInputDialog() {
+    fun showNameInputDialog() {
         val dialog = InputDialog(mContext)
         dialog.setDialogTitle(getString(R.string.reboot_and_setting_title))
         dialog.setInput(
@@ -1091,7 +1092,7 @@ class MonitorDetailActivity : BaseActivity<BasePresenter<*>?>() {
     }
 
     @SuppressLint("InflateParams")
-    private fun showRebootDialog(reboot: PoeReboot) {
+    fun showRebootDialog(reboot: PoeReboot) {
         val layoutView = LayoutInflater.from(mContext).inflate(R.layout.dialog_single_clear_token, null)
         val titleView = layoutView.findViewById<TextView>(R.id.tv_content)
         titleView.setText(R.string.nvr_reboot_tips)
@@ -1116,7 +1117,7 @@ class MonitorDetailActivity : BaseActivity<BasePresenter<*>?>() {
     }
 
     @SuppressLint("InflateParams")
-    private fun showUpgradeConfirmDialog() {
+    fun showUpgradeConfirmDialog() {
         val layoutView =
             LayoutInflater.from(mContext).inflate(R.layout.dialog_single_clear_token, null)
         val titleView = layoutView.findViewById<TextView>(R.id.tv_content)
@@ -1152,7 +1153,7 @@ class MonitorDetailActivity : BaseActivity<BasePresenter<*>?>() {
             }.create().show()
     }
 
-    private fun showCalendarDialog() {
+    fun showCalendarDialog() {
         val mYear = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR)
         val mMonth = java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) + 1
         showCustomDialog(mContext) { dialog ->
@@ -1192,7 +1193,7 @@ class MonitorDetailActivity : BaseActivity<BasePresenter<*>?>() {
         }.show()
     }
 
-    private fun showTokenDialog() {
+    fun showTokenDialog() {
         showCustomDialog(mContext) { dialog ->
             val mBinding = TokenBinding.inflate(layoutInflater)
             SpanHighlighter(mContext, colorRes = R.color.text_color_blue).highlight(
@@ -1229,7 +1230,7 @@ class MonitorDetailActivity : BaseActivity<BasePresenter<*>?>() {
         }
     }
 
-    private fun showScheduleDialog() {
+    fun showScheduleDialog() {
         // Labels are zero-padded to two digits, so selectLabel joins to "HH:mm", for example
         // "07:05".
         val hours = (0..23).map { if (it < 10) "0$it" else it.toString() }
@@ -1275,7 +1276,7 @@ class MonitorDetailActivity : BaseActivity<BasePresenter<*>?>() {
                     setLabelSelectColor(ContextCompat.getColor(mContext, if (isChecked) R.color.gray2 else R.color.text_color_22))
                 }
                 mBinding.tvTimeLabel.isEnabled = isChecked
-                adapter.setEditable(isChecked)
+                adapter.setEnabled(isChecked)
             }
             mBinding.wheelHour.apply {
                 setLabels(hours)
@@ -1292,7 +1293,7 @@ class MonitorDetailActivity : BaseActivity<BasePresenter<*>?>() {
                 setLabelSelectColor(ContextCompat.getColor(mContext, if (isEnabled) R.color.gray2 else R.color.text_color_22))
             }
             mBinding.tvTimeLabel.isEnabled = false
-            adapter.setEditable(false)
+            adapter.setEnabled(false)
             schedule?.let {
                 mBinding.labelSwitch.setChecked(it.status == 1)
                 // Splitting needs a "HH:mm" value. A blank stime falls back to "00:00", so both
@@ -1303,8 +1304,8 @@ class MonitorDetailActivity : BaseActivity<BasePresenter<*>?>() {
             }
             mBinding.gridWeek.adapter = adapter
             mBinding.gridWeek.setOnItemClickListener { _, v, position, _ ->
-                if (adapter.isEditable()) {
-                    if (position == 0) adapter.toggleAll() else adapter.toggle(position)
+                if (adapter.isEnabled()) {
+                    if (position == 0) adapter.toggleAll() else adapter.toggleItem(position)
                     // This reads weeks after the toggle so the confirm state follows the grid.
                     // Index 0 counts too.
                     mBinding.btnConfirm.isEnabled = weeks.any { it == 1 }
@@ -1387,7 +1388,7 @@ class MonitorDetailActivity : BaseActivity<BasePresenter<*>?>() {
     /**
      * Toggles the extra detail group. The label and arrow icon follow the same flag.
      */
-    private fun setMore(b: Boolean) {
+    fun setMore(b: Boolean) {
         moreShown = b
         binding.groupMore.setVisibleOrGone(b)
         binding.tvMore.apply {

@@ -1,6 +1,6 @@
 package com.renrorex.ims.activity.monitor
 
-import app.databinding.ActivityMonitorDetailBinding
+import databinding.ActivityMonitorDetailBinding
 import app.util.setVisible
 import com.renrorex.ims.R
 
@@ -10,11 +10,11 @@ internal class RebootStatusAction(
 ) : Function0<Unit> {
     override fun invoke() {
         // Runs after a delay, so it acts only if the device is still in the rebooting state.
-        if (activity.isRebootingState) {
-            binding.rebootButton.isEnabled = false
-            binding.rebootStatusText.setVisible()
+        if (activity.rebooting) {
+            binding.tvToolReboot.isEnabled = false
+            binding.tvRebootStatus.setVisible()
             // loadDialog must exist here; a null dialog throws.
-            activity.loadDialog!!.showMessage(R.string.toast_device_rebooting)
+            activity.loadDialog!!.showLoading(R.string.toast_device_rebooting)
         }
     }
 }

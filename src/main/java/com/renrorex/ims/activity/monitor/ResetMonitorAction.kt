@@ -4,7 +4,7 @@ internal class ResetMonitorAction(
     private val activity: MonitorDetailActivity
 ) : Function0<Unit> {
     override fun invoke() {
-        // Delegates to the activity's reboot confirmation dialog.
-        activity.showRebootDialog()
+        // Delegates to the activity's upgrade confirmation dialog.
+        activity.showUpgradeConfirmDialog()
     }
 }

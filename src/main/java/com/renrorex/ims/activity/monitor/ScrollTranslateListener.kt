@@ -1,7 +1,7 @@
 package com.renrorex.ims.activity.monitor
 
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.ActivityMonitorDetailBinding
+import databinding.ActivityMonitorDetailBinding
 import com.renrorex.ims.cons.RenrorexApplication
 
 internal class ScrollTranslateListener(
@@ -9,7 +9,7 @@ internal class ScrollTranslateListener(
 ) : RecyclerView.OnScrollListener() {
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         super.onScrolled(recyclerView, dx, dy)
-        val range = binding.portRecycler.computeHorizontalScrollRange()
+        val range = binding.rvDisk.computeHorizontalScrollRange()
         // Ratio is scroll progress from 0 to 1, e.g. offset 150 with range minus extent 300 gives
         // 0.5.
         val ratio = recyclerView.computeHorizontalScrollOffset() * 1.0 /

@@ -2,7 +2,7 @@ package com.renrorex.ims.activity.monitor
 
 import android.app.Dialog
 import android.view.View
-import app.databinding.DialogTipBinding
+import databinding.DialogTipBinding
 import app.util.setGone
 import app.util.setVisible
 

@@ -7,8 +7,8 @@ internal class UpdateBarVisibilityAction(
 ) : Function0<Unit> {
     override fun invoke() {
         // True only when the port list can scroll in neither horizontal direction.
-        val noScrollable = !(activity.binding.portRecycler.canScrollHorizontally(-1) ||
-                activity.binding.portRecycler.canScrollHorizontally(1))
+        val noScrollable = !(activity.binding.rvDisk.canScrollHorizontally(-1) ||
+                activity.binding.rvDisk.canScrollHorizontally(1))
         activity.binding.barLayout.setInvisibleOrVisible(noScrollable)
     }
 }

@@ -13,10 +13,10 @@ internal class UpgradeStartAction(
     override fun invoke() {
         with(activity) {
             upgrading = true
-            binding.upgradeButton.isEnabled = false
-            binding.upgradeStatusText.setVisible()
+            binding.btnUpgrade.isEnabled = false
+            binding.tvUpgradeStatus.setVisible()
             // No message is shown while upgradeLoadDialog is null.
-            upgradeLoadDialog?.showMessage(R.string.router_upgrading)
+            upgradeLoadDialog?.showLoading(R.string.router_upgrading)
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.renrorex.ims.activity.monitor
 
 import androidx.appcompat.app.AppCompatActivity
-import app.databinding.ActivityMonitorDetailBinding
+import databinding.ActivityMonitorDetailBinding
 
 internal class ViewBindingInitializer(
     private val activity: AppCompatActivity

@@ -39,7 +39,7 @@ import notice.NoticePresenter
 import notice.NoticeView
 import app.util.CommonUtils
 import util.orDefaultText
-import util.portStatusText
+import app.util.portStatusText
 import java.util.ArrayList
 import java.util.Locale
 

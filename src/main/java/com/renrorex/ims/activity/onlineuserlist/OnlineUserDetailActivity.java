@@ -29,9 +29,9 @@ import com.renrorex.ims.utils.DeviceIconUtils;
 import com.renrorex.ims.widget.InputDialog;
 import com.renrorex.ims.widget.ToastUtils2;
 
-import dialog.ConfirmDialog;
+import dialog.DialogBuilder;
 import dialog.DialogClickListener;
-import dialog.DialogContentView;
+import dialog.DialogCustomView;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -329,15 +329,15 @@ public class OnlineUserDetailActivity extends BaseActivity {
         }
         btnOk.setText(R.string.i_know);
 
-        ConfirmDialog.create(context)
-                .setContentView(new DialogContentView(contentView))
+        DialogBuilder.create(context)
+                .setContentView(new DialogCustomView(contentView))
                 .setCancelable(false)
                 .setGravity(Gravity.CENTER)
                 .setPadding(DeviceIconUtils.dp2px(context, 30.0F), 0, DeviceIconUtils.dp2px(context, 30.0F), 0)
                 .setBackgroundRes(R.drawable.bg_dialog_shadow_9)
                 .setOnClickListener(new DialogClickListener() {
                     @Override
-                    public void onButtonClick(ConfirmDialog dialog, View v) {
+                    public void onClick(DialogBuilder dialog, View v) {
                         // The dialog is not cancelable, so these buttons are the only way to close
                         // it.
                         switch (v.getId()) {

@@ -32,7 +32,6 @@ import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.renrorex.ims.R;
 import com.renrorex.ims.activity.onlineuserlist.black.BlackListActivity;
-import com.renrorex.ims.activity.onlineuserlist.terminalDetail.OnlineUserDetailActivity;
 import com.renrorex.ims.activity.router.apvlan.DragSelectHelper;
 import com.renrorex.ims.base.BaseActivity;
 import com.renrorex.ims.network.bean.request.BlackListBody;

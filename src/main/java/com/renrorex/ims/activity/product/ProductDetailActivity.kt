@@ -116,7 +116,7 @@ class ProductDetailActivity : BaseActivity<BasePresenter<*>>() {
         binding.tvTotalPrice.text = getString(R.string.total_price) + "0.00"
         ProductDataManager.getInstance().getInventory().observe(this) { inventory ->
             // 获取产品数量
-            if (!binding.shopNumberView.isClick) {
+            if (!binding.shopNumberView.hasInputFocus()) {
                 val count = if (inventory.productMap[productInfo?.uuid] != null) {
                     // The local productInfo is replaced with the inventory's copy, so later count
                     // changes go to the stored instance.
@@ -125,7 +125,7 @@ class ProductDetailActivity : BaseActivity<BasePresenter<*>>() {
                 } else {
                     0
                 }
-                binding.shopNumberView.shopNum = count
+                binding.shopNumberView.setShopNum(count)
             }
             // 设置购物车按钮状态
             binding.clInventory.isEnabled = (inventory.totalCount > 0)
@@ -237,13 +237,13 @@ class ProductDetailActivity : BaseActivity<BasePresenter<*>>() {
         shopAdapter?.serverState = serverState
         // This listener works only while the dialog is visible, so late callbacks after dismiss do
         // not change the inventory.
-        shopAdapter?.setListeners { pvs, isDel ->
+        shopAdapter?.setListeners(onNumChange = { pvs, isDel ->
             if (dialog.isShowing) {
                 ProductDataManager.getInstance().updateCount(pvs, isDel)
                 // isDel == 0 removes the row from the dialog list. Other values only update the
                 // count.
                 if (isDel == 0) {
-                    shopAdapter?.products?.remove(pvs)
+                    shopAdapter?.data?.remove(pvs)
                     shopAdapter?.notifyDataSetChanged()
                 }
                 // The totals are recalculated from the dialog's list, not read back from the
@@ -266,7 +266,7 @@ class ProductDetailActivity : BaseActivity<BasePresenter<*>>() {
                     dialog.dismiss()
                 }
             }
-        }
+        })
         dialogBinding.tvClear.setOnClickListener {
             ProductDataManager.getInstance().clearInventory()
             ToastUtils2.showSuccess(R.string.product_inventory_cleared)
@@ -313,7 +313,7 @@ class ProductDetailActivity : BaseActivity<BasePresenter<*>>() {
         }
         binding.shopNumberView.setShopChange(object : ShopNumberView.ShopChangeListener {
             override fun onMinusClick(mView: View) {}
-            override fun onPlusClick(mView: View) {}
+            override fun onAddClick(mView: View) {}
             override fun onNumChanged(shopNum: Int) {
                 // The new count goes to both the local product and the shared inventory, and the
                 // observer then refreshes the totals.
@@ -626,19 +626,19 @@ class ProductDetailActivity : BaseActivity<BasePresenter<*>>() {
                 for (i in colors.indices) {
                     when (i) {
                         0 -> helper.getView<IndicatorConstraintLayout>(R.id.clc1)
-                            .setIndicatorColor(Color.parseColor(colors[0]))
+                            .indicatorColor = Color.parseColor(colors[0])
 
                         1 -> helper.getView<IndicatorConstraintLayout>(R.id.clc2)
-                            .setIndicatorColor(Color.parseColor(colors[1]))
+                            .indicatorColor = Color.parseColor(colors[1])
 
                         2 -> helper.getView<IndicatorConstraintLayout>(R.id.clc3)
-                            .setIndicatorColor(Color.parseColor(colors[2]))
+                            .indicatorColor = Color.parseColor(colors[2])
 
                         3 -> helper.getView<IndicatorConstraintLayout>(R.id.clc4)
-                            .setIndicatorColor(Color.parseColor(colors[3]))
+                            .indicatorColor = Color.parseColor(colors[3])
 
                         4 -> helper.getView<IndicatorConstraintLayout>(R.id.clc5)
-                            .setIndicatorColor(Color.parseColor(colors[4]))
+                            .indicatorColor = Color.parseColor(colors[4])
                     }
                 }
                 // Color rows hide both the yes/no badge and the text value, so only swatches show.
@@ -731,7 +731,7 @@ class ProductDetailActivity : BaseActivity<BasePresenter<*>>() {
                 // The share dialog is closed before saving, so the progress dialog shows alone.
                 dialog?.dismiss()
                 showCustomMsgDialog(R.string.saving_pic_text)
-                ScreenshotUtil.saveBitmapToAlbum(mContext, bitmap)
+                ScreenshotUtil.saveBitmapToGallery(mContext, bitmap)
                 hideDialog()
             }
 

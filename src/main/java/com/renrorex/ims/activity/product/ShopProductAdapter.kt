@@ -7,7 +7,7 @@ import android.widget.CheckBox
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import app.util.SpanHighlighter
-import util.setVisibleOrGone
+import app.util.setVisibleOrGone
 import product.VersionChecker
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -250,11 +250,11 @@ class ShopProductAdapter(
             adapter.addClickListener?.invoke(view)
         }
 
-        override fun onReduceClick(view: View) {
+        override fun onMinusClick(view: View) {
             adapter.reduceClickListener?.invoke(view)
         }
 
-        override fun onCountChanged(num: Int) {
+        override fun onNumChanged(num: Int) {
             // The new count is written to the item before listeners run, so they and later rebinds
             // see the updated value.
             info.count = num

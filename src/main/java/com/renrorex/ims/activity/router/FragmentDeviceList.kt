@@ -361,7 +361,7 @@ class FragmentDeviceList : Fragment() {
         // The list comes from DevTypeListActivity.routerBeans when hosted there, otherwise from
         // RouterMainActivity's maintainList, or an empty list if that is null. The sorts below
         // reorder this list in place.
-        val list = if (activity is DevTypeListActivity) (activity as DevTypeListActivity).routerBeans
+        val list = if (activity is DevTypeListActivity) (activity as DevTypeListActivity).getRouterBeans()
         else (activity as RouterMainActivity).maintainList?.result ?: mutableListOf()
         showOptions = (parentFragment as FragmentRouterList).showOptions
         val comparator = (parentFragment as FragmentRouterList).getComparator()

@@ -54,7 +54,7 @@ public class MoreConfigActivity extends BaseActivity {
     }
 
     @Override
-    public BasePresenter getTitleConfig() {
+    public BasePresenter createPresenter() {
         return null;
     }
 

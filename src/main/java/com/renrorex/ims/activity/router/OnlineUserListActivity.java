@@ -111,7 +111,7 @@ public class OnlineUserListActivity extends BaseActivity {
     }
 
     @Override
-    public BasePresenter getTitleConfig() {
+    public BasePresenter createPresenter() {
         return null;
     }
 

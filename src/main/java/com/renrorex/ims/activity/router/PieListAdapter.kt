@@ -29,7 +29,7 @@ class PieListAdapter : BaseQuickAdapter<String?, BaseViewHolder>(2131493457) {
         row?.let { layout ->
             helper?.let { vh ->
                 val resId = colorResIds[vh.layoutPosition]
-                layout.setIndicatorColor(mContext.resources.getColor(resId))
+                layout.indicatorColor = mContext.resources.getColor(resId)
             }
         }
         // The title is set even when clItem is absent.

@@ -645,11 +645,12 @@ public class RouterMainActivity extends BaseActivity<RouterMainPresenter> implem
     }
 
     @Override
-    public void onDeviceNotifyList(List<DeviceNotifyBean.Info> deviceNotifyBean) {
+    public void onDeviceNotifyList(List<? extends DeviceNotifyBean.Info> deviceNotifyBean) {
         dismissAllDialogs();
         hasDeviceList = deviceNotifyBean != null && !deviceNotifyBean.isEmpty();
         if (hasDeviceList) {
-            deviceNotifyList = deviceNotifyBean;
+            deviceNotifyList = new ArrayList<>(deviceNotifyBean);
+
         } else {
             deviceNotifyList = new ArrayList<>();
         }
@@ -828,6 +829,24 @@ public class RouterMainActivity extends BaseActivity<RouterMainPresenter> implem
     @Override
     public RouterMainPresenter createPresenter() {
         return new RouterMainPresenter(this);
+    }
+
+    // Time ranges picked on the overview charts.
+    private int chartTime, bandwidthTime, topClientTime, apLoadTime, apTopTime;
+
+    public void setChartTime(int time) { chartTime = time; }
+
+    public void setBandwidthTime(int time) { bandwidthTime = time; }
+
+    public void setTopClientTime(int time) { topClientTime = time; }
+
+    public void setApLoadTime(int time) { apLoadTime = time; }
+
+    public void setApTopTime(int time) { apTopTime = time; }
+
+    /** The notices were opened: the unread badge goes away. */
+    public void clearNotice(String key) {
+        updateUnreadBadge(0);
     }
 
     public void requestLoadData() {

@@ -122,7 +122,7 @@ public class TreeNodeListActivity extends BaseActivity {
     }
 
     @Override
-    public BasePresenter getTitleConfig() {
+    public BasePresenter createPresenter() {
         return null;
     }
 

@@ -187,7 +187,7 @@ class SetupActivity : BaseActivity<SetupPresenter>(), SetupView {
         val title = getString(R.string.cloud_scan_wan_error)
         val btnText = getString(R.string.finished)
         MessageDialog(this, "", title, btnText)
-            .setConfirmListener { dialog ->
+            .setOnConfirm { dialog ->
                 dialog.dismiss()
                 finish()
             }.show()

@@ -9,7 +9,7 @@ import com.renrorex.ims.base.BaseActivity
 import com.renrorex.ims.base.BasePresenter
 import databinding.ActivitySetupDoneBinding
 import app.util.CommonUtils
-import util.setVisibleOrGone
+import app.util.setVisibleOrGone
 
 class SetupDoneActivity : BaseActivity<BasePresenter<*>>() {
     private val binding:ActivitySetupDoneBinding by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {

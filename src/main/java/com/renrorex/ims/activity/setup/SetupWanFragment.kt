@@ -7,9 +7,9 @@ import android.view.ViewGroup
 import com.renrorex.ims.R
 import com.renrorex.ims.base.BaseMvpFragment
 import databinding.FragmentSetupWanBinding
-import util.setGone
-import util.setVisible
-import util.setVisibleOrGone
+import app.util.setGone
+import app.util.setVisible
+import app.util.setVisibleOrGone
 
 class SetupWanFragment : BaseMvpFragment<SetupWanPresenter>(), WanView {
 

@@ -27,7 +27,7 @@ import com.renrorex.ims.network.retrofit.NetworkHelper;
 import com.renrorex.ims.widget.ClearEditText;
 
 import app.db.AppPreferences;
-import pager.SupportPagerAdapter;
+import adapter.SupportPagerAdapter;
 import app.util.CommonUtils;
 
 import java.text.Collator;

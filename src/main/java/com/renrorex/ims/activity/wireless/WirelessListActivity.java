@@ -50,13 +50,12 @@ public class WirelessListActivity extends BaseActivity implements WirelessListVi
         return R.layout.activity_wireless_list;
     }
 
-    @Override
     public BasePresenter getPresenter() {
         return createPresenter();
     }
 
     @Override
-    public void onViewCreated(Bundle savedInstanceState) {
+    public void initActivity(Bundle savedInstanceState) {
         initView();
     }
 
@@ -84,7 +83,7 @@ public class WirelessListActivity extends BaseActivity implements WirelessListVi
             // An item tap sends the whole list plus the tapped index under indexKey.
             bundle.putSerializable(listKey, (Serializable) wifiList);
             bundle.putInt(indexKey, position);
-            startActivity(WirelessSettingsActivity.class, bundle);
+            toNextActivity(WirelessSettingsActivity.class, bundle);
         });
     }
 
@@ -102,7 +101,7 @@ public class WirelessListActivity extends BaseActivity implements WirelessListVi
                 // No index is sent here, unlike an item tap, so the settings screen gets the list
                 // alone.
                 bundle.putSerializable(listKey, (Serializable) wifiList);
-                startActivity(WirelessSettingsActivity.class, bundle);
+                toNextActivity(WirelessSettingsActivity.class, bundle);
                 break;
             case R.id.btn_back:
                 this.onBackPressed();

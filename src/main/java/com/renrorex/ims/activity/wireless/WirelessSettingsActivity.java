@@ -210,7 +210,7 @@ public class WirelessSettingsActivity extends BaseActivity<WirelessSettingsPrese
 
 
     @Override
-    public void init(Bundle savedInstanceState) {
+    public void initActivity(Bundle savedInstanceState) {
         initView();
     }
 
@@ -221,7 +221,7 @@ public class WirelessSettingsActivity extends BaseActivity<WirelessSettingsPrese
     }
 
     @Override
-    public WirelessSettingsPresenter newPresenter() {
+    public WirelessSettingsPresenter createPresenter() {
         return new WirelessSettingsPresenter(this);
     }
 

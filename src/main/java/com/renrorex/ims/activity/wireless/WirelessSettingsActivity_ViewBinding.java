@@ -76,7 +76,7 @@ public class WirelessSettingsActivity_ViewBinding<T extends WirelessSettingsActi
     editSsidTextWatcher = new TextWatcher() {
       @Override
       public void onTextChanged(CharSequence s, int start, int before, int count) {
-        target.afterTextChanged((Editable) Utils.castParam(s, "onTextChanged", 0, "afterTextChanged", 0));
+        target.afterTextChanged(Utils.castParam(s, "onTextChanged", 0, "afterTextChanged", 0, Editable.class));
       }
 
       @Override
@@ -94,7 +94,7 @@ public class WirelessSettingsActivity_ViewBinding<T extends WirelessSettingsActi
     etPwdTextWatcher = new TextWatcher() {
       @Override
       public void onTextChanged(CharSequence s, int start, int before, int count) {
-        target.afterTextChanged((Editable) Utils.castParam(s, "onTextChanged", 0, "afterTextChanged", 0));
+        target.afterTextChanged(Utils.castParam(s, "onTextChanged", 0, "afterTextChanged", 0, Editable.class));
       }
 
       @Override

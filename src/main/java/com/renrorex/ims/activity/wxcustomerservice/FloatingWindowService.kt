@@ -1,6 +1,7 @@
 package com.renrorex.ims.service.wxcustomer
 
 import android.annotation.SuppressLint
+import com.renrorex.ims.network.bean.RouterBean
 import android.app.Activity
 import android.content.Intent
 import android.graphics.PixelFormat
@@ -67,6 +68,9 @@ class FloatingWindowService : BaseService(), FloatingWindowLifeCycle.Callback {
     private var excludedActivities = ArrayList<Activity>()
 
     private var urlMap: HashMap<String, String> = HashMap()
+
+    /** MACs of the devices the user is adding, set by the add-device screens. */
+    val macList = ArrayList<String>()
 
     // 添加AttachView
     private fun attachView() {
@@ -474,4 +478,71 @@ class FloatingWindowService : BaseService(), FloatingWindowLifeCycle.Callback {
     fun attach(activity: Activity) = onActivityShown(activity)
 
     fun attachActivity(activity: Activity) = attach(activity)
+
+    // Auto-find (the sheet a router project shows for new devices on the LAN): the devices found,
+    // the ones the user chose and set up, and the sheet's callbacks.
+    val foundRouters = ArrayList<RouterBean>()
+    val selectedRouters = ArrayList<RouterBean>()
+    val selectedMacs = ArrayList<String>()
+    val pendingClearMacs = ArrayList<String>()
+    var setupCount = 0
+    var floatingCount = 0
+    var otherCount = 0
+    private var scanning = false
+    private var needRefresh = false
+    private var floatingBlocked = false
+    private var foundCallback: ((ArrayList<RouterBean>) -> Unit)? = null
+    private var setupCallback: ((Boolean) -> Unit)? = null
+
+    fun isScanning() = scanning
+
+    fun isNeedRefresh() = needRefresh
+
+    fun setNeedRefresh(refresh: Boolean) {
+        needRefresh = refresh
+    }
+
+    fun setFoundCallback(callback: ((ArrayList<RouterBean>) -> Unit)?) {
+        foundCallback = callback
+    }
+
+    /** Told once the chosen devices' set-up has ended, true when it succeeded. */
+    fun setDismissCallback(callback: (Boolean) -> Unit) {
+        setupCallback = callback
+    }
+
+    /** A LAN search ended: its devices replace the found list and go to the open sheet. */
+    fun onRoutersFound(routers: List<RouterBean>) {
+        scanning = false
+        foundRouters.clear()
+        foundRouters.addAll(routers)
+        foundCallback?.invoke(foundRouters)
+    }
+
+    /** The chosen devices' set-up ended; successful ones count as set up. */
+    fun onSetupFinished(success: Boolean) {
+        if (success) {
+            setupCount += selectedRouters.size
+        }
+        setupCallback?.invoke(success)
+        setupCallback = null
+    }
+
+    fun setFloatingEnabled(enabled: Boolean) = setFloatingWindowVisible(enabled && !floatingBlocked)
+
+    fun setFloatingVisible(visible: Boolean) = setFloatingWindowVisible(visible)
+
+    fun setFloatingBlocked(blocked: Boolean) {
+        floatingBlocked = blocked
+    }
+
+    /** The user left auto-find: the found devices are dropped and the window goes. */
+    fun stopFloating() {
+        scanning = false
+        foundRouters.clear()
+        selectedRouters.clear()
+        hide()
+    }
+
+    fun getSelectedSnList(): List<String> = selectedRouters.map { it.sn }
 }

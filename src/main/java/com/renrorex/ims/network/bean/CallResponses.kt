@@ -12,8 +12,8 @@ class ListResp<T>(val list: List<T>) : BaseResponse()
 /** An NVR's disks under "disks" (camera stores or format states). */
 class DisksResp<T>(val disks: List<T>) : BaseResponse()
 
-/** The own-product types under "typeList". */
-class TypeListResp(val typeList: List<ProductType>) : BaseResponse()
+/** The own-product categories under "typeList", shown in the same list as the brands. */
+class TypeListResp(val typeList: List<BrandBean>) : BaseResponse()
 
 /** The per-device lines of one wireless optimisation record. */
 class OptLogDetail(val log: List<SnDetail>) : BaseResponse()

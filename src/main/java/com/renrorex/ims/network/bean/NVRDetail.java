@@ -8,6 +8,7 @@ public class NVRDetail implements Serializable {
     private String mode;
     private String uuid;
     private String soft_ver;
+    private String manage_ip;
     private int ip_set_status;
     private Duration duration;
     private Usage usage;
@@ -28,6 +29,10 @@ public class NVRDetail implements Serializable {
 
     public String getUuid() {
         return uuid;
+    }
+
+    public String getManage_ip() {
+        return manage_ip;
     }
 
     public String getSoft_ver() {

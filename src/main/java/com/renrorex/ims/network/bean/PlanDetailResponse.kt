@@ -45,6 +45,7 @@ class PlanDetailResponse : BaseResponse() {
         private var unit_price: Double = 0.0,
         private var product_param: List<ProductParam>? = null,
     ) : Serializable {
+        fun getUuid() = uuid
         fun getModel() = model
         fun getVersion() = version
         fun getBrand_name() = brand_name

@@ -10,4 +10,21 @@ public class ProductInventory implements Serializable {
     public Map<String, ProductInfo> getProductMap() {
         return productMap;
     }
+
+    /** The sum of price times count over the products; a price of 0 or below adds nothing. */
+    public double getTotalPrice() {
+        double total = 0;
+        for (ProductInfo info : productMap.values()) {
+            if (info.getPrice() > 0) total += info.getPrice() * info.getCount();
+        }
+        return total;
+    }
+
+    public int getTotalCount() {
+        int total = 0;
+        for (ProductInfo info : productMap.values()) {
+            total += info.getCount();
+        }
+        return total;
+    }
 }

@@ -6,6 +6,11 @@ public class ResultLog implements Serializable {
     private int read;
     private int cnt;
     private long timestamp;
+    private String id;
+
+    public String getId() {
+        return id;
+    }
 
     public int getRead() {
         return read;

@@ -18,6 +18,11 @@ public class WifiDevInfo implements Serializable {
     private boolean bind_status;
     private boolean checked;
     private boolean is_use;
+    private int user_num;
+
+    public int getUser_num() {
+        return user_num;
+    }
 
     public boolean is_use() {
         return is_use;

@@ -101,6 +101,8 @@ import com.renrorex.ims.network.bean.project.WanRateBean
 import com.renrorex.ims.network.bean.request.AddFreeNodeBody
 import com.renrorex.ims.network.bean.request.BlackListBody
 import com.renrorex.ims.network.bean.request.DeleteWirelessBody
+import com.renrorex.ims.network.bean.request.WirelessBody
+import com.renrorex.ims.network.bean.response.WirelessBean
 import com.renrorex.ims.network.bean.request.MeshWirelessBody
 import com.renrorex.ims.network.bean.request.NodeRemoveBody
 import com.renrorex.ims.network.bean.request.ProjectIdBody
@@ -468,6 +470,18 @@ interface ICloudService {
     fun getDevVlan(@Body body: APVlanBody): RxResponse<DevVlanResponse>
     @POST("api/switch/set-fan")
     fun setFanConfig(@Body map: HashMap<String, Any>): RxResponse<BaseResponse>
+    @POST("api/switch/set-light")
+    fun setSwitchLight(@Body map: HashMap<String, Any>): RxResponse<BaseResponse>
+    @POST("api/ap/set-light")
+    fun setApLight(@Body map: HashMap<String, Any>): RxResponse<BaseResponse>
+    @POST("api/ap/roam-config")
+    fun getApRoamConfig(@Body map: HashMap<String, Any>): RxResponse<ApRoamConfig>
+    @POST("api/ap/set-roam-config")
+    fun setApRoamConfig(@Body map: HashMap<String, Any>): RxResponse<BaseResponse>
+    @POST("api/ap/set-remote-web")
+    fun setRemoteWeb(@Body map: HashMap<String, Any>): RxResponse<BaseResponse>
+    @POST("api/switch/reset")
+    fun resetSwitch(@Body map: HashMap<String, Any>): RxResponse<BaseResponse>
 
     // poe
     @POST("api/poe/set-reboot")
@@ -490,6 +504,28 @@ interface ICloudService {
     suspend fun getFormatState(@Body map: Map<String, Any>): DisksResp<DiskFormatState>
     @POST("api/nvr/format-disk")
     suspend fun doFormatDisk(@Body body: DiskFormat): BaseResponse
+    @GET("api/nvr/detail")
+    suspend fun getNvrDetail(@Query("sn") sn: String): DataResp<NVRDetail>
+    @GET("api/nvr/ports")
+    suspend fun getNvrPorts(@Query("sn") sn: String): DataResp<NVRPoe>
+    @POST("api/nvr/port-mark")
+    suspend fun editNvrPortMark(@Body body: PortEditBody): BaseResponse
+    @POST("api/nvr/poe-reboot")
+    suspend fun rebootNvrPoe(@Body body: PoeReboot): BaseResponse
+    @GET("api/nvr/video-storage")
+    suspend fun getNvrVideoStorage(@Query("sn") sn: String): DataResp<Int?>
+    @POST("api/nvr/video-dates")
+    suspend fun getNvrVideoDates(@Body body: DistributeBody): DataResp<List<String>>
+    @GET("api/nvr/camera-statistic")
+    suspend fun getNvrCameraStatistic(@Query("sn") sn: String): DataResp<NVRCameraStatistic?>
+    @GET("api/nvr/reboot-schedule")
+    suspend fun getNvrRebootSchedule(@Query("sn") sn: String): NVRScheduleResp
+    @POST("api/nvr/set-reboot-schedule")
+    suspend fun setNvrRebootSchedule(@Body body: NVRSchedule): BaseResponse
+    @GET("api/nvr/video-token")
+    suspend fun getNvrVideoToken(@Query("sn") sn: String): DataResp<String>
+    @GET("api/nvr/corridors")
+    suspend fun getNvrCorridors(@Query("sn") sn: String): DataResp<List<NVRCorridor>>
 
     // wireless
     @POST("api/wireless/device-list")
@@ -568,6 +604,12 @@ interface ICloudService {
     fun getApClassify(): RxResponse<ApClassifyBean>
     @POST("api/wireless/start-optimize")
     fun startWirelessOptimize(@Body body: ProjectIdBody): RxResponse<BaseResponse>
+    @GET("api/wireless/router-list")
+    fun getRouterWirelessList(@Query("project_id") projectId: Int): RxResponse<WirelessBean>
+    @POST("api/wireless/router-save")
+    fun saveRouterWirelessList(@Body body: WirelessBody): RxResponse<BaseResponse>
+    @POST("api/wireless/router-delete")
+    fun deleteRouterWireless(@Body map: HashMap<String, Int>): RxResponse<BaseResponse>
     @POST("api/wireless/optimize")
     fun getWirelessOptimize(@Body body: ProjectIdBody): RxResponse<WirelessOptimizeBean>
     @POST("api/wireless/optimize-status")
@@ -580,10 +622,38 @@ interface ICloudService {
     suspend fun getWirelessTuning(@Query("sn") sn: String): WirelessTuning
     @POST("api/wireless/set-tuning")
     suspend fun setWirelessTuning(@Body body: WirelessTuning): BaseResponse
+    @GET("api/ap/admin-ip")
+    suspend fun getAdminIp(@Query("sn") sn: String): com.renrorex.ims.network.bean.IpManageResp
+    @POST("api/ap/set-admin-ip")
+    suspend fun setAdminIp(@Body body: com.renrorex.ims.network.bean.IpManageBody): BaseResponse
     @GET("api/wireless/opt-log-detail")
     suspend fun getResultLogDetail(@Query("id") id: String): OptLogDetail
     @POST("api/wireless/opt-log-clear")
     suspend fun clearResultLogs(): BaseResponse
+    @GET("api/wireless/opt-logs")
+    suspend fun getResultLogs(): ListResp<ResultLog>
+    @GET("api/wireless/opt-time-rule")
+    suspend fun getOptimizeTimeRule(): TimeRuleResp
+    @POST("api/wireless/set-opt-time-rule")
+    suspend fun setOptimizeTimeRule(@Body body: OptimizeBody): BaseResponse
+    @POST("api/wireless/start-ai-optimize")
+    suspend fun startAiOptimize(@Body body: OptimizeBody): BaseResponse
+    @POST("api/project/modify-info")
+    suspend fun modifyProjectInfo(@Body info: ModifyProjectInfo): BaseResponse
+    @GET("api/wireless/roam-config")
+    suspend fun getRoamConfig(@Query("mode") mode: Int): RoamConfig
+    @POST("api/wireless/set-roam-config")
+    suspend fun setRoamConfig(@Body body: RoamingBean): DataResp<Int>
+    @POST("api/wireless/set-led")
+    suspend fun setDevLight(@Body body: DevLightBody): BaseResponse
+    @GET("api/vlan/port-vlans")
+    suspend fun getNewVlans(): NewVlans
+    @POST("api/vlan/set-port-vlans")
+    suspend fun setNewVlans(@Body body: NewVlans): BaseResponse
+
+
+
+
 
     // stats
     @POST("api/stats/wan-rate")
@@ -622,6 +692,8 @@ interface ICloudService {
     fun getWarningMessages(@Body map: HashMap<String, Any>): RxResponse<ProjectWarningBean>
     @POST("api/log/notice")
     fun getNoticeAlarm(@Body map: HashMap<String, Any>): RxResponse<NoticeAlarmBean>
+    @POST("api/notice/remove")
+    fun removeNotice(@Body map: HashMap<String, Any>): RxResponse<BaseResponse>
 
     // message
     @GET("api/message/push")

@@ -76,6 +76,10 @@ public class NetworkHelper {
 
     private Application application;
 
+    //添加设备时为项目设置的WiFi名称和密码
+    private String wholeWifi = "";
+    private String wholePwd = "";
+
     //工具页选中项
     private int selectedId = -1;
     //是否已添加设备
@@ -158,6 +162,50 @@ public class NetworkHelper {
      */
     public boolean isLoggedIn() {
         return loggedIn;
+    }
+
+    /**
+     * 手机所连Wi-Fi的网关（本地路由器）地址，未连接时为空
+     */
+    public String getGateway() {
+        return app.util.WifiUtil.getGatewayIp();
+    }
+
+    /**
+     * 未登录本地路由器时只读
+     */
+    public boolean isReadOnly() {
+        return !loggedIn;
+    }
+
+    /** Whether the project's network upgrade is running, as the upgrade list last reported. */
+    private boolean upgrading;
+
+    public boolean isUpgrading() {
+        return upgrading;
+    }
+
+    public void setUpgrading(boolean upgrading) {
+        this.upgrading = upgrading;
+    }
+
+    /**
+     * 当前项目中的权限：0 只读，1 可读写
+     */
+    public int getRole() {
+        return router ? 0 : 1;
+    }
+
+    /**
+     * 只读打开的项目（setRouterMode）不能修改设置
+     */
+    public boolean isRestricted() {
+        return router;
+    }
+
+    /** Admin (view-only) authorisation: device operations are locked and the screens say why. */
+    public boolean isAdminMode() {
+        return isRestricted();
     }
 
     /**
@@ -377,6 +425,22 @@ public class NetworkHelper {
     /**
      * 设置路由器请求地址
      */
+    public String getWholeWifi() {
+        return wholeWifi;
+    }
+
+    public void setWholeWifi(String wholeWifi) {
+        this.wholeWifi = wholeWifi;
+    }
+
+    public String getWholePwd() {
+        return wholePwd;
+    }
+
+    public void setWholePwd(String wholePwd) {
+        this.wholePwd = wholePwd;
+    }
+
     public NetworkHelper setBaseUrl(String baseUrl) {
         this.baseUrl = baseUrl;
         return this;

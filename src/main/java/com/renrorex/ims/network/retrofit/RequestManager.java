@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.renrorex.ims.network.bean.APVlanBody;
+import com.renrorex.ims.network.bean.ApRoamConfig;
 import com.renrorex.ims.network.bean.AddDevToProjectBody;
 import com.renrorex.ims.network.bean.AddPlanBody;
 import com.renrorex.ims.network.bean.AddPlanResponse;
@@ -203,6 +204,8 @@ import com.renrorex.ims.network.bean.project.WanRateBean;
 import com.renrorex.ims.network.bean.request.AddFreeNodeBody;
 import com.renrorex.ims.network.bean.request.BlackListBody;
 import com.renrorex.ims.network.bean.request.DeleteWirelessBody;
+import com.renrorex.ims.network.bean.response.WirelessBean;
+import com.renrorex.ims.network.bean.request.WirelessBody;
 import com.renrorex.ims.network.bean.request.MeshWirelessBody;
 import com.renrorex.ims.network.bean.request.NodeRemoveBody;
 import com.renrorex.ims.network.bean.request.ProjectIdBody;
@@ -916,6 +919,21 @@ public class RequestManager {
         RxUtils.subscribe(RetrofitClient.createCloudService().getNetCheckedStatus(projectIdBody), callback);
     }
 
+    public void getWirelessList(ApiCallback<WirelessBean> callback) {
+        RxUtils.subscribe(RetrofitClient.createCloudService().getRouterWirelessList(NetworkHelper.getInstance().getManageMode()), callback);
+    }
+
+    public void saveWirelessList(WirelessBody body, ApiCallback<BaseResponse> callback) {
+        RxUtils.subscribe(RetrofitClient.createCloudService().saveRouterWirelessList(body), callback);
+    }
+
+    public void deleteWirelessStrategy(int projectId, int strategyId, ApiCallback<BaseResponse> callback) {
+        HashMap<String, Integer> map = new HashMap<>();
+        map.put("projectid", projectId);
+        map.put("strategyid", strategyId);
+        RxUtils.subscribe(RetrofitClient.createCloudService().deleteRouterWireless(map), callback);
+    }
+
     public void getWirelessOptimizeInfo(ApiCallback<WirelessOptimizeBean> callback) {
         ProjectIdBody projectIdBody = new ProjectIdBody(NetworkHelper.getInstance().getManageMode());
         RxUtils.subscribe(RetrofitClient.createCloudService().getWirelessOptimize(projectIdBody), callback);
@@ -1235,6 +1253,12 @@ public class RequestManager {
         hashMap.put("form", isClick);
         hashMap.put("status", isSend);
         RxUtils.subscribe(RetrofitClient.createCloudService().getWarningMessages(hashMap), callback);
+    }
+
+    public void removeNotice(String id, ApiCallback<BaseResponse> callback) {
+        HashMap<String, Object> hashMap = new HashMap<>();
+        hashMap.put("id", id);
+        RxUtils.subscribe(RetrofitClient.createCloudService().removeNotice(hashMap), callback);
     }
 
     public void getNoticeAlarm2(int type, String warningId, ApiCallback<NoticeAlarmBean> callback) {
@@ -1854,6 +1878,53 @@ public class RequestManager {
         map.put("sn", sn);
         map.put("fan", fan);
         RxUtils.subscribe(RetrofitClient.createCloudService().setFanConfig(map), callback);
+    }
+
+    public void setApLight(String sn, int light, ApiCallback<BaseResponse> callback) {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("sn", sn);
+        map.put("light_status", light);
+        RxUtils.subscribe(RetrofitClient.createCloudService().setApLight(map), callback);
+    }
+
+    public void getApRoamConfig(String sn, String productKey, ApiCallback<ApRoamConfig> callback) {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("sn", sn);
+        map.put("product_key", productKey);
+        RxUtils.subscribe(RetrofitClient.createCloudService().getApRoamConfig(map), callback);
+    }
+
+    public void setApRoamConfig(String sn, String productKey, int roaming, int fastRoaming, ApiCallback<BaseResponse> callback) {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("sn", sn);
+        map.put("product_key", productKey);
+        map.put("roaming", roaming);
+        map.put("fast_roaming", fastRoaming);
+        RxUtils.subscribe(RetrofitClient.createCloudService().setApRoamConfig(map), callback);
+    }
+
+    public void setRemoteWeb(String sn, int isDirectConn, String account, String password, int type, ApiCallback<BaseResponse> callback) {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("sn", sn);
+        map.put("is_direct_conn", isDirectConn);
+        map.put("account", account);
+        map.put("password", password);
+        map.put("type", type);
+        RxUtils.subscribe(RetrofitClient.createCloudService().setRemoteWeb(map), callback);
+    }
+
+    public void setSwitchLight(String sn, int light, ApiCallback<BaseResponse> callback) {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("sn", sn);
+        map.put("light_status", light);
+        RxUtils.subscribe(RetrofitClient.createCloudService().setSwitchLight(map), callback);
+    }
+
+    public void resetSwitch(String sn, ApiCallback<BaseResponse> callback) {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("sn", sn);
+        map.put("project_id", NetworkHelper.getInstance().getManageMode());
+        RxUtils.subscribe(RetrofitClient.createCloudService().resetSwitch(map), callback);
     }
 
     public void getCloudUpgradeInfo(@NotNull ApiCallback<CloudUpgradeBean> callback) {

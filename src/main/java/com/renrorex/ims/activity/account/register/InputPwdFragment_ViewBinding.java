@@ -45,7 +45,7 @@ public class InputPwdFragment_ViewBinding<T extends InputPwdFragment> implements
                 // The fragment method takes an Editable, so the CharSequence is cast; castParam
                 // throws if the text is not an Editable.
                 target.afterTextChanged((Editable) Utils.castParam(s, "onTextChanged", 0,
-                        "afterTextChanged", 0));
+                        "afterTextChanged", 0, Editable.class));
             }
 
             @Override

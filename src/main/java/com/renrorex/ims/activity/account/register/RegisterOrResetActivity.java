@@ -183,6 +183,11 @@ public class RegisterOrResetActivity extends BaseActivity<RegisterPresenter> imp
         presenter.verifyCode(phoneNumber, verifyCode);
     }
 
+    /** Next on the single-field password page: registers, or resets, with that password. */
+    public void onPasswordEntered(String newPwd) {
+        submitRegistration(newPwd);
+    }
+
     public void submitRegistration(String newPwd) {
         showCustomMsgDialog(pageType == 0 ? R.string.registering_tip : R.string.reset_password_ing);
         presenter.register(pageTypeCode, phoneNumber, newPwd, verifyCode);

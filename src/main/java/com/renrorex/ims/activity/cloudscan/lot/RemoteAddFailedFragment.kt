@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.renrorex.ims.R
 import com.renrorex.ims.network.bean.RemoteAddFailed
 import com.renrorex.ims.network.bean.RemoteResult
-import com.renrorex.ims.utils.DeviceIconUtils
+import app.util.CommonUtils as DeviceIconUtils
 import databinding.FragmentRemoteAddFailedBinding
 
 class RemoteAddFailedFragment : Fragment() {

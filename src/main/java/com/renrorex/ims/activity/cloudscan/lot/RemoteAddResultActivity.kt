@@ -6,13 +6,13 @@ import android.util.TypedValue
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.renrorex.ims.R
-import com.renrorex.ims.activity.cloudscan.CloudScanViewUtils
+import com.renrorex.ims.activity.cloudscan.ViewClickUtils as CloudScanViewUtils
 import com.renrorex.ims.activity.homepage.HomePageActivity
-import com.renrorex.ims.activity.homepage.TabPagerAdapter
+import adapter.SupportPagerAdapter as TabPagerAdapter
 import com.renrorex.ims.activity.router.RouterMainActivity
 import com.renrorex.ims.base.BaseActivity
 import com.renrorex.ims.network.bean.RemoteAllResult
-import com.renrorex.ims.utils.DeviceIconUtils
+import app.util.CommonUtils as DeviceIconUtils
 import com.renrorex.ims.base.BasePresenter
 import databinding.ActivityRemoteAddResultBinding
 import kotlin.LazyThreadSafetyMode
@@ -43,20 +43,20 @@ class RemoteAddResultActivity : BaseActivity<BasePresenter<*>>(), ViewPager.OnPa
             if (i2 == i) {
                 tabTitle.setTextSize(
                     TypedValue.COMPLEX_UNIT_PX,
-                    DeviceIconUtils.dpToPx(this, 16f)
+                    DeviceIconUtils.dpToPx(this, 16f).toFloat()
                 )
                 tabTitle.typeface = Typeface.DEFAULT_BOLD
             } else {
                 tabTitle.setTextSize(
                     TypedValue.COMPLEX_UNIT_PX,
-                    DeviceIconUtils.dpToPx(this, 14f)
+                    DeviceIconUtils.dpToPx(this, 14f).toFloat()
                 )
                 tabTitle.typeface = Typeface.DEFAULT
             }
         }
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initActivity(savedInstanceState: Bundle?) {
         binding.pageTitle.tvTitle.setText(R.string.scanning_Results)
 
         // all_data must be present. allResult is dereferenced with !! just below.

@@ -10,9 +10,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.renrorex.ims.R
 import com.renrorex.ims.network.bean.RemoteDeviceBean
-import com.renrorex.ims.utils.DeviceIconUtils
+import app.util.CommonUtils as DeviceIconUtils
 import databinding.UnusualDeviceBinding
-import app.util.ScreenshotUtils
+import app.util.ScreenshotUtil as ScreenshotUtils
 import java.util.ArrayList
 
 class UnusualDeviceFragment : Fragment() {

@@ -13,10 +13,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.renrorex.ims.R
-import com.renrorex.ims.activity.cloudscan.CloudScanViewUtils
+import com.renrorex.ims.activity.cloudscan.ViewClickUtils as CloudScanViewUtils
 import com.renrorex.ims.activity.support.SupportTypeActivity
 import com.renrorex.ims.network.bean.RemoteDeviceBean
-import com.renrorex.ims.utils.DeviceIconUtils
+import app.util.CommonUtils as DeviceIconUtils
 import databinding.FragmentUsefulDeviceBinding
 import java.util.Locale
 

@@ -15,7 +15,7 @@ class MoveDevicePresenter(private val iDeviceMove: MoveDeviceView): BasePresente
     }
 
     fun moveAccount(body: MoveAccountBody) {
-        mRequestManager.moveAccount(body, object : ApiCallback<BaseResponse>{
+        mRequestManager.moveAccount(body, object : ApiCallback<BaseResponse>() {
             // Failures are dropped and no view callback fires.
             override fun onFailure(code: Int) {
 
@@ -31,7 +31,7 @@ class MoveDevicePresenter(private val iDeviceMove: MoveDeviceView): BasePresente
     }
 
     fun moveProject(body: MoveProjectBody) {
-        mRequestManager.moveProject(body, object : ApiCallback<BaseResponse>{
+        mRequestManager.moveProject(body, object : ApiCallback<BaseResponse>() {
             override fun onFailure(code: Int) {
 
             }

@@ -28,7 +28,7 @@ class ProjectNameInputFragment: Fragment() {
      */
     private var inputName: String = "" // Input by Client
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.renrorex.ims.R
-import com.renrorex.ims.activity.homepage.project.ProjectListAdapterOld
 import com.renrorex.ims.base.BaseMvpFragment
 import com.renrorex.ims.base.BasePresenter
 import com.renrorex.ims.network.bean.project.ProjectBean
@@ -23,7 +22,7 @@ class AddDevProjectListFragment : BaseMvpFragment<BasePresenter<*>?>() {
     private lateinit var mBinding: AddDevProjectListBinding
     private lateinit var mEmptyBinding: EmptyViewBinding
 
-    private lateinit var mAdapter: ProjectListAdapterOld
+    private lateinit var mAdapter: AddDevProjectAdapter
     private lateinit var mProjectBeans: List<ProjectBean>
 
     override fun createPresenter(): BasePresenter<*>? {
@@ -49,7 +48,7 @@ class AddDevProjectListFragment : BaseMvpFragment<BasePresenter<*>?>() {
      */
     override fun lazyLoad() {
         mEmptyBinding = EmptyViewBinding.inflate(layoutInflater)
-        mAdapter = ProjectListAdapterOld(null, true)
+        mAdapter = AddDevProjectAdapter(null, true)
         // The empty view is shown whenever the adapter has no data, so its image and text are set
         // again on each showProjects call.
         mAdapter.setEmptyView(mEmptyBinding.root)

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.renrorex.ims.R
-import com.renrorex.ims.activity.homepage.project.ProjectListAdapterOld
 import com.renrorex.ims.base.BaseMvpFragment
 import com.renrorex.ims.base.BasePresenter
 import com.renrorex.ims.network.bean.project.ProjectBean
@@ -20,7 +19,7 @@ class AddDevSharedProjectListFragment : BaseMvpFragment<BasePresenter<*>?>() {
     private lateinit var mBinding: AddDevSharedProjectListBinding
     private lateinit var mEmptyBinding: EmptyViewBinding
 
-    private lateinit var mAdapter: ProjectListAdapterOld
+    private lateinit var mAdapter: AddDevProjectAdapter
     private lateinit var mProjectBeans: List<ProjectBean>
 
     override fun createPresenter(): BasePresenter<*>? {
@@ -44,7 +43,7 @@ class AddDevSharedProjectListFragment : BaseMvpFragment<BasePresenter<*>?>() {
         // The adapter and empty view exist only after this runs; showProjects and refreshProject
         // use them.
         mEmptyBinding = EmptyViewBinding.inflate(layoutInflater)
-        mAdapter = ProjectListAdapterOld(null, true)
+        mAdapter = AddDevProjectAdapter(null, true)
         mAdapter.setEmptyView(mEmptyBinding.root)
         // Unlike the own-project list, this list does not ask the activity to load projects
         // itself.

@@ -4,7 +4,6 @@ import com.flyco.tablayout.listener.OnTabSelectListener;
 
 import log.Logger;
 
-import networktab.NetworkPagerAdapter;
 import networktab.NetworkPingable;
 import networktab.NetworkPresenter;
 import networktab.Refreshable;
@@ -174,7 +173,7 @@ public class NetworkFragment extends BaseMvpFragment<NetworkPresenter> implement
 			fragments.add(projectMangerFragment);
 			// Titles are in the same order as the pages, so tab index and pager index match.
 			String[] titles = new String[]{getString(R.string.data_center),getString(R.string.project_manage)};
-			NetworkPagerAdapter adapter = new NetworkPagerAdapter(getChildFragmentManager(), fragments, Arrays.asList(titles));
+			NetworkFragmentAdapter adapter = new NetworkFragmentAdapter(getChildFragmentManager(), fragments, Arrays.asList(titles));
 			networkPager.setAdapter(adapter);
 			ArrayList<CustomTabEntity> tabItems = new ArrayList<>();
 			for (String title : titles) {
@@ -194,7 +193,7 @@ public class NetworkFragment extends BaseMvpFragment<NetworkPresenter> implement
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.btn_notify:
-				startActivity(MessageCenterActivity.class);
+				startActivity2(MessageCenterActivity.class);
 				break;
 
 			default:

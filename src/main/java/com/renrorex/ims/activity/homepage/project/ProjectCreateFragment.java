@@ -284,6 +284,7 @@ public class ProjectCreateFragment extends BaseMvpFragment<BasePresenter<Loading
                     // Current project id, mode and timezone are saved before the activity
                     // launches.
                     AppPreferences.setCurManageProjectId(readyId);
+                    com.renrorex.ims.cons.RenrorexApplication.getInstance().updateProjectName(readySn);
                     AppPreferences.setCurManageProjectMode(readyNetMode);
                     AppPreferences.setTimezone(readyTimezone);
                     NetworkHelper.getInstance().setSn(readySn).setManageMode(readyId).setType(readyNetMode).setRouterMode(rightIsManager)

@@ -278,6 +278,7 @@ public class ProjectInvitedFragment extends BaseMvpFragment<BasePresenter<Loadin
                     // MeshMainActivity.
                     int goMesh = netMode == 0 ? 1 : 0;
                     AppPreferences.setCurManageProjectId(projectId);
+                    com.renrorex.ims.cons.RenrorexApplication.getInstance().updateProjectName(projectName);
                     AppPreferences.setCurManageProjectMode(netMode);
                     AppPreferences.setTimezone(timeZone);
                     // setMesh is true only when dev_num reports at least one router or mesh

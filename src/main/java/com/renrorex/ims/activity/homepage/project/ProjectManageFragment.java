@@ -698,10 +698,10 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
     @Override
     public void showSortResult(ProjectSortData data) {
         projectRules = data.getProjectInternal();
-        app.setProjectsInternal(projectRules);
+        app.setProjectRules(projectRules);
 
         ProjectList topProjects = data.getProjectTop();
-        app.setTopProjects(topProjects);
+        app.setProjectList(topProjects);
         topProjectsCreate = topProjects.getOwner();
         topProjectsInvited = topProjects.getInvited();
     }

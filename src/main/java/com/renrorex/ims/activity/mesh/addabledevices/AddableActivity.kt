@@ -12,7 +12,7 @@ import com.renrorex.ims.R
 import com.renrorex.ims.activity.mesh.projectmanage.MeshMainActivity
 import app.util.CommonUtils
 import app.util.Selection2
-import util.removeByCode
+import app.util.removeByCode
 import com.renrorex.ims.base.BaseActivity
 import com.renrorex.ims.constant.ErrorCode
 import databinding.ActivityAddableBinding
@@ -158,12 +158,12 @@ class AddableActivity : BaseActivity<AddableDevicesPresenter>(), AddableDevicesV
 
     override fun onPause() {
         // presenter.refreshing is true only between onResume and onPause.
-        presenter.refreshing = false
+        presenter.setRefreshing(false)
         super.onPause()
     }
 
     override fun onResume() {
-        presenter.refreshing = true
+        presenter.setRefreshing(true)
         super.onResume()
     }
 

@@ -267,7 +267,7 @@ public class MeshMainActivity extends BaseActivity<MeshMainPresenter> implements
         // allNodesOffline.
         binding.btnShare.setOnClickListener(new ViewClickListener() {
             @Override
-            public void onSingleClick(View view) {
+            public void onViewClick(View view) {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("hasOffline",allNodesOffline);
                 bundle.putInt("projectId", NetworkHelper.getInstance().getManageMode());

@@ -195,7 +195,7 @@ class MeshProjectChartFragment : Fragment() {
         }
         // The adapter gets every name, including entries that produce no slice, so adapter row i
         // matches rank i.
-        val newData = mutableListOf<String>()
+        val newData = mutableListOf<String?>()
         apLoadList.forEach {
             newData.add(it.devName)
         }
@@ -255,7 +255,7 @@ class MeshProjectChartFragment : Fragment() {
         val upFlowList = downFlowTop.get_up_flow_list.apply {
             sortWith(flowComparator)
         }
-        val newData = mutableListOf<String>()
+        val newData = mutableListOf<String?>()
         upFlowList.forEach {
             newData.add(it.name)
         }
@@ -309,7 +309,7 @@ class MeshProjectChartFragment : Fragment() {
         val throughputList = topThroughput.throughput.apply {
             sortWith(throughputComparator)
         }
-        val newData = mutableListOf<String>()
+        val newData = mutableListOf<String?>()
         throughputList.forEach {
             newData.add(it.devName)
         }
@@ -370,7 +370,7 @@ class MeshProjectChartFragment : Fragment() {
         val upFlowList = upFlowTop.get_up_flow_list.apply {
             sortWith(flowComparator)
         }
-        val newData = mutableListOf<String>()
+        val newData = mutableListOf<String?>()
         upFlowList.forEach {
             newData.add(it.name)
         }

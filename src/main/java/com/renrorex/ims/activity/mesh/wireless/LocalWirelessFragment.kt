@@ -32,7 +32,7 @@ class LocalWirelessFragment : BaseMvpFragment<BasePresenter<*>>() {
                         val mActivity = it as MeshWirelessListActivity
                         // Id 0 plus the item itself is passed, where the cloud list passes an id
                         // and null.
-                        mActivity.showShareQrCode(0, adapter.data[i])
+                        mActivity.showItemMenu(0, adapter.data[i])
                     }
                 }
             }
@@ -52,13 +52,13 @@ class LocalWirelessFragment : BaseMvpFragment<BasePresenter<*>>() {
         // rows.
         meshEnabled = NetworkHelper.getInstance().type == 1
         adapter = LocalDevAdapter(localWireInfoList)
-        val emptyView = LayoutInflater.from(mContext).inflate(R.layout.empty_view, null)
+        val emptyView = LayoutInflater.from(requireContext()).inflate(R.layout.empty_view, null)
         adapter.emptyView = emptyView
         adapter.bindToRecyclerView(binding.recyclerView)
 
         setupItemClickListener()
 
-        (activity as MeshWirelessListActivity).refreshLocalWireless()
+        (activity as MeshWirelessListActivity).refreshLocalList()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -70,7 +70,7 @@ class LocalWirelessFragment : BaseMvpFragment<BasePresenter<*>>() {
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         if (isVisibleToUser && view != null && activity != null) {
-            (activity as MeshWirelessListActivity).refreshLocalWireless()
+            (activity as MeshWirelessListActivity).refreshLocalList()
         }
     }
 

@@ -23,8 +23,8 @@ import com.renrorex.ims.widget.MessageDialog
 import databinding.ActivityMeshWirelessDevListBinding
 import app.util.CommonUtils
 import app.util.SpanHighlighter
-import util.setVisible
-import util.setVisibleOrGone
+import app.util.setVisible
+import app.util.setVisibleOrGone
 import java.io.Serializable
 import java.util.Locale
 

@@ -83,7 +83,7 @@ class MeshWirelessListActivity : BaseActivity<MeshWirelessPresenter>(),
         }
 
         fragments.add(WirelessCloudFragment())
-        fragments.add(LocalWifiFragment())
+        fragments.add(LocalWirelessFragment())
         binding.viewPager.adapter = SupportPagerAdapter(
             supportFragmentManager,
             fragments,
@@ -117,7 +117,7 @@ class MeshWirelessListActivity : BaseActivity<MeshWirelessPresenter>(),
 
     private fun stopCurrentRefreshing() {
         when (currentFragment) {
-            is LocalWifiFragment -> (currentFragment as LocalWifiFragment).stopRefreshing()
+            is LocalWirelessFragment -> (currentFragment as LocalWirelessFragment).stopRefreshing()
             is WirelessCloudFragment -> (currentFragment as WirelessCloudFragment).stopRefreshing()
             else -> {}
         }
@@ -145,7 +145,7 @@ class MeshWirelessListActivity : BaseActivity<MeshWirelessPresenter>(),
                             }
                         }
 
-                        is LocalWifiFragment -> {
+                        is LocalWirelessFragment -> {
                             showDeleteConfirm()
                         }
 
@@ -159,11 +159,11 @@ class MeshWirelessListActivity : BaseActivity<MeshWirelessPresenter>(),
 
     private fun showDeleteConfirm(){
         val deleteDialog = ConfirmDialog(
-            context = mContext,
+            mContext = mContext,
             title = getString(2131822476),
-            content = getString(R.string.mesh_sure_clear_wifi),
-            cancelText = getString(R.string.app_cancel),
-            confirmText = getString(R.string.app_confirm)
+            contentStr = getString(R.string.mesh_sure_clear_wifi),
+            cancelStr = getString(R.string.app_cancel),
+            confirmStr = getString(R.string.app_confirm)
         )
         // Only the main device's entries are removed on confirm, so the tip warns that entries
         // from other devices stay.
@@ -215,7 +215,7 @@ class MeshWirelessListActivity : BaseActivity<MeshWirelessPresenter>(),
     }
 
     fun showItemMenu(id: Int, sn: LocalDevInfo?) {
-        if(currentFragment is LocalWifiFragment){
+        if(currentFragment is LocalWirelessFragment){
             // On the local tab, only entries of the main device may be deleted. An empty mainSn or
             // a null sn fails this check, so past it sn is non-null for the local delete below.
             if(mainSn.isEmpty() || mainSn != sn?.sn){
@@ -371,7 +371,7 @@ class MeshWirelessListActivity : BaseActivity<MeshWirelessPresenter>(),
 
 
 
-        (currentFragment as LocalWifiFragment).updateLocalWireList(localDevices)
+        (currentFragment as LocalWirelessFragment).updateLocalWireList(localDevices)
         stopCurrentRefreshing()
     }
 
@@ -379,7 +379,7 @@ class MeshWirelessListActivity : BaseActivity<MeshWirelessPresenter>(),
         hideDialog()
         // After a delete, only the list of the tab currently shown is reloaded.
         when (currentFragment) {
-            is LocalWifiFragment -> refreshLocalList()
+            is LocalWirelessFragment -> refreshLocalList()
             is WirelessCloudFragment -> refreshCloudList()
         }
     }

@@ -10,8 +10,8 @@ import com.renrorex.ims.base.BasePresenter
 import com.renrorex.ims.network.retrofit.NetworkHelper
 import databinding.ActivityRfChoiceBinding
 import app.util.CommonUtils
-import util.setVisibleOrGone
-import util.visible
+import app.util.setVisibleOrGone
+import app.util.visible
 
 class RFChoiceActivity : BaseActivity<BasePresenter<*>>() {
 

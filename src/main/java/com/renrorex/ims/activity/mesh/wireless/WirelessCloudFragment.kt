@@ -30,7 +30,7 @@ class WirelessCloudFragment : BaseMvpFragment<BasePresenter<*>>() {
                         val mActivity = it as MeshWirelessListActivity
                         // Position i is used against wirelessInfoList. This holds because the same
                         // list is passed to setNewData.
-                        mActivity.showShareQrCode(wirelessInfoList!![i].id!!, null)
+                        mActivity.showItemMenu(wirelessInfoList!![i].id!!, null)
                     }
                 }
 
@@ -60,13 +60,13 @@ class WirelessCloudFragment : BaseMvpFragment<BasePresenter<*>>() {
     override fun lazyLoad() {
         adapter = Adapter(wirelessInfoList)
         // Inflated without a parent because the adapter places the empty view itself.
-        val emptyView = LayoutInflater.from(mContext).inflate(R.layout.empty_view, null)
+        val emptyView = LayoutInflater.from(requireContext()).inflate(R.layout.empty_view, null)
         adapter.emptyView = emptyView
         adapter.bindToRecyclerView(binding.recyclerView)
 
         setupItemClickListener()
 
-        (activity as MeshWirelessListActivity).refreshCloudWireless()
+        (activity as MeshWirelessListActivity).refreshCloudList()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -81,7 +81,7 @@ class WirelessCloudFragment : BaseMvpFragment<BasePresenter<*>>() {
         // The hint can arrive before the view exists or after detach, so both are checked before
         // refreshing.
         if (isVisibleToUser && view != null && activity != null) {
-            (activity as MeshWirelessListActivity).refreshCloudWireless()
+            (activity as MeshWirelessListActivity).refreshCloudList()
         }
     }
 

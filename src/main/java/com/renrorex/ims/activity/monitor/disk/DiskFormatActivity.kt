@@ -79,7 +79,7 @@ class DiskFormatActivity : BaseActivity<BasePresenter<*>>() {
 
         // Starts the poll loop. Each formatStates result schedules the next load, so this first
         // call is the only direct one.
-        viewModel.loadFormatState(userId, sn)
+        viewModel.getFormatState(userId, sn)
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -121,7 +121,7 @@ class DiskFormatActivity : BaseActivity<BasePresenter<*>>() {
                 if (hasCompletedFormatting) {
                     formatting = false
                     // 刷新数据
-                    viewModel.loadCameraStore(sn)
+                    viewModel.getCameraStore(sn)
                 }
             }
 
@@ -130,7 +130,7 @@ class DiskFormatActivity : BaseActivity<BasePresenter<*>>() {
             // Each state result cancels the pending poll and schedules the next one 2000 ms later,
             // so only one poll is ever queued. Polling runs until onDestroy cancels it.
             pollJob = ViewClickUtils.postDelayed(lifecycleScope, 2000) {
-                viewModel.loadFormatState(userId, sn)
+                viewModel.getFormatState(userId, sn)
             }
 
             // 更新UI状态
@@ -191,7 +191,7 @@ class DiskFormatActivity : BaseActivity<BasePresenter<*>>() {
                 }
                 // 格式化
                 it == btnFormat -> {
-                    viewModel.formatDisk(
+                    viewModel.doFormatDisk(
                         DiskFormat(
                             sn, adapter.getSelectedIds()
                         )
@@ -211,7 +211,7 @@ class DiskFormatActivity : BaseActivity<BasePresenter<*>>() {
     override fun onResume() {
         super.onResume()
         // Reloads the store list every time the screen returns to the foreground.
-        viewModel.loadCameraStore(sn)
+        viewModel.getCameraStore(sn)
     }
 
     inner class DiskAdapter() :

@@ -18,12 +18,11 @@ import com.renrorex.ims.widget.MessageDialog
 import com.renrorex.ims.widget.ToastUtils2
 import databinding.DeleteCloudDialogBinding
 import databinding.IpSetBinding
-import extensions.createDialog
-import extensions.hideKeyboard
-import extensions.orDefaultText
-import extensions.orEmpty
-import extensions.setMarginsPx
-import extensions.setVisibleOrGone
+import app.util.createDialogWithGravity
+import app.util.hideKeyboard
+import app.util.orDefaultText
+import app.util.setMarginsPx
+import app.util.setVisibleOrGone
 
 class IPSetActivity : BaseActivity<BasePresenter<*>>() {
 
@@ -53,8 +52,8 @@ class IPSetActivity : BaseActivity<BasePresenter<*>>() {
     override fun initActivity(bundle: Bundle?) {
         setColor(R.color.colorMain)
         intent.extras?.let {
-            deviceId = it.getString(ApDetailActivity.snKey(), "")
-            oldIp = it.getString(ApDetailActivity.ipKey(), "")
+            deviceId = it.getString(ApDetailActivity.snKey, "")
+            oldIp = it.getString(ApDetailActivity.ipKey, "")
             devType = it.getString("key_dev_type", "")
             manageIp = it.getString("manageIp", "")
             mac = it.getString("key_mac", "")
@@ -85,7 +84,7 @@ class IPSetActivity : BaseActivity<BasePresenter<*>>() {
         bindClickListeners()
         // The result arrives through the ipInfo observer above, which sets the mode and fills the
         // fields.
-        viewModel.loadIpConfig(deviceId)
+        viewModel.getIPConfig(deviceId)
     }
 
     /**
@@ -320,7 +319,7 @@ class IPSetActivity : BaseActivity<BasePresenter<*>>() {
 
     @SuppressLint("InflateParams")
     private fun showIpChangeConfirm(ip: String, oldIp: String, body: SetIpBody) {
-        val dialog = createDialog(this, 17) { dialog ->
+        val dialog = createDialogWithGravity(this, 17) { dialog ->
             val binding: DeleteCloudDialogBinding = DeleteCloudDialogBinding.inflate(layoutInflater)
             binding.run {
                 clBg.setBackgroundResource(R.drawable.bg_white_radius_10dp)
@@ -381,7 +380,7 @@ class IPSetActivity : BaseActivity<BasePresenter<*>>() {
 
 
     private fun showConfirmDialog(body: SetIpBody) {
-        val dialog = createDialog(mContext, 17) { dialog ->
+        val dialog = createDialogWithGravity(mContext, 17) { dialog ->
             val binding: DeleteCloudDialogBinding = DeleteCloudDialogBinding.inflate(layoutInflater)
             binding.run {
                 clBg.setBackgroundResource(R.drawable.bg_white_radius_10dp)
@@ -413,7 +412,7 @@ class IPSetActivity : BaseActivity<BasePresenter<*>>() {
     @SuppressLint("InflateParams")
     private fun showIpConflictDialog(ip: String) {
         // Shows both the entered IP and the management IP so the conflict is visible.
-        MessageDialog(this, getString(R.string.tvNoticeTitle), getString(R.string.config_same_ip, ip, manageIp), getString(R.string.btnGotIt)).setOnButtonClick {
+        MessageDialog(this, getString(R.string.tvNoticeTitle), getString(R.string.config_same_ip, ip, manageIp), getString(R.string.btnGotIt)).setOnConfirm {
             it.dismiss()
         }.show()
     }

@@ -53,10 +53,10 @@ import app.util.ProductDataManager
 import app.util.ScreenshotUtil
 import app.util.SpanHighlighter
 import util.gone
-import util.setVisible
-import util.setVisibleOrGone
-import util.showCustomDialog
-import util.toIntOrDefault
+import app.util.setVisible
+import app.util.setVisibleOrGone
+import app.util.showCustomDialog
+import app.util.toIntOrDefault
 import share.ClipboardManager2
 import share.ShareHelper
 import product.VersionChecker
@@ -278,7 +278,7 @@ class ProductContrastActivity : BaseActivity<ProductContrastPresenter>(), Produc
     }
 
     private fun shareByWeChat(type: Int) {
-        if (!ClipboardManager2.getInstance(mContext).isWxAppInstalled()) {
+        if (!ClipboardManager2.getInstance(mContext).isWxInstalled()) {
             ToastUtils2.show(R.string.cannot_share_to_wechat)
             return
         }

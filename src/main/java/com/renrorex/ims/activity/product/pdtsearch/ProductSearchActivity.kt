@@ -39,12 +39,12 @@ import app.lifecycle.ServiceStack
 import listener.ConnectListener
 import app.util.CommonUtils
 import app.util.ProductDataManager
-import util.addInputFilters
-import util.createRejectNonMatchingFilter
-import util.setGone
-import util.setInvisibleOrVisible
-import util.setVisible
-import util.setVisibleOrGone
+import app.util.addInputFilters
+import app.util.createRejectNonMatchingFilter
+import app.util.setGone
+import app.util.setInvisibleOrVisible
+import app.util.setVisible
+import app.util.setVisibleOrGone
 
 class ProductSearchActivity : BaseActivity<ProductSearchPresenter>(), ProductSearchView {
 
@@ -94,16 +94,16 @@ class ProductSearchActivity : BaseActivity<ProductSearchPresenter>(), ProductSea
                 else -> 1
             }
         }
-        productAdapter.setViewWidth(pW)
-        productAdapter.setKeyword(editStr)
+        productAdapter.viewWidth = pW
+        productAdapter.keyword = editStr
         // Tab filter: 0 shows everything, 1 only RENROREX items, 2 only USER items, matched
         // case-insensitively. The same rule is repeated in the tab click handler and in
         // refreshList.
-        productAdapter.setProducts(this.list.filter { info ->
+        productAdapter.products = this.list.filter { info ->
             tabIndex == 0 ||
                     ("RENROREX".equals(info.belong, true) && tabIndex == 1) ||
                     ("USER".equals(info.belong, true) && tabIndex == 2)
-        })
+        }
         // The header hides (keeping its space) only when the whole result set is empty, not when
         // the current tab filters everything out.
         binding.recyclerHeader.setInvisibleOrVisible(this.list.isEmpty())
@@ -165,13 +165,12 @@ class ProductSearchActivity : BaseActivity<ProductSearchPresenter>(), ProductSea
                 val active = container.totalCount > 0
                 // The inventory entry is disabled and greyed while the inventory is empty.
                 isEnabled = active
-                setIndicatorColor(
+                indicatorColor =
                     ContextCompat.getColor(
                         mContext,
                         if (active) R.color.color_red_remark
                         else R.color.color_shop_inventory
                     )
-                )
             }
         }
 
@@ -246,18 +245,18 @@ class ProductSearchActivity : BaseActivity<ProductSearchPresenter>(), ProductSea
         historyAdapter.setOnItemClickListener { _, position ->
             CommonUtils.hideKeyboard(mContext, binding.editSearch)
             // A null data2 is treated as an empty list; a position outside it still throws.
-            val model = (historyAdapter.data2 ?: ArrayList())[position]
+            val model = (historyAdapter.getData() ?: ArrayList())[position]
             binding.editSearch.setText(model)
             presenter.searchProduct(model)
         }
         headAdapter.setOnItemClickListener { _, _, position ->
             tabIndex = position
             headAdapter.selectTab(headAdapter.data[position] as String)
-            productAdapter.setProducts(list.filter { info ->
+            productAdapter.products = list.filter { info ->
                 tabIndex == 0 ||
                         ("RENROREX".equals(info.belong, true) && tabIndex == 1) ||
                         ("USER".equals(info.belong, true) && tabIndex == 2)
-            })
+            }
         }
         productAdapter.apply {
             addFooterView(LayoutInflater.from(mContext).inflate(R.layout.item_empty_footer, null) as LinearLayout)
@@ -284,9 +283,9 @@ class ProductSearchActivity : BaseActivity<ProductSearchPresenter>(), ProductSea
                     }
                 }
             }
-            setListeners(onCountChanged = { item, value ->
+            setListeners(onNumChange = { item, value ->
                 ProductDataManager.getInstance().updateProductCount(item, value)
-            }, onTipShow = { iv ->
+            }, onAddClick = { iv ->
                 ViewClickUtils.showCloudScanTip(adapterContext, binding.root, iv, binding.layoutInventory)
             })
         }
@@ -308,9 +307,9 @@ class ProductSearchActivity : BaseActivity<ProductSearchPresenter>(), ProductSea
                 .setConnectListener(object : ConnectListener {
                     override fun onConnectChanged(connected: Boolean) {
                         online = connected
-                        productAdapter.setServerState(connected)
+                        productAdapter.serverState = connected
                         // dialogAdapter exists only once the inventory dialog has been opened.
-                        dialogAdapter?.setServerState(connected)
+                        dialogAdapter?.serverState = connected
                     }
                 })
         }
@@ -322,11 +321,11 @@ class ProductSearchActivity : BaseActivity<ProductSearchPresenter>(), ProductSea
             else it.count =
                 ProductDataManager.getInstance().inventoryLiveData.value!!.productMap[it.uuid]?.count ?: 0
         }
-        productAdapter.setProducts(list.filter { info ->
+        productAdapter.products = list.filter { info ->
             tabIndex == 0 ||
                     ("RENROREX".equals(info.belong, true) && tabIndex == 1) ||
                     ("USER".equals(info.belong, true) && tabIndex == 2)
-        })
+        }
     }
 
     @SuppressLint("SetTextI18n")
@@ -368,10 +367,10 @@ class ProductSearchActivity : BaseActivity<ProductSearchPresenter>(), ProductSea
         dialogAdapter!!.apply {
             bindToRecyclerView(invBinding.recyclerInventory)
             val pW = resources.displayMetrics.widthPixels - CommonUtils.dp2px(mContext, 84f)
-            setViewWidth(pW)
-            setServerState(online)
+            viewWidth = pW
+            serverState = online
             setListeners(
-                onCountChanged = { item, value ->
+                onNumChange = { item, value ->
                     // 更新数量
                     if (inventoryDialog.isShowing) {
                         ProductDataManager.getInstance().updateProductCount(item, value)
@@ -379,7 +378,7 @@ class ProductSearchActivity : BaseActivity<ProductSearchPresenter>(), ProductSea
                         // shows the new count.
                         list?.find { it.uuid == item.uuid }?.count = value
                         if (value == 0) {
-                            dialogAdapter!!.products.remove(item)
+                            dialogAdapter!!.data.remove(item)
                             dialogAdapter!!.notifyDataSetChanged()
                         }
                         // Totals are recomputed from the rows left in the dialog; rows with price

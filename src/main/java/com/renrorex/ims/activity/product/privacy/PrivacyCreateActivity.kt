@@ -38,10 +38,10 @@ import app.util.KeyboardListener
 import app.util.MaxLengthFilter
 import app.util.ProductDataManager
 import util.parseDoubleOrDefault
-import util.setGone
-import util.setKeyboardListener
-import util.setVisible
-import util.setVisibleOrGone
+import app.util.setGone
+import app.util.setKeyboardListener
+import app.util.setVisible
+import app.util.setVisibleOrGone
 import com.orhanobut.dialogplus.DialogPlus
 import com.orhanobut.dialogplus.ViewHolder
 import java.io.File
@@ -175,7 +175,7 @@ class PrivacyCreateActivity : BaseActivity<PrivacyCreatePresenter>(), BrandSelec
         // refreshed in place.
         binding.h.setValueText(brands.firstOrNull { it.uuid == brandUuid }?.name ?: "")
         if (brandDialog?.isShowing == true) {
-            brandDialog?.updateBrands(this.brandList)
+            brandDialog?.setData(this.brandList)
         }
     }
 
@@ -183,7 +183,7 @@ class PrivacyCreateActivity : BaseActivity<PrivacyCreatePresenter>(), BrandSelec
         categoryList = brands
         binding.l.setValueText(brands.firstOrNull { it.uuid == categoryUuid }?.name ?: "")
         if (categoryDialog?.isShowing == true) {
-            categoryDialog?.updateBrands(categoryList)
+            categoryDialog?.setData(categoryList)
         }
     }
 
@@ -301,7 +301,7 @@ class PrivacyCreateActivity : BaseActivity<PrivacyCreatePresenter>(), BrandSelec
                             {
                                 categoryUuid = it.uuid
                                 binding.l.setValueText(it.name)
-                                binding.l.hideError()
+                                binding.l.clearError()
                                 categoryDialog?.dismiss()
                             },
                             {
@@ -318,7 +318,7 @@ class PrivacyCreateActivity : BaseActivity<PrivacyCreatePresenter>(), BrandSelec
                             }
                         )
                     }
-                    categoryDialog?.setSelectedUuid(categoryUuid)
+                    categoryDialog?.select(categoryUuid)
                     categoryDialog?.show()
                 }
 
@@ -349,7 +349,7 @@ class PrivacyCreateActivity : BaseActivity<PrivacyCreatePresenter>(), BrandSelec
                             }
                         )
                     }
-                    brandDialog?.setSelectedUuid(brandUuid)
+                    brandDialog?.select(brandUuid)
                     brandDialog?.show()
                 }
 

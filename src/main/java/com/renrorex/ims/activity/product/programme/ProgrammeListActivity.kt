@@ -25,8 +25,8 @@ import com.renrorex.ims.widget.ViewFilter
 import databinding.ActivityProgrammeListBinding
 import databinding.DeleteCloudDialogBinding
 import app.util.CommonUtils
-import util.createCustomDialog
-import util.setMarginsPx
+import app.util.createCustomDialog
+import app.util.setMarginsPx
 
 /**
  * Plan list. A long press shows a row's delete overlay, and a touch outside its delete button

@@ -71,11 +71,11 @@ import app.db.AppPreferences
 import app.util.CommonUtils
 import app.util.MaxLengthFilter
 import app.util.TextFormat
-import util.createDialog
+import app.util.createDialog
 import util.gone
-import util.goneUnless
-import util.show
-import util.showWaitDialog
+import app.util.goneUnless
+import app.util.show
+import app.util.showWaitDialog
 import java.util.Collections
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -93,6 +93,22 @@ class ApDetailActivity : BaseActivity<ApDetailPresenter>(), ApDetailView {
         val EXTRA_IS_OLD: String = "isOld"
         val EXTRA_PRODUCT_KEY: String = "product_key"
         private val EXTRA_IS_LOCAL: String = "isLocal"
+        val snKey: String = EXTRA_SN
+        val modeKey: String = EXTRA_MODE
+        val ipKey: String = EXTRA_IP
+    }
+
+    /** The extra names the AP's sub-screens read. */
+    object EXTRA_KEYS {
+        const val snKey = "sn"
+        const val nameKey = "name"
+        const val ipInfoKey = "ipInfo"
+        const val macKey = "mac"
+        const val ipKey = "ip"
+        const val qvlanKey = "qvlan"
+        const val modeKey = "mode"
+        const val isApKey = "isAp"
+        const val isOldKey = "isOld"
     }
 
     private lateinit var binding: ActivityApDetailBinding

@@ -28,7 +28,7 @@ import com.renrorex.ims.widget.CommonLabelSelectionView
 import com.renrorex.ims.widget.InputDialog
 import com.renrorex.ims.widget.SelectDialog
 import com.renrorex.ims.widget.ToastUtils2
-import coroutines.CoroutineScopes
+import coroutine.CoroutineScopes
 import databinding.RoamOptimizeBinding
 import databinding.RssiPickerBinding
 import databinding.TimezonePanelBinding
@@ -37,13 +37,13 @@ import app.db.RealmManager
 import io.realm.RealmChangeListener
 import io.realm.RealmResults
 import app.util.CommonUtils
-import util.addViewToActivity
-import util.orDefaultText
-import util.setInvisibleOrVisible
-import util.setValueLabelVisible
-import util.setVisible
-import util.setVisibleOrGone
-import util.showCustomDialog
+import app.util.addViewToActivity
+import app.util.orDefaultText
+import app.util.setInvisibleOrVisible
+import app.util.setVisible as setValueLabelVisible
+import app.util.setVisible
+import app.util.setVisibleOrGone
+import app.util.showCustomDialog
 import java.io.Serializable
 import java.util.concurrent.TimeUnit
 import kotlin.LazyThreadSafetyMode
@@ -215,10 +215,10 @@ class RoamOptimizeActivity : BaseActivity<RoamOptimizePresenter>(), RoamOptimize
             // Confirming a scene resets the roam slider and its recommendation to that scene's
             // default, replacing any value the user chose.
             binding.sliderRoamRssi.value = if (professional) sceneBean.rssi_default.toFloat() else (commonScenes.find { it.sceneName == projectType } as CommonScene).rssi_default.toFloat()
-            binding.sliderRoamRssi.setRecommendValue(if (professional) sceneBean.rssi_default.toFloat() else (commonScenes.find { it.sceneName == projectType } as CommonScene).rssi_default.toFloat())
+            binding.sliderRoamRssi.recommendValue = if (professional) sceneBean.rssi_default.toFloat() else (commonScenes.find { it.sceneName == projectType } as CommonScene).rssi_default.toFloat()
             if (!professional) {
                 binding.sliderAccessRssi.value = (commonScenes.find { it.sceneName == projectType } as CommonScene).access_rssi.toFloat()
-                binding.sliderAccessRssi.setRecommendValue((commonScenes.find { it.sceneName == projectType } as CommonScene).access_rssi.toFloat())
+                binding.sliderAccessRssi.recommendValue = (commonScenes.find { it.sceneName == projectType } as CommonScene).access_rssi.toFloat()
             }
             // Confirm also closes the panel by sliding it back down by the screen height.
             CommonUtils.createRotateAnimator(
@@ -293,7 +293,7 @@ class RoamOptimizeActivity : BaseActivity<RoamOptimizePresenter>(), RoamOptimize
 
     private fun setupClicks() {
         binding.textSupportDevice.setOnClickListener(object : ViewClickListener() {
-            override fun onSingleClick(v: View) {
+            override fun onViewClick(v: View) {
 
                 val bundle = Bundle()
                 bundle.putSerializable("plan_dev", devices as Serializable)
@@ -516,10 +516,9 @@ class RoamOptimizeActivity : BaseActivity<RoamOptimizePresenter>(), RoamOptimize
                         }
 
                         val rssiPicker = rssiBinding.sliderRssi
-                        rssiPicker.iclSliderBarBackground.setIndicatorColor(
+                        rssiPicker.iclSliderBarBackground.indicatorColor =
                             ContextCompat.getColor(mContext,
                                 2131099716)
-                        )
                         rssiPicker.minValue = min.toFloat()
                         rssiPicker.maxValue = max.toFloat()
                         // The slider starts at the current value, or at the recommendation when
@@ -577,13 +576,13 @@ class RoamOptimizeActivity : BaseActivity<RoamOptimizePresenter>(), RoamOptimize
         // it for the scene default.
         if(!simpleRoam.rssi.isNullOrEmpty() && simpleRoam.rssi.size >= 2 && simpleRoam.rssi[0].rssi_now != 0 && simpleRoam.rssi[0].rssi_now == simpleRoam.rssi[1].rssi_now){
             pendingDefaultRssi = false
-            binding.sliderRoamRssi.setValue(simpleRoam.rssi[0].rssi_now.toFloat())
+            binding.sliderRoamRssi.value = simpleRoam.rssi[0].rssi_now.toFloat()
         }
         // Only band 0's access RSSI feeds the simple access slider; 0 leaves it pending for the
         // scene default.
         if(simpleRoam.rssi.isNotEmpty() && simpleRoam.rssi[0].access_rssi != 0){
             pendingAccessRssi = false
-            binding.sliderAccessRssi.setValue(simpleRoam.rssi[0].access_rssi.toFloat())
+            binding.sliderAccessRssi.value = simpleRoam.rssi[0].access_rssi.toFloat()
         }
     }
 
@@ -633,7 +632,8 @@ class RoamOptimizeActivity : BaseActivity<RoamOptimizePresenter>(), RoamOptimize
         // projectType and professional (type_flag 1) are seeded from the stored project before any
         // network result.
         projectBean = RealmManager.getInstance()
-            .getProjectBean(AppPreferences.getCurManageProjectId())
+            .getProjectById(AppPreferences.getCurManageProjectId())
+
         projectType = projectBean.getType()
         professional = projectBean.getType_flag() == 1
         for (str in projectBean.getLocation()) {
@@ -670,12 +670,11 @@ class RoamOptimizeActivity : BaseActivity<RoamOptimizePresenter>(), RoamOptimize
             maxValue = -40f
             // -60 and -80 stay until a saved config or a scene default replaces them.
             value = -60f
-            setRecommendValue(-60f)
+            recommendValue = -60f
             textRecommend.setVisible()
-            iclSliderBarBackground.setIndicatorColor(
+            iclSliderBarBackground.indicatorColor =
                 ContextCompat.getColor(mContext,
                     2131099716)
-            )
         }
 
         binding.textAccessMin.text = "-90dBm"
@@ -686,12 +685,11 @@ class RoamOptimizeActivity : BaseActivity<RoamOptimizePresenter>(), RoamOptimize
             minValue = -90f
             maxValue = -60f
             value = -80f
-            setRecommendValue(-80f)
+            recommendValue = -80f
             textRecommend.setVisible()
-            iclSliderBarBackground.setIndicatorColor(
+            iclSliderBarBackground.indicatorColor =
                 ContextCompat.getColor(mContext,
                     2131099716)
-            )
         }
         // setupTimezonePanel must run first; the clicks and presenter callbacks use its lateinit
         // adapters and binding.
@@ -717,9 +715,9 @@ class RoamOptimizeActivity : BaseActivity<RoamOptimizePresenter>(), RoamOptimize
             binding.labelRssi5.visibility = if (isHideRssi) View.GONE else  View.VISIBLE
             if(pendingDefaultRssi){
                 pendingDefaultRssi = false
-                binding.sliderRoamRssi.setValue(sceneBean.rssi_default.toFloat())
+                binding.sliderRoamRssi.value = sceneBean.rssi_default.toFloat()
             }
-            binding.sliderRoamRssi.setRecommendValue(sceneBean.rssi_default.toFloat())
+            binding.sliderRoamRssi.recommendValue = sceneBean.rssi_default.toFloat()
             binding.imageScene.setInvisibleOrVisible(sceneBean.other_icon_blue.isEmpty())
             Glide.with(mContext).load(sceneBean.other_icon_blue).into(binding.imageScene)
             binding.textScene.text = projectType
@@ -748,14 +746,14 @@ class RoamOptimizeActivity : BaseActivity<RoamOptimizePresenter>(), RoamOptimize
                 isHideRssi = accessRssi == 0
                 if(pendingDefaultRssi){
                     pendingDefaultRssi = false
-                    binding.sliderRoamRssi.setValue(rssiDefault.toFloat())
+                    binding.sliderRoamRssi.value = rssiDefault.toFloat()
                 }
                 if(pendingAccessRssi){
                     pendingAccessRssi = false
-                    binding.sliderAccessRssi.setValue(accessRssi.toFloat())
+                    binding.sliderAccessRssi.value = accessRssi.toFloat()
                 }
-                binding.sliderRoamRssi.setRecommendValue(rssiDefault.toFloat())
-                binding.sliderAccessRssi.setRecommendValue(accessRssi.toFloat())
+                binding.sliderRoamRssi.recommendValue = rssiDefault.toFloat()
+                binding.sliderAccessRssi.recommendValue = accessRssi.toFloat()
                 binding.textScene.text = name
                 binding.imageScene.setInvisibleOrVisible(iconBlueUrl.isEmpty())
                 Glide.with(mContext).load(iconBlueUrl).into(binding.imageScene)

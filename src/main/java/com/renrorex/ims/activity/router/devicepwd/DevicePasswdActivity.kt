@@ -15,25 +15,25 @@ import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.renrorex.ims.R
-import com.renrorex.ims.activity.cloudscan.OnViewClickListener
+import com.renrorex.ims.activity.cloudscan.ViewClickListener as OnViewClickListener
 import com.renrorex.ims.activity.cloudscan.postDelayed
 import com.renrorex.ims.activity.cloudscan.setClickListenersWithTag
 import com.renrorex.ims.base.BaseActivity
 import com.renrorex.ims.network.bean.DevicePwd
 import com.renrorex.ims.network.bean.DevicePwdModify
 import com.renrorex.ims.widget.ToastUtils2
-import scope.CoroutineScopes
+import coroutine.CoroutineScopes
 import databinding.BatchDialogBinding
 import databinding.DevicePasswdBinding
 import databinding.EmptyListBinding
 import app.util.CommonUtils
 import app.util.SpanHighlighter
-import util.addInputFilters
-import util.createRejectMatchingFilter
-import util.setGone
-import util.setVisible
-import util.setVisibleOrGone
-import util.showCustomDialog
+import app.util.addInputFilters
+import app.util.createRejectMatchingFilter
+import app.util.setGone
+import app.util.setVisible
+import app.util.setVisibleOrGone
+import app.util.showCustomDialog
 import kotlin.LazyThreadSafetyMode
 import java.util.Locale
 
@@ -79,7 +79,7 @@ class DevicePasswdActivity : BaseActivity<DevicePwdPresenter>(), DevicePwdView {
 
     private fun setupListeners() {
         // 搜索焦点
-        binding.editSearch.setFocusChangeListener { hasFocus ->
+        binding.editSearch.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) binding.textCancel.setVisible()
             else binding.textCancel.setVisibleOrGone(binding.editSearch.text.toString().isNotEmpty())
         }
@@ -274,7 +274,7 @@ class DevicePasswdActivity : BaseActivity<DevicePwdPresenter>(), DevicePwdView {
         }
     }
 
-    override fun showPasswdList(pwdList: MutableList<DevicePwd>) {
+    override fun showPasswdList(pwdList: List<DevicePwd>) {
         hideConfigDialog()
         hideDialog()
         meshId = pwdList[0].mesh_id
@@ -354,7 +354,8 @@ class DevicePasswdActivity : BaseActivity<DevicePwdPresenter>(), DevicePwdView {
 
             // 设置图标
             Glide.with(mContext)
-                .load(mApp.getDeviceImage(item.mode))
+                .load(mApp.getPhysicalImage(item.mode))
+
                 .placeholder(CommonUtils.getDeviceIconRes(item.mode, item.dev_type)) // 添加占位符
                 .error(CommonUtils.getDeviceIconRes(item.mode, item.dev_type)) // 添加错误图
                 .into(helper.getView<ImageView>(R.id.basic_image))

@@ -3,7 +3,7 @@ package com.renrorex.ims.activity.router.devicepwd
 import android.text.Editable
 import android.text.TextWatcher
 import databinding.BatchDialogBinding
-import util.setVisibleOrGone
+import app.util.setVisibleOrGone
 
 class PasswordLengthWatcher(
     private val dialogBinding: BatchDialogBinding

@@ -62,7 +62,7 @@ class DevTypeListActivity : BaseActivity<DevTypeListPresenter>(), DevTypeListVie
 
     companion object
 
-    fun getRouterBeans(): List<MaintainBean> = maintainBeans
+    fun getRouterBeans(): MutableList<MaintainBean> = maintainBeans
 
     fun getProjectRuleValue(): ProjectAllRule? = projectRule
 

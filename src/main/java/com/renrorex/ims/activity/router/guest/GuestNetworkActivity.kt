@@ -40,32 +40,33 @@ import dialog.DialogBuilder as CustomDialog
 import dialog.DialogCustomView
 import log.Logger
 import app.util.CommonUtils
-import utils.DialogUtils
-import utils.KeyboardUtils
-import utils.addInputFilters
-import utils.attachTo
-import utils.createBottomDialog
-import utils.createDialog
-import utils.detach
-import utils.measureView
-import utils.regexFilter
-import utils.setCornerRadius
-import utils.setMaxLength
-import utils.toEncryptText
-import utils.toEncryptValue
-import utils.toIntOrDefault
-import utils.visibleOrGone
+import util.DialogUtils
+import app.util.setKeyboardListener
+import app.util.addInputFilters
+import app.util.attachTo
+import app.util.createBottomDialog
+import app.util.createDialog
+import app.util.detach
+import app.util.measureView
+import app.util.createRejectMatchingFilter as regexFilter
+import app.util.setCornerRadius
+import app.util.limitInputLength as setMaxLength
+import app.util.toEncryptText
+import app.util.toEncryptValue
+import app.util.toIntOrDefault
+import app.util.setVisibleOrGone as visibleOrGone
 
 class GuestNetworkActivity : BaseActivity<GuestWifiPresenter>(), GuestWifiView {
 
     private val binding by lazy(LazyThreadSafetyMode.SYNCHRONIZED){ActivityGuestBinding.inflate(layoutInflater)}
 
-    private var wirelessInfo: NewWirelessInfo = NewWirelessInfo()
+    var wirelessInfo: NewWirelessInfo = NewWirelessInfo()
+
     private var is24g = false
     private var is5g = false
 
-    private var guestUpRate = 0
-    private var guestDownRate = 0
+    var guestUpRate = 0
+    var guestDownRate = 0
 
     private var isEmptyConfig = false
 
@@ -77,11 +78,11 @@ class GuestNetworkActivity : BaseActivity<GuestWifiPresenter>(), GuestWifiView {
     private var saving = false
     private var showAdvance = false
 
-    private var devList: List<WifiDevInfo> = ArrayList()
+    var devList: List<WifiDevInfo> = ArrayList()
     private var hasDevices = false
-    private var allDevMode = true
+    var allDevMode = true
     private val displayMetrics = DisplayMetrics()
-    private lateinit var chooseDevLayout: ChooseDevLayout<WifiDevInfo>
+    lateinit var chooseDevLayout: ChooseDevLayout<WifiDevInfo>
 
     private fun bindWirelessInfo() {
         // A missing or empty radio list falls back to 2.4G and 5G both on. Index 0 is 2.4G and
@@ -99,7 +100,7 @@ class GuestNetworkActivity : BaseActivity<GuestWifiPresenter>(), GuestWifiView {
 
         binding.apply {
             csvGuestSwitch.setChecked(wirelessInfo.status == 1)
-            setPageEnable(csvGuestSwitch.isSwitchOn() && !fromV7)
+            setPageEnable(csvGuestSwitch.isChecked && !fromV7)
 
             tvBand24g.isSelected = is24g
             ivChecked24g.isVisible = is24g
@@ -385,12 +386,12 @@ class GuestNetworkActivity : BaseActivity<GuestWifiPresenter>(), GuestWifiView {
             {
                 // The chooser is attached just below the screen bottom, and the screen height is
                 // returned as its travel distance.
-                it.root.y = displayMetrics.heightPixels.toFloat()
-                it.root.attachTo(this)
+                root.y = displayMetrics.heightPixels.toFloat()
+                root.attachTo(this@GuestNetworkActivity)
                 displayMetrics.heightPixels.toFloat()
             },
             { holder, d ->
-                val info = d.item
+                val info = d.getData()
                 val unSupport = info.manage_mode == 2
                 val online = info.dev_status == 1
                 // Devices below version type 4 count as out of service, except v7 and wrouter.
@@ -420,7 +421,7 @@ class GuestNetworkActivity : BaseActivity<GuestWifiPresenter>(), GuestWifiView {
                     .error(CommonUtils.getDefaultDevIcon(info.dev_mode, info.dev_type))
                     .into(holder.getView<View>(2131297620) as ImageView)
 
-                holder.setChecked(2131296628, d.checked)
+                holder.setChecked(2131296628, d.isChecked())
                 holder.setGone(2131296628, true)
                 holder.addOnClickListener(2131296628)
                 holder.addOnClickListener(2131298571)
@@ -448,8 +449,8 @@ class GuestNetworkActivity : BaseActivity<GuestWifiPresenter>(), GuestWifiView {
                     showDevTip(title, builder)
                 }
             },
-            { i -> i.dev_status },
-            { i -> i.ver_type },
+            { i, s -> i.dev_name.contains(s, true) || i.dev_mode.contains(s, true) || i.dev_ip.contains(s, true) },
+            { i -> !i.is_use },
             { i -> (isEmptyConfig || i.bind_status) && i.is_use },
             Comparator { o1, o2 -> o2.dev_status - o1.dev_status },
             { saveDev ->
@@ -464,12 +465,12 @@ class GuestNetworkActivity : BaseActivity<GuestWifiPresenter>(), GuestWifiView {
     }
 
     private fun initEvent() = binding.apply{
-        csvGuestSwitch.setSwitchClickListener {
+        csvGuestSwitch.switchBtn.setOnClickListener {
             // A timer of "[]" counts as no schedule, so no toast appears.
             if (!wirelessInfo.timer.isNullOrEmpty() && wirelessInfo.timer != "[]") {
-                ToastUtils2.showTip(if (it.isChecked) 2131821631 else 2131821628)
+                ToastUtils2.showTip(if (csvGuestSwitch.switchBtn.isChecked) 2131821631 else 2131821628)
             }
-            setPageEnable(it.isChecked && !fromV7)
+            setPageEnable(csvGuestSwitch.switchBtn.isChecked && !fromV7)
         }
         llAdvance.setOnClickListener{
             setShowAdvance(!showAdvance)
@@ -535,14 +536,15 @@ class GuestNetworkActivity : BaseActivity<GuestWifiPresenter>(), GuestWifiView {
             }
         }
 
-        KeyboardUtils.registerSoftInputListener(this@GuestNetworkActivity, KeyboardStateListener(this, this@GuestNetworkActivity))
+        setKeyboardListener(this@GuestNetworkActivity, KeyboardStateListener(this, this@GuestNetworkActivity))
         btnSave.setOnClickListener{
             // Blocks duplicate requests while one is in flight. The flag is cleared only in
-            // setGuestWifiFail; on success the page closes.
+            // onRequestFailed; on success the page closes.
             if (saving) {
                 return@setOnClickListener
             }
-            val enable = csvGuestSwitch.isSwitchOn()
+            val enable = csvGuestSwitch.isChecked
+
             val ssid = csvWifiName.etText.toString().trim()
             val max = csvMaxUser.etText.toString().toIntOrDefault(0)
             val vlan = csvVlanId.etText.toString().toIntOrDefault(1)
@@ -614,8 +616,8 @@ class GuestNetworkActivity : BaseActivity<GuestWifiPresenter>(), GuestWifiView {
             if (!invalid) {
                 // checked devices of these types get the external update tip
                 var hasExternalDev = false
-                for (item in chooseDevLayout.getItems()) {
-                    if ((item.checked || allDevMode) && (item.item.dev_type == "v7" || item.item.dev_type == "wrouter")) {
+                for (item in chooseDevLayout.getItemInfos()) {
+                    if ((item.isChecked() || allDevMode) && (item.getData().dev_type == "v7" || item.getData().dev_type == "wrouter")) {
                         hasExternalDev = true
                     }
                 }
@@ -729,11 +731,10 @@ class GuestNetworkActivity : BaseActivity<GuestWifiPresenter>(), GuestWifiView {
     override fun getContentViewResId() = 2131492973
 
 
-    override fun getWirelessCfgSuccess(data: NewWirelessCfg) {
+    override fun showWirelessCfg(data: NewWirelessCfg) {
         // Without a stored config, defaults are bound and all devices preselected. Otherwise only
         // the first entry is used.
         isEmptyConfig = data.data.isEmpty()
-        chooseDevLayout.setAllSelected(isEmptyConfig)
         if (isEmptyConfig) {
             // Defaults: SSID "Guest", 40 clients, VLAN 1, no rate limit, both bands, all devices.
             wirelessInfo = NewWirelessInfo()
@@ -761,17 +762,18 @@ class GuestNetworkActivity : BaseActivity<GuestWifiPresenter>(), GuestWifiView {
     override fun getWirelessDevListSuccess(devList: List<WifiDevInfo>?) {
         // A null list keeps the chooser's previous items, but hasDevices still becomes false.
         devList?.let {
-            chooseDevLayout.setData(it)
+            chooseDevLayout.updateItems(it)
         }
         hasDevices = !devList.isNullOrEmpty()
         // The working device list is replaced by the chooser's current selection.
-        this.devList = chooseDevLayout.getSelectedList()
+        this.devList = chooseDevLayout.getCheckedItems()
         binding.tvChooseDev.text = if (allDevMode) getString(2131824049) else getString(2131823980) + "(" + this.devList.size + ")"
     }
 
     override fun initActivity(savedInstanceState: Bundle?) {
-
+        setContentView(binding.root)
         fromV7 = intent.getBooleanExtra("fromV7",false)
+
         fromDetail = intent.getBooleanExtra("key_wifi_from_detail",false)
         // From V7 the config comes from the intent and both bands are forced on.
         if (fromV7) {
@@ -808,25 +810,25 @@ class GuestNetworkActivity : BaseActivity<GuestWifiPresenter>(), GuestWifiView {
             pwdInput.setMaxLength(64)
             pwdInput.addTextChangedListener(PasswordWatcher(this, this@GuestNetworkActivity))
         }
-        // Must run before getWirelessCfgSuccess below, which uses the lateinit chooseDevLayout.
+        // Must run before showWirelessCfg below, which uses the lateinit chooseDevLayout.
         initChooseDev()
         initEvent()
         if(fromV7){
             // Passing a one-element list means isEmptyConfig stays false for V7.
-            getWirelessCfgSuccess(NewWirelessCfg(listOf(wirelessInfo)))
+            showWirelessCfg(NewWirelessCfg(listOf(wirelessInfo)))
         }
     }
 
     override fun createPresenter() = GuestWifiPresenter(this)
 
-    override fun setGuestWifiSuccess() {
+    override fun onSaveSuccess() {
         hideConfigDialog()
         ToastUtils2.showSuccess(2131821115)
         // saving is not reset, because the page closes after 1500 ms.
         delayFinish(1500L)
     }
 
-    override fun setGuestWifiFail(code: Int) {
+    override fun onRequestFailed(code: Int) {
         hideConfigDialog()
         saving = false
         Logger.e("setGuestWifiInfoFail:$code")
@@ -835,7 +837,7 @@ class GuestNetworkActivity : BaseActivity<GuestWifiPresenter>(), GuestWifiView {
         if (code != 15002 && code != 10069 && code != 10073 && code != 10070 && code != 10074) delayFinish(1500L)
     }
 
-    override fun getMaintainListSuccess(bean: MaintainListResp?) {
+    override fun showMaintainList(bean: MaintainListResp?) {
         needBandTip = false
         if (bean != null && bean.result != null) {
             // The band tip is needed when any maintained device is v7 or wrouter. It only shows
@@ -850,8 +852,8 @@ class GuestNetworkActivity : BaseActivity<GuestWifiPresenter>(), GuestWifiView {
 
     override fun onBackPressed() {
         // Back first closes the device chooser if it is showing.
-        if(chooseDevLayout.isShowing()){
-            chooseDevLayout.hide()
+        if(chooseDevLayout.isHidden()){
+            chooseDevLayout.hideList()
         }else{
             onBackPressedDispatcher.onBackPressed()
         }
@@ -860,8 +862,9 @@ class GuestNetworkActivity : BaseActivity<GuestWifiPresenter>(), GuestWifiView {
     override fun onResume() {
         super.onResume()
         // The config is fetched again on every resume, and its response rebinds all fields.
-        if (!fromV7) presenter.getGuestWifiCfg()
-        presenter.getMaintainList()
+        if (!fromV7) presenter.loadWirelessCfg()
+        presenter.loadMaintainList()
+
     }
 
     fun showDevTip(title: String, tip: SpannableStringBuilder) {

@@ -21,7 +21,7 @@ object ItemViewStyler : (View) -> Unit {
                     layoutParams.height = (24 * s + 0.5f).toInt()
                 }
                 R.id.inc_status -> {
-                    (view as IndicatorConstraintLayout).setIndicatorColor(0)
+                    (view as IndicatorConstraintLayout).indicatorColor = 0
                 }
                 R.id.tv_name -> {
                     (view as TextView).text = "根据viewId获取并设置item的名称"

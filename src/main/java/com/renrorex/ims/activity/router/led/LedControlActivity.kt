@@ -144,11 +144,12 @@ class LedControlActivity : BaseActivity<LedControlPresenter>(), LedControlView {
 
         // The skeleton stays until showApList or onGetApListFailed hides it. R.id.rev is kept
         // invisible in it.
-        skeletonAttach(binding.rvList) {
+        skeletonAttach(binding.rvList) { it.apply {
             setItemLayoutRes(R.layout.skeleton_item_base_with_txt_and_img)
             setItemStyler(ItemViewStyler)
             addIdFilter(ViewFilter.FilterType.INVISIBLE, R.id.rev)
-        }.show()
+        } }.show()
+
         initEvent()
     }
 
@@ -254,7 +255,7 @@ class LedControlActivity : BaseActivity<LedControlPresenter>(), LedControlView {
                 .setTextColor(R.id.tv_ip, ContextCompat.getColor(mContext, if (!isNotEditable) R.color.common_gray_77_00 else R.color.common_black_20_00))
                 .getView<LottieAnimationView>(R.id.rev).run { frame = if (item.light_status!=0) 999 else 0 }
             helper.getView<IndicatorConstraintLayout>(R.id.inc_status).run {
-                setIndicatorColor(ContextCompat.getColor(mContext, if (item.status == 1) R.color.common_highlight_00 else R.color.common_gray_dd_00))
+                indicatorColor = ContextCompat.getColor(mContext, if (item.status == 1) R.color.common_highlight_00 else R.color.common_gray_dd_00)
             }
             // These registrations feed setOnItemChildClickListener.
             helper.addOnClickListener(R.id.rev)

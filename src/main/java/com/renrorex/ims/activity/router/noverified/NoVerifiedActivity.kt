@@ -26,8 +26,8 @@ import io.realm.RealmChangeListener
 import io.realm.RealmResults
 import log.Logger
 import app.util.CommonUtils
-import utils.setGone
-import utils.setVisibleOrGone
+import app.util.setGone
+import app.util.setVisibleOrGone
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -172,7 +172,7 @@ class NoVerifiedActivity : BaseActivity<NoVerifiedPresenter>(), NoVerifiedView, 
         setColor(R.color.bg_title)
 
         // Read once; a later change of the lock state is not picked up here.
-        isLock = NetworkHelper.getInstance().isLocked()
+        isLock = NetworkHelper.getInstance().isAdminMode()
         adapter = DeviceAdapter(null)
         binding.rvInactiveDevice.adapter = adapter
 
@@ -315,7 +315,7 @@ class NoVerifiedActivity : BaseActivity<NoVerifiedPresenter>(), NoVerifiedView, 
             holder.addOnClickListener(R.id.tvDeleteSyn)
             holder.addOnLongClickListener(R.id.ll_content)
 
-            Glide.with(mContext).load(mApp.getProductImageUrl(device.mode)).placeholder(CommonUtils.getDeviceIconRes(device.mode, device.type)).error(
+            Glide.with(mContext).load(mApp.getDeviceImageUrl(device.mode)).placeholder(CommonUtils.getDeviceIconRes(device.mode, device.type)).error(
                 CommonUtils.getDeviceIconRes(device.mode, device.type)
             ).into(holder.getView<ImageView>(R.id.iv_device_icon))
         }

@@ -27,7 +27,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import app.util.CommonUtils;
-import switchview.SwitchConfigView;
+import contract.SwitchConfigView;
 
 /**
  * Lets the user tick ports in a list and saves the ticked ports as ntrust_port in the switch

@@ -536,7 +536,7 @@ public class SwitchConfigActivity extends BaseActivity<SwitchConfigPresenter> im
         textDevNick.setText(devName);
         textDevMode.setText(devMode);
         Glide.with(mContext)
-                .load(mApp.getDeviceImageUrl(devMode))
+                .load(mApp.getPhysicalImage(devMode))
                 .placeholder(CommonUtils.getDeviceIcon(devMode, "switch"))
                 .error(CommonUtils.getDeviceIcon(devMode, "switch"))
                 .into(imageDevIcon);
@@ -701,7 +701,7 @@ public class SwitchConfigActivity extends BaseActivity<SwitchConfigPresenter> im
             textDevStatus.setTextColor(getResources().getColor(isOnLine ? R.color.white : R.color.color_E7374D));
             imageStatus.setImageResource(isOnLine ? R.drawable.icon_online : R.drawable.icon_offline);
             Glide.with(mContext)
-                    .load(mApp.getDeviceImageUrl(deviceInfo.getMode()))
+                    .load(mApp.getPhysicalImage(deviceInfo.getMode()))
                     .placeholder(CommonUtils.getDeviceIcon(deviceInfo.getMode(), deviceInfo.getDev_type()))
                     .error(CommonUtils.getDeviceIcon(deviceInfo.getMode(), deviceInfo.getDev_type()))
                     .into(imageDevIcon);

@@ -77,5 +77,10 @@ public class PortRemarkAdapter extends BaseQuickAdapter<PortRemarkAdapter.PortRe
         public int isGone() {
             return gone;
         }
+
+        /** The port label code this row sets; the constructor's third value. */
+        public int getLabelType() {
+            return gone;
+        }
     }
 }

@@ -18,8 +18,8 @@ class ScrollIndicatorUpdater implements Consumer<Long> {
     @Override
     public void accept(Long aLong) throws Exception {
         // Show the indicator only while the content can still scroll horizontally
-        boolean scrollable = SwitchDetailActivity.getBinding(this.activity).scrollContainer.canScrollHorizontally(1)
-                || SwitchDetailActivity.getBinding(this.activity).scrollContainer.canScrollHorizontally(-1);
+        boolean scrollable = SwitchDetailActivity.getBinding(this.activity).portRecycler.canScrollHorizontally(1)
+                || SwitchDetailActivity.getBinding(this.activity).portRecycler.canScrollHorizontally(-1);
         SwitchDetailActivity.getBinding(this.activity).scrollIndicator.setVisibility(scrollable ? View.VISIBLE : View.GONE);
     }
 }

@@ -95,6 +95,7 @@ import java.util.concurrent.TimeUnit;
 import network.ApiCallback;
 
 import app.util.AppUtilsKt;
+import app.util.CustomDialogKt;
 import app.util.CommonUtils;
 import app.util.MaxLengthFilter;
 import app.util.TextFormat;
@@ -271,11 +272,11 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
                 binding.localSnText.setText(getString(2131823490, TextUtils.isEmpty(maintainInfo.getLocalSn()) ? "--" : maintainInfo.getLocalSn()));
                 // Only status 1 counts as online until onRouterInfoLoaded applies its own test.
                 isDeviceOnline = maintainInfo.getStatus() == 1;
-                isGridLayout = mApp.isSingleRowDevice(maintainInfo.getMode());
+                isGridLayout = mApp.hasPortFormatOne(maintainInfo.getMode());
             } else {
                 deviceSn = bundle.getString("keySn");
                 String devMode = bundle.getString("key_mode");
-                isGridLayout = mApp.isSingleRowDevice(devMode);
+                isGridLayout = mApp.hasPortFormatOne(devMode);
             }
 
         }
@@ -312,6 +313,10 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
         return new SwitchDetailPresenter(this);
     }
 
+    static SwitchDetailBinding getBinding(SwitchDetailActivity activity) {
+        return activity.binding;
+    }
+
     /**
      * 显示骨架屏
      */
@@ -334,16 +339,16 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
 
         builder.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false));
 
-        builder.addIgnoreIds(ViewFilter.FilterType.IGNORE_SELF, 2131298166, 2131298586, 2131297451);
+        builder.addIdFilter(ViewFilter.FilterType.IGNORE_SELF, 2131298166, 2131298586, 2131297451);
     }
 
     /**
      * 配置骨架屏
      */
     private void configureTabSkeleton(SkeletonBuilder builder) {
-        builder.addIgnoreViews(ViewFilter.FilterType.IGNORE_SELF, binding.contentLayout, binding.deviceInfoLayout, binding.operationLayout);
+        builder.addViewFilter(ViewFilter.FilterType.IGNORE_SELF, binding.contentLayout, binding.deviceInfoLayout, binding.operationLayout);
 
-        builder.addIgnoreViews(ViewFilter.FilterType.IGNORE_WITH_CHILD, binding.detailToggleLayout);
+        builder.addViewFilter(ViewFilter.FilterType.IGNORE_WITH_CHILD, binding.detailToggleLayout);
     }
 
     /**
@@ -579,7 +584,7 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
 
         binding.deviceNameText.setText(deviceName);
         ((RequestBuilder) ((RequestBuilder) Glide.with(mContext)
-                .load(mApp.getDeviceImageUrl(deviceInfo.getMode()))
+                .load(mApp.getPhysicalImage(deviceInfo.getMode()))
                 .placeholder(CommonUtils.getDeviceIconRes(deviceInfo.getMode(), deviceInfo.getDev_type())))
                 .error(CommonUtils.getDeviceIconRes(deviceInfo.getMode(), deviceInfo.getDev_type())))
                 .into(binding.deviceImage);
@@ -2458,13 +2463,13 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
      * 关闭QVLAN确认对话框
      */
     private void showQvlanCloseDialog() {
-        AppUtilsKt.createCustomDialog(mContext, 17, dialog -> buildQvlanCloseView(dialog)).show();
+        CustomDialogKt.createCustomDialog(mContext, 17, dialog -> buildQvlanCloseView(dialog)).show();
     }
 
     private View buildQvlanCloseView(Dialog dialog) {
         DeleteCloudDialogBinding dialogBinding = DeleteCloudDialogBinding.inflate(getLayoutInflater());
-        AppUtilsKt.setMargins(dialogBinding.dialogLayout, mContext, 24, 24, 0, 0);
-        dialogBinding.dialogLayout.setBackgroundResource(2131231018);
+        AppUtilsKt.setMarginsDp(dialogBinding.clContainer, mContext, 24, 24, 0, 0);
+        dialogBinding.clContainer.setBackgroundResource(2131231018);
         dialogBinding.titleText.setText(2131823579);
         dialogBinding.contentText.setText(2131823578);
         dialogBinding.confirmButton.setText(2131821101);
@@ -2938,7 +2943,7 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
                 if (TextUtils.isEmpty(interfaceList.get(position).getGroup()) && interfaceList.get(position).getPort_label() != 4
                         && (interfaceList.get(position).getOpposite_info().size() <= 0
                         || interfaceList.get(position).getOpposite_info().get(0).getOp_mac() == null)) {
-                    portTerminalAdapter.togglePort(interfaceList.get(position).getPort());
+                    portTerminalAdapter.toggleSelectedPort(interfaceList.get(position).getPort());
                     save.setEnabled(portTerminalAdapter.getSelectedPorts().size() > 0);
 
                     selectMarkAdapter.setEditable(portTerminalAdapter.getSelectedPorts().size() > 0);

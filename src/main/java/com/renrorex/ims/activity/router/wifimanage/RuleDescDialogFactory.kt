@@ -5,9 +5,9 @@ import android.view.View
 import com.renrorex.ims.R
 import databinding.ActivityWifiEditBinding
 import databinding.DialogWifiRuleBinding
-import util.highlightPattern
-import util.highlightTwoPatterns
-import util.setVisibleOrGone
+import app.util.highlightPattern
+import app.util.highlightTwoPatterns
+import app.util.setVisibleOrGone
 
 /**
  * Builds the rule-description dialog; the Wi-Fi name comes from the page binding passed in.

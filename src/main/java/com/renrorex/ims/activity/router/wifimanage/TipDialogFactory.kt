@@ -6,8 +6,8 @@ import com.renrorex.ims.R
 import com.renrorex.ims.cons.RenrorexApplication
 import databinding.DeleteCloudDialogBinding
 import kotlin.jvm.internal.Ref
-import util.setMarginsPx
-import util.setVisibleOrGone
+import app.util.setMarginsPx
+import app.util.setVisibleOrGone
 
 /**
  * Steps through tips one page at a time; tipIdx is shared by reference so the position persists

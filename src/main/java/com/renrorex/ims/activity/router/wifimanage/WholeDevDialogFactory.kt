@@ -53,7 +53,7 @@ internal class WholeDevDialogFactory(private val activity: WifiEditNewActivity):
 
         rlWhole.setOnClickListener {
             activity.isEffectWhole = true
-            activity.mBinding.effectRangeView.setText(activity.getString(R.string.localized_133005))
+            activity.mBinding.csvChooseDev.setText(activity.getString(R.string.localized_133005))
             dialog.dismiss()
         }
         binding.btnCancel.setOnClickListener {

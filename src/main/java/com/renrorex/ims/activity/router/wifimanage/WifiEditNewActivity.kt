@@ -54,26 +54,26 @@ import log.Logger
 import app.util.ActivityLifecycleHelper
 import app.util.CommonUtils
 import util.DialogUtils
-import util.addInputFilters
-import util.addViewToActivity
-import util.createRejectMatchingFilter
-import util.createRejectNonMatchingFilter
-import util.limitInputLength
-import util.securityNameForIndex
-import util.securityToIndex
-import util.setMarginsPx
-import util.showConfirmDialog
-import util.showCustomDialog
-import util.toIntOrDefault
+import app.util.addInputFilters
+import app.util.addViewToActivity
+import app.util.createRejectMatchingFilter
+import app.util.createRejectNonMatchingFilter
+import app.util.limitInputLength
+import app.util.securityNameForIndex
+import app.util.securityToIndex
+import app.util.setMarginsPx
+import app.util.showConfirmDialog
+import app.util.showCustomDialog
+import app.util.toIntOrDefault
 
 class WifiEditNewActivity: BaseActivity<WifiEditNewPresenter>(), IWifiEditNew {
-    private val mBinding by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        ActivityWifiEditBinding.inflate(layoutInflater)
+    internal val mBinding by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        ActivityWifiEditBinding.inflate(layoutInflater).also { setContentView(it.root) }
     }
 
     private val metrics: DisplayMetrics = DisplayMetrics()
 
-    private lateinit var chooseDevLayout: ChooseDevLayout<WifiDevInfo>
+    internal lateinit var chooseDevLayout: ChooseDevLayout<WifiDevInfo>
 
     private var isWifiManage = false
 
@@ -89,7 +89,7 @@ class WifiEditNewActivity: BaseActivity<WifiEditNewPresenter>(), IWifiEditNew {
 
     private var isFromDetail = false
 
-    private var hasWifiDev = false
+    internal var hasWifiDev = false
 
     private var isClick = false
 
@@ -103,9 +103,9 @@ class WifiEditNewActivity: BaseActivity<WifiEditNewPresenter>(), IWifiEditNew {
 
     private var opType = OP_ADD_GLOBAL
 
-    private var selectedDev: List<WifiDevInfo> = mutableListOf()
+    internal var selectedDev: List<WifiDevInfo> = mutableListOf()
 
-    private var isEffectWhole = true
+    internal var isEffectWhole = true
 
     private var showAdvance = false
 
@@ -387,13 +387,13 @@ class WifiEditNewActivity: BaseActivity<WifiEditNewPresenter>(), IWifiEditNew {
         chooseDevLayout = ChooseDevLayout<WifiDevInfo>(
             this,
             R.layout.item_choose_dev,
-            { binding: ChooseDevPanelBinding ->
+            { val binding: ChooseDevPanelBinding = this
                 binding.root.y = metrics.heightPixels.toFloat()
-                binding.root.addViewToActivity(this)
+                binding.root.addViewToActivity(this@WifiEditNewActivity)
                 metrics.heightPixels.toFloat()
             },
             { helper, data ->
-                val info = data.data3
+                val info = data.getData()
                 // Devices with manage_mode 2 get the AP detail status link. Offline ones
                 // (dev_status other than 1) get the offline text instead.
                 val isApManage =
@@ -467,7 +467,7 @@ class WifiEditNewActivity: BaseActivity<WifiEditNewPresenter>(), IWifiEditNew {
                         CommonUtils.devIconRes(info.dev_mode, info.dev_type)
                     )
                     .into(helper.getView<ImageView>(R.id.ivDevIcon))
-                helper.setChecked(R.id.selectButton, data.isChecked)
+                helper.setChecked(R.id.selectButton, data.isChecked())
                 helper.setGone(R.id.selectButton, true)
                 helper.addOnClickListener(R.id.selectButton)
                 helper.addOnClickListener(R.id.chooseDevItemRL)
@@ -490,10 +490,10 @@ class WifiEditNewActivity: BaseActivity<WifiEditNewPresenter>(), IWifiEditNew {
                     showDevTip(tip, spannableString)
                 }
             },
-            // Key identifying a device
-            { item: WifiDevInfo -> item.sn },
-            // Text shown for a device
-            { item: WifiDevInfo -> item.dev_name },
+            // Search by whole name, model or IP
+            initChooseDevSearchPredicate,
+            // Unusable devices (is_use false) cannot be picked
+            initChooseDevEnabledFilter,
             { dataItem ->
                 (isAdd() || dataItem.bind_status) &&
                         (dataItem.is_use)
@@ -520,7 +520,7 @@ class WifiEditNewActivity: BaseActivity<WifiEditNewPresenter>(), IWifiEditNew {
     }
 
     override fun onBackPressed() {
-        if (chooseDevLayout.isHidden) {
+        if (chooseDevLayout.isHidden()) {
             chooseDevLayout.hideList()
         } else {
             onBackPressedDispatcher.onBackPressed()
@@ -646,7 +646,7 @@ class WifiEditNewActivity: BaseActivity<WifiEditNewPresenter>(), IWifiEditNew {
         }
 
         mBinding.csvSafeMode.setOnDebounceListener { view ->
-            showSafeModeDialog(view, mBinding.csvWifiPassword) { safeMode ->
+            showSafeModeDialog(view as CommonLabelSelectionView, mBinding.csvWifiPassword) { safeMode ->
                 isShowRadiusConfig(safeMode)
             }
         }
@@ -905,11 +905,11 @@ class WifiEditNewActivity: BaseActivity<WifiEditNewPresenter>(), IWifiEditNew {
             // Collects device types over the effect range: the checked items, or every item when
             // the whole range is chosen. showTip reads hasWRouter and hasV20 when it picks its
             // tips.
-            for (item in chooseDevLayout.items){
-                if (item.isChecked || this@WifiEditNewActivity.isEffectWhole){
-                    if (item.data3.dev_type == "v7" || item.data3.dev_type == "wrouter"){
+            for (item in chooseDevLayout.getItemInfos()){
+                if (item.isChecked() || this@WifiEditNewActivity.isEffectWhole){
+                    if (item.getData().dev_type == "v7" || item.getData().dev_type == "wrouter"){
                         hasWRouter =true
-                        if (item.data3.dev_type == "wrouter"){
+                        if (item.getData().dev_type == "wrouter"){
                             hasV20 = true
                         }
                     }
@@ -992,7 +992,7 @@ class WifiEditNewActivity: BaseActivity<WifiEditNewPresenter>(), IWifiEditNew {
                 this,
                 Gravity.CENTER
             ) { dialog ->
-                val margin = RenrorexApplication.instance.resources.displayMetrics.density * 24f + 0.5f
+                val margin = RenrorexApplication.getInstance().resources.displayMetrics.density * 24f + 0.5f
                 val binding = DialogWifiEncypTipBinding.inflate(layoutInflater)
                 binding.clBg.setBackgroundResource(R.drawable.bg_white_rounded_corner_shape)
                 binding.clBg.setMarginsPx(margin, margin, 0f, 0f)
@@ -1230,7 +1230,7 @@ class WifiEditNewActivity: BaseActivity<WifiEditNewPresenter>(), IWifiEditNew {
      * The first six modes use a password and hide the RADIUS fields. The two RADIUS modes do the
      * reverse. Any other text changes nothing.
      */
-    private fun isShowRadiusConfig(encryp: String, init: Boolean = false){
+    internal fun isShowRadiusConfig(encryp: String, init: Boolean = false){
         if ((encryp == getString(R.string.wifi_edit_security_none))
             || (encryp == getString(R.string.wifi_edit_security_open))
             || (encryp == getString(R.string.wifi_edit_security_PSK))
@@ -1256,12 +1256,12 @@ class WifiEditNewActivity: BaseActivity<WifiEditNewPresenter>(), IWifiEditNew {
         }
     }
 
-    override fun getWirelessDevListSuccess(dataInfo: MutableList<WifiDevInfo>?) {
+    override fun getWirelessDevListSuccess(dataInfo: List<WifiDevInfo>?) {
         if (dataInfo != null) {
             chooseDevLayout.updateItems(dataInfo)
         }
         // selectedDev is taken from the panel's checked items even when no list arrived.
-        selectedDev = chooseDevLayout.checkedItems
+        selectedDev = chooseDevLayout.getCheckedItems()
         hasWifiDev = dataInfo != null && dataInfo.isNotEmpty()
         mBinding.csvChooseDev.text =
             if (isEffectWhole) getString(R.string.effect_range_whole) else (getString(R.string.effect_range_part) + "(${selectedDev.size})")
@@ -1317,8 +1317,8 @@ class WifiEditNewActivity: BaseActivity<WifiEditNewPresenter>(), IWifiEditNew {
             val binding = AddWifiDialogBinding.inflate(layoutInflater)
             binding.clBg.setBackgroundResource(R.drawable.bg_white_rounded_corner_shape)
             binding.clBg.setMarginsPx(
-                RenrorexApplication.instance.resources.displayMetrics.density * 24f + 0.5f,
-                RenrorexApplication.instance.resources.displayMetrics.density * 24f + 0.5f,
+                RenrorexApplication.getInstance().resources.displayMetrics.density * 24f + 0.5f,
+                RenrorexApplication.getInstance().resources.displayMetrics.density * 24f + 0.5f,
                 0f,
                 0f
             )
@@ -1375,8 +1375,8 @@ class WifiEditNewActivity: BaseActivity<WifiEditNewPresenter>(), IWifiEditNew {
             val binding = DeleteCloudDialogBinding.inflate(layoutInflater)
             binding.clBg.setBackgroundResource(R.drawable.bg_white_rounded_corner_shape)
             binding.clBg.setMarginsPx(
-                RenrorexApplication.instance.resources.displayMetrics.density * 24f + 0.5f,
-                RenrorexApplication.instance.resources.displayMetrics.density * 24f + 0.5f,
+                RenrorexApplication.getInstance().resources.displayMetrics.density * 24f + 0.5f,
+                RenrorexApplication.getInstance().resources.displayMetrics.density * 24f + 0.5f,
                 0f,
                 0f
             )

@@ -41,11 +41,11 @@ import databinding.WifiManageNewBinding
 
 import log.Logger
 
-import utils.createDialog
-import utils.isDefaultSsid
-import utils.isTouchOutside
-import utils.setMarginsPx
-import utils.togglePasswordTransform
+import app.util.createDialog
+import app.util.isDefaultSsid
+import app.util.isTouchOutside
+import app.util.setMarginsPx
+import app.util.togglePasswordTransform
 
 /**
  * 无线网络管理
@@ -509,7 +509,7 @@ class WifiManageNewActivity : BaseActivity<WifiManageNewPresenter>(), IWifiManag
         // Adding stays disabled until the cloud list request returns, whether it succeeds or
         // fails.
         mBinding.btnAdd.isEnabled = false
-        skeletonAttach(mBinding.rvWifi) {
+        skeletonAttach(mBinding.rvWifi) { it.run {
             setItemLayoutRes(R.layout.item_wifi_manage_new_skeleton)
             setRowCount(5)
             addIdFilter(
@@ -522,7 +522,7 @@ class WifiManageNewActivity : BaseActivity<WifiManageNewPresenter>(), IWifiManag
                     R.id.tvPassword -> (it as TextView).text = "12345678"
                 }
             }
-        }.show()
+        } }.show()
 
         initEvent()
     }

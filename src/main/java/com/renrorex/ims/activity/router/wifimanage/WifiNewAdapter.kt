@@ -7,7 +7,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.util.JsonUtil
 import app.util.showCustomDialog
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -15,8 +14,8 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.renrorex.ims.R
 import com.renrorex.ims.activity.router.wifitiming.WifiTimingActivity
-import com.renrorex.ims.databinding.DialogWifiTimeBinding
-import com.renrorex.ims.databinding.DialogWifiWarnTipBinding
+import databinding.DialogWifiTimeBinding
+import databinding.DialogWifiWarnTipBinding
 import com.renrorex.ims.network.bean.NewWirelessInfo
 
 /**
@@ -117,7 +116,6 @@ class WifiNewAdapter(data: List<NewWirelessInfo>, var isWholeWifi: Boolean = tru
         if (!timeStr.isNullOrEmpty() && timeStr.contains("time")) {
             if (timeStr.contains("date")) {
                 // parse the timer list from JSON, falling back to an empty list
-                JsonUtil()
                 var parsed: MutableList<WifiTimingActivity.WifiTiming>? = null
                 if (timeStr.isNotEmpty()) {
                     // Malformed JSON is logged and treated as no timers, so a bad timer string

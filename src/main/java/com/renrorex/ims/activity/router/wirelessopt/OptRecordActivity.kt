@@ -11,7 +11,7 @@ import app.util.showCustomDialog
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.renrorex.ims.R
-import com.renrorex.ims.activity.cloudscan.OnViewClickListener
+import com.renrorex.ims.activity.cloudscan.ViewClickListener as OnViewClickListener
 import androidx.activity.viewModels
 import com.renrorex.ims.base.BaseActivity
 import com.renrorex.ims.base.BasePresenter
@@ -119,7 +119,7 @@ class OptRecordActivity : BaseActivity<BasePresenter<*>>() {
         override fun convert(helper: BaseViewHolder, result: ResultLog) {
             // A cnt above 1 gets the orange highlight and the warning icon; 1 or less gets blue
             // and the success icon.
-            val spanHead = SpanHighlighter(mContext, colorResId = if (result.cnt > 1) R.color.common_function_orange_light else R.color.common_function_blue)
+            val spanHead = SpanHighlighter(mContext, color = if (result.cnt > 1) R.color.common_function_orange_light else R.color.common_function_blue)
             // Only the cnt substring inside the formatted tip is highlighted.
             spanHead.setClickableTargets(getString(R.string.load_poisition_opt_tips, result.cnt), result.cnt.toString())
                 .applyTo(helper.getView<View>(R.id.tvHedTips) as AppCompatTextView, false)
@@ -127,7 +127,7 @@ class OptRecordActivity : BaseActivity<BasePresenter<*>>() {
             // timestamp is in seconds and is scaled to milliseconds, for example 1,700,000,000
             // becomes 1,700,000,000,000.
             helper.setText(R.id.tvTime, getString(R.string.sth_snippet, formatTime(result.timestamp * 1000,
-                format = "YYYY-MM-dd HH:mm:ss", timeZone = AppPreferences.timezone)))
+                format = "YYYY-MM-dd HH:mm:ss", timeZone = AppPreferences.getTimezone())))
                 .setImageResource(R.id.ivLeft, if (result.cnt > 1) R.drawable.eq_made_warn else R.drawable.eq_made_suc)
         }
     }

@@ -43,16 +43,16 @@ import kotlin.LazyThreadSafetyMode
 import kotlinx.coroutines.Job
 import app.util.CommonUtils
 import app.util.SpanHighlighter
-import util.addViewToActivity
-import util.orDefaultText
-import util.setInvisibleOrVisible
-import util.setVisibleOrGone
-import util.showCustomDialog
-import util.visible
+import app.util.addViewToActivity
+import app.util.orDefaultText
+import app.util.setInvisibleOrVisible
+import app.util.setVisibleOrGone
+import app.util.createBottomDialog as showCustomDialog
+import app.util.visible
 
 class WirelessOptActivity :
     BaseActivity<WirelessOptPresenter>(),
-    OptRecordView,
+    WirelessOptView,
     RealmChangeListener<RealmResults<ProjectBean>> {
     companion object
     /**
@@ -150,7 +150,7 @@ class WirelessOptActivity :
     override fun initActivity(savedInstanceState: Bundle?) {
         setColor(R.color.theme_color)
 
-        mProjectBean = RealmManager.getInstance().getProjectBean(AppPreferences.getCurManageProjectId())
+        mProjectBean = RealmManager.getInstance().getProjectById(AppPreferences.getCurManageProjectId())
         mProjectBean.apply {
             // The project's location is the only entry, sent with every ModifyProjectInfo.
             locations += location
@@ -234,13 +234,13 @@ class WirelessOptActivity :
         chooseDevLayout = ChooseDevLayout<MaintainBean>(
             this,
             R.layout.choose_dev_list_item_2,
-            { panel ->
+            { val panel = this
                 panel.root.y = displayMetrics.heightPixels.toFloat()
                 addViewToActivity(panel.root, this@WirelessOptActivity)
                 displayMetrics.heightPixels.toFloat()
             },
             { helper, data ->
-                val bean = data.data3
+                val bean = data.getData()
                 // Remote-managed devices (manageMode 2) are never selectable; others need to be
                 // online, at ver_type 4 or higher, with any nonzero support flag. The
                 // preselection, counts and hasOptimizableDev elsewhere require the flag to be
@@ -295,7 +295,7 @@ class WirelessOptActivity :
                             }
                         }
                     )
-                    setChecked(R.id.cb, data.isChecked)
+                    setChecked(R.id.cb, data.isChecked())
                     Glide.with(mContext)
                         .load(
                             mApp.getVectorImage(bean.mode)
@@ -358,7 +358,8 @@ class WirelessOptActivity :
         ).apply {
             // 96 dp in pixels, rounded: at density 3.0 this is 96 * 3 + 0.5 = 288.5, truncated to
             // 288.
-            itemHeight = (96 * RenrorexApplication.getInstance().resources.displayMetrics.density + 0.5f).toInt()
+            setItemHeight((96 * RenrorexApplication.getInstance().resources.displayMetrics.density + 0.5f).toInt())
+
         }
     }
     private fun bindClickListeners() {
@@ -698,10 +699,10 @@ class WirelessOptActivity :
         // 1 is flat, 2 is cross, matching the featureMode field.
         featureMode = if (flat) 1 else 2
         binding.apply {
-            iclFlatBg.setIndicatorColor(ContextCompat.getColor(this@WirelessOptActivity, if (flat) R.color.text_color_green else R.color.theme_color))
+            iclFlatBg.indicatorColor = ContextCompat.getColor(this@WirelessOptActivity, if (flat) R.color.text_color_green else R.color.theme_color)
             tvFlat.setTextColor(ContextCompat.getColor(this@WirelessOptActivity, if (flat) R.color.text_color else R.color.grey_666666))
             ivFlatChecked.setVisibleOrGone(flat)
-            iclCrossBg.setIndicatorColor(ContextCompat.getColor(this@WirelessOptActivity, if (!flat) R.color.text_color_green else R.color.theme_color))
+            iclCrossBg.indicatorColor = ContextCompat.getColor(this@WirelessOptActivity, if (!flat) R.color.text_color_green else R.color.theme_color)
             tvCross.setTextColor(ContextCompat.getColor(this@WirelessOptActivity, if (!flat) R.color.text_color else R.color.grey_666666))
             ivCrossChecked.setVisibleOrGone(!flat)
         }
@@ -711,10 +712,10 @@ class WirelessOptActivity :
         // 0 is roaming, 1 is coverage, matching the roamingState field.
         roamingState = if (easy) 0 else 1
         binding.apply {
-            iclRoamingBg.setIndicatorColor(ContextCompat.getColor(this@WirelessOptActivity, if (easy) R.color.text_color_green else R.color.theme_color))
+            iclRoamingBg.indicatorColor = ContextCompat.getColor(this@WirelessOptActivity, if (easy) R.color.text_color_green else R.color.theme_color)
             tvRoaming.setTextColor(ContextCompat.getColor(this@WirelessOptActivity, if (easy) R.color.text_color else R.color.grey_666666))
             ivRoamingChecked.setVisibleOrGone(easy)
-            iclCoverBg.setIndicatorColor(ContextCompat.getColor(this@WirelessOptActivity, if (!easy) R.color.text_color_green else R.color.theme_color))
+            iclCoverBg.indicatorColor = ContextCompat.getColor(this@WirelessOptActivity, if (!easy) R.color.text_color_green else R.color.theme_color)
             tvCover.setTextColor(ContextCompat.getColor(this@WirelessOptActivity, if (!easy) R.color.text_color else R.color.grey_666666))
             ivCoverChecked.setVisibleOrGone(!easy)
         }
@@ -965,7 +966,7 @@ class WirelessOptActivity :
         sceneListLoaded = false
         sceneBeanLoaded = false
         // The project is re-read on every resume, and its type and type flag are reset from it.
-        mProjectBean = RealmManager.getInstance().getProjectBean(AppPreferences.getCurManageProjectId())
+        mProjectBean = RealmManager.getInstance().getProjectById(AppPreferences.getCurManageProjectId())
         mProjectType = mProjectBean.type
         isTypeFlag = mProjectBean.type_flag == 1
         presenter.reloadProject()

@@ -15,7 +15,9 @@ public class BridgeDB extends RealmObject {
     private String distance;
     private String matchResult;
 
+    /** A new record is keyed by the time it is made. */
     public BridgeDB() {
+        testTime = System.currentTimeMillis();
     }
 
     public long getTestTime() {

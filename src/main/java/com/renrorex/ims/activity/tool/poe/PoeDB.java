@@ -12,7 +12,9 @@ public class PoeDB extends RealmObject {
     private String resolve;
     private String matchResult;
 
+    /** A new record is keyed by the time it is made. */
     public PoeDB() {
+        testTime = System.currentTimeMillis();
     }
 
     public long getTestTime() {

@@ -17,7 +17,7 @@ import com.renrorex.ims.base.BaseActivity
 import com.renrorex.ims.widget.ToastUtils2
 import com.renrorex.ims.widget.axislinechart.SpeedRateView
 import com.renrorex.speedtestlibrary.bean.RouterBean
-import listener.SpeedTestListener
+import speedtester.SpeedTestListener
 import log.Logger
 import speedtest.SpeedTestPresenter
 import speedtest.SpeedTestView
@@ -117,7 +117,7 @@ class WirelessTestActivity : BaseActivity<SpeedTestPresenter>(), SpeedTestView,
             } else {
                 // Only a running test is stopped and reported, so switching Wi-Fi off while idle
                 // shows no toast.
-                if (presenter.isRunning()) {
+                if (presenter.isRunning) {
                     presenter.stopTest()
                     ToastUtils2.showToast(R.string.tools_link_speed_error_3)
                 }

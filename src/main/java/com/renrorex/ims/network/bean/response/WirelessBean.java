@@ -6,6 +6,15 @@ import java.io.Serializable;
 import java.util.List;
 
 public class WirelessBean extends BaseResponse {
+    private List<InfoBean> info;
+
+    public List<InfoBean> getInfo() {
+        return info;
+    }
+
+    public void setInfo(List<InfoBean> info) {
+        this.info = info;
+    }
 
     public static class InfoBean implements Serializable {
         private String ssid;

@@ -22,6 +22,10 @@ public class DhcpBean implements Serializable {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public String getDhcp_name() {
         return dhcp_name;
     }
@@ -30,16 +34,32 @@ public class DhcpBean implements Serializable {
         return startIp;
     }
 
+    public void setStartIp(String startIp) {
+        this.startIp = startIp;
+    }
+
     public String getEndIp() {
         return endIp;
+    }
+
+    public void setEndIp(String endIp) {
+        this.endIp = endIp;
     }
 
     public String getDns1() {
         return dns1;
     }
 
+    public void setDns1(String dns1) {
+        this.dns1 = dns1;
+    }
+
     public String getDns2() {
         return dns2;
+    }
+
+    public void setDns2(String dns2) {
+        this.dns2 = dns2;
     }
 
     public String getDhcp_type() {
@@ -64,6 +84,10 @@ public class DhcpBean implements Serializable {
 
     public int getVlan() {
         return vlan;
+    }
+
+    public void setVlan(int vlan) {
+        this.vlan = vlan;
     }
 
     public int getDhcpSrv() {

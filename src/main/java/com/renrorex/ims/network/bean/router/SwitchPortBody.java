@@ -26,6 +26,7 @@ public class SwitchPortBody {
         private int etd_mode;
         private int def_router;
         private int port_label;
+        private String name;
 
         public void setPort(List<String> port) {
             this.port = port;
@@ -49,6 +50,10 @@ public class SwitchPortBody {
 
         public void setPort_label(int port_label) {
             this.port_label = port_label;
+        }
+
+        public void setName(String name) {
+            this.name = name;
         }
     }
 }

@@ -80,7 +80,7 @@ public class ModifyProjectNameActivity extends BaseActivity<ModifyProjectNamePre
     public void onModifySuccess() {
         hideDialog();
         ToastUtils2.showSuccessToast(R.string.modify_succeeded);
-        mApp.setToken(projectName);
+        mApp.updateProjectName(projectName);
         // The 1000 ms delay keeps the success toast visible before the screen closes.
         delayFinish(1000L);
     }

@@ -17,8 +17,8 @@ import com.renrorex.ims.network.bean.SharedInfoResponse
 import com.renrorex.ims.network.retrofit.NetworkHelper
 import com.renrorex.ims.widget.IndicatorConstraintLayout
 import com.renrorex.ims.widget.ToastUtils2
-import dialog.ConfirmDialog
-import dialog.DialogContentView
+import dialog.DialogBuilder as ConfirmDialog
+import dialog.DialogCustomView as DialogContentView
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -54,11 +54,10 @@ class ShareProjectActivity : BaseActivity<ShareProjectPresenter>(), ShareProject
         // Stored on NetworkHelper before any request, because presenter calls made from here pass
         // no project id.
         NetworkHelper.getInstance().projectId = projectId
-        NetworkHelper.getInstance().shareList
         setStatusBarColor(R.color.theme_color)
         binding.titleBar.run {
-            tvTitle.text = getString(R.string.shared_project)
-            ivBack.setOnClickListener { onBackPressed() }
+            titleText.text = getString(R.string.shared_project)
+            backButton.setOnClickListener { onBackPressed() }
         }
         binding.list.run {
             layoutManager = LinearLayoutManager(this@ShareProjectActivity)
@@ -162,7 +161,7 @@ class ShareProjectActivity : BaseActivity<ShareProjectPresenter>(), ShareProject
                             .setCancelable(true)
                             .setGravity(Gravity.CENTER)
                             .setBackgroundRes(R.drawable.bg_dialog)
-                            .setButtonListener { dialog, view ->
+                            .setOnButtonClick { dialog, view ->
                                 if (view.id == R.id.cancel_button) {
                                     dialog.dismiss()
                                 } else if (view.id == R.id.confirm_button) {
@@ -234,8 +233,8 @@ class ShareProjectActivity : BaseActivity<ShareProjectPresenter>(), ShareProject
             val isReadOnly = "r" == item.f_permission
             // The nickname is added in full-width brackets only when it is non-empty.
             val userName = "${item.f_human}${if (TextUtils.isEmpty(item.nick)) "" else "（" + item.nick + "）"}"
-            helper.getView<IndicatorConstraintLayout>(R.id.indicator_layout).apply { setIndicatorColor(ContextCompat.getColor(context,
-                if (isWait) R.color.theme_color else if (isReadOnly) R.color.theme_aqua else R.color.theme_green)) }
+            helper.getView<IndicatorConstraintLayout>(R.id.indicator_layout).apply { indicatorColor = ContextCompat.getColor(context,
+                if (isWait) R.color.theme_color else if (isReadOnly) R.color.theme_aqua else R.color.theme_green) }
             // setGone(id, true) shows the view, so bt_delete appears only on the row matching
             // selectedPosition.
             helper.setText(R.id.text_name, userName)

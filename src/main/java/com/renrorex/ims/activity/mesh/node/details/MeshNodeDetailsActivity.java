@@ -414,7 +414,7 @@ public class MeshNodeDetailsActivity extends BaseActivity<MeshNodeDetailsPresent
         // The associated-node entry is shown only for a non-null, non-empty assoc list.
         layoutAssociatedNode.setVisibility(nodeInfo.getAssoc_list() != null && nodeInfo.getAssoc_list().size() > 0 ? View.VISIBLE : View.GONE);
 
-        Glide.with(mContext).load(mApp.getDevImageUrl(nodeInfo.getMode()))
+        Glide.with(mContext).load(mApp.getPhysicalImage(nodeInfo.getMode()))
                 .placeholder(CommonUtils.getDevIconRes(nodeInfo.getMode(), "mesh"))
                 .error(CommonUtils.getDevIconRes(nodeInfo.getMode(), "mesh"))
                 .into(imageDevIcon);

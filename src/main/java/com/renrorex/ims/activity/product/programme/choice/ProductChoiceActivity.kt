@@ -27,12 +27,12 @@ import databinding.ActivityProductChoiceBinding
 import app.lifecycle.ServiceStack
 import listener.ConnectListener
 import app.util.CommonUtils
-import util.addInputFilters
-import util.createRejectNonMatchingFilter
-import util.setGone
-import util.setInvisibleOrVisible
-import util.setVisible
-import util.setVisibleOrGone
+import app.util.addInputFilters
+import app.util.createRejectNonMatchingFilter
+import app.util.setGone
+import app.util.setInvisibleOrVisible
+import app.util.setVisible
+import app.util.setVisibleOrGone
 import kotlin.math.abs
 
 class ProductChoiceActivity : BaseActivity<ProductChoicePresenter>(),
@@ -318,6 +318,9 @@ class ProductChoiceActivity : BaseActivity<ProductChoicePresenter>(),
         // 添加监听器
         setupListeners()
     }
+
+    /** The presenter, for the two product pages. */
+    fun choicePresenter(): ProductChoicePresenter = presenter
 
     override fun showProducts(data: List<ProductInfo>) {
         //不需要处理

@@ -449,7 +449,7 @@ class ProgrammeDetailActivity : BaseActivity<ProgrammeDetailPresenter>(), Progra
                         // forwards results to it.
                         shareApi = CallbackManager.Factory.create()
                         dialog.dismiss()
-                        ShareHelper.shareImage(shareBitmap!!, shareApi!!, this@ProgrammeDetailActivity)
+                        ShareHelper.share(shareBitmap!!, shareApi!!, this@ProgrammeDetailActivity)
                     }
                 } else if (id == R.id.btn_close) {
                     dialog.dismiss()
@@ -654,5 +654,11 @@ class ProgrammeDetailActivity : BaseActivity<ProgrammeDetailPresenter>(), Progra
         val PRODUCT_KEY: String = "product"
         val SHOW_BRAND_KEY: String = "showBrand"
         val FROM_CREATE_KEY: String = "fromCreate"
+
+        /** The same keys under the names the other product screens use. */
+        val KEY_UUID: String = UUID_KEY
+        val KEY_FROM_CREATE: String = FROM_CREATE_KEY
+        val KEY_PRODUCT_INFO: String = PRODUCT_KEY
+        fun getProductKey(): String = PRODUCT_KEY
     }
 }

@@ -44,7 +44,7 @@ class IpManageActivity : BaseActivity<BasePresenter<*>>() {
         // always sends a request.
         intent.extras?.let { bundle ->
             serialNumber = bundle.getString("sn", "")
-            apIp = bundle.getString(ApDetailActivity.EXTRA_KEYS, "")
+            apIp = bundle.getString(ApDetailActivity.EXTRA_KEYS.ipKey, "")
         }
         binding.includeTitle.tvTitle.text = getString(R.string.ip_manage_title)
         setupClickListeners()

@@ -28,8 +28,8 @@ import dialog.DialogBuilder as CommonDialog
 import dialog.DialogBuilder.Builder as CommonDialogBuilder
 import dialog.DialogCustomView
 import app.util.CommonUtils
-import util.setVisible
-import util.toIntOrDefault
+import app.util.setVisible
+import app.util.toIntOrDefault
 import java.io.Serializable
 
 class RFSetActivity : BaseActivity<RFSetPresenter>(), RFSetView {
@@ -110,7 +110,7 @@ class RFSetActivity : BaseActivity<RFSetPresenter>(), RFSetView {
         // 绑定事件
         bindListeners()
         // 加载数据
-        presenter.loadRadioData(ProjectInfoBody(AppPreferences.curManageProjectId, serialNumber, null))
+        presenter.loadRadioData(ProjectInfoBody(AppPreferences.getCurManageProjectId(), serialNumber, null))
     }
 
     /**
@@ -336,7 +336,7 @@ class RFSetActivity : BaseActivity<RFSetPresenter>(), RFSetView {
         selectDialog.setOnItemSelectedListener { position, channel, str ->
             val i = selectDialog.selectedPosition
             val channelStr = list[i!!]
-            item.channel = parseChannel(channelStr)
+            item.setChannel(parseChannel(channelStr))
             val j = selectDialog.selectedPosition
             val realChannelStr = list[j!!]
             item.real_channel = parseChannel(realChannelStr)
@@ -525,7 +525,7 @@ class RFSetActivity : BaseActivity<RFSetPresenter>(), RFSetView {
         resultList?.let { resultLists ->
             //选中信道不在列表中且不是auto时，修改为auto（0）
             if (!resultLists.contains(channel) && channel != 0) {
-                item.channel = 0
+                item.setChannel(0)
                 item.real_channel = 0
             }
         }
@@ -726,7 +726,7 @@ class RFSetActivity : BaseActivity<RFSetPresenter>(), RFSetView {
             sliderSelectorView.minValue = widget.power_start.toFloat()
             sliderSelectorView.maxValue = widget.power_end.toFloat()
             sliderSelectorView.value = power.toFloat()
-            sliderSelectorView.setDecimalLimit(0)
+            sliderSelectorView.decimalLimit = 0
             sliderSelectorView.tvMinValue.text = formatPower(widget.power_start)
             sliderSelectorView.tvMaxValue.text = formatPower(widget.power_end)
             sliderSelectorView.setOnSlidingListener { view, minValue, maxValue, direction ->
@@ -737,10 +737,10 @@ class RFSetActivity : BaseActivity<RFSetPresenter>(), RFSetView {
             val sliderRssiView = helper.getView<SliderSelectorView>(R.id.siRssi)
             val rssi = item.rssi
             // 当rssi下限为0， 默认为-90dBm 上限为-60dBm
-            sliderRssiView.setMinValue(if (widget.rssi_lower_limit == 0) -90f else widget.rssi_lower_limit.toFloat())
-            sliderRssiView.setMaxValue(if (widget.rssi_lower_limit == 0) -60f else widget.rssi_upper_limit.toFloat())
+            sliderRssiView.minValue = if (widget.rssi_lower_limit == 0) -90f else widget.rssi_lower_limit.toFloat()
+            sliderRssiView.maxValue = if (widget.rssi_lower_limit == 0) -60f else widget.rssi_upper_limit.toFloat()
             sliderRssiView.value = rssi.toFloat()
-            sliderRssiView.setDecimalLimit(0)
+            sliderRssiView.decimalLimit = 0
             // Labels come from the slider's applied bounds, so they match the fallback values too.
             sliderRssiView.tvMaxValue.text = formatPower(sliderRssiView.maxValue.toInt())
             sliderRssiView.tvMinValue.text = formatPower(sliderRssiView.minValue.toInt())

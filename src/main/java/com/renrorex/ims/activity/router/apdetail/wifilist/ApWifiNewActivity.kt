@@ -48,10 +48,10 @@ import databinding.DeleteCloudDialogBinding
 import log.Logger
 
 import app.util.CommonUtils
-import util.createCenterDialog
-import util.setMarginsPx
-import util.setVisible
-import util.togglePasswordTransform
+import app.util.createCenterDialog
+import app.util.setMarginsPx
+import app.util.setVisible
+import app.util.togglePasswordTransform
 
 import java.text.Collator
 import java.text.RuleBasedCollator

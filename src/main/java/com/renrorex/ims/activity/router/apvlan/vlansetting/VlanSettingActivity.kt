@@ -357,25 +357,25 @@ class VlanSettingActivity : BaseActivity<VlanSettingPresenter>(), VlanSettingVie
     }
 
     private fun showSkeletonView() {
-        skeletonAttach(mBinding.layoutBasicSetting) {
+        skeletonAttach(mBinding.layoutBasicSetting) { it.apply {
             addIdFilter(ViewFilter.FilterType.IGNORE_SELF, R.id.status_switch)
             addClassFilter(ViewFilter.FilterType.IGNORE_SELF, LabelEditText::class.java)
             addClassFilter(ViewFilter.FilterType.IGNORE_SELF, LinearLayout::class.java)
-        }
-        skeletonAttach(mBinding.rvLan) {
+        } }
+        skeletonAttach(mBinding.rvLan) { it.apply {
             itemLayoutRes(R.layout.main_wlan_item)
             rowCount(3)
             layoutManager(LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false))
             addClassFilter(ViewFilter.FilterType.IGNORE_SELF, LinearLayout::class.java)
             addClassFilter(ViewFilter.FilterType.IGNORE_SELF, RelativeLayout::class.java)
-        }
-        skeletonAttach(mBinding.rvPortVlan) {
+        } }
+        skeletonAttach(mBinding.rvPortVlan) { it.apply {
             itemLayoutRes(R.layout.main_ssid_item)
             rowCount(3)
             addClassFilter(ViewFilter.FilterType.IGNORE_SELF, VlanEditText::class.java)
             addIdFilter(ViewFilter.FilterType.IGNORE_SELF, R.id.id_main_ssid_item_icon, R.id.id_main_ssid_item_name, R.id.id_main_ssid_item_state, R.id.id_main_ssid_item_ssid,
                     R.id.id_main_ssid_item_total)
-        }
+        } }
         showSkeleton()
         // Save stays disabled until a load result or an error arrives.
         mBinding.btnSave.isEnabled = false

@@ -19,15 +19,15 @@ import databinding.ActivityBridgeWifiBinding
 import databinding.DeleteCloudDialogBinding
 import app.util.ActivityLifecycleHelper
 import app.util.CommonUtils
-import util.addInputFilters
-import util.cipherLabel
-import util.createRejectMatchingFilter
-import util.limitInputLength
-import util.securityKeyFromLabel
-import util.securityLabel
-import util.securityNameFromLabel
-import util.setMarginsPx
-import util.showCustomDialog
+import app.util.addInputFilters
+import app.util.cipherKeyFromLabel
+import app.util.cipherLabel
+import app.util.createRejectMatchingFilter
+import app.util.limitInputLength
+import app.util.securityKeyFromLabel
+import app.util.securityLabel
+import app.util.setMarginsPx
+import app.util.createCustomDialog
 
 class BridgeWifiActivity : BaseActivity<BridgeWifiPresenter>(), BridgeWifiView {
     /**
@@ -58,7 +58,7 @@ class BridgeWifiActivity : BaseActivity<BridgeWifiPresenter>(), BridgeWifiView {
         selectDialog.setSearchable(false)
         selectDialog.setCancelable(false)
         selectDialog.setOnItemSelectedListener { _, _, selectedItem ->
-            binding.csvEncrypt.valueText = selectedItem
+            binding.csvEncrypt.setValueText(selectedItem)
             // Hiding the password field also makes the save read an empty password, which turns
             // encrypt into "NONE".
             if (selectedItem == getString(R.string.cipher_none)) {
@@ -102,7 +102,7 @@ class BridgeWifiActivity : BaseActivity<BridgeWifiPresenter>(), BridgeWifiView {
             binding.csvSecurity.valueText.isNotEmpty() &&
             !securityTypes.contains(binding.csvSecurity.valueText)
         ) {
-            binding.csvSecurity.valueText = securityTypes[0]
+            binding.csvSecurity.setValueText(securityTypes[0])
         }
     }
 
@@ -118,7 +118,7 @@ class BridgeWifiActivity : BaseActivity<BridgeWifiPresenter>(), BridgeWifiView {
         selectDialog.setSearchable(false)
         selectDialog.setCancelable(false)
         selectDialog.setOnItemSelectedListener { _, _, selectedItem ->
-            binding.csvSecurity.valueText = selectedItem
+            binding.csvSecurity.setValueText(selectedItem)
             selectDialog.dismiss()
         }
         selectDialog.setOnDismissListener {
@@ -156,7 +156,7 @@ class BridgeWifiActivity : BaseActivity<BridgeWifiPresenter>(), BridgeWifiView {
     }
 
     private fun showConfirmDialog(message: SpannableStringBuilder, config: BridgeWifiBody) {
-        showCustomDialog(this, Gravity.CENTER) { dialog ->
+        createCustomDialog(this, Gravity.CENTER) { dialog ->
             val binding =
                 DeleteCloudDialogBinding.inflate(
                     layoutInflater
@@ -232,8 +232,8 @@ class BridgeWifiActivity : BaseActivity<BridgeWifiPresenter>(), BridgeWifiView {
         bridgeWifi?.let {
             binding.csvWifiName.etText = it.ssid.toString()
             binding.csvWifiPassword.etText = it.passwd.toString()
-            binding.csvEncrypt.valueText = securityLabel(it.encrypt, mContext)
-            binding.csvSecurity.valueText = cipherLabel(it.security, mContext)
+            binding.csvEncrypt.setValueText(securityLabel(it.encrypt, mContext))
+            binding.csvSecurity.setValueText(cipherLabel(it.security, mContext))
             // Only the value 1 counts as hidden.
             binding.csvHide.switchBtn.isChecked = it.hide == 1
             if (binding.csvEncrypt.valueText == getString(R.string.cipher_none)) {
@@ -323,24 +323,24 @@ class BridgeWifiActivity : BaseActivity<BridgeWifiPresenter>(), BridgeWifiView {
             // An empty password forces "NONE", whatever encryption label is shown. A hidden
             // password field reads as empty, so choosing the none option always ends here.
             val encrypt =
-                if (wifiPassword.isNullOrEmpty()) "NONE" else securityNameFromLabel(
+                if (wifiPassword.isNullOrEmpty()) "NONE" else securityKeyFromLabel(
                     binding.csvEncrypt.valueText.toString(),
                     mContext
                 )
             // With no password, the security type falls back to the value loaded from the intent,
             // which may be null when nothing was passed in.
             var safeType =
-                if (wifiPassword.isNullOrEmpty()) bridgeWifi?.security else securityKeyFromLabel(
+                if (wifiPassword.isNullOrEmpty()) bridgeWifi?.security else cipherKeyFromLabel(
                     binding.csvSecurity.valueText.toString(),
                     mContext
                 )
             var isBreak = false
             if (wifiName.isEmpty()) {
                 binding.csvWifiName.etText = ""
-                binding.csvWifiName.setErrorRes(R.string.cd_data_null)
+                binding.csvWifiName.showErrorRes(R.string.cd_data_null)
                 isBreak = true
             } else if (!DetectedDataValidation.isValidName(wifiName)) {
-                binding.csvWifiName.setErrorRes(R.string.util_err_key)
+                binding.csvWifiName.showErrorRes(R.string.util_err_key)
                 isBreak = true
             }
             if (encrypt != "NONE") {
@@ -353,10 +353,10 @@ class BridgeWifiActivity : BaseActivity<BridgeWifiPresenter>(), BridgeWifiView {
                     // but 64 is rejected here. Length 0 cannot reach this check, because an empty
                     // password already made encrypt "NONE".
                     if (wifiPassword.length == 64) {
-                        binding.csvWifiPassword.setErrorRes(R.string.info_key_49)
+                        binding.csvWifiPassword.showErrorRes(R.string.info_key_49)
                         isBreak = true
                     } else if (wifiPassword.length in 1..7) {
-                        binding.csvWifiPassword.setErrorRes(R.string.info_key_49)
+                        binding.csvWifiPassword.showErrorRes(R.string.info_key_49)
                         isBreak = true
                     }
                 }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.Gravity
 import app.util.setMarginsPx
-import app.util.showCustomDialog
+import app.util.createCustomDialog
 import com.renrorex.ims.R
 import com.renrorex.ims.base.BaseActivity
 import com.renrorex.ims.cons.RenrorexApplication
@@ -117,7 +117,7 @@ class IpSetActivity : BaseActivity<IpSetPresenter>(), IpSetView {
 
     // Shown when the entered manage IP equals the LAN IP.
     private fun showConfirmDialog() {
-        showCustomDialog(this, Gravity.CENTER) { dialog ->
+        createCustomDialog(this, Gravity.CENTER) { dialog ->
             val dialogBinding = AddWifiDialogBinding.inflate(layoutInflater)
             dialogBinding.clBg.setBackgroundResource(R.drawable.gradient_bg_10)
             // 24 dp side margins in px, plus 0.5 for rounding. For example, density 3.0 gives

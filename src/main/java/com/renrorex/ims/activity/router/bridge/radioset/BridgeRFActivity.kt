@@ -15,7 +15,7 @@ import com.renrorex.ims.widget.SelectDialog
 import com.renrorex.ims.widget.ToastUtils2
 import databinding.ActivityBridgeRfBinding
 import log.Logger
-import util.toIntOrDefault
+import app.util.toIntOrDefault
 import java.io.Serializable
 
 class BridgeRFActivity : BaseActivity<BridgeRFPresenter>(),
@@ -78,28 +78,28 @@ class BridgeRFActivity : BaseActivity<BridgeRFPresenter>(),
 
         rfRule?.apply {
             binding.csvRadioEnable.setChecked(radioenable == 1)
-            binding.csvNetMode.valueText = net_mode_str
+            binding.csvNetMode.setValueText(net_mode_str)
 
 
             // channel 0 means auto. A non-zero real_channel is shown next to it, for example
             // "Auto(36)".
-            binding.csvChannel.valueText = if (channel == 0 && real_channel == 0) {
+            binding.csvChannel.setValueText(if (channel == 0 && real_channel == 0) {
                 getString(R.string.common_auto)
             } else if (channel == 0) {
                 getString(R.string.common_auto) + "(" + real_channel + ")"
             } else {
                 channel.toString()
-            }
+            })
             // bandwidth 0 means auto, with real_bandwidth shown as, for example, "Auto(80MHz)".
-            binding.csvBandwidth.valueText = if (bandwidth == 0 && real_bandwidth == 0) {
+            binding.csvBandwidth.setValueText(if (bandwidth == 0 && real_bandwidth == 0) {
                 getString(R.string.common_auto)
             } else if (bandwidth == 0) {
                 getString(R.string.common_auto) + "(" + real_bandwidth + "MHz)"
             } else {
                 "${bandwidth}MHz"
-            }
+            })
 
-            binding.ssvPower.value = power
+            binding.ssvPower.value = power.toFloat()
 
             binding.csvDfs.setChecked(dfs == 1)
             binding.csvTransparent.setChecked(transparent == 1)
@@ -237,7 +237,7 @@ class BridgeRFActivity : BaseActivity<BridgeRFPresenter>(),
                 dialog.dismissDialog()
             }
             dialog.setOnItemSelectedListener { _, _, mBean ->
-                this.binding.csvBandwidth.valueText = mBean
+                this.binding.csvBandwidth.setValueText(mBean)
                 updateWorkChannelDialog()
                 dialog.dismissDialog()
             }
@@ -311,7 +311,7 @@ class BridgeRFActivity : BaseActivity<BridgeRFPresenter>(),
             )
             mDialog2.setTitleText(getString(R.string.common_workchannel))
             mDialog2.setOnItemSelectedListener { _, _, mBean ->
-                binding.csvChannel.valueText = mBean.toString()
+                binding.csvChannel.setValueText(mBean.toString())
                 mDialog2.dismissDialog()
             }
             mDialog2.setOnCancelClickListener {
@@ -338,7 +338,7 @@ class BridgeRFActivity : BaseActivity<BridgeRFPresenter>(),
             dialog4.setConfirmEnabled(false)
             dialog4.setOutsideCancelable(false)
             dialog4.setOnItemSelectedListener { _, _, mBean ->
-                this@BridgeRFActivity.binding.csvNetMode.valueText = mBean
+                this@BridgeRFActivity.binding.csvNetMode.setValueText(mBean)
                 //网络模式改变
                 updateWidthChannelDialog()
                 dialog4.dismissDialog()
@@ -396,8 +396,8 @@ class BridgeRFActivity : BaseActivity<BridgeRFPresenter>(),
             if (!w.contains(width)) {
                 // A width not allowed by the new mode falls back to the first allowed width. For
                 // example, with w=[0,20,40] and width 80, the text becomes "Auto".
-                binding.csvBandwidth.valueText =
-                    if (w[0] == 0) getString(R.string.common_auto) else w[0].toString() + "MHz"
+                binding.csvBandwidth.setValueText(
+                    if (w[0] == 0) getString(R.string.common_auto) else w[0].toString() + "MHz")
             }
         }
         updateWorkChannelDialog()
@@ -440,8 +440,8 @@ class BridgeRFActivity : BaseActivity<BridgeRFPresenter>(),
             // A channel of 0 (auto) is kept even when 0 is not in the list. Auto text parses to
             // the default 0, so "Auto(36)" is never replaced.
             if (!channels.contains(ch) && ch != 0) {
-                binding.csvChannel.valueText =
-                    if (channels[0] == 0) getString(R.string.common_auto) else channels[0].toString()
+                binding.csvChannel.setValueText(
+                    if (channels[0] == 0) getString(R.string.common_auto) else channels[0].toString())
 
             }
         }
@@ -463,7 +463,7 @@ class BridgeRFActivity : BaseActivity<BridgeRFPresenter>(),
         // countryCode must be set after supportBandWidth, because areaOfCountry and the width and
         // channel lookups below match on both.
         countryCode = rfRule?.country_code ?: ""
-        binding.csvCountry.valueText = areaOfCountry(countryCode)
+        binding.csvCountry.setValueText(areaOfCountry(countryCode))
 
         // DFS is shown only when the device reports support and the country is not CN. For CN it
         // is also forced off.
@@ -490,14 +490,14 @@ class BridgeRFActivity : BaseActivity<BridgeRFPresenter>(),
             }
         }
         with(binding.ssvPower) {
-            minValue = item.power_start
-            maxValue = item.power_end
+            minValue = item.power_start.toFloat()
+            maxValue = item.power_end.toFloat()
             // A saved power from rfRule wins over the range start. Without rfRule the slider
             // starts at power_start.
-            value = rfRule?.power ?: item.power_start
+            value = (rfRule?.power ?: item.power_start).toFloat()
 
 
-            setDecimalLimit(0)
+            decimalLimit = 0
             tvMinValue.text = "${item.power_start} dBm"
             tvMaxValue.text = "${item.power_end} dBm"
 
@@ -524,7 +524,7 @@ class BridgeRFActivity : BaseActivity<BridgeRFPresenter>(),
         // -1 is Activity.RESULT_OK. A cancelled picker leaves the country and the lists unchanged.
         if (requestCode == this.requestCode && resultCode == -1) {
             countryCode = data!!.getStringExtra("country").toString()
-            binding.csvCountry.valueText = areaOfCountry(countryCode)
+            binding.csvCountry.setValueText(areaOfCountry(countryCode))
 
             binding.csvDfs.visibility =
                 if (!TextUtils.equals(countryCode, "CN") && dfsSupport) View.VISIBLE else View.GONE

@@ -19,12 +19,12 @@ import io.reactivex.Observable
 import log.Logger
 import io.reactivex.android.schedulers.AndroidSchedulers
 import app.util.CommonUtils
-import util.addInputFilters
-import util.createRejectMatchingFilter
-import util.limitInputLength
-import util.securityKeyFromLabel
-import util.securityNameFromLabel
-import util.toIntOrDefault
+import app.util.addInputFilters
+import app.util.cipherKeyFromLabel
+import app.util.createRejectMatchingFilter
+import app.util.limitInputLength
+import app.util.securityKeyFromLabel
+import app.util.toIntOrDefault
 import workmode.WorkModePresenter
 import workmode.WorkModeView
 import java.util.concurrent.TimeUnit
@@ -125,8 +125,8 @@ class ApModeActivity : BaseActivity<WorkModePresenter>(), WorkModeView {
             val pwd = if (binding.csvWifiPassword.isVisible) binding.csvWifiPassword.etText.toString().trim() else ""
             // An empty password forces mode NONE and an empty encryption key, whatever the
             // selectors show.
-            val mode = if (pwd.isEmpty()) "NONE" else securityNameFromLabel(binding.csvSecurity.valueText.toString(), mContext)
-            val enc = if (pwd.isEmpty()) "" else securityKeyFromLabel(binding.csvEncrypt.valueText.toString(), mContext)
+            val mode = if (pwd.isEmpty()) "NONE" else securityKeyFromLabel(binding.csvSecurity.valueText.toString(), mContext)
+            val enc = if (pwd.isEmpty()) "" else cipherKeyFromLabel(binding.csvEncrypt.valueText.toString(), mContext)
             // The automatic label maps to 0. Any other label is parsed as a channel number.
             val channel = if (binding.csvChannel.valueText == getString(R.string.bridge_channel_automatic)) 0 else binding.csvChannel.valueText.toString().toIntOrDefault()
 
@@ -300,7 +300,7 @@ class ApModeActivity : BaseActivity<WorkModePresenter>(), WorkModeView {
         loadDialog = CommonLoadDialog(mContext).apply {
             setOnCloseListener {
                 // Closing the loading dialog finishes both this screen and the mode-choose screen.
-                ModeChooseActivity.getInstance()?.finish()
+                ModeChooseActivity.getCurrent()?.finish()
                 this@ApModeActivity.finish()
             }
         }.also { it.showLoading(R.string.bridge_work_mode_setting_work_mode) }
@@ -325,7 +325,7 @@ class ApModeActivity : BaseActivity<WorkModePresenter>(), WorkModeView {
                     it.showResult(false, R.string.bridge_work_mode_setting_router_timeout)
                     Observable.timer(2000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe {
                         loadDialog!!.dismissLoading()
-                        ModeChooseActivity.getInstance()?.finish()
+                        ModeChooseActivity.getCurrent()?.finish()
                         finish()
                     }
                 }
@@ -341,7 +341,7 @@ class ApModeActivity : BaseActivity<WorkModePresenter>(), WorkModeView {
                 it.showResult(true, R.string.bridge_work_mode_setting_router_success)
                 Observable.timer(2000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe {
                     loadDialog!!.dismissLoading()
-                    ModeChooseActivity.getInstance()?.finish()
+                    ModeChooseActivity.getCurrent()?.finish()
                     finish()
                 }
             }

@@ -44,6 +44,8 @@ class ClientModeActivity : BaseActivity<ClientModePresenter>(), WorkModeSimpleVi
     var macKey = ""
         private set
     var clientMac = ""
+    /** The Wi-Fi password confirmed on the Wi-Fi step. */
+    var clientPassword = ""
     var lanIp = ""
         private set
 
@@ -152,7 +154,7 @@ class ClientModeActivity : BaseActivity<ClientModePresenter>(), WorkModeSimpleVi
         // If the dialog finishes on its own, it still closes the mode chooser and this screen.
         loadDialog = CommonLoadDialog(mContext).apply {
             setOnFinishListener {
-                ModeChooseActivity.getInstance()?.finish()
+                ModeChooseActivity.getCurrent()?.finish()
                 finish()
             }
         }
@@ -173,7 +175,7 @@ class ClientModeActivity : BaseActivity<ClientModePresenter>(), WorkModeSimpleVi
             loadDialog!!.showResult(true, R.string.tips_dialog_success)
             Observable.timer(2000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe {
                 loadDialog!!.dismissDialog()
-                ModeChooseActivity.getInstance()?.finish()
+                ModeChooseActivity.getCurrent()?.finish()
                 finish()
             }
         }
@@ -187,7 +189,7 @@ class ClientModeActivity : BaseActivity<ClientModePresenter>(), WorkModeSimpleVi
                 loadDialog!!.showResult(false, R.string.tips_dialog_fail)
                 Observable.timer(2000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe {
                     loadDialog!!.dismissDialog()
-                    ModeChooseActivity.getInstance()?.finish()
+                    ModeChooseActivity.getCurrent()?.finish()
                     finish()
                 }
             }

@@ -14,9 +14,9 @@ import com.renrorex.ims.network.bean.SearchWifiResp
 import com.renrorex.ims.network.bean.SearchWifiResp.SearchWifiInfo
 import databinding.FragmentClientSignalBinding
 import databinding.SignalDetailBinding
-import util.localizeSecurity
-import util.orDefaultText
-import util.translateSecurityForDisplay
+import app.util.localizeSecurity
+import app.util.orDefaultText
+import app.util.translateSecurityForDisplay
 import workmode.ClientSignalPresenter
 import workmode.SearchResultView
 

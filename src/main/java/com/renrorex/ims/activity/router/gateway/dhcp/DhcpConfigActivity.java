@@ -48,7 +48,7 @@ import dialog.DialogCustomView;
 
 import app.util.CommonUtils;
 
-import screen.ScreenUtils;
+import screen.DpUtil;
 
 public class DhcpConfigActivity extends BaseActivity<DhcpConfigPresenter> implements DhcpConfigView {
     @BindView(R.id.dhcp_config_list)
@@ -508,10 +508,10 @@ public class DhcpConfigActivity extends BaseActivity<DhcpConfigPresenter> implem
                             int[] location = new int[2];
                             imageView.getLocationOnScreen(location);
                             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) divider.getLayoutParams();
-                            params.setMargins(ScreenUtils.dp2px(adapter.getSelectionWidth() * 1.0f - 25.15f) + location[0], 0, 0, 0);
+                            params.setMargins(DpUtil.dp2px(adapter.getSelectionWidth() * 1.0f - 25.15f) + location[0], 0, 0, 0);
                             divider.setLayoutParams(params);
                             params = (ViewGroup.MarginLayoutParams) divider1.getLayoutParams();
-                            params.setMargins(ScreenUtils.dp2px(adapter.getSelectionWidth() - 27) + location[0], 0, 0, 0);
+                            params.setMargins(DpUtil.dp2px(adapter.getSelectionWidth() - 27) + location[0], 0, 0, 0);
                             divider1.setLayoutParams(params);
                         }
                     }); //post到主线程消息队列末尾

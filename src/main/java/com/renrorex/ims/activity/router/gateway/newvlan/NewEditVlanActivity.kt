@@ -4,7 +4,7 @@ import kotlinx.coroutines.MainScope
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import utils.setVisibleOrGone
+import app.util.setVisibleOrGone
 import com.renrorex.ims.R
 import com.renrorex.ims.activity.cloudscan.ViewClickUtils
 import com.renrorex.ims.base.BaseActivity
@@ -349,7 +349,7 @@ class NewEditVlanActivity : BaseActivity<NewEditVlanPresenter>(), NewEditVlanVie
             getString(R.string.common_cancel),
             getString(R.string.network_connect_delete)
         ).apply {
-            setHighlightText(vlanName)
+            setContentSpan(vlanName)
             setCancelListener { dismiss() }
             setConfirmListener {
                 dismiss()

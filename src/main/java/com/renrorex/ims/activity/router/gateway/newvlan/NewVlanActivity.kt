@@ -25,8 +25,8 @@ import com.renrorex.ims.widget.DialogBottomList
 import com.renrorex.ims.widget.ToastUtils2
 import databinding.ActivityNewVlanBinding
 import app.util.CommonUtils
-import util.setInvisibleOrVisible
-import util.setVisibleOrGone
+import app.util.setInvisibleOrVisible
+import app.util.setVisibleOrGone
 import java.util.ArrayList
 import java.util.HashMap
 import kotlin.LazyThreadSafetyMode

@@ -21,7 +21,7 @@ import databinding.EditTrustPortBinding
 import dialog.DialogBuilder as CustomDialog
 import dialog.DialogCustomView
 import log.Logger
-import util.CollectionUtils
+import app.util.haveSameElements
 import app.util.CommonUtils
 
 class EditTrustPortActivity : BaseActivity<EditTrustPortPresenter>(), EditTrustPortView {
@@ -64,7 +64,8 @@ class EditTrustPortActivity : BaseActivity<EditTrustPortPresenter>(), EditTrustP
      * When false, Save sends nothing and just leaves the page.
      */
     private val isConfigChanged: Boolean
-        get() = !CollectionUtils.haveSameElements(portAdapter.selectedPorts, untrustPorts)
+        get() = !haveSameElements(portAdapter.selectedPorts, untrustPorts)
+
 
     override fun getContentViewResId(): Int = 2131492965
 
@@ -135,8 +136,8 @@ class EditTrustPortActivity : BaseActivity<EditTrustPortPresenter>(), EditTrustP
                 // onSaveConfigFailed. selectedPorts can mix port and group names.
                 setOnClickListener { dialog, view ->
                     when (view.id) {
-                        R.id.cancelButton -> dialog.dismiss()
-                        R.id.confirmButton -> {
+                        R.id.cancel_button -> dialog.dismiss()
+                        R.id.confirm_button -> {
                             showSavingConfigDialog()
                             presenter.saveLoopConfig(
                                 LoopConfigBody(

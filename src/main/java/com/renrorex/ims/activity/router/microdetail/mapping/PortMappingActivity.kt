@@ -174,11 +174,12 @@ class PortMappingActivity : BaseActivity<PortMappingPresenter>(), PortMappingVie
     private fun showSkeletonView() {
         // Shows three placeholder rows for at most 10000 ms. The add button stays disabled until a
         // load succeeds or fails.
-        skeletonAttach(binding.recyclerView) {
-            itemResId = R.layout.layout_item_port_mapping
-            rowCount = 3
+        skeletonAttach(binding.recyclerView) { it.apply {
+            setItemLayoutRes(R.layout.layout_item_port_mapping)
+            setRowCount(3)
             addIdFilter(ViewFilter.FilterType.IGNORE_SELF, R.id.llMapping)
-        }.show(10000L)
+        } }.showFor(10000L)
+
         binding.addButton.isEnabled = false
     }
 

@@ -19,7 +19,7 @@ class PortMappingPresenter(view: PortMappingView) : BasePresenter<PortMappingVie
             // The current project id is sent under the "pname" key.
             put("pname", AppPreferences.getCurManageProjectId().toString())
         }
-        mRequestManager.getGatewayConfig(params, object : ApiCallback<GatewayConfigBean> {
+        mRequestManager.getGatewayConfig(params, object : ApiCallback<GatewayConfigBean>() {
             override fun onSuccess(result: GatewayConfigBean) {
                 // Results that arrive after the view has detached are dropped.
                 if (isAttachView) view.onLoadSuccess(result)
@@ -36,7 +36,7 @@ class PortMappingPresenter(view: PortMappingView) : BasePresenter<PortMappingVie
      * Failure reports through onDeleteFailed, because this screen only submits deletions.
      */
     fun submitConfig(body: GatewayConfigBody) {
-        mRequestManager.setGatewayConfig(body, object : ApiCallback<BaseResponse> {
+        mRequestManager.setGatewayConfig(body, object : ApiCallback<BaseResponse>() {
             override fun onFailure(code: Int) {
                 if (isAttachView) view.onDeleteFailed(code)
             }

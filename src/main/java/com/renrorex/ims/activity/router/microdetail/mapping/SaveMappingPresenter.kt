@@ -16,7 +16,7 @@ class SaveMappingPresenter(view: SaveMappingView) : BasePresenter<SaveMappingVie
      * refreshing any list afterwards.
      */
     fun save(body: GatewayConfigBody) {
-        mRequestManager.setGatewayConfig(body, object : ApiCallback<BaseResponse> {
+        mRequestManager.setGatewayConfig(body, object : ApiCallback<BaseResponse>() {
             override fun onFailure(code: Int) {
                 if (isAttachView) view.onSaveFailed(code)
             }

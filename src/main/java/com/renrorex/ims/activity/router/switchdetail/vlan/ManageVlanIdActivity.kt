@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.util.CommonUtils
-import util.toIntOrDefault
+import app.util.toIntOrDefault
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.renrorex.ims.R
@@ -25,7 +25,7 @@ import com.renrorex.ims.widget.InputDialog2
 import com.renrorex.ims.widget.ToastUtils2
 import databinding.ActivityManageVlanIdBinding
 import network.ApiCallback
-import tools.CollectionUtils
+import collection.CollectionUtils
 
 /**
  * VLAN 管理：增删 VLAN、勾选批量删除、Access/Trunk/Hybrid 端口展示。
@@ -274,7 +274,7 @@ class ManageVlanIdActivity : BaseActivity<BasePresenter<*>>() {
     }
 
     private fun submitVlanConfig(body: VlanAddDelBody) {
-        RequestManager.getInstance().addDelVlan2(body, object : ApiCallback<BaseResponse?> {
+        RequestManager.getInstance().addDelVlan2(body, object : ApiCallback<BaseResponse?>() {
             override fun onFailure(errorCode: Int) {
                 if (ErrorCode.isSessionError(errorCode)) {
                     hideConfigDialog()
@@ -304,7 +304,7 @@ class ManageVlanIdActivity : BaseActivity<BasePresenter<*>>() {
     }
 
     private fun sendDeleteVlan(body: VlanAddDelBody, position: Int) {
-        RequestManager.getInstance().addDelVlan2(body, object : ApiCallback<BaseResponse?> {
+        RequestManager.getInstance().addDelVlan2(body, object : ApiCallback<BaseResponse?>() {
             override fun onFailure(errorCode: Int) {
                 if (ErrorCode.isSessionError(errorCode)) {
                     hideConfigDialog()

@@ -20,9 +20,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.db.RealmManager
 import app.util.CommonUtils
-import util.ResultEncoder
+import util.TextCodec as ResultEncoder
 import app.util.ScreenshotUtil
-import util.showCustomDialog
+import app.util.showCustomDialog
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -464,7 +464,7 @@ class PtpMatchActivity : BaseActivity<BasePresenter<*>>() {
     /**
      * Each item is one description line shown in item_text.
      */
-    class Adapter : BaseQuickAdapter<String?, BaseViewHolder> {
+    class Adapter : BaseQuickAdapter<String, BaseViewHolder> {
         constructor() : super(R.layout.item_text)
         override fun convert(helper: BaseViewHolder?, item: String?) {
             helper?.setText(R.id.text, item)

@@ -37,11 +37,11 @@ import io.reactivex.Observable
 import network.ApiCallback
 import io.reactivex.android.schedulers.AndroidSchedulers
 import share.ClipboardManager2
-import share.shareToFacebook
-import util.NetworkUtil
+import share.ShareHelper.shareToFacebook
+import app.util.CommonUtils as NetworkUtil
 import app.util.ScreenshotUtil
-import util.StringCodec
-import util.showCustomDialog
+import util.TextCodec as StringCodec
+import app.util.showCustomDialog
 import java.util.concurrent.TimeUnit
 
 //点对点搜索结果

@@ -1,0 +1,6 @@
+package app.util
+
+/** Told when FileUtils.writeTextAsync has finished writing. */
+fun interface FileWriteCallback {
+    fun onFileCreated()
+}

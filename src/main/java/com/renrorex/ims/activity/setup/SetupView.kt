@@ -1,0 +1,4 @@
+package com.renrorex.ims.activity.setup
+
+/** The quick-setup screen; its steps report to it directly. */
+interface SetupView

@@ -1,0 +1,7 @@
+package o5
+
+/** Failure codes that ApiCallback shifted by 10000 after ErrorDispatcher already told the user. */
+object ErrorCodeUtil {
+    @JvmStatic
+    fun isGlobalError(code: Int): Boolean = code > 10000
+}

@@ -1,0 +1,13 @@
+package screen;
+
+import android.content.res.Resources;
+
+/**
+ * Converts dp to pixels with the system display metrics.
+ */
+public class DpUtil {
+
+    public static int dp2px(float dp) {
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    }
+}
