@@ -240,7 +240,7 @@ public class RealmManager {
         // Every stored project outside that set is then removed together with its linked counts.
         // The method therefore replaces the project table with the list.
         realm.executeTransaction(realm -> {
-            realm.copyToRealm(list);
+            realm.copyToRealmOrUpdate(list);
             Integer[] projectIds = new Integer[list.size()];
             for (int index = 0; index < list.size(); index++) {
                 projectIds[index] = list.get(index).getId();
