@@ -109,14 +109,16 @@ public final class CloudServer {
         }
     }
 
-    /** A read answers what the store holds for the path; a write with a body is kept under the path. */
+    /** A read answers what the store holds for the path (resp_code 0 unless the seed gives one); a write with a body is kept under the path. */
     private JsonObject stored(String path, JsonObject body) {
         JsonObject responses = store.getAsJsonObject("responses");
         if (body.size() > 0) {
             store.getAsJsonObject("writes").add(path, body);
         }
         JsonObject answer = responses.has(path) ? responses.getAsJsonObject(path).deepCopy() : new JsonObject();
-        answer.addProperty("resp_code", 0);
+        if (!answer.has("resp_code")) {
+            answer.addProperty("resp_code", 0);
+        }
         return answer;
     }
 

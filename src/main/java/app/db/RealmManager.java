@@ -231,7 +231,7 @@ public class RealmManager {
         ProductLibDao productLibDao = new ProductLibDao();
         productLibDao.realmSet$product_lib(productLib);
         realm.executeTransactionAsync(realm -> {
-            realm.copyToRealm(productLibDao);
+            realm.copyToRealmOrUpdate(productLibDao);
         });
     }
 
