@@ -123,12 +123,12 @@ class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<Goin
     private var param1: String? = null
     private lateinit var mBinding: FragmentBinding
     private var mIsVisibleToUser: Boolean = false
-    private lateinit var mPages: MutableList<String>
+    private var mPages: MutableList<String> = mutableListOf()
     private var mHasClient: Boolean = false
-    private lateinit var checkedStates: MutableList<Boolean>
-    private lateinit var mDays: MutableList<Int>
-    private lateinit var AnowList: MutableList<Int>
-    private lateinit var mTime: MutableList<Int>
+    private var checkedStates: MutableList<Boolean> = mutableListOf()
+    private var mDays: MutableList<Int> = mutableListOf()
+    private var AnowList: MutableList<Int> = mutableListOf()
+    private var mTime: MutableList<Int> = mutableListOf()
     private var mIndex: Int = 0
     private var mHasAP: Boolean = false
     private var mHasApLoadSlow: Boolean = false
@@ -554,7 +554,7 @@ class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<Goin
     private var chartFlag = false
     private var dirty = false
     private var apLoadReady = false
-    private lateinit var pieAdapter: PieListAdapter
+    private var pieAdapter: PieListAdapter = PieListAdapter()
     private var downFlowReady = false
     private lateinit var chartValues: List<Int>
     private lateinit var otherChartValues: List<Int>
@@ -798,13 +798,13 @@ class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<Goin
     private var flagW = false
     private var upLineVisible = false
     private var downLineVisible = false
-    private lateinit var upFlowAdapter: PieListAdapter
-    private lateinit var apLoadAdapter: PieListAdapter
-    private lateinit var throughputAdapter: PieListAdapter
+    private var upFlowAdapter: PieListAdapter = PieListAdapter()
+    private var apLoadAdapter: PieListAdapter = PieListAdapter()
+    private var throughputAdapter: PieListAdapter = PieListAdapter()
 
-    private lateinit var throughputComparator: Comparator<ThroughputBean>
-    private lateinit var apLoadComparator: Comparator<APLoad>
-    private lateinit var flowBodyComparator: Comparator<FlowTopBean.FlowBody>
+    private var throughputComparator: Comparator<ThroughputBean> = mThroughputComparator
+    private var apLoadComparator: Comparator<APLoad> = mApLoadComparator
+    private var flowBodyComparator: Comparator<FlowTopBean.FlowBody> = mFlowComparator
 
     private fun updateUpFlowPie(pieChart: PieChart) {
         val pieColors = intArrayOf(
@@ -1249,10 +1249,10 @@ class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<Goin
         }
     }
 
-    private lateinit var mOptions: MutableList<String>
+    private var mOptions: MutableList<String> = mutableListOf()
     private lateinit var mCheckArr: MutableList<Boolean>
     private lateinit var mShowChartList: MutableList<Int>
-    private lateinit var mDefChartList: MutableList<Int>
+    private var mDefChartList: MutableList<Int> = mutableListOf()
     private lateinit var mWirelessNum: HistoryClientNum
 
     private val recyclerViewUserCount: Int = mOneDay
