@@ -137,6 +137,8 @@ public class LauncherSession {
     /** Lets the clock run by ms (in steps, as time passes on a device), then follows started and finished activities. */
     private void step(long ms) throws Exception {
         for (long done = 0; done < ms; done += 50) {
+            // Real time passes too: the stand-ins answer and the app's timers run on other threads.
+            Thread.sleep(Math.min(50, ms - done));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, ms - done)));
             follow();
         }
