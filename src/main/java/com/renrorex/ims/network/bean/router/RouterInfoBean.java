@@ -623,26 +623,6 @@ public class RouterInfoBean extends BaseResponse implements Serializable {
         }
 
         public static class DHCPStatus implements Serializable {
-            private String name;
-            private String start_ip;
-            private String end_ip;
-            private int status;
-
-            public String getName() {
-                return name;
-            }
-
-            public String getStart_ip() {
-                return start_ip;
-            }
-
-            public String getEnd_ip() {
-                return end_ip;
-            }
-
-            public int getStatus() {
-                return status;
-            }
         }
     }
 }

@@ -26,7 +26,6 @@ public class SwitchPortBody {
         private int etd_mode;
         private int def_router;
         private int port_label;
-        private String name;
 
         public void setPort(List<String> port) {
             this.port = port;
@@ -50,10 +49,6 @@ public class SwitchPortBody {
 
         public void setPort_label(int port_label) {
             this.port_label = port_label;
-        }
-
-        public void setName(String name) {
-            this.name = name;
         }
     }
 }
