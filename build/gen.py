@@ -196,7 +196,8 @@ def gen_bindings():
                 return
             if rid and rid not in seen and el.tag not in ('merge', 'fragment', 'requestFocus'):
                 seen.add(rid)
-                fields.append((view_type(el), camel(rid, False), rid, None))
+                # the root is the view itself: an <include android:id> that includes this layout replaces its id
+                fields.append((view_type(el), camel(rid, False), rid, 'root' if is_root else None))
             for c in el:
                 walk(c, False)
         walk(root, True)
@@ -230,7 +231,9 @@ def gen_bindings():
         L += ['  public static %s bind(View rootView) {' % cls]
         args = []
         for t, fld, rid, inc in fields:
-            if inc:
+            if inc == 'root':
+                L.append('    %s %s = (%s) rootView;' % (t, fld, t))
+            elif inc:
                 L.append('    %s %s = %s.bind(rootView.findViewById(R.id.%s));' % (t, fld, t, rid))
             else:
                 L.append('    %s %s = rootView.findViewById(R.id.%s);' % (t, fld, rid))

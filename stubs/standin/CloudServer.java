@@ -1,13 +1,21 @@
 // Stands in for the cloud server (a server that commands the devices; not rebuilt here): a small HTTP server on
-// 127.0.0.1 that answers every path of ICloudService with resp_code 0 and the response bean's JSON from an in-memory
-// store seeded from cloud-seed.json, keeps what the app writes, and answers a wrong password with a non-zero resp_code.
+// 127.0.0.1 that answers every path of ICloudService (and the support host's paths of ApiService) from an in-memory
+// store seeded from cloud-seed.json. A read answers what the store holds for its path (for the request's ProjectId
+// first, then for all projects); a write changes the stored reads as the seed's "rules" for its path say, so later
+// reads show it. Accounts are real data: login checks the signature, register/reset/password change/removal change
+// them, verification codes are made per phone number (printed, as the SMS the user reads) and checked, and a token
+// that a login on another phone replaced answers 69. Device API requests (api/local/…) that come through the cloud
+// are relayed to the project's stand-in device.
 package standin;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.renrorex.ims.network.retrofit.ApiService;
 import com.renrorex.ims.network.retrofit.ICloudService;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -17,50 +25,84 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Function;
+import java.util.Random;
+import java.util.Set;
+import java.util.function.BiFunction;
 
 public final class CloudServer {
-    /** The salt the app signs its login with (RequestManager.loginAccount2). */
+    /** The salts the app signs with (RequestManager). */
     private static final String LOGIN_SALT = "<LOGIN_SIGN_SALT>";
 
     private final HttpServer http;
     private final JsonObject store;
-    private final Map<String, String> paths = new HashMap<>();
-    private final Map<String, Function<JsonObject, JsonObject>> handlers = new HashMap<>();
+    private final Set<String> paths = new HashSet<>();
+    private final Map<String, BiFunction<JsonObject, Request, JsonObject>> handlers = new HashMap<>();
+    /** Verification codes sent, by phone number or mail address. */
+    private final Map<String, String> codes = new HashMap<>();
+    /** Tokens that a later login on another phone replaced. */
+    private final Set<String> replaced = new HashSet<>();
+    /** Stand-in devices by the cloud id of their project. */
+    private final Map<String, RouterDevice> devices = new HashMap<>();
+    private final Random random = new Random();
+    private int tokens;
     /** "path body" of each request received, in order. */
     public final List<String> received = Collections.synchronizedList(new ArrayList<>());
+
+    /** What a handler knows of the request besides its body. */
+    static final class Request {
+        final String path;
+        final String token;
+        final String projectId;
+
+        Request(String path, String token, String projectId) {
+            this.path = path;
+            this.token = token;
+            this.projectId = projectId;
+        }
+    }
 
     private CloudServer(int port) throws IOException {
         try (InputStream in = CloudServer.class.getResourceAsStream("cloud-seed.json")) {
             store = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
-        for (Method m : ICloudService.class.getMethods()) {
-            for (Annotation a : m.getAnnotations()) {
-                String type = a.annotationType().getName();
-                if (type.startsWith("retrofit2.http.")) {
-                    try {
-                        Object v = a.annotationType().getMethod("value").invoke(a);
-                        if (v instanceof String && !((String) v).isEmpty()) {
-                            paths.put("/" + v, m.getName());
+        for (Class<?> service : new Class<?>[] {ICloudService.class, ApiService.class}) {
+            for (Method m : service.getMethods()) {
+                for (Annotation a : m.getAnnotations()) {
+                    if (a.annotationType().getName().startsWith("retrofit2.http.")) {
+                        try {
+                            Object v = a.annotationType().getMethod("value").invoke(a);
+                            if (v instanceof String && !((String) v).isEmpty()) {
+                                paths.add((String) v);
+                            }
+                        } catch (ReflectiveOperationException ignored) {
+                            // annotations without a path (Body, Multipart…)
                         }
-                    } catch (ReflectiveOperationException ignored) {
-                        // annotations without a path (Body, Multipart…)
                     }
                 }
             }
         }
-        handlers.put("loginAccount", this::login);
-        handlers.put("addProject", this::addProject);
-        handlers.put("getProjectList", body -> list("project_list", store.getAsJsonArray("projects")));
+        tokens = store.getAsJsonArray("accounts").size();
+        handlers.put("api/account/login", this::login);
+        handlers.put("api/account/send-ver-code", (body, r) -> sendCode(str(body, "data.phone_number"), str(body, "data.op")));
+        handlers.put("api/account/send-mail-code", (body, r) -> sendCode(str(body, "mail"), "mail"));
+        handlers.put("api/account/check-ver-code", (body, r) -> checkCode(str(body, "data.phone_number"), str(body, "data.verify_code"), false));
+        handlers.put("api/account/register", this::register);
+        handlers.put("api/account/modify-password", this::modifyPassword);
+        handlers.put("api/account/remove", this::remove);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.start();
@@ -79,29 +121,54 @@ public final class CloudServer {
         http.stop(0);
     }
 
+    /** Device API requests for the project with this cloud id go to the device. */
+    public void attach(String cloudId, RouterDevice device) {
+        devices.put(cloudId, device);
+    }
+
+    /** The last verification code sent to a phone number or mail address (the SMS the user reads). */
+    public synchronized String codeFor(String to) {
+        return codes.get(to);
+    }
+
     private synchronized void serve(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath();
+        String path = ex.getRequestURI().getPath().substring(1);
         byte[] in = ex.getRequestBody().readAllBytes();
         String text = new String(in, StandardCharsets.UTF_8);
         received.add(path + " " + text);
-        String method = paths.get(path);
-        JsonObject answer;
-        if (method == null) {
+        if (!paths.contains(path)) {
             ex.sendResponseHeaders(404, -1);
             ex.close();
             return;
         }
-        JsonObject body = new JsonObject();
-        if (text.startsWith("{")) {
-            body = JsonParser.parseString(text).getAsJsonObject();
-        }
-        Function<JsonObject, JsonObject> h = handlers.get(method);
-        if (h != null) {
-            answer = h.apply(body);
+        Request r = new Request(path, ex.getRequestHeaders().getFirst("Token"), ex.getRequestHeaders().getFirst("ProjectId"));
+        byte[] out;
+        if (path.startsWith("api/local/") && relay(r) != null) {
+            out = forward(relay(r), path, text, ex.getRequestMethod());
         } else {
-            answer = stored(path.substring(1), body);
+            JsonObject body = new JsonObject();
+            if (text.startsWith("{")) {
+                body = JsonParser.parseString(text).getAsJsonObject();
+            }
+            String query = ex.getRequestURI().getRawQuery();
+            if (query != null) {
+                for (String kv : query.split("&")) {
+                    String[] p = kv.split("=", 2);
+                    body.addProperty(URLDecoder.decode(p[0], "UTF-8"), p.length > 1 ? URLDecoder.decode(p[1], "UTF-8") : "");
+                }
+            }
+            JsonObject answer;
+            if (r.token != null && replaced.contains(r.token)) {
+                answer = code(69);
+            } else if (handlers.containsKey(path)) {
+                answer = handlers.get(path).apply(body, r);
+            } else if (rules().has(path)) {
+                answer = write(rules().getAsJsonArray(path), body, r);
+            } else {
+                answer = read(path, body, r);
+            }
+            out = new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
         }
-        byte[] out = new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(200, out.length);
         try (OutputStream o = ex.getResponseBody()) {
@@ -109,17 +176,274 @@ public final class CloudServer {
         }
     }
 
-    /** A read answers what the store holds for the path (resp_code 0 unless the seed gives one); a write with a body is kept under the path. */
-    private JsonObject stored(String path, JsonObject body) {
-        JsonObject responses = store.getAsJsonObject("responses");
-        if (body.size() > 0) {
-            store.getAsJsonObject("writes").add(path, body);
+    private RouterDevice relay(Request r) {
+        for (JsonElement p : store.getAsJsonObject("responses").getAsJsonObject("api/project/list").getAsJsonArray("project_list")) {
+            JsonObject project = p.getAsJsonObject();
+            if (project.get("id").getAsString().equals(r.projectId) && project.has("cloudId")) {
+                return devices.get(project.get("cloudId").getAsString());
+            }
         }
-        JsonObject answer = responses.has(path) ? responses.getAsJsonObject(path).deepCopy() : new JsonObject();
+        return null;
+    }
+
+    private static byte[] forward(RouterDevice device, String path, String body, String method) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(device.url() + path).openConnection();
+        c.setRequestMethod(method);
+        if (!body.isEmpty()) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            try (OutputStream o = c.getOutputStream()) {
+                o.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream i = c.getInputStream()) {
+            return i.readAllBytes();
+        }
+    }
+
+    private JsonObject rules() {
+        return store.getAsJsonObject("rules");
+    }
+
+    /** The stored answer of a read: the request's project's own, else the one for all projects; null if none. */
+    private JsonObject stored(String path, Request r) {
+        JsonObject scoped = store.getAsJsonObject("project_responses");
+        if (r.projectId != null && scoped.has(r.projectId) && scoped.getAsJsonObject(r.projectId).has(path)) {
+            return scoped.getAsJsonObject(r.projectId).getAsJsonObject(path);
+        }
+        JsonObject all = store.getAsJsonObject("responses");
+        return all.has(path) ? all.getAsJsonObject(path) : null;
+    }
+
+    /** A stored answer whose "_key" names a request field holds one answer per value of that field ("_default" else). */
+    private static JsonObject keyed(JsonObject answer, JsonObject body, boolean create) {
+        if (answer == null || !answer.has("_key")) {
+            return answer;
+        }
+        String key = str(body, answer.get("_key").getAsString());
+        if (key != null && answer.has(key)) {
+            return answer.getAsJsonObject(key);
+        }
+        if (create && key != null) {
+            JsonObject copy = answer.has("_default") ? answer.getAsJsonObject("_default").deepCopy() : new JsonObject();
+            answer.add(key, copy);
+            return copy;
+        }
+        return answer.has("_default") ? answer.getAsJsonObject("_default") : new JsonObject();
+    }
+
+    private JsonObject read(String path, JsonObject body, Request r) {
+        JsonObject answer = keyed(stored(path, r), body, false);
+        answer = answer == null ? new JsonObject() : answer.deepCopy();
         if (!answer.has("resp_code")) {
             answer.addProperty("resp_code", 0);
         }
         return answer;
+    }
+
+    /**
+     * Applies a write's rules in order, each {"read": path, "at": "a.b", "op": set|update|delete|add|clear|replace, "match":
+     * item field, "by": request field, "fields": {item field: request field or "=literal"} or "*", "id": field to number,
+     * "answer": {answer field: item field}, "if"/"missing": see holds}, or a refusal {"code": n, "if"/"missing": …};
+     * request fields are dotted paths, "a[].b" takes b of each element of a.
+     */
+    private JsonObject write(JsonArray ops, JsonObject body, Request r) {
+        JsonObject answer = code(0);
+        for (JsonElement e : ops) {
+            JsonObject op = e.getAsJsonObject();
+            if (!holds(op, body)) {
+                continue;
+            }
+            if (op.has("code")) {
+                // a refusal: the code is the answer, and nothing is written
+                return code(op.get("code").getAsInt());
+            }
+            JsonObject read = stored(str(op, "read"), r);
+            if (read == null) {
+                read = new JsonObject();
+                store.getAsJsonObject("responses").add(str(op, "read"), read);
+            }
+            JsonElement target = keyed(read, body, true);
+            String at = op.has("at") ? str(op, "at") : "";
+            if (!at.isEmpty()) {
+                String[] steps = at.split("\\.");
+                for (int i = 0; i < steps.length; i++) {
+                    JsonObject o = target.getAsJsonObject();
+                    if (!o.has(steps[i]) || o.get(steps[i]).isJsonNull()) {
+                        boolean list = i == steps.length - 1 && !"set".equals(str(op, "op"));
+                        o.add(steps[i], list ? new JsonArray() : new JsonObject());
+                    }
+                    target = o.get(steps[i]);
+                }
+            }
+            String kind = str(op, "op");
+            if ("set".equals(kind)) {
+                apply(target.getAsJsonObject(), op.get("fields"), body, r);
+            } else if ("replace".equals(kind)) {
+                JsonObject parent = parent(read, body, at);
+                String last = at.substring(at.lastIndexOf('.') + 1);
+                List<JsonElement> v = values(body, str(op, "by"));
+                parent.add(last, v.isEmpty() ? JsonNull.INSTANCE : v.get(0).deepCopy());
+            } else if ("clear".equals(kind)) {
+                JsonArray list = target.getAsJsonArray();
+                while (list.size() > 0) {
+                    list.remove(0);
+                }
+            } else if ("add".equals(kind)) {
+                JsonArray list = target.getAsJsonArray();
+                if (op.has("value")) {
+                    for (JsonElement v : values(body, str(op, "value"))) {
+                        if (!list.contains(v)) {
+                            list.add(v.deepCopy());
+                        }
+                    }
+                    continue;
+                }
+                List<JsonElement> from = op.has("each") ? values(body, str(op, "each")) : Collections.singletonList(body);
+                for (JsonElement f : from) {
+                    JsonObject item = new JsonObject();
+                    apply(item, op.has("fields") ? op.get("fields") : new JsonPrimitive("*"), f.isJsonObject() ? f.getAsJsonObject() : body, r);
+                    if (op.has("id")) {
+                        String id = str(op, "id");
+                        long next = 1;
+                        for (JsonElement x : list) {
+                            if (x.isJsonObject() && x.getAsJsonObject().has(id)) {
+                                next = Math.max(next, x.getAsJsonObject().get(id).getAsLong() + 1);
+                            }
+                        }
+                        item.addProperty(id, next);
+                    }
+                    list.add(item);
+                    if (op.has("answer")) {
+                        for (Map.Entry<String, JsonElement> a : op.getAsJsonObject("answer").entrySet()) {
+                            answer.add(a.getKey(), item.get(a.getValue().getAsString()));
+                        }
+                    }
+                }
+            } else {
+                // update or delete the items whose "match" field holds one of the request's "by" values
+                List<JsonElement> keys = values(body, str(op, "by"));
+                String match = str(op, "match");
+                Iterator<JsonElement> it = target.getAsJsonArray().iterator();
+                while (it.hasNext()) {
+                    JsonElement item = it.next();
+                    JsonElement v = match == null ? item : item.getAsJsonObject().get(match);
+                    if (v == null || !contains(keys, v)) {
+                        continue;
+                    }
+                    if ("delete".equals(kind)) {
+                        it.remove();
+                    } else {
+                        apply(item.getAsJsonObject(), op.get("fields"), body, r);
+                    }
+                }
+            }
+        }
+        return answer;
+    }
+
+    /** An op with "if": {request field: value} applies only when each field holds its value; "missing": field only when it is empty. */
+    private static boolean holds(JsonObject op, JsonObject body) {
+        if (op.has("missing")) {
+            String v = str(body, str(op, "missing"));
+            if (v != null && !v.isEmpty()) {
+                return false;
+            }
+        }
+        if (op.has("if")) {
+            for (Map.Entry<String, JsonElement> c : op.getAsJsonObject("if").entrySet()) {
+                if (!contains(values(body, c.getKey()), c.getValue())) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    private static JsonObject parent(JsonObject read, JsonObject body, String at) {
+        JsonObject o = keyed(read, body, true);
+        String[] steps = at.split("\\.");
+        for (int i = 0; i < steps.length - 1; i++) {
+            o = o.getAsJsonObject(steps[i]);
+        }
+        return o;
+    }
+
+    /** Sets fields of a stored item from the request: "*" copies every request field. */
+    private static void apply(JsonObject item, JsonElement fields, JsonObject body, Request r) {
+        if (fields == null || fields.isJsonPrimitive() && "*".equals(fields.getAsString())) {
+            for (Map.Entry<String, JsonElement> e : body.entrySet()) {
+                item.add(e.getKey(), e.getValue().deepCopy());
+            }
+            return;
+        }
+        for (Map.Entry<String, JsonElement> f : fields.getAsJsonObject().entrySet()) {
+            String from = f.getValue().getAsString();
+            JsonElement v;
+            if (from.startsWith("=")) {
+                String literal = from.substring(1);
+                v = literal.matches("-?\\d+") ? new JsonPrimitive(Long.parseLong(literal)) : new JsonPrimitive(literal);
+            } else if (from.equals("$project")) {
+                v = r.projectId == null ? JsonNull.INSTANCE : new JsonPrimitive(r.projectId);
+            } else if (from.equals("$now")) {
+                v = new JsonPrimitive(System.currentTimeMillis() / 1000);
+            } else {
+                List<JsonElement> vs = values(body, from);
+                if (vs.isEmpty()) {
+                    continue;
+                }
+                v = vs.get(0).deepCopy();
+            }
+            item.add(f.getKey(), v);
+        }
+    }
+
+    /** The values at a dotted request path; "a[].b" takes b of each element of a, and an array value gives its elements. */
+    private static List<JsonElement> values(JsonElement from, String path) {
+        List<JsonElement> out = new ArrayList<>();
+        if (path == null) {
+            return out;
+        }
+        List<JsonElement> level = Collections.singletonList(from);
+        for (String step : path.split("\\.")) {
+            boolean each = step.endsWith("[]");
+            String name = each ? step.substring(0, step.length() - 2) : step;
+            List<JsonElement> next = new ArrayList<>();
+            for (JsonElement e : level) {
+                if (e != null && e.isJsonObject() && e.getAsJsonObject().has(name)) {
+                    JsonElement v = e.getAsJsonObject().get(name);
+                    if (each && v.isJsonArray()) {
+                        v.getAsJsonArray().forEach(next::add);
+                    } else {
+                        next.add(v);
+                    }
+                }
+            }
+            level = next;
+        }
+        for (JsonElement e : level) {
+            if (e.isJsonArray() && !path.endsWith("[]")) {
+                e.getAsJsonArray().forEach(out::add);
+            } else if (!e.isJsonNull()) {
+                out.add(e);
+            }
+        }
+        return out;
+    }
+
+    /** Equal as JSON, numbers and their strings alike (the app sends ids either way). */
+    private static boolean contains(List<JsonElement> values, JsonElement v) {
+        for (JsonElement x : values) {
+            if (x.equals(v) || x.isJsonPrimitive() && v.isJsonPrimitive() && x.getAsString().equals(v.getAsString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String str(JsonObject o, String path) {
+        List<JsonElement> v = values(o, path);
+        return v.isEmpty() || !v.get(0).isJsonPrimitive() ? null : v.get(0).getAsString();
     }
 
     private static JsonObject code(int respCode) {
@@ -128,45 +452,133 @@ public final class CloudServer {
         return o;
     }
 
-    private static JsonObject list(String field, JsonArray items) {
-        JsonObject o = code(0);
-        o.add(field, items.deepCopy());
-        return o;
+    // ---- accounts ----
+
+    private JsonObject account(String name) {
+        for (JsonElement a : store.getAsJsonArray("accounts")) {
+            if (a.getAsJsonObject().get("account").getAsString().equals(name)) {
+                return a.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
-    /** Checks the signature md5(sha1(account) + md5(password) + salt + time) against the stored account. */
-    private JsonObject login(JsonObject body) {
-        JsonObject info = body.getAsJsonObject("loginInfo");
-        JsonObject account = store.getAsJsonObject("account");
-        String name = info == null || !info.has("account") ? "" : info.get("account").getAsString();
-        if (!name.equals(account.get("account").getAsString())) {
+    private JsonObject accountOf(Request r) {
+        for (JsonElement a : store.getAsJsonArray("accounts")) {
+            JsonObject o = a.getAsJsonObject();
+            if (o.has("token") && o.get("token").getAsString().equals(r.token)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    private static String md5Password(JsonObject account) {
+        return account.has("pwd_md5") ? account.get("pwd_md5").getAsString() : hex("MD5", account.get("password").getAsString());
+    }
+
+    /**
+     * Checks the signature md5(sha1(account) + md5(password) + salt + time) against the stored account. A login from
+     * another phone (devInfo.devID) gets a new token; the one it replaces answers 69 from then on.
+     */
+    private JsonObject login(JsonObject body, Request r) {
+        String name = str(body, "loginInfo.account");
+        JsonObject account = name == null ? null : account(name);
+        if (account == null) {
             return code(4);
         }
-        String sign = hex("SHA-1", name) + hex("MD5", account.get("password").getAsString()) + LOGIN_SALT
-                + body.get("time").getAsLong();
-        if (!hex("MD5", sign).equals(body.get("signature").getAsString())) {
+        String sign = hex("SHA-1", name) + md5Password(account) + LOGIN_SALT + body.get("time").getAsLong();
+        if (!hex("MD5", sign).equals(str(body, "signature"))) {
             return code(6);
+        }
+        String phone = str(body, "devInfo.devID");
+        if (!account.has("token") || account.has("phone") && !account.get("phone").getAsString().equals(phone)) {
+            if (account.has("token")) {
+                replaced.add(account.get("token").getAsString());
+            }
+            account.addProperty("token", "standin-token-" + ++tokens);
+        }
+        if (phone != null) {
+            account.addProperty("phone", phone);
         }
         JsonObject answer = code(0);
         answer.add("access_token", account.get("token"));
         return answer;
     }
 
-    /** A new project takes the next id and the fields the app sent; the project list shows it from then on. */
-    private JsonObject addProject(JsonObject body) {
-        JsonArray projects = store.getAsJsonArray("projects");
-        int id = 1;
-        for (JsonElement p : projects) {
-            id = Math.max(id, p.getAsJsonObject().get("id").getAsInt() + 1);
+    /** op 1 register (refused for a registered number, 13), else (reset, bind, change) only for a registered one (4). */
+    private JsonObject sendCode(String to, String op) {
+        if (to == null) {
+            return code(1);
         }
-        JsonObject project = body.deepCopy();
-        project.addProperty("id", id);
-        project.addProperty("right", "rw");
-        project.addProperty("status", 1);
-        projects.add(project);
-        JsonObject answer = code(0);
-        answer.addProperty("id", id);
-        return answer;
+        boolean known = account(to) != null;
+        if ("1".equals(op) && known) {
+            return code(13);
+        }
+        if (!"1".equals(op) && !"mail".equals(op) && !known) {
+            return code(4);
+        }
+        String c = String.format("%06d", random.nextInt(1000000));
+        codes.put(to, c);
+        System.out.println("stand-in cloud: verification code for " + to + ": " + c);
+        return code(0);
+    }
+
+    /** No code sent (11) or a wrong one (12) is refused; a used code is spent. */
+    private JsonObject checkCode(String to, String given, boolean spend) {
+        String c = to == null ? null : codes.get(to);
+        if (c == null) {
+            return code(11);
+        }
+        if (!c.equals(given)) {
+            return code(12);
+        }
+        if (spend) {
+            codes.remove(to);
+        }
+        return code(0);
+    }
+
+    /** Registers (op 1) or sets a new password (other ops) for the number, with the code sent to it. */
+    private JsonObject register(JsonObject body, Request r) {
+        String phone = str(body, "data.phone_number");
+        JsonObject checked = checkCode(phone, str(body, "data.verify_code"), true);
+        if (checked.get("resp_code").getAsInt() != 0) {
+            return checked;
+        }
+        JsonObject account = account(phone);
+        if ("1".equals(str(body, "data.op"))) {
+            if (account != null) {
+                return code(13);
+            }
+            account = new JsonObject();
+            account.addProperty("account", phone);
+            store.getAsJsonArray("accounts").add(account);
+        } else if (account == null) {
+            return code(4);
+        }
+        account.addProperty("pwd_md5", str(body, "data.password"));
+        return code(0);
+    }
+
+    /** The new password (md5) of the token's account. */
+    private JsonObject modifyPassword(JsonObject body, Request r) {
+        JsonObject account = accountOf(r);
+        if (account == null) {
+            return code(9);
+        }
+        account.addProperty("pwd_md5", str(body, "info.new_pwd"));
+        return code(0);
+    }
+
+    /** Deletes the token's account: its number can no longer log in. */
+    private JsonObject remove(JsonObject body, Request r) {
+        JsonObject account = accountOf(r);
+        if (account == null) {
+            return code(9);
+        }
+        store.getAsJsonArray("accounts").remove(account);
+        return code(0);
     }
 
     private static String hex(String algorithm, String text) {

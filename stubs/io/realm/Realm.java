@@ -370,7 +370,10 @@ public class Realm {
         private static void copyFields(Object from, Object to, UnaryOperator<Object> link) {
             for (Field field : fields(from.getClass())) {
                 Object value = get(field, from);
-                if (value instanceof List && field.getType().isAssignableFrom(RealmList.class)) {
+                // a list field is never null in Realm: an unset one reads as an empty list
+                if (value instanceof List && field.getType().isAssignableFrom(RealmList.class)
+                        || value == null && field.getType() == RealmList.class) {
+                    value = value == null ? new RealmList<>() : value;
                     RealmList<Object> list = new RealmList<>();
                     for (Object item : (List<?>) value) {
                         list.add(link.apply(item));

@@ -12,8 +12,16 @@ public class AppConstants {
     /** Cloud API (Retrofit base URL, ends with /). */
     public static String cloudUrl = System.getProperty("ims.cloudUrl", "https://cloud.example/");
 
-    /** Device API when no local address is known or the link goes through the cloud. */
+    /** Device API when no local address is known or the link goes through the cloud (the cloud relays it). */
     public static String defaultBaseUrl = System.getProperty("ims.defaultBaseUrl", cloudUrl);
+
+    /** Points the app at a cloud: its API, and the device API through it unless ims.defaultBaseUrl names another. */
+    public static void setCloudUrl(String url) {
+        cloudUrl = url;
+        if (System.getProperty("ims.defaultBaseUrl") == null) {
+            defaultBaseUrl = url;
+        }
+    }
 
     /** Host of the web pages (help centre etc.), without a trailing /. */
     public static String WEB_HOST = System.getProperty("ims.webHost", "https://cloud.example");

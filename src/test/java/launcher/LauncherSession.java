@@ -55,7 +55,8 @@ import org.robolectric.shadows.ShadowToast;
  * activities that one starts or finishes. Script commands, separated by ';' or new lines:
  * {@code tap X Y} (pixels of the screen image), {@code click TEXT|@id/NAME} (performClick on the view with
  * that text or id, or its nearest clickable parent), {@code type @id/NAME TEXT}, {@code wait MS},
- * {@code back}, {@code shot NAME}, {@code dump} (prints the view tree), {@code quit}.
+ * {@code back}, {@code shot NAME}, {@code dump} (prints the view tree), {@code quit}. The host answers permission
+ * requests with Allow, a picker with the file {@code launcher.pick} names, and prints what would open in another app.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
@@ -72,11 +73,9 @@ public class LauncherSession {
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         out.mkdirs();
-        // The host's part: the stand-in cloud and a stand-in router on the LAN, on loopback.
-        standin.CloudServer cloud = standin.CloudServer.start();
-        config.AppConstants.cloudUrl = cloud.url();
-        standin.RouterDevice router = standin.RouterDevice.start("RC1001", "C8:3A:35:10:20:30", "RX3000", "router");
-        System.out.println("launcher: stand-in cloud " + cloud.url() + ", stand-in router " + router.url());
+        // The host's part: the stand-in cloud and a stand-in router on the LAN, on loopback, the phone on its Wi-Fi.
+        Host host = Host.start();
+        System.out.println("launcher: stand-in cloud " + host.cloud.url() + ", stand-in router " + host.router.url());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
             System.out.println("launcher: the manifest names no launcher activity yet");
@@ -120,14 +119,34 @@ public class LauncherSession {
         return s == null ? null : new ArrayList<>(Arrays.asList(s.split("[;\n]")));
     }
 
-    private void start(Intent intent) throws Exception {
+    /** Starts the activity; a singleTask one that is on the stack (or a CLEAR_TOP start) comes back with onNewIntent. */
+    private boolean start(Intent intent) throws Exception {
         ComponentName c = intent.getComponent();
         Class<? extends Activity> cls = Class.forName(c.getClassName()).asSubclass(Activity.class);
+        int mode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(c, 0).launchMode;
+        if (mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK
+                || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (ActivityController<? extends Activity> old : stack) {
+                if (old.get().getClass() == cls) {
+                    System.out.println("launcher: back to " + cls.getSimpleName());
+                    boolean resumed = true;
+                    while (stack.peek() != old) {
+                        ActivityController<? extends Activity> above = stack.pop();
+                        (resumed ? above.pause().stop() : above).destroy();
+                        resumed = false;
+                        started.pop();
+                    }
+                    old.newIntent(intent).restart().resume();
+                    return false;
+                }
+            }
+        }
         System.out.println("launcher: start " + cls.getSimpleName());
         if (!stack.isEmpty()) {
             stack.peek().pause().stop();
         }
         stack.push(Robolectric.buildActivity(cls, intent).setup());
+        return true;
     }
 
     private Activity top() {
@@ -149,10 +168,18 @@ public class LauncherSession {
         if (a == null) {
             return;
         }
+        if (Host.allow(a)) {
+            System.out.println("launcher: allowed " + String.join(", ", shadowOf(a).getLastRequestedPermission().requestedPermissions));
+        }
         ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
-        if (next != null && next.intent.getComponent() != null) {
-            start(next.intent);
-            requestCodes.push(next.requestCode);
+        if (next != null && next.intent.getComponent() == null) {
+            outside(a, next);
+            return;
+        }
+        if (next != null) {
+            if (start(next.intent)) {
+                started.push(next);
+            }
             return;
         }
         if (a.isFinishing()) {
@@ -161,18 +188,46 @@ public class LauncherSession {
             Intent data = shadowOf(a).getResultIntent();
             done.pause().stop().destroy();
             System.out.println("launcher: finished " + a.getClass().getSimpleName());
-            int request = requestCodes.isEmpty() ? -1 : requestCodes.pop();
+            ShadowActivity.IntentForResult request = started.isEmpty() ? null : started.pop();
             Activity prev = top();
             if (prev != null) {
-                if (request >= 0) {
-                    shadowOf(prev).receiveResult(new Intent(), code, data);
+                if (request != null && request.requestCode >= 0) {
+                    shadowOf(prev).receiveResult(request.intent, code, data);
                 }
                 stack.peek().restart().resume();
             }
         }
     }
 
-    private final Deque<Integer> requestCodes = new ArrayDeque<>();
+    /** What started each activity on the stack above the first, with its request code. */
+    private final Deque<ShadowActivity.IntentForResult> started = new ArrayDeque<>();
+
+    /**
+     * An intent for another app: a picker (GET_CONTENT, PICK, OPEN_DOCUMENT, the camera) answers with the file named
+     * by launcher.pick, as a user who chooses it; anything else (web page, store, share sheet, dialer) is printed.
+     */
+    private void outside(Activity a, ShadowActivity.IntentForResult next) {
+        Intent i = next.intent;
+        String action = String.valueOf(i.getAction());
+        boolean picker = action.equals(Intent.ACTION_GET_CONTENT) || action.equals(Intent.ACTION_PICK)
+                || action.equals(Intent.ACTION_OPEN_DOCUMENT) || action.equals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+        String pick = System.getProperty("launcher.pick");
+        if (picker && pick != null && next.requestCode >= 0) {
+            Intent data = new Intent();
+            data.setData(android.net.Uri.fromFile(new File(pick).getAbsoluteFile()));
+            System.out.println("launcher: picked " + pick + " for " + action);
+            shadowOf(a).receiveResult(i, Activity.RESULT_OK, data);
+            return;
+        }
+        if (Intent.ACTION_CHOOSER.equals(action) && i.getParcelableExtra(Intent.EXTRA_INTENT) != null) {
+            i = i.getParcelableExtra(Intent.EXTRA_INTENT);
+        }
+        System.out.println("launcher: opens outside the app: " + i.getAction() + " " + (i.getData() != null ? i.getData() : "")
+                + (i.getExtras() != null ? " " + i.getExtras() : ""));
+        if (next.requestCode >= 0) {
+            shadowOf(a).receiveResult(next.intent, Activity.RESULT_CANCELED, null);
+        }
+    }
 
     private View window() {
         Dialog d = ShadowDialog.getLatestDialog();

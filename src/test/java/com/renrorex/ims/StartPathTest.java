@@ -43,7 +43,7 @@ public class StartPathTest {
     @Before
     public void startCloud() throws Exception {
         cloud = CloudServer.start();
-        AppConstants.cloudUrl = cloud.url();
+        AppConstants.setCloudUrl(cloud.url());
     }
 
     @After

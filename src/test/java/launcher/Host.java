@@ -1,0 +1,142 @@
+package launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import java.net.InetAddress;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowWifiInfo;
+import standin.CloudServer;
+import standin.RouterDevice;
+
+/**
+ * The host's part that the launcher and the tests share: the stand-in cloud and the stand-in router of "Harbour
+ * Hotel" on loopback, the phone on that router's Wi-Fi, the services the app binds, and a user who taps Allow.
+ */
+public final class Host {
+    public static final String ROUTER_MAC = "C8:3A:35:10:20:30";
+
+    public final CloudServer cloud;
+    public final RouterDevice router;
+
+    private Host() throws Exception {
+        cloud = CloudServer.start();
+        System.setProperty("ims.cloudUrl", cloud.url());
+        config.AppConstants.setCloudUrl(cloud.url());
+        router = RouterDevice.start("RC1001", ROUTER_MAC, "RX3000", "router");
+        cloud.attach("RC1001", router);
+        joinWifi();
+        createServices();
+    }
+
+    public static Host start() throws Exception {
+        return new Host();
+    }
+
+    public void stop() {
+        router.stop();
+        cloud.stop();
+    }
+
+    /** The phone is on the stand-in router's Wi-Fi ("RX3000"): address, gateway and DNS on loopback, a few networks around. */
+    public static void joinWifi() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        ShadowWifiInfo s = shadowOf(info);
+        s.setSSID("RX3000");
+        s.setBSSID(ROUTER_MAC.toLowerCase());
+        s.setMacAddress("02:00:00:00:00:01");
+        s.setInetAddress(InetAddress.getLoopbackAddress());
+        s.setRssi(-45);
+        s.setFrequency(2437);
+        s.setLinkSpeed(144);
+        s.setSupplicantState(SupplicantState.COMPLETED);
+        shadowOf(wifi).setConnectionInfo(info);
+        DhcpInfo dhcp = new DhcpInfo();
+        int loopback = 0x0100007f; // 127.0.0.1 as the DhcpInfo fields hold it
+        dhcp.ipAddress = loopback;
+        dhcp.gateway = loopback;
+        dhcp.dns1 = loopback;
+        dhcp.serverAddress = loopback;
+        dhcp.netmask = 0x00ffffff;
+        shadowOf(wifi).setDhcpInfo(dhcp);
+        List<ScanResult> around = Arrays.asList(
+                ShadowScanResult.newInstance("RX3000", ROUTER_MAC.toLowerCase(), "[WPA2-PSK-CCMP][ESS]", -45, 2437),
+                ShadowScanResult.newInstance("RX3000", "c8:3a:35:10:20:31", "[WPA2-PSK-CCMP][ESS]", -58, 5180),
+                ShadowScanResult.newInstance("Harbour-Guest", "c8:3a:35:10:20:40", "[ESS]", -66, 2412),
+                ShadowScanResult.newInstance("Neighbour", "a4:5e:60:01:02:03", "[WPA2-PSK-CCMP][ESS]", -79, 2437),
+                ShadowScanResult.newInstance("Cafe-5G", "a4:5e:60:01:02:04", "[WPA2-PSK-CCMP][ESS]", -83, 5745));
+        shadowOf(wifi).setScanResults(around);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifiNet = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(wifiNet);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+    }
+
+    /** Creates the app's services (the Application binds them at start; Android would create them then). */
+    private static void createServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceInfo[] services = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
+        for (ServiceInfo si : services == null ? new ServiceInfo[0] : services) {
+            Class<? extends Service> c = Class.forName(si.name).asSubclass(Service.class);
+            Robolectric.buildService(c, new Intent(app, c)).create().bind();
+        }
+    }
+
+    /** Answers the activity's latest permission request as a user who taps Allow; true if there was a new one. */
+    public static boolean allow(Activity a) {
+        ShadowActivity.PermissionsRequest req = shadowOf(a).getLastRequestedPermission();
+        if (req == null || req == answered) {
+            return false;
+        }
+        answered = req;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(req.requestedPermissions);
+        int[] granted = new int[req.requestedPermissions.length];
+        a.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, granted);
+        return true;
+    }
+
+    private static ShadowActivity.PermissionsRequest answered;
+
+    /** Lets the main looper run, with real time for the stand-ins' answers, until the condition holds (at most 15 s). */
+    public static boolean runUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        return done.getAsBoolean();
+    }
+}
