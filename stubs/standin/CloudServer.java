@@ -189,6 +189,7 @@ public final class CloudServer {
     private static byte[] forward(RouterDevice device, String path, String body, String method) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(device.url() + path).openConnection();
         c.setRequestMethod(method);
+        c.setRequestProperty("Forwarded", "by=cloud");
         if (!body.isEmpty()) {
             c.setDoOutput(true);
             c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
@@ -244,8 +245,9 @@ public final class CloudServer {
     /**
      * Applies a write's rules in order, each {"read": path, "at": "a.b", "op": set|update|delete|add|clear|replace, "match":
      * item field, "by": request field, "fields": {item field: request field or "=literal"} or "*", "id": field to number,
-     * "answer": {answer field: item field}, "if"/"missing": see holds}, or a refusal {"code": n, "if"/"missing": …};
-     * request fields are dotted paths, "a[].b" takes b of each element of a.
+     * "answer": {answer field: item field}, "if"/"missing": see holds}, a refusal {"code": n, "if"/"missing": …}, or
+     * {"device": path} that passes the request on to the project's device; request fields are dotted paths, "a[].b"
+     * takes b of each element of a, and a number in "at" steps into that element of a list.
      */
     private JsonObject write(JsonArray ops, JsonObject body, Request r) {
         JsonObject answer = code(0);
@@ -258,6 +260,17 @@ public final class CloudServer {
                 // a refusal: the code is the answer, and nothing is written
                 return code(op.get("code").getAsInt());
             }
+            if (op.has("device")) {
+                // a command for the project's device: the request goes on to the stand-in device at that path
+                try {
+                    if (relay(r) != null) {
+                        forward(relay(r), str(op, "device"), body.toString(), "POST");
+                    }
+                } catch (IOException ex) {
+                    return code(1);
+                }
+                continue;
+            }
             JsonObject read = stored(str(op, "read"), r);
             if (read == null) {
                 read = new JsonObject();
@@ -268,6 +281,11 @@ public final class CloudServer {
             if (!at.isEmpty()) {
                 String[] steps = at.split("\\.");
                 for (int i = 0; i < steps.length; i++) {
+                    if (target.isJsonArray()) {
+                        // a number steps into that element of a list
+                        target = target.getAsJsonArray().get(Integer.parseInt(steps[i]));
+                        continue;
+                    }
                     JsonObject o = target.getAsJsonObject();
                     if (!o.has(steps[i]) || o.get(steps[i]).isJsonNull()) {
                         boolean list = i == steps.length - 1 && !"set".equals(str(op, "op"));

@@ -1,7 +1,9 @@
-// Stands in for a router on the LAN (a device; not rebuilt here, a plain stand-in): answers the app's UDP search and
-// add requests on 127.0.0.1 (port from the setting ims.lanPort) and serves the router's local HTTP API (ApiService) on
-// 127.0.0.1 from a small in-memory state: login with account "admin" and the project's cloud id, WAN config, Wi-Fi,
-// mesh topology and guide status; any other write answers resp_code 0 and is kept for the matching read.
+// Stands in for a router or a mesh main node on the LAN (a device; not rebuilt here, a plain stand-in): answers the app's
+// UDP search and add requests on 127.0.0.1 (port from the setting ims.lanPort; the first device started holds it and
+// answers for every device) and serves the local HTTP API (ApiService) on 127.0.0.1 from a small in-memory state: login
+// with account "admin" and the project's cloud id, WAN config, Wi-Fi, mesh topology and guide status; any other write
+// answers resp_code 0 and is kept for the matching read. A mesh main node ("mesh") has two satellites and a free node;
+// adding (add-map-node, or the cloud's add-free-node) and removing nodes (the cloud's remove-node) change its topology.
 package standin;
 
 import com.google.gson.Gson;
@@ -27,9 +29,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class RouterDevice {
     private static final String PREFIX = "/api/local/";
+    /** The devices on the LAN; the first one holds the search port. */
+    private static final List<RouterDevice> LAN = new CopyOnWriteArrayList<>();
 
     private final String mac;
     private final String model;
@@ -67,20 +72,29 @@ public final class RouterDevice {
         state.put("wan-config", JsonParser.parseString("{\"wan_max\":2,\"wan_num\":1,\"wan_config\":[{}]}").getAsJsonObject());
         state.put("wlan", JsonParser.parseString("{\"ssid\":\"" + model + "\",\"pass\":\"12345678\"}").getAsJsonObject());
         state.put("guide-done", JsonParser.parseString("{\"has_guide_done\":0}").getAsJsonObject());
-        JsonObject node = new JsonObject();
-        node.addProperty("sn", "SN" + mac.replace(":", ""));
-        node.addProperty("mac", mac);
-        node.addProperty("name", model);
-        node.addProperty("manage_ip", "127.0.0.1");
-        node.addProperty("status", 1);
         JsonObject topology = new JsonObject();
         topology.add("node_list", new JsonArray());
-        topology.getAsJsonArray("node_list").add(node);
+        topology.add("free_node_list", new JsonArray());
+        topology.getAsJsonArray("node_list").add(node(mac, type.equals("mesh") ? "Living room" : model, 0));
+        if (type.equals("mesh")) {
+            topology.getAsJsonArray("node_list").add(node(mac(1), "Upstairs", 1));
+            topology.getAsJsonArray("node_list").add(node(mac(2), "Garden", 1));
+            JsonObject free = new JsonObject();
+            free.addProperty("sn", "SN" + mac(3).replace(":", ""));
+            free.addProperty("mac", mac(3));
+            free.addProperty("status", 0);
+            topology.getAsJsonArray("free_node_list").add(free);
+        }
         state.put("mesh-topology", topology);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::serve);
         http.start();
+        LAN.add(this);
+        if (LAN.size() > 1) {
+            udp = null;
+            return;
+        }
         // The app sends its search to ims.lanGroup:ims.lanPort; unset, a free port is taken and both are set to it.
         Integer port = Integer.getInteger("ims.lanPort");
         udp = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), port == null ? 0 : port));
@@ -93,6 +107,28 @@ public final class RouterDevice {
         t.start();
     }
 
+    /** The mac of the n-th node after this one (the last byte counted on). */
+    private String mac(int n) {
+        return mac.substring(0, 15) + String.format("%02X", Integer.parseInt(mac.substring(15), 16) + n);
+    }
+
+    private JsonObject node(String nodeMac, String name, int nodeType) {
+        JsonObject node = new JsonObject();
+        node.addProperty("sn", "SN" + nodeMac.replace(":", ""));
+        node.addProperty("mesh_id", "MESH" + mac.replace(":", "").substring(6));
+        node.addProperty("mac", nodeMac);
+        node.addProperty("name", name);
+        node.addProperty("mode", model);
+        node.addProperty("node_type", nodeType);
+        node.addProperty("manage_ip", "127.0.0.1");
+        node.addProperty("soft_ver", "V1.0.2");
+        node.addProperty("user_num", 3 - nodeType);
+        node.addProperty("status", 1);
+        node.addProperty("work_mode", 1);
+        node.addProperty("runTime", 86400 + 3600 * nodeType);
+        return node;
+    }
+
     /** Starts the device on free loopback ports; a null cloud id means it belongs to no project yet. */
     public static RouterDevice start(String cloudId, String mac, String model, String type) throws IOException {
         return new RouterDevice(cloudId, mac, model, type);
@@ -103,7 +139,10 @@ public final class RouterDevice {
     }
 
     public void stop() {
-        udp.close();
+        LAN.remove(this);
+        if (udp != null) {
+            udp.close();
+        }
         http.stop(0);
     }
 
@@ -115,33 +154,41 @@ public final class RouterDevice {
                 DatagramPacket p = new DatagramPacket(buf, buf.length);
                 udp.receive(p);
                 String text = new String(p.getData(), p.getOffset(), p.getLength(), StandardCharsets.UTF_8);
-                received.add("udp " + text);
                 JsonObject body = JsonParser.parseString(text).getAsJsonObject();
-                String from = body.has("cloud_id") && !body.get("cloud_id").isJsonNull() ? body.get("cloud_id").getAsString() : "";
-                JsonObject answer;
-                if (body.has("mac")) {
-                    if (!body.get("mac").isJsonArray() || !contains(body.getAsJsonArray("mac"))) {
-                        continue;
+                for (RouterDevice d : LAN) {
+                    d.received.add("udp " + text);
+                    JsonObject answer = d.answer(body);
+                    if (answer != null) {
+                        byte[] out = new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
+                        udp.send(new DatagramPacket(out, out.length, InetAddress.getLoopbackAddress(), body.get("port").getAsInt()));
                     }
-                    cloudId = from;
-                    answer = code(0);
-                } else {
-                    answer = new JsonObject();
-                    answer.addProperty("sn", "SN" + mac.replace(":", ""));
-                    answer.addProperty("mac", mac);
-                    answer.addProperty("product", model);
-                    answer.addProperty("type", type);
-                    answer.addProperty("ver", "1.0.0");
-                    answer.addProperty("status", from.equals(cloudId) ? 1 : 0);
-                    answer.addProperty("port", http.getAddress().getPort());
-                    answer.addProperty("addr", "127.0.0.1");
                 }
-                byte[] out = new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
-                udp.send(new DatagramPacket(out, out.length, InetAddress.getLoopbackAddress(), body.get("port").getAsInt()));
             } catch (IOException | RuntimeException e) {
                 // a closed socket ends the loop; a datagram that is not a request is skipped
             }
         }
+    }
+
+    /** This device's answer to a search or an add; null for an add that does not name it. */
+    private JsonObject answer(JsonObject body) {
+        String from = body.has("cloud_id") && !body.get("cloud_id").isJsonNull() ? body.get("cloud_id").getAsString() : "";
+        if (body.has("mac")) {
+            if (!body.get("mac").isJsonArray() || !contains(body.getAsJsonArray("mac"))) {
+                return null;
+            }
+            cloudId = from;
+            return code(0);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("sn", "SN" + mac.replace(":", ""));
+        answer.addProperty("mac", mac);
+        answer.addProperty("product", model);
+        answer.addProperty("type", type);
+        answer.addProperty("ver", "1.0.0");
+        answer.addProperty("status", from.equals(cloudId) ? 1 : 0);
+        answer.addProperty("port", http.getAddress().getPort());
+        answer.addProperty("addr", "127.0.0.1");
+        return answer;
     }
 
     private boolean contains(JsonArray macs) {
@@ -157,16 +204,27 @@ public final class RouterDevice {
         String path = ex.getRequestURI().getPath();
         String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         received.add(path + " " + text);
-        if (!paths.containsKey(path)) {
+        // the cloud passes on its mesh node commands (CloudServer rules with "device") and marks what it relays
+        boolean cloud = ex.getRequestHeaders().containsKey("Forwarded");
+        if (!paths.containsKey(path) && !(cloud && path.startsWith("/api/mesh/"))) {
             ex.sendResponseHeaders(404, -1);
             ex.close();
             return;
         }
         JsonObject body = text.startsWith("{") ? JsonParser.parseString(text).getAsJsonObject() : new JsonObject();
-        String action = path.substring(PREFIX.length());
+        String action = path.substring(path.indexOf('/', 5) + 1);
         JsonObject answer;
         if (action.equals("login")) {
             answer = login(body);
+        } else if (action.equals("add-map-node") || action.equals("add-free-node") || action.equals("remove-node")) {
+            answer = nodes(action.startsWith("add"), body);
+        } else if (action.equals("mesh-topology") && !cloud) {
+            // on the LAN the device lists its free nodes as offline nodes of node_list
+            answer = state.get(action).deepCopy();
+            for (JsonElement free : answer.remove("free_node_list").getAsJsonArray()) {
+                answer.getAsJsonArray("node_list").add(free);
+            }
+            answer.addProperty("resp_code", 0);
         } else if (action.startsWith("set-")) {
             String read = action.substring(4);
             JsonObject kept = state.computeIfAbsent(read, k -> new JsonObject());
@@ -174,7 +232,8 @@ public final class RouterDevice {
                 kept.add(e.getKey(), e.getValue());
             }
             if (body.has("guide_done")) {
-                kept.add("has_guide_done", body.get("guide_done"));
+                // the app sends this when the guide is finished or skipped
+                kept.addProperty("has_guide_done", 1);
             }
             answer = code(0);
         } else {
@@ -189,6 +248,41 @@ public final class RouterDevice {
         }
     }
 
+    /**
+     * Adds free nodes to the mesh (the app's nodeBodyList, or the cloud's sn list) or removes nodes (sn_list, snBean);
+     * a removed node is reset and shows as a free node again.
+     */
+    private JsonObject nodes(boolean add, JsonObject body) {
+        List<String> sns = new ArrayList<>();
+        for (String list : new String[] {"nodeBodyList", "sn", "sn_list"}) {
+            if (body.has(list) && body.get(list).isJsonArray()) {
+                for (JsonElement e : body.getAsJsonArray(list)) {
+                    sns.add(e.isJsonObject() ? e.getAsJsonObject().get("sn").getAsString() : e.getAsString());
+                }
+            }
+        }
+        if (body.has("snBean") && body.get("snBean").isJsonObject()) {
+            sns.add(body.getAsJsonObject("snBean").get("sn").getAsString());
+        }
+        JsonObject topology = state.get("mesh-topology");
+        JsonArray from = topology.getAsJsonArray(add ? "free_node_list" : "node_list");
+        for (JsonElement e : from.deepCopy()) {
+            JsonObject n = e.getAsJsonObject();
+            if (sns.contains(n.get("sn").getAsString())) {
+                from.remove(e);
+                String nodeMac = n.get("mac").getAsString();
+                JsonObject moved = add ? node(nodeMac, "", 1) : new JsonObject();
+                if (!add) {
+                    moved.add("sn", n.get("sn"));
+                    moved.addProperty("mac", nodeMac);
+                    moved.addProperty("status", 0);
+                }
+                topology.getAsJsonArray(add ? "node_list" : "free_node_list").add(moved);
+            }
+        }
+        return code(0);
+    }
+
     /** Account "admin" with the cloud id of the device's project gets a token; anything else answers resp_code 1. */
     private JsonObject login(JsonObject body) {
         String account = body.has("account") ? body.get("account").getAsString() : "";
@@ -198,6 +292,12 @@ public final class RouterDevice {
         }
         if (token == null) {
             token = UUID.randomUUID().toString().replace("-", "");
+        }
+        for (Map.Entry<String, JsonElement> e : body.entrySet()) {
+            if (e.getKey().trim().equals("project_id")) {
+                // the nodes report the project the app logged in for (the app's key has a trailing space)
+                state.get("mesh-topology").getAsJsonArray("node_list").forEach(n -> n.getAsJsonObject().add("ProjectID", e.getValue()));
+            }
         }
         JsonObject answer = code(0);
         answer.addProperty("token", token);

@@ -34,14 +34,17 @@ import standin.CloudServer;
 import standin.RouterDevice;
 
 /**
- * The host's part that the launcher and the tests share: the stand-in cloud and the stand-in router of "Harbour
- * Hotel" on loopback, the phone on that router's Wi-Fi, the services the app binds, and a user who taps Allow.
+ * The host's part that the launcher and the tests share: the stand-in cloud, the stand-in router of "Harbour
+ * Hotel" and the stand-in mesh main node of "Green Villa" on loopback, the phone on that router's Wi-Fi, the services the app binds, and a user who taps Allow.
  */
 public final class Host {
     public static final String ROUTER_MAC = "C8:3A:35:10:20:30";
+    public static final String MESH_MAC = "C8:3A:35:20:30:40";
 
     public final CloudServer cloud;
     public final RouterDevice router;
+    /** The main node of "Green Villa", the mesh project. */
+    public final RouterDevice mesh;
 
     private Host() throws Exception {
         cloud = CloudServer.start();
@@ -49,6 +52,8 @@ public final class Host {
         config.AppConstants.setCloudUrl(cloud.url());
         router = RouterDevice.start("RC1001", ROUTER_MAC, "RX3000", "router");
         cloud.attach("RC1001", router);
+        mesh = RouterDevice.start("RC1002", MESH_MAC, "MX12", "mesh");
+        cloud.attach("RC1002", mesh);
         joinWifi();
         createServices();
     }
@@ -59,6 +64,7 @@ public final class Host {
 
     public void stop() {
         router.stop();
+        mesh.stop();
         cloud.stop();
     }
 

@@ -1,5 +1,7 @@
 package com.renrorex.ims.activity.mesh.projectmanage;
 
+import android.text.TextUtils;
+
 import app.db.AppPreferences;
 
 import com.renrorex.ims.base.BasePresenter;
@@ -22,6 +24,7 @@ import com.renrorex.ims.network.bean.project.TopLoadAP;
 import com.renrorex.ims.network.bean.project.TopThroughputBean;
 import com.renrorex.ims.network.bean.project.WanRateBean;
 import com.renrorex.ims.network.bean.request.NodeRemoveBody;
+import com.renrorex.ims.network.retrofit.NetworkHelper;
 
 import log.Logger;
 
@@ -81,18 +84,6 @@ public class MeshMainPresenter extends BasePresenter<MeshMainView> {
             public void onFailure(int code) {
             }
         });
-        mRequestManager.getWirelessCfg(new ApiCallback<NewWirelessCfg>() {
-            @Override
-            public void onSuccess(NewWirelessCfg data) {
-                if (isAttachView()) {
-                    view.onWirelessConfig(data);
-                }
-            }
-
-            @Override
-            public void onFailure(int code) {
-            }
-        });
     }
 
     /**
@@ -106,6 +97,9 @@ public class MeshMainPresenter extends BasePresenter<MeshMainView> {
                 if (!isAttachView()) {
                     return;
                 }
+                // on the LAN the main node lists its free nodes as offline nodes
+                data.buildLocalFreeList(NetworkHelper.getInstance().isLocalMode()
+                        && !TextUtils.isEmpty(NetworkHelper.getInstance().getDeviceId()));
                 List<NodeInfo> nodes = data.getNode_list();
                 currentNode = nodes == null || nodes.isEmpty() ? null : nodes.get(0);
                 view.onSearchStateChanged(currentNode != null);
@@ -142,7 +136,25 @@ public class MeshMainPresenter extends BasePresenter<MeshMainView> {
         });
     }
 
+    /** The project's Wi-Fi networks, then the ones stored on the nodes (shown after them, in that order). */
     private void requestLocalWifi(List<String> snList) {
+        mRequestManager.getNewWirelessList2(new ApiCallback<NewWirelessCfg>() {
+            @Override
+            public void onSuccess(NewWirelessCfg data) {
+                if (isAttachView()) {
+                    view.onWirelessConfig(data);
+                    requestNodeWifi(snList);
+                }
+            }
+
+            @Override
+            public void onFailure(int code) {
+                requestNodeWifi(snList);
+            }
+        });
+    }
+
+    private void requestNodeWifi(List<String> snList) {
         mRequestManager.getLocalWifiList(new DevSnList(snList), new ApiCallback<LocalWifiList>() {
             @Override
             public void onSuccess(LocalWifiList data) {

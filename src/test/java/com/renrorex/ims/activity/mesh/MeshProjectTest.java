@@ -1,0 +1,72 @@
+package com.renrorex.ims.activity.mesh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import app.db.AppPreferences;
+import com.renrorex.ims.R;
+import com.renrorex.ims.activity.mesh.projectmanage.MeshMainActivity;
+import com.renrorex.ims.network.retrofit.NetworkHelper;
+import launcher.Host;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The mesh project "Green Villa" as the app opens it, against the stand-in cloud and its stand-in mesh main node. */
+@RunWith(RobolectricTestRunner.class)
+public class MeshProjectTest {
+    private Host host;
+
+    @Before
+    public void start() throws Exception {
+        host = Host.start();
+        AppPreferences.setAccessToken("standin-token-1");
+        AppPreferences.setLogin(true);
+        AppPreferences.setCurManageProjectId(2);
+        AppPreferences.setCurManageProjectMode(1);
+        NetworkHelper.getInstance().setManageMode(2).setType(1).setRouterMode("rw").reset();
+    }
+
+    @After
+    public void stop() {
+        host.stop();
+    }
+
+    private MeshMainActivity openProject() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), MeshMainActivity.class).putExtra("project_name", "Green Villa");
+        return Robolectric.buildActivity(MeshMainActivity.class, i).setup().get();
+    }
+
+    static boolean hasText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (hasText(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theDashboardShowsTheNodesTheFreeNodeAndTheNetworks() throws Exception {
+        MeshMainActivity mesh = openProject();
+        View topology = mesh.findViewById(R.id.topology_view);
+        TextView wifi = mesh.findViewById(R.id.tv_wifi1);
+        assertTrue(Host.runUntil(() -> hasText(topology, "Garden") && wifi.getText().toString().equals("3 SSIDs")));
+        assertTrue(hasText(topology, "Living room") && hasText(topology, "Upstairs"));
+        assertEquals("3", ((TextView) mesh.findViewById(R.id.tv_online_count)).getText().toString());
+        assertEquals("1", ((TextView) mesh.findViewById(R.id.tv_free_node_count)).getText().toString());
+    }
+}
