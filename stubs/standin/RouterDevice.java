@@ -271,7 +271,7 @@ public final class RouterDevice {
             if (sns.contains(n.get("sn").getAsString())) {
                 from.remove(e);
                 String nodeMac = n.get("mac").getAsString();
-                JsonObject moved = add ? node(nodeMac, "", 1) : new JsonObject();
+                JsonObject moved = add ? node(nodeMac, "Node " + nodeMac.substring(12).replace(":", ""), 1) : new JsonObject();
                 if (!add) {
                     moved.add("sn", n.get("sn"));
                     moved.addProperty("mac", nodeMac);

@@ -3,12 +3,14 @@ package com.renrorex.ims.activity.mesh;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import app.db.AppPreferences;
 import com.renrorex.ims.R;
+import com.renrorex.ims.activity.mesh.addabledevices.AddableActivity;
 import com.renrorex.ims.activity.mesh.projectmanage.MeshMainActivity;
 import com.renrorex.ims.network.retrofit.NetworkHelper;
 import launcher.Host;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The mesh project "Green Villa" as the app opens it, against the stand-in cloud and its stand-in mesh main node. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,5 +71,21 @@ public class MeshProjectTest {
         assertTrue(hasText(topology, "Living room") && hasText(topology, "Upstairs"));
         assertEquals("3", ((TextView) mesh.findViewById(R.id.tv_online_count)).getText().toString());
         assertEquals("1", ((TextView) mesh.findViewById(R.id.tv_free_node_count)).getText().toString());
+    }
+
+    @Test
+    public void aFreeNodeAddedOnTheLanShowsInTheTopology() throws Exception {
+        NetworkHelper helper = NetworkHelper.getInstance();
+        helper.setHost("RC1002");
+        helper.connect(true);
+        assertTrue(Host.runUntil(helper::isLoggedIn));
+        Activity addable = Robolectric.buildActivity(AddableActivity.class).setup().get();
+        assertTrue(Host.runUntil(() -> hasText(addable.findViewById(R.id.recycler_view), "SNC83A35203043")));
+        addable.findViewById(R.id.selected).performClick();
+        addable.findViewById(R.id.confirm_button).performClick();
+        assertTrue(Host.runUntil(() -> "Added".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        assertTrue(host.mesh.received.stream().anyMatch(r -> r.startsWith("/api/local/add-map-node")));
+        View topology = openProject().findViewById(R.id.topology_view);
+        assertTrue(Host.runUntil(() -> hasText(topology, "Node 3043")));
     }
 }
