@@ -146,7 +146,10 @@ public final class RouterDevice {
         http.stop(0);
     }
 
-    /** Answers a search with the device's RouterBean JSON and an add naming its mac with resp_code 0, to the port the request carries. */
+    /**
+     * Answers a search with each device's RouterBean JSON (the mac as 12 hex digits, as the label and QR code give it)
+     * and an add naming its mac with resp_code 0, to the port the request carries.
+     */
     private void listen() {
         byte[] buf = new byte[2048];
         while (!udp.isClosed()) {
@@ -181,7 +184,7 @@ public final class RouterDevice {
         }
         JsonObject answer = new JsonObject();
         answer.addProperty("sn", "SN" + mac.replace(":", ""));
-        answer.addProperty("mac", mac);
+        answer.addProperty("mac", mac.replace(":", ""));
         answer.addProperty("product", model);
         answer.addProperty("type", type);
         answer.addProperty("ver", "1.0.0");
@@ -193,7 +196,7 @@ public final class RouterDevice {
 
     private boolean contains(JsonArray macs) {
         for (JsonElement m : macs) {
-            if (!m.isJsonNull() && m.getAsString().equalsIgnoreCase(mac)) {
+            if (!m.isJsonNull() && m.getAsString().replace(":", "").equalsIgnoreCase(mac.replace(":", ""))) {
                 return true;
             }
         }
@@ -250,7 +253,7 @@ public final class RouterDevice {
 
     /**
      * Adds free nodes to the mesh (the app's nodeBodyList, or the cloud's sn list) or removes nodes (sn_list, snBean);
-     * a removed node is reset and shows as a free node again.
+     * a removed node is reset and shows as a free node again. No node it knows among them answers resp_code 1.
      */
     private JsonObject nodes(boolean add, JsonObject body) {
         List<String> sns = new ArrayList<>();
@@ -266,9 +269,11 @@ public final class RouterDevice {
         }
         JsonObject topology = state.get("mesh-topology");
         JsonArray from = topology.getAsJsonArray(add ? "free_node_list" : "node_list");
+        int found = 0;
         for (JsonElement e : from.deepCopy()) {
             JsonObject n = e.getAsJsonObject();
             if (sns.contains(n.get("sn").getAsString())) {
+                found++;
                 from.remove(e);
                 String nodeMac = n.get("mac").getAsString();
                 JsonObject moved = add ? node(nodeMac, "Node " + nodeMac.substring(12).replace(":", ""), 1) : new JsonObject();
@@ -280,7 +285,8 @@ public final class RouterDevice {
                 topology.getAsJsonArray(add ? "node_list" : "free_node_list").add(moved);
             }
         }
-        return code(0);
+        // a node the main node does not see is refused
+        return code(found == 0 ? 1 : 0);
     }
 
     /** Account "admin" with the cloud id of the device's project gets a token; anything else answers resp_code 1. */

@@ -2,15 +2,21 @@ package com.renrorex.ims.activity.mesh;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import app.db.AppPreferences;
 import com.renrorex.ims.R;
 import com.renrorex.ims.activity.mesh.addabledevices.AddableActivity;
+import com.renrorex.ims.activity.mesh.adddevice.MeshManualAddActivity;
+import com.renrorex.ims.activity.mesh.guide.GuideStartActivity;
 import com.renrorex.ims.activity.mesh.projectmanage.MeshMainActivity;
 import com.renrorex.ims.network.retrofit.NetworkHelper;
 import launcher.Host;
@@ -35,7 +41,7 @@ public class MeshProjectTest {
         AppPreferences.setLogin(true);
         AppPreferences.setCurManageProjectId(2);
         AppPreferences.setCurManageProjectMode(1);
-        NetworkHelper.getInstance().setManageMode(2).setType(1).setRouterMode("rw").reset();
+        NetworkHelper.getInstance().setManageMode(2).setType(1).setRouterMode("rw").reset().setHost("");
     }
 
     @After
@@ -46,6 +52,16 @@ public class MeshProjectTest {
     private MeshMainActivity openProject() {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), MeshMainActivity.class).putExtra("project_name", "Green Villa");
         return Robolectric.buildActivity(MeshMainActivity.class, i).setup().get();
+    }
+
+    /** As Host.runUntil, for longer: the LAN search and add each wait 5 s of real time for replies. */
+    static boolean await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            if (Host.runUntil(done)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static boolean hasText(View v, String text) {
@@ -87,5 +103,24 @@ public class MeshProjectTest {
         assertTrue(host.mesh.received.stream().anyMatch(r -> r.startsWith("/api/local/add-map-node")));
         View topology = openProject().findViewById(R.id.topology_view);
         assertTrue(Host.runUntil(() -> hasText(topology, "Node 3043")));
+    }
+
+    @Test
+    public void aMainNodeTypedByModelAndMacIsFoundOnTheLanAndAdded() throws Exception {
+        AppPreferences.setMeshSupport("MX12");
+        Activity add = Robolectric.buildActivity(MeshManualAddActivity.class).setup().get();
+        ((EditText) add.findViewById(R.id.edit_device_type)).setText("XR10");
+        ((EditText) add.findViewById(R.id.edit_serial)).setText("C83A35203040");
+        ((CheckBox) add.findViewById(R.id.box_cloud_info)).setChecked(true);
+        add.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(add.getString(R.string.router_connect_tip), String.valueOf(ShadowToast.getTextOfLatestToast()));
+        ((EditText) add.findViewById(R.id.edit_device_type)).setText("MX12");
+        shadowOf(Looper.getMainLooper()).idle();
+        add.findViewById(R.id.btn_confirm).performClick();
+        Intent[] next = new Intent[1];
+        boolean ok = await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertTrue(ok);
+        assertEquals(GuideStartActivity.class.getName(), next[0].getComponent().getClassName());
+        assertTrue(host.mesh.received.stream().anyMatch(r -> r.startsWith("udp") && r.contains("\"mac\":[\"C83A35203040\"]")));
     }
 }
