@@ -216,12 +216,15 @@ public final class CloudServer {
         return all.has(path) ? all.getAsJsonObject(path) : null;
     }
 
-    /** A stored answer whose "_key" names a request field holds one answer per value of that field ("_default" else). */
-    private static JsonObject keyed(JsonObject answer, JsonObject body, boolean create) {
+    /**
+     * A stored answer whose "_key" names a request field holds one answer per value of that field ("_default" else);
+     * a write's rule may name another request field that holds the key ("key").
+     */
+    private static JsonObject keyed(JsonObject answer, JsonObject body, boolean create, String field) {
         if (answer == null || !answer.has("_key")) {
             return answer;
         }
-        String key = str(body, answer.get("_key").getAsString());
+        String key = str(body, field != null ? field : answer.get("_key").getAsString());
         if (key != null && answer.has(key)) {
             return answer.getAsJsonObject(key);
         }
@@ -234,7 +237,7 @@ public final class CloudServer {
     }
 
     private JsonObject read(String path, JsonObject body, Request r) {
-        JsonObject answer = keyed(stored(path, r), body, false);
+        JsonObject answer = keyed(stored(path, r), body, false, null);
         answer = answer == null ? new JsonObject() : answer.deepCopy();
         if (!answer.has("resp_code")) {
             answer.addProperty("resp_code", 0);
@@ -245,9 +248,10 @@ public final class CloudServer {
     /**
      * Applies a write's rules in order, each {"read": path, "at": "a.b", "op": set|update|delete|add|clear|replace, "match":
      * item field, "by": request field, "fields": {item field: request field or "=literal"} or "*", "id": field to number,
-     * "answer": {answer field: item field}, "if"/"missing": see holds}, a refusal {"code": n, "if"/"missing": …}, or
-     * {"device": path} that passes the request on to the project's device; request fields are dotted paths, "a[].b"
-     * takes b of each element of a, and a number in "at" steps into that element of a list.
+     * "answer": {answer field: item field}, "key": request field with a keyed read's key, "if"/"missing": see holds}, a
+     * refusal {"code": n, "if"/"missing": …}, or {"device": path, "fields": …} that passes the request (or the fields)
+     * on to the project's device; request fields are dotted paths, "a[].b" takes b of each element of a, and a number
+     * in "at" steps into that element of a list.
      */
     private JsonObject write(JsonArray ops, JsonObject body, Request r) {
         JsonObject answer = code(0);
@@ -264,7 +268,12 @@ public final class CloudServer {
                 // a command for the project's device: the request goes on to the stand-in device at that path
                 try {
                     if (relay(r) != null) {
-                        forward(relay(r), str(op, "device"), body.toString(), "POST");
+                        JsonObject command = body;
+                        if (op.has("fields")) {
+                            command = new JsonObject();
+                            apply(command, op.get("fields"), body, r);
+                        }
+                        forward(relay(r), str(op, "device"), command.toString(), "POST");
                     }
                 } catch (IOException ex) {
                     return code(1);
@@ -276,7 +285,7 @@ public final class CloudServer {
                 read = new JsonObject();
                 store.getAsJsonObject("responses").add(str(op, "read"), read);
             }
-            JsonElement target = keyed(read, body, true);
+            JsonElement target = keyed(read, body, true, str(op, "key"));
             String at = op.has("at") ? str(op, "at") : "";
             if (!at.isEmpty()) {
                 String[] steps = at.split("\\.");
@@ -379,7 +388,7 @@ public final class CloudServer {
     }
 
     private static JsonObject parent(JsonObject read, JsonObject body, String at) {
-        JsonObject o = keyed(read, body, true);
+        JsonObject o = keyed(read, body, true, null);
         String[] steps = at.split("\\.");
         for (int i = 0; i < steps.length - 1; i++) {
             o = o.getAsJsonObject(steps[i]);

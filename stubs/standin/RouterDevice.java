@@ -3,7 +3,8 @@
 // answers for every device) and serves the local HTTP API (ApiService) on 127.0.0.1 from a small in-memory state: login
 // with account "admin" and the project's cloud id, WAN config, Wi-Fi, mesh topology and guide status; any other write
 // answers resp_code 0 and is kept for the matching read. A mesh main node ("mesh") has two satellites and a free node;
-// adding (add-map-node, or the cloud's add-free-node) and removing nodes (the cloud's remove-node) change its topology.
+// adding (add-map-node, or the cloud's add-free-node), removing nodes (the cloud's remove-node), and the cloud's
+// upgrade and set-name commands change its topology.
 package standin;
 
 import com.google.gson.Gson;
@@ -221,6 +222,8 @@ public final class RouterDevice {
             answer = login(body);
         } else if (action.equals("add-map-node") || action.equals("add-free-node") || action.equals("remove-node")) {
             answer = nodes(action.startsWith("add"), body);
+        } else if (action.equals("upgrade") || action.equals("set-name")) {
+            answer = setNodes(body);
         } else if (action.equals("mesh-topology") && !cloud) {
             // on the LAN the device lists its free nodes as offline nodes of node_list
             answer = state.get(action).deepCopy();
@@ -287,6 +290,16 @@ public final class RouterDevice {
         }
         // a node the main node does not see is refused
         return code(found == 0 ? 1 : 0);
+    }
+
+    /** Sets the other fields of the command on the node it names (sn). */
+    private JsonObject setNodes(JsonObject body) {
+        for (JsonElement n : state.get("mesh-topology").getAsJsonArray("node_list")) {
+            if (n.getAsJsonObject().get("sn").equals(body.get("sn"))) {
+                body.entrySet().forEach(f -> n.getAsJsonObject().add(f.getKey(), f.getValue()));
+            }
+        }
+        return code(0);
     }
 
     /** Account "admin" with the cloud id of the device's project gets a token; anything else answers resp_code 1. */

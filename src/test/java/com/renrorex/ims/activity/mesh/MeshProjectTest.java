@@ -17,7 +17,9 @@ import com.renrorex.ims.R;
 import com.renrorex.ims.activity.mesh.addabledevices.AddableActivity;
 import com.renrorex.ims.activity.mesh.adddevice.MeshManualAddActivity;
 import com.renrorex.ims.activity.mesh.guide.GuideStartActivity;
+import com.renrorex.ims.activity.mesh.node.details.MeshNodeDetailsActivity;
 import com.renrorex.ims.activity.mesh.projectmanage.MeshMainActivity;
+import com.renrorex.ims.network.bean.mesh.NodeInfo;
 import com.renrorex.ims.network.retrofit.NetworkHelper;
 import launcher.Host;
 import org.junit.After;
@@ -122,5 +124,35 @@ public class MeshProjectTest {
         assertTrue(ok);
         assertEquals(GuideStartActivity.class.getName(), next[0].getComponent().getClassName());
         assertTrue(host.mesh.received.stream().anyMatch(r -> r.startsWith("udp") && r.contains("\"mac\":[\"C83A35203040\"]")));
+    }
+
+    private Activity openNode(String sn, String name) {
+        NodeInfo node = new NodeInfo();
+        node.setSn(sn);
+        node.setName(name);
+        node.setMesh_id("MESH203040");
+        node.setNode_type(1);
+        node.setStatus(1);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), MeshNodeDetailsActivity.class)
+                .putExtra("nodeInfo", node).putExtra("mainSn", "SNC83A35203040");
+        return Robolectric.buildActivity(MeshNodeDetailsActivity.class, i).setup().get();
+    }
+
+    @Test
+    public void aNodeWithNewFirmwareIsUpgradedAndTheTopologyShowsTheNewVersion() throws Exception {
+        Activity node = openNode("SNC83A35203041", "Upstairs");
+        TextView version = node.findViewById(R.id.version_layout);
+        version.performClick();
+        assertTrue(Host.runUntil(() -> version.getText().toString().equals("New firmware: V1.0.3")));
+        shadowOf(Looper.getMainLooper()).idle();
+        version.performClick();
+        node.getWindow().getDecorView().findViewById(R.id.tv_confirm).performClick();
+        assertTrue(Host.runUntil(() -> version.getText().toString().equals(node.getString(R.string.router_upgrading))));
+        Activity again = openNode("SNC83A35203041", "Upstairs");
+        TextView shown = again.findViewById(R.id.tv_software_version);
+        assertTrue(Host.runUntil(() -> shown.getText().toString().equals("V1.0.3")));
+        again.findViewById(R.id.version_layout).performClick();
+        TextView check = again.findViewById(R.id.version_layout);
+        assertTrue(Host.runUntil(() -> check.getText().toString().equals(node.getString(R.string.detail_firmware_no_version))));
     }
 }

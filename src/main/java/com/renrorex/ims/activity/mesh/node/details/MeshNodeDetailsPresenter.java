@@ -67,7 +67,9 @@ public class MeshNodeDetailsPresenter extends BasePresenter<MeshNodeDetailsView>
                     for (NodeInfo node : nodes) {
                         if (sn.equals(node.getSn())) {
                             meshId = node.getMesh_id();
-                            boolean local = NetworkHelper.getInstance().getLinkType() == NetworkHelper.LinkType.LOCAL_LINK;
+                            // local when the request went to the node on the LAN (see RequestManager.getBaseUrl)
+                            boolean local = NetworkHelper.getInstance().isLocalMode()
+                                    && !TextUtils.isEmpty(NetworkHelper.getInstance().getDeviceId());
                             view.onNodeStatus(false, node.getStatus() == 1, false, local);
                         }
                     }
