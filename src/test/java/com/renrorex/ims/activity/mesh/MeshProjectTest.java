@@ -19,6 +19,8 @@ import com.renrorex.ims.activity.mesh.adddevice.MeshManualAddActivity;
 import com.renrorex.ims.activity.mesh.guide.GuideStartActivity;
 import com.renrorex.ims.activity.mesh.node.details.MeshNodeDetailsActivity;
 import com.renrorex.ims.activity.mesh.projectmanage.MeshMainActivity;
+import com.renrorex.ims.activity.radiocfg.RadioConfigActivity;
+import com.renrorex.ims.activity.radiocfg.RadioPowerActivity;
 import com.renrorex.ims.network.bean.mesh.NodeInfo;
 import com.renrorex.ims.network.retrofit.NetworkHelper;
 import launcher.Host;
@@ -154,5 +156,25 @@ public class MeshProjectTest {
         again.findViewById(R.id.version_layout).performClick();
         TextView check = again.findViewById(R.id.version_layout);
         assertTrue(Host.runUntil(() -> check.getText().toString().equals(node.getString(R.string.detail_firmware_no_version))));
+    }
+
+    private Activity openRadios() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), RadioConfigActivity.class)
+                .putExtra("name", "Upstairs").putExtra("sn", "SNC83A35203041").putExtra("meshid", "MESH203040");
+        return Robolectric.buildActivity(RadioConfigActivity.class, i).setup().get();
+    }
+
+    @Test
+    public void aRadioPowerPickedAndSavedIsReadBackFromTheNode() throws Exception {
+        Activity radios = openRadios();
+        assertTrue(Host.runUntil(() -> hasText(radios.findViewById(R.id.radio_list), "18dBm")));
+        radios.findViewById(R.id.btn_power).performClick();
+        Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(RadioPowerActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(radios).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("power", 12));
+        radios.findViewById(R.id.tv_menu).performClick();
+        assertTrue(Host.runUntil(radios::isFinishing));
+        Activity again = openRadios();
+        assertTrue(Host.runUntil(() -> hasText(again.findViewById(R.id.radio_list), "12dBm")));
     }
 }
