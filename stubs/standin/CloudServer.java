@@ -415,7 +415,8 @@ public final class CloudServer {
             } else if (from.equals("$now")) {
                 v = new JsonPrimitive(System.currentTimeMillis() / 1000);
             } else {
-                List<JsonElement> vs = values(body, from);
+                // a list value is copied whole
+                List<JsonElement> vs = values(body, from, false);
                 if (vs.isEmpty()) {
                     continue;
                 }
@@ -427,6 +428,10 @@ public final class CloudServer {
 
     /** The values at a dotted request path; "a[].b" takes b of each element of a, and an array value gives its elements. */
     private static List<JsonElement> values(JsonElement from, String path) {
+        return values(from, path, true);
+    }
+
+    private static List<JsonElement> values(JsonElement from, String path, boolean flatten) {
         List<JsonElement> out = new ArrayList<>();
         if (path == null) {
             return out;
@@ -449,7 +454,7 @@ public final class CloudServer {
             level = next;
         }
         for (JsonElement e : level) {
-            if (e.isJsonArray() && !path.endsWith("[]")) {
+            if (e.isJsonArray() && !path.endsWith("[]") && flatten) {
                 e.getAsJsonArray().forEach(out::add);
             } else if (!e.isJsonNull()) {
                 out.add(e);

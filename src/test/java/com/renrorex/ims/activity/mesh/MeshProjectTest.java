@@ -13,12 +13,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import app.db.AppPreferences;
+import com.flyco.tablayout.SlidingTabLayout;
 import com.renrorex.ims.R;
 import com.renrorex.ims.activity.mesh.addabledevices.AddableActivity;
 import com.renrorex.ims.activity.mesh.adddevice.MeshManualAddActivity;
 import com.renrorex.ims.activity.mesh.guide.GuideStartActivity;
 import com.renrorex.ims.activity.mesh.node.details.MeshNodeDetailsActivity;
 import com.renrorex.ims.activity.mesh.projectmanage.MeshMainActivity;
+import com.renrorex.ims.activity.mesh.wireless.MeshWirelessConfigActivity;
+import com.renrorex.ims.activity.mesh.wireless.MeshWirelessListActivity;
 import com.renrorex.ims.activity.radiocfg.RadioConfigActivity;
 import com.renrorex.ims.activity.radiocfg.RadioPowerActivity;
 import com.renrorex.ims.network.bean.mesh.NodeInfo;
@@ -176,5 +179,27 @@ public class MeshProjectTest {
         assertTrue(Host.runUntil(radios::isFinishing));
         Activity again = openRadios();
         assertTrue(Host.runUntil(() -> hasText(again.findViewById(R.id.radio_list), "12dBm")));
+    }
+
+    @Test
+    public void aWifiNetworkAddedShowsInTheCloudListAndTheNodesOwnListOnItsTab() throws Exception {
+        Activity add = Robolectric.buildActivity(MeshWirelessConfigActivity.class).setup().get();
+        TextView devices = add.findViewById(R.id.tv_choiceDev_ofList);
+        assertTrue(Host.runUntil(() -> devices.getText().length() > 0));
+        ((EditText) add.findViewById(R.id.edit_ssid)).setText("Villa-Office");
+        ((EditText) add.findViewById(R.id.edit_passwd)).setText("office2026");
+        ((EditText) add.findViewById(R.id.et_access_num)).setText("0");
+        add.findViewById(R.id.tv_menu).performClick();
+        assertEquals(add.getString(R.string.wireless_support_max_line), String.valueOf(ShadowToast.getTextOfLatestToast()));
+        ((EditText) add.findViewById(R.id.et_access_num)).setText("32");
+        shadowOf(Looper.getMainLooper()).idle();
+        add.findViewById(R.id.tv_menu).performClick();
+        assertTrue(Host.runUntil(add::isFinishing));
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), MeshWirelessListActivity.class).putExtra("mainSn", "SNC83A35203040");
+        Activity list = Robolectric.buildActivity(MeshWirelessListActivity.class, i).setup().get();
+        View pager = list.findViewById(R.id.view_pager);
+        assertTrue(Host.runUntil(() -> hasText(pager, "Villa-Office") && hasText(pager, "GreenVilla")));
+        ((View) ((SlidingTabLayout) list.findViewById(R.id.tab_layout)).getTitleView(1).getParent()).performClick();
+        assertTrue(Host.runUntil(() -> hasText(pager, "MX12-2030") && hasText(pager, "Upstairs-IoT")));
     }
 }
