@@ -85,6 +85,7 @@ public final class RouterDevice {
             free.addProperty("mac", mac(3));
             free.addProperty("status", 0);
             topology.getAsJsonArray("free_node_list").add(free);
+            state.put("wan-config", JsonParser.parseString("{\"wan_max\":2,\"wan_num\":1,\"wan_config\":[{\"wan_name\":2,\"mode\":0}]}").getAsJsonObject());
         }
         state.put("mesh-topology", topology);
 

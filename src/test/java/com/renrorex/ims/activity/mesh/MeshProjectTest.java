@@ -19,6 +19,8 @@ import com.renrorex.ims.activity.mesh.addabledevices.AddableActivity;
 import com.renrorex.ims.activity.mesh.adddevice.MeshManualAddActivity;
 import com.renrorex.ims.activity.mesh.guide.GuideStartActivity;
 import com.renrorex.ims.activity.mesh.node.details.MeshNodeDetailsActivity;
+import com.renrorex.ims.activity.mesh.networkconfig.MeshWanConfigActivity;
+import com.renrorex.ims.activity.mesh.networkconfig.MeshWanConfigListActivity;
 import com.renrorex.ims.activity.mesh.projectmanage.MeshMainActivity;
 import com.renrorex.ims.activity.mesh.wireless.MeshWirelessConfigActivity;
 import com.renrorex.ims.activity.mesh.wireless.MeshWirelessListActivity;
@@ -201,5 +203,29 @@ public class MeshProjectTest {
         assertTrue(Host.runUntil(() -> hasText(pager, "Villa-Office") && hasText(pager, "GreenVilla")));
         ((View) ((SlidingTabLayout) list.findViewById(R.id.tab_layout)).getTitleView(1).getParent()).performClick();
         assertTrue(Host.runUntil(() -> hasText(pager, "MX12-2030") && hasText(pager, "Upstairs-IoT")));
+    }
+
+    @Test
+    public void onTheLanAWanPortSetToStaticIpIsSavedOnTheMainNode() throws Exception {
+        NetworkHelper helper = NetworkHelper.getInstance();
+        helper.setHost("RC1002");
+        helper.connect(true);
+        assertTrue(Host.runUntil(helper::isLoggedIn));
+        Activity wans = Robolectric.buildActivity(MeshWanConfigListActivity.class).setup().get();
+        ViewGroup rows = wans.findViewById(R.id.rv);
+        assertTrue(Host.runUntil(() -> hasText(rows, "WAN 1") && hasText(rows, "DHCP")));
+        rows.getChildAt(0).performClick();
+        Intent edit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity port = Robolectric.buildActivity(MeshWanConfigActivity.class, edit).setup().get();
+        port.findViewById(R.id.mode_static).performClick();
+        ((EditText) port.findViewById(R.id.edit_ip)).setText("203.0.113.20");
+        ((EditText) port.findViewById(R.id.edit_gate)).setText("203.0.113.1");
+        port.findViewById(R.id.btn_save).performClick();
+        shadowOf(wans).receiveResult(edit, Activity.RESULT_OK, shadowOf(port).getResultIntent());
+        wans.findViewById(R.id.tv_save).performClick();
+        assertTrue(Host.runUntil(wans::isFinishing));
+        ViewGroup again = Robolectric.buildActivity(MeshWanConfigListActivity.class).setup().get().findViewById(R.id.rv);
+        assertTrue(Host.runUntil(() -> hasText(again, "Static IP")));
+        assertTrue(host.mesh.received.stream().anyMatch(r -> r.startsWith("/api/local/set-wan-config") && r.contains("203.0.113.20")));
     }
 }
