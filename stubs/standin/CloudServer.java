@@ -289,18 +289,26 @@ public final class CloudServer {
             String at = op.has("at") ? str(op, "at") : "";
             if (!at.isEmpty()) {
                 String[] steps = at.split("\\.");
-                for (int i = 0; i < steps.length; i++) {
+                for (int i = 0; i < steps.length && target != null; i++) {
                     if (target.isJsonArray()) {
-                        // a number steps into that element of a list
-                        target = target.getAsJsonArray().get(Integer.parseInt(steps[i]));
+                        // a number steps into that element of a list; the op is skipped where there is none
+                        int n = Integer.parseInt(steps[i]);
+                        target = n < target.getAsJsonArray().size() ? target.getAsJsonArray().get(n) : null;
                         continue;
                     }
                     JsonObject o = target.getAsJsonObject();
                     if (!o.has(steps[i]) || o.get(steps[i]).isJsonNull()) {
+                        if (i + 1 < steps.length && steps[i + 1].matches("\\d+")) {
+                            target = null;
+                            break;
+                        }
                         boolean list = i == steps.length - 1 && !"set".equals(str(op, "op"));
                         o.add(steps[i], list ? new JsonArray() : new JsonObject());
                     }
                     target = o.get(steps[i]);
+                }
+                if (target == null) {
+                    continue;
                 }
             }
             String kind = str(op, "op");

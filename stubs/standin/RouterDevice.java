@@ -4,7 +4,7 @@
 // with account "admin" and the project's cloud id, WAN config, Wi-Fi, mesh topology and guide status; any other write
 // answers resp_code 0 and is kept for the matching read. A mesh main node ("mesh") has two satellites and a free node;
 // adding (add-map-node, or the cloud's add-free-node), removing nodes (the cloud's remove-node), and the cloud's
-// upgrade and set-name commands change its topology.
+// other node commands (upgrade, name, work mode) change its topology.
 package standin;
 
 import com.google.gson.Gson;
@@ -223,7 +223,8 @@ public final class RouterDevice {
             answer = login(body);
         } else if (action.equals("add-map-node") || action.equals("add-free-node") || action.equals("remove-node")) {
             answer = nodes(action.startsWith("add"), body);
-        } else if (action.equals("upgrade") || action.equals("set-name")) {
+        } else if (cloud && path.startsWith("/api/mesh/")) {
+            // the cloud's other node commands (upgrade, name, work mode) set fields of a node
             answer = setNodes(body);
         } else if (action.equals("mesh-topology") && !cloud) {
             // on the LAN the device lists its free nodes as offline nodes of node_list

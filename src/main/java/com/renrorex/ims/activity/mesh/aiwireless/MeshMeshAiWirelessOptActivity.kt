@@ -9,6 +9,7 @@ import com.renrorex.ims.R
 import com.renrorex.ims.base.BaseActivity
 import com.renrorex.ims.base.BasePresenter
 import com.renrorex.ims.network.bean.BaseResponse
+import com.renrorex.ims.network.bean.mesh.AIWirelessOptBean
 import com.renrorex.ims.network.bean.mesh.NodeInfo
 import com.renrorex.ims.network.retrofit.RequestManager
 import com.renrorex.ims.widget.ToastUtils2
@@ -16,7 +17,8 @@ import databinding.ActivityMeshActionBinding
 import network.ApiCallback
 
 /**
- * Turns the mesh's roaming aids on or off: fast roaming, AP steering and band steering.
+ * Turns the mesh's roaming aids on or off: fast roaming, AP steering and band steering, starting
+ * from the settings the cloud holds.
  */
 class MeshMeshAiWirelessOptActivity : BaseActivity<BasePresenter<*>>() {
     private lateinit var binding: ActivityMeshActionBinding
@@ -46,6 +48,17 @@ class MeshMeshAiWirelessOptActivity : BaseActivity<BasePresenter<*>>() {
         }
         binding.btnAction.setText(R.string.mesh_save)
         binding.btnAction.setOnClickListener { save() }
+        RequestManager.getInstance().getAIWirelessOpt(nodeInfo?.sn ?: "", nodeInfo?.mesh_id ?: "",
+            AppPreferences.getCurManageProjectId(), object : ApiCallback<AIWirelessOptBean>() {
+                override fun onSuccess(bean: AIWirelessOptBean) {
+                    checked[0] = bean.fast_roaming == 1
+                    checked[1] = bean.ap_steering == 1
+                    checked[2] = bean.band_steering == 1
+                    adapter.notifyDataSetChanged()
+                }
+
+                override fun onFailure(code: Int) {}
+            })
     }
 
     private fun save() {
