@@ -40,7 +40,8 @@ public class NoWanPresenter extends BasePresenter<NoWanView> {
         mRequestManager.getWanConnect(new ApiCallback<WanConnectType>() {
             @Override
             public void onSuccess(WanConnectType wanConnectType) {
-                if (isAttachView() && poll != null && !poll.isDisposed()) {
+                // type -2: the port still finds no connection
+                if (isAttachView() && poll != null && !poll.isDisposed() && wanConnectType.getType() != -2) {
                     poll.dispose();
                     view.toCheckingWan();
                 }

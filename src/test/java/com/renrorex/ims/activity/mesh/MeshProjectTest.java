@@ -16,10 +16,12 @@ import app.db.AppPreferences;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.renrorex.ims.R;
 import com.renrorex.ims.activity.mesh.addabledevices.AddableActivity;
+import com.renrorex.ims.activity.mesh.adddevice.MeshAddChildActivity;
 import com.renrorex.ims.activity.mesh.adddevice.MeshManualAddActivity;
 import com.renrorex.ims.activity.mesh.guide.GuideStartActivity;
 import com.renrorex.ims.activity.mesh.node.details.MeshNodeDetailsActivity;
 import com.renrorex.ims.activity.mesh.networkconfig.MeshWanConfigActivity;
+import com.renrorex.ims.activity.mesh.networkupgrade.MeshNetworkUpgradeActivity;
 import com.renrorex.ims.activity.mesh.networkconfig.MeshWanConfigListActivity;
 import com.renrorex.ims.activity.mesh.projectmanage.MeshMainActivity;
 import com.renrorex.ims.activity.mesh.wireless.MeshWirelessConfigActivity;
@@ -227,5 +229,46 @@ public class MeshProjectTest {
         ViewGroup again = Robolectric.buildActivity(MeshWanConfigListActivity.class).setup().get().findViewById(R.id.rv);
         assertTrue(Host.runUntil(() -> hasText(again, "Static IP")));
         assertTrue(host.mesh.received.stream().anyMatch(r -> r.startsWith("/api/local/set-wan-config") && r.contains("203.0.113.20")));
+    }
+
+    /** The next activity of that class the app started (others started before it are passed over). */
+    private static Intent started(Class<?> c) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        assertTrue(Host.runUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && next[0].getComponent().getClassName().equals(c.getName())));
+        return next[0];
+    }
+
+    @Test
+    public void theManageTabsNetworkUpgradeListsTheNodeWithNewFirmwareUntilItIsUpgraded() throws Exception {
+        MeshMainActivity mesh = openProject();
+        assertTrue(Host.runUntil(() -> hasText(mesh.findViewById(R.id.topology_view), "Garden")));
+        mesh.findViewById(R.id.tab_shared).performClick();
+        View upgrade = mesh.findViewById(R.id.tvUpgrade);
+        assertTrue(Host.runUntil(upgrade::isShown));
+        upgrade.performClick();
+        Activity list = Robolectric.buildActivity(MeshNetworkUpgradeActivity.class, started(MeshNetworkUpgradeActivity.class)).setup().get();
+        View devices = list.findViewById(R.id.recycler_view);
+        assertTrue(Host.runUntil(() -> hasText(devices, "Upstairs")));
+        list.findViewById(R.id.btn_action).performClick();
+        assertTrue(Host.runUntil(() -> hasText(list.findViewById(R.id.tv_tip), "0 devices") && !hasText(devices, "Upstairs")));
+    }
+
+    @Test
+    public void aChildNodeFromItsCodeJoinsTheMeshAndAnUnknownSerialIsRefused() throws Exception {
+        Intent code = new Intent(RuntimeEnvironment.getApplication(), MeshAddChildActivity.class)
+                .putExtra("devInfo", "Model:MX12;SN:SNC83A35203043;SSID:MX12-3043");
+        Activity child = Robolectric.buildActivity(MeshAddChildActivity.class, code).setup().get();
+        EditText sn = child.findViewById(R.id.edit_device_sn);
+        assertEquals("SNC83A35203043", sn.getText().toString());
+        sn.setText("sn0000");
+        child.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(Host.runUntil(() -> child.getString(R.string.adopt_node_failed).equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        sn.setText("snc83a35203043");
+        shadowOf(Looper.getMainLooper()).idle();
+        child.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(Host.runUntil(() -> child.getString(R.string.adopt_node_cmd_sent).equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        View topology = openProject().findViewById(R.id.topology_view);
+        assertTrue(Host.runUntil(() -> hasText(topology, "Node 3043")));
     }
 }

@@ -29,7 +29,8 @@ class GuideCheckingWanActivity : BaseActivity<BasePresenter<*>>() {
         binding.tvTip.setText(R.string.mesh_guide_checking_wan)
         binding.btnAction.visibility = View.GONE
         RequestManager.getInstance().getWanConnect(object : ApiCallback<WanConnectType>() {
-            override fun onSuccess(response: WanConnectType) = next(MeshGuideWifiActivity::class.java)
+            override fun onSuccess(response: WanConnectType) =
+                next(if (response.type == -2) NoWanActivity::class.java else MeshGuideWifiActivity::class.java)
 
             override fun onFailure(code: Int) = next(NoWanActivity::class.java)
         })
