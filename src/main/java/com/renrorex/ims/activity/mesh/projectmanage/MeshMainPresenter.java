@@ -49,6 +49,7 @@ public class MeshMainPresenter extends BasePresenter<MeshMainView> {
     int clients5G;
     int devSortMode;
     int clientSortMode;
+    private boolean chartsLoaded;
 
     public MeshMainPresenter(MeshMainView view) {
         this.attachView(view);
@@ -123,6 +124,15 @@ public class MeshMainPresenter extends BasePresenter<MeshMainView> {
                 view.onFreeNodesLoaded(data.getFree_node_list());
                 if (!snList.isEmpty()) {
                     requestLocalWifi(snList);
+                }
+                if (!chartsLoaded) {
+                    // the overview's history charts, once the page has its nodes (the overview set the periods)
+                    chartsLoaded = true;
+                    requestClientNum(devSortMode);
+                    requestDeviceOnline(clients5G);
+                    requestTopThroughput(clientsAll);
+                    requestNodeInfo(clientPeriod);
+                    requestNodeStatus(clientSortMode);
                 }
             }
 
