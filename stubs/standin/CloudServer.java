@@ -79,6 +79,16 @@ public final class CloudServer {
         try (InputStream in = CloudServer.class.getResourceAsStream("cloud-seed.json")) {
             store = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
+        // -Dstandin.answers=cloud-notices.json: the reads in that file (beside the seed) replace the seed's, e.g. a
+        // maintenance notice and a newer app version, which every start would otherwise show.
+        String answers = System.getProperty("standin.answers");
+        if (answers != null) {
+            try (InputStream in = CloudServer.class.getResourceAsStream(answers)) {
+                for (Map.Entry<String, JsonElement> e : JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject().entrySet()) {
+                    store.getAsJsonObject("responses").add(e.getKey(), e.getValue());
+                }
+            }
+        }
         for (Class<?> service : new Class<?>[] {ICloudService.class, ApiService.class}) {
             for (Method m : service.getMethods()) {
                 for (Annotation a : m.getAnnotations()) {
@@ -103,6 +113,16 @@ public final class CloudServer {
         handlers.put("api/account/register", this::register);
         handlers.put("api/account/modify-password", this::modifyPassword);
         handlers.put("api/account/remove", this::remove);
+        handlers.put("api/account/check", (body, r) -> {
+            JsonObject answer = code(0);
+            answer.addProperty("is_exist", account(str(body, "data.ims_account")) != null ? 1 : 0);
+            return answer;
+        });
+        handlers.put("api/account/third-login", (body, r) -> thirdLogin(str(body, "open_id"), false));
+        handlers.put("api/account/wechat-login", (body, r) -> thirdLogin(str(body, "login_info.user_open_id"), true));
+        // an e-mail change needs the code sent to the new address (rules can't check it)
+        handlers.put("api/account/modify-info", (body, r) -> body.has("mail") && checkCode(str(body, "mail"), str(body, "auth_code"), true)
+                .get("resp_code").getAsInt() != 0 ? code(12) : write(rules().getAsJsonArray(r.path), body, r));
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.start();
@@ -135,6 +155,10 @@ public final class CloudServer {
         String path = ex.getRequestURI().getPath().substring(1);
         byte[] in = ex.getRequestBody().readAllBytes();
         String text = new String(in, StandardCharsets.UTF_8);
+        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+        if (type.startsWith("multipart/")) {
+            text = multipart(in, type.substring(type.indexOf("boundary=") + 9)).toString();
+        }
         received.add(path + " " + text);
         if (!paths.contains(path)) {
             ex.sendResponseHeaders(404, -1);
@@ -174,6 +198,29 @@ public final class CloudServer {
         try (OutputStream o = ex.getResponseBody()) {
             o.write(out);
         }
+    }
+
+    /** A multipart form (feedback, user icon) as a request body: its fields, and each file as name, type and base64 data. */
+    private static JsonObject multipart(byte[] in, String boundary) {
+        JsonObject body = new JsonObject();
+        String all = new String(in, StandardCharsets.ISO_8859_1);
+        for (String part : all.split("--" + boundary)) {
+            int end = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?").matcher(part);
+            if (end < 0 || !name.find()) {
+                continue;
+            }
+            byte[] data = part.substring(end + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            if (name.group(3) == null) {
+                body.addProperty(name.group(1), new String(data, StandardCharsets.UTF_8));
+            } else {
+                JsonObject file = new JsonObject();
+                file.addProperty("file", name.group(3));
+                file.addProperty("data", java.util.Base64.getEncoder().encodeToString(data));
+                body.add(name.group(1), file);
+            }
+        }
+        return body;
     }
 
     private RouterDevice relay(Request r) {
@@ -501,8 +548,32 @@ public final class CloudServer {
         if (phone != null) {
             account.addProperty("phone", phone);
         }
+        if ("1".equals(str(body, "loginInfo.thirdlogin")) && str(body, "loginInfo.open_id") != null) {
+            // a login through the bind screen binds the third-party id to the account
+            account.addProperty("open_id", str(body, "loginInfo.open_id"));
+        }
         JsonObject answer = code(0);
         answer.add("access_token", account.get("token"));
+        return answer;
+    }
+
+    /**
+     * A third-party login (WeChat, Facebook, Twitter): the token of the account the id is bound to; an id bound to no
+     * account answers 10, or for WeChat is_bind_flag 0.
+     */
+    private JsonObject thirdLogin(String openId, boolean wechat) {
+        JsonObject answer = code(wechat ? 0 : 10);
+        for (JsonElement a : store.getAsJsonArray("accounts")) {
+            JsonObject account = a.getAsJsonObject();
+            if (openId != null && account.has("open_id") && account.get("open_id").getAsString().equals(openId)) {
+                if (!account.has("token")) {
+                    account.addProperty("token", "standin-token-" + ++tokens);
+                }
+                answer = code(0);
+                answer.add("access_token", account.get("token"));
+                answer.addProperty("is_bind_flag", 1);
+            }
+        }
         return answer;
     }
 

@@ -23,6 +23,9 @@ public class AppConstants {
         }
     }
 
+    /** Feedback server (ends with /), when the app keeps no feedback address of its own. */
+    public static String feedbackUrl = System.getProperty("ims.feedbackUrl", "https://support.vendor.example:1024/");
+
     /** Host of the web pages (help centre etc.), without a trailing /. */
     public static String WEB_HOST = System.getProperty("ims.webHost", "https://cloud.example");
 

@@ -1,24 +1,26 @@
 package share;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Build;
-import android.provider.MediaStore;
+
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXFileObject;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.File;
 
 import wechat.ClipboardListener;
 
 /**
- * Puts images where the user can take them further: scene 1 saves the image to the gallery,
- * scene 0 also offers it to the apps that accept shared images.
+ * WeChat through its OpenSDK: the install check, sign-in and sharing pictures and files to a chat
+ * (scene 0) or the moments (scene 1); text goes to the system clipboard.
  */
 public class ClipboardManager2 {
     /** WeChat sign-in's app id and secret: system properties wechat.appid and wechat.secret. */
@@ -27,9 +29,12 @@ public class ClipboardManager2 {
 
     private static ClipboardManager2 instance;
     private final Context context;
+    private final IWXAPI api;
 
     private ClipboardManager2(Context context) {
         this.context = context.getApplicationContext();
+        api = WXAPIFactory.createWXAPI(this.context, APP_ID, true);
+        api.registerApp(APP_ID);
     }
 
     public static synchronized ClipboardManager2 getInstance(Context context) {
@@ -43,27 +48,16 @@ public class ClipboardManager2 {
         return getInstance(context);
     }
 
-    /**
-     * True when images can be written to the gallery.
-     */
+    /** True when WeChat is on the phone to take a share. */
     public boolean isAvailable() {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
-                || context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        return isInstalled();
     }
 
     public boolean shareImage(Bitmap bitmap, int scene) {
-        String uri = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap,
-                "share_" + System.currentTimeMillis(), null);
-        if (uri == null) {
-            return false;
-        }
-        if (scene == 0) {
-            Intent send = new Intent(Intent.ACTION_SEND).setType("image/png")
-                    .putExtra(Intent.EXTRA_STREAM, Uri.parse(uri))
-                    .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            context.startActivity(Intent.createChooser(send, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        }
-        return true;
+        WXMediaMessage message = new WXMediaMessage(new WXImageObject(bitmap));
+        Bitmap thumb = Bitmap.createScaledBitmap(bitmap, 120, 120 * bitmap.getHeight() / Math.max(1, bitmap.getWidth()), true);
+        message.setThumbImage(thumb);
+        return send(message, scene);
     }
 
     /** Shares a picture as shareImage does; a null picture is not shared. */
@@ -71,20 +65,25 @@ public class ClipboardManager2 {
         return bitmap != null && shareImage(bitmap, scene);
     }
 
-    /** Offers the file to the apps that accept shared files. */
     public boolean shareFile(File file, int scene) {
         if (file == null || !file.exists()) {
             return false;
         }
-        Intent send = new Intent(Intent.ACTION_SEND).setType("*/*")
-                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))
-                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        context.startActivity(Intent.createChooser(send, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        return true;
+        WXMediaMessage message = new WXMediaMessage(new WXFileObject(file.getAbsolutePath()));
+        message.title = file.getName();
+        return send(message, scene);
     }
 
     public boolean shareToWx(Bitmap bitmap, int scene) {
         return shareImage(bitmap, scene);
+    }
+
+    private boolean send(WXMediaMessage message, int scene) {
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = "share" + System.currentTimeMillis();
+        req.message = message;
+        req.scene = scene;
+        return api.sendReq(req);
     }
 
     /** Puts the text on the system clipboard; scene 0 is the only one callers use. */
@@ -93,12 +92,8 @@ public class ClipboardManager2 {
         clipboard.setPrimaryClip(ClipData.newPlainText(null, text));
     }
 
-    /*
-     * WeChat sign-in goes through the WeChat app and its SDK, which are not here: as a plain
-     * stand-in, WeChat counts as not installed and a sign-in answers onError.
-     */
     public boolean isInstalled() {
-        return false;
+        return api.isWXAppInstalled();
     }
 
     public boolean isWxInstalled() {
@@ -109,12 +104,18 @@ public class ClipboardManager2 {
         return isInstalled();
     }
 
-    /** Signed in to WeChat: never, as WeChat counts as not installed. */
+    /** Signed in to WeChat: WeChat is there to sign in with. */
     public boolean isLoggedIn() {
         return isInstalled();
     }
 
+    /** Asks WeChat for the user's authorisation; WeChat answers the listener with its "code". */
     public void login(Activity activity, ClipboardListener listener) {
-        listener.onError("WeChat sign-in is not available");
+        SendAuth.Req req = new SendAuth.Req();
+        req.scope = "snsapi_userinfo";
+        req.state = "login" + System.currentTimeMillis();
+        if (!api.sendReq(req)) {
+            listener.onError("WeChat did not take the sign-in request");
+        }
     }
 }

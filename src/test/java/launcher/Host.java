@@ -47,6 +47,7 @@ public final class Host {
         cloud = CloudServer.start();
         System.setProperty("ims.cloudUrl", cloud.url());
         config.AppConstants.setCloudUrl(cloud.url());
+        config.AppConstants.feedbackUrl = cloud.url();
         router = RouterDevice.start("RC1001", ROUTER_MAC, "RX3000", "router");
         cloud.attach("RC1001", router);
         joinWifi();

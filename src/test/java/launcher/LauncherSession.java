@@ -55,7 +55,8 @@ import org.robolectric.shadows.ShadowToast;
  * activities that one starts or finishes. Script commands, separated by ';' or new lines:
  * {@code tap X Y} (pixels of the screen image), {@code click TEXT|@id/NAME} (performClick on the view with
  * that text or id, or its nearest clickable parent), {@code type @id/NAME TEXT}, {@code wait MS},
- * {@code back}, {@code shot NAME}, {@code dump} (prints the view tree), {@code quit}. The host answers permission
+ * {@code back}, {@code shot NAME}, {@code dump} (prints the view tree), {@code restart} (closes every screen and
+ * starts the launcher activity again, keeping the app's preferences), {@code quit}. The host answers permission
  * requests with Allow, a picker with the file {@code launcher.pick} names, and prints what would open in another app.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +82,7 @@ public class LauncherSession {
             System.out.println("launcher: the manifest names no launcher activity yet");
             return;
         }
+        this.launch = launch;
         start(launch);
         List<String> script = script();
         boolean window = Boolean.getBoolean("launcher.window");
@@ -280,6 +282,15 @@ public class LauncherSession {
             case "dump":
                 dump(window(), "");
                 break;
+            case "restart":
+                // The app is closed and started again from its launcher activity; its preferences and data stay.
+                for (boolean resumed = true; !stack.isEmpty(); resumed = false) {
+                    ActivityController<? extends Activity> a = stack.pop();
+                    (resumed ? a.pause().stop() : a).destroy();
+                }
+                started.clear();
+                start(launch);
+                break;
             case "quit":
                 return false;
             default:
@@ -412,6 +423,7 @@ public class LauncherSession {
     }
 
     private String lastScreen;
+    private Intent launch;
 
     private void openWindow() throws Exception {
         SwingUtilities.invokeAndWait(() -> {

@@ -884,6 +884,15 @@ public class RealmManager {
         });
     }
 
+    public void updateAccountMailAsync(String mail) {
+        realm.executeTransactionAsync(realm1 -> {
+            AccountInfoBean bean = realm1.where(AccountInfoBean.class).findFirst();
+            if (bean != null) {
+                bean.setMail(mail);
+            }
+        });
+    }
+
     public RealmResults<GoingOnlineDB> queryGoingOnlineByProject(RealmChangeListener<RealmResults<GoingOnlineDB>> listener) {
         // The current project id is read once, when the query is built. Results do not follow a
         // later switch of project.

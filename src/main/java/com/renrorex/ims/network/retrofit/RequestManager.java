@@ -1784,7 +1784,7 @@ public class RequestManager {
     public void uploadFeedback(String subject, String name, String content, String contactWay, ArrayList<String> filePaths, ApiCallback<FeedbackResponse> callback) {
         String url = AppPreferences.getFeedbackUrl();
         if (TextUtils.isEmpty(url)) {
-            url = "https://support.vendor.example:1024/";
+            url = AppConstants.feedbackUrl;
         }
         MultipartBody.Builder builder = new MultipartBody.Builder();
         builder.addFormDataPart("script", "rd_add")

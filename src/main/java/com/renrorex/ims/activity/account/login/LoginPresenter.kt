@@ -9,6 +9,7 @@ import com.facebook.CallbackManager
 import com.facebook.FacebookCallback
 import com.facebook.FacebookException
 import com.facebook.login.LoginManager
+import com.facebook.Profile
 import com.facebook.login.LoginResult
 import com.renrorex.ims.R
 import com.renrorex.ims.base.BasePresenter
@@ -16,6 +17,8 @@ import com.renrorex.ims.network.bean.BaseResponse
 import com.renrorex.ims.network.bean.account.CloudCodeResponse
 import com.renrorex.ims.network.bean.account.LoginResponse
 import com.renrorex.ims.network.bean.account.ThirdBean
+import com.renrorex.ims.network.bean.account.ThirdLoginBean
+import com.renrorex.ims.network.bean.account.ThirdLoginBody
 import com.renrorex.ims.network.bean.account.WeChatAccessBody
 import com.renrorex.ims.network.bean.account.WeChatLoginBean
 import com.renrorex.ims.network.bean.account.WeChatLoginBody
@@ -162,11 +165,12 @@ class LoginPresenter(loginView: LoginView) : BasePresenter<LoginView>() {
         })
     }
 
-    /** The Facebook user id goes to binding (an account signs in with it through the bind screen). */
+    /** A Facebook user signs in through the cloud's third-party login (type 0). */
     fun loginWithFacebook(callbackManager: CallbackManager?) {
         LoginManager.getInstance().registerCallback(callbackManager, object : FacebookCallback<LoginResult> {
             override fun onSuccess(result: LoginResult) {
-                view?.onWechatOpenIdReceived(false, result.accessToken.userId)
+                val profile = Profile.getCurrentProfile()
+                thirdLogin(result.accessToken.userId, 0, profile?.name, profile?.getProfilePictureUri(150, 150)?.toString())
             }
 
             override fun onCancel() {
@@ -178,14 +182,14 @@ class LoginPresenter(loginView: LoginView) : BasePresenter<LoginView>() {
         })
     }
 
-    /** As Facebook: the Twitter user's id goes to binding. */
+    /** As Facebook: the Twitter user signs in through the cloud (type 1). */
     fun loginWithTwitter(activity: Activity, client: TwitterAuthClient?) {
         client?.authorize(activity, object : Callback<TwitterSession>() {
             override fun success(result: Result<TwitterSession>) {
                 TwitterCore.getInstance().apiClient.accountService.verifyCredentials(true, false, true)
                     .enqueue(object : Callback<User>() {
                         override fun success(result: Result<User>) {
-                            view?.onWechatOpenIdReceived(false, result.data.idStr)
+                            thirdLogin(result.data.idStr, 1, result.data.name, result.data.profileImageUrl)
                         }
 
                         override fun failure(exception: TwitterException) {
@@ -196,6 +200,36 @@ class LoginPresenter(loginView: LoginView) : BasePresenter<LoginView>() {
 
             override fun failure(exception: TwitterException) {
                 view?.onLoginError(OPENID_ERROR)
+            }
+        })
+    }
+
+    /**
+     * The cloud's login for a Facebook (0) or Twitter (1) id; an id bound to no account (10) goes to the bind screen,
+     * where an account signs in with it.
+     */
+    fun thirdLogin(openId: String, type: Int, name: String?, icon: String?) {
+        val body = ThirdLoginBody()
+        body.open_id = openId
+        body.type = type
+        body.account = name
+        body.icon = icon
+        mRequestManager.doThirdLogin2(body, object : ApiCallback<ThirdLoginBean>(true) {
+            override fun onSuccess(bean: ThirdLoginBean) {
+                AppPreferences.setOpenId(openId)
+                AppPreferences.setThirdAccount(name)
+                AppPreferences.setThirdIcon(icon)
+                AppPreferences.setAccessToken(bean.access_token)
+                view?.onLoginSuccess()
+                saveCloudCode()
+                unbindDevice()
+            }
+
+            override fun onFailure(code: Int) {
+                view?.onLoginError(code)
+                if (code == 10) {
+                    view?.onWechatOpenIdReceived(false, openId)
+                }
             }
         })
     }

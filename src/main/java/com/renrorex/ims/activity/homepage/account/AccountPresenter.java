@@ -1,22 +1,28 @@
 package com.renrorex.ims.activity.homepage.account;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.renrorex.ims.base.BasePresenter;
 import com.renrorex.ims.network.bean.BaseResponse;
 import com.renrorex.ims.network.bean.DeviceNotifyBean;
+import com.renrorex.ims.network.bean.account.AccountInfoBean;
 import com.renrorex.ims.network.bean.account.AdvertiseBean;
 import com.renrorex.ims.network.bean.account.member.MemberBindInfoResponse;
 import com.renrorex.ims.network.bean.account.member.MemberGradeResponse;
 import com.renrorex.ims.network.bean.project.ProjectBean;
 import com.renrorex.ims.network.bean.project.ProjectListBean;
 
+import app.db.RealmManager;
 import contract.AccountView;
 import network.ApiCallback;
+import network.GenericObserver;
 
 import java.util.List;
 
 /**
- * Loads what the Me tab shows: ads, member grade and bind info, project and device counts and the
- * message badge. Member failures go to the view's error handling; the others are silent.
+ * Loads what the Me tab shows: ads, the account's profile, member grade and bind info, project and
+ * device counts and the message badge. Member failures go to the view's error handling; the others are silent.
  */
 public class AccountPresenter extends BasePresenter<AccountView> {
 
@@ -60,7 +66,31 @@ public class AccountPresenter extends BasePresenter<AccountView> {
         });
     }
 
+    /**
+     * The account's own data: its profile, kept as the stored account row the tab and the other screens read (the
+     * tab reads it again once written), and its member bind info.
+     */
     public void loadMemberBindInfo() {
+        mRequestManager.getAccountInfo(new GenericObserver<AccountInfoBean>() {
+            @Override
+            public void onBody(AccountInfoBean body) {
+                if (body.getResp_code() != 0) {
+                    return;
+                }
+                RealmManager.getInstance().clearAccountInfo();
+                RealmManager.getInstance().insertAccountInfoAsync(body);
+                // the row is written on the next turn of the main loop
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    if (isAttachView()) {
+                        view.refreshUserInfo();
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(int errorCode) {
+            }
+        });
         mRequestManager.getMemberBindInfo2(new ApiCallback<MemberBindInfoResponse>(true) {
             @Override
             public void onSuccess(MemberBindInfoResponse response) {
