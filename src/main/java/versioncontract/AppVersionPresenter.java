@@ -23,7 +23,7 @@ public class AppVersionPresenter extends BasePresenter<AppVersionView> {
     }
 
     private void checkNewVersion() {
-        mRequestManager.getAppNewVersion(new ApiCallback<AppNewVersionInfo>() {
+        mRequestManager.getAppNewVersion(new ApiCallback<AppNewVersionInfo>(true) {
             @Override
             public void onSuccess(AppNewVersionInfo info) {
                 if (view != null && info != null) {

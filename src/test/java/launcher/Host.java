@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ServiceInfo;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
@@ -35,7 +37,8 @@ import standin.RouterDevice;
 
 /**
  * The host's part that the launcher and the tests share: the stand-in cloud and the stand-in router of "Harbour
- * Hotel" on loopback, the phone on that router's Wi-Fi, the services the app binds, and a user who taps Allow.
+ * Hotel" on loopback, the phone on that router's Wi-Fi, the app's content providers and the services it binds, and a
+ * user who taps Allow.
  */
 public final class Host {
     public static final String ROUTER_MAC = "C8:3A:35:10:20:30";
@@ -51,6 +54,7 @@ public final class Host {
         router = RouterDevice.start("RC1001", ROUTER_MAC, "RX3000", "router");
         cloud.attach("RC1001", router);
         joinWifi();
+        createProviders();
         createServices();
     }
 
@@ -101,6 +105,16 @@ public final class Host {
         NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
         shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+    }
+
+    /** Creates the manifest's content providers, as Android does when the app starts (Robolectric waits for a first use). */
+    private static void createProviders() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ProviderInfo[] providers = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        for (ProviderInfo pi : providers == null ? new ProviderInfo[0] : providers) {
+            Robolectric.buildContentProvider(Class.forName(pi.name).asSubclass(ContentProvider.class)).create(pi);
+        }
     }
 
     /** Creates the app's services (the Application binds them at start; Android would create them then). */

@@ -11,6 +11,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
+import com.renrorex.ims.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +63,7 @@ public class BannerViewPager extends ViewPager {
             public Object instantiateItem(@NonNull ViewGroup container, int position) {
                 ImageView image = new ImageView(container.getContext());
                 image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                Glide.with(image).load(pictures.get(position)).into(image);
+                Glide.with(image).load(pictures.get(position)).error(R.drawable.advert_placeholder).into(image);
                 image.setOnClickListener(v -> {
                     if (picClickedListener != null) {
                         picClickedListener.onPicClicked(position);

@@ -79,7 +79,7 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Spl
                 advertTarget = bean.app_advertise.getFirst_skip_url();
                 advertUntil = SystemClock.uptimeMillis() + ADVERT_MS;
                 Glide.with(SplashActivity.this).load(bean.app_advertise.getFirst_ad_url())
-                        .placeholder(R.drawable.splash_advert).error(R.drawable.splash_advert).into(imageAdvert);
+                        .placeholder(R.drawable.advert_placeholder).error(R.drawable.advert_placeholder).into(imageAdvert);
                 imageAdvert.setVisibility(View.VISIBLE);
                 btnSkip.setVisibility(View.VISIBLE);
                 btnAdGo.setVisibility(TextUtils.isEmpty(advertTarget) ? View.GONE : View.VISIBLE);
