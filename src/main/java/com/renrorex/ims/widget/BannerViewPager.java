@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Advert banner: one picture per page (URLs or anything Glide loads), moving on to the next page
- * every bannerTime ms while shown, back to the first after the last. A tap reports the page.
+ * every bannerTime ms while shown, back to the first after the last. A tap reports the page, counted from 1.
  */
 public class BannerViewPager extends ViewPager {
 
@@ -66,7 +66,7 @@ public class BannerViewPager extends ViewPager {
                 Glide.with(image).load(pictures.get(position)).error(R.drawable.advert_placeholder).into(image);
                 image.setOnClickListener(v -> {
                     if (picClickedListener != null) {
-                        picClickedListener.onPicClicked(position);
+                        picClickedListener.onPicClicked(position + 1);
                     }
                 });
                 container.addView(image);
