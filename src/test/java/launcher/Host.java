@@ -65,6 +65,18 @@ public final class Host {
     public void stop() {
         router.stop();
         cloud.stop();
+        // The next test's app is a new process on a phone: the services' preference listeners and the activity tracker
+        // (made for the first Application) would outlive this run in the app's static fields.
+        try {
+            java.lang.reflect.Field listeners = app.db.AppPreferences.class.getDeclaredField("listeners");
+            listeners.setAccessible(true);
+            ((List<?>) listeners.get(null)).clear();
+            java.lang.reflect.Field tracker = app.lifecycle.ActivityLifecycleTracker.class.getDeclaredField("lifeCycle");
+            tracker.setAccessible(true);
+            tracker.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The phone is on the stand-in router's Wi-Fi ("RX3000"): address, gateway and DNS on loopback, a few networks around. */

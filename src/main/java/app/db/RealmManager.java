@@ -77,7 +77,7 @@ public class RealmManager {
 
     public void insertAccessDurationAsync(AccessDurationInfo accessDurationInfo) {
         // Runs synchronously: the row is committed before this method returns.
-        realm.executeTransaction(realm1 -> realm1.copyToRealm(accessDurationInfo));
+        realm.executeTransaction(realm1 -> realm1.copyToRealmOrUpdate(accessDurationInfo));
     }
 
     public void insertAccountInfoAsync(AccountInfoBean bean) {
