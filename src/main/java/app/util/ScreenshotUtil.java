@@ -3,7 +3,6 @@ package app.util;
 import log.Logger;
 
 import android.app.Activity;
-import share.ClipboardManager2;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -39,7 +38,13 @@ public class ScreenshotUtil {
 
     /** Offers the picture to the apps that accept shared images. */
     public static void shareBitmap(Activity activity, Bitmap bitmap) {
-        ClipboardManager2.getInstance(activity).shareBitmap(bitmap, 0);
+        String uri = MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap,
+                "share_" + System.currentTimeMillis(), null);
+        if (uri != null) {
+            Intent send = new Intent(Intent.ACTION_SEND).setType("image/png")
+                    .putExtra(Intent.EXTRA_STREAM, Uri.parse(uri));
+            activity.startActivity(Intent.createChooser(send, null));
+        }
     }
 
     public static Bitmap captureView(View view, double nestedScale) {
