@@ -213,6 +213,22 @@ public class AccountJobsTest {
         assertTrue(shows(reopened, "Harbour Li"));
     }
 
+    @Test
+    public void anEmailChangeNeedsTheCodeSentToTheNewAddress() throws Exception {
+        loggedIn();
+        Activity mail = open(com.renrorex.ims.activity.account.personal.ModifyEmilyActivity.class, null);
+        type(mail, R.id.et_email, "li.wei@bayside.example");
+        mail.findViewById(R.id.btn_get).performClick();
+        assertTrue(Host.runUntil(() -> host.cloud.codeFor("li.wei@bayside.example") != null));
+        type(mail, R.id.et_ver_code, "000000");
+        mail.findViewById(R.id.tv_menu).performClick();
+        assertTrue(toasted(R.string.person_register_check_code_failed));
+        type(mail, R.id.et_ver_code, host.cloud.codeFor("li.wei@bayside.example"));
+        mail.findViewById(R.id.tv_menu).performClick();
+        assertTrue(Host.runUntil(mail::isFinishing));
+        assertTrue(shows(open(PersonalCenterActivity.class, null), "li.wei@bayside.example"));
+    }
+
     private static File picture(String name) throws Exception {
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(picture)) {
