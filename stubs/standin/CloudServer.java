@@ -113,6 +113,7 @@ public final class CloudServer {
         handlers.put("api/account/register", this::register);
         handlers.put("api/account/modify-password", this::modifyPassword);
         handlers.put("api/account/remove", this::remove);
+        // accounts live here, not in the seed's reads: whether a number is registered, and which account an id is bound to
         handlers.put("api/account/check", (body, r) -> {
             JsonObject answer = code(0);
             answer.addProperty("is_exist", account(str(body, "data.ims_account")) != null ? 1 : 0);
@@ -200,7 +201,10 @@ public final class CloudServer {
         }
     }
 
-    /** A multipart form (feedback, user icon) as a request body: its fields, and each file as name, type and base64 data. */
+    /**
+     * A multipart form (feedback, user icon) as a JSON request body, so rules can keep it: its fields, and each file as
+     * its name and base64 data.
+     */
     private static JsonObject multipart(byte[] in, String boundary) {
         JsonObject body = new JsonObject();
         String all = new String(in, StandardCharsets.ISO_8859_1);

@@ -92,13 +92,17 @@ public class AccountJobsTest {
         return found[0];
     }
 
-    private boolean logsIn(String phone, String password) throws InterruptedException {
+    private static void logIn(String phone, String password) {
         Activity login = open(LoginActivity.class, null);
         type(login, R.id.et_phone, phone);
         type(login, R.id.et_password, password);
         ((CheckBox) login.findViewById(R.id.cb_user_agreement)).setChecked(true);
         ((CheckBox) login.findViewById(R.id.cb_privacy_policy)).setChecked(true);
         login.findViewById(R.id.btn_login).performClick();
+    }
+
+    private static boolean logsIn(String phone, String password) throws InterruptedException {
+        logIn(phone, password);
         return starts(HomePageActivity.class);
     }
 
@@ -172,7 +176,8 @@ public class AccountJobsTest {
         assertTrue(toasted(R.string.verification_error_invalid));
         type(code, R.id.edit_code, host.cloud.codeFor("13800138000"));
         assertTrue(starts(AccountRemovedOkActivity.class));
-        assertFalse(logsIn("13800138000", "Install@2026"));
+        logIn("13800138000", "Install@2026");
+        assertTrue(toasted(R.string.str_login_password_error_tips));
     }
 
     @Test
@@ -185,8 +190,10 @@ public class AccountJobsTest {
         manage.findViewById(R.id.btn_dialog_positive).performClick();
         assertTrue(shows(manage, manage.getString(R.string.unbound)));
         Activity again = open(AccountManageActivity.class, null);
-        Host.runUntil(() -> host.cloud.received.stream().filter(r -> r.startsWith("api/account/wechat-bind-info")).count() > 1);
-        assertFalse(shows(again, "Li Wei"));
+        assertTrue(Host.runUntil(() -> host.cloud.received.stream().filter(r -> r.startsWith("api/account/wechat-bind-info")).count() > 1));
+        Thread.sleep(300);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(hasText(again.getWindow().getDecorView(), "Li Wei"));
     }
 
     @Test
@@ -255,10 +262,11 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void uniqueCodeSheetShowsAndCopiesTheCloudCode() throws Exception {
+    public void meTabShowsTheProfileAndTheUniqueCodeSheetCopiesTheCloudCode() throws Exception {
         assertTrue(logsIn("13800138000", "Install@2026"));
         assertTrue(Host.runUntil(() -> "UC8K3Q2M".equals(AppPreferences.getCloudId())));
         Activity me = meTab(true);
+        assertTrue(shows(me, "Li Wei"));
         tapGrid(me, R.id.icGvLogin, 2);
         assertTrue(shows(me, "UC8K3Q2M"));
         me.findViewById(R.id.btn_copy).performClick();
