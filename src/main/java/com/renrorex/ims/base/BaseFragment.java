@@ -229,17 +229,8 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
     @Override
     public void onDetach() {
         super.onDetach();
-        try {
-            // The private child fragment manager field is cleared on detach so it is not reused
-            // after reattach. This throws RuntimeException if Fragment has no field by that name.
-            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
-            childFragmentManager.setAccessible(true);
-            childFragmentManager.set(this, null);
-        } catch (NoSuchFieldException e) {
-            throw new RuntimeException(e);
-        } catch (IllegalAccessException e) {
-            throw new RuntimeException(e);
-        }
+        // The child fragment manager is not reused after reattach: AndroidX's performDetach gives the
+        // fragment a new one after onDetach (clearing the field here made it throw).
     }
 
     // 防止底部界面穿透，触摸fragment底部内
