@@ -1,6 +1,7 @@
 package dialog;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 
 import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.DialogPlusBuilder;
@@ -126,7 +127,14 @@ public class DialogBuilder {
 
         public Builder setBackgroundColor(int res) { return setContentBackgroundResource(res); }
 
-        public Builder setBackgroundColorResource(int res) { return setContentBackgroundResource(res); }
+        /** Its one caller hands in a window-animation style: the dialog opens and closes with that style's animations. */
+        public Builder setBackgroundColorResource(int style) {
+            TypedArray a = plus.getContext().obtainStyledAttributes(style,
+                    new int[] {android.R.attr.windowEnterAnimation, android.R.attr.windowExitAnimation});
+            plus.setInAnimation(a.getResourceId(0, 0)).setOutAnimation(a.getResourceId(1, 0));
+            a.recycle();
+            return this;
+        }
 
         public Builder background(int res) { return setContentBackgroundResource(res); }
 
