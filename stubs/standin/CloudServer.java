@@ -235,6 +235,16 @@ public final class CloudServer {
     private JsonObject read(String path, JsonObject body, Request r) {
         JsonObject answer = keyed(stored(path, r), body, false);
         answer = answer == null ? new JsonObject() : answer.deepCopy();
+        JsonObject stored = stored(path, r);
+        if (stored != null && stored.has("_echo")) {
+            // a selection tool's answer repeats the choices it was asked with ("_echo": request fields), which no stored answer can hold
+            for (JsonElement f : stored.getAsJsonArray("_echo")) {
+                List<JsonElement> v = values(body, f.getAsString());
+                if (!v.isEmpty()) {
+                    answer.add(f.getAsString(), v.get(0).deepCopy());
+                }
+            }
+        }
         if (!answer.has("resp_code")) {
             answer.addProperty("resp_code", 0);
         }
