@@ -203,14 +203,15 @@ public class LauncherSession {
     private final Deque<ShadowActivity.IntentForResult> started = new ArrayDeque<>();
 
     /**
-     * An intent for another app: a picker (GET_CONTENT, PICK, OPEN_DOCUMENT, the camera) answers with the file named
+     * An intent for another app: a picker (GET_CONTENT, PICK, PICK_IMAGES, OPEN_DOCUMENT, the camera) answers with the file named
      * by launcher.pick, as a user who chooses it; anything else (web page, store, share sheet, dialer) is printed.
      */
     private void outside(Activity a, ShadowActivity.IntentForResult next) {
         Intent i = next.intent;
         String action = String.valueOf(i.getAction());
         boolean picker = action.equals(Intent.ACTION_GET_CONTENT) || action.equals(Intent.ACTION_PICK)
-                || action.equals(Intent.ACTION_OPEN_DOCUMENT) || action.equals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+                || action.equals(Intent.ACTION_OPEN_DOCUMENT) || action.equals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE)
+                || action.equals(android.provider.MediaStore.ACTION_PICK_IMAGES);
         String pick = System.getProperty("launcher.pick");
         if (picker && pick != null && next.requestCode >= 0) {
             Intent data = new Intent();
@@ -249,10 +250,16 @@ public class LauncherSession {
                 break;
             case "click": {
                 View v = find(window(), line.substring(6).trim());
-                while (v != null && !v.isClickable() && v.getParent() instanceof View) {
+                while (v != null && !v.isClickable() && v.getParent() instanceof View
+                        && !(v.getParent() instanceof android.widget.AdapterView)) {
                     v = (View) v.getParent();
                 }
-                if (v == null) {
+                if (v != null && !v.isClickable() && v.getParent() instanceof android.widget.AdapterView) {
+                    // an item of a list or grid: the list hands the click on as an item click, as a tap does
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                    int at = list.getPositionForView(v);
+                    list.performItemClick(v, at, list.getItemIdAtPosition(at));
+                } else if (v == null) {
                     System.out.println("launcher: no view " + line.substring(6));
                 } else {
                     v.performClick();
