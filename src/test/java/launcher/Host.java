@@ -57,7 +57,16 @@ public final class Host {
         return new Host();
     }
 
-    public void stop() {
+    /**
+     * Ends the stand-ins and, as the app's process would end, what it leaves in static state for the next test: the
+     * main looper's queue runs (ButterKnife re-enables clicks from there), and the preference listeners its services
+     * added go.
+     */
+    public void stop() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        java.lang.reflect.Field listeners = app.db.AppPreferences.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        ((List<?>) listeners.get(null)).clear();
         router.stop();
         cloud.stop();
     }

@@ -71,9 +71,7 @@ public class ToolsTest {
     }
 
     @After
-    public void stop() {
-        // what the main looper still holds runs (ButterKnife re-enables clicks from there, for the next test too)
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+    public void stop() throws Exception {
         host.stop();
     }
 
