@@ -62,11 +62,15 @@ public final class Host {
      * main looper's queue runs (ButterKnife re-enables clicks from there), and the preference listeners its services
      * added go.
      */
-    public void stop() throws Exception {
+    public void stop() {
         shadowOf(Looper.getMainLooper()).idle();
-        java.lang.reflect.Field listeners = app.db.AppPreferences.class.getDeclaredField("listeners");
-        listeners.setAccessible(true);
-        ((List<?>) listeners.get(null)).clear();
+        try {
+            java.lang.reflect.Field listeners = app.db.AppPreferences.class.getDeclaredField("listeners");
+            listeners.setAccessible(true);
+            ((List<?>) listeners.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         router.stop();
         cloud.stop();
     }

@@ -71,7 +71,7 @@ public class ToolsTest {
     }
 
     @After
-    public void stop() throws Exception {
+    public void stop() {
         host.stop();
     }
 
