@@ -64,10 +64,10 @@ public final class Host {
 
     /** Ends the stand-ins, and what the app leaves in static state for the next test, as its process would end. */
     public void stop() {
-        // the main looper's queue runs (ButterKnife re-enables clicks from there)
-        shadowOf(Looper.getMainLooper()).idle();
         router.stop();
         cloud.stop();
+        // the main looper's queue runs (ButterKnife re-enables clicks from there)
+        shadowOf(Looper.getMainLooper()).idle();
         // The next test's app is a new process on a phone: the services' preference listeners and the activity tracker
         // (made for the first Application) would outlive this run in the app's static fields.
         try {
