@@ -109,9 +109,14 @@ public class ClipboardManager2 {
         return isInstalled();
     }
 
-    /** Signed in to WeChat: never, as WeChat counts as not installed. */
+    /** WeChat is on the phone, so an invite copied for it can be pasted there (sign-in stays unavailable). */
     public boolean isLoggedIn() {
-        return isInstalled();
+        try {
+            context.getPackageManager().getPackageInfo("com.tencent.mm", 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     public void login(Activity activity, ClipboardListener listener) {

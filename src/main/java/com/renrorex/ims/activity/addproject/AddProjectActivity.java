@@ -26,6 +26,7 @@ import butterknife.OnTextChanged;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.renrorex.ims.R;
+import com.renrorex.ims.activity.adddevice.AddDevTypeActivity;
 import com.renrorex.ims.activity.addproject.timezone.TimezoneAdapter;
 import com.renrorex.ims.base.BaseActivity;
 import com.renrorex.ims.constant.ErrorCode;
@@ -33,6 +34,7 @@ import com.renrorex.ims.network.bean.CommonSceneResponse;
 import com.renrorex.ims.network.bean.project.AddProjectBean;
 import com.renrorex.ims.network.bean.project.LocationBean;
 import com.renrorex.ims.network.bean.project.TimeZoneBean;
+import com.renrorex.ims.network.retrofit.NetworkHelper;
 import com.renrorex.ims.utils.JsonAssetLoader;
 import com.renrorex.ims.widget.BaseTagAdapter;
 import com.renrorex.ims.widget.CityPicker;
@@ -43,12 +45,16 @@ import com.renrorex.ims.widget.ViewHolder;
 
 import org.json.JSONArray;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
-import java.util.TimeZone;
 
+import app.db.AppPreferences;
 import app.util.CommonUtils;
 import dialog.DialogBuilder;
 import dialog.DialogCustomView;
@@ -112,14 +118,15 @@ public class AddProjectActivity extends BaseActivity<AddProjectPresenter> implem
     public void initActivity(Bundle savedInstanceState) {
         tvTitle.setText(R.string.add_project_title);
         mIvProjectNameClear.setOnClickListener(v -> etProjectName.setText(""));
-        // Whole-hour offsets from UTC-12 to UTC+14; the device's own offset is the default.
-        int ownOffset = Math.round(TimeZone.getDefault().getRawOffset() / 3600000f);
-        for (int hour = -12; hour <= 14; hour++) {
-            TimeZoneBean.Timezone zone = new TimeZoneBean.Timezone();
-            zone.setName(String.format(Locale.ROOT, "UTC%+03d:00", hour));
-            zone.setTimezone(String.format(Locale.ROOT, "UTC%+d", hour));
-            timeZones.add(zone);
-            if (hour == ownOffset) {
+        // The time zones shipped in assets/timezone.json; the device's own offset is the default.
+        try (Reader in = new InputStreamReader(getAssets().open("timezone.json"), StandardCharsets.UTF_8)) {
+            timeZones.addAll(new Gson().fromJson(in, TimeZoneBean.class).getEn());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        timeZone = timeZones.get(0);
+        for (TimeZoneBean.Timezone zone : timeZones) {
+            if (zone.getTimezone().equals("UTC" + CommonUtils.getTimezone())) {
                 timeZone = zone;
             }
         }
@@ -275,6 +282,18 @@ public class AddProjectActivity extends BaseActivity<AddProjectPresenter> implem
     public void onProjectAdded(int projectId) {
         hideDialog();
         ToastUtils2.showSuccess(R.string.add_project_success);
+        // The new project becomes the managed one; a router project goes on to its add-device step.
+        String name = etProjectName.getText().toString().trim();
+        AppPreferences.setCurManageProjectId(projectId);
+        AppPreferences.setCurManageProjectMode(netMode);
+        AppPreferences.setTimezone(timeZone.getTimezone());
+        mApp.updateProjectName(name);
+        NetworkHelper.getInstance().setSn(name).setManageMode(projectId).setType(netMode);
+        if (netMode == 0) {
+            Bundle bundle = new Bundle();
+            bundle.putBoolean("isAddProject", true);
+            startActivityWithBundle(AddDevTypeActivity.class, bundle);
+        }
         finish();
     }
 

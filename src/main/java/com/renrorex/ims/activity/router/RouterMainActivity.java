@@ -166,10 +166,10 @@ public class RouterMainActivity extends BaseActivity<RouterMainPresenter> implem
             // The fields are looked up by name through reflection. If either name is missing, the
             // exception is caught and logged, and the pager keeps its default slop. For example, a
             // slop of 8 px becomes 24 px.
-            Field mfield = ViewPager2.class.getDeclaredField("j");
+            Field mfield = ViewPager2.class.getDeclaredField("mRecyclerView");
             mfield.setAccessible(true);
             RecyclerView recyclerView = (RecyclerView) mfield.get(binding.viewPager);
-            Field mTouchSlop = RecyclerView.class.getDeclaredField("v0");
+            Field mTouchSlop = RecyclerView.class.getDeclaredField("mTouchSlop");
             mTouchSlop.setAccessible(true);
             int mTouchSlopValue = (int) mTouchSlop.get(recyclerView);
             mTouchSlop.set(recyclerView, mTouchSlopValue * 3);

@@ -214,10 +214,10 @@ public class MeshMainActivity extends BaseActivity<MeshMainPresenter> implements
         try {
             // Looked up by exact private field names. If either is absent or inaccessible, the
             // stack trace is printed and setup goes on with the value unchanged.
-            Field field = ViewPager2.class.getDeclaredField("j");
+            Field field = ViewPager2.class.getDeclaredField("mRecyclerView");
             field.setAccessible(true);
             RecyclerView recyclerView = (RecyclerView) field.get(binding.viewPager);
-            Field e = RecyclerView.class.getDeclaredField("v0");
+            Field e = RecyclerView.class.getDeclaredField("mTouchSlop");
             e.setAccessible(true);
             e.set(recyclerView, (int) e.get(recyclerView) * 3);
         } catch (NoSuchFieldException | IllegalAccessException e) {
