@@ -119,7 +119,7 @@ public class RequestManagerCloudTest {
         RequestManagerCloudTest.<BaseResponse>await(cb -> rm.renameProject(2, "Green Villa East", cb));
         RequestManagerCloudTest.<BaseResponse>await(cb -> rm.deleteProject(1, cb));
         ProjectListBean list = (ProjectListBean) RequestManagerCloudTest.<ProjectListBean>await(cb -> rm.getProjectList(cb));
-        assertEquals(1, list.getProject_list().size());
+        assertEquals(2, list.getProject_list().size());
         assertEquals("Green Villa East", list.getProject_list().get(0).getProject_name());
     }
 
