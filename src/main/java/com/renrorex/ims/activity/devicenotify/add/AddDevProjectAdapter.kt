@@ -24,5 +24,11 @@ class AddDevProjectAdapter(data: List<ProjectBean>?, isHeader: Boolean) : Projec
         helper.setGone(R.id.chk_project_box, true)
             .setChecked(R.id.chk_project_box, item.id == selectedId)
         helper.getView<android.view.View>(R.id.chk_project_box).isEnabled = selectedNetMode == -1 || item.net_mode == selectedNetMode
+        // The row and its box are one choice here: their clicks (the base class's child clicks) pick the project.
+        for (id in intArrayOf(R.id.mainView, R.id.ll_project_info, R.id.chk_project_box)) {
+            helper.getView<android.view.View>(id).setOnClickListener {
+                onItemClickListener?.onItemClick(this, it, helper.layoutPosition - headerLayoutCount)
+            }
+        }
     }
 }

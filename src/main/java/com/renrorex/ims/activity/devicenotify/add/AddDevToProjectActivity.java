@@ -127,8 +127,9 @@ public class AddDevToProjectActivity extends BaseActivity<BasePresenter> {
 
     public void selectProject(ProjectBean project) {
         selected = project;
-        ownFragment.refreshProject(project.getId(), project.getNet_mode());
-        sharedFragment.refreshProject(project.getId(), project.getNet_mode());
+        // Only the list on screen has its rows yet.
+        if (showShared) sharedFragment.refreshProject(project.getId(), project.getNet_mode());
+        else ownFragment.refreshProject(project.getId(), project.getNet_mode());
         btnAdd.setEnabled(true);
     }
 
