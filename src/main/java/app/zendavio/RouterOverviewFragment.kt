@@ -2257,6 +2257,10 @@ class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<Goin
     }
     fun refreshProjectStatus() {
         if (!viewCreated) return
+        // The notices open whatever the device list holds, so this comes before the list is read.
+        mBinding.clNoticeAlarm.setOnClickListener { view ->
+            onNoticeClick(view)
+        }
         if ((activity as RouterMainActivity).getMaintainList() == null) {
             mBinding.clNoDev.setVisible()
             mBinding.llProjectStatus.setGone()
@@ -2330,9 +2334,6 @@ class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<Goin
         mBinding.apply {
             llProjectStatus.visibility = if (maintainList.isNotEmpty()) View.VISIBLE else View.GONE
             clNoDev.visibility = if (maintainList.isEmpty()) View.VISIBLE else View.GONE
-            clNoticeAlarm.setOnClickListener { view ->
-                onNoticeClick(view)
-            }
             tvUploadSystem.text = countWire.toString()
             tvDeviceOff.text = countUnWire.toString()
             if (maintainList.isNotEmpty()) {
