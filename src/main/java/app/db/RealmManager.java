@@ -76,8 +76,9 @@ public class RealmManager {
     }
 
     public void insertAccessDurationAsync(AccessDurationInfo accessDurationInfo) {
-        // Runs synchronously: the row is committed before this method returns.
-        realm.executeTransaction(realm1 -> realm1.copyToRealm(accessDurationInfo));
+        // Runs synchronously: the row is committed before this method returns. A session started in
+        // the same second as the last one (keyed by its start time) replaces that row.
+        realm.executeTransaction(realm1 -> realm1.copyToRealmOrUpdate(accessDurationInfo));
     }
 
     public void insertAccountInfoAsync(AccountInfoBean bean) {
