@@ -64,7 +64,12 @@ public class ProjectsAndMessagesTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws InterruptedException {
+        // the project panel settles on a worker thread that posts to its screen: that ends here
+        for (int i = 0; i < 60; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
         host.stop();
     }
 
