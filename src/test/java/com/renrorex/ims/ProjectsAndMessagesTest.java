@@ -78,7 +78,7 @@ public class ProjectsAndMessagesTest {
     @Test
     public void theWarningCarouselShowsTheOpenAlarmWithItsCount() throws Exception {
         Activity home = home();
-        assertTrue(runUntil(() -> shown(home, "Harbour Hotel: AP-Lobby (AP6001A3C2) went offline") != null));
+        assertTrue(runUntil(() -> shown(home, "Harbour Hotel: Security NVR (SNC83A35102301) went offline") != null));
         assertEquals("1", ((TextView) home.findViewById(R.id.warn_num_txt)).getText().toString());
     }
 
