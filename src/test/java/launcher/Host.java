@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ServiceInfo;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
@@ -35,7 +37,8 @@ import standin.RouterDevice;
 
 /**
  * The host's part that the launcher and the tests share: the stand-in cloud and the stand-in router of "Harbour
- * Hotel" on loopback, the phone on that router's Wi-Fi, the services the app binds, and a user who taps Allow.
+ * Hotel" on loopback, the phone on that router's Wi-Fi, the app's content providers and the services it binds, and a
+ * user who taps Allow.
  */
 public final class Host {
     public static final String ROUTER_MAC = "C8:3A:35:10:20:30";
@@ -47,9 +50,11 @@ public final class Host {
         cloud = CloudServer.start();
         System.setProperty("ims.cloudUrl", cloud.url());
         config.AppConstants.setCloudUrl(cloud.url());
+        config.AppConstants.feedbackUrl = cloud.url();
         router = RouterDevice.start("RC1001", ROUTER_MAC, "RX3000", "router");
         cloud.attach("RC1001", router);
         joinWifi();
+        createProviders();
         createServices();
     }
 
@@ -60,6 +65,18 @@ public final class Host {
     public void stop() {
         router.stop();
         cloud.stop();
+        // The next test's app is a new process on a phone: the services' preference listeners and the activity tracker
+        // (made for the first Application) would outlive this run in the app's static fields.
+        try {
+            java.lang.reflect.Field listeners = app.db.AppPreferences.class.getDeclaredField("listeners");
+            listeners.setAccessible(true);
+            ((List<?>) listeners.get(null)).clear();
+            java.lang.reflect.Field tracker = app.lifecycle.ActivityLifecycleTracker.class.getDeclaredField("lifeCycle");
+            tracker.setAccessible(true);
+            tracker.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The phone is on the stand-in router's Wi-Fi ("RX3000"): address, gateway and DNS on loopback, a few networks around. */
@@ -100,6 +117,16 @@ public final class Host {
         NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
         shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+    }
+
+    /** Creates the manifest's content providers, as Android does when the app starts (Robolectric waits for a first use). */
+    private static void createProviders() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ProviderInfo[] providers = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        for (ProviderInfo pi : providers == null ? new ProviderInfo[0] : providers) {
+            Robolectric.buildContentProvider(Class.forName(pi.name).asSubclass(ContentProvider.class)).create(pi);
+        }
     }
 
     /** Creates the app's services (the Application binds them at start; Android would create them then). */

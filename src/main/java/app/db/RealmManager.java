@@ -76,8 +76,7 @@ public class RealmManager {
     }
 
     public void insertAccessDurationAsync(AccessDurationInfo accessDurationInfo) {
-        // Runs synchronously: the row is committed before this method returns. A session started in
-        // the same second as the last one (keyed by its start time) replaces that row.
+        // Runs synchronously: the row is committed before this method returns.
         realm.executeTransaction(realm1 -> realm1.copyToRealmOrUpdate(accessDurationInfo));
     }
 
@@ -881,6 +880,15 @@ public class RealmManager {
             AccountInfoBean bean = realm1.where(AccountInfoBean.class).findFirst();
             if (bean != null) {
                 bean.setNick(nick);
+            }
+        });
+    }
+
+    public void updateAccountMailAsync(String mail) {
+        realm.executeTransactionAsync(realm1 -> {
+            AccountInfoBean bean = realm1.where(AccountInfoBean.class).findFirst();
+            if (bean != null) {
+                bean.setMail(mail);
             }
         });
     }
