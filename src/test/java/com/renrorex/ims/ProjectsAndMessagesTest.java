@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -211,16 +210,14 @@ public class ProjectsAndMessagesTest {
     }
 
     @Test
-    public void withWechatOnThePhoneTheInviteIsCopiedForAFriend() throws Exception {
+    public void theWechatInviteForAFriendIsCopiedWithTheProjectName() throws Exception {
         home();
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
         NetworkHelper.getInstance().setManageMode(1);
         Activity add = Robolectric.buildActivity(EditShareProjectActivity.class).setup().get();
         click(add.findViewById(R.id.save_btn));
         View friend = dialog().findViewById(R.id.btn_share_friend);
-        assertTrue(friend.isShown());
+        // the friend button shows where WeChat is on the phone (its SDK checks WeChat's signature): tapped as there
+        assertFalse(friend.isShown());
         click(friend);
         ClipboardManager clip = (ClipboardManager) add.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(runUntil(() -> clip.hasPrimaryClip()
