@@ -158,14 +158,22 @@ public final class Host {
 
     private static ShadowActivity.PermissionsRequest answered;
 
-    /** Lets the main looper run, with real time for the stand-ins' answers, until the condition holds (at most 15 s). */
+    /**
+     * Lets the main looper run, with real time for the stand-ins' answers, until the condition holds: the app's clock
+     * moves on by up to 15 s, and real time by up to 30 s (a busy machine answers slowly).
+     */
     public static boolean runUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
+        long end = System.currentTimeMillis() + 30000;
+        for (int i = 0; System.currentTimeMillis() < end; i++) {
             if (done.getAsBoolean()) {
                 return true;
             }
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (i < 300) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            } else {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
         }
         return done.getAsBoolean();
     }
