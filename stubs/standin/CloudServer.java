@@ -19,6 +19,7 @@ import com.renrorex.ims.network.retrofit.ApiService;
 import com.renrorex.ims.network.retrofit.ICloudService;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -32,16 +33,23 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.function.BiFunction;
+import org.apache.poi.openxml4j.exceptions.InvalidFormatException;
+import org.apache.poi.ss.usermodel.DataFormatter;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
 
 public final class CloudServer {
     /** The salts the app signs with (RequestManager). */
@@ -67,6 +75,8 @@ public final class CloudServer {
         final String path;
         final String token;
         final String projectId;
+        /** The body as sent (an upload's file part). */
+        byte[] raw;
 
         Request(String path, String token, String projectId) {
             this.path = path;
@@ -103,6 +113,10 @@ public final class CloudServer {
         handlers.put("api/account/register", this::register);
         handlers.put("api/account/modify-password", this::modifyPassword);
         handlers.put("api/account/remove", this::remove);
+        handlers.put("api/product/search", this::search);
+        handlers.put("api/product/upload-excel", this::importProducts);
+        handlers.put("api/plan/add", this::addPlan);
+        handlers.put("api/plan/edit-product", this::editPlanProducts);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.start();
@@ -136,12 +150,23 @@ public final class CloudServer {
         byte[] in = ex.getRequestBody().readAllBytes();
         String text = new String(in, StandardCharsets.UTF_8);
         received.add(path + " " + text);
+        JsonObject files = store.getAsJsonObject("files");
+        if (files != null && path.startsWith("files/") && files.has(path.substring(6))) {
+            // a file that a stored answer links to ($cloud/files/…): an annex to download
+            byte[] file = files.get(path.substring(6)).getAsString().getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, file.length);
+            try (OutputStream o = ex.getResponseBody()) {
+                o.write(file);
+            }
+            return;
+        }
         if (!paths.contains(path)) {
             ex.sendResponseHeaders(404, -1);
             ex.close();
             return;
         }
         Request r = new Request(path, ex.getRequestHeaders().getFirst("Token"), ex.getRequestHeaders().getFirst("ProjectId"));
+        r.raw = in;
         byte[] out;
         if (path.startsWith("api/local/") && relay(r) != null) {
             out = forward(relay(r), path, text, ex.getRequestMethod());
@@ -167,7 +192,8 @@ public final class CloudServer {
             } else {
                 answer = read(path, body, r);
             }
-            out = new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
+            // links in stored answers name this server as "$cloud/"
+            out = new Gson().toJson(answer).replace("$cloud/", url()).getBytes(StandardCharsets.UTF_8);
         }
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(200, out.length);
@@ -235,6 +261,17 @@ public final class CloudServer {
     private JsonObject read(String path, JsonObject body, Request r) {
         JsonObject answer = keyed(stored(path, r), body, false);
         answer = answer == null ? new JsonObject() : answer.deepCopy();
+        if (answer.has("_filter")) {
+            // {"at": list, "match": item field, "by": request field}: the items of the list that match the request
+            JsonObject f = answer.remove("_filter").getAsJsonObject();
+            JsonArray kept = new JsonArray();
+            for (JsonElement item : answer.getAsJsonArray(str(f, "at"))) {
+                if (contains(values(body, str(f, "by")), item.getAsJsonObject().get(str(f, "match")))) {
+                    kept.add(item);
+                }
+            }
+            answer.add(str(f, "at"), kept);
+        }
         if (!answer.has("resp_code")) {
             answer.addProperty("resp_code", 0);
         }
@@ -450,6 +487,146 @@ public final class CloudServer {
         JsonObject o = new JsonObject();
         o.addProperty("resp_code", respCode);
         return o;
+    }
+
+    // ---- products and plans: what a server computes beyond stored answers ----
+
+    /** The catalogue's products and the user's own. */
+    private List<JsonElement> products() {
+        List<JsonElement> all = new ArrayList<>();
+        for (String path : new String[] {"api/product/list", "api/privacy/list"}) {
+            store.getAsJsonObject("responses").getAsJsonObject(path).getAsJsonArray("data").forEach(all::add);
+        }
+        return all;
+    }
+
+    private JsonArray list(String path) {
+        return store.getAsJsonObject("responses").getAsJsonObject(path).getAsJsonArray("data");
+    }
+
+    private static long nextId(JsonArray list) {
+        long next = 1;
+        for (JsonElement x : list) {
+            next = Math.max(next, x.getAsJsonObject().get("uuid").getAsLong() + 1);
+        }
+        return next;
+    }
+
+    /** The products whose model or name holds the keyword, ignoring case; the seed's rules keep the keyword in the history. */
+    private JsonObject search(JsonObject body, Request r) {
+        write(rules().getAsJsonArray(r.path), body, r);
+        String keyword = String.valueOf(str(body, "keyword")).toLowerCase(Locale.ROOT);
+        JsonArray found = new JsonArray();
+        for (JsonElement p : products()) {
+            if ((str(p.getAsJsonObject(), "model") + "\n" + str(p.getAsJsonObject(), "name")).toLowerCase(Locale.ROOT).contains(keyword)) {
+                found.add(p);
+            }
+        }
+        JsonObject answer = code(0);
+        answer.add("data", found);
+        return answer;
+    }
+
+    /** Adds the user's products from the uploaded workbook: a row after the header holds category, model, name, price, description. */
+    private JsonObject importProducts(JsonObject body, Request r) {
+        String text = new String(r.raw, StandardCharsets.ISO_8859_1);
+        int start = text.indexOf("\r\n\r\n", text.indexOf("filename=")) + 4;
+        int end = text.indexOf("\r\n" + text.substring(0, text.indexOf("\r\n")), start);
+        JsonArray products = list("api/privacy/list");
+        JsonArray types = list("api/privacy/types-all");
+        try (Workbook book = WorkbookFactory.create(new ByteArrayInputStream(r.raw, start, end - start))) {
+            DataFormatter cell = new DataFormatter();
+            for (Row row : book.getSheetAt(0)) {
+                if (row.getRowNum() == 0 || cell.formatCellValue(row.getCell(1)).isEmpty()) {
+                    continue;
+                }
+                JsonObject p = new JsonObject();
+                p.addProperty("uuid", String.valueOf(nextId(products)));
+                // a category named as none of the user's goes to the first
+                p.add("category", types.get(0).getAsJsonObject().get("uuid"));
+                for (JsonElement t : types) {
+                    if (t.getAsJsonObject().get("name").getAsString().equalsIgnoreCase(cell.formatCellValue(row.getCell(0)))) {
+                        p.add("category", t.getAsJsonObject().get("uuid"));
+                    }
+                }
+                p.addProperty("model", cell.formatCellValue(row.getCell(1)));
+                p.addProperty("name", cell.formatCellValue(row.getCell(2)));
+                p.addProperty("price", Double.parseDouble("0" + cell.formatCellValue(row.getCell(3))));
+                p.addProperty("desc", cell.formatCellValue(row.getCell(4)));
+                p.addProperty("belong", "USER");
+                products.add(p);
+            }
+        } catch (IOException | InvalidFormatException | RuntimeException e) {
+            // not a workbook, or not in the template's form
+            return code(1);
+        }
+        return code(0);
+    }
+
+    /** A plan's products as the detail shows them: model, version, brand and unit price from the product they name. */
+    private JsonArray planProducts(JsonObject body) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : body.getAsJsonArray("products")) {
+            JsonObject item = e.getAsJsonObject().deepCopy();
+            for (JsonElement p : products()) {
+                JsonObject product = p.getAsJsonObject();
+                if (product.get("uuid").equals(item.get("uuid"))) {
+                    for (String f : new String[] {"model", "version", "brand_name", "belong", "cloud_support", "img", "desc"}) {
+                        if (product.has(f)) {
+                            item.add(f, product.get(f));
+                        }
+                    }
+                    item.add("unit_price", product.get("price"));
+                }
+            }
+            out.add(item);
+        }
+        return out;
+    }
+
+    /** Writes the plan's products, its list entry's product count and its total (products, labour and material). */
+    private JsonObject savePlan(String uuid, JsonObject plan, JsonArray products) {
+        plan.add("products", products);
+        double total = plan.has("labor_price") ? plan.get("labor_price").getAsDouble() + plan.get("material_price").getAsDouble() : 0;
+        int count = 0;
+        for (JsonElement e : products) {
+            JsonObject p = e.getAsJsonObject();
+            count += p.get("count").getAsInt();
+            total += p.has("unit_price") ? Math.max(0, p.get("unit_price").getAsDouble()) * p.get("count").getAsInt() : 0;
+        }
+        plan.addProperty("total_price", total);
+        for (JsonElement e : list("api/plan/list")) {
+            if (e.getAsJsonObject().get("uuid").getAsString().equals(uuid)) {
+                e.getAsJsonObject().addProperty("count", count);
+                e.getAsJsonObject().addProperty("total_price", total);
+            }
+        }
+        return code(0);
+    }
+
+    private JsonObject addPlan(JsonObject body, Request r) {
+        JsonArray plans = list("api/plan/list");
+        String uuid = String.valueOf(nextId(plans));
+        JsonObject plan = new JsonObject();
+        plan.addProperty("uuid", uuid);
+        for (String f : new String[] {"name", "scene_url"}) {
+            plan.add(f, body.get(f));
+        }
+        plan.addProperty("created_at", LocalDateTime.now().withNano(0).toString());
+        plans.add(plan);
+        JsonObject detail = plan.deepCopy();
+        JsonObject answer = new JsonObject();
+        answer.add("data", detail);
+        store.getAsJsonObject("responses").getAsJsonObject("api/plan/detail").add(uuid, answer);
+        savePlan(uuid, detail, planProducts(body));
+        answer = code(0);
+        answer.addProperty("data", uuid);
+        return answer;
+    }
+
+    private JsonObject editPlanProducts(JsonObject body, Request r) {
+        JsonObject plan = keyed(stored("api/plan/detail", r), body, false).getAsJsonObject("data");
+        return plan == null ? code(1) : savePlan(str(body, "uuid"), plan, planProducts(body));
     }
 
     // ---- accounts ----

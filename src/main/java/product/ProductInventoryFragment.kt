@@ -1,30 +1,59 @@
 package product
 
+import android.Manifest
 import android.content.Intent
+import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.db.AppPreferences
+import app.util.CommonUtils
+import app.util.ConfirmDialog
+import app.util.FileUtils
 import app.util.ProductDataManager
-import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
 import com.renrorex.ims.R
+import com.renrorex.ims.activity.homepage.HomePageActivity
+import com.renrorex.ims.activity.product.ProductDetailActivity
+import com.renrorex.ims.activity.product.ShopProductAdapter
 import com.renrorex.ims.activity.product.ShopTypeAdapter
+import com.renrorex.ims.activity.product.contrast.ProductContrastActivity
+import com.renrorex.ims.activity.product.pdtsearch.ProductSearchActivity
+import com.renrorex.ims.activity.product.privacy.PrivacyCreateActivity
+import com.renrorex.ims.activity.product.programme.CreateProgrammeActivity
+import com.renrorex.ims.activity.product.programme.ProgrammeListActivity
+import com.renrorex.ims.activity.product.programme.detail.ProgrammeDetailActivity
+import com.renrorex.ims.base.BaseActivity
 import com.renrorex.ims.base.BaseMvpFragment
 import com.renrorex.ims.network.bean.ProductInfo
+import com.renrorex.ims.widget.ToastUtils2
 import databinding.FragmentProductInventoryBinding
+import java.io.File
 
 /**
- * The product tab: the product types from the cloud, the products of the selected type with the
- * count of each in the inventory, and the inventory's total count.
+ * The product tab: the catalogue's types and products, or the user's own products (new, import,
+ * export, delete), each product's count in the inventory, and from the inventory a new plan. In
+ * compare mode products of one kind are ticked and compared. A pull past either end of the
+ * product list moves to the type before or after.
  */
-class ProductInventoryFragment : BaseMvpFragment<ProductCloudPresenter>(), ProductInfoView {
+class ProductInventoryFragment : BaseMvpFragment<ProductCloudPresenter>(), ProductInfoView, PrivacyView,
+    TouchListener {
 
     private lateinit var binding: FragmentProductInventoryBinding
     private val typeAdapter = ShopTypeAdapter(null)
-    private val productAdapter = ProductAdapter()
+    private lateinit var productAdapter: ShopProductAdapter
+    private lateinit var privacyPresenter: PrivacyProductPresenter
+    /** The user's own products are shown instead of the catalogue. */
+    private var privacy = false
+    /** Products are ticked for comparison instead of counted. */
+    private var contrast = false
+    /** Where a touch on the product list went down; -1 for a touch elsewhere. */
+    private var touchY = -1f
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_product_inventory
@@ -39,24 +68,128 @@ class ProductInventoryFragment : BaseMvpFragment<ProductCloudPresenter>(), Produ
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        privacyPresenter = PrivacyProductPresenter(this)
+        (activity as? HomePageActivity)?.addTouchListener(this)
         binding.rvType.layoutManager = LinearLayoutManager(context)
         typeAdapter.bindToRecyclerView(binding.rvType)
         typeAdapter.setOnItemClickListener { _, _, position -> selectType(typeAdapter.types[position].uuid) }
+        productAdapter = ShopProductAdapter(requireContext(), ArrayList())
         binding.rvProduct.layoutManager = LinearLayoutManager(context)
         productAdapter.bindToRecyclerView(binding.rvProduct)
-        productAdapter.setOnItemChildClickListener { _, v, position ->
-            val item = productAdapter.getItem(position)
-            val count = item.count + if (v.id == R.id.tv_add) 1 else -1
-            if (count >= 0) ProductDataManager.getInstance().updateCount(item, count)
+        val emptyView = layoutInflater.inflate(R.layout.item_empty, binding.rvProduct, false)
+        emptyView.findViewById<ImageView>(R.id.image).setImageResource(R.drawable.img_no_product)
+        emptyView.findViewById<TextView>(R.id.text).setText(R.string.products_empty_tips)
+        productAdapter.setEmptyView(emptyView)
+        productAdapter.setOnItemChildClickListener { _, _, position -> onProductClick(productAdapter.products[position]) }
+        productAdapter.setOnItemLongClickListener { _, _, position ->
+            val product = productAdapter.products[position]
+            if (privacy) {
+                ConfirmDialog.create(requireContext(), getString(R.string.i18_delete_product, product.model)) {
+                    privacyPresenter.deleteProduct(product.uuid, productAdapter.products.size == 1)
+                }.show()
+            }
+            privacy
         }
+        productAdapter.setListeners(onNumChange = { item, count -> ProductDataManager.getInstance().updateCount(item, count) })
         val manager = ProductDataManager.getInstance()
         manager.typesLiveData.observe(viewLifecycleOwner) { typeAdapter.types = it }
         manager.productsLiveData.observe(viewLifecycleOwner) { showProducts(it[typeAdapter.selectedUuid].orEmpty()) }
         manager.inventoryLiveData.observe(viewLifecycleOwner) { inventory ->
-            productAdapter.notifyDataSetChanged()
-            binding.tvInventory.text = getString(R.string.product_inventory_count, inventory.productMap.values.sumOf { it.count })
+            binding.tvInventory.text = getString(R.string.i18_inventory_total, inventory.totalCount, inventory.totalPrice)
+            showAction()
         }
+        val clicks = arrayOf(binding.tvSearch, binding.tvContrast, binding.tvProgramme, binding.tvTabProduct,
+            binding.tvTabPrivacy, binding.tvNew, binding.tvImport, binding.tvExport, binding.tvAction)
+        clicks.forEach { it.setOnClickListener(::onClick) }
+        showMode()
         super.onViewCreated(view, savedInstanceState)
+    }
+
+    private fun onClick(v: View) {
+        if (v != binding.tvSearch && v != binding.tvContrast && !AppPreferences.isLogin()) {
+            ToastUtils2.showWarning(R.string.check_no_login_tips)
+            return
+        }
+        val host = activity as BaseActivity<*>
+        when (v) {
+            binding.tvSearch -> host.toNextActivity(ProductSearchActivity::class.java)
+            binding.tvProgramme -> host.toNextActivity(ProgrammeListActivity::class.java)
+            binding.tvContrast -> {
+                contrast = !contrast && !privacy
+                showMode()
+            }
+            binding.tvTabProduct, binding.tvTabPrivacy -> {
+                privacy = v == binding.tvTabPrivacy
+                contrast = false
+                typeAdapter.selectedUuid = ""
+                showMode()
+                refreshData()
+            }
+            binding.tvNew -> host.toNextActivity(PrivacyCreateActivity::class.java, Bundle().apply { putBoolean("key_add", true) })
+            binding.tvImport -> host.requestPermission(permissions(), REQUEST_IMPORT)
+            binding.tvExport -> privacyPresenter.requestPrivacyDownload()
+            binding.tvAction -> if (contrast) {
+                val bundle = Bundle()
+                bundle.putString("parent_id", typeAdapter.selectedUuid)
+                bundle.putString("parent_title", typeAdapter.getSelectedName())
+                bundle.putStringArrayList("contrast_uuid", ArrayList(productAdapter.selectedUuids))
+                host.toNextActivity(ProductContrastActivity::class.java, bundle)
+            } else {
+                host.toNextActivity(CreateProgrammeActivity::class.java)
+            }
+        }
+    }
+
+    /**
+     * A catalogue product opens its detail, one of the user's own its editor; in compare mode a tap
+     * ticks it or takes the tick off, for up to 10 products of the kind ticked first.
+     */
+    private fun onProductClick(product: ProductInfo) {
+        val host = activity as BaseActivity<*>
+        if (contrast) {
+            val ticked = productAdapter.selectedUuids
+            if (!ticked.remove(product.uuid)) {
+                if (productAdapter.categoryFilter.isNotBlank() && !productAdapter.categoryFilter.equals(product.category_type, true)) return
+                if (ticked.size >= 10) {
+                    ToastUtils2.showToast(R.string.product_10_to_contrast)
+                    return
+                }
+                ticked.add(product.uuid)
+            }
+            productAdapter.categoryFilter = if (ticked.isEmpty()) "" else product.category_type
+            productAdapter.selectedUuids = ticked
+            showAction()
+        } else if ("RENROREX".equals(product.belong, true)) {
+            host.toNextActivity(ProductDetailActivity::class.java, Bundle().apply {
+                putSerializable(ProgrammeDetailActivity.getProductKey(), product)
+            })
+        } else {
+            host.toNextActivity(PrivacyCreateActivity::class.java, Bundle().apply {
+                putBoolean("key_add", false)
+                putSerializable("key_product", product)
+            })
+        }
+    }
+
+    private fun showMode() {
+        val blue = ContextCompat.getColor(requireContext(), R.color.theme_blue)
+        val black = ContextCompat.getColor(requireContext(), R.color.black)
+        binding.tvTabProduct.setTextColor(if (privacy) black else blue)
+        binding.tvTabPrivacy.setTextColor(if (privacy) blue else black)
+        binding.tvContrast.setTextColor(if (contrast) blue else black)
+        binding.llPrivacy.visibility = if (privacy) View.VISIBLE else View.GONE
+        productAdapter.categoryFilter = ""
+        productAdapter.selectedUuids = ArrayList()
+        productAdapter.mode = if (contrast) 1 else 0
+        showAction()
+    }
+
+    /** The bar's button compares the ticked products (at least two), or makes a plan of the inventory. */
+    private fun showAction() {
+        val ticked = productAdapter.selectedUuids.size
+        binding.tvAction.text = if (contrast) getString(R.string.i18_compare_count, ticked) else getString(R.string.h8_confirm)
+        binding.tvAction.isEnabled = if (contrast) ticked >= 2
+        else ProductDataManager.getInstance().inventoryLiveData.value!!.totalCount > 0
     }
 
     override fun lazyLoad() {
@@ -67,7 +200,7 @@ class ProductInventoryFragment : BaseMvpFragment<ProductCloudPresenter>(), Produ
      * Loads the types again; the presenter then names the type to show, whose products load next.
      */
     fun refreshData() {
-        presenter?.getProductType()
+        if (privacy) privacyPresenter.loadPrivacyType() else presenter?.getProductType()
     }
 
     /**
@@ -78,26 +211,44 @@ class ProductInventoryFragment : BaseMvpFragment<ProductCloudPresenter>(), Produ
     }
 
     /**
-     * A product screen returned a result: the products may have changed.
+     * A screen started for a result returned: the picked file is imported into the user's products
+     * (Excel files only); after any other the products may have changed.
      */
     fun onPrivacyResult(requestCode: Int, data: Intent?) {
-        if (AppPreferences.isLogin()) refreshData()
+        if (requestCode != REQUEST_IMPORT || data?.data == null) {
+            if (AppPreferences.isLogin()) refreshData()
+            return
+        }
+        val path = FileUtils.instance.getFilePathFromUri(requireContext(), data.data!!) ?: ""
+        if (path.endsWith(".xlsx", true) || path.endsWith(".xls", true)) {
+            showDefaultLoading()
+            privacyPresenter.uploadPrivacyFile(File(path))
+        } else {
+            ToastUtils2.showToast(R.string.i18_excel_only)
+        }
     }
 
     /**
-     * The plain product list asks for no permission, so no request waits for this.
+     * The host's permission results: reading files was allowed, so the file to import is picked.
      */
     fun dispatchPrivacyState(requestCode: Int) {
+        if (requestCode == REQUEST_IMPORT) {
+            requireActivity().startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).setType("*/*"), REQUEST_IMPORT)
+        }
     }
+
+    private fun permissions(): Array<String> =
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) arrayOf(Manifest.permission.READ_MEDIA_IMAGES)
+        else arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
 
     private fun selectType(uuid: String) {
         typeAdapter.selectedUuid = uuid
         showProducts(ProductDataManager.getInstance().productMap[uuid].orEmpty())
-        presenter?.getProductList(uuid)
+        if (privacy) privacyPresenter.loadPrivacyInfo(uuid) else presenter?.getProductList(uuid)
     }
 
     override fun showProducts(products: List<ProductInfo>) {
-        productAdapter.setNewData(products)
+        productAdapter.products = products
     }
 
     /**
@@ -105,6 +256,41 @@ class ProductInventoryFragment : BaseMvpFragment<ProductCloudPresenter>(), Produ
      */
     override fun showErrorMessage(message: String) {
         if (message.isNotEmpty()) selectType(message)
+    }
+
+    override fun showSelectedType(categoryUuid: String) {
+        if (categoryUuid.isNotEmpty()) selectType(categoryUuid) else showProducts(emptyList())
+    }
+
+    override fun showDownloadUrl(downloadUrl: String) {
+        CommonUtils.openBrowser(requireContext(), downloadUrl)
+    }
+
+    override fun onUploadResult(success: Boolean, code: Int) {
+        dismissLoadingDialog2()
+        if (success) {
+            ToastUtils2.showSuccess(R.string.i18_imported)
+            privacyPresenter.loadPrivacyType()
+        } else {
+            ToastUtils2.showError(R.string.i18_import_failed)
+        }
+    }
+
+    override fun onDeleteResult(success: Boolean) {
+        if (success) ToastUtils2.showSuccess(R.string.apphide_deletesuccess)
+    }
+
+    override fun onTouchEvent(event: MotionEvent) {
+        if (!::binding.isInitialized) return
+        if (event.action == MotionEvent.ACTION_DOWN) {
+            touchY = if (CommonUtils.isTouchOutsideView(binding.rvProduct, event)) -1f else event.rawY
+        } else if (event.action == MotionEvent.ACTION_UP && touchY >= 0) {
+            val pull = event.rawY - touchY
+            val min = CommonUtils.dp2px(requireContext(), 80f)
+            if (pull < -min && !binding.rvProduct.canScrollVertically(1)) typeAdapter.moveSelection(false)
+            if (pull > min && !binding.rvProduct.canScrollVertically(-1)) typeAdapter.moveSelection(true)
+            touchY = -1f
+        }
     }
 
     override fun showLoadingDialog() {
@@ -115,11 +301,7 @@ class ProductInventoryFragment : BaseMvpFragment<ProductCloudPresenter>(), Produ
         dismissLoadingDialog2()
     }
 
-    private class ProductAdapter : BaseQuickAdapter<ProductInfo, BaseViewHolder>(R.layout.item_product_inventory) {
-        override fun convert(helper: BaseViewHolder, item: ProductInfo) {
-            helper.setText(R.id.tv_model, item.model).setText(R.id.tv_name, item.name)
-                .setText(R.id.tv_count, item.count.toString())
-                .addOnClickListener(R.id.tv_minus).addOnClickListener(R.id.tv_add)
-        }
+    companion object {
+        private const val REQUEST_IMPORT = 61
     }
 }
