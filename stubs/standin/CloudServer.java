@@ -554,6 +554,9 @@ public final class CloudServer {
                 p.addProperty("price", Double.parseDouble("0" + cell.formatCellValue(row.getCell(3))));
                 p.addProperty("desc", cell.formatCellValue(row.getCell(4)));
                 p.addProperty("belong", "USER");
+                for (String f : new String[] {"category_type", "brand_name", "brand_img"}) {
+                    p.addProperty(f, "");
+                }
                 products.add(p);
             }
         } catch (IOException | InvalidFormatException | RuntimeException e) {
@@ -577,6 +580,11 @@ public final class CloudServer {
                         }
                     }
                     item.add("unit_price", product.get("price"));
+                    for (JsonElement t : list("USER".equals(str(product, "belong")) ? "api/privacy/types-all" : "api/product/types")) {
+                        if (t.getAsJsonObject().get("uuid").equals(product.get("category"))) {
+                            item.add("category_name", t.getAsJsonObject().get("name"));
+                        }
+                    }
                 }
             }
             out.add(item);

@@ -130,6 +130,11 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
     // ---- loading and result dialog: one dialog, a progress indicator or an icon over a message
 
     private void showMsgDialog(CharSequence msg, int iconRes, long autoHideMs) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            // screens show it from their download and export threads too
+            runOnUiThread(() -> showMsgDialog(msg, iconRes, autoHideMs));
+            return;
+        }
         if (isFinishing()) {
             return;
         }
@@ -211,6 +216,10 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
     }
 
     public void hideDialog() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            runOnUiThread(this::hideDialog);
+            return;
+        }
         handler.removeCallbacks(hideRunnable);
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();

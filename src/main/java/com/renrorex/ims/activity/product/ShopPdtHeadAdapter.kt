@@ -1,5 +1,6 @@
 package com.renrorex.ims.activity.product
 
+import android.view.ViewGroup
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.renrorex.ims.R
@@ -18,6 +19,7 @@ class ShopPdtHeadAdapter(titles: List<String>) :
     }
 
     override fun convert(helper: BaseViewHolder, item: String) {
+        helper.itemView.layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
         helper.setText(R.id.tv_type_name, item)
         helper.itemView.isSelected = item == selectedTitle
     }

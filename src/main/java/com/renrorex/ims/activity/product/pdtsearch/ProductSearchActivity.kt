@@ -262,9 +262,9 @@ class ProductSearchActivity : BaseActivity<ProductSearchPresenter>(), ProductSea
             addFooterView(LayoutInflater.from(mContext).inflate(R.layout.item_empty_footer, null) as LinearLayout)
             setOnItemChildClickListener { _, view, position ->
                 when (view.id) {
-                    R.id.image_show,
-                    R.id.text_specs_remark,
-                    R.id.image_desc -> {
+                    R.id.rl_item,
+                    R.id.tv_model,
+                    R.id.tv_name -> {
                         // products holds the filtered list handed to setProducts, so position
                         // indexes the rows shown under the current tab.
                         val product = products[position]

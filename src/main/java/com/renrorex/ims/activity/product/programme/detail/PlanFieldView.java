@@ -6,13 +6,15 @@ import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.widget.EditText;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 /**
  * One editable field of a plan (name, fees, contact): its text as a String, with listeners for
- * text and focus changes. The layout's inputType and hint are passed to the field.
+ * text and focus changes. The layout's inputType and hint are passed to the field; the hint also
+ * labels it above.
  */
-public class PlanFieldView extends FrameLayout {
+public class PlanFieldView extends LinearLayout {
 
     public interface FocusListener {
         void onFocusChanged(boolean hasFocus);
@@ -26,12 +28,18 @@ public class PlanFieldView extends FrameLayout {
 
     public PlanFieldView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setOrientation(VERTICAL);
         edit = new EditText(context);
         String ns = "http://schemas.android.com/apk/res/android";
         edit.setInputType(attrs == null ? InputType.TYPE_CLASS_TEXT
                 : attrs.getAttributeIntValue(ns, "inputType", InputType.TYPE_CLASS_TEXT));
         int hint = attrs == null ? 0 : attrs.getAttributeResourceValue(ns, "hint", 0);
-        if (hint != 0) edit.setHint(hint);
+        if (hint != 0) {
+            edit.setHint(hint);
+            TextView label = new TextView(context);
+            label.setText(hint);
+            addView(label);
+        }
         edit.setSingleLine(true);
         addView(edit, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
