@@ -76,8 +76,9 @@ public class RealmManager {
     }
 
     public void insertAccessDurationAsync(AccessDurationInfo accessDurationInfo) {
-        // Runs synchronously: the row is committed before this method returns.
-        realm.executeTransaction(realm1 -> realm1.copyToRealm(accessDurationInfo));
+        // Runs synchronously: the row is committed before this method returns. A session is keyed by
+        // its start second, so one started in the same second (login and coming to the foreground) replaces it.
+        realm.executeTransaction(realm1 -> realm1.copyToRealmOrUpdate(accessDurationInfo));
     }
 
     public void insertAccountInfoAsync(AccountInfoBean bean) {

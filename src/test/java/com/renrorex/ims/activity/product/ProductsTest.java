@@ -39,7 +39,6 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import launcher.Host;
 import org.apache.poi.ss.usermodel.DataFormatter;
 import org.apache.poi.ss.usermodel.Row;
@@ -56,7 +55,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The product tab and the product and plan screens it opens, against the stand-in cloud. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,8 +64,6 @@ public class ProductsTest {
 
     @Before
     public void start() throws Exception {
-        // the statistics services of earlier tests would each start a session (keyed by its second) on login
-        ((List<?>) ReflectionHelpers.getStaticField(AppPreferences.class, "listeners")).clear();
         AppPreferences.setAccessToken("standin-token-1");
         AppPreferences.setLogin(true);
         host = Host.start();
@@ -213,7 +209,7 @@ public class ProductsTest {
         assertTrue(new String(Files.readAllBytes(file.toPath())).contains("RX3000 quick guide"));
     }
 
-    /** 112: in compare mode two routers are ticked and compared side by side. */
+    /** 112: in compare mode two routers are ticked and compared side by side, and shared as a picture. */
     @Test
     public void compareTicksProductsOfOneKindAndShowsTheirParameters() throws Exception {
         View tab = productTab();
@@ -223,8 +219,12 @@ public class ProductsTest {
         tap(tab, "Compare (2)");
         Intent compare = next();
         assertEquals(Arrays.asList("rx3000", "rx1800"), compare.getStringArrayListExtra("contrast_uuid"));
-        View root = open(ProductContrastActivity.class, compare).getWindow().getDecorView();
+        ProductContrastActivity contrast = open(ProductContrastActivity.class, compare);
+        View root = contrast.getWindow().getDecorView();
         assertTrue(Host.runUntil(() -> shows(root, "RX1800") && shows(root, "64") && shows(root, "16")));
+        contrast.findViewById(R.id.text_share).performClick();
+        View share = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(Host.runUntil(() -> shows(share, "Moments") && !shows(share, "Copy link") && !shows(share, "Excel file")));
     }
 
     /** 113: saving an empty form shows its errors; a filled one is created and the tab lists it. */
@@ -316,6 +316,7 @@ public class ProductsTest {
             old.delete();
         }
         plan.findViewById(R.id.btn_share).performClick();
+        assertFalse(shows(again, "Copy link") || shows(again, "Favourites"));
         tap(again, "Excel file");
         tap(again, "Save");
         String[] cells = new String[1];
