@@ -190,6 +190,7 @@ class ProductInventoryFragment : BaseMvpFragment<ProductCloudPresenter>(), Produ
         binding.tvAction.text = if (contrast) getString(R.string.i18_compare_count, ticked) else getString(R.string.h8_confirm)
         binding.tvAction.isEnabled = if (contrast) ticked >= 2
         else ProductDataManager.getInstance().inventoryLiveData.value!!.totalCount > 0
+        binding.tvAction.alpha = if (binding.tvAction.isEnabled) 1f else 0.5f
     }
 
     override fun lazyLoad() {

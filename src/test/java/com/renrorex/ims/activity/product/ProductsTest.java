@@ -227,7 +227,7 @@ public class ProductsTest {
         assertTrue(Host.runUntil(() -> shows(share, "Moments") && !shows(share, "Copy link") && !shows(share, "Excel file")));
     }
 
-    /** 113: saving an empty form shows its errors; a filled one is created and the tab lists it. */
+    /** 113: saving an empty form shows its errors; a filled one is created, the tab lists it and deletes it. */
     @Test
     public void ownProductFormChecksThenCreatesAProduct() throws Exception {
         Bundle add = new Bundle();
@@ -248,6 +248,9 @@ public class ProductsTest {
         tap(tab, "My products");
         tap(tab, "Cabling");
         assertTrue(Host.runUntil(() -> shows(tab, "NC-T300") && shows(tab, "¥88.00")));
+        ((View) find(tab, "NC-T300").getParent().getParent().getParent()).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        assertTrue(Host.runUntil(() -> !shows(tab, "NC-T300")));
     }
 
     /** 114: a plan made from the inventory holds its products with the catalogue's details. */
