@@ -5,7 +5,8 @@
 // reads show it. Accounts are real data: login checks the signature, register/reset/password change/removal change
 // them, verification codes are made per phone number (printed, as the SMS the user reads) and checked, and a token
 // that a login on another phone replaced answers 69. Device API requests (api/local/…) that come through the cloud
-// are relayed to the project's stand-in device.
+// are relayed to the project's stand-in device. Product search, the import of the user's products from an uploaded
+// workbook and a plan's products and totals are computed from the store.
 package standin;
 
 import com.google.gson.Gson;

@@ -1,6 +1,7 @@
 package product
 
 import android.Manifest
+import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
@@ -61,6 +62,11 @@ class ProductInventoryFragment : BaseMvpFragment<ProductCloudPresenter>(), Produ
 
     override fun createPresenter(): ProductCloudPresenter = ProductCloudPresenter(this)
 
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        (context as? HomePageActivity)?.addTouchListener(this)
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentProductInventoryBinding.inflate(inflater, container, false)
         super.onCreateView(inflater, container, savedInstanceState)
@@ -69,7 +75,6 @@ class ProductInventoryFragment : BaseMvpFragment<ProductCloudPresenter>(), Produ
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         privacyPresenter = PrivacyProductPresenter(this)
-        (activity as? HomePageActivity)?.addTouchListener(this)
         binding.rvType.layoutManager = LinearLayoutManager(context)
         typeAdapter.bindToRecyclerView(binding.rvType)
         typeAdapter.setOnItemClickListener { _, _, position -> selectType(typeAdapter.types[position].uuid) }
@@ -282,7 +287,7 @@ class ProductInventoryFragment : BaseMvpFragment<ProductCloudPresenter>(), Produ
     }
 
     override fun onTouchEvent(event: MotionEvent) {
-        if (!::binding.isInitialized) return
+        if (view == null) return
         if (event.action == MotionEvent.ACTION_DOWN) {
             touchY = if (CommonUtils.isTouchOutsideView(binding.rvProduct, event)) -1f else event.rawY
         } else if (event.action == MotionEvent.ACTION_UP && touchY >= 0) {

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -130,7 +131,7 @@ public class ProductsTest {
         return new Gson().fromJson(json, ProductInfo.class);
     }
 
-    /** 109: the tab lists the cloud's types and products, counts the inventory and lists the user's own products. */
+    /** 109: the tab lists the cloud's types and products, counts the inventory, pulls to the next type and lists the user's own products. */
     @Test
     public void productTabShowsTypesProductsInventoryAndOwnProducts() throws Exception {
         View tab = productTab();
@@ -140,6 +141,12 @@ public class ProductsTest {
         assertTrue(shows(tab, "Inventory: 1, total ¥399.00"));
         tap(tab, "Create programme");
         assertEquals(CreateProgrammeActivity.class.getName(), next().getComponent().getClassName());
+        // a pull up past the end of the list moves to the next type
+        int[] at = new int[2];
+        home.findViewById(R.id.rv_product).getLocationOnScreen(at);
+        home.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 50, at[1] + 400, 0));
+        home.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at[0] + 50, at[1] + 50, 0));
+        assertTrue(Host.runUntil(() -> shows(tab, "SW08P")));
         tap(tab, "My products");
         assertTrue(Host.runUntil(() -> shows(tab, "NC-D400")));
     }
