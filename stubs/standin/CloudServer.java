@@ -5,7 +5,8 @@
 // reads show it. Accounts are real data: login checks the signature, register/reset/password change/removal change
 // them, verification codes are made per phone number (printed, as the SMS the user reads) and checked, and a token
 // that a login on another phone replaced answers 69. Device API requests (api/local/…) that come through the cloud
-// are relayed to the project's stand-in device.
+// are relayed to the project's stand-in device. Product search, the import of the user's products from an uploaded
+// workbook and a plan's products and totals are computed from the store.
 package standin;
 
 import com.google.gson.Gson;
@@ -19,6 +20,7 @@ import com.renrorex.ims.network.retrofit.ApiService;
 import com.renrorex.ims.network.retrofit.ICloudService;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -32,16 +34,23 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.function.BiFunction;
+import org.apache.poi.openxml4j.exceptions.InvalidFormatException;
+import org.apache.poi.ss.usermodel.DataFormatter;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
 
 public final class CloudServer {
     /** The salts the app signs with (RequestManager). */
@@ -67,6 +76,8 @@ public final class CloudServer {
         final String path;
         final String token;
         final String projectId;
+        /** The body as sent (an upload's file part). */
+        byte[] raw;
 
         Request(String path, String token, String projectId) {
             this.path = path;
@@ -78,6 +89,16 @@ public final class CloudServer {
     private CloudServer(int port) throws IOException {
         try (InputStream in = CloudServer.class.getResourceAsStream("cloud-seed.json")) {
             store = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        // -Dstandin.answers=cloud-notices.json: the reads in that file (beside the seed) replace the seed's, e.g. a
+        // maintenance notice and a newer app version, which every start would otherwise show.
+        String answers = System.getProperty("standin.answers");
+        if (answers != null) {
+            try (InputStream in = CloudServer.class.getResourceAsStream(answers)) {
+                for (Map.Entry<String, JsonElement> e : JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject().entrySet()) {
+                    store.getAsJsonObject("responses").add(e.getKey(), e.getValue());
+                }
+            }
         }
         for (Class<?> service : new Class<?>[] {ICloudService.class, ApiService.class}) {
             for (Method m : service.getMethods()) {
@@ -103,6 +124,21 @@ public final class CloudServer {
         handlers.put("api/account/register", this::register);
         handlers.put("api/account/modify-password", this::modifyPassword);
         handlers.put("api/account/remove", this::remove);
+        // accounts live here, not in the seed's reads: whether a number is registered, and which account an id is bound to
+        handlers.put("api/account/check", (body, r) -> {
+            JsonObject answer = code(0);
+            answer.addProperty("is_exist", account(str(body, "data.ims_account")) != null ? 1 : 0);
+            return answer;
+        });
+        handlers.put("api/account/third-login", (body, r) -> thirdLogin(str(body, "open_id"), false));
+        handlers.put("api/account/wechat-login", (body, r) -> thirdLogin(str(body, "login_info.user_open_id"), true));
+        // an e-mail change needs the code sent to the new address (rules can't check it)
+        handlers.put("api/account/modify-info", (body, r) -> body.has("mail") && checkCode(str(body, "mail"), str(body, "auth_code"), true)
+                .get("resp_code").getAsInt() != 0 ? code(12) : write(rules().getAsJsonArray(r.path), body, r));
+        handlers.put("api/product/search", this::search);
+        handlers.put("api/product/upload-excel", this::importProducts);
+        handlers.put("api/plan/add", this::addPlan);
+        handlers.put("api/plan/edit-product", this::editPlanProducts);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.start();
@@ -135,13 +171,28 @@ public final class CloudServer {
         String path = ex.getRequestURI().getPath().substring(1);
         byte[] in = ex.getRequestBody().readAllBytes();
         String text = new String(in, StandardCharsets.UTF_8);
+        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+        if (type.startsWith("multipart/")) {
+            text = multipart(in, type.substring(type.indexOf("boundary=") + 9)).toString();
+        }
         received.add(path + " " + text);
+        JsonObject files = store.getAsJsonObject("files");
+        if (files != null && path.startsWith("files/") && files.has(path.substring(6))) {
+            // a file that a stored answer links to ($cloud/files/…): an annex to download
+            byte[] file = files.get(path.substring(6)).getAsString().getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, file.length);
+            try (OutputStream o = ex.getResponseBody()) {
+                o.write(file);
+            }
+            return;
+        }
         if (!paths.contains(path)) {
             ex.sendResponseHeaders(404, -1);
             ex.close();
             return;
         }
         Request r = new Request(path, ex.getRequestHeaders().getFirst("Token"), ex.getRequestHeaders().getFirst("ProjectId"));
+        r.raw = in;
         byte[] out;
         if (path.startsWith("api/local/") && relay(r) != null) {
             out = forward(relay(r), path, text, ex.getRequestMethod());
@@ -167,13 +218,40 @@ public final class CloudServer {
             } else {
                 answer = read(path, body, r);
             }
-            out = new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
+            // links in stored answers name this server as "$cloud/"
+            out = new Gson().toJson(answer).replace("$cloud/", url()).getBytes(StandardCharsets.UTF_8);
         }
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(200, out.length);
         try (OutputStream o = ex.getResponseBody()) {
             o.write(out);
         }
+    }
+
+    /**
+     * A multipart form (feedback, user icon) as a JSON request body, so rules can keep it: its fields, and each file as
+     * its name and base64 data.
+     */
+    private static JsonObject multipart(byte[] in, String boundary) {
+        JsonObject body = new JsonObject();
+        String all = new String(in, StandardCharsets.ISO_8859_1);
+        for (String part : all.split("--" + boundary)) {
+            int end = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?").matcher(part);
+            if (end < 0 || !name.find()) {
+                continue;
+            }
+            byte[] data = part.substring(end + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            if (name.group(3) == null) {
+                body.addProperty(name.group(1), new String(data, StandardCharsets.UTF_8));
+            } else {
+                JsonObject file = new JsonObject();
+                file.addProperty("file", name.group(3));
+                file.addProperty("data", java.util.Base64.getEncoder().encodeToString(data));
+                body.add(name.group(1), file);
+            }
+        }
+        return body;
     }
 
     private RouterDevice relay(Request r) {
@@ -239,6 +317,27 @@ public final class CloudServer {
     private JsonObject read(String path, JsonObject body, Request r) {
         JsonObject answer = keyed(stored(path, r), body, false, null);
         answer = answer == null ? new JsonObject() : answer.deepCopy();
+        JsonObject stored = stored(path, r);
+        if (stored != null && stored.has("_echo")) {
+            // a selection tool's answer repeats the choices it was asked with ("_echo": request fields), which no stored answer can hold
+            for (JsonElement f : stored.getAsJsonArray("_echo")) {
+                List<JsonElement> v = values(body, f.getAsString());
+                if (!v.isEmpty()) {
+                    answer.add(f.getAsString(), v.get(0).deepCopy());
+                }
+            }
+        }
+        if (answer.has("_filter")) {
+            // {"at": list, "match": item field, "by": request field}: the items of the list that match the request
+            JsonObject f = answer.remove("_filter").getAsJsonObject();
+            JsonArray kept = new JsonArray();
+            for (JsonElement item : answer.getAsJsonArray(str(f, "at"))) {
+                if (contains(values(body, str(f, "by")), item.getAsJsonObject().get(str(f, "match")))) {
+                    kept.add(item);
+                }
+            }
+            answer.add(str(f, "at"), kept);
+        }
         if (!answer.has("resp_code")) {
             answer.addProperty("resp_code", 0);
         }
@@ -492,6 +591,154 @@ public final class CloudServer {
         return o;
     }
 
+    // ---- products and plans: what a server computes beyond stored answers ----
+
+    /** The catalogue's products and the user's own. */
+    private List<JsonElement> products() {
+        List<JsonElement> all = new ArrayList<>();
+        for (String path : new String[] {"api/product/list", "api/privacy/list"}) {
+            store.getAsJsonObject("responses").getAsJsonObject(path).getAsJsonArray("data").forEach(all::add);
+        }
+        return all;
+    }
+
+    private JsonArray list(String path) {
+        return store.getAsJsonObject("responses").getAsJsonObject(path).getAsJsonArray("data");
+    }
+
+    private static long nextId(JsonArray list) {
+        long next = 1;
+        for (JsonElement x : list) {
+            next = Math.max(next, x.getAsJsonObject().get("uuid").getAsLong() + 1);
+        }
+        return next;
+    }
+
+    /** The products whose model or name holds the keyword, ignoring case; the seed's rules keep the keyword in the history. */
+    private JsonObject search(JsonObject body, Request r) {
+        write(rules().getAsJsonArray(r.path), body, r);
+        String keyword = String.valueOf(str(body, "keyword")).toLowerCase(Locale.ROOT);
+        JsonArray found = new JsonArray();
+        for (JsonElement p : products()) {
+            if ((str(p.getAsJsonObject(), "model") + "\n" + str(p.getAsJsonObject(), "name")).toLowerCase(Locale.ROOT).contains(keyword)) {
+                found.add(p);
+            }
+        }
+        JsonObject answer = code(0);
+        answer.add("data", found);
+        return answer;
+    }
+
+    /** Adds the user's products from the uploaded workbook: a row after the header holds category, model, name, price, description. */
+    private JsonObject importProducts(JsonObject body, Request r) {
+        String text = new String(r.raw, StandardCharsets.ISO_8859_1);
+        int start = text.indexOf("\r\n\r\n", text.indexOf("filename=")) + 4;
+        int end = text.indexOf("\r\n" + text.substring(0, text.indexOf("\r\n")), start);
+        JsonArray products = list("api/privacy/list");
+        JsonArray types = list("api/privacy/types-all");
+        try (Workbook book = WorkbookFactory.create(new ByteArrayInputStream(r.raw, start, end - start))) {
+            DataFormatter cell = new DataFormatter();
+            for (Row row : book.getSheetAt(0)) {
+                if (row.getRowNum() == 0 || cell.formatCellValue(row.getCell(1)).isEmpty()) {
+                    continue;
+                }
+                JsonObject p = new JsonObject();
+                p.addProperty("uuid", String.valueOf(nextId(products)));
+                // a category named as none of the user's goes to the first
+                p.add("category", types.get(0).getAsJsonObject().get("uuid"));
+                for (JsonElement t : types) {
+                    if (t.getAsJsonObject().get("name").getAsString().equalsIgnoreCase(cell.formatCellValue(row.getCell(0)))) {
+                        p.add("category", t.getAsJsonObject().get("uuid"));
+                    }
+                }
+                p.addProperty("model", cell.formatCellValue(row.getCell(1)));
+                p.addProperty("name", cell.formatCellValue(row.getCell(2)));
+                p.addProperty("price", Double.parseDouble("0" + cell.formatCellValue(row.getCell(3))));
+                p.addProperty("desc", cell.formatCellValue(row.getCell(4)));
+                p.addProperty("belong", "USER");
+                for (String f : new String[] {"category_type", "brand_name", "brand_img"}) {
+                    p.addProperty(f, "");
+                }
+                products.add(p);
+            }
+        } catch (IOException | InvalidFormatException | RuntimeException e) {
+            // not a workbook, or not in the template's form
+            return code(1);
+        }
+        return code(0);
+    }
+
+    /** A plan's products as the detail shows them: model, version, brand and unit price from the product they name. */
+    private JsonArray planProducts(JsonObject body) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : body.getAsJsonArray("products")) {
+            JsonObject item = e.getAsJsonObject().deepCopy();
+            for (JsonElement p : products()) {
+                JsonObject product = p.getAsJsonObject();
+                if (product.get("uuid").equals(item.get("uuid"))) {
+                    for (String f : new String[] {"model", "version", "brand_name", "belong", "cloud_support", "img", "desc"}) {
+                        if (product.has(f)) {
+                            item.add(f, product.get(f));
+                        }
+                    }
+                    item.add("unit_price", product.get("price"));
+                    for (JsonElement t : list("USER".equals(str(product, "belong")) ? "api/privacy/types-all" : "api/product/types")) {
+                        if (t.getAsJsonObject().get("uuid").equals(product.get("category"))) {
+                            item.add("category_name", t.getAsJsonObject().get("name"));
+                        }
+                    }
+                }
+            }
+            out.add(item);
+        }
+        return out;
+    }
+
+    /** Writes the plan's products, its list entry's product count and its total (products, labour and material). */
+    private JsonObject savePlan(String uuid, JsonObject plan, JsonArray products) {
+        plan.add("products", products);
+        double total = plan.has("labor_price") ? plan.get("labor_price").getAsDouble() + plan.get("material_price").getAsDouble() : 0;
+        int count = 0;
+        for (JsonElement e : products) {
+            JsonObject p = e.getAsJsonObject();
+            count += p.get("count").getAsInt();
+            total += p.has("unit_price") ? Math.max(0, p.get("unit_price").getAsDouble()) * p.get("count").getAsInt() : 0;
+        }
+        plan.addProperty("total_price", total);
+        for (JsonElement e : list("api/plan/list")) {
+            if (e.getAsJsonObject().get("uuid").getAsString().equals(uuid)) {
+                e.getAsJsonObject().addProperty("count", count);
+                e.getAsJsonObject().addProperty("total_price", total);
+            }
+        }
+        return code(0);
+    }
+
+    private JsonObject addPlan(JsonObject body, Request r) {
+        JsonArray plans = list("api/plan/list");
+        String uuid = String.valueOf(nextId(plans));
+        JsonObject plan = new JsonObject();
+        plan.addProperty("uuid", uuid);
+        for (String f : new String[] {"name", "scene_url"}) {
+            plan.add(f, body.get(f));
+        }
+        plan.addProperty("created_at", LocalDateTime.now().withNano(0).toString());
+        plans.add(plan);
+        JsonObject detail = plan.deepCopy();
+        JsonObject answer = new JsonObject();
+        answer.add("data", detail);
+        store.getAsJsonObject("responses").getAsJsonObject("api/plan/detail").add(uuid, answer);
+        savePlan(uuid, detail, planProducts(body));
+        answer = code(0);
+        answer.addProperty("data", uuid);
+        return answer;
+    }
+
+    private JsonObject editPlanProducts(JsonObject body, Request r) {
+        JsonObject plan = keyed(stored("api/plan/detail", r), body, false).getAsJsonObject("data");
+        return plan == null ? code(1) : savePlan(str(body, "uuid"), plan, planProducts(body));
+    }
+
     // ---- accounts ----
 
     private JsonObject account(String name) {
@@ -541,8 +788,32 @@ public final class CloudServer {
         if (phone != null) {
             account.addProperty("phone", phone);
         }
+        if ("1".equals(str(body, "loginInfo.thirdlogin")) && str(body, "loginInfo.open_id") != null) {
+            // a login through the bind screen binds the third-party id to the account
+            account.addProperty("open_id", str(body, "loginInfo.open_id"));
+        }
         JsonObject answer = code(0);
         answer.add("access_token", account.get("token"));
+        return answer;
+    }
+
+    /**
+     * A third-party login (WeChat, Facebook, Twitter): the token of the account the id is bound to; an id bound to no
+     * account answers 10, or for WeChat is_bind_flag 0.
+     */
+    private JsonObject thirdLogin(String openId, boolean wechat) {
+        JsonObject answer = code(wechat ? 0 : 10);
+        for (JsonElement a : store.getAsJsonArray("accounts")) {
+            JsonObject account = a.getAsJsonObject();
+            if (openId != null && account.has("open_id") && account.get("open_id").getAsString().equals(openId)) {
+                if (!account.has("token")) {
+                    account.addProperty("token", "standin-token-" + ++tokens);
+                }
+                answer = code(0);
+                answer.add("access_token", account.get("token"));
+                answer.addProperty("is_bind_flag", 1);
+            }
+        }
         return answer;
     }
 

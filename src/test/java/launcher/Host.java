@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ServiceInfo;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
@@ -35,7 +37,8 @@ import standin.RouterDevice;
 
 /**
  * The host's part that the launcher and the tests share: the stand-in cloud, the stand-in router of "Harbour
- * Hotel" and the stand-in mesh main node of "Green Villa" on loopback, the phone on that router's Wi-Fi, the services the app binds, and a user who taps Allow.
+ * Hotel" and the stand-in mesh main node of "Green Villa" on loopback, the phone on that router's Wi-Fi, the app's
+ * content providers and the services it binds, and a user who taps Allow.
  */
 public final class Host {
     public static final String ROUTER_MAC = "C8:3A:35:10:20:30";
@@ -50,11 +53,13 @@ public final class Host {
         cloud = CloudServer.start();
         System.setProperty("ims.cloudUrl", cloud.url());
         config.AppConstants.setCloudUrl(cloud.url());
+        config.AppConstants.feedbackUrl = cloud.url();
         router = RouterDevice.start("RC1001", ROUTER_MAC, "RX3000", "router");
         cloud.attach("RC1001", router);
         mesh = RouterDevice.start("RC1002", MESH_MAC, "MX12", "mesh");
         cloud.attach("RC1002", mesh);
         joinWifi();
+        createProviders();
         createServices();
     }
 
@@ -62,10 +67,25 @@ public final class Host {
         return new Host();
     }
 
+    /** Ends the stand-ins, and what the app leaves in static state for the next test, as its process would end. */
     public void stop() {
         router.stop();
         mesh.stop();
         cloud.stop();
+        // the main looper's queue runs (ButterKnife re-enables clicks from there)
+        shadowOf(Looper.getMainLooper()).idle();
+        // The next test's app is a new process on a phone: the services' preference listeners and the activity tracker
+        // (made for the first Application) would outlive this run in the app's static fields.
+        try {
+            java.lang.reflect.Field listeners = app.db.AppPreferences.class.getDeclaredField("listeners");
+            listeners.setAccessible(true);
+            ((List<?>) listeners.get(null)).clear();
+            java.lang.reflect.Field tracker = app.lifecycle.ActivityLifecycleTracker.class.getDeclaredField("lifeCycle");
+            tracker.setAccessible(true);
+            tracker.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The phone is on the stand-in router's Wi-Fi ("RX3000"): address, gateway and DNS on loopback, a few networks around. */
@@ -108,6 +128,16 @@ public final class Host {
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
     }
 
+    /** Creates the manifest's content providers, as Android does when the app starts (Robolectric waits for a first use). */
+    private static void createProviders() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ProviderInfo[] providers = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        for (ProviderInfo pi : providers == null ? new ProviderInfo[0] : providers) {
+            Robolectric.buildContentProvider(Class.forName(pi.name).asSubclass(ContentProvider.class)).create(pi);
+        }
+    }
+
     /** Creates the app's services (the Application binds them at start; Android would create them then). */
     private static void createServices() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -134,14 +164,22 @@ public final class Host {
 
     private static ShadowActivity.PermissionsRequest answered;
 
-    /** Lets the main looper run, with real time for the stand-ins' answers, until the condition holds (at most 15 s). */
+    /**
+     * Lets the main looper run, with real time for the stand-ins' answers, until the condition holds: the app's clock
+     * moves on by up to 15 s, and real time by up to 30 s (a busy machine answers slowly).
+     */
     public static boolean runUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
+        long end = System.currentTimeMillis() + 30000;
+        for (int i = 0; System.currentTimeMillis() < end; i++) {
             if (done.getAsBoolean()) {
                 return true;
             }
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (i < 300) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            } else {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
         }
         return done.getAsBoolean();
     }

@@ -55,7 +55,8 @@ import org.robolectric.shadows.ShadowToast;
  * activities that one starts or finishes. Script commands, separated by ';' or new lines:
  * {@code tap X Y} (pixels of the screen image), {@code click TEXT|@id/NAME} (performClick on the view with
  * that text or id, or its nearest clickable parent), {@code type @id/NAME TEXT}, {@code wait MS},
- * {@code back}, {@code shot NAME}, {@code dump} (prints the view tree), {@code quit}. The host answers permission
+ * {@code back}, {@code shot NAME}, {@code dump} (prints the view tree), {@code restart} (closes every screen and
+ * starts the launcher activity again, keeping the app's preferences), {@code quit}. The host answers permission
  * requests with Allow, a picker with the file {@code launcher.pick} names, and prints what would open in another app.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +82,7 @@ public class LauncherSession {
             System.out.println("launcher: the manifest names no launcher activity yet");
             return;
         }
+        this.launch = launch;
         start(launch);
         List<String> script = script();
         boolean window = Boolean.getBoolean("launcher.window");
@@ -203,14 +205,15 @@ public class LauncherSession {
     private final Deque<ShadowActivity.IntentForResult> started = new ArrayDeque<>();
 
     /**
-     * An intent for another app: a picker (GET_CONTENT, PICK, OPEN_DOCUMENT, the camera) answers with the file named
+     * An intent for another app: a picker (GET_CONTENT, PICK, PICK_IMAGES, OPEN_DOCUMENT, the camera) answers with the file named
      * by launcher.pick, as a user who chooses it; anything else (web page, store, share sheet, dialer) is printed.
      */
     private void outside(Activity a, ShadowActivity.IntentForResult next) {
         Intent i = next.intent;
         String action = String.valueOf(i.getAction());
         boolean picker = action.equals(Intent.ACTION_GET_CONTENT) || action.equals(Intent.ACTION_PICK)
-                || action.equals(Intent.ACTION_OPEN_DOCUMENT) || action.equals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+                || action.equals(Intent.ACTION_OPEN_DOCUMENT) || action.equals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE)
+                || action.equals(android.provider.MediaStore.ACTION_PICK_IMAGES);
         String pick = System.getProperty("launcher.pick");
         if (picker && pick != null && next.requestCode >= 0) {
             Intent data = new Intent();
@@ -249,10 +252,16 @@ public class LauncherSession {
                 break;
             case "click": {
                 View v = find(window(), line.substring(6).trim());
-                while (v != null && !v.isClickable() && v.getParent() instanceof View) {
+                while (v != null && !v.isClickable() && v.getParent() instanceof View
+                        && !(v.getParent() instanceof android.widget.AdapterView)) {
                     v = (View) v.getParent();
                 }
-                if (v == null) {
+                if (v != null && !v.isClickable() && v.getParent() instanceof android.widget.AdapterView) {
+                    // an item of a list or grid: the list hands the click on as an item click, as a tap does
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                    int at = list.getPositionForView(v);
+                    list.performItemClick(v, at, list.getItemIdAtPosition(at));
+                } else if (v == null) {
                     System.out.println("launcher: no view " + line.substring(6));
                 } else {
                     v.performClick();
@@ -279,6 +288,15 @@ public class LauncherSession {
                 break;
             case "dump":
                 dump(window(), "");
+                break;
+            case "restart":
+                // The app is closed and started again from its launcher activity; its preferences and data stay.
+                for (boolean resumed = true; !stack.isEmpty(); resumed = false) {
+                    ActivityController<? extends Activity> a = stack.pop();
+                    (resumed ? a.pause().stop() : a).destroy();
+                }
+                started.clear();
+                start(launch);
                 break;
             case "quit":
                 return false;
@@ -412,6 +430,7 @@ public class LauncherSession {
     }
 
     private String lastScreen;
+    private Intent launch;
 
     private void openWindow() throws Exception {
         SwingUtilities.invokeAndWait(() -> {

@@ -11,13 +11,14 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
+import com.renrorex.ims.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Advert banner: one picture per page (URLs or anything Glide loads), moving on to the next page
- * every bannerTime ms while shown, back to the first after the last. A tap reports the page.
+ * every bannerTime ms while shown, back to the first after the last. A tap reports the page, counted from 1.
  */
 public class BannerViewPager extends ViewPager {
 
@@ -62,10 +63,10 @@ public class BannerViewPager extends ViewPager {
             public Object instantiateItem(@NonNull ViewGroup container, int position) {
                 ImageView image = new ImageView(container.getContext());
                 image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                Glide.with(image).load(pictures.get(position)).into(image);
+                Glide.with(image).load(pictures.get(position)).error(R.drawable.advert_placeholder).into(image);
                 image.setOnClickListener(v -> {
                     if (picClickedListener != null) {
-                        picClickedListener.onPicClicked(position);
+                        picClickedListener.onPicClicked(position + 1);
                     }
                 });
                 container.addView(image);
