@@ -298,6 +298,10 @@ public final class CloudServer {
      * A stored answer whose "_key" names a request field holds one answer per value of that field ("_default" else);
      * a write's rule may name another request field that holds the key ("key").
      */
+    private static JsonObject keyed(JsonObject answer, JsonObject body, boolean create) {
+        return keyed(answer, body, create, null);
+    }
+
     private static JsonObject keyed(JsonObject answer, JsonObject body, boolean create, String field) {
         if (answer == null || !answer.has("_key")) {
             return answer;
@@ -315,7 +319,7 @@ public final class CloudServer {
     }
 
     private JsonObject read(String path, JsonObject body, Request r) {
-        JsonObject answer = keyed(stored(path, r), body, false, null);
+        JsonObject answer = keyed(stored(path, r), body, false);
         answer = answer == null ? new JsonObject() : answer.deepCopy();
         JsonObject stored = stored(path, r);
         if (stored != null && stored.has("_echo")) {
@@ -495,7 +499,7 @@ public final class CloudServer {
     }
 
     private static JsonObject parent(JsonObject read, JsonObject body, String at) {
-        JsonObject o = keyed(read, body, true, null);
+        JsonObject o = keyed(read, body, true);
         String[] steps = at.split("\\.");
         for (int i = 0; i < steps.length - 1; i++) {
             o = o.getAsJsonObject(steps[i]);
