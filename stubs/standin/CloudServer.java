@@ -142,12 +142,20 @@ public final class CloudServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.start();
+        lastPort = http.getAddress().getPort();
     }
 
     /** Starts the server on a free loopback port. */
     public static CloudServer start() throws IOException {
-        return new CloudServer(0);
+        // The same port as the last one (a cloud keeps its address; links the app keeps from it stay valid), else a free one.
+        try {
+            return new CloudServer(lastPort);
+        } catch (java.net.BindException e) {
+            return new CloudServer(0);
+        }
     }
+
+    private static int lastPort;
 
     public String url() {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";

@@ -50,6 +50,11 @@ public final class Host {
         cloud = CloudServer.start();
         System.setProperty("ims.cloudUrl", cloud.url());
         config.AppConstants.setCloudUrl(cloud.url());
+        // the app's folders as AppConstants makes them, in this run's external storage (each test has its own)
+        String root = android.os.Environment.getExternalStorageDirectory().getPath() + "/IMS";
+        config.AppConstants.ROOT_DIR = config.AppConstants.basePath = config.AppConstants.dirImage = root;
+        config.AppConstants.FILE_DIR = config.AppConstants.EXPORT_DIR = root + "/file";
+        new java.io.File(root + "/file").mkdirs();
         config.AppConstants.feedbackUrl = cloud.url();
         router = RouterDevice.start("RC1001", ROUTER_MAC, "RX3000", "router");
         cloud.attach("RC1001", router);
@@ -66,11 +71,20 @@ public final class Host {
     public void stop() {
         router.stop();
         cloud.stop();
-        // the main looper's queue runs (ButterKnife re-enables clicks from there)
-        shadowOf(Looper.getMainLooper()).idle();
-        // The next test's app is a new process on a phone: the services' preference listeners and the activity tracker
-        // (made for the first Application) would outlive this run in the app's static fields.
+        // The next test's app is a new install on a phone: the services' preference listeners, the activity tracker
+        // (made for the first Application), ButterKnife's click debouncing (re-enabled from the looper's queue) and the
+        // FileProvider's paths (each test has its own folders) would outlive this run in static fields.
+        // its data: the next test is a new install (sessions are keyed by their start second)
+        io.realm.Realm realm = io.realm.Realm.getDefaultInstance();
+        realm.executeTransaction(io.realm.Realm::deleteAll);
+        realm.close();
         try {
+            java.lang.reflect.Field paths = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            paths.setAccessible(true);
+            ((java.util.Map<?, ?>) paths.get(null)).clear();
+            java.lang.reflect.Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            clicks.setAccessible(true);
+            clicks.set(null, true);
             java.lang.reflect.Field listeners = app.db.AppPreferences.class.getDeclaredField("listeners");
             listeners.setAccessible(true);
             ((List<?>) listeners.get(null)).clear();

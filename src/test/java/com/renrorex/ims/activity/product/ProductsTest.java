@@ -329,17 +329,35 @@ public class ProductsTest {
         assertFalse(shows(again, "Copy link") || shows(again, "Favourites"));
         tap(again, "Excel file");
         tap(again, "Save");
-        String[] cells = new String[1];
-        assertTrue(Host.runUntil(() -> (cells[0] = cells(new File(AppConstants.EXPORT_DIR))) != null));
+        // the export runs on a thread of its own: the workbook is read once its size holds still
+        long[] size = {-1};
+        assertTrue(Host.runUntil(() -> {
+            File[] books = new File(AppConstants.EXPORT_DIR).listFiles();
+            long now = books == null || books.length == 0 ? 0 : books[0].length();
+            boolean still = now > 0 && now == size[0];
+            size[0] = now;
+            return still && sleep(300);
+        }));
+        String[] cells = {cells(new File(AppConstants.EXPORT_DIR))};
         assertTrue(cells[0], cells[0].contains("Harbour Hotel lobby|") && cells[0].contains("|RX3000|")
                 && cells[0].contains("|AP600|") && cells[0].contains("1000000.00"));
     }
 
     /** The cells of the one workbook in the folder, once it is complete. */
+    private static boolean sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return true;
+    }
+
     private static String cells(File folder) {
         File[] books = folder.listFiles();
         StringBuilder cells = new StringBuilder();
-        try (XSSFWorkbook w = new XSSFWorkbook(books[0])) {
+        // read from a stream: a workbook opened on its file writes the file back when it closes
+        try (java.io.InputStream in = new java.io.FileInputStream(books[0]); XSSFWorkbook w = new XSSFWorkbook(in)) {
             for (Row row : w.getSheetAt(0)) {
                 row.forEach(c -> cells.append(new DataFormatter().formatCellValue(c)).append('|'));
             }
