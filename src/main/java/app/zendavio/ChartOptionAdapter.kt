@@ -68,5 +68,6 @@ class ChartOptionAdapter(
     /** Positions of the checked options, in order. */
     fun getCheckedIndexes(): MutableList<Int> = checkStates.indices.filter { checkStates[it] }.toMutableList()
 
-    fun selectedItems() = getCheckedIndexes()
+    /** One flag per option, 1 where checked (the form the overview's chart list takes). */
+    fun selectedItems(): MutableList<Int> = checkStates.map { if (it) 1 else 0 }.toMutableList()
 }

@@ -552,7 +552,6 @@ class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<Goin
     private val axisMin: Int = 0
     private var clientIndex = 0
     private var chartFlag = false
-    private var dirty = false
     private var apLoadReady = false
     private var pieAdapter: PieListAdapter = PieListAdapter()
     private var downFlowReady = false
@@ -561,7 +560,6 @@ class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<Goin
     private var chartType = 0
     private var alphaValue = 0
     private var remoteDevices: MutableList<RemoteDeviceBean> = ArrayList()
-    private var apLoadSelected = false
     private fun setupClickListeners() {
         with(mBinding) {
             // Clicks on these views go to ActionClickListener. The views in the second
@@ -793,11 +791,6 @@ class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<Goin
     private var selectedTab:Int = 0
     private var pageCount2:Int = 0
 
-    private var flagP = false
-    private var isChartShown = false
-    private var flagW = false
-    private var upLineVisible = false
-    private var downLineVisible = false
     private var upFlowAdapter: PieListAdapter = PieListAdapter()
     private var apLoadAdapter: PieListAdapter = PieListAdapter()
     private var throughputAdapter: PieListAdapter = PieListAdapter()
@@ -1249,10 +1242,8 @@ class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<Goin
         }
     }
 
-    private var mOptions: MutableList<String> = mutableListOf()
     private lateinit var mCheckArr: MutableList<Boolean>
     private lateinit var mShowChartList: MutableList<Int>
-    private var mDefChartList: MutableList<Int> = mutableListOf()
     private lateinit var mWirelessNum: HistoryClientNum
 
     private val recyclerViewUserCount: Int = mOneDay
@@ -1447,7 +1438,7 @@ class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<Goin
         // The check states are rebuilt from mShowChartList each time the picker opens, where 1
         // means shown.
         mCheckArr = mShowChartList.map { it == 1 } as MutableList<Boolean>
-        val adapter = ChartOptionAdapter(mOptions, mCheckArr, requireContext(), R.layout.item_gridview_layout)
+        val adapter = ChartOptionAdapter(optionNames, mCheckArr, requireContext(), R.layout.item_gridview_layout)
 
         gridView.adapter = adapter
         gridView.setOnItemClickListener { parent, view, position, id ->
@@ -1476,9 +1467,9 @@ class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<Goin
             .onClick { builder, view ->
                 when (view.id) {
                     R.id.tv_gridview_select_all -> {
-                        // This restores the default set from mDefChartList rather than checking
+                        // This restores the default set from chartNameList rather than checking
                         // every option.
-                        mCheckArr = mDefChartList.map { it == 1 } as MutableList<Boolean>
+                        mCheckArr = chartNameList.map { it == 1 } as MutableList<Boolean>
                         adapter.updateCheckStates(mCheckArr)
                     }
                     R.id.tv_gridview_reset -> {
@@ -1493,9 +1484,8 @@ class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<Goin
     }
     private fun applyChartVisibility(selectedPositions: MutableList<Int>) {
         mShowChartList = if (selectedPositions.isEmpty()) {
-            // An empty selection falls back to the defaults by sharing the mDefChartList instance,
-            // not a copy.
-            mDefChartList
+            // An empty selection falls back to the defaults of initDefaultCharts.
+            chartNameList.toMutableList()
         } else if (selectedPositions.size == 6) {
             // A six-entry selection is spread over the eight chart slots
             mutableListOf(0, 0, 0, 0, 0, 0, 0, 0).apply {
@@ -2060,7 +2050,7 @@ class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<Goin
      */
     fun setHistoryOnline(mHistoryOnline: HistoryDeviceOnlineBean) {
         mDevHistoryStatus = mHistoryOnline
-        updateDevOnlineChart(mBinding.chartOnline, dirty, isChartShown)
+        updateDevOnlineChart(mBinding.chartOnline, mShowDevOnline, mShowDevOffline)
     }
 
     fun setDownFlowTop(downFlowTopBean: FlowTopBean) {
@@ -2083,12 +2073,12 @@ class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<Goin
         if (mBinding.refreshLayout.isRefreshing())
             mBinding.refreshLayout.finishRefresh()
         wanRate = mWanRateBean
-        updateWanRateChart(mBinding.chartWan, flagP, apLoadSelected)
+        updateWanRateChart(mBinding.chartWan, mShowUpFlow, mShowDownFlow)
     }
 
     fun setHistoryClientNum(historyNum: HistoryClientNum) {
         clientNum2 = historyNum
-        drawChart(mBinding.chartUserWireless, upLineVisible, downLineVisible)
+        drawChart(mBinding.chartUserWireless, show24, show5)
     }
     private var param2: String? = null
     private var viewCreated = false
@@ -2405,7 +2395,6 @@ class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<Goin
     }
 
     private lateinit var optionNames: List<String>
-    private var initialized: Boolean = false
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onViewCreated(view: View, bundle: Bundle?) {
@@ -2552,12 +2541,12 @@ class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<Goin
     }
 
     /**
-     * Same precondition as setTopThroughput. The current flagW and initialized values are passed
-     * through unchanged.
+     * Same precondition as setTopThroughput. The current toggles of the chart's two lines are
+     * passed through unchanged.
      */
     fun setHistoryClientNum2(historyNum: HistoryClientNum) {
         mClientNum = historyNum;
-        updateClientNumChart(mBinding.chartUser, flagW, initialized)
+        updateClientNumChart(mBinding.chartUser, mShowClientWireless, mShowClientTotal)
     }
 
     // Read by ChartSelectionListener and ActionClickListener

@@ -831,18 +831,16 @@ public class RouterMainActivity extends BaseActivity<RouterMainPresenter> implem
         return new RouterMainPresenter(this);
     }
 
-    // Time ranges picked on the overview charts.
-    private int chartTime, bandwidthTime, topClientTime, apLoadTime, apTopTime;
+    // A time range picked on an overview chart reloads that chart over it.
+    public void setChartTime(int time) { presenter.setWanTime(time); }
 
-    public void setChartTime(int time) { chartTime = time; }
+    public void setBandwidthTime(int time) { presenter.getDeviceStatus(time); }
 
-    public void setBandwidthTime(int time) { bandwidthTime = time; }
+    public void setTopClientTime(int time) { presenter.getDeviceInfo(time); }
 
-    public void setTopClientTime(int time) { topClientTime = time; }
+    public void setApLoadTime(int time) { presenter.getDevicePage(time); }
 
-    public void setApLoadTime(int time) { apLoadTime = time; }
-
-    public void setApTopTime(int time) { apTopTime = time; }
+    public void setApTopTime(int time) { presenter.getDevicePage(time); }
 
     /** The notices were opened: the unread badge goes away. */
     public void clearNotice(String key) {

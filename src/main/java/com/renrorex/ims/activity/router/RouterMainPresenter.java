@@ -32,8 +32,6 @@ import com.renrorex.ims.network.bean.request.NodeRemoveBody;
 import com.renrorex.ims.network.bean.response.MaintainListResp;
 import com.renrorex.ims.network.retrofit.NetworkHelper;
 
-import log.Logger;
-
 import network.ApiCallback;
 
 import java.util.List;
@@ -43,6 +41,9 @@ import java.util.List;
  * messages, and saves remarks and node removals. Every result goes to the view while attached.
  */
 public class RouterMainPresenter extends BasePresenter<RouterMainView> {
+
+    /** The time range picked on the WAN rate chart. */
+    private int wanTime;
 
     public RouterMainPresenter(RouterMainView view) {
         this.attachView(view);
@@ -131,7 +132,7 @@ public class RouterMainPresenter extends BasePresenter<RouterMainView> {
 
     /** Device counts, AP classes and WAN rate of the overview page. */
     public void refresh() {
-        mRequestManager.getProjectDeviceStat(new ProjectDev(), new ApiCallback<ProjectDevResponse>() {
+        mRequestManager.getProjectDeviceStat(new ProjectDev(AppPreferences.getCurManageProjectId()), new ApiCallback<ProjectDevResponse>() {
             @Override
             public void onSuccess(ProjectDevResponse data) {
                 if (isAttachView()) {
@@ -155,7 +156,7 @@ public class RouterMainPresenter extends BasePresenter<RouterMainView> {
             public void onFailure(int errorCode) {
             }
         });
-        mRequestManager.getHistoryWanRate2(new TimeInterval(), new ApiCallback<WanRateBean>() {
+        mRequestManager.getHistoryWanRate2(new TimeInterval(wanTime), new ApiCallback<WanRateBean>() {
             @Override
             public void onSuccess(WanRateBean data) {
                 if (isAttachView()) {
@@ -167,6 +168,11 @@ public class RouterMainPresenter extends BasePresenter<RouterMainView> {
             public void onFailure(int errorCode) {
             }
         });
+    }
+
+    public void setWanTime(int time) {
+        wanTime = time;
+        refresh();
     }
 
     /** Reloads the node list and tells the device page to refresh. */
@@ -218,7 +224,7 @@ public class RouterMainPresenter extends BasePresenter<RouterMainView> {
     }
 
     public void saveGraphs(List<Integer> graphs) {
-        mRequestManager.setNetChartRecord2(new NetChartRecord(), new ApiCallback<BaseResponse>() {
+        mRequestManager.setNetChartRecord2(new NetChartRecord(AppPreferences.getCurManageProjectId(), graphs), new ApiCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse data) {
                 if (isAttachView()) {
@@ -234,7 +240,7 @@ public class RouterMainPresenter extends BasePresenter<RouterMainView> {
 
     /** Online device history for the selected time tab. */
     public void getDeviceStatus(int tab) {
-        mRequestManager.getHistoryOnlineDevices(new TimeInterval(), new ApiCallback<HistoryDeviceOnlineBean>() {
+        mRequestManager.getHistoryOnlineDevices(new TimeInterval(tab), new ApiCallback<HistoryDeviceOnlineBean>() {
             @Override
             public void onSuccess(HistoryDeviceOnlineBean data) {
                 if (isAttachView()) {
@@ -248,8 +254,20 @@ public class RouterMainPresenter extends BasePresenter<RouterMainView> {
         });
     }
 
-    /** Top 10 of the download flow for the selected type. */
+    /** Top 10 of the download flow for the selected type, and of the upload flow (type 1). */
     public void deleteByPos(int topType) {
+        mRequestManager.getFlowTop10(1, new ApiCallback<FlowTopBean>() {
+            @Override
+            public void onSuccess(FlowTopBean data) {
+                if (isAttachView()) {
+                    view.onFlowTopUpdate(data);
+                }
+            }
+
+            @Override
+            public void onFailure(int errorCode) {
+            }
+        });
         mRequestManager.getFlowTop10(topType, new ApiCallback<FlowTopBean>() {
             @Override
             public void onSuccess(FlowTopBean data) {
@@ -282,7 +300,7 @@ public class RouterMainPresenter extends BasePresenter<RouterMainView> {
 
     /** The devices with the highest throughput. */
     public void getDeviceInfo(int index) {
-        mRequestManager.getThroughputTop(new TimeInterval(), new ApiCallback<TopThroughputBean>() {
+        mRequestManager.getThroughputTop(new TimeInterval(index), new ApiCallback<TopThroughputBean>() {
             @Override
             public void onSuccess(TopThroughputBean data) {
                 if (isAttachView()) {
@@ -296,13 +314,14 @@ public class RouterMainPresenter extends BasePresenter<RouterMainView> {
         });
     }
 
-    /** Client count history for the selected time tab. */
+    /** Client count history for the selected time tab: the band chart and the total chart. */
     public void getDevicePage(int index) {
-        mRequestManager.getHistoryClientNum2(new TimeInterval(), new ApiCallback<HistoryClientNum>() {
+        mRequestManager.getHistoryClientNum2(new TimeInterval(index), new ApiCallback<HistoryClientNum>() {
             @Override
             public void onSuccess(HistoryClientNum data) {
                 if (isAttachView()) {
                     view.onHistoryClientNum(data);
+                    view.onHistoryClientCount(data);
                 }
             }
 
@@ -326,7 +345,7 @@ public class RouterMainPresenter extends BasePresenter<RouterMainView> {
 
     /** Notes which function of the project the user opened. */
     public void search(String keyword) {
-        Logger.info("router project action: " + keyword);
+        setDeviceRecord(new DeviceRecordResult(keyword));
     }
 
     /** Removes the nodes; removing a router or mesh master reloads the whole project. */
