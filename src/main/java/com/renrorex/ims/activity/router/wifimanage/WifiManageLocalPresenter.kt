@@ -5,6 +5,7 @@ import com.renrorex.ims.network.bean.BaseResponse
 import com.renrorex.ims.network.bean.ClearLocalBean
 import com.renrorex.ims.network.bean.DevSnList
 import com.renrorex.ims.network.bean.LocalWifiList
+import com.renrorex.ims.network.bean.response.MaintainListResp
 import network.ApiCallback
 
 /** Loads the networks set locally on the project's devices and clears them. */
@@ -15,10 +16,19 @@ class WifiManageLocalPresenter(view: IWifiManageLocal) : BasePresenter<IWifiMana
 
     fun getLocalWifi() {
         view?.showLoadingDialog()
-        mRequestManager.getLocalWifiList(DevSnList(mutableListOf()), object : ApiCallback<LocalWifiList>() {
-            override fun onSuccess(result: LocalWifiList) {
-                view?.dismissLoadingDialog()
-                view?.getLocalWifiSuccess(result)
+        mRequestManager.getMaintainList(object : ApiCallback<MaintainListResp>() {
+            override fun onSuccess(devices: MaintainListResp) {
+                mRequestManager.getLocalWifiList(DevSnList(devices.result.map { it.sn }), object : ApiCallback<LocalWifiList>() {
+                    override fun onSuccess(result: LocalWifiList) {
+                        view?.dismissLoadingDialog()
+                        view?.getLocalWifiSuccess(result)
+                    }
+
+                    override fun onFailure(code: Int) {
+                        view?.dismissLoadingDialog()
+                        view?.getLocalWifiFailed(code)
+                    }
+                })
             }
 
             override fun onFailure(code: Int) {

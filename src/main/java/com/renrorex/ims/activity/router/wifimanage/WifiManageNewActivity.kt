@@ -99,14 +99,14 @@ class WifiManageNewActivity : BaseActivity<WifiManageNewPresenter>(), IWifiManag
 
         mAdapter.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
-                R.id.delete -> showDelete(wifiInfo[position])
-                R.id.ivHide -> {
+                R.id.iv_delete -> showDelete(wifiInfo[position])
+                R.id.iv_eye_status -> {
                     //显示密码
-                    val icon = getViewAt<ImageView>(position, R.id.ivHide) ?: return@setOnItemChildClickListener
-                    val tv = getViewAt<TextView>(position, R.id.tvPassword) ?: return@setOnItemChildClickListener
+                    val icon = getViewAt<ImageView>(position, R.id.iv_eye_status) ?: return@setOnItemChildClickListener
+                    val tv = getViewAt<TextView>(position, R.id.et_pass) ?: return@setOnItemChildClickListener
                     togglePasswordTransform(icon, tv)
                 }
-                R.id.delete1 -> {
+                R.id.tv_bg -> {
                     // The AI optimisation check runs before the guest check, so an entry with both
                     // markers opens SmartWiFiActivity.
                     if (wifiInfo[position].identifier == 2) {
@@ -596,7 +596,7 @@ class WifiManageNewActivity : BaseActivity<WifiManageNewPresenter>(), IWifiManag
         // Only a touch-down while a delete button is shown is intercepted.
         return if (ev.action == MotionEvent.ACTION_DOWN && mAdapter.deletePos != -1) {
             // 点在删除按钮以外时收起删除按钮
-            if (isTouchOutside(mAdapter.getViewByPosition(mBinding.rvWifi, mAdapter.deletePos, R.id.delete), ev)) {
+            if (isTouchOutside(mAdapter.getViewByPosition(mBinding.rvWifi, mAdapter.deletePos, R.id.iv_delete), ev)) {
                 mAdapter.deletePos = -1
                 // Returning false without dispatching means the tap that collapses the button
                 // reaches no child view.

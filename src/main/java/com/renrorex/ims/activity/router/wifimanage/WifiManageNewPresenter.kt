@@ -7,6 +7,7 @@ import com.renrorex.ims.network.bean.DevSnList
 import com.renrorex.ims.network.bean.IdBean
 import com.renrorex.ims.network.bean.LocalWifiList
 import com.renrorex.ims.network.bean.NewWirelessCfg
+import com.renrorex.ims.network.bean.response.MaintainListResp
 import network.ApiCallback
 
 /** Loads the project's cloud Wi-Fi networks and the devices' local ones, and deletes or clears them. */
@@ -33,11 +34,19 @@ class WifiManageNewPresenter(view: IWifiManageNew) : BasePresenter<IWifiManageNe
         })
     }
 
-    /** All devices' local networks; showAddDialog and ssid are handed back to the view unchanged. */
+    /** The local networks of the project's devices; showAddDialog and ssid are handed back to the view unchanged. */
     fun getLocalWifi(showAddDialog: Boolean, ssid: String) {
-        mRequestManager.getLocalWifiList(DevSnList(mutableListOf()), object : ApiCallback<LocalWifiList>() {
-            override fun onSuccess(result: LocalWifiList) {
-                view?.getLocalWifiSuccess(result, showAddDialog, ssid)
+        mRequestManager.getMaintainList(object : ApiCallback<MaintainListResp>() {
+            override fun onSuccess(devices: MaintainListResp) {
+                mRequestManager.getLocalWifiList(DevSnList(devices.result.map { it.sn }), object : ApiCallback<LocalWifiList>() {
+                    override fun onSuccess(result: LocalWifiList) {
+                        view?.getLocalWifiSuccess(result, showAddDialog, ssid)
+                    }
+
+                    override fun onFailure(code: Int) {
+                        view?.getLocalWifiFailed(code)
+                    }
+                })
             }
 
             override fun onFailure(code: Int) {

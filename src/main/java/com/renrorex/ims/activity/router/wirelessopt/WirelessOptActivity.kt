@@ -657,7 +657,7 @@ class WirelessOptActivity :
 
         mTagsAdapter.setOnItemChildClickListener { childView, pos ->
             when (childView.id) {
-                R.id.delete -> {
+                R.id.iv_tag_delete -> {
                     if (NetworkHelper.getInstance().manageMode == 500000) {
                         ToastUtils2.showToast(R.string.modify_scene_manager_tip)
                         return@setOnItemChildClickListener
