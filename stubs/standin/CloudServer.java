@@ -136,6 +136,7 @@ public final class CloudServer {
         byte[] in = ex.getRequestBody().readAllBytes();
         String text = new String(in, StandardCharsets.UTF_8);
         received.add(path + " " + text);
+        System.out.println("TMPLOG " + path + " " + text); // TMPLOG
         if (!paths.contains(path)) {
             ex.sendResponseHeaders(404, -1);
             ex.close();
@@ -450,6 +451,33 @@ public final class CloudServer {
         JsonObject o = new JsonObject();
         o.addProperty("resp_code", respCode);
         return o;
+    }
+
+    /**
+     * A started wireless optimisation (status 1) runs on: each status read advances it by a quarter, and when it ends
+     * its record goes first in the project's records (a run that takes time is beyond the write rules).
+     */
+    private JsonObject optimizeStatus(JsonObject body, Request r) {
+        JsonObject run = stored(r.path, r);
+        if (run != null && run.get("status").getAsInt() == 1) {
+            int percent = run.get("percent").getAsInt() + 25;
+            run.addProperty("percent", percent);
+            JsonObject logs = stored("api/wireless/opt-logs", r);
+            if (percent >= 100 && logs != null) {
+                run.addProperty("status", 0);
+                JsonObject record = new JsonObject();
+                long now = System.currentTimeMillis() / 1000;
+                record.addProperty("id", String.valueOf(now));
+                record.addProperty("read", 1);
+                record.addProperty("cnt", 1);
+                record.addProperty("timestamp", now);
+                JsonArray list = new JsonArray();
+                list.add(record);
+                list.addAll(logs.getAsJsonArray("list"));
+                logs.add("list", list);
+            }
+        }
+        return read(r.path, body, r);
     }
 
     // ---- accounts ----

@@ -11,7 +11,7 @@ import com.renrorex.ims.widget.ToastUtils2
 import databinding.ActivityAppointBinding
 import network.ApiCallback
 
-/** The project's appointed upgrade: whether one is set, and cancelling it. */
+/** The project's appointed upgrade: its time and device count, or none, and cancelling it. */
 class AppointActivity : BaseActivity<BasePresenter<*>>() {
     private val binding by lazy(LazyThreadSafetyMode.NONE) { ActivityAppointBinding.inflate(layoutInflater) }
 
@@ -37,7 +37,8 @@ class AppointActivity : BaseActivity<BasePresenter<*>>() {
         }
         RequestManager.getInstance().getOrderUpgrade2(object : ApiCallback<AppointUpgradeBean>() {
             override fun onSuccess(result: AppointUpgradeBean) {
-                binding.tvAppoint.setText(R.string.appoint_set)
+                binding.tvAppoint.text = if (result.order_time.isNullOrEmpty()) getString(R.string.appoint_none)
+                else getString(R.string.appoint_set, result.order_time, result.sn_info?.size ?: 0)
             }
 
             override fun onFailure(code: Int) {
