@@ -103,6 +103,7 @@ public final class CloudServer {
         handlers.put("api/account/register", this::register);
         handlers.put("api/account/modify-password", this::modifyPassword);
         handlers.put("api/account/remove", this::remove);
+        handlers.put("api/wireless/optimize-status", this::optimizeStatus);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.start();
@@ -136,7 +137,6 @@ public final class CloudServer {
         byte[] in = ex.getRequestBody().readAllBytes();
         String text = new String(in, StandardCharsets.UTF_8);
         received.add(path + " " + text);
-        System.out.println("TMPLOG " + path + " " + text); // TMPLOG
         if (!paths.contains(path)) {
             ex.sendResponseHeaders(404, -1);
             ex.close();
