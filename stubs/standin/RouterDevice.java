@@ -64,7 +64,7 @@ public final class RouterDevice {
                 }
             }
         }
-        state.put("wan-config", JsonParser.parseString("{\"wan_max\":2,\"wan_num\":1,\"wan_config\":[{}]}").getAsJsonObject());
+        state.put("wan-config", JsonParser.parseString("{\"wan_max\":2,\"wan_num\":1,\"wan_config\":[{\"mode\":0,\"wan_name\":1}]}").getAsJsonObject());
         state.put("wlan", JsonParser.parseString("{\"ssid\":\"" + model + "\",\"pass\":\"12345678\"}").getAsJsonObject());
         state.put("guide-done", JsonParser.parseString("{\"has_guide_done\":0}").getAsJsonObject());
         JsonObject node = new JsonObject();
