@@ -245,7 +245,8 @@ public final class CloudServer {
     /**
      * Applies a write's rules in order, each {"read": path, "at": "a.b", "op": set|update|delete|add|clear|replace, "match":
      * item field, "by": request field, "fields": {item field: request field or "=literal"} or "*", "id": field to number,
-     * "answer": {answer field: item field}, "if"/"missing": see holds}, or a refusal {"code": n, "if"/"missing": …};
+     * "answer": {answer field: item field}, "each": request array (add one item, or update the matching items, per
+     * element), "if"/"missing": see holds}, or a refusal {"code": n, "if"/"missing": …};
      * request fields are dotted paths, "a[].b" takes b of each element of a.
      */
     private JsonObject write(JsonArray ops, JsonObject body, Request r) {
@@ -322,20 +323,25 @@ public final class CloudServer {
                     }
                 }
             } else {
-                // update or delete the items whose "match" field holds one of the request's "by" values
-                List<JsonElement> keys = values(body, str(op, "by"));
-                String match = str(op, "match");
-                Iterator<JsonElement> it = target.getAsJsonArray().iterator();
-                while (it.hasNext()) {
-                    JsonElement item = it.next();
-                    JsonElement v = match == null ? item : item.getAsJsonObject().get(match);
-                    if (v == null || !contains(keys, v)) {
-                        continue;
-                    }
-                    if ("delete".equals(kind)) {
-                        it.remove();
-                    } else {
-                        apply(item.getAsJsonObject(), op.get("fields"), body, r);
+                // update or delete the items whose "match" field holds one of the request's "by" values; with "each",
+                // per element of that request array ("by" and "fields" then name the element's fields)
+                List<JsonElement> from = op.has("each") ? values(body, str(op, "each")) : Collections.singletonList(body);
+                for (JsonElement f : from) {
+                    JsonObject req = f.isJsonObject() ? f.getAsJsonObject() : body;
+                    List<JsonElement> keys = values(req, str(op, "by"));
+                    String match = str(op, "match");
+                    Iterator<JsonElement> it = target.getAsJsonArray().iterator();
+                    while (it.hasNext()) {
+                        JsonElement item = it.next();
+                        JsonElement v = match == null ? item : item.getAsJsonObject().get(match);
+                        if (v == null || !contains(keys, v)) {
+                            continue;
+                        }
+                        if ("delete".equals(kind)) {
+                            it.remove();
+                        } else {
+                            apply(item.getAsJsonObject(), op.get("fields"), req, r);
+                        }
                     }
                 }
             }

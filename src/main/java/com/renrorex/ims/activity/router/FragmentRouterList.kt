@@ -35,7 +35,7 @@ class FragmentRouterList : Fragment() {
     var popupWindow: PopupWindow? = null
     var popupShowing = false
     var searchKeyword = ""
-    var showOptions: List<Int> = listOf(0)
+    var showOptions: List<Int> = emptyList()
     val mFragmentList = ArrayList<Fragment>()
     private val types = listOf("All", "Gate", "Switch", "AP", "NVR", "Bridge")
 
@@ -107,6 +107,8 @@ class FragmentRouterList : Fragment() {
 
     fun refreshData() {
         if (!::binding.isInitialized) return
+        // The tabs only ever report an empty list, so each refresh starts from not empty.
+        setEmptyState(false)
         mFragmentList.forEach { (it as FragmentDeviceList).refreshDeviceList() }
     }
 
@@ -169,7 +171,11 @@ class FragmentRouterList : Fragment() {
         refreshData()
     }
 
-    fun onRemarkSaved() = deleteSuccess()
+    /** A saved remark or bridge name: the device list is read again, and shows it. */
+    fun onRemarkSaved() {
+        (activity as? RouterMainActivity)?.requestConnectionState()
+        deleteSuccess()
+    }
     fun onRemarkSuccess() = deleteSuccess()
 
     fun setLoading(loading: Boolean) {
