@@ -460,13 +460,13 @@ public final class CloudServer {
     }
 
     /**
-     * A started wireless optimisation (status 1) runs on: each status read advances it by a quarter, and when it ends
+     * A started wireless optimisation (status 1) runs on: each status read advances it by half, and when it ends
      * its record goes first in the project's records (a run that takes time is beyond the write rules).
      */
     private JsonObject optimizeStatus(JsonObject body, Request r) {
         JsonObject run = stored(r.path, r);
         if (run != null && run.get("status").getAsInt() == 1) {
-            int percent = run.get("percent").getAsInt() + 25;
+            int percent = run.get("percent").getAsInt() + 50;
             run.addProperty("percent", percent);
             JsonObject logs = stored("api/wireless/opt-logs", r);
             if (percent >= 100 && logs != null) {

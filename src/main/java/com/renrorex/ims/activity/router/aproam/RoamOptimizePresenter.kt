@@ -6,6 +6,7 @@ import com.renrorex.ims.network.bean.CommonSceneResponse
 import com.renrorex.ims.network.bean.ModifyProjectInfo
 import com.renrorex.ims.network.bean.RoamingBean
 import com.renrorex.ims.network.bean.project.SceneBean
+import app.db.RealmManager
 import network.ApiCallback
 import network.NetworkCallHelper
 
@@ -71,6 +72,7 @@ class RoamOptimizePresenter(view: RoamOptimizeView) : BasePresenter<RoamOptimize
 
     fun saveRoamConfig(roaming: RoamingBean, info: ModifyProjectInfo) {
         NetworkCallHelper.instance.request({ modifyProjectInfo(info) }, {
+            RealmManager.getInstance().updateProjectTypeAsync(info.id, info.type, info.type_flag)
             NetworkCallHelper.instance.request({ setRoamConfig(roaming) }, { view?.onSaveResult(it.data) }, { view?.onSaveResult(-1) })
         }, { view?.onSaveResult(-1) })
     }

@@ -11,6 +11,7 @@ import com.renrorex.ims.network.bean.response.OptimizeStatusBean
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import app.db.RealmManager
 import network.ApiCallback
 import network.NetworkCallHelper
 import java.util.concurrent.TimeUnit
@@ -94,6 +95,7 @@ class WirelessOptPresenter(view: WirelessOptView) : BasePresenter<WirelessOptVie
     /** Stores the project's scene, then starts the run and polls its status. */
     fun optimize(body: OptimizeBody, info: ModifyProjectInfo) {
         NetworkCallHelper.instance.request({ modifyProjectInfo(info) }, {
+            RealmManager.getInstance().updateProjectTypeAsync(info.id, info.type, info.type_flag)
             NetworkCallHelper.instance.request({ startAiOptimize(body) }, {
                 view?.onOptimizeResult(true)
                 startPolling()
