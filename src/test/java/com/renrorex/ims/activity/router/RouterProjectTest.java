@@ -45,6 +45,7 @@ import com.renrorex.ims.network.retrofit.NetworkHelper;
 import com.renrorex.ims.widget.CommonLabelSelectionView;
 import java.util.Arrays;
 import java.util.Collections;
+import config.AppConstants;
 import launcher.Host;
 import org.junit.After;
 import org.junit.Before;
@@ -55,18 +56,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import standin.CloudServer;
+import standin.RouterDevice;
 
 /** The router project "Harbour Hotel" as its screens show it, against the stand-in cloud and router. */
 @RunWith(RobolectricTestRunner.class)
 public class RouterProjectTest {
-    Host host;
+    CloudServer cloud;
+    RouterDevice router;
 
     @Before
     public void openProject() throws Exception {
         AppPreferences.setAccessToken("standin-token-1");
-        // the in-memory Realm outlives a test
-        io.realm.Realm.getDefaultInstance().executeTransaction(r -> r.deleteAll());
-        host = Host.start();
+        // the host's stand-ins and Wi-Fi, without its bound services (they stay as preference listeners)
+        cloud = CloudServer.start();
+        AppConstants.setCloudUrl(cloud.url());
+        router = RouterDevice.start("RC1001", Host.ROUTER_MAC, "RX3000", "router");
+        cloud.attach("RC1001", router);
+        Host.joinWifi();
         AppPreferences.setCurManageProjectId(1);
         NetworkHelper.getInstance().setManageMode(1).setProjectId(1);
         ProjectBean project = new Gson().fromJson("{\"id\":1,\"project_name\":\"Harbour Hotel\",\"type\":\"hotel\"}", ProjectBean.class);
@@ -75,7 +82,8 @@ public class RouterProjectTest {
 
     @After
     public void close() {
-        host.stop();
+        router.stop();
+        cloud.stop();
     }
 
     static <T extends Activity> T open(Class<T> screen, Bundle extras) {
@@ -96,7 +104,7 @@ public class RouterProjectTest {
     }
 
     boolean received(String start) {
-        return host.cloud.received.stream().anyMatch(r -> r.startsWith(start));
+        return cloud.received.stream().anyMatch(r -> r.startsWith(start));
     }
 
     static boolean shows(View v, String text) {
@@ -337,6 +345,7 @@ public class RouterProjectTest {
     @Test
     public void guestNetworkIsSavedAndReadBack() throws Exception {
         GuestNetworkActivity page = open(GuestNetworkActivity.class, null);
+        assertTrue(Host.runUntil(() -> received("api/wireless/wifi-devices")));
         CommonLabelSelectionView name = page.findViewById(R.id.csv_wifi_name);
         CommonLabelSelectionView password = page.findViewById(R.id.csv_wifi_password);
         assertTrue(Host.runUntil(() -> "Harbour-Guest".equals(name.getEtText())));
@@ -345,6 +354,7 @@ public class RouterProjectTest {
         assertTrue(password.hasError());
         name.getEtInput().setText("Lobby-Guest");
         password.getEtInput().setText("");
+        settle();
         page.findViewById(R.id.btn_save).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         assertTrue(Host.runUntil(() -> received("api/wireless/guest-update")));
