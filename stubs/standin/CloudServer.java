@@ -139,6 +139,7 @@ public final class CloudServer {
         handlers.put("api/product/upload-excel", this::importProducts);
         handlers.put("api/plan/add", this::addPlan);
         handlers.put("api/plan/edit-product", this::editPlanProducts);
+        handlers.put("api/wireless/optimize-status", this::optimizeStatus);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.start();
@@ -351,7 +352,8 @@ public final class CloudServer {
     /**
      * Applies a write's rules in order, each {"read": path, "at": "a.b", "op": set|update|delete|add|clear|replace, "match":
      * item field, "by": request field, "fields": {item field: request field or "=literal"} or "*", "id": field to number,
-     * "answer": {answer field: item field}, "if"/"missing": see holds}, or a refusal {"code": n, "if"/"missing": …};
+     * "answer": {answer field: item field}, "each": request array (add one item, or update the matching items, per
+     * element), "if"/"missing": see holds}, or a refusal {"code": n, "if"/"missing": …};
      * request fields are dotted paths, "a[].b" takes b of each element of a.
      */
     private JsonObject write(JsonArray ops, JsonObject body, Request r) {
@@ -428,20 +430,25 @@ public final class CloudServer {
                     }
                 }
             } else {
-                // update or delete the items whose "match" field holds one of the request's "by" values
-                List<JsonElement> keys = values(body, str(op, "by"));
-                String match = str(op, "match");
-                Iterator<JsonElement> it = target.getAsJsonArray().iterator();
-                while (it.hasNext()) {
-                    JsonElement item = it.next();
-                    JsonElement v = match == null ? item : item.getAsJsonObject().get(match);
-                    if (v == null || !contains(keys, v)) {
-                        continue;
-                    }
-                    if ("delete".equals(kind)) {
-                        it.remove();
-                    } else {
-                        apply(item.getAsJsonObject(), op.get("fields"), body, r);
+                // update or delete the items whose "match" field holds one of the request's "by" values; with "each",
+                // per element of that request array ("by" and "fields" then name the element's fields)
+                List<JsonElement> from = op.has("each") ? values(body, str(op, "each")) : Collections.singletonList(body);
+                for (JsonElement f : from) {
+                    JsonObject req = f.isJsonObject() ? f.getAsJsonObject() : body;
+                    List<JsonElement> keys = values(req, str(op, "by"));
+                    String match = str(op, "match");
+                    Iterator<JsonElement> it = target.getAsJsonArray().iterator();
+                    while (it.hasNext()) {
+                        JsonElement item = it.next();
+                        JsonElement v = match == null ? item : item.getAsJsonObject().get(match);
+                        if (v == null || !contains(keys, v)) {
+                            continue;
+                        }
+                        if ("delete".equals(kind)) {
+                            it.remove();
+                        } else {
+                            apply(item.getAsJsonObject(), op.get("fields"), req, r);
+                        }
                     }
                 }
             }
@@ -705,6 +712,31 @@ public final class CloudServer {
     private JsonObject editPlanProducts(JsonObject body, Request r) {
         JsonObject plan = keyed(stored("api/plan/detail", r), body, false).getAsJsonObject("data");
         return plan == null ? code(1) : savePlan(str(body, "uuid"), plan, planProducts(body));
+    /**
+     * A started wireless optimisation (status 1) runs on: each status read advances it by half, and when it ends
+     * its record goes first in the project's records (a run that takes time is beyond the write rules).
+     */
+    private JsonObject optimizeStatus(JsonObject body, Request r) {
+        JsonObject run = stored(r.path, r);
+        if (run != null && run.get("status").getAsInt() == 1) {
+            int percent = run.get("percent").getAsInt() + 50;
+            run.addProperty("percent", percent);
+            JsonObject logs = stored("api/wireless/opt-logs", r);
+            if (percent >= 100 && logs != null) {
+                run.addProperty("status", 0);
+                JsonObject record = new JsonObject();
+                long now = System.currentTimeMillis() / 1000;
+                record.addProperty("id", String.valueOf(now));
+                record.addProperty("read", 1);
+                record.addProperty("cnt", 1);
+                record.addProperty("timestamp", now);
+                JsonArray list = new JsonArray();
+                list.add(record);
+                list.addAll(logs.getAsJsonArray("list"));
+                logs.add("list", list);
+            }
+        }
+        return read(r.path, body, r);
     }
 
     // ---- accounts ----
