@@ -712,6 +712,8 @@ public final class CloudServer {
     private JsonObject editPlanProducts(JsonObject body, Request r) {
         JsonObject plan = keyed(stored("api/plan/detail", r), body, false).getAsJsonObject("data");
         return plan == null ? code(1) : savePlan(str(body, "uuid"), plan, planProducts(body));
+    }
+
     /**
      * A started wireless optimisation (status 1) runs on: each status read advances it by half, and when it ends
      * its record goes first in the project's records (a run that takes time is beyond the write rules).
