@@ -77,6 +77,18 @@ public final class Host {
         router.stop();
         mesh.stop();
         cloud.stop();
+        // what the app's threads still post (answers that were under way) runs here, not in the next test's app
+        for (int quiet = 0; quiet < 10; quiet++) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                quiet = 0;
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         // The next test's app is a new install on a phone: the services' preference listeners, the activity tracker
         // (made for the first Application), ButterKnife's click debouncing (re-enabled from the looper's queue) and the
         // FileProvider's paths (each test has its own folders) would outlive this run in static fields.
