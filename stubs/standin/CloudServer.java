@@ -124,6 +124,19 @@ public final class CloudServer {
         // an e-mail change needs the code sent to the new address (rules can't check it)
         handlers.put("api/account/modify-info", (body, r) -> body.has("mail") && checkCode(str(body, "mail"), str(body, "auth_code"), true)
                 .get("resp_code").getAsInt() != 0 ? code(12) : write(rules().getAsJsonArray(r.path), body, r));
+        // a device on the LAN that a project takes in joins the account and reports its entry (MAC, address, type: no
+        // request holds them) as the request's "reported", which the rules store
+        handlers.put("api/project/add-devices", (body, r) -> {
+            JsonArray reported = new JsonArray();
+            for (JsonElement d : values(body, "dev_info[].sn")) {
+                RouterDevice device = RouterDevice.withSn(d.getAsString());
+                if (device != null) {
+                    reported.add(device.join(str(body, "cloud_id")));
+                }
+            }
+            body.add("reported", reported);
+            return write(rules().getAsJsonArray(r.path), body, r);
+        });
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.start();
@@ -322,7 +335,16 @@ public final class CloudServer {
             JsonObject read = stored(str(op, "read"), r);
             if (read == null) {
                 read = new JsonObject();
-                store.getAsJsonObject("responses").add(str(op, "read"), read);
+                JsonObject home = store.getAsJsonObject("responses");
+                if (op.has("project") && r.projectId != null && !r.projectId.isEmpty()) {
+                    // "project": a read that each project has its own of is made for the request's project
+                    JsonObject scoped = store.getAsJsonObject("project_responses");
+                    if (!scoped.has(r.projectId)) {
+                        scoped.add(r.projectId, new JsonObject());
+                    }
+                    home = scoped.getAsJsonObject(r.projectId);
+                }
+                home.add(str(op, "read"), read);
             }
             JsonElement target = keyed(read, body, true);
             String at = op.has("at") ? str(op, "at") : "";

@@ -27,9 +27,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class RouterDevice {
     private static final String PREFIX = "/api/local/";
+    /** The devices on the LAN; the first one holds the search port. */
+    private static final List<RouterDevice> LAN = new CopyOnWriteArrayList<>();
 
     private final String mac;
     private final String model;
@@ -81,6 +84,11 @@ public final class RouterDevice {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::serve);
         http.start();
+        LAN.add(this);
+        if (LAN.size() > 1) {
+            udp = null;
+            return;
+        }
         // The app sends its search to ims.lanGroup:ims.lanPort; unset, a free port is taken and both are set to it.
         Integer port = Integer.getInteger("ims.lanPort");
         udp = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), port == null ? 0 : port));
@@ -103,11 +111,17 @@ public final class RouterDevice {
     }
 
     public void stop() {
-        udp.close();
+        LAN.remove(this);
+        if (udp != null) {
+            udp.close();
+        }
         http.stop(0);
     }
 
-    /** Answers a search with the device's RouterBean JSON and an add naming its mac with resp_code 0, to the port the request carries. */
+    /**
+     * Answers a search with each device's RouterBean JSON (the mac as 12 hex digits, as the label and QR code give it)
+     * and an add naming its mac with resp_code 0, to the port the request carries.
+     */
     private void listen() {
         byte[] buf = new byte[2048];
         while (!udp.isClosed()) {
@@ -115,38 +129,46 @@ public final class RouterDevice {
                 DatagramPacket p = new DatagramPacket(buf, buf.length);
                 udp.receive(p);
                 String text = new String(p.getData(), p.getOffset(), p.getLength(), StandardCharsets.UTF_8);
-                received.add("udp " + text);
                 JsonObject body = JsonParser.parseString(text).getAsJsonObject();
-                String from = body.has("cloud_id") && !body.get("cloud_id").isJsonNull() ? body.get("cloud_id").getAsString() : "";
-                JsonObject answer;
-                if (body.has("mac")) {
-                    if (!body.get("mac").isJsonArray() || !contains(body.getAsJsonArray("mac"))) {
-                        continue;
+                for (RouterDevice d : LAN) {
+                    d.received.add("udp " + text);
+                    JsonObject answer = d.answer(body);
+                    if (answer != null) {
+                        byte[] out = new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
+                        udp.send(new DatagramPacket(out, out.length, InetAddress.getLoopbackAddress(), body.get("port").getAsInt()));
                     }
-                    cloudId = from;
-                    answer = code(0);
-                } else {
-                    answer = new JsonObject();
-                    answer.addProperty("sn", "SN" + mac.replace(":", ""));
-                    answer.addProperty("mac", mac);
-                    answer.addProperty("product", model);
-                    answer.addProperty("type", type);
-                    answer.addProperty("ver", "1.0.0");
-                    answer.addProperty("status", from.equals(cloudId) ? 1 : 0);
-                    answer.addProperty("port", http.getAddress().getPort());
-                    answer.addProperty("addr", "127.0.0.1");
                 }
-                byte[] out = new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
-                udp.send(new DatagramPacket(out, out.length, InetAddress.getLoopbackAddress(), body.get("port").getAsInt()));
             } catch (IOException | RuntimeException e) {
                 // a closed socket ends the loop; a datagram that is not a request is skipped
             }
         }
     }
 
+    /** This device's answer to a search or an add; null for an add that does not name it. */
+    private JsonObject answer(JsonObject body) {
+        String from = body.has("cloud_id") && !body.get("cloud_id").isJsonNull() ? body.get("cloud_id").getAsString() : "";
+        if (body.has("mac")) {
+            if (!body.get("mac").isJsonArray() || !contains(body.getAsJsonArray("mac"))) {
+                return null;
+            }
+            cloudId = from;
+            return code(0);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("sn", "SN" + mac.replace(":", ""));
+        answer.addProperty("mac", mac.replace(":", ""));
+        answer.addProperty("product", model);
+        answer.addProperty("type", type);
+        answer.addProperty("ver", "1.0.0");
+        answer.addProperty("status", from.equals(cloudId) ? 1 : 0);
+        answer.addProperty("port", http.getAddress().getPort());
+        answer.addProperty("addr", "127.0.0.1");
+        return answer;
+    }
+
     private boolean contains(JsonArray macs) {
         for (JsonElement m : macs) {
-            if (!m.isJsonNull() && m.getAsString().equalsIgnoreCase(mac)) {
+            if (!m.isJsonNull() && m.getAsString().replace(":", "").equalsIgnoreCase(mac.replace(":", ""))) {
                 return true;
             }
         }
@@ -208,5 +230,37 @@ public final class RouterDevice {
         JsonObject o = new JsonObject();
         o.addProperty("resp_code", respCode);
         return o;
+    }
+
+    /** The device on the LAN with this SN, or null. */
+    public static RouterDevice withSn(String sn) {
+        for (RouterDevice d : LAN) {
+            if (("SN" + d.mac.replace(":", "")).equals(sn)) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** Joins the account with this cloud id; answers what the device then reports to the cloud, its entry in the project's device list. */
+    public JsonObject join(String cloudId) {
+        this.cloudId = cloudId;
+        JsonObject node = new JsonObject();
+        node.addProperty("sn", "SN" + mac.replace(":", ""));
+        node.addProperty("localSn", mac.replace(":", ""));
+        node.addProperty("devName", model);
+        node.addProperty("devType", type);
+        node.addProperty("mode", model);
+        node.addProperty("mac", mac);
+        node.addProperty("manageIp", "127.0.0.1");
+        node.addProperty("softVer", "V1.0.0");
+        node.addProperty("ver", "V1.0.0");
+        node.addProperty("desc", "");
+        node.addProperty("subType", "");
+        node.addProperty("runTime", "0");
+        node.addProperty("bridge_name", "");
+        node.addProperty("bridge_wifi", "");
+        node.addProperty("status", 1);
+        return node;
     }
 }

@@ -37,14 +37,17 @@ import standin.RouterDevice;
 
 /**
  * The host's part that the launcher and the tests share: the stand-in cloud and the stand-in router of "Harbour
- * Hotel" on loopback, the phone on that router's Wi-Fi, the app's content providers and the services it binds, and a
+ * Hotel" on loopback with an AP of no project beside it on the LAN, the phone on that router's Wi-Fi, the app's content providers and the services it binds, and a
  * user who taps Allow.
  */
 public final class Host {
     public static final String ROUTER_MAC = "C8:3A:35:10:20:30";
+    /** An AP on the same LAN that belongs to no project yet. */
+    public static final String AP_MAC = "C8:3A:35:10:21:03";
 
     public final CloudServer cloud;
     public final RouterDevice router;
+    public final RouterDevice ap;
 
     private Host() throws Exception {
         cloud = CloudServer.start();
@@ -53,6 +56,7 @@ public final class Host {
         config.AppConstants.feedbackUrl = cloud.url();
         router = RouterDevice.start("RC1001", ROUTER_MAC, "RX3000", "router");
         cloud.attach("RC1001", router);
+        ap = RouterDevice.start(null, AP_MAC, "AP600", "ap");
         joinWifi();
         createProviders();
         createServices();
@@ -65,6 +69,7 @@ public final class Host {
     /** Ends the stand-ins, and what the app leaves in static state for the next test, as its process would end. */
     public void stop() {
         router.stop();
+        ap.stop();
         cloud.stop();
         // the main looper's queue runs (ButterKnife re-enables clicks from there)
         shadowOf(Looper.getMainLooper()).idle();

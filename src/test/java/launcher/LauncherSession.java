@@ -269,7 +269,8 @@ public class LauncherSession {
                 break;
             }
             case "type": {
-                View v = find(window(), w[1]);
+                // a labelled row that holds its field (a form's row view) takes the text in that field
+                View v = field(find(window(), w[1]));
                 if (v instanceof EditText) {
                     ((EditText) v).setText(w.length > 2 ? w[2] : "");
                 } else {
@@ -354,6 +355,18 @@ public class LauncherSession {
             }
         }
         return null;
+    }
+
+    private static View field(View v) {
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = field(((ViewGroup) v).getChildAt(i));
+                if (f instanceof EditText && f.isShown()) {
+                    return f;
+                }
+            }
+        }
+        return v;
     }
 
     private void dump(View v, String indent) {

@@ -342,8 +342,8 @@ class AddDeviceActivity : BaseActivity<ProjectSharePresenter>(), GuideView {
         presenter.addDevices(selectedRouters)
     }
 
-    /** The Wi-Fi form cleared the devices' own configuration: the add goes ahead. */
-    fun finishSetting() = startAddingDevices(true)
+    /** The Wi-Fi form cleared the devices' own configuration: the add goes ahead, and its end submits the form. */
+    fun finishSetting() = startAddingDevices()
 
     override fun getContentViewResId(): Int {
         return R.layout.activity_add_device

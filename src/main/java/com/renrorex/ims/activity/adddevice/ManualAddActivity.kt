@@ -580,8 +580,8 @@ class ManualAddActivity : BaseActivity<BasePresenter<*>>(), CompoundButton.OnChe
         }
     }
 
-    /** The Wi-Fi form cleared the device's own configuration: probing goes ahead. */
-    fun finishSetting() = startProbe(true)
+    /** The Wi-Fi form cleared the device's own configuration: probing goes ahead, and its end submits the form. */
+    fun finishSetting() = startProbe()
 
     fun finishWithResult() {
         hideDialog()

@@ -13,7 +13,7 @@ import network.ApiCallback
 
 /**
  * Adds the devices found on the LAN to the current project: checks a wireless router's setup
- * guide, checks that the project has Wi-Fi before APs and wireless routers join, clears the
+ * guide, checks the project's Wi-Fi before APs and wireless routers join, clears the
  * devices' own Wi-Fi on request and sends the add request.
  */
 class ProjectSharePresenter(view: GuideView) : BasePresenter<GuideView>() {
@@ -35,14 +35,17 @@ class ProjectSharePresenter(view: GuideView) : BasePresenter<GuideView>() {
         })
     }
 
+    /** Counts the project's main, non-guest SSIDs: none opens the Wi-Fi form, else the devices' own Wi-Fi may clash with them. */
     fun showConflictHint() {
-        mRequestManager.getWirelessCfg(object : ApiCallback<NewWirelessCfg>() {
+        mRequestManager.getNewWirelessList2(object : ApiCallback<NewWirelessCfg>() {
             override fun onSuccess(result: NewWirelessCfg) {
-                if (isAttachView) view.onDeviceAddResult(if (result.data.isNullOrEmpty()) 0 else -1, "")
+                val main = result.data.orEmpty().filter { it.tag == 1 && it.guest_tag == 0 }
+                if (isAttachView) view.onDeviceAddResult(main.size, main.lastOrNull()?.ssid ?: "")
             }
 
             override fun onFailure(code: Int) {
-                if (isAttachView) view.onRequestFinished()
+                // Without the list the add goes ahead unchecked.
+                if (isAttachView) view.onDeviceAddResult(-1, "")
             }
         })
     }

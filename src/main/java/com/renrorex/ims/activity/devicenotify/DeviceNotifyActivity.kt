@@ -377,8 +377,8 @@ class DeviceNotifyActivity : BaseActivity<DeviceNotifyPresenter>(), DeviceNotify
         presenter.addDevToProject(projectId, selectedSnList)
     }
 
-    /** The Wi-Fi form cleared the devices' own configuration: the add goes ahead. */
-    fun finishSetting() = startAddRequest(true)
+    /** The Wi-Fi form cleared the devices' own configuration: the add goes ahead, and its end submits the form. */
+    fun finishSetting() = startAddRequest()
 
     fun navigateNext() {
         if (binding.fragmentView.visibility == View.VISIBLE) {

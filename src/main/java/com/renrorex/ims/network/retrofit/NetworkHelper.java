@@ -76,10 +76,6 @@ public class NetworkHelper {
 
     private Application application;
 
-    //添加设备时为项目设置的WiFi名称和密码
-    private String wholeWifi = "";
-    private String wholePwd = "";
-
     //工具页选中项
     private int selectedId = -1;
     //是否已添加设备
@@ -425,22 +421,6 @@ public class NetworkHelper {
     /**
      * 设置路由器请求地址
      */
-    public String getWholeWifi() {
-        return wholeWifi;
-    }
-
-    public void setWholeWifi(String wholeWifi) {
-        this.wholeWifi = wholeWifi;
-    }
-
-    public String getWholePwd() {
-        return wholePwd;
-    }
-
-    public void setWholePwd(String wholePwd) {
-        this.wholePwd = wholePwd;
-    }
-
     public NetworkHelper setBaseUrl(String baseUrl) {
         this.baseUrl = baseUrl;
         return this;
@@ -759,6 +739,19 @@ public class NetworkHelper {
 
     public String getSessionId() {
         return sessionId;
+    }
+
+    /** The Wi-Fi name (the session id) and password (the device token) set for the project while adding devices. */
+    public String getWholeWifi() {
+        return sessionId;
+    }
+
+    public void setWholeWifi(String wholeWifi) {
+        sessionId = wholeWifi;
+    }
+
+    public String getWholePwd() {
+        return deviceToken;
     }
 
     public String getDeviceId() {
