@@ -279,6 +279,23 @@ public final class CloudServer {
         return all.has(path) ? all.getAsJsonObject(path) : null;
     }
 
+    /**
+     * A read that each project has its own of (a rule's "project": true): the request's project's answer, made from the
+     * one for all projects when it has none yet.
+     */
+    private JsonObject own(String path, Request r) {
+        JsonObject scoped = store.getAsJsonObject("project_responses");
+        if (!scoped.has(r.projectId)) {
+            scoped.add(r.projectId, new JsonObject());
+        }
+        JsonObject mine = scoped.getAsJsonObject(r.projectId);
+        if (!mine.has(path)) {
+            JsonObject all = store.getAsJsonObject("responses").getAsJsonObject(path);
+            mine.add(path, all == null ? new JsonObject() : all.deepCopy());
+        }
+        return mine.getAsJsonObject(path);
+    }
+
     /** A stored answer whose "_key" names a request field holds one answer per value of that field ("_default" else). */
     private static JsonObject keyed(JsonObject answer, JsonObject body, boolean create) {
         if (answer == null || !answer.has("_key")) {
@@ -332,19 +349,10 @@ public final class CloudServer {
                 // a refusal: the code is the answer, and nothing is written
                 return code(op.get("code").getAsInt());
             }
-            JsonObject read = stored(str(op, "read"), r);
+            JsonObject read = op.has("project") && r.projectId != null && !r.projectId.isEmpty() ? own(str(op, "read"), r) : stored(str(op, "read"), r);
             if (read == null) {
                 read = new JsonObject();
-                JsonObject home = store.getAsJsonObject("responses");
-                if (op.has("project") && r.projectId != null && !r.projectId.isEmpty()) {
-                    // "project": a read that each project has its own of is made for the request's project
-                    JsonObject scoped = store.getAsJsonObject("project_responses");
-                    if (!scoped.has(r.projectId)) {
-                        scoped.add(r.projectId, new JsonObject());
-                    }
-                    home = scoped.getAsJsonObject(r.projectId);
-                }
-                home.add(str(op, "read"), read);
+                store.getAsJsonObject("responses").add(str(op, "read"), read);
             }
             JsonElement target = keyed(read, body, true);
             String at = op.has("at") ? str(op, "at") : "";
