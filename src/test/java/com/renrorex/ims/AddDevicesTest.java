@@ -6,21 +6,39 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import app.db.AppPreferences;
+import com.google.gson.Gson;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.renrorex.ims.activity.adddevice.AddDevTypeActivity;
 import com.renrorex.ims.activity.adddevice.AddDeviceActivity;
 import com.renrorex.ims.activity.adddevice.AddDeviceResultActivity;
+import com.renrorex.ims.activity.adddevice.ManualAddActivity;
+import com.renrorex.ims.activity.cloudscan.RemoteScanActivity;
+import com.renrorex.ims.activity.cloudscan.RemoteScanResultActivity;
+import com.renrorex.ims.activity.devicenotify.DeviceNotifyActivity;
+import com.renrorex.ims.activity.scan.QRScanActivity;
+import com.renrorex.ims.network.bean.AllSupportResponse;
 import com.renrorex.ims.network.bean.BaseResponse;
 import com.renrorex.ims.network.bean.NewWirelessCfg;
 import com.renrorex.ims.network.bean.response.MaintainListResp;
 import com.renrorex.ims.network.retrofit.NetworkHelper;
 import com.renrorex.ims.network.retrofit.RequestManager;
+import com.renrorex.ims.widget.LabelEditText;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -34,7 +52,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Adding devices and first setup (jobs 45–54) from their screens, against the stand-in cloud and LAN. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +74,80 @@ public class AddDevicesTest {
     @After
     public void stop() {
         host.stop();
+    }
+
+    @Test
+    public void theCloudsWaitingDevicesAreCountedAndOpenTheirList() throws Exception {
+        Activity type = Robolectric.buildActivity(AddDevTypeActivity.class).setup().get();
+        assertTrue(runUntil(() -> "2 devices >".equals(text(type, R.id.tv_cloud_num))));
+        click(type.findViewById(R.id.cloud_device_layout));
+        assertEquals(DeviceNotifyActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void theCloudIdIsCopiedAndTheRemoteModelsAreListedByType() throws Exception {
+        Activity type = Robolectric.buildActivity(AddDevTypeActivity.class).setup().get();
+        click(type.findViewById(R.id.cloud_id_layout));
+        assertEquals("UC8K3Q2M", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.cloud_id_text)).getText().toString());
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.copy_button));
+        ClipboardManager clip = (ClipboardManager) type.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("UC8K3Q2M", clip.getText().toString());
+        click(type.findViewById(R.id.check_support_text));
+        Activity models = open(next());
+        assertTrue(runUntil(() -> shown(models, "RS2024P")));
+        click(models.findViewById(R.id.tv_nvr));
+        assertTrue(runUntil(() -> shown(models, "NV3104") && !shown(models, "RS2024P")));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aDeviceCodeScannedFromAPictureDuringTheLanSearchFillsTheManualAdd() throws Exception {
+        Activity scan = Robolectric.buildActivity(QRScanActivity.class).setup().get();
+        click(scan.findViewById(R.id.tv_album));
+        pick(scan, "&MD=AP600&MC=C8:3A:35:10:21:03&SN=SNC83A35102103&TYPE=AP");
+        Activity add = open(next());
+        assertEquals("AP600", input(add, R.id.et_model).getText().toString());
+        assertEquals("C83A35102103", input(add, R.id.et_mac).getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aSwitchScannedFromAPictureIsAddedRemotelyAndOneOfAnotherProjectIsRefused() throws Exception {
+        NetworkHelper.getInstance().setManageMode(1);
+        Activity scan = Robolectric.buildActivity(RemoteScanActivity.class).setup().get();
+        click(scan.findViewById(R.id.btn_picture));
+        pick(scan, "&MD=RS1008P&MC=C83A35102201&SN=SNC83A35102201&TYPE=SWITCH");
+        assertTrue(runUntil(() -> "The device is already in project Harbour Hotel".equals(ShadowToast.getTextOfLatestToast())));
+        click(scan.findViewById(R.id.btn_picture));
+        pick(scan, "&MD=RS2024P&MC=C83A35102205&SN=SNC83A35102205&TYPE=SWITCH");
+        Activity result = open(started(RemoteScanResultActivity.class));
+        click(result.findViewById(R.id.btn_confirm));
+        assertTrue(runUntil(() -> "Device added".equals(ShadowToast.getTextOfLatestToast())));
+        MaintainListResp list = read(RequestManager.getInstance()::getMaintainList);
+        MaintainListResp.MaintainBean added = list.getResult().get(list.getResult().size() - 1);
+        assertEquals("SNC83A35102205", added.getSn());
+        assertEquals(3, added.getIs_going_online());
+    }
+
+    @Test
+    public void aDeviceEnteredByHandIsFoundOnTheLanAndAddedAndAnUnknownModelIsRefused() throws Exception {
+        project(4);
+        // the models the app keeps from its start
+        AllSupportResponse models = read(cb -> RequestManager.getInstance().getAllSupportList(false, cb));
+        AppPreferences.setAllSupportMode(new Gson().toJson(models));
+        Activity add = Robolectric.buildActivity(ManualAddActivity.class, new Intent().putExtra("isAddProject", true)).setup().get();
+        input(add, R.id.et_model).setText("ZX900");
+        input(add, R.id.et_mac).setText("C83A35102103");
+        click(add.findViewById(R.id.cb_agree));
+        click(add.findViewById(R.id.btn_confirm));
+        assertEquals("The device could not be added.", ShadowToast.getTextOfLatestToast());
+        input(add, R.id.et_model).setText("AP600");
+        click(add.findViewById(R.id.btn_confirm));
+        BooleanSupplier form = () -> add.findViewById(R.id.fragment_view).isShown();
+        assertTrue(runUntil(form) || runUntil(form));
+        click(add.findViewById(R.id.btn_clear_dev));
+        assertEquals(1, started(AddDeviceResultActivity.class).getIntExtra("add_num", 0));
+        assertTrue(host.ap.received.stream().anyMatch(r -> r.contains("\"mac\":[\"C83A35102103\"]")));
     }
 
     @Test
@@ -88,9 +183,7 @@ public class AddDevicesTest {
 
     /** The Wi-Fi form for a router and an AP the LAN search found, in the add step of a new router project. */
     private static Activity wifiForm(int projectId) throws Exception {
-        AppPreferences.setCurManageProjectId(projectId);
-        AppPreferences.setCurManageProjectMode(0);
-        NetworkHelper.getInstance().setManageMode(projectId).setType(0);
+        project(projectId);
         Activity type = Robolectric.buildActivity(AddDevTypeActivity.class,
                 new Intent().putExtra("isAddProject", true)).setup().get();
         click(type.findViewById(R.id.auto_search_layout));
@@ -100,6 +193,30 @@ public class AddDevicesTest {
         click(add.findViewById(R.id.btn_confirm));
         assertTrue(runUntil(() -> add.findViewById(R.id.fragment_view).isShown()));
         return add;
+    }
+
+    /** The app manages this router project, as a new project's add step opens. */
+    private static void project(int projectId) {
+        AppPreferences.setCurManageProjectId(projectId);
+        AppPreferences.setCurManageProjectMode(0);
+        NetworkHelper.getInstance().setManageMode(projectId).setType(0);
+    }
+
+    /** Answers the picture picker the screen opened with a picture of a QR code holding the text. */
+    private static void pick(Activity a, String code) throws Exception {
+        BitMatrix m = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 240, 240);
+        Bitmap b = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 240; x++) {
+            for (int y = 0; y < 240; y++) {
+                b.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        File picture = new File(a.getCacheDir(), "code.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShadowActivity.IntentForResult picker = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
     }
 
     /** What a read of the app answers. */
@@ -133,6 +250,14 @@ public class AddDevicesTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    private static boolean shown(Activity a, String text) {
+        return StartSessionTest.hasText(a.getWindow().getDecorView(), text);
+    }
+
+    private static EditText input(Activity a, int id) {
+        return ((LabelEditText) a.findViewById(id)).getEtInput();
+    }
+
     private static void field(Activity a, int row, String text) {
         View v = a.findViewById(row);
         ((EditText) ((ViewGroup) ((ViewGroup) v).getChildAt(0)).getChildAt(1)).setText(text);
@@ -154,7 +279,9 @@ public class AddDevicesTest {
     }
 
     private static Intent next() {
+        // the last screen of the app started (pickers and permission requests are no screens of it)
         List<Intent> all = StartSessionTest.started();
+        all.removeIf(i -> i.getComponent() == null);
         return all.isEmpty() ? null : all.get(all.size() - 1);
     }
 
