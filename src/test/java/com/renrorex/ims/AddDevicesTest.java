@@ -30,6 +30,7 @@ import com.renrorex.ims.activity.cloudscan.RemoteScanActivity;
 import com.renrorex.ims.activity.cloudscan.RemoteScanResultActivity;
 import com.renrorex.ims.activity.devicenotify.DeviceNotifyActivity;
 import com.renrorex.ims.activity.scan.QRScanActivity;
+import com.renrorex.ims.cons.RenrorexApplication;
 import com.renrorex.ims.network.bean.AllSupportResponse;
 import com.renrorex.ims.network.bean.BaseResponse;
 import com.renrorex.ims.network.bean.NewWirelessCfg;
@@ -151,6 +152,18 @@ public class AddDevicesTest {
     }
 
     @Test
+    public void aLocalProjectLogsInToTheAccountsRouterOnTheLan() throws Exception {
+        host.router.join("UC8K3Q2M");
+        project(5);
+        Activity type = Robolectric.buildActivity(AddDevTypeActivity.class,
+                new Intent().putExtra("isAddProject", true)).setup().get();
+        click(type.findViewById(R.id.local_add_layout));
+        assertEquals("Dock Office", next().getStringExtra("project_name"));
+        assertTrue(runUntil(NetworkHelper.getInstance()::isLoggedIn));
+        assertTrue(host.router.received.stream().anyMatch(r -> r.startsWith("/api/local/login") && r.contains("\"project_id \":5")));
+    }
+
+    @Test
     public void aRouterAndAnApFoundOnTheLanJoinANewProjectsDeviceList() throws Exception {
         Activity add = wifiForm(4);
         click(add.findViewById(R.id.btn_clear_dev));
@@ -197,6 +210,7 @@ public class AddDevicesTest {
 
     /** The app manages this router project, as a new project's add step opens. */
     private static void project(int projectId) {
+        RenrorexApplication.getInstance().updateProjectName("Dock Office");
         AppPreferences.setCurManageProjectId(projectId);
         AppPreferences.setCurManageProjectMode(0);
         NetworkHelper.getInstance().setManageMode(projectId).setType(0);
