@@ -70,6 +70,11 @@ public final class RouterDevice {
         state.put("wan-config", JsonParser.parseString("{\"wan_max\":2,\"wan_num\":1,\"wan_config\":[{}]}").getAsJsonObject());
         state.put("wlan", JsonParser.parseString("{\"ssid\":\"" + model + "\",\"pass\":\"12345678\"}").getAsJsonObject());
         state.put("guide-done", JsonParser.parseString("{\"has_guide_done\":0}").getAsJsonObject());
+        // the setup guide's other names for its state, the Wi-Fi's second name, and the WAN found online
+        state.put("wizard-status", state.get("guide-done"));
+        state.put("wizard-done", state.get("guide-done"));
+        state.put("wireless", state.get("wlan"));
+        state.put("net-check", JsonParser.parseString("{\"status\":4}").getAsJsonObject());
         JsonObject node = new JsonObject();
         node.addProperty("sn", "SN" + mac.replace(":", ""));
         node.addProperty("mac", mac);
@@ -159,6 +164,10 @@ public final class RouterDevice {
         answer.addProperty("mac", mac.replace(":", ""));
         answer.addProperty("product", model);
         answer.addProperty("type", type);
+        if (type.equals("router")) {
+            // a wireless router, with a setup guide of its own
+            answer.addProperty("sub_type", "wrouter");
+        }
         answer.addProperty("ver", "1.0.0");
         answer.addProperty("status", from.equals(cloudId) ? 1 : 0);
         answer.addProperty("port", http.getAddress().getPort());

@@ -30,10 +30,13 @@ import com.renrorex.ims.activity.cloudscan.RemoteScanActivity;
 import com.renrorex.ims.activity.cloudscan.RemoteScanResultActivity;
 import com.renrorex.ims.activity.devicenotify.DeviceNotifyActivity;
 import com.renrorex.ims.activity.scan.QRScanActivity;
+import com.renrorex.ims.activity.setup.SetupActivity;
+import com.renrorex.ims.activity.setup.SetupDoneActivity;
 import com.renrorex.ims.cons.RenrorexApplication;
 import com.renrorex.ims.network.bean.AllSupportResponse;
 import com.renrorex.ims.network.bean.BaseResponse;
 import com.renrorex.ims.network.bean.NewWirelessCfg;
+import com.renrorex.ims.network.bean.WanData;
 import com.renrorex.ims.network.bean.response.MaintainListResp;
 import com.renrorex.ims.network.retrofit.NetworkHelper;
 import com.renrorex.ims.network.retrofit.RequestManager;
@@ -164,15 +167,40 @@ public class AddDevicesTest {
     }
 
     @Test
-    public void aRouterAndAnApFoundOnTheLanJoinANewProjectsDeviceList() throws Exception {
+    public void anApFoundOnTheLanJoinsANewProjectsDeviceList() throws Exception {
         Activity add = wifiForm(4);
         click(add.findViewById(R.id.btn_clear_dev));
         Activity result = open(started(AddDeviceResultActivity.class));
-        assertEquals("2 devices added to the project", text(result, R.id.text_add_num));
-        assertTrue(received("api/project/add-devices ", "SNC83A35102103", "SNC83A35102030"));
+        assertEquals("Devices added to the project: 1", text(result, R.id.text_add_num));
+        assertTrue(received("api/project/add-devices ", "SNC83A35102103"));
         MaintainListResp list = read(RequestManager.getInstance()::getMaintainList);
-        assertEquals("AP600", list.getResult().get(1).getDevName());
-        assertEquals("127.0.0.1", list.getResult().get(1).getManageIp());
+        assertEquals("AP600", list.getResult().get(0).getDevName());
+        assertEquals("127.0.0.1", list.getResult().get(0).getManageIp());
+    }
+
+    @Test
+    public void aNewWirelessRouterIsSetUpOverTheLanAndKeepsItsWanAndWifi() throws Exception {
+        Activity add = found(6);
+        click(((ViewGroup) add.findViewById(R.id.recycler_devices)).getChildAt(1));
+        click(add.findViewById(R.id.btn_confirm));
+        Activity setup = open(started(SetupActivity.class));
+        assertTrue(runUntil(() -> setup.findViewById(R.id.rb_pppoe) != null && setup.findViewById(R.id.rb_pppoe).isShown()));
+        click(setup.findViewById(R.id.rb_pppoe));
+        ((EditText) setup.findViewById(R.id.et_user)).setText("harbour-dsl");
+        ((EditText) setup.findViewById(R.id.et_pwd)).setText("Dsl2026");
+        click(setup.findViewById(R.id.btn_next));
+        BooleanSupplier wifi = () -> setup.findViewById(R.id.et_ssid) != null && setup.findViewById(R.id.et_ssid).isShown();
+        assertTrue(runUntil(wifi) || runUntil(wifi) || runUntil(wifi));
+        ((EditText) setup.findViewById(R.id.et_ssid)).setText("Seaside-Guest");
+        ((EditText) setup.findViewById(R.id.et_pass)).setText("short");
+        click(setup.findViewById(R.id.btn_done));
+        assertEquals("Enter a Wi-Fi name and a password of at least 8 characters", ShadowToast.getTextOfLatestToast());
+        ((EditText) setup.findViewById(R.id.et_pass)).setText("Seaside2026");
+        click(setup.findViewById(R.id.btn_done));
+        started(SetupDoneActivity.class);
+        WanData wan = read(RequestManager.getInstance()::getWanData);
+        assertEquals("harbour-dsl", wan.getWan_config().get(0).getUsername());
+        assertEquals("Seaside-Guest", read(RequestManager.getInstance()::getWlanInfo).getSsid());
     }
 
     @Test
@@ -194,8 +222,8 @@ public class AddDevicesTest {
 
     // ---- helpers ----
 
-    /** The Wi-Fi form for a router and an AP the LAN search found, in the add step of a new router project. */
-    private static Activity wifiForm(int projectId) throws Exception {
+    /** The devices the LAN search found, in the add step of a new router project. */
+    private static Activity found(int projectId) throws Exception {
         project(projectId);
         Activity type = Robolectric.buildActivity(AddDevTypeActivity.class,
                 new Intent().putExtra("isAddProject", true)).setup().get();
@@ -203,6 +231,13 @@ public class AddDevicesTest {
         open(next());
         Activity add = open(started(AddDeviceActivity.class));
         click(add.findViewById(R.id.cb_agreement));
+        return add;
+    }
+
+    /** The Wi-Fi form for the AP the LAN search found (its router unticked), in the add step of a new router project. */
+    private static Activity wifiForm(int projectId) throws Exception {
+        Activity add = found(projectId);
+        click(((ViewGroup) add.findViewById(R.id.recycler_devices)).getChildAt(0));
         click(add.findViewById(R.id.btn_confirm));
         assertTrue(runUntil(() -> add.findViewById(R.id.fragment_view).isShown()));
         return add;
