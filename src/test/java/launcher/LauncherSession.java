@@ -56,7 +56,8 @@ import org.robolectric.shadows.ShadowToast;
  * {@code tap X Y} (pixels of the screen image), {@code click TEXT|@id/NAME} (performClick on the view with
  * that text or id, or its nearest clickable parent), {@code type @id/NAME TEXT}, {@code wait MS},
  * {@code back}, {@code shot NAME}, {@code dump} (prints the view tree), {@code restart} (closes every screen and
- * starts the launcher activity again, keeping the app's preferences), {@code quit}. The host answers permission
+ * starts the launcher activity again, keeping the app's preferences), {@code wifi} (the phone joins its Wi-Fi again,
+ * a connectivity change), {@code quit}. The host answers permission
  * requests with Allow, a picker with the file {@code launcher.pick} names, and prints what would open in another app.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +78,8 @@ public class LauncherSession {
         // The host's part: the stand-in cloud and a stand-in router on the LAN, on loopback, the phone on its Wi-Fi.
         Host host = Host.start();
         System.out.println("launcher: stand-in cloud " + host.cloud.url() + ", stand-in router " + host.router.url());
+        // as on a phone, the connectivity state is sticky: a receiver gets it when it registers
+        app.sendStickyBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
             System.out.println("launcher: the manifest names no launcher activity yet");
@@ -233,9 +236,12 @@ public class LauncherSession {
     }
 
     private View window() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) {
-            return d.getWindow().getDecorView();
+        // the newest dialog still showing (a sheet stays when a dialog over it goes)
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i).getWindow().getDecorView();
+            }
         }
         return top().getWindow().getDecorView();
     }
@@ -280,6 +286,10 @@ public class LauncherSession {
             }
             case "wait":
                 step(Long.parseLong(w[1]));
+                break;
+            case "wifi":
+                // the phone joins the Wi-Fi again: a connectivity change
+                RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
                 break;
             case "back":
                 top().onBackPressed();

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -29,6 +31,7 @@ import com.renrorex.ims.activity.adddevice.ManualAddActivity;
 import com.renrorex.ims.activity.cloudscan.RemoteScanActivity;
 import com.renrorex.ims.activity.cloudscan.RemoteScanResultActivity;
 import com.renrorex.ims.activity.devicenotify.DeviceNotifyActivity;
+import com.renrorex.ims.activity.router.RouterMainActivity;
 import com.renrorex.ims.activity.scan.QRScanActivity;
 import com.renrorex.ims.activity.setup.SetupActivity;
 import com.renrorex.ims.activity.setup.SetupDoneActivity;
@@ -167,6 +170,28 @@ public class AddDevicesTest {
     }
 
     @Test
+    public void devicesOfNoProjectOnTheLanAreOfferedInsideAProjectAndJoinIt() throws Exception {
+        project(7);
+        Activity main = Robolectric.buildActivity(RouterMainActivity.class, new Intent().putExtra("project_name", "Dock Office")).setup().get();
+        // the phone joins the Wi-Fi again (the first broadcast, the state a phone delivers on registration, is skipped)
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        BooleanSupplier offered = () -> sheet("Devices found: 2") != null;
+        assertTrue(runUntil(offered) || runUntil(offered));
+        View sheet = sheet("Devices found: 2");
+        click(sheet.findViewById(R.id.text_detail));
+        ViewGroup found = sheet.findViewById(R.id.device_recycler);
+        assertTrue(runUntil(() -> found.getChildCount() == 2));
+        click(found.getChildAt(0));
+        click(sheet.findViewById(R.id.box_device));
+        click(sheet.findViewById(R.id.btn_add));
+        assertTrue(runUntil(() -> sheet.findViewById(R.id.btn_clear_dev) != null && sheet.findViewById(R.id.btn_clear_dev).isShown()));
+        click(sheet.findViewById(R.id.btn_clear_dev));
+        assertTrue(runUntil(() -> sheet("Devices connected: 1") != null));
+        assertEquals("SNC83A35102103", read(RequestManager.getInstance()::getMaintainList).getResult().get(0).getSn());
+    }
+
+    @Test
     public void anApFoundOnTheLanJoinsANewProjectsDeviceList() throws Exception {
         Activity add = wifiForm(4);
         click(add.findViewById(R.id.btn_clear_dev));
@@ -297,6 +322,12 @@ public class AddDevicesTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The dialog on screen that shows the text, or null. */
+    private static View sheet(String text) {
+        return ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).map(d -> d.getWindow().getDecorView())
+                .filter(v -> StartSessionTest.hasText(v, text)).findFirst().orElse(null);
     }
 
     private static boolean shown(Activity a, String text) {

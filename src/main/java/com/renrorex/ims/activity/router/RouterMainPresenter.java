@@ -1,6 +1,7 @@
 package com.renrorex.ims.activity.router;
 
 import app.db.AppPreferences;
+import app.lifecycle.ServiceStack;
 import app.zendavio.RouterMainView;
 
 import com.renrorex.ims.base.BasePresenter;
@@ -31,6 +32,7 @@ import com.renrorex.ims.network.bean.project.WanRateBean;
 import com.renrorex.ims.network.bean.request.NodeRemoveBody;
 import com.renrorex.ims.network.bean.response.MaintainListResp;
 import com.renrorex.ims.network.retrofit.NetworkHelper;
+import com.renrorex.ims.service.wxcustomer.FloatingWindowService;
 
 import log.Logger;
 
@@ -412,8 +414,13 @@ public class RouterMainPresenter extends BasePresenter<RouterMainView> {
         });
     }
 
-    /** Starts the LAN search for the project's devices. */
+    /** Searches the LAN for devices of no project, which the auto-find sheet offers, then for the project's router. */
     public void searchLocalDevice() {
-        NetworkHelper.getInstance().startConnect();
+        FloatingWindowService window = (FloatingWindowService) ServiceStack.Companion.getService(FloatingWindowService.class.getName());
+        if (window == null) {
+            NetworkHelper.getInstance().startConnect();
+        } else {
+            window.searchLan(() -> NetworkHelper.getInstance().startConnect());
+        }
     }
 }

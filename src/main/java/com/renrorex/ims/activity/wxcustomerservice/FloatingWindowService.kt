@@ -2,6 +2,13 @@ package com.renrorex.ims.service.wxcustomer
 
 import android.annotation.SuppressLint
 import com.renrorex.ims.network.bean.RouterBean
+import app.db.AppPreferences
+import app.discovery.MulticastSearcher
+import com.google.gson.Gson
+import com.renrorex.ims.network.bean.AddDevToProjectBody
+import com.renrorex.ims.network.bean.BaseResponse
+import com.renrorex.ims.network.retrofit.RequestManager
+import network.ApiCallback
 import android.app.Activity
 import android.content.Intent
 import android.graphics.PixelFormat
@@ -480,19 +487,28 @@ class FloatingWindowService : BaseService(), FloatingWindowLifeCycle.Callback {
     fun attachActivity(activity: Activity) = attach(activity)
 
     // Auto-find (the sheet a router project shows for new devices on the LAN): the devices found,
-    // the ones the user chose and set up, and the sheet's callbacks.
+    // the chosen ones whose add failed, those set up, and the sheet's callbacks.
     val foundRouters = ArrayList<RouterBean>()
     val selectedRouters = ArrayList<RouterBean>()
     val selectedMacs = ArrayList<String>()
-    val pendingClearMacs = ArrayList<String>()
     var setupCount = 0
-    var floatingCount = 0
-    var otherCount = 0
     private var scanning = false
     private var needRefresh = false
     private var floatingBlocked = false
     private var foundCallback: ((ArrayList<RouterBean>) -> Unit)? = null
     private var setupCallback: ((Boolean) -> Unit)? = null
+
+    /** The found devices the user chose. */
+    private fun chosen() = foundRouters.filter { selectedMacs.contains(it.mac) }
+
+    /** Chosen devices that carry Wi-Fi (APs, wireless routers): the project's Wi-Fi is checked before they join. */
+    val floatingCount get() = chosen().count { it.type == "ap" || it.sub_type == "wrouter" || it.sub_type == "wrouter_child" }
+
+    /** Chosen wireless routers. */
+    val otherCount get() = chosen().count { it.sub_type == "wrouter" || it.sub_type == "wrouter_child" }
+
+    /** The chosen devices whose own Wi-Fi may be cleared, by SN. */
+    val pendingClearMacs get() = chosen().map { it.sn }
 
     fun isScanning() = scanning
 
@@ -506,26 +522,59 @@ class FloatingWindowService : BaseService(), FloatingWindowLifeCycle.Callback {
         foundCallback = callback
     }
 
-    /** Told once the chosen devices' set-up has ended, true when it succeeded. */
+    /**
+     * The sheet starts the set-up of the chosen devices and is told once it has ended, true when it
+     * succeeded: they are added to the project, and those added count as set up.
+     */
     fun setDismissCallback(callback: (Boolean) -> Unit) {
         setupCallback = callback
+        val chosen = chosen()
+        RequestManager.getInstance().addDeviceToProject2(AppPreferences.getCurManageProjectId(),
+            chosen.map { AddDevToProjectBody.SnModelBean(it.sn, it.product) }, object : ApiCallback<BaseResponse>() {
+                override fun onSuccess(result: BaseResponse) {
+                    foundRouters.removeAll(chosen)
+                    selectedRouters.clear()
+                    setupCount += chosen.size
+                    setupCallback?.invoke(true)
+                }
+
+                override fun onFailure(code: Int) {
+                    selectedRouters.clear()
+                    selectedRouters.addAll(chosen)
+                    setupCallback?.invoke(false)
+                }
+            })
     }
 
-    /** A LAN search ended: its devices replace the found list and go to the open sheet. */
-    fun onRoutersFound(routers: List<RouterBean>) {
-        scanning = false
-        foundRouters.clear()
-        foundRouters.addAll(routers)
-        foundCallback?.invoke(foundRouters)
-    }
+    /**
+     * Searches the LAN: the devices of no project (status 0) but mesh nodes are offered in the sheet of
+     * the listening router project, then done runs.
+     */
+    fun searchLan(done: Runnable) {
+        scanning = true
+        val found = ArrayList<RouterBean>()
+        object : MulticastSearcher() {
+            override fun onDeviceFound(ip: String, msg: String) {
+                if (msg.contains("resp_code")) return
+                val bean = Gson().fromJson(msg, RouterBean::class.java)
+                if (bean.status == 0 && bean.type != "mesh" && found.none { it.mac == bean.mac }) {
+                    bean.addr = ip
+                    found.add(bean)
+                }
+            }
 
-    /** The chosen devices' set-up ended; successful ones count as set up. */
-    fun onSetupFinished(success: Boolean) {
-        if (success) {
-            setupCount += selectedRouters.size
-        }
-        setupCallback?.invoke(success)
-        setupCallback = null
+            override fun onSearchTimeout() {
+                scanning = false
+                foundRouters.clear()
+                foundRouters.addAll(found)
+                foundCallback?.invoke(foundRouters)
+                if (found.isNotEmpty() && !dialogShowing) {
+                    dialogShowing = true
+                    floatingCallback?.onShowDialog(false)
+                }
+                done.run()
+            }
+        }.start2()
     }
 
     fun setFloatingEnabled(enabled: Boolean) = setFloatingWindowVisible(enabled && !floatingBlocked)
