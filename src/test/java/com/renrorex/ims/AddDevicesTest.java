@@ -167,6 +167,7 @@ public class AddDevicesTest {
         assertEquals("Dock Office", next().getStringExtra("project_name"));
         assertTrue(runUntil(NetworkHelper.getInstance()::isLoggedIn));
         assertTrue(host.router.received.stream().anyMatch(r -> r.startsWith("/api/local/login") && r.contains("\"project_id \":5")));
+        lanQuiet();
     }
 
     @Test
@@ -189,6 +190,7 @@ public class AddDevicesTest {
         click(sheet.findViewById(R.id.btn_clear_dev));
         assertTrue(runUntil(() -> sheet("Devices connected: 1") != null));
         assertEquals("SNC83A35102103", read(RequestManager.getInstance()::getMaintainList).getResult().get(0).getSn());
+        lanQuiet();
     }
 
     @Test
@@ -266,6 +268,11 @@ public class AddDevicesTest {
         click(add.findViewById(R.id.btn_confirm));
         assertTrue(runUntil(() -> add.findViewById(R.id.fragment_view).isShown()));
         return add;
+    }
+
+    /** The app's login search for its router (3 s) ends: the next test's search gets the answers on the same port. */
+    private static void lanQuiet() throws InterruptedException {
+        Thread.sleep(3500);
     }
 
     /** The app manages this router project, as a new project's add step opens. */

@@ -59,7 +59,7 @@ public class LanRouterTest {
         assertTrue(runUntil(() -> !found.isEmpty()));
         searcher.stop();
         JsonObject reply = JsonParser.parseString(found.get(0)).getAsJsonObject();
-        assertEquals("C8:3A:35:10:20:30", reply.get("mac").getAsString());
+        assertEquals("C83A35102030", reply.get("mac").getAsString());
         assertEquals("router", reply.get("type").getAsString());
     }
 
