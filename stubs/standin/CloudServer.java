@@ -5,7 +5,8 @@
 // reads show it. Accounts are real data: login checks the signature, register/reset/password change/removal change
 // them, verification codes are made per phone number (printed, as the SMS the user reads) and checked, and a token
 // that a login on another phone replaced answers 69. Device API requests (api/local/…) that come through the cloud
-// are relayed to the project's stand-in device.
+// are relayed to the project's stand-in device. Product search, the import of the user's products from an uploaded
+// workbook and a plan's products and totals are computed from the store.
 package standin;
 
 import com.google.gson.Gson;
@@ -19,6 +20,7 @@ import com.renrorex.ims.network.retrofit.ApiService;
 import com.renrorex.ims.network.retrofit.ICloudService;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -32,16 +34,23 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.function.BiFunction;
+import org.apache.poi.openxml4j.exceptions.InvalidFormatException;
+import org.apache.poi.ss.usermodel.DataFormatter;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
 
 public final class CloudServer {
     /** The salts the app signs with (RequestManager). */
@@ -67,6 +76,8 @@ public final class CloudServer {
         final String path;
         final String token;
         final String projectId;
+        /** The body as sent (an upload's file part). */
+        byte[] raw;
 
         Request(String path, String token, String projectId) {
             this.path = path;
@@ -124,6 +135,11 @@ public final class CloudServer {
         // an e-mail change needs the code sent to the new address (rules can't check it)
         handlers.put("api/account/modify-info", (body, r) -> body.has("mail") && checkCode(str(body, "mail"), str(body, "auth_code"), true)
                 .get("resp_code").getAsInt() != 0 ? code(12) : write(rules().getAsJsonArray(r.path), body, r));
+        handlers.put("api/product/search", this::search);
+        handlers.put("api/product/upload-excel", this::importProducts);
+        handlers.put("api/plan/add", this::addPlan);
+        handlers.put("api/plan/edit-product", this::editPlanProducts);
+        handlers.put("api/wireless/optimize-status", this::optimizeStatus);
         // a device on the LAN that a project takes in joins the account and reports its entry (MAC, address, type: no
         // request holds them) as the request's "reported", which the rules store
         handlers.put("api/project/add-devices", (body, r) -> {
@@ -140,12 +156,20 @@ public final class CloudServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.start();
+        lastPort = http.getAddress().getPort();
     }
 
     /** Starts the server on a free loopback port. */
     public static CloudServer start() throws IOException {
-        return new CloudServer(0);
+        // The same port as the last one (a cloud keeps its address; links the app keeps from it stay valid), else a free one.
+        try {
+            return new CloudServer(lastPort);
+        } catch (java.net.BindException e) {
+            return new CloudServer(0);
+        }
     }
+
+    private static int lastPort;
 
     public String url() {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
@@ -174,12 +198,23 @@ public final class CloudServer {
             text = multipart(in, type.substring(type.indexOf("boundary=") + 9)).toString();
         }
         received.add(path + " " + text);
+        JsonObject files = store.getAsJsonObject("files");
+        if (files != null && path.startsWith("files/") && files.has(path.substring(6))) {
+            // a file that a stored answer links to ($cloud/files/…): an annex to download
+            byte[] file = files.get(path.substring(6)).getAsString().getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, file.length);
+            try (OutputStream o = ex.getResponseBody()) {
+                o.write(file);
+            }
+            return;
+        }
         if (!paths.contains(path)) {
             ex.sendResponseHeaders(404, -1);
             ex.close();
             return;
         }
         Request r = new Request(path, ex.getRequestHeaders().getFirst("Token"), ex.getRequestHeaders().getFirst("ProjectId"));
+        r.raw = in;
         byte[] out;
         if (path.startsWith("api/local/") && relay(r) != null) {
             out = forward(relay(r), path, text, ex.getRequestMethod());
@@ -205,7 +240,8 @@ public final class CloudServer {
             } else {
                 answer = read(path, body, r);
             }
-            out = new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
+            // links in stored answers name this server as "$cloud/"
+            out = new Gson().toJson(answer).replace("$cloud/", url()).getBytes(StandardCharsets.UTF_8);
         }
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(200, out.length);
@@ -253,6 +289,7 @@ public final class CloudServer {
     private static byte[] forward(RouterDevice device, String path, String body, String method) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(device.url() + path).openConnection();
         c.setRequestMethod(method);
+        c.setRequestProperty("Forwarded", "by=cloud");
         if (!body.isEmpty()) {
             c.setDoOutput(true);
             c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
@@ -296,12 +333,19 @@ public final class CloudServer {
         return mine.getAsJsonObject(path);
     }
 
-    /** A stored answer whose "_key" names a request field holds one answer per value of that field ("_default" else). */
+    /**
+     * A stored answer whose "_key" names a request field holds one answer per value of that field ("_default" else);
+     * a write's rule may name another request field that holds the key ("key").
+     */
     private static JsonObject keyed(JsonObject answer, JsonObject body, boolean create) {
+        return keyed(answer, body, create, null);
+    }
+
+    private static JsonObject keyed(JsonObject answer, JsonObject body, boolean create, String field) {
         if (answer == null || !answer.has("_key")) {
             return answer;
         }
-        String key = str(body, answer.get("_key").getAsString());
+        String key = str(body, field != null ? field : answer.get("_key").getAsString());
         if (key != null && answer.has(key)) {
             return answer.getAsJsonObject(key);
         }
@@ -326,6 +370,17 @@ public final class CloudServer {
                 }
             }
         }
+        if (answer.has("_filter")) {
+            // {"at": list, "match": item field, "by": request field}: the items of the list that match the request
+            JsonObject f = answer.remove("_filter").getAsJsonObject();
+            JsonArray kept = new JsonArray();
+            for (JsonElement item : answer.getAsJsonArray(str(f, "at"))) {
+                if (contains(values(body, str(f, "by")), item.getAsJsonObject().get(str(f, "match")))) {
+                    kept.add(item);
+                }
+            }
+            answer.add(str(f, "at"), kept);
+        }
         if (!answer.has("resp_code")) {
             answer.addProperty("resp_code", 0);
         }
@@ -335,8 +390,11 @@ public final class CloudServer {
     /**
      * Applies a write's rules in order, each {"read": path, "at": "a.b", "op": set|update|delete|add|clear|replace, "match":
      * item field, "by": request field, "fields": {item field: request field or "=literal"} or "*", "id": field to number,
-     * "answer": {answer field: item field}, "if"/"missing": see holds}, or a refusal {"code": n, "if"/"missing": …};
-     * request fields are dotted paths, "a[].b" takes b of each element of a.
+     * "answer": {answer field: item field}, "each": request array (add one item, or update the matching items, per
+     * element), "key": request field with a keyed read's key, "if"/"missing": see holds}, a refusal {"code": n,
+     * "if"/"missing": …}, or {"device": path, "fields": …} that passes the request (or the fields) on to the project's
+     * device; request fields are dotted paths, "a[].b" takes b of each element of a, and a number in "at" steps into
+     * that element of a list.
      */
     private JsonObject write(JsonArray ops, JsonObject body, Request r) {
         JsonObject answer = code(0);
@@ -349,22 +407,51 @@ public final class CloudServer {
                 // a refusal: the code is the answer, and nothing is written
                 return code(op.get("code").getAsInt());
             }
+            if (op.has("device")) {
+                // a command for the project's device: the request goes on to the stand-in device at that path
+                try {
+                    if (relay(r) != null) {
+                        JsonObject command = body;
+                        if (op.has("fields")) {
+                            command = new JsonObject();
+                            apply(command, op.get("fields"), body, r);
+                        }
+                        forward(relay(r), str(op, "device"), command.toString(), "POST");
+                    }
+                } catch (IOException ex) {
+                    return code(1);
+                }
+                continue;
+            }
             JsonObject read = op.has("project") && r.projectId != null && !r.projectId.isEmpty() ? own(str(op, "read"), r) : stored(str(op, "read"), r);
             if (read == null) {
                 read = new JsonObject();
                 store.getAsJsonObject("responses").add(str(op, "read"), read);
             }
-            JsonElement target = keyed(read, body, true);
+            JsonElement target = keyed(read, body, true, str(op, "key"));
             String at = op.has("at") ? str(op, "at") : "";
             if (!at.isEmpty()) {
                 String[] steps = at.split("\\.");
-                for (int i = 0; i < steps.length; i++) {
+                for (int i = 0; i < steps.length && target != null; i++) {
+                    if (target.isJsonArray()) {
+                        // a number steps into that element of a list; the op is skipped where there is none
+                        int n = Integer.parseInt(steps[i]);
+                        target = n < target.getAsJsonArray().size() ? target.getAsJsonArray().get(n) : null;
+                        continue;
+                    }
                     JsonObject o = target.getAsJsonObject();
                     if (!o.has(steps[i]) || o.get(steps[i]).isJsonNull()) {
+                        if (i + 1 < steps.length && steps[i + 1].matches("\\d+")) {
+                            target = null;
+                            break;
+                        }
                         boolean list = i == steps.length - 1 && !"set".equals(str(op, "op"));
                         o.add(steps[i], list ? new JsonArray() : new JsonObject());
                     }
                     target = o.get(steps[i]);
+                }
+                if (target == null) {
+                    continue;
                 }
             }
             String kind = str(op, "op");
@@ -412,20 +499,25 @@ public final class CloudServer {
                     }
                 }
             } else {
-                // update or delete the items whose "match" field holds one of the request's "by" values
-                List<JsonElement> keys = values(body, str(op, "by"));
-                String match = str(op, "match");
-                Iterator<JsonElement> it = target.getAsJsonArray().iterator();
-                while (it.hasNext()) {
-                    JsonElement item = it.next();
-                    JsonElement v = match == null ? item : item.getAsJsonObject().get(match);
-                    if (v == null || !contains(keys, v)) {
-                        continue;
-                    }
-                    if ("delete".equals(kind)) {
-                        it.remove();
-                    } else {
-                        apply(item.getAsJsonObject(), op.get("fields"), body, r);
+                // update or delete the items whose "match" field holds one of the request's "by" values; with "each",
+                // per element of that request array ("by" and "fields" then name the element's fields)
+                List<JsonElement> from = op.has("each") ? values(body, str(op, "each")) : Collections.singletonList(body);
+                for (JsonElement f : from) {
+                    JsonObject req = f.isJsonObject() ? f.getAsJsonObject() : body;
+                    List<JsonElement> keys = values(req, str(op, "by"));
+                    String match = str(op, "match");
+                    Iterator<JsonElement> it = target.getAsJsonArray().iterator();
+                    while (it.hasNext()) {
+                        JsonElement item = it.next();
+                        JsonElement v = match == null ? item : item.getAsJsonObject().get(match);
+                        if (v == null || !contains(keys, v)) {
+                            continue;
+                        }
+                        if ("delete".equals(kind)) {
+                            it.remove();
+                        } else {
+                            apply(item.getAsJsonObject(), op.get("fields"), req, r);
+                        }
                     }
                 }
             }
@@ -479,7 +571,8 @@ public final class CloudServer {
             } else if (from.equals("$now")) {
                 v = new JsonPrimitive(System.currentTimeMillis() / 1000);
             } else {
-                List<JsonElement> vs = values(body, from);
+                // a list value is copied whole
+                List<JsonElement> vs = values(body, from, false);
                 if (vs.isEmpty()) {
                     continue;
                 }
@@ -491,6 +584,10 @@ public final class CloudServer {
 
     /** The values at a dotted request path; "a[].b" takes b of each element of a, and an array value gives its elements. */
     private static List<JsonElement> values(JsonElement from, String path) {
+        return values(from, path, true);
+    }
+
+    private static List<JsonElement> values(JsonElement from, String path, boolean flatten) {
         List<JsonElement> out = new ArrayList<>();
         if (path == null) {
             return out;
@@ -513,7 +610,7 @@ public final class CloudServer {
             level = next;
         }
         for (JsonElement e : level) {
-            if (e.isJsonArray() && !path.endsWith("[]")) {
+            if (e.isJsonArray() && !path.endsWith("[]") && flatten) {
                 e.getAsJsonArray().forEach(out::add);
             } else if (!e.isJsonNull()) {
                 out.add(e);
@@ -541,6 +638,181 @@ public final class CloudServer {
         JsonObject o = new JsonObject();
         o.addProperty("resp_code", respCode);
         return o;
+    }
+
+    // ---- products and plans: what a server computes beyond stored answers ----
+
+    /** The catalogue's products and the user's own. */
+    private List<JsonElement> products() {
+        List<JsonElement> all = new ArrayList<>();
+        for (String path : new String[] {"api/product/list", "api/privacy/list"}) {
+            store.getAsJsonObject("responses").getAsJsonObject(path).getAsJsonArray("data").forEach(all::add);
+        }
+        return all;
+    }
+
+    private JsonArray list(String path) {
+        return store.getAsJsonObject("responses").getAsJsonObject(path).getAsJsonArray("data");
+    }
+
+    private static long nextId(JsonArray list) {
+        long next = 1;
+        for (JsonElement x : list) {
+            next = Math.max(next, x.getAsJsonObject().get("uuid").getAsLong() + 1);
+        }
+        return next;
+    }
+
+    /** The products whose model or name holds the keyword, ignoring case; the seed's rules keep the keyword in the history. */
+    private JsonObject search(JsonObject body, Request r) {
+        write(rules().getAsJsonArray(r.path), body, r);
+        String keyword = String.valueOf(str(body, "keyword")).toLowerCase(Locale.ROOT);
+        JsonArray found = new JsonArray();
+        for (JsonElement p : products()) {
+            if ((str(p.getAsJsonObject(), "model") + "\n" + str(p.getAsJsonObject(), "name")).toLowerCase(Locale.ROOT).contains(keyword)) {
+                found.add(p);
+            }
+        }
+        JsonObject answer = code(0);
+        answer.add("data", found);
+        return answer;
+    }
+
+    /** Adds the user's products from the uploaded workbook: a row after the header holds category, model, name, price, description. */
+    private JsonObject importProducts(JsonObject body, Request r) {
+        String text = new String(r.raw, StandardCharsets.ISO_8859_1);
+        int start = text.indexOf("\r\n\r\n", text.indexOf("filename=")) + 4;
+        int end = text.indexOf("\r\n" + text.substring(0, text.indexOf("\r\n")), start);
+        JsonArray products = list("api/privacy/list");
+        JsonArray types = list("api/privacy/types-all");
+        try (Workbook book = WorkbookFactory.create(new ByteArrayInputStream(r.raw, start, end - start))) {
+            DataFormatter cell = new DataFormatter();
+            for (Row row : book.getSheetAt(0)) {
+                if (row.getRowNum() == 0 || cell.formatCellValue(row.getCell(1)).isEmpty()) {
+                    continue;
+                }
+                JsonObject p = new JsonObject();
+                p.addProperty("uuid", String.valueOf(nextId(products)));
+                // a category named as none of the user's goes to the first
+                p.add("category", types.get(0).getAsJsonObject().get("uuid"));
+                for (JsonElement t : types) {
+                    if (t.getAsJsonObject().get("name").getAsString().equalsIgnoreCase(cell.formatCellValue(row.getCell(0)))) {
+                        p.add("category", t.getAsJsonObject().get("uuid"));
+                    }
+                }
+                p.addProperty("model", cell.formatCellValue(row.getCell(1)));
+                p.addProperty("name", cell.formatCellValue(row.getCell(2)));
+                p.addProperty("price", Double.parseDouble("0" + cell.formatCellValue(row.getCell(3))));
+                p.addProperty("desc", cell.formatCellValue(row.getCell(4)));
+                p.addProperty("belong", "USER");
+                for (String f : new String[] {"category_type", "brand_name", "brand_img"}) {
+                    p.addProperty(f, "");
+                }
+                products.add(p);
+            }
+        } catch (IOException | InvalidFormatException | RuntimeException e) {
+            // not a workbook, or not in the template's form
+            return code(1);
+        }
+        return code(0);
+    }
+
+    /** A plan's products as the detail shows them: model, version, brand and unit price from the product they name. */
+    private JsonArray planProducts(JsonObject body) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : body.getAsJsonArray("products")) {
+            JsonObject item = e.getAsJsonObject().deepCopy();
+            for (JsonElement p : products()) {
+                JsonObject product = p.getAsJsonObject();
+                if (product.get("uuid").equals(item.get("uuid"))) {
+                    for (String f : new String[] {"model", "version", "brand_name", "belong", "cloud_support", "img", "desc"}) {
+                        if (product.has(f)) {
+                            item.add(f, product.get(f));
+                        }
+                    }
+                    item.add("unit_price", product.get("price"));
+                    for (JsonElement t : list("USER".equals(str(product, "belong")) ? "api/privacy/types-all" : "api/product/types")) {
+                        if (t.getAsJsonObject().get("uuid").equals(product.get("category"))) {
+                            item.add("category_name", t.getAsJsonObject().get("name"));
+                        }
+                    }
+                }
+            }
+            out.add(item);
+        }
+        return out;
+    }
+
+    /** Writes the plan's products, its list entry's product count and its total (products, labour and material). */
+    private JsonObject savePlan(String uuid, JsonObject plan, JsonArray products) {
+        plan.add("products", products);
+        double total = plan.has("labor_price") ? plan.get("labor_price").getAsDouble() + plan.get("material_price").getAsDouble() : 0;
+        int count = 0;
+        for (JsonElement e : products) {
+            JsonObject p = e.getAsJsonObject();
+            count += p.get("count").getAsInt();
+            total += p.has("unit_price") ? Math.max(0, p.get("unit_price").getAsDouble()) * p.get("count").getAsInt() : 0;
+        }
+        plan.addProperty("total_price", total);
+        for (JsonElement e : list("api/plan/list")) {
+            if (e.getAsJsonObject().get("uuid").getAsString().equals(uuid)) {
+                e.getAsJsonObject().addProperty("count", count);
+                e.getAsJsonObject().addProperty("total_price", total);
+            }
+        }
+        return code(0);
+    }
+
+    private JsonObject addPlan(JsonObject body, Request r) {
+        JsonArray plans = list("api/plan/list");
+        String uuid = String.valueOf(nextId(plans));
+        JsonObject plan = new JsonObject();
+        plan.addProperty("uuid", uuid);
+        for (String f : new String[] {"name", "scene_url"}) {
+            plan.add(f, body.get(f));
+        }
+        plan.addProperty("created_at", LocalDateTime.now().withNano(0).toString());
+        plans.add(plan);
+        JsonObject detail = plan.deepCopy();
+        JsonObject answer = new JsonObject();
+        answer.add("data", detail);
+        store.getAsJsonObject("responses").getAsJsonObject("api/plan/detail").add(uuid, answer);
+        savePlan(uuid, detail, planProducts(body));
+        answer = code(0);
+        answer.addProperty("data", uuid);
+        return answer;
+    }
+
+    private JsonObject editPlanProducts(JsonObject body, Request r) {
+        JsonObject plan = keyed(stored("api/plan/detail", r), body, false).getAsJsonObject("data");
+        return plan == null ? code(1) : savePlan(str(body, "uuid"), plan, planProducts(body));
+    }
+
+    /**
+     * A started wireless optimisation (status 1) runs on: each status read advances it by half, and when it ends
+     * its record goes first in the project's records (a run that takes time is beyond the write rules).
+     */
+    private JsonObject optimizeStatus(JsonObject body, Request r) {
+        JsonObject run = stored(r.path, r);
+        if (run != null && run.get("status").getAsInt() == 1) {
+            int percent = run.get("percent").getAsInt() + 50;
+            run.addProperty("percent", percent);
+            JsonObject logs = stored("api/wireless/opt-logs", r);
+            if (percent >= 100 && logs != null) {
+                run.addProperty("status", 0);
+                JsonObject record = new JsonObject();
+                long now = System.currentTimeMillis() / 1000;
+                record.addProperty("id", String.valueOf(now));
+                record.addProperty("read", 1);
+                record.addProperty("cnt", 1);
+                record.addProperty("timestamp", now);
+                JsonArray list = new JsonArray();
+                list.add(record);
+                list.addAll(logs.getAsJsonArray("list"));
+                logs.add("list", list);
+            }
+        }
+        return read(r.path, body, r);
     }
 
     // ---- accounts ----

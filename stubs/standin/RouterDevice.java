@@ -1,7 +1,10 @@
-// Stands in for a router on the LAN (a device; not rebuilt here, a plain stand-in): answers the app's UDP search and
-// add requests on 127.0.0.1 (port from the setting ims.lanPort) and serves the router's local HTTP API (ApiService) on
-// 127.0.0.1 from a small in-memory state: login with account "admin" and the project's cloud id, WAN config, Wi-Fi,
-// mesh topology and guide status; any other write answers resp_code 0 and is kept for the matching read.
+// Stands in for a router or a mesh main node on the LAN (a device; not rebuilt here, a plain stand-in): answers the app's
+// UDP search and add requests on 127.0.0.1 (port from the setting ims.lanPort; the first device started holds it and
+// answers for every device) and serves the local HTTP API (ApiService) on 127.0.0.1 from a small in-memory state: login
+// with account "admin" and the project's cloud id, WAN config, Wi-Fi, mesh topology and guide status; any other write
+// answers resp_code 0 and is kept for the matching read. A mesh main node ("mesh") has two satellites and a free node;
+// adding (add-map-node, or the cloud's add-free-node), removing nodes (the cloud's remove-node), and the cloud's
+// other node commands (upgrade, name, work mode) change its topology.
 package standin;
 
 import com.google.gson.Gson;
@@ -67,7 +70,7 @@ public final class RouterDevice {
                 }
             }
         }
-        state.put("wan-config", JsonParser.parseString("{\"wan_max\":2,\"wan_num\":1,\"wan_config\":[{}]}").getAsJsonObject());
+        state.put("wan-config", JsonParser.parseString("{\"wan_max\":2,\"wan_num\":1,\"wan_config\":[{\"mode\":0,\"wan_name\":1}]}").getAsJsonObject());
         state.put("wlan", JsonParser.parseString("{\"ssid\":\"" + model + "\",\"pass\":\"12345678\"}").getAsJsonObject());
         state.put("guide-done", JsonParser.parseString("{\"has_guide_done\":0}").getAsJsonObject());
         // the setup guide's other names for its state, the Wi-Fi's second name, and the WAN found online
@@ -75,15 +78,20 @@ public final class RouterDevice {
         state.put("wizard-done", state.get("guide-done"));
         state.put("wireless", state.get("wlan"));
         state.put("net-check", JsonParser.parseString("{\"status\":4}").getAsJsonObject());
-        JsonObject node = new JsonObject();
-        node.addProperty("sn", "SN" + mac.replace(":", ""));
-        node.addProperty("mac", mac);
-        node.addProperty("name", model);
-        node.addProperty("manage_ip", "127.0.0.1");
-        node.addProperty("status", 1);
         JsonObject topology = new JsonObject();
         topology.add("node_list", new JsonArray());
-        topology.getAsJsonArray("node_list").add(node);
+        topology.add("free_node_list", new JsonArray());
+        topology.getAsJsonArray("node_list").add(node(mac, type.equals("mesh") ? "Living room" : model, 0));
+        if (type.equals("mesh")) {
+            topology.getAsJsonArray("node_list").add(node(mac(1), "Upstairs", 1));
+            topology.getAsJsonArray("node_list").add(node(mac(2), "Garden", 1));
+            JsonObject free = new JsonObject();
+            free.addProperty("sn", "SN" + mac(3).replace(":", ""));
+            free.addProperty("mac", mac(3));
+            free.addProperty("status", 0);
+            topology.getAsJsonArray("free_node_list").add(free);
+            state.put("wan-config", JsonParser.parseString("{\"wan_max\":2,\"wan_num\":1,\"wan_config\":[{\"wan_name\":2,\"mode\":0}]}").getAsJsonObject());
+        }
         state.put("mesh-topology", topology);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -104,6 +112,28 @@ public final class RouterDevice {
         Thread t = new Thread(this::listen, "RouterDevice-udp");
         t.setDaemon(true);
         t.start();
+    }
+
+    /** The mac of the n-th node after this one (the last byte counted on). */
+    private String mac(int n) {
+        return mac.substring(0, 15) + String.format("%02X", Integer.parseInt(mac.substring(15), 16) + n);
+    }
+
+    private JsonObject node(String nodeMac, String name, int nodeType) {
+        JsonObject node = new JsonObject();
+        node.addProperty("sn", "SN" + nodeMac.replace(":", ""));
+        node.addProperty("mesh_id", "MESH" + mac.replace(":", "").substring(6));
+        node.addProperty("mac", nodeMac);
+        node.addProperty("name", name);
+        node.addProperty("mode", model);
+        node.addProperty("node_type", nodeType);
+        node.addProperty("manage_ip", "127.0.0.1");
+        node.addProperty("soft_ver", "V1.0.2");
+        node.addProperty("user_num", 3 - nodeType);
+        node.addProperty("status", 1);
+        node.addProperty("work_mode", 1);
+        node.addProperty("runTime", 86400 + 3600 * nodeType);
+        return node;
     }
 
     /** Starts the device on free loopback ports; a null cloud id means it belongs to no project yet. */
@@ -188,16 +218,30 @@ public final class RouterDevice {
         String path = ex.getRequestURI().getPath();
         String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         received.add(path + " " + text);
-        if (!paths.containsKey(path)) {
+        // the cloud passes on its mesh node commands (CloudServer rules with "device") and marks what it relays
+        boolean cloud = ex.getRequestHeaders().containsKey("Forwarded");
+        if (!paths.containsKey(path) && !(cloud && path.startsWith("/api/mesh/"))) {
             ex.sendResponseHeaders(404, -1);
             ex.close();
             return;
         }
         JsonObject body = text.startsWith("{") ? JsonParser.parseString(text).getAsJsonObject() : new JsonObject();
-        String action = path.substring(PREFIX.length());
+        String action = path.substring(path.indexOf('/', 5) + 1);
         JsonObject answer;
         if (action.equals("login")) {
             answer = login(body);
+        } else if (action.equals("add-map-node") || action.equals("add-free-node") || action.equals("remove-node")) {
+            answer = nodes(action.startsWith("add"), body);
+        } else if (cloud && path.startsWith("/api/mesh/")) {
+            // the cloud's other node commands (upgrade, name, work mode) set fields of a node
+            answer = setNodes(body);
+        } else if (action.equals("mesh-topology") && !cloud) {
+            // on the LAN the device lists its free nodes as offline nodes of node_list
+            answer = state.get(action).deepCopy();
+            for (JsonElement free : answer.remove("free_node_list").getAsJsonArray()) {
+                answer.getAsJsonArray("node_list").add(free);
+            }
+            answer.addProperty("resp_code", 0);
         } else if (action.startsWith("set-")) {
             String read = action.substring(4);
             JsonObject kept = state.computeIfAbsent(read, k -> new JsonObject());
@@ -205,7 +249,8 @@ public final class RouterDevice {
                 kept.add(e.getKey(), e.getValue());
             }
             if (body.has("guide_done")) {
-                kept.add("has_guide_done", body.get("guide_done"));
+                // the app sends this when the guide is finished or skipped
+                kept.addProperty("has_guide_done", 1);
             }
             answer = code(0);
         } else {
@@ -220,6 +265,54 @@ public final class RouterDevice {
         }
     }
 
+    /**
+     * Adds free nodes to the mesh (the app's nodeBodyList, or the cloud's sn list) or removes nodes (sn_list, snBean);
+     * a removed node is reset and shows as a free node again. No node it knows among them answers resp_code 1.
+     */
+    private JsonObject nodes(boolean add, JsonObject body) {
+        List<String> sns = new ArrayList<>();
+        for (String list : new String[] {"nodeBodyList", "sn", "sn_list"}) {
+            if (body.has(list) && body.get(list).isJsonArray()) {
+                for (JsonElement e : body.getAsJsonArray(list)) {
+                    sns.add(e.isJsonObject() ? e.getAsJsonObject().get("sn").getAsString() : e.getAsString());
+                }
+            }
+        }
+        if (body.has("snBean") && body.get("snBean").isJsonObject()) {
+            sns.add(body.getAsJsonObject("snBean").get("sn").getAsString());
+        }
+        JsonObject topology = state.get("mesh-topology");
+        JsonArray from = topology.getAsJsonArray(add ? "free_node_list" : "node_list");
+        int found = 0;
+        for (JsonElement e : from.deepCopy()) {
+            JsonObject n = e.getAsJsonObject();
+            if (sns.contains(n.get("sn").getAsString())) {
+                found++;
+                from.remove(e);
+                String nodeMac = n.get("mac").getAsString();
+                JsonObject moved = add ? node(nodeMac, "Node " + nodeMac.substring(12).replace(":", ""), 1) : new JsonObject();
+                if (!add) {
+                    moved.add("sn", n.get("sn"));
+                    moved.addProperty("mac", nodeMac);
+                    moved.addProperty("status", 0);
+                }
+                topology.getAsJsonArray(add ? "node_list" : "free_node_list").add(moved);
+            }
+        }
+        // a node the main node does not see is refused
+        return code(found == 0 ? 1 : 0);
+    }
+
+    /** Sets the other fields of the command on the node it names (sn). */
+    private JsonObject setNodes(JsonObject body) {
+        for (JsonElement n : state.get("mesh-topology").getAsJsonArray("node_list")) {
+            if (n.getAsJsonObject().get("sn").equals(body.get("sn"))) {
+                body.entrySet().forEach(f -> n.getAsJsonObject().add(f.getKey(), f.getValue()));
+            }
+        }
+        return code(0);
+    }
+
     /** Account "admin" with the cloud id of the device's project gets a token; anything else answers resp_code 1. */
     private JsonObject login(JsonObject body) {
         String account = body.has("account") ? body.get("account").getAsString() : "";
@@ -229,6 +322,12 @@ public final class RouterDevice {
         }
         if (token == null) {
             token = UUID.randomUUID().toString().replace("-", "");
+        }
+        for (Map.Entry<String, JsonElement> e : body.entrySet()) {
+            if (e.getKey().trim().equals("project_id")) {
+                // the nodes report the project the app logged in for (the app's key has a trailing space)
+                state.get("mesh-topology").getAsJsonArray("node_list").forEach(n -> n.getAsJsonObject().add("ProjectID", e.getValue()));
+            }
         }
         JsonObject answer = code(0);
         answer.addProperty("token", token);

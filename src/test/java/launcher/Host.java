@@ -36,26 +36,36 @@ import standin.CloudServer;
 import standin.RouterDevice;
 
 /**
- * The host's part that the launcher and the tests share: the stand-in cloud and the stand-in router of "Harbour
- * Hotel" on loopback with an AP of no project beside it on the LAN, the phone on that router's Wi-Fi, the app's content providers and the services it binds, and a
- * user who taps Allow.
+ * The host's part that the launcher and the tests share: the stand-in cloud, the stand-in router of "Harbour
+ * Hotel" with an AP of no project beside it on the LAN, and the stand-in mesh main node of "Green Villa" on loopback,
+ * the phone on that router's Wi-Fi, the app's content providers and the services it binds, and a user who taps Allow.
  */
 public final class Host {
     public static final String ROUTER_MAC = "C8:3A:35:10:20:30";
+    public static final String MESH_MAC = "C8:3A:35:20:30:40";
     /** An AP on the same LAN that belongs to no project yet. */
     public static final String AP_MAC = "C8:3A:35:10:21:03";
 
     public final CloudServer cloud;
     public final RouterDevice router;
+    /** The main node of "Green Villa", the mesh project. */
+    public final RouterDevice mesh;
     public final RouterDevice ap;
 
     private Host() throws Exception {
         cloud = CloudServer.start();
         System.setProperty("ims.cloudUrl", cloud.url());
         config.AppConstants.setCloudUrl(cloud.url());
+        // the app's folders as AppConstants makes them, in this run's external storage (each test has its own)
+        String root = android.os.Environment.getExternalStorageDirectory().getPath() + "/IMS";
+        config.AppConstants.ROOT_DIR = config.AppConstants.basePath = config.AppConstants.dirImage = root;
+        config.AppConstants.FILE_DIR = config.AppConstants.EXPORT_DIR = root + "/file";
+        new java.io.File(root + "/file").mkdirs();
         config.AppConstants.feedbackUrl = cloud.url();
         router = RouterDevice.start("RC1001", ROUTER_MAC, "RX3000", "router");
         cloud.attach("RC1001", router);
+        mesh = RouterDevice.start("RC1002", MESH_MAC, "MX12", "mesh");
+        cloud.attach("RC1002", mesh);
         ap = RouterDevice.start(null, AP_MAC, "AP600", "ap");
         joinWifi();
         createProviders();
@@ -69,13 +79,23 @@ public final class Host {
     /** Ends the stand-ins, and what the app leaves in static state for the next test, as its process would end. */
     public void stop() {
         router.stop();
+        mesh.stop();
         ap.stop();
         cloud.stop();
-        // the main looper's queue runs (ButterKnife re-enables clicks from there)
-        shadowOf(Looper.getMainLooper()).idle();
-        // The next test's app is a new process on a phone: the services' preference listeners and the activity tracker
-        // (made for the first Application) would outlive this run in the app's static fields.
+        // The next test's app is a new install on a phone: the services' preference listeners, the activity tracker
+        // (made for the first Application), ButterKnife's click debouncing (re-enabled from the looper's queue) and the
+        // FileProvider's paths (each test has its own folders) would outlive this run in static fields.
+        // its data: the next test is a new install (sessions are keyed by their start second)
+        io.realm.Realm realm = io.realm.Realm.getDefaultInstance();
+        realm.executeTransaction(io.realm.Realm::deleteAll);
+        realm.close();
         try {
+            java.lang.reflect.Field paths = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            paths.setAccessible(true);
+            ((java.util.Map<?, ?>) paths.get(null)).clear();
+            java.lang.reflect.Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            clicks.setAccessible(true);
+            clicks.set(null, true);
             java.lang.reflect.Field listeners = app.db.AppPreferences.class.getDeclaredField("listeners");
             listeners.setAccessible(true);
             ((List<?>) listeners.get(null)).clear();
@@ -163,14 +183,22 @@ public final class Host {
 
     private static ShadowActivity.PermissionsRequest answered;
 
-    /** Lets the main looper run, with real time for the stand-ins' answers, until the condition holds (at most 15 s). */
+    /**
+     * Lets the main looper run, with real time for the stand-ins' answers, until the condition holds: the app's clock
+     * moves on by up to 15 s, and real time by up to 30 s (a busy machine answers slowly).
+     */
     public static boolean runUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
+        long end = System.currentTimeMillis() + 30000;
+        for (int i = 0; System.currentTimeMillis() < end; i++) {
             if (done.getAsBoolean()) {
                 return true;
             }
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (i < 300) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            } else {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
         }
         return done.getAsBoolean();
     }

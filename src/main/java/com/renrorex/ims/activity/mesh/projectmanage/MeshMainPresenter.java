@@ -1,5 +1,7 @@
 package com.renrorex.ims.activity.mesh.projectmanage;
 
+import android.text.TextUtils;
+
 import app.db.AppPreferences;
 
 import com.renrorex.ims.base.BasePresenter;
@@ -22,6 +24,7 @@ import com.renrorex.ims.network.bean.project.TopLoadAP;
 import com.renrorex.ims.network.bean.project.TopThroughputBean;
 import com.renrorex.ims.network.bean.project.WanRateBean;
 import com.renrorex.ims.network.bean.request.NodeRemoveBody;
+import com.renrorex.ims.network.retrofit.NetworkHelper;
 
 import log.Logger;
 
@@ -46,6 +49,7 @@ public class MeshMainPresenter extends BasePresenter<MeshMainView> {
     int clients5G;
     int devSortMode;
     int clientSortMode;
+    private boolean chartsLoaded;
 
     public MeshMainPresenter(MeshMainView view) {
         this.attachView(view);
@@ -81,18 +85,6 @@ public class MeshMainPresenter extends BasePresenter<MeshMainView> {
             public void onFailure(int code) {
             }
         });
-        mRequestManager.getWirelessCfg(new ApiCallback<NewWirelessCfg>() {
-            @Override
-            public void onSuccess(NewWirelessCfg data) {
-                if (isAttachView()) {
-                    view.onWirelessConfig(data);
-                }
-            }
-
-            @Override
-            public void onFailure(int code) {
-            }
-        });
     }
 
     /**
@@ -106,6 +98,9 @@ public class MeshMainPresenter extends BasePresenter<MeshMainView> {
                 if (!isAttachView()) {
                     return;
                 }
+                // on the LAN the main node lists its free nodes as offline nodes
+                data.buildLocalFreeList(NetworkHelper.getInstance().isLocalMode()
+                        && !TextUtils.isEmpty(NetworkHelper.getInstance().getDeviceId()));
                 List<NodeInfo> nodes = data.getNode_list();
                 currentNode = nodes == null || nodes.isEmpty() ? null : nodes.get(0);
                 view.onSearchStateChanged(currentNode != null);
@@ -130,6 +125,15 @@ public class MeshMainPresenter extends BasePresenter<MeshMainView> {
                 if (!snList.isEmpty()) {
                     requestLocalWifi(snList);
                 }
+                if (!chartsLoaded) {
+                    // the overview's history charts, once the page has its nodes (the overview set the periods)
+                    chartsLoaded = true;
+                    requestClientNum(devSortMode);
+                    requestDeviceOnline(clients5G);
+                    requestTopThroughput(clientsAll);
+                    requestNodeInfo(clientPeriod);
+                    requestNodeStatus(clientSortMode);
+                }
             }
 
             @Override
@@ -142,7 +146,25 @@ public class MeshMainPresenter extends BasePresenter<MeshMainView> {
         });
     }
 
+    /** The project's Wi-Fi networks, then the ones stored on the nodes (shown after them, in that order). */
     private void requestLocalWifi(List<String> snList) {
+        mRequestManager.getNewWirelessList2(new ApiCallback<NewWirelessCfg>() {
+            @Override
+            public void onSuccess(NewWirelessCfg data) {
+                if (isAttachView()) {
+                    view.onWirelessConfig(data);
+                    requestNodeWifi(snList);
+                }
+            }
+
+            @Override
+            public void onFailure(int code) {
+                requestNodeWifi(snList);
+            }
+        });
+    }
+
+    private void requestNodeWifi(List<String> snList) {
         mRequestManager.getLocalWifiList(new DevSnList(snList), new ApiCallback<LocalWifiList>() {
             @Override
             public void onSuccess(LocalWifiList data) {

@@ -1,0 +1,274 @@
+package com.renrorex.ims.activity.mesh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import app.db.AppPreferences;
+import com.flyco.tablayout.SlidingTabLayout;
+import com.renrorex.ims.R;
+import com.renrorex.ims.activity.mesh.addabledevices.AddableActivity;
+import com.renrorex.ims.activity.mesh.adddevice.MeshAddChildActivity;
+import com.renrorex.ims.activity.mesh.adddevice.MeshManualAddActivity;
+import com.renrorex.ims.activity.mesh.guide.GuideStartActivity;
+import com.renrorex.ims.activity.mesh.node.details.MeshNodeDetailsActivity;
+import com.renrorex.ims.activity.mesh.networkconfig.MeshWanConfigActivity;
+import com.renrorex.ims.activity.mesh.networkupgrade.MeshNetworkUpgradeActivity;
+import com.renrorex.ims.activity.mesh.networkconfig.MeshWanConfigListActivity;
+import com.renrorex.ims.activity.mesh.projectmanage.MeshMainActivity;
+import com.renrorex.ims.activity.mesh.wireless.MeshWirelessConfigActivity;
+import com.renrorex.ims.activity.mesh.wireless.MeshWirelessListActivity;
+import com.renrorex.ims.activity.radiocfg.RadioConfigActivity;
+import com.renrorex.ims.activity.radiocfg.RadioPowerActivity;
+import com.renrorex.ims.network.bean.mesh.NodeInfo;
+import com.renrorex.ims.network.retrofit.NetworkHelper;
+import launcher.Host;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The mesh project "Green Villa" as the app opens it, against the stand-in cloud and its stand-in mesh main node. */
+@RunWith(RobolectricTestRunner.class)
+public class MeshProjectTest {
+    private Host host;
+
+    @Before
+    public void start() throws Exception {
+        host = Host.start();
+        AppPreferences.setAccessToken("standin-token-1");
+        AppPreferences.setLogin(true);
+        AppPreferences.setCurManageProjectId(2);
+        AppPreferences.setCurManageProjectMode(1);
+        NetworkHelper.getInstance().setManageMode(2).setType(1).setRouterMode("rw").reset().setHost("");
+    }
+
+    @After
+    public void stop() {
+        host.stop();
+    }
+
+    private MeshMainActivity openProject() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), MeshMainActivity.class).putExtra("project_name", "Green Villa");
+        return Robolectric.buildActivity(MeshMainActivity.class, i).setup().get();
+    }
+
+    /** As Host.runUntil, for longer: the LAN search and add each wait 5 s of real time for replies. */
+    static boolean await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            if (Host.runUntil(done)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static boolean hasText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (hasText(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theDashboardShowsTheNodesTheFreeNodeAndTheNetworks() throws Exception {
+        MeshMainActivity mesh = openProject();
+        View topology = mesh.findViewById(R.id.topology_view);
+        TextView wifi = mesh.findViewById(R.id.tv_wifi1);
+        assertTrue(Host.runUntil(() -> hasText(topology, "Garden") && wifi.getText().toString().equals("3 SSIDs")));
+        assertTrue(hasText(topology, "Living room") && hasText(topology, "Upstairs"));
+        assertEquals("3", ((TextView) mesh.findViewById(R.id.tv_online_count)).getText().toString());
+        assertEquals("1", ((TextView) mesh.findViewById(R.id.tv_free_node_count)).getText().toString());
+    }
+
+    @Test
+    public void aFreeNodeAddedOnTheLanShowsInTheTopology() throws Exception {
+        NetworkHelper helper = NetworkHelper.getInstance();
+        helper.setHost("RC1002");
+        helper.connect(true);
+        assertTrue(Host.runUntil(helper::isLoggedIn));
+        Activity addable = Robolectric.buildActivity(AddableActivity.class).setup().get();
+        assertTrue(Host.runUntil(() -> hasText(addable.findViewById(R.id.recycler_view), "SNC83A35203043")));
+        addable.findViewById(R.id.selected).performClick();
+        addable.findViewById(R.id.confirm_button).performClick();
+        assertTrue(Host.runUntil(() -> "Added".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        assertTrue(host.mesh.received.stream().anyMatch(r -> r.startsWith("/api/local/add-map-node")));
+        View topology = openProject().findViewById(R.id.topology_view);
+        assertTrue(Host.runUntil(() -> hasText(topology, "Node 3043")));
+    }
+
+    @Test
+    public void aMainNodeTypedByModelAndMacIsFoundOnTheLanAndAdded() throws Exception {
+        AppPreferences.setMeshSupport("MX12");
+        Activity add = Robolectric.buildActivity(MeshManualAddActivity.class).setup().get();
+        ((EditText) add.findViewById(R.id.edit_device_type)).setText("XR10");
+        ((EditText) add.findViewById(R.id.edit_serial)).setText("C83A35203040");
+        ((CheckBox) add.findViewById(R.id.box_cloud_info)).setChecked(true);
+        add.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(add.getString(R.string.router_connect_tip), String.valueOf(ShadowToast.getTextOfLatestToast()));
+        ((EditText) add.findViewById(R.id.edit_device_type)).setText("MX12");
+        shadowOf(Looper.getMainLooper()).idle();
+        add.findViewById(R.id.btn_confirm).performClick();
+        Intent[] next = new Intent[1];
+        boolean ok = await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertTrue(ok);
+        assertEquals(GuideStartActivity.class.getName(), next[0].getComponent().getClassName());
+        assertTrue(host.mesh.received.stream().anyMatch(r -> r.startsWith("udp") && r.contains("\"mac\":[\"C83A35203040\"]")));
+    }
+
+    private Activity openNode(String sn, String name) {
+        NodeInfo node = new NodeInfo();
+        node.setSn(sn);
+        node.setName(name);
+        node.setMesh_id("MESH203040");
+        node.setNode_type(1);
+        node.setStatus(1);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), MeshNodeDetailsActivity.class)
+                .putExtra("nodeInfo", node).putExtra("mainSn", "SNC83A35203040");
+        return Robolectric.buildActivity(MeshNodeDetailsActivity.class, i).setup().get();
+    }
+
+    @Test
+    public void aNodeWithNewFirmwareIsUpgradedAndTheTopologyShowsTheNewVersion() throws Exception {
+        Activity node = openNode("SNC83A35203041", "Upstairs");
+        TextView version = node.findViewById(R.id.version_layout);
+        version.performClick();
+        assertTrue(Host.runUntil(() -> version.getText().toString().equals("New firmware: V1.0.3")));
+        shadowOf(Looper.getMainLooper()).idle();
+        version.performClick();
+        node.getWindow().getDecorView().findViewById(R.id.tv_confirm).performClick();
+        assertTrue(Host.runUntil(() -> version.getText().toString().equals(node.getString(R.string.router_upgrading))));
+        Activity again = openNode("SNC83A35203041", "Upstairs");
+        TextView shown = again.findViewById(R.id.tv_software_version);
+        assertTrue(Host.runUntil(() -> shown.getText().toString().equals("V1.0.3")));
+        again.findViewById(R.id.version_layout).performClick();
+        TextView check = again.findViewById(R.id.version_layout);
+        assertTrue(Host.runUntil(() -> check.getText().toString().equals(node.getString(R.string.detail_firmware_no_version))));
+    }
+
+    private Activity openRadios() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), RadioConfigActivity.class)
+                .putExtra("name", "Upstairs").putExtra("sn", "SNC83A35203041").putExtra("meshid", "MESH203040");
+        return Robolectric.buildActivity(RadioConfigActivity.class, i).setup().get();
+    }
+
+    @Test
+    public void aRadioPowerPickedAndSavedIsReadBackFromTheNode() throws Exception {
+        Activity radios = openRadios();
+        assertTrue(Host.runUntil(() -> hasText(radios.findViewById(R.id.radio_list), "18dBm")));
+        radios.findViewById(R.id.btn_power).performClick();
+        Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(RadioPowerActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(radios).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("power", 12));
+        radios.findViewById(R.id.tv_menu).performClick();
+        assertTrue(Host.runUntil(radios::isFinishing));
+        Activity again = openRadios();
+        assertTrue(Host.runUntil(() -> hasText(again.findViewById(R.id.radio_list), "12dBm")));
+    }
+
+    @Test
+    public void aWifiNetworkAddedShowsInTheCloudListAndTheNodesOwnListOnItsTab() throws Exception {
+        Activity add = Robolectric.buildActivity(MeshWirelessConfigActivity.class).setup().get();
+        TextView devices = add.findViewById(R.id.tv_choiceDev_ofList);
+        assertTrue(Host.runUntil(() -> devices.getText().length() > 0));
+        ((EditText) add.findViewById(R.id.edit_ssid)).setText("Villa-Office");
+        ((EditText) add.findViewById(R.id.edit_passwd)).setText("office2026");
+        ((EditText) add.findViewById(R.id.et_access_num)).setText("0");
+        add.findViewById(R.id.tv_menu).performClick();
+        assertEquals(add.getString(R.string.wireless_support_max_line), String.valueOf(ShadowToast.getTextOfLatestToast()));
+        ((EditText) add.findViewById(R.id.et_access_num)).setText("32");
+        shadowOf(Looper.getMainLooper()).idle();
+        add.findViewById(R.id.tv_menu).performClick();
+        assertTrue(Host.runUntil(add::isFinishing));
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), MeshWirelessListActivity.class).putExtra("mainSn", "SNC83A35203040");
+        Activity list = Robolectric.buildActivity(MeshWirelessListActivity.class, i).setup().get();
+        View pager = list.findViewById(R.id.view_pager);
+        assertTrue(Host.runUntil(() -> hasText(pager, "Villa-Office") && hasText(pager, "GreenVilla")));
+        ((View) ((SlidingTabLayout) list.findViewById(R.id.tab_layout)).getTitleView(1).getParent()).performClick();
+        assertTrue(Host.runUntil(() -> hasText(pager, "MX12-2030") && hasText(pager, "Upstairs-IoT")));
+    }
+
+    @Test
+    public void onTheLanAWanPortSetToStaticIpIsSavedOnTheMainNode() throws Exception {
+        NetworkHelper helper = NetworkHelper.getInstance();
+        helper.setHost("RC1002");
+        helper.connect(true);
+        assertTrue(Host.runUntil(helper::isLoggedIn));
+        Activity wans = Robolectric.buildActivity(MeshWanConfigListActivity.class).setup().get();
+        ViewGroup rows = wans.findViewById(R.id.rv);
+        assertTrue(Host.runUntil(() -> hasText(rows, "WAN 1") && hasText(rows, "DHCP")));
+        rows.getChildAt(0).performClick();
+        Intent edit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity port = Robolectric.buildActivity(MeshWanConfigActivity.class, edit).setup().get();
+        port.findViewById(R.id.mode_static).performClick();
+        ((EditText) port.findViewById(R.id.edit_ip)).setText("203.0.113.20");
+        ((EditText) port.findViewById(R.id.edit_gate)).setText("203.0.113.1");
+        port.findViewById(R.id.btn_save).performClick();
+        shadowOf(wans).receiveResult(edit, Activity.RESULT_OK, shadowOf(port).getResultIntent());
+        wans.findViewById(R.id.tv_save).performClick();
+        assertTrue(Host.runUntil(wans::isFinishing));
+        ViewGroup again = Robolectric.buildActivity(MeshWanConfigListActivity.class).setup().get().findViewById(R.id.rv);
+        assertTrue(Host.runUntil(() -> hasText(again, "Static IP")));
+        assertTrue(host.mesh.received.stream().anyMatch(r -> r.startsWith("/api/local/set-wan-config") && r.contains("203.0.113.20")));
+    }
+
+    /** The next activity of that class the app started (others started before it are passed over). */
+    private static Intent started(Class<?> c) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        assertTrue(Host.runUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && next[0].getComponent().getClassName().equals(c.getName())));
+        return next[0];
+    }
+
+    @Test
+    public void theManageTabsNetworkUpgradeListsTheNodeWithNewFirmwareUntilItIsUpgraded() throws Exception {
+        MeshMainActivity mesh = openProject();
+        assertTrue(Host.runUntil(() -> hasText(mesh.findViewById(R.id.topology_view), "Garden")));
+        mesh.findViewById(R.id.tab_shared).performClick();
+        View upgrade = mesh.findViewById(R.id.tvUpgrade);
+        assertTrue(Host.runUntil(upgrade::isShown));
+        upgrade.performClick();
+        Activity list = Robolectric.buildActivity(MeshNetworkUpgradeActivity.class, started(MeshNetworkUpgradeActivity.class)).setup().get();
+        View devices = list.findViewById(R.id.recycler_view);
+        assertTrue(Host.runUntil(() -> hasText(devices, "Upstairs")));
+        list.findViewById(R.id.btn_action).performClick();
+        assertTrue(Host.runUntil(() -> hasText(list.findViewById(R.id.tv_tip), "0 devices") && !hasText(devices, "Upstairs")));
+    }
+
+    @Test
+    public void aChildNodeFromItsCodeJoinsTheMeshAndAnUnknownSerialIsRefused() throws Exception {
+        Intent code = new Intent(RuntimeEnvironment.getApplication(), MeshAddChildActivity.class)
+                .putExtra("devInfo", "Model:MX12;SN:SNC83A35203043;SSID:MX12-3043");
+        Activity child = Robolectric.buildActivity(MeshAddChildActivity.class, code).setup().get();
+        EditText sn = child.findViewById(R.id.edit_device_sn);
+        assertEquals("SNC83A35203043", sn.getText().toString());
+        sn.setText("sn0000");
+        child.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(Host.runUntil(() -> child.getString(R.string.adopt_node_failed).equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        sn.setText("snc83a35203043");
+        shadowOf(Looper.getMainLooper()).idle();
+        child.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(Host.runUntil(() -> child.getString(R.string.adopt_node_cmd_sent).equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        View topology = openProject().findViewById(R.id.topology_view);
+        assertTrue(Host.runUntil(() -> hasText(topology, "Node 3043")));
+    }
+}
