@@ -391,7 +391,8 @@ public final class CloudServer {
      * Applies a write's rules in order, each {"read": path, "at": "a.b", "op": set|update|delete|add|clear|replace, "match":
      * item field, "by": request field, "fields": {item field: request field or "=literal"} or "*", "id": field to number,
      * "answer": {answer field: item field}, "each": request array (add one item, or update the matching items, per
-     * element), "key": request field with a keyed read's key, "if"/"missing": see holds}, a refusal {"code": n,
+     * element), "key": request field with a keyed read's key, "project": true (the request's project's own read, see
+     * own), "if"/"missing": see holds}, a refusal {"code": n,
      * "if"/"missing": …}, or {"device": path, "fields": …} that passes the request (or the fields) on to the project's
      * device; request fields are dotted paths, "a[].b" takes b of each element of a, and a number in "at" steps into
      * that element of a list.

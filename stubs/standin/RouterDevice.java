@@ -4,7 +4,8 @@
 // with account "admin" and the project's cloud id, WAN config, Wi-Fi, mesh topology and guide status; any other write
 // answers resp_code 0 and is kept for the matching read. A mesh main node ("mesh") has two satellites and a free node;
 // adding (add-map-node, or the cloud's add-free-node), removing nodes (the cloud's remove-node), and the cloud's
-// other node commands (upgrade, name, work mode) change its topology.
+// other node commands (upgrade, name, work mode) change its topology. A router is a wireless router whose setup guide is
+// not done yet; a device (also an AP) that the cloud adds to a project joins the account and reports its entry.
 package standin;
 
 import com.google.gson.Gson;
