@@ -140,6 +140,19 @@ public final class CloudServer {
         handlers.put("api/plan/add", this::addPlan);
         handlers.put("api/plan/edit-product", this::editPlanProducts);
         handlers.put("api/wireless/optimize-status", this::optimizeStatus);
+        // a device on the LAN that a project takes in joins the account and reports its entry (MAC, address, type: no
+        // request holds them) as the request's "reported", which the rules store
+        handlers.put("api/project/add-devices", (body, r) -> {
+            JsonArray reported = new JsonArray();
+            for (JsonElement d : values(body, "dev_info[].sn")) {
+                RouterDevice device = RouterDevice.withSn(d.getAsString());
+                if (device != null) {
+                    reported.add(device.join(str(body, "cloud_id")));
+                }
+            }
+            body.add("reported", reported);
+            return write(rules().getAsJsonArray(r.path), body, r);
+        });
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.start();
@@ -304,6 +317,23 @@ public final class CloudServer {
     }
 
     /**
+     * A read that each project has its own of (a rule's "project": true): the request's project's answer, made from the
+     * one for all projects when it has none yet.
+     */
+    private JsonObject own(String path, Request r) {
+        JsonObject scoped = store.getAsJsonObject("project_responses");
+        if (!scoped.has(r.projectId)) {
+            scoped.add(r.projectId, new JsonObject());
+        }
+        JsonObject mine = scoped.getAsJsonObject(r.projectId);
+        if (!mine.has(path)) {
+            JsonObject all = store.getAsJsonObject("responses").getAsJsonObject(path);
+            mine.add(path, all == null ? new JsonObject() : all.deepCopy());
+        }
+        return mine.getAsJsonObject(path);
+    }
+
+    /**
      * A stored answer whose "_key" names a request field holds one answer per value of that field ("_default" else);
      * a write's rule may name another request field that holds the key ("key").
      */
@@ -361,7 +391,8 @@ public final class CloudServer {
      * Applies a write's rules in order, each {"read": path, "at": "a.b", "op": set|update|delete|add|clear|replace, "match":
      * item field, "by": request field, "fields": {item field: request field or "=literal"} or "*", "id": field to number,
      * "answer": {answer field: item field}, "each": request array (add one item, or update the matching items, per
-     * element), "key": request field with a keyed read's key, "if"/"missing": see holds}, a refusal {"code": n,
+     * element), "key": request field with a keyed read's key, "project": true (the request's project's own read, see
+     * own), "if"/"missing": see holds}, a refusal {"code": n,
      * "if"/"missing": …}, or {"device": path, "fields": …} that passes the request (or the fields) on to the project's
      * device; request fields are dotted paths, "a[].b" takes b of each element of a, and a number in "at" steps into
      * that element of a list.
@@ -393,7 +424,7 @@ public final class CloudServer {
                 }
                 continue;
             }
-            JsonObject read = stored(str(op, "read"), r);
+            JsonObject read = op.has("project") && r.projectId != null && !r.projectId.isEmpty() ? own(str(op, "read"), r) : stored(str(op, "read"), r);
             if (read == null) {
                 read = new JsonObject();
                 store.getAsJsonObject("responses").add(str(op, "read"), read);

@@ -4,7 +4,8 @@
 // with account "admin" and the project's cloud id, WAN config, Wi-Fi, mesh topology and guide status; any other write
 // answers resp_code 0 and is kept for the matching read. A mesh main node ("mesh") has two satellites and a free node;
 // adding (add-map-node, or the cloud's add-free-node), removing nodes (the cloud's remove-node), and the cloud's
-// other node commands (upgrade, name, work mode) change its topology.
+// other node commands (upgrade, name, work mode) change its topology. A router is a wireless router whose setup guide is
+// not done yet; a device (also an AP) that the cloud adds to a project joins the account and reports its entry.
 package standin;
 
 import com.google.gson.Gson;
@@ -73,6 +74,11 @@ public final class RouterDevice {
         state.put("wan-config", JsonParser.parseString("{\"wan_max\":2,\"wan_num\":1,\"wan_config\":[{\"mode\":0,\"wan_name\":1}]}").getAsJsonObject());
         state.put("wlan", JsonParser.parseString("{\"ssid\":\"" + model + "\",\"pass\":\"12345678\"}").getAsJsonObject());
         state.put("guide-done", JsonParser.parseString("{\"has_guide_done\":0}").getAsJsonObject());
+        // the setup guide's other names for its state, the Wi-Fi's second name, and the WAN found online
+        state.put("wizard-status", state.get("guide-done"));
+        state.put("wizard-done", state.get("guide-done"));
+        state.put("wireless", state.get("wlan"));
+        state.put("net-check", JsonParser.parseString("{\"status\":4}").getAsJsonObject());
         JsonObject topology = new JsonObject();
         topology.add("node_list", new JsonArray());
         topology.add("free_node_list", new JsonArray());
@@ -189,6 +195,10 @@ public final class RouterDevice {
         answer.addProperty("mac", mac.replace(":", ""));
         answer.addProperty("product", model);
         answer.addProperty("type", type);
+        if (type.equals("router")) {
+            // a wireless router, with a setup guide of its own
+            answer.addProperty("sub_type", "wrouter");
+        }
         answer.addProperty("ver", "1.0.0");
         answer.addProperty("status", from.equals(cloudId) ? 1 : 0);
         answer.addProperty("port", http.getAddress().getPort());
@@ -329,5 +339,37 @@ public final class RouterDevice {
         JsonObject o = new JsonObject();
         o.addProperty("resp_code", respCode);
         return o;
+    }
+
+    /** The device on the LAN with this SN, or null. */
+    public static RouterDevice withSn(String sn) {
+        for (RouterDevice d : LAN) {
+            if (("SN" + d.mac.replace(":", "")).equals(sn)) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** Joins the account with this cloud id; answers what the device then reports to the cloud, its entry in the project's device list. */
+    public JsonObject join(String cloudId) {
+        this.cloudId = cloudId;
+        JsonObject node = new JsonObject();
+        node.addProperty("sn", "SN" + mac.replace(":", ""));
+        node.addProperty("localSn", mac.replace(":", ""));
+        node.addProperty("devName", model);
+        node.addProperty("devType", type);
+        node.addProperty("mode", model);
+        node.addProperty("mac", mac);
+        node.addProperty("manageIp", "127.0.0.1");
+        node.addProperty("softVer", "V1.0.0");
+        node.addProperty("ver", "V1.0.0");
+        node.addProperty("desc", "");
+        node.addProperty("subType", "");
+        node.addProperty("runTime", "0");
+        node.addProperty("bridge_name", "");
+        node.addProperty("bridge_wifi", "");
+        node.addProperty("status", 1);
+        return node;
     }
 }

@@ -37,17 +37,20 @@ import standin.RouterDevice;
 
 /**
  * The host's part that the launcher and the tests share: the stand-in cloud, the stand-in router of "Harbour
- * Hotel" and the stand-in mesh main node of "Green Villa" on loopback, the phone on that router's Wi-Fi, the app's
- * content providers and the services it binds, and a user who taps Allow.
+ * Hotel" with an AP of no project beside it on the LAN, and the stand-in mesh main node of "Green Villa" on loopback,
+ * the phone on that router's Wi-Fi, the app's content providers and the services it binds, and a user who taps Allow.
  */
 public final class Host {
     public static final String ROUTER_MAC = "C8:3A:35:10:20:30";
     public static final String MESH_MAC = "C8:3A:35:20:30:40";
+    /** An AP on the same LAN that belongs to no project yet. */
+    public static final String AP_MAC = "C8:3A:35:10:21:03";
 
     public final CloudServer cloud;
     public final RouterDevice router;
     /** The main node of "Green Villa", the mesh project. */
     public final RouterDevice mesh;
+    public final RouterDevice ap;
 
     private Host() throws Exception {
         cloud = CloudServer.start();
@@ -63,6 +66,7 @@ public final class Host {
         cloud.attach("RC1001", router);
         mesh = RouterDevice.start("RC1002", MESH_MAC, "MX12", "mesh");
         cloud.attach("RC1002", mesh);
+        ap = RouterDevice.start(null, AP_MAC, "AP600", "ap");
         joinWifi();
         createProviders();
         createServices();
@@ -76,6 +80,7 @@ public final class Host {
     public void stop() {
         router.stop();
         mesh.stop();
+        ap.stop();
         cloud.stop();
         // what the app's threads still post (answers that were under way) runs here, not in the next test's app
         for (int quiet = 0; quiet < 10; quiet++) {
