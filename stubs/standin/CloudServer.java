@@ -302,12 +302,15 @@ public final class CloudServer {
         return all.has(path) ? all.getAsJsonObject(path) : null;
     }
 
-    /** A stored answer whose "_key" names a request field holds one answer per value of that field ("_default" else). */
-    private static JsonObject keyed(JsonObject answer, JsonObject body, boolean create) {
+    /**
+     * A stored answer whose "_key" names a request field holds one answer per value of that field ("_default" else);
+     * a write's rule may name the request field that holds the key as "key" (a write's body nests it otherwise).
+     */
+    private static JsonObject keyed(JsonObject answer, JsonObject body, boolean create, String keyField) {
         if (answer == null || !answer.has("_key")) {
             return answer;
         }
-        String key = str(body, answer.get("_key").getAsString());
+        String key = str(body, keyField != null ? keyField : answer.get("_key").getAsString());
         if (key != null && answer.has(key)) {
             return answer.getAsJsonObject(key);
         }
@@ -320,7 +323,7 @@ public final class CloudServer {
     }
 
     private JsonObject read(String path, JsonObject body, Request r) {
-        JsonObject answer = keyed(stored(path, r), body, false);
+        JsonObject answer = keyed(stored(path, r), body, false, null);
         answer = answer == null ? new JsonObject() : answer.deepCopy();
         JsonObject stored = stored(path, r);
         if (stored != null && stored.has("_echo")) {
@@ -372,7 +375,7 @@ public final class CloudServer {
                 read = new JsonObject();
                 store.getAsJsonObject("responses").add(str(op, "read"), read);
             }
-            JsonElement target = keyed(read, body, true);
+            JsonElement target = keyed(read, body, true, str(op, "key"));
             String at = op.has("at") ? str(op, "at") : "";
             if (!at.isEmpty()) {
                 String[] steps = at.split("\\.");
@@ -389,7 +392,7 @@ public final class CloudServer {
             if ("set".equals(kind)) {
                 apply(target.getAsJsonObject(), op.get("fields"), body, r);
             } else if ("replace".equals(kind)) {
-                JsonObject parent = parent(read, body, at);
+                JsonObject parent = parent(read, body, at, str(op, "key"));
                 String last = at.substring(at.lastIndexOf('.') + 1);
                 List<JsonElement> v = values(body, str(op, "by"));
                 parent.add(last, v.isEmpty() ? JsonNull.INSTANCE : v.get(0).deepCopy());
@@ -474,8 +477,8 @@ public final class CloudServer {
         return true;
     }
 
-    private static JsonObject parent(JsonObject read, JsonObject body, String at) {
-        JsonObject o = keyed(read, body, true);
+    private static JsonObject parent(JsonObject read, JsonObject body, String at, String keyField) {
+        JsonObject o = keyed(read, body, true, keyField);
         String[] steps = at.split("\\.");
         for (int i = 0; i < steps.length - 1; i++) {
             o = o.getAsJsonObject(steps[i]);
@@ -710,7 +713,7 @@ public final class CloudServer {
     }
 
     private JsonObject editPlanProducts(JsonObject body, Request r) {
-        JsonObject plan = keyed(stored("api/plan/detail", r), body, false).getAsJsonObject("data");
+        JsonObject plan = keyed(stored("api/plan/detail", r), body, false, null).getAsJsonObject("data");
         return plan == null ? code(1) : savePlan(str(body, "uuid"), plan, planProducts(body));
     }
 

@@ -344,6 +344,8 @@ interface ICloudService {
     fun getAllSupport(@Body map: HashMap<String, Boolean>): RxResponse<AllSupportResponse>
     @POST("api/device/support-fun")
     fun getSupportFun(@Body map: HashMap<String, String>): RxResponse<SupportFunRes>
+    @POST("api/device/func-support")
+    fun getFuncSupport(@Body map: HashMap<String, String>): RxResponse<com.renrorex.ims.network.bean.FuncSupportResp>
     @POST("api/device/list-record")
     fun setDeviceListRecord(@Body body: DeviceRecordResult): RxResponse<BaseResponse>
     @POST("api/device/set-ip")

@@ -36,6 +36,7 @@ import com.renrorex.ims.network.bean.DeviceEditBody;
 import com.renrorex.ims.network.bean.DeviceNotifyBean;
 import com.renrorex.ims.network.bean.EditPlanBody;
 import com.renrorex.ims.network.bean.EditPlanProductBody;
+import com.renrorex.ims.network.bean.FuncSupportResp;
 import com.renrorex.ims.network.bean.IdBean;
 import com.renrorex.ims.network.bean.LocalLoginResponse;
 import com.renrorex.ims.network.bean.LocalWifiList;
@@ -943,6 +944,12 @@ public class RequestManager {
         HashMap<String, String> map = new HashMap<>();
         map.put("sn", sn);
         RxUtils.subscribe(RetrofitClient.createCloudService().getSupportFun(map), callback);
+    }
+
+    public void getFuncSupport(String sn, ApiCallback<FuncSupportResp> callback) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("sn", sn);
+        RxUtils.subscribe(RetrofitClient.createCloudService().getFuncSupport(map), callback);
     }
 
     public void getApClassify2(ApiCallback<ApClassifyBean> callback) {

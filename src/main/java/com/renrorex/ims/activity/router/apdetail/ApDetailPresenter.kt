@@ -2,6 +2,7 @@ package com.renrorex.ims.activity.router.apdetail
 
 import com.renrorex.ims.base.BasePresenter
 import com.renrorex.ims.network.bean.BaseResponse
+import com.renrorex.ims.network.bean.FuncSupportResp
 import com.renrorex.ims.network.bean.NewDevWirelessCfg
 import com.renrorex.ims.network.bean.ProjectInfoBody
 import com.renrorex.ims.network.bean.RemotePasswordResponse
@@ -32,7 +33,7 @@ class ApDetailPresenter(view: ApDetailView) : BasePresenter<ApDetailView>() {
         this.mode = mode
     }
 
-    /** The device's detail after delayMs, then its remote web link. */
+    /** The device's detail after delayMs (then its maintain entry and functions), and its remote web link. */
     fun getApDetail(sn: String?, delayMs: Long) {
         val body = ProjectInfoBody(sn, null)
         body.id = AppPreferences.getProjectId()
@@ -42,6 +43,15 @@ class ApDetailPresenter(view: ApDetailView) : BasePresenter<ApDetailView>() {
                 override fun onSuccess(result: RouterInfoBean) {
                     view?.onApDetailResult(result)
                     view?.onLoadFinished()
+                    getMaintainStatus()
+                    mRequestManager.getFuncSupport(sn, object : ApiCallback<FuncSupportResp>(true) {
+                        override fun onSuccess(result: FuncSupportResp) {
+                            view?.onFuncSupportResult(result)
+                        }
+
+                        override fun onFailure(code: Int) {
+                        }
+                    })
                 }
 
                 override fun onFailure(code: Int) {

@@ -228,11 +228,11 @@ class ApWifiNewActivity : BaseActivity<ApWifiNewPresenter>(), ApWifiNewView {
             // gives null.
             val cView = cloudAdapter.getViewByPosition(binding.rvWholeList,
                 cloudAdapter.deletePos + cloudAdapter.headerLayoutCount,
-                R.id.item_wifi_list_delete_button)
+                R.id.iv_delete)
             val cIv = cView as? ImageView
             val dView = deviceAdapter.getViewByPosition(binding.rvDevList,
                 deviceAdapter.deletePos + deviceAdapter.headerLayoutCount,
-                R.id.item_wifi_list_delete_button)
+                R.id.iv_delete)
             val dIv = dView as? ImageView
 
             if (CommonUtils.isTouchInView(cIv, ev) && cloudAdapter.deletePos != -1) {
@@ -394,24 +394,24 @@ class ApWifiNewActivity : BaseActivity<ApWifiNewPresenter>(), ApWifiNewView {
         position: Int,
     ) {
         when (view.id) {
-            R.id.item_wifi_list_eye_image -> {
+            R.id.iv_eye_status -> {
                 // If the row is not laid out, a view is null and the toggle is skipped.
                 val icon = cloudAdapter.getViewByPosition(binding.rvWholeList,
                     position + cloudAdapter.headerLayoutCount,
-                    R.id.item_wifi_list_eye_image)
+                    R.id.iv_eye_status)
                 val image = icon as? ImageView
                 val password = cloudAdapter.getViewByPosition(binding.rvWholeList,
                     position + cloudAdapter.headerLayoutCount,
-                    R.id.item_wifi_list_password) as? TextView
+                    R.id.et_pass) as? TextView
                 if (image != null && password != null) {
                     togglePasswordTransform(image, password)
                 }
             }
-            R.id.item_wifi_list_delete_button -> {
+            R.id.iv_delete -> {
                 // position is used directly as an index into cloudWifiList.
                 showDeleteDialog(cloudWifiList[position], true)
             }
-            R.id.item_wifi_list_info_layout ->{
+            R.id.tv_bg ->{
                 // In local mode rows cannot be opened.
                 if (isModeLocal) {
                     return
@@ -468,21 +468,21 @@ class ApWifiNewActivity : BaseActivity<ApWifiNewPresenter>(), ApWifiNewView {
         position: Int,
     ) {
         when (view.id) {
-            R.id.item_wifi_list_delete_button -> {
+            R.id.iv_delete -> {
                 showDeleteDialog(deviceWifiList[position], false)
             }
-            R.id.item_wifi_list_eye_image -> {
+            R.id.iv_eye_status -> {
                 val icon = deviceAdapter.getViewByPosition(binding.rvDevList,
                     position + deviceAdapter.headerLayoutCount,
-                    R.id.item_wifi_list_eye_image) as? ImageView
+                    R.id.iv_eye_status) as? ImageView
                 val password = deviceAdapter.getViewByPosition(binding.rvDevList,
                     position + deviceAdapter.headerLayoutCount,
-                    R.id.item_wifi_list_password) as? TextView
+                    R.id.et_pass) as? TextView
                 if (icon != null && password != null) {
                     togglePasswordTransform(icon, password)
                 }
             }
-            R.id.item_wifi_list_info_layout -> {
+            R.id.tv_bg -> {
                 if (isModeLocal) {
                     return
                 }
