@@ -394,8 +394,11 @@ public final class CloudServer {
             } else if ("replace".equals(kind)) {
                 JsonObject parent = parent(read, body, at, str(op, "key"));
                 String last = at.substring(at.lastIndexOf('.') + 1);
-                List<JsonElement> v = values(body, str(op, "by"));
-                parent.add(last, v.isEmpty() ? JsonNull.INSTANCE : v.get(0).deepCopy());
+                // the request's value whole: an array stays one array
+                String by = str(op, "by");
+                List<JsonElement> from = by.contains(".") ? values(body, by.substring(0, by.lastIndexOf('.'))) : Collections.singletonList(body);
+                JsonElement v = from.isEmpty() || !from.get(0).isJsonObject() ? null : from.get(0).getAsJsonObject().get(by.substring(by.lastIndexOf('.') + 1));
+                parent.add(last, v == null ? JsonNull.INSTANCE : v.deepCopy());
             } else if ("clear".equals(kind)) {
                 JsonArray list = target.getAsJsonArray();
                 while (list.size() > 0) {

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,9 +22,11 @@ import app.db.RealmManager;
 import com.google.gson.Gson;
 import com.renrorex.ims.R;
 import com.renrorex.ims.activity.router.apdetail.ApDetailActivity;
+import com.renrorex.ims.activity.router.loopprevention.edittrustport.EditTrustPortActivity;
 import com.renrorex.ims.network.bean.project.ProjectBean;
 import com.renrorex.ims.network.retrofit.NetworkHelper;
 import com.renrorex.ims.widget.CommonLabelSelectionView;
+import java.util.Arrays;
 import java.util.Collections;
 import config.AppConstants;
 import launcher.Host;
@@ -192,5 +195,45 @@ public class DevicePagesTest {
         assertTrue(Host.runUntil(() -> received("api/ap/set-admin-ip")));
         Activity again = next(ap, ap.findViewById(R.id.tv_ip_manage));
         assertTrue(Host.runUntil(() -> "10.0.0.21".equals(((CommonLabelSelectionView) again.findViewById(R.id.et_ip)).getEtText())));
+    }
+
+    /** 73: the switch shows its ports; an empty name is refused; a new name, fan and loop prevention are read back. */
+    @Test
+    public void switchIsRenamedAndItsSettingsReadBack() throws Exception {
+        Activity sw = detail(R.id.tab2, "Core Switch");
+        assertTrue(Host.runUntil(() -> "5 online, 3 offline".equals(text(sw, R.id.port_count_text))
+                && ((RecyclerView) sw.findViewById(R.id.port_recycler)).getAdapter().getItemCount() > 8));
+        sw.findViewById(R.id.edit_name_button).performClick();
+        Dialog name = ShadowDialog.getLatestDialog();
+        input(name, "");
+        assertEquals(sw.getString(R.string.mixdetail_network_name_limit), ShadowToast.getTextOfLatestToast());
+        input(name, "Core-Switch-A");
+        CheckBox fan = sw.findViewById(R.id.fan_toggle);
+        assertTrue(fan.isChecked());
+        fan.performClick();
+        assertTrue(Host.runUntil(() -> received("api/switch/set-fan")));
+        sw.findViewById(R.id.loop_toggle).performClick();
+        assertTrue(Host.runUntil(() -> received("api/router/set-loop-config")));
+        Activity again = detail(R.id.tab2, "Core-Switch-A");
+        assertTrue(Host.runUntil(() -> !((CheckBox) again.findViewById(R.id.loop_toggle)).isChecked()
+                && !((CheckBox) again.findViewById(R.id.fan_toggle)).isChecked()));
+    }
+
+    /** 74: the trusted-port page marks the untrusted ports; one more is saved and read back. */
+    @Test
+    public void switchTrustedPortsAreSavedAndReadBack() throws Exception {
+        Activity sw = detail(R.id.tab2, "Core Switch");
+        assertTrue(Host.runUntil(() -> sw.findViewById(R.id.trust_port_layout).isShown()));
+        EditTrustPortActivity trust = next(sw, sw.findViewById(R.id.trust_port_layout));
+        RecyclerView ports = trust.findViewById(R.id.port_list);
+        assertTrue(Host.runUntil(() -> ports.findViewHolderForAdapterPosition(0) != null));
+        assertEquals(Collections.singletonList("8"), ((EditTrustPortActivity.PortAdapter) ports.getAdapter()).getSelectedPorts());
+        ports.findViewHolderForAdapterPosition(0).itemView.performClick();
+        trust.findViewById(R.id.save_button).performClick();
+        trust.getWindow().getDecorView().findViewById(R.id.confirm_button).performClick();
+        assertTrue(Host.runUntil(() -> received("api/router/set-loop-config")));
+        EditTrustPortActivity again = next(sw, sw.findViewById(R.id.trust_port_layout));
+        RecyclerView reread = again.findViewById(R.id.port_list);
+        assertTrue(Host.runUntil(() -> ((EditTrustPortActivity.PortAdapter) reread.getAdapter()).getSelectedPorts().containsAll(Arrays.asList("8", "1"))));
     }
 }
