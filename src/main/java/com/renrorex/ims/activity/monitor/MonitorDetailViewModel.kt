@@ -90,14 +90,18 @@ class MonitorDetailViewModel : ViewModel() {
 
     fun refresh() {
         loadMaintain()
-        api.call({ it.getNvrDetail(sn) }, { nvrDetail.value = it.data; refreshFinished.value = true },
-            { refreshFinished.value = true })
+        // the ports first: the detail shows the port grid only once PoE support is known
+        val detail = {
+            api.call({ it.getNvrDetail(sn) }, { nvrDetail.value = it.data; refreshFinished.value = true },
+                { refreshFinished.value = true })
+        }
         api.call({ it.getNvrPorts(sn) }, {
             val ports = it.data.ports ?: emptyList()
             poeSupport.value = ports.isNotEmpty()
             nvrPorts.value = ports
-        }, {})
-        api.call({ it.getCameraStore(sn) }, { diskInfo.value = it.disks ?: emptyList() }, {})
+            detail()
+        }, { detail() })
+        api.call({ it.getCameraStore(sn) }, { diskInfo.value = it.disks ?: ArrayList() }, {})
         api.call({ it.getNvrVideoStorage(sn) }, { videoStorage.value = it.data }, { videoStorage.value = null })
         api.call({ it.getNvrCameraStatistic(sn) }, { cameraStatistic.value = it.data }, { cameraStatistic.value = null })
         api.call({ it.getNvrRebootSchedule(sn) }, { rebootSchedule.value = it }, {})
