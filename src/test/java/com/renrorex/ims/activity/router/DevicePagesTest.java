@@ -26,6 +26,7 @@ import com.renrorex.ims.activity.router.loopprevention.edittrustport.EditTrustPo
 import com.renrorex.ims.network.bean.project.ProjectBean;
 import com.renrorex.ims.network.retrofit.NetworkHelper;
 import com.renrorex.ims.widget.CommonLabelSelectionView;
+import com.renrorex.ims.widget.LabelEditText;
 import java.util.Arrays;
 import java.util.Collections;
 import config.AppConstants;
@@ -235,5 +236,58 @@ public class DevicePagesTest {
         EditTrustPortActivity again = next(sw, sw.findViewById(R.id.trust_port_layout));
         RecyclerView reread = again.findViewById(R.id.port_list);
         assertTrue(Host.runUntil(() -> ((EditTrustPortActivity.PortAdapter) reread.getAdapter()).getSelectedPorts().containsAll(Arrays.asList("8", "1"))));
+    }
+
+    static RecyclerView.ViewHolder row(Activity a, int list, int position) {
+        return ((RecyclerView) a.findViewById(list)).findViewHolderForAdapterPosition(position);
+    }
+
+    /** 75: the NVR shows its detail, ports and disks; an empty name is refused; a new name and a port mark are read back. */
+    @Test
+    public void nvrIsRenamedAndAPortMarkReadBack() throws Exception {
+        Activity nvr = detail(R.id.tab4, "Security NVR");
+        assertTrue(Host.runUntil(() -> "3.64TB".equals(text(nvr, R.id.tv_disk_total)) && row(nvr, R.id.rv_port, 1) != null));
+        assertEquals("18.60W", text(nvr, R.id.tv_poe_used));
+        nvr.findViewById(R.id.btn_edit).performClick();
+        Dialog name = ShadowDialog.getLatestDialog();
+        input(name, "");
+        assertEquals(nvr.getString(R.string.field_is_empty_format), ShadowToast.getTextOfLatestToast());
+        input(name, "Lobby NVR");
+        assertTrue(Host.runUntil(() -> received("api/device/set-name")));
+        row(nvr, R.id.rv_port, 1).itemView.performClick();
+        assertEquals("PoE2", text(nvr, R.id.tv_port_mark));
+        nvr.findViewById(R.id.btn_port_set).performClick();
+        input(ShadowDialog.getLatestDialog(), "Doorbell Camera");
+        assertTrue(Host.runUntil(() -> received("api/nvr/port-mark")));
+        Activity again = detail(R.id.tab4, "Lobby NVR");
+        assertTrue(Host.runUntil(() -> row(again, R.id.rv_port, 1) != null));
+        row(again, R.id.rv_port, 1).itemView.performClick();
+        assertEquals("Doorbell Camera", text(again, R.id.tv_port_mark));
+    }
+
+    /** 76: the NVR's disk is formatted and shows so on return; a malformed LAN IP is refused, DHCP is read back. */
+    @Test
+    public void nvrDiskIsFormattedAndItsLanIpSet() throws Exception {
+        Activity nvr = detail(R.id.tab4, "Security NVR");
+        assertTrue(Host.runUntil(() -> "3.64TB".equals(text(nvr, R.id.tv_disk_total))));
+        Activity disks = next(nvr, nvr.findViewById(R.id.text_format));
+        assertTrue(Host.runUntil(() -> row(disks, R.id.disk_list, 0) != null));
+        row(disks, R.id.disk_list, 0).itemView.performClick();
+        disks.findViewById(R.id.btn_format).performClick();
+        assertTrue(Host.runUntil(() -> received("api/nvr/format-disk")));
+        Activity reread = next(nvr, nvr.findViewById(R.id.text_format));
+        assertTrue(Host.runUntil(() -> shows(reread.findViewById(R.id.disk_list), reread.getString(R.string.cloud_format_success))));
+        Activity ip = next(nvr, nvr.findViewById(R.id.label_lan_ip));
+        assertTrue(Host.runUntil(() -> "192.168.10.20".equals(((LabelEditText) ip.findViewById(R.id.et_ip)).getText())));
+        ((LabelEditText) ip.findViewById(R.id.et_ip)).setText("192.168.10.300");
+        ip.findViewById(R.id.btn_save).performClick();
+        assertTrue(shows(ip.findViewById(R.id.et_ip), ip.getString(R.string.tvIpValidCheck)));
+        ip.findViewById(R.id.tv_dhcp).performClick();
+        Thread.sleep(600); // a second save within 500 ms is dropped
+        ip.findViewById(R.id.btn_save).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        assertTrue(Host.runUntil(() -> received("api/device/set-ip")));
+        Activity again = next(nvr, nvr.findViewById(R.id.label_lan_ip));
+        assertTrue(Host.runUntil(() -> again.findViewById(R.id.ll_dhcp).isShown()));
     }
 }
