@@ -354,7 +354,7 @@ public final class CloudServer {
 
     /**
      * Applies a write's rules in order, each {"read": path, "at": "a.b", "op": set|update|delete|add|clear|replace, "match":
-     * item field, "by": request field, "fields": {item field: request field or "=literal"} or "*", "id": field to number,
+     * item field, "by": request field, "fields": {item field: request field, "=literal" or "list[]" (the array whole)} or "*", "id": field to number,
      * "answer": {answer field: item field}, "each": request array (add one item, or update the matching items, per
      * element), "if"/"missing": see holds}, or a refusal {"code": n, "if"/"missing": …};
      * request fields are dotted paths, "a[].b" takes b of each element of a.
@@ -507,6 +507,11 @@ public final class CloudServer {
                 v = r.projectId == null ? JsonNull.INSTANCE : new JsonPrimitive(r.projectId);
             } else if (from.equals("$now")) {
                 v = new JsonPrimitive(System.currentTimeMillis() / 1000);
+            } else if (from.endsWith("[]")) {
+                // "a[]": the request's array whole (an empty one too) becomes the item's list
+                JsonArray list = new JsonArray();
+                values(body, from).forEach(x -> list.add(x.deepCopy()));
+                v = list;
             } else {
                 List<JsonElement> vs = values(body, from);
                 if (vs.isEmpty()) {

@@ -51,7 +51,7 @@ public class OnlineDevListAdapter extends BaseQuickAdapter<OnlineUserListBean.Us
                 .setText(R.id.tv_info, (TextUtils.isEmpty(item.getIp()) ? "--" : item.getIp()) + "  "
                         + (TextUtils.isEmpty(item.getUser_mac()) ? "" : item.getUser_mac().toUpperCase()))
                 .setText(R.id.tv_online, item.getStatus() == 0 ? item.getOnline_time() : "")
-                .setImageResource(R.id.iv_os, item.getAccess_type() == 0 ? R.mipmap.ic_laptop : R.mipmap.ic_generic_device)
+                .setImageResource(R.id.iv_os, item.getAccess_type() == 2 ? R.mipmap.ic_laptop : R.mipmap.ic_generic_device)
                 .setGone(R.id.iv_check, selectMode)
                 .setGone(R.id.tv_black, !selectMode && !isCloud && helper.getAdapterPosition() == delete)
                 .addOnClickListener(R.id.cl_template_item)
