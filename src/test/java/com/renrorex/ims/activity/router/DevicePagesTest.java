@@ -15,17 +15,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.db.AppPreferences;
 import app.db.RealmManager;
 import com.google.gson.Gson;
 import com.renrorex.ims.R;
+import com.renrorex.ims.activity.onlineuserlist.OnlineDevListAdapter;
 import com.renrorex.ims.activity.router.apdetail.ApDetailActivity;
 import com.renrorex.ims.activity.router.loopprevention.edittrustport.EditTrustPortActivity;
 import com.renrorex.ims.network.bean.project.ProjectBean;
+import com.renrorex.ims.network.bean.router.OnlineUserListBean;
 import com.renrorex.ims.network.retrofit.NetworkHelper;
 import com.renrorex.ims.widget.CommonLabelSelectionView;
+import com.renrorex.ims.widget.DateWheelView;
 import com.renrorex.ims.widget.LabelEditText;
 import java.util.Arrays;
 import java.util.Collections;
@@ -289,5 +293,74 @@ public class DevicePagesTest {
         assertTrue(Host.runUntil(() -> received("api/device/set-ip")));
         Activity again = next(nvr, nvr.findViewById(R.id.label_lan_ip));
         assertTrue(Host.runUntil(() -> again.findViewById(R.id.ll_dhcp).isShown()));
+    }
+
+    /** The online-user list as the dashboard's wireless-user entry opens it, on its All tab. */
+    static Activity users() throws InterruptedException {
+        Bundle extras = new Bundle();
+        extras.putString("project_name", "Harbour Hotel");
+        RouterMainActivity main = open(RouterMainActivity.class, extras);
+        Activity users = next(main, main.findViewById(R.id.ll_terminal_wireless));
+        users.findViewById(R.id.tv_tab_all).performClick();
+        assertTrue(Host.runUntil(() -> shows(users.findViewById(R.id.rv_user), "Reception PC")));
+        return users;
+    }
+
+    /** Picks a batch action from the list's menu and selects the client with this name. */
+    static void batch(Activity users, int option, String name) {
+        users.findViewById(R.id.iv_more).performClick();
+        java.util.List<View> windows = android.view.WindowManagerGlobal.getInstance().getWindowViews();
+        windows.get(windows.size() - 1).findViewById(option).performClick(); // the menu's popup
+        ((View) find(users.findViewById(R.id.rv_user), name).getParent()).performClick();
+        users.findViewById(R.id.btn_action).performClick();
+    }
+
+    /** 77: online clients are listed; an empty name is refused; a new name, a block and a time rule are read back. */
+    @Test
+    public void onlineUsersAreRenamedBlockedAndGivenATimeRule() throws Exception {
+        Activity users = users();
+        RecyclerView list = users.findViewById(R.id.rv_user);
+        assertTrue(shows(list, "Guest iPhone") && !shows(list, "Old Laptop") && !shows(list, "Unknown Phone"));
+        Activity detail = next(users, (View) find(list, "Guest iPhone").getParent());
+        detail.findViewById(R.id.iv_menu).performClick();
+        Dialog name = ShadowDialog.getLatestDialog();
+        input(name, "");
+        assertEquals(detail.getString(R.string.enter_name), ShadowToast.getTextOfLatestToast());
+        input(name, "Front Desk iPad");
+        assertTrue(Host.runUntil(() -> received("api/client/rename")));
+        batch(users, R.id.tv_option, "Staff Tablet");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        assertTrue(Host.runUntil(() -> received("api/client/blacklist")));
+        batch(users, R.id.tv_option_two, "Reception PC");
+        View rule = users.getWindow().getDecorView();
+        GridView days = rule.findViewById(R.id.grid_date);
+        days.performItemClick(days.getChildAt(0), 0, 0);
+        rule.findViewById(R.id.btn_save).performClick();
+        assertEquals(users.getString(R.string.online_time_rule_error3), ShadowToast.getTextOfLatestToast());
+        ((DateWheelView) rule.findViewById(R.id.wheel_end_hour)).setSelection(9);
+        rule.findViewById(R.id.btn_save).performClick();
+        assertTrue(Host.runUntil(() -> received("api/client/time-rule")));
+        Activity again = users();
+        RecyclerView reread = again.findViewById(R.id.rv_user);
+        assertTrue(shows(reread, "Front Desk iPad") && !shows(reread, "Staff Tablet"));
+        OnlineUserListBean.UserInfo pc = ((OnlineDevListAdapter) reread.getAdapter()).getData().stream()
+                .filter(u -> "Reception PC".equals(u.getName())).findFirst().get();
+        assertEquals("09:00", pc.getTimeRule().get(0).getEtime());
+    }
+
+    /** 78: the blacklist lists the blocked client; once unblocked it is back among the online clients. */
+    @Test
+    public void blockedClientIsUnblocked() throws Exception {
+        Activity users = users();
+        assertEquals("Blacklist (1)", text(users, R.id.tv_black_list));
+        Activity black = next(users, users.findViewById(R.id.tv_black_list));
+        assertTrue(Host.runUntil(() -> row(black, R.id.recycler_view, 0) != null));
+        assertTrue(shows(black.findViewById(R.id.recycler_view), "Unknown Phone"));
+        row(black, R.id.recycler_view, 0).itemView.performClick();
+        black.findViewById(R.id.submit_button).performClick();
+        black.getWindow().getDecorView().findViewById(R.id.confirm_button).performClick();
+        assertTrue(Host.runUntil(() -> received("api/client/blacklist")));
+        Activity again = users();
+        assertTrue(shows(again.findViewById(R.id.rv_user), "Unknown Phone"));
     }
 }
