@@ -363,4 +363,18 @@ public class DevicePagesTest {
         Activity again = users();
         assertTrue(shows(again.findViewById(R.id.rv_user), "Unknown Phone"));
     }
+
+    /** 79: the dashboard's check opens the unverified devices; a confirmed one leaves the list. */
+    @Test
+    public void unverifiedDeviceIsConfirmed() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putString("project_name", "Harbour Hotel");
+        RouterMainActivity main = open(RouterMainActivity.class, extras);
+        Activity devices = next(main, main.findViewById(R.id.btn_check_verify));
+        View list = devices.findViewById(R.id.rv_inactive_device);
+        assertTrue(Host.runUntil(() -> shows(list, "AP300") && shows(list, "SW1008P")));
+        ((View) find(list, "AP300").getParent().getParent()).findViewById(R.id.iv_right).performClick();
+        assertTrue(Host.runUntil(() -> received("api/project/remove-no-activation")));
+        assertTrue(Host.runUntil(() -> !shows(list, "AP300") && shows(list, "SW1008P")));
+    }
 }
