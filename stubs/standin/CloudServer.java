@@ -336,15 +336,22 @@ public final class CloudServer {
             }
         }
         if (answer.has("_filter")) {
-            // {"at": list, "match": item field, "by": request field}: the items of the list that match the request
+            // {"at": list, "match": item field, "by": request field}: the items of the list that match the request;
+            // with "optional": true a request without that field keeps them all
             JsonObject f = answer.remove("_filter").getAsJsonObject();
             JsonArray kept = new JsonArray();
+            List<JsonElement> by = values(body, str(f, "by"));
             for (JsonElement item : answer.getAsJsonArray(str(f, "at"))) {
-                if (contains(values(body, str(f, "by")), item.getAsJsonObject().get(str(f, "match")))) {
+                if (by.isEmpty() && f.has("optional") || contains(by, item.getAsJsonObject().get(str(f, "match")))) {
                     kept.add(item);
                 }
             }
             answer.add(str(f, "at"), kept);
+        }
+        if (answer.has("_count")) {
+            // {"at": list, "into": field}: a paged read's total, the number of items the list holds now
+            JsonObject c = answer.remove("_count").getAsJsonObject();
+            answer.addProperty(str(c, "into"), answer.getAsJsonArray(str(c, "at")).size());
         }
         if (!answer.has("resp_code")) {
             answer.addProperty("resp_code", 0);

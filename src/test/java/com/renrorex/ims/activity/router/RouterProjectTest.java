@@ -391,6 +391,6 @@ public class RouterProjectTest {
         assertEquals(Collections.singletonList("SNC83A35102102"), vlan.getSerializableExtra("sn"));
 
         Activity logs = open(LogCenterActivity.class, null);
-        assertTrue(Host.runUntil(() -> "3 records".equals(text(logs, R.id.tv_num))));
+        assertTrue(Host.runUntil(() -> "5 records".equals(text(logs, R.id.tv_num))));
     }
 }
