@@ -24,6 +24,7 @@ import com.google.gson.Gson;
 import com.renrorex.ims.R;
 import com.renrorex.ims.activity.onlineuserlist.OnlineDevListAdapter;
 import com.renrorex.ims.activity.router.apdetail.ApDetailActivity;
+import com.renrorex.ims.activity.router.log.LogCenterActivity;
 import com.renrorex.ims.activity.router.loopprevention.edittrustport.EditTrustPortActivity;
 import com.renrorex.ims.network.bean.project.ProjectBean;
 import com.renrorex.ims.network.bean.router.OnlineUserListBean;
@@ -376,5 +377,30 @@ public class DevicePagesTest {
         ((View) find(list, "AP300").getParent().getParent()).findViewById(R.id.iv_right).performClick();
         assertTrue(Host.runUntil(() -> received("api/project/remove-no-activation")));
         assertTrue(Host.runUntil(() -> !shows(list, "AP300") && shows(list, "SW1008P")));
+    }
+
+    /** 85: alarms are filtered by level; a deleted alarm and a cleared log stay gone on reopening. */
+    @Test
+    public void alarmLogIsFilteredDeletedAndCleared() throws Exception {
+        Activity log = open(LogCenterActivity.class, null);
+        View rows = log.findViewById(R.id.rv);
+        assertTrue(Host.runUntil(() -> "5 records".equals(text(log, R.id.tv_num))));
+        log.findViewById(R.id.tv_filter_type).performClick();
+        RouterProjectTest.settle(); // ButterKnife takes one click per frame
+        log.findViewById(R.id.rb_filter_major).performClick();
+        assertTrue(Host.runUntil(() -> "1 records".equals(text(log, R.id.tv_num)) && shows(rows, "Core Switch CPU usage above 90%")));
+        log.findViewById(R.id.tv_filter_type).performClick();
+        RouterProjectTest.settle(); // ButterKnife takes one click per frame
+        log.findViewById(R.id.rb_filter_all).performClick();
+        assertTrue(Host.runUntil(() -> "5 records".equals(text(log, R.id.tv_num))));
+        ((View) find(rows, "Security NVR went offline").getParent().getParent().getParent()).findViewById(R.id.tv_delete).performClick();
+        assertTrue(Host.runUntil(() -> received("api/log/delete-alarm")));
+        Activity again = open(LogCenterActivity.class, null);
+        assertTrue(Host.runUntil(() -> "4 records".equals(text(again, R.id.tv_num)) && !shows(again.findViewById(R.id.rv), "Security NVR went offline")));
+        again.findViewById(R.id.tv_del_all).performClick();
+        again.getWindow().getDecorView().findViewById(R.id.tv_confirm).performClick();
+        assertTrue(Host.runUntil(() -> received("api/log/delete-alarm {\"all\":1")));
+        Activity cleared = open(LogCenterActivity.class, null);
+        assertTrue(Host.runUntil(() -> shows(cleared.findViewById(R.id.rv), cleared.getString(R.string.no_record))));
     }
 }
