@@ -74,16 +74,24 @@ public class DevicePagesTest {
     }
 
     boolean received(String start) {
-        return cloud.received.stream().anyMatch(r -> r.startsWith(start));
+        synchronized (cloud.received) { // the stand-in adds to it from its own threads
+            return cloud.received.stream().anyMatch(r -> r.startsWith(start));
+        }
     }
 
     static TextView find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+        return find(v, text, View.NO_ID);
+    }
+
+    /** The first view with this text (and, unless NO_ID, a sibling with this id). */
+    static TextView find(View v, String text, int sibling) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())
+                && (sibling == View.NO_ID || ((View) v.getParent()).findViewById(sibling) != null)) {
             return (TextView) v;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) v).getChildAt(i), text);
+                TextView found = find(((ViewGroup) v).getChildAt(i), text, sibling);
                 if (found != null) {
                     return found;
                 }
@@ -114,8 +122,9 @@ public class DevicePagesTest {
         main.findViewById(R.id.tv_devices).performClick();
         main.findViewById(tab).performClick();
         View list = main.findViewById(R.id.view_pager);
-        assertTrue(Host.runUntil(() -> find(list, name) != null));
-        return next(main, ((View) find(list, name).getParent()).findViewById(R.id.btnCheck));
+        // a row of the tab, not the same name in another row's linked devices
+        assertTrue(Host.runUntil(() -> find(list, name, R.id.btnCheck) != null));
+        return next(main, ((View) find(list, name, R.id.btnCheck).getParent()).findViewById(R.id.btnCheck));
     }
 
     static void input(Dialog dialog, String text) {
