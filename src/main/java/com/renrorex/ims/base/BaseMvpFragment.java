@@ -55,6 +55,7 @@ public abstract class BaseMvpFragment<P extends BasePresenter> extends Fragment
      * instance, even when the view is recreated.
      */
     private boolean lazyLoaded = false;
+    private boolean userVisible;
     protected Unbinder unbinder;
     private Disposable showDisposable, dismissDisposable;
     private View rootView;
@@ -159,7 +160,7 @@ public abstract class BaseMvpFragment<P extends BasePresenter> extends Fragment
     }
 
     public boolean isUserVisible() {
-        return getUserVisibleHint();
+        return userVisible;
     }
 
     protected void showLoadingMessageRes(@StringRes int msgId) {
@@ -297,6 +298,7 @@ public abstract class BaseMvpFragment<P extends BasePresenter> extends Fragment
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        this.userVisible = isVisibleToUser;
         if (isVisibleToUser && getView() != null) {
             if (!lazyLoaded) {
                 lazyLoaded = true;

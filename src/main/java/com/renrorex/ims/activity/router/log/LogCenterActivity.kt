@@ -17,7 +17,9 @@ class LogCenterActivity : BaseActivity<BasePresenter<*>>() {
         binding.titleBar.tvTitle.setText(R.string.log_center_title)
         binding.titleBar.ivBack.setOnClickListener { finish() }
         if (savedInstanceState == null) {
-            supportFragmentManager.beginTransaction().replace(R.id.log_container, WarningLogFragment()).commit()
+            // the only page, so shown to the user (the fragment's empty note waits for that)
+            val page = WarningLogFragment().apply { setUserVisibleHint(true) }
+            supportFragmentManager.beginTransaction().replace(R.id.log_container, page).commit()
         }
     }
 }
