@@ -260,8 +260,8 @@ public class DevicePagesTest {
     @Test
     public void nvrIsRenamedAndAPortMarkReadBack() throws Exception {
         Activity nvr = detail(R.id.tab4, "Security NVR");
-        assertTrue(Host.runUntil(() -> "3.64TB".equals(text(nvr, R.id.tv_disk_total)) && row(nvr, R.id.rv_port, 1) != null));
-        assertEquals("18.60W", text(nvr, R.id.tv_poe_used));
+        assertTrue(Host.runUntil(() -> "3.64TB".equals(text(nvr, R.id.tv_disk_total)) && row(nvr, R.id.rv_port, 1) != null
+                && "18.60W".equals(text(nvr, R.id.tv_poe_used))));
         nvr.findViewById(R.id.btn_edit).performClick();
         Dialog name = ShadowDialog.getLatestDialog();
         input(name, "");
