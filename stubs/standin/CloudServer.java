@@ -358,7 +358,7 @@ public final class CloudServer {
     }
 
     private JsonObject read(String path, JsonObject body, Request r) {
-        JsonObject answer = keyed(stored(path, r), body, false);
+        JsonObject answer = keyed(stored(path, r), body, false, null);
         answer = answer == null ? new JsonObject() : answer.deepCopy();
         JsonObject stored = stored(path, r);
         if (stored != null && stored.has("_echo")) {
@@ -371,15 +371,22 @@ public final class CloudServer {
             }
         }
         if (answer.has("_filter")) {
-            // {"at": list, "match": item field, "by": request field}: the items of the list that match the request
+            // {"at": list, "match": item field, "by": request field}: the items of the list that match the request;
+            // with "optional": true a request without that field keeps them all
             JsonObject f = answer.remove("_filter").getAsJsonObject();
             JsonArray kept = new JsonArray();
+            List<JsonElement> by = values(body, str(f, "by"));
             for (JsonElement item : answer.getAsJsonArray(str(f, "at"))) {
-                if (contains(values(body, str(f, "by")), item.getAsJsonObject().get(str(f, "match")))) {
+                if (by.isEmpty() && f.has("optional") || contains(by, item.getAsJsonObject().get(str(f, "match")))) {
                     kept.add(item);
                 }
             }
             answer.add(str(f, "at"), kept);
+        }
+        if (answer.has("_count")) {
+            // {"at": list, "into": field}: a paged read's total, the number of items the list holds now
+            JsonObject c = answer.remove("_count").getAsJsonObject();
+            answer.addProperty(str(c, "into"), answer.getAsJsonArray(str(c, "at")).size());
         }
         if (!answer.has("resp_code")) {
             answer.addProperty("resp_code", 0);
@@ -389,7 +396,7 @@ public final class CloudServer {
 
     /**
      * Applies a write's rules in order, each {"read": path, "at": "a.b", "op": set|update|delete|add|clear|replace, "match":
-     * item field, "by": request field, "fields": {item field: request field or "=literal"} or "*", "id": field to number,
+     * item field, "by": request field, "fields": {item field: request field, "=literal" or "list[]" (the array whole)} or "*", "id": field to number,
      * "answer": {answer field: item field}, "each": request array (add one item, or update the matching items, per
      * element), "key": request field with a keyed read's key, "project": true (the request's project's own read, see
      * own), "if"/"missing": see holds}, a refusal {"code": n,
@@ -459,10 +466,13 @@ public final class CloudServer {
             if ("set".equals(kind)) {
                 apply(target.getAsJsonObject(), op.get("fields"), body, r);
             } else if ("replace".equals(kind)) {
-                JsonObject parent = parent(read, body, at);
+                JsonObject parent = parent(read, body, at, str(op, "key"));
                 String last = at.substring(at.lastIndexOf('.') + 1);
-                List<JsonElement> v = values(body, str(op, "by"));
-                parent.add(last, v.isEmpty() ? JsonNull.INSTANCE : v.get(0).deepCopy());
+                // the request's value whole: an array stays one array
+                String by = str(op, "by");
+                List<JsonElement> from = by.contains(".") ? values(body, by.substring(0, by.lastIndexOf('.'))) : Collections.singletonList(body);
+                JsonElement v = from.isEmpty() || !from.get(0).isJsonObject() ? null : from.get(0).getAsJsonObject().get(by.substring(by.lastIndexOf('.') + 1));
+                parent.add(last, v == null ? JsonNull.INSTANCE : v.deepCopy());
             } else if ("clear".equals(kind)) {
                 JsonArray list = target.getAsJsonArray();
                 while (list.size() > 0) {
@@ -544,8 +554,8 @@ public final class CloudServer {
         return true;
     }
 
-    private static JsonObject parent(JsonObject read, JsonObject body, String at) {
-        JsonObject o = keyed(read, body, true);
+    private static JsonObject parent(JsonObject read, JsonObject body, String at, String keyField) {
+        JsonObject o = keyed(read, body, true, keyField);
         String[] steps = at.split("\\.");
         for (int i = 0; i < steps.length - 1; i++) {
             o = o.getAsJsonObject(steps[i]);
@@ -571,6 +581,11 @@ public final class CloudServer {
                 v = r.projectId == null ? JsonNull.INSTANCE : new JsonPrimitive(r.projectId);
             } else if (from.equals("$now")) {
                 v = new JsonPrimitive(System.currentTimeMillis() / 1000);
+            } else if (from.endsWith("[]")) {
+                // "a[]": the request's array whole (an empty one too) becomes the item's list
+                JsonArray list = new JsonArray();
+                values(body, from).forEach(x -> list.add(x.deepCopy()));
+                v = list;
             } else {
                 // a list value is copied whole
                 List<JsonElement> vs = values(body, from, false);
@@ -785,7 +800,7 @@ public final class CloudServer {
     }
 
     private JsonObject editPlanProducts(JsonObject body, Request r) {
-        JsonObject plan = keyed(stored("api/plan/detail", r), body, false).getAsJsonObject("data");
+        JsonObject plan = keyed(stored("api/plan/detail", r), body, false, null).getAsJsonObject("data");
         return plan == null ? code(1) : savePlan(str(body, "uuid"), plan, planProducts(body));
     }
 
