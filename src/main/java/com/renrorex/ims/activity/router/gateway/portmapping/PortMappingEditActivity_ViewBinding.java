@@ -1,5 +1,7 @@
 package com.renrorex.ims.activity.router.gateway.portmapping;
 
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,8 +19,9 @@ public class PortMappingEditActivity_ViewBinding<T extends PortMappingEditActivi
   private View textProtocolView;
   private View textWanView;
   private View textPloyView;
+  private TextWatcher fieldsTextWatcher;
 
-  /** image_back, tv_menu, text_protocol, text_wan and text_ploy share onClick. */
+  /** image_back, tv_menu, text_protocol, text_wan and text_ploy share onClick; the six fields share afterTextChanged. */
   public PortMappingEditActivity_ViewBinding(final T target, View source) {
     this.target = target;
 
@@ -77,6 +80,23 @@ public class PortMappingEditActivity_ViewBinding<T extends PortMappingEditActivi
         target.onClick(v);
       }
     });
+    fieldsTextWatcher = new TextWatcher() {
+      @Override
+      public void onTextChanged(CharSequence p0, int p1, int p2, int p3) {
+        target.afterTextChanged(p0 instanceof Editable ? (Editable) p0 : null);
+      }
+
+      @Override
+      public void beforeTextChanged(CharSequence p0, int p1, int p2, int p3) {
+      }
+
+      @Override
+      public void afterTextChanged(Editable p0) {
+      }
+    };
+    for (TextView field : new TextView[]{target.textPloy, target.editInip, target.editInport, target.editOutport, target.textProtocol, target.textWan}) {
+      field.addTextChangedListener(fieldsTextWatcher);
+    }
   }
 
   @Override
@@ -84,6 +104,10 @@ public class PortMappingEditActivity_ViewBinding<T extends PortMappingEditActivi
     T target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
+    for (TextView field : new TextView[]{target.textPloy, target.editInip, target.editInport, target.editOutport, target.textProtocol, target.textWan}) {
+      field.removeTextChangedListener(fieldsTextWatcher);
+    }
+    fieldsTextWatcher = null;
     target.textTitle = null;
     target.tvMenu = null;
     target.textWan = null;
