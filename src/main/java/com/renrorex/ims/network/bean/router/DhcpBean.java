@@ -101,4 +101,8 @@ public class DhcpBean implements Serializable {
     public List<Integer> getLan() {
         return lan;
     }
+
+    public void setLan(List<Integer> lan) {
+        this.lan = lan;
+    }
 }

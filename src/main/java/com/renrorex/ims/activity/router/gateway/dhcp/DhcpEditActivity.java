@@ -61,6 +61,10 @@ public class DhcpEditActivity extends BaseActivity<BasePresenter> {
             return;
         }
         DhcpBean bean = editing != null ? editing : new DhcpBean();
+        if (bean.getLan() == null) {
+            // a new server is bound to no LAN port yet; the list shows it so
+            bean.setLan(new ArrayList<>());
+        }
         bean.setName(binding.etName.getText().toString().trim());
         bean.setVlan(Integer.parseInt(vlan));
         bean.setStartIp(start);
