@@ -1,0 +1,159 @@
+package com.renrorex.ims.activity.router;
+
+import static com.renrorex.ims.activity.router.DevicePagesTest.channel;
+import static com.renrorex.ims.activity.router.DevicePagesTest.detail;
+import static com.renrorex.ims.activity.router.DevicePagesTest.input;
+import static com.renrorex.ims.activity.router.DevicePagesTest.next;
+import static com.renrorex.ims.activity.router.RouterProjectTest.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import com.renrorex.ims.R;
+import com.renrorex.ims.activity.router.gateway.GateWayActivity;
+import com.renrorex.ims.activity.router.gateway.PolySettingActivity;
+import com.renrorex.ims.activity.router.microdetail.MicroDetailActivity;
+import java.util.concurrent.TimeUnit;
+import launcher.Host;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** The gateway and micro-router pages of Harbour Hotel and the switch's VLANs, against the stand-in cloud. */
+// tall enough that every row of the gateway tab is laid out
+@Config(qualifiers = "h1200dp")
+@RunWith(RobolectricTestRunner.class)
+public class GatewayPagesTest {
+    final DevicePagesTest project = new DevicePagesTest();
+
+    @Before
+    public void openProject() throws Exception {
+        project.openProject();
+    }
+
+    @After
+    public void close() {
+        project.close();
+    }
+
+    /** Whether the stand-in cloud got a request on this path whose body holds this text. */
+    boolean received(String path, String text) {
+        return project.cloud.received.stream().anyMatch(r -> r.startsWith(path) && r.contains(text));
+    }
+
+    boolean received(String path) {
+        return received(path, "");
+    }
+
+    static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    /** The gateway's page once its router info (its ports) came. */
+    GateWayActivity gateway() throws Exception {
+        GateWayActivity gw = detail(R.id.tab1, "Annex Gateway");
+        assertTrue(Host.runUntil(() -> received("api/router/info", "SNC83A35102031")));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return gw;
+    }
+
+    /** 80: a port mapping with a wrong inner address is refused; a right one is sent and listed again. */
+    @Test
+    public void gatewayPortMappingIsAddedAndReadBack() throws Exception {
+        GateWayActivity gw = gateway();
+        Activity list = next(gw, gw.findViewById(R.id.tv_port_mapping));
+        assertTrue(Host.runUntil(() -> shows(root(list), "Web server")));
+        Activity edit = next(list, list.findViewById(R.id.tv_menu));
+        assertEquals("WAN1", ((TextView) edit.findViewById(R.id.text_wan)).getText().toString());
+        Activity policy = next(edit, edit.findViewById(R.id.text_ploy));
+        ((TextView) policy.findViewById(R.id.et_name)).setText("SSH");
+        policy.findViewById(R.id.btn_save).performClick();
+        shadowOf(edit).receiveResult(new Intent(edit, PolySettingActivity.class), Activity.RESULT_OK, shadowOf(policy).getResultIntent());
+        ((TextView) edit.findViewById(R.id.text_protocol)).setText(R.string.common_tcp);
+        ((TextView) edit.findViewById(R.id.edit_inport)).setText("22");
+        ((TextView) edit.findViewById(R.id.edit_outport)).setText("2222");
+        ((TextView) edit.findViewById(R.id.edit_inip)).setText("192.168.20.300");
+        edit.findViewById(R.id.tv_menu).performClick();
+        assertTrue(Host.runUntil(() -> "Enter a valid address".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        ((TextView) edit.findViewById(R.id.edit_inip)).setText("192.168.20.31");
+        // the save button takes no second tap within a second (of the wall clock)
+        Thread.sleep(1100);
+        edit.findViewById(R.id.tv_menu).performClick();
+        assertTrue(Host.runUntil(() -> received("api/router/edit-network-config") && edit.isFinishing()));
+        Activity again = next(gw, gw.findViewById(R.id.tv_port_mapping));
+        assertTrue(Host.runUntil(() -> shows(root(again), "SSH")));
+    }
+
+    /** 80: the gateway's DHCP servers and VLANs are listed with their ports; a DHCP server without VLAN is refused, one with it read back. */
+    @Test
+    public void gatewayDhcpServerIsAddedAndVlansListed() throws Exception {
+        GateWayActivity gw = gateway();
+        Activity vlans = next(gw, gw.findViewById(R.id.tv_vlan));
+        assertTrue(Host.runUntil(() -> shows(root(vlans), "Cameras")));
+        Activity add = next(vlans, vlans.findViewById(R.id.ll_add));
+        assertTrue(shows(root(add), "LAN4"));
+        Activity dhcp = next(gw, gw.findViewById(R.id.tv_dhcp));
+        assertTrue(Host.runUntil(() -> shows(root(dhcp), "Guests") && shows(root(dhcp), "LAN3")));
+        Activity edit = next(dhcp, dhcp.findViewById(R.id.ll_add));
+        ((TextView) edit.findViewById(R.id.et_name)).setText("Staff");
+        ((TextView) edit.findViewById(R.id.et_start_ip)).setText("192.168.50.10");
+        ((TextView) edit.findViewById(R.id.et_end_ip)).setText("192.168.50.200");
+        edit.findViewById(R.id.btn_save).performClick();
+        assertEquals("This field cannot be empty", String.valueOf(ShadowToast.getTextOfLatestToast()));
+        ((TextView) edit.findViewById(R.id.et_vlan)).setText("30");
+        edit.findViewById(R.id.btn_save).performClick();
+        assertTrue(Host.runUntil(() -> received("api/router/set-dhcp") && edit.isFinishing()));
+        Activity again = next(gw, gw.findViewById(R.id.tv_dhcp));
+        assertTrue(Host.runUntil(() -> shows(root(again), "Staff")));
+    }
+
+    /** 83: the micro-router's port mappings and radios show; a short Wi-Fi password is refused, a new network read back. */
+    @Test
+    public void microRouterPagesShowAndAddedWifiIsReadBack() throws Exception {
+        MicroDetailActivity micro = detail(R.id.tab1, "Lobby Gateway");
+        assertTrue(Host.runUntil(() -> received("api/router/info", "SNC83A35102030")));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Activity mapping = next(micro, micro.findViewById(R.id.tv_port_mapping));
+        assertTrue(Host.runUntil(() -> shows(root(mapping), "Game")));
+        Activity rf = next(micro, micro.findViewById(R.id.tv_radio));
+        assertTrue(Host.runUntil(() -> "6".equals(channel(rf))));
+        Activity wifi = next(micro, micro.findViewById(R.id.tv_wifi));
+        assertTrue(Host.runUntil(() -> shows(root(wifi), "Harbour-Lobby")));
+        Activity add = next(wifi, wifi.findViewById(R.id.btn_add));
+        ((TextView) add.findViewById(R.id.et_ssid)).setText("Lobby-Guest");
+        ((TextView) add.findViewById(R.id.et_password)).setText("short");
+        add.findViewById(R.id.btn_save).performClick();
+        assertEquals(add.getString(R.string.device_setting_wifi_password_tip), String.valueOf(ShadowToast.getTextOfLatestToast()));
+        ((TextView) add.findViewById(R.id.et_password)).setText("Guest@2026");
+        add.findViewById(R.id.btn_save).performClick();
+        assertTrue(Host.runUntil(() -> received("api/wireless/dev-add") && add.isFinishing()));
+        Activity again = next(micro, micro.findViewById(R.id.tv_wifi));
+        assertTrue(Host.runUntil(() -> shows(root(again), "Lobby-Guest")));
+    }
+
+    /** 83: the switch's VLANs show with their ports; a wrong VLAN id is refused, a new one sent. */
+    @Test
+    public void switchVlanIsAdded() throws Exception {
+        Activity sw = detail(R.id.tab2, "Core Switch");
+        assertTrue(Host.runUntil(() -> received("api/router/info", "SNC83A35102201")));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Activity vlan = next(sw, sw.findViewById(R.id.vlan_entry));
+        assertTrue(shows(root(vlan), "VLAN 1: 1,2,3,4,5,6,7,8"));
+        Activity manage = next(vlan, vlan.findViewById(R.id.manage_vlan_entry));
+        manage.findViewById(R.id.btn_add_vlan).performClick();
+        input(ShadowDialog.getLatestDialog(), "5000");
+        assertEquals(manage.getString(R.string.vlan_toast1), String.valueOf(ShadowToast.getTextOfLatestToast()));
+        input(ShadowDialog.getLatestDialog(), "10");
+        assertTrue(Host.runUntil(() -> received("api/router/add-del-vlan", "\"add_vlan\":\"10\"")));
+    }
+}
