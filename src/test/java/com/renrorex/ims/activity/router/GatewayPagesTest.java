@@ -13,10 +13,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import com.renrorex.ims.R;
 import com.renrorex.ims.activity.router.gateway.GateWayActivity;
 import com.renrorex.ims.activity.router.gateway.PolySettingActivity;
 import com.renrorex.ims.activity.router.microdetail.MicroDetailActivity;
+import com.renrorex.ims.widget.LabelEditText;
 import java.util.concurrent.TimeUnit;
 import launcher.Host;
 import org.junit.After;
@@ -102,6 +104,21 @@ public class GatewayPagesTest {
         assertTrue(Host.runUntil(() -> shows(root(vlans), "Cameras")));
         Activity add = next(vlans, vlans.findViewById(R.id.ll_add));
         assertTrue(shows(root(add), "LAN4"));
+        String[] form = {"50", "192.168.50.1", "255.255.255.0", "Staff"};
+        int[] fields = {R.id.edit_vlan_id, R.id.edit_ip, R.id.edit_mask, R.id.edit_name};
+        for (int i = 0; i < fields.length; i++) {
+            ((LabelEditText) add.findViewById(fields[i])).getEtInput().setText(form[i]);
+        }
+        add.findViewById(R.id.btn_save).performClick();
+        assertEquals(add.getString(R.string.select_lan_port), String.valueOf(ShadowToast.getTextOfLatestToast()));
+        ((RecyclerView) add.findViewById(R.id.vlan_list)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        // a button bound by ButterKnife takes its next click once the main looper ran
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        add.findViewById(R.id.btn_save).performClick();
+        root(add).findViewById(R.id.btn_confirm).performClick();
+        assertTrue(Host.runUntil(() -> received("api/router/set-vlan", "\"vlan\":50")));
+        Activity vlansAgain = next(gw, gw.findViewById(R.id.tv_vlan));
+        assertTrue(Host.runUntil(() -> shows(root(vlansAgain), "Staff")));
         Activity dhcp = next(gw, gw.findViewById(R.id.tv_dhcp));
         assertTrue(Host.runUntil(() -> shows(root(dhcp), "Guests") && shows(root(dhcp), "LAN3")));
         Activity edit = next(dhcp, dhcp.findViewById(R.id.ll_add));
