@@ -68,7 +68,9 @@ public class DevicePagesTest {
     }
 
     boolean received(String start) {
-        return cloud.received.stream().anyMatch(r -> r.startsWith(start));
+        synchronized (cloud.received) {
+            return cloud.received.stream().anyMatch(r -> r.startsWith(start));
+        }
     }
 
     static TextView find(View v, String text) {

@@ -50,7 +50,9 @@ public class GatewayPagesTest {
 
     /** Whether the stand-in cloud got a request on this path whose body holds this text. */
     boolean received(String path, String text) {
-        return project.cloud.received.stream().anyMatch(r -> r.startsWith(path) && r.contains(text));
+        synchronized (project.cloud.received) {
+            return project.cloud.received.stream().anyMatch(r -> r.startsWith(path) && r.contains(text));
+        }
     }
 
     boolean received(String path) {

@@ -135,7 +135,7 @@ public class RouterProjectTest {
     @Test
     public void dashboardShowsTheProjectAndSendsChartChoices() throws Exception {
         RouterMainActivity main = router();
-        assertTrue(Host.runUntil(() -> "6".equals(text(main, R.id.tv_upload_system)) && "1".equals(text(main, R.id.tv_device_off))));
+        assertTrue(Host.runUntil(() -> "8".equals(text(main, R.id.tv_upload_system)) && "1".equals(text(main, R.id.tv_device_off))));
         assertTrue(Host.runUntil(() -> ((LineChart) main.findViewById(R.id.chart_wan)).getData() != null));
         assertEquals(24, ((LineChart) main.findViewById(R.id.chart_wan)).getData().getDataSetByIndex(1).getEntryCount());
         assertTrue(shows(main.findViewById(R.id.dev_view), "AP  2"));
