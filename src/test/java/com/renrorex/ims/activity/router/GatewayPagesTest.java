@@ -18,6 +18,7 @@ import com.renrorex.ims.R;
 import com.renrorex.ims.activity.router.gateway.GateWayActivity;
 import com.renrorex.ims.activity.router.gateway.PolySettingActivity;
 import com.renrorex.ims.activity.router.microdetail.MicroDetailActivity;
+import com.renrorex.ims.activity.router.microdetail.MicroNodeActivity;
 import com.renrorex.ims.widget.LabelEditText;
 import java.util.concurrent.TimeUnit;
 import launcher.Host;
@@ -136,7 +137,7 @@ public class GatewayPagesTest {
         assertTrue(Host.runUntil(() -> shows(root(again), "Staff")));
     }
 
-    /** 83: the micro-router's port mappings and radios show; a short Wi-Fi password is refused, a new network read back. */
+    /** 83: the micro-router's port mappings and radios show; a short Wi-Fi password is refused, a new network read back; a node has no port mapping. */
     @Test
     public void microRouterPagesShowAndAddedWifiIsReadBack() throws Exception {
         MicroDetailActivity micro = detail(R.id.tab1, "Lobby Gateway");
@@ -158,6 +159,8 @@ public class GatewayPagesTest {
         assertTrue(Host.runUntil(() -> received("api/wireless/dev-add") && add.isFinishing()));
         Activity again = next(micro, micro.findViewById(R.id.tv_wifi));
         assertTrue(Host.runUntil(() -> shows(root(again), "Lobby-Guest")));
+        Activity node = detail(R.id.tab1, "Lobby Node");
+        assertTrue(node instanceof MicroNodeActivity && !node.findViewById(R.id.tv_port_mapping).isShown());
     }
 
     /** 83: the switch's VLANs show with their ports; a wrong VLAN id is refused, a new one sent. */
