@@ -2,6 +2,7 @@ package com.renrorex.ims.activity.router.bridge
 
 import android.os.Bundle
 import android.text.TextUtils
+import app.util.WifiUtil
 import com.renrorex.ims.R
 import com.renrorex.ims.activity.router.bridge.bridgetopo.BridgeTopoPresenter
 import com.renrorex.ims.activity.router.bridge.bridgetopo.BridgeTopoView
@@ -22,8 +23,9 @@ import network.ApiCallback
 
 /**
  * A CPE bridge: its state and link, the bridge group it belongs to (polled every 2 s while shown),
- * renaming, and the entries to its Wi-Fi, manage IP, radio and work mode settings. Extras: "info"
- * (the device from the maintain list), or "sn", "key_mac" and "currentMode".
+ * renaming, and the entries to its Wi-Fi, manage IP, radio and work mode settings (the LAN IP they
+ * check against is the phone's Wi-Fi gateway). Extras: "info" (the device from the maintain list),
+ * or "sn", "key_mac" and "currentMode".
  */
 class BridgeDetailActivity : BaseActivity<BridgeTopoPresenter>(), BridgeTopoView {
 
@@ -52,12 +54,14 @@ class BridgeDetailActivity : BaseActivity<BridgeTopoPresenter>(), BridgeTopoView
         binding.wifiEntry.setOnClickListener {
             toNextActivity(BridgeWifiActivity::class.java, Bundle().apply {
                 putString("sn", sn)
+                putSerializable("bridgeWifi", info?.wifi)
                 putBoolean("isGroup", !info?.child_nodes.isNullOrEmpty())
             })
         }
         binding.ipEntry.setOnClickListener {
             toNextActivity(IpSetActivity::class.java, Bundle().apply {
                 putString("sn", sn)
+                putString("lanIp", WifiUtil.getGatewayIp().orEmpty())
                 putSerializable("manageIp", ManageIp(info?.manageIp, null))
             })
         }
@@ -65,6 +69,7 @@ class BridgeDetailActivity : BaseActivity<BridgeTopoPresenter>(), BridgeTopoView
             toNextActivity(BridgeRFActivity::class.java, Bundle().apply {
                 putString("sn", sn)
                 putInt("currentMode", currentMode)
+                putSerializable("bridgeRf", info?.radio_rule)
                 putSerializable("bridgeSupport", support)
             })
         }
@@ -72,8 +77,10 @@ class BridgeDetailActivity : BaseActivity<BridgeTopoPresenter>(), BridgeTopoView
             toNextActivity(ModeChooseActivity::class.java, Bundle().apply {
                 putString("sn", sn)
                 putString("key_mac", mac)
+                putString("lanIp", WifiUtil.getGatewayIp().orEmpty())
                 putInt("currentMode", currentMode)
                 putSerializable("manageIp", ManageIp(info?.manageIp, null))
+                putSerializable("bridgeRf", info?.radio_rule)
                 putSerializable("bridgeSupport", support)
             })
         }

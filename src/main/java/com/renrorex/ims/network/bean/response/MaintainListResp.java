@@ -1,6 +1,8 @@
 package com.renrorex.ims.network.bean.response;
 
 import com.renrorex.ims.network.bean.BaseResponse;
+import com.renrorex.ims.network.bean.BridgeWifi;
+import com.renrorex.ims.network.bean.RfRule;
 
 import java.io.Serializable;
 import java.util.List;
@@ -53,6 +55,9 @@ public class MaintainListResp extends BaseResponse {
         private boolean bridgeChild;
         private BridgeDetail bridge_detail;
         private List<MaintainBean> child_nodes;
+        /** A CPE's own Wi-Fi and radio settings, as the bridge topology read gives them. */
+        private BridgeWifi wifi;
+        private RfRule radio_rule;
 
         public String getSn() {
             return sn;
@@ -220,6 +225,14 @@ public class MaintainListResp extends BaseResponse {
 
         public List<MaintainBean> getChild_nodes() {
             return child_nodes;
+        }
+
+        public BridgeWifi getWifi() {
+            return wifi;
+        }
+
+        public RfRule getRadio_rule() {
+            return radio_rule;
         }
     }
 
