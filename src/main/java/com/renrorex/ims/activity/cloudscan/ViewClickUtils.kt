@@ -105,8 +105,12 @@ object ViewClickUtils {
         }
     }
 
-    /** Shows the fragments as the pages of pager. */
+    /**
+     * Shows the fragments as the pages of pager; the pages beside the current one stay built, as a
+     * ViewPager keeps them, so a host can hand the next page its data before turning to it.
+     */
     fun setupFragmentPager(pager: ViewPager2, fm: FragmentManager, lifecycle: Lifecycle, fragments: List<Fragment>) {
+        pager.offscreenPageLimit = 1
         pager.adapter = object : FragmentStateAdapter(fm, lifecycle) {
             override fun getItemCount() = fragments.size
 
