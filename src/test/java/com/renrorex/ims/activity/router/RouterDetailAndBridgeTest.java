@@ -1,0 +1,97 @@
+package com.renrorex.ims.activity.router;
+
+import static com.renrorex.ims.activity.router.DevicePagesTest.find;
+import static com.renrorex.ims.activity.router.DevicePagesTest.next;
+import static com.renrorex.ims.activity.router.RouterProjectTest.open;
+import static com.renrorex.ims.activity.router.RouterProjectTest.shows;
+import static com.renrorex.ims.activity.router.RouterProjectTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import app.db.AppPreferences;
+import com.renrorex.ims.R;
+import com.renrorex.ims.activity.router.bridge.BridgeDetailActivity;
+import com.renrorex.ims.network.retrofit.NetworkHelper;
+import com.renrorex.ims.widget.CommonLabelSelectionView;
+import config.AppConstants;
+import launcher.Host;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import standin.CloudServer;
+import standin.RouterDevice;
+
+/** Harbour Hotel's CPE bridge page and its work-mode pages, against the stand-in cloud and router. */
+@RunWith(RobolectricTestRunner.class)
+public class RouterDetailAndBridgeTest {
+    CloudServer cloud;
+    RouterDevice router;
+
+    @Before
+    public void openProject() throws Exception {
+        AppPreferences.setAccessToken("standin-token-1");
+        cloud = CloudServer.start();
+        AppConstants.setCloudUrl(cloud.url());
+        router = RouterDevice.start("RC1001", Host.ROUTER_MAC, "RX3000", "router");
+        cloud.attach("RC1001", router);
+        Host.joinWifi();
+        AppPreferences.setCurManageProjectId(1);
+        NetworkHelper.getInstance().setManageMode(1).setProjectId(1);
+    }
+
+    @After
+    public void close() {
+        router.stop();
+        cloud.stop();
+    }
+
+    boolean received(String... parts) {
+        return cloud.received.stream().anyMatch(r -> java.util.Arrays.stream(parts).allMatch(r::contains));
+    }
+
+    long topologyReads() {
+        return cloud.received.stream().filter(r -> r.startsWith("api/bridge/topology")).count();
+    }
+
+    /** 82: the bridge page shows its link and Wi-Fi; client mode scans, wants a password, and the saved mode is read back. */
+    @Test
+    public void bridgeJoinsAScannedNetworkAsClient() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putString("project_name", "Harbour Hotel");
+        RouterMainActivity main = open(RouterMainActivity.class, extras);
+        main.findViewById(R.id.tv_devices).performClick();
+        main.findViewById(R.id.tab5).performClick();
+        View list = main.findViewById(R.id.view_pager);
+        assertTrue(Host.runUntil(() -> find(list, "Car Park Bridge") != null));
+        BridgeDetailActivity cpe = next(main, find(list, "Car Park Bridge"));
+        assertTrue(Host.runUntil(() -> "149 / 40 MHz".equals(text(cpe, R.id.channel_text))));
+        Activity wifi = next(cpe, cpe.findViewById(R.id.wifi_entry));
+        assertEquals("Bridge-CarPark", ((CommonLabelSelectionView) wifi.findViewById(R.id.csv_wifi_name)).getEtText());
+
+        Activity choose = next(cpe, cpe.findViewById(R.id.work_mode_entry));
+        choose.findViewById(R.id.layout_client_confirm).performClick();
+        Activity client = next(choose, choose.findViewById(R.id.btn_next));
+        View page = client.findViewById(R.id.pager_content);
+        assertTrue(Host.runUntil(() -> find(page, "Dock-Office") != null));
+        ((View) find(page, "Dock-Office").getParent()).performClick();
+        client.findViewById(R.id.btn_save).performClick();
+        assertTrue(shows(page, client.getString(R.string.please_set_psw)));
+        ((CommonLabelSelectionView) client.findViewById(R.id.password_input)).getEtInput().setText("Dock@2026");
+        client.findViewById(R.id.btn_save).performClick();
+        assertTrue(Host.runUntil(() -> client.findViewById(R.id.btn_next) != null));
+        client.findViewById(R.id.btn_next).performClick();
+        client.findViewById(R.id.btn_next).performClick();
+        assertTrue(Host.runUntil(() -> received("api/mesh/set-work-mode", "\"ssid\":\"Dock-Office\"", "\"pwd\":\"Dock@2026\"", "\"work_mode\":0")));
+        assertTrue(Host.runUntil(client::isFinishing));
+        // the page polls its topology; once two more reads came, the mode it holds is the saved one
+        long reads = topologyReads();
+        assertTrue(Host.runUntil(() -> topologyReads() > reads + 1));
+        Activity again = next(cpe, cpe.findViewById(R.id.work_mode_entry));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.ap_mode_view).getVisibility());
+    }
+}
