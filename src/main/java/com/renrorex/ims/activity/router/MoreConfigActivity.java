@@ -31,11 +31,11 @@ public class MoreConfigActivity extends BaseActivity {
     private boolean hasNetwork;
 
     /**
-     * The network settings row is usable only while a local or remote connection exists. A
+     * The network settings row is usable only while a local or cloud connection exists. A
      * disabled view does not deliver clicks, so internet settings cannot open while disconnected.
      */
     private void refreshNetworkState() {
-        hasNetwork = NetworkHelper.getInstance().isLocalConnected() || NetworkHelper.getInstance().isRemoteConnected();
+        hasNetwork = NetworkHelper.getInstance().isConnected();
         networkLayout.setEnabled(hasNetwork);
         textNet.setEnabled(hasNetwork);
     }

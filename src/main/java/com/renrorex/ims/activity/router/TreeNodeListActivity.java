@@ -71,10 +71,9 @@ public class TreeNodeListActivity extends BaseActivity {
                 nodes.remove(deletePosition);
                 adapter.replaceData(nodes);
                 nodeList.closeMenu();
-                // Removing the router clears both the local and remote connected flags held by
-                // NetworkHelper.
+                // Removing the router clears the connected flag held by NetworkHelper.
                 if (routerDeleted)
-                    NetworkHelper.getInstance().setLocalConnected(false).setRemoteConnected(false);
+                    NetworkHelper.getInstance().setConnected(false);
                 ToastUtils2.showToast(R.string.common_del_success);
             }
 
@@ -139,7 +138,7 @@ public class TreeNodeListActivity extends BaseActivity {
 
     private void loadNodes() {
         textTitle.setText(R.string.tree_node_title);
-        readOnly = NetworkHelper.getInstance().isReadOnlyAccount();
+        readOnly = NetworkHelper.getInstance().isReadOnly();
         // The "node" extra with a TreeNode is required. Without extras this line throws.
         TreeNode rootNode = (TreeNode) getIntent().getExtras().getSerializable("node");
         nodes = new ArrayList<>();

@@ -705,6 +705,17 @@ public class RouterUpgradeActivity extends BaseActivity<RouterUpgradePresenter> 
         });
     }
 
+    /** Back, for the upgrade fragments this screen can host. */
+    public void goBack() {
+        onBackPressed();
+    }
+
+    /** Upgrades the devices with these serial numbers, as the confirm dialog does. */
+    public void startUpgrade(List<String> sns) {
+        showLoadDialog();
+        presenter.upgradeDevices(sns);
+    }
+
     private void showUpgradeConfirmDialog() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_single_btn, null);
         TextView tvMessage = view.findViewById(R.id.tv_msg);

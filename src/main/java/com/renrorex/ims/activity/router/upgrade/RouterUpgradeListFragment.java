@@ -16,7 +16,7 @@ import com.renrorex.ims.base.BaseFragment;
 import com.renrorex.ims.base.BasePresenter;
 import com.renrorex.ims.network.bean.router.NetworkUpgradeInfoBean;
 import com.renrorex.ims.network.retrofit.NetworkHelper;
-import com.renrorex.ims.utils.StringUtils;
+import app.util.TextFormat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +74,7 @@ public class RouterUpgradeListFragment extends BaseFragment implements RouterUpg
         upgradeDevListView.setAdapter(adapter);
 
         // The device count is both the format argument and the text marked in red.
-        tvUpgradeDevNum.setText(StringUtils.highlight(getResources().getString(R.string.wlan_update_dev, adapter.getDeviceCount()),
+        tvUpgradeDevNum.setText(TextFormat.highlight(getResources().getString(R.string.wlan_update_dev, adapter.getDeviceCount()),
                 String.valueOf(adapter.getDeviceCount()), getResources().getColor(R.color.red_D0021B)));
         // Starts disabled; it is enabled later only through setUpgradeEnabled.
         btnUpgrade.setEnabled(false);
