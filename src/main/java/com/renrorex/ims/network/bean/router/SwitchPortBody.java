@@ -26,6 +26,7 @@ public class SwitchPortBody {
         private int etd_mode;
         private int def_router;
         private int port_label;
+        private String name;
 
         public void setPort(List<String> port) {
             this.port = port;
@@ -45,6 +46,10 @@ public class SwitchPortBody {
 
         public void setDef_router(int def_router) {
             this.def_router = def_router;
+        }
+
+        public void setName(String name) {
+            this.name = name;
         }
 
         public void setPort_label(int port_label) {
