@@ -11,9 +11,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+import app.util.TextFormat;
 import app.db.AppPreferences;
 import com.renrorex.ims.R;
 import com.renrorex.ims.activity.router.bridge.BridgeDetailActivity;
+import com.renrorex.ims.activity.router.detail.RouterDetailActivity;
+import com.renrorex.ims.network.bean.response.NetworkRateBean;
 import com.renrorex.ims.network.retrofit.NetworkHelper;
 import com.renrorex.ims.widget.CommonLabelSelectionView;
 import config.AppConstants;
@@ -93,5 +97,22 @@ public class RouterDetailAndBridgeTest {
         assertTrue(Host.runUntil(() -> topologyReads() > reads + 1));
         Activity again = next(cpe, cpe.findViewById(R.id.work_mode_entry));
         assertEquals(View.VISIBLE, again.findViewById(R.id.ap_mode_view).getVisibility());
+    }
+
+    /** 81: the first commit's device detail page shows the gateway's router info and its DHCP leases. */
+    @Test
+    public void routerDetailShowsTheGatewayAndItsLeases() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putSerializable("info", new com.google.gson.Gson().fromJson("{dev_sn:'SNC83A35102030',dev_type:'router',dev_name:'Lobby Gateway',"
+                + "dev_mac:'C8:3A:35:10:20:30',dev_mode:'RX3000',localSn:'C83A35102030',status:1}", NetworkRateBean.RouterDevice.class));
+        RouterDetailActivity page = open(RouterDetailActivity.class, extras);
+        assertTrue(Host.runUntil(() -> "192.168.10.1".equals(text(page, R.id.tv_manage_ip))));
+        assertEquals("Lobby Gateway", text(page, R.id.text_dev_nick));
+        assertEquals("V1.0.3", text(page, R.id.tv_software_version));
+        assertEquals("7", text(page, R.id.tv_online_user_num));
+        assertEquals("9%/38%", text(page, R.id.tv_cup_used));
+        assertEquals(5, ((RecyclerView) page.findViewById(R.id.port_list)).getAdapter().getItemCount());
+        Activity leases = next(page, page.findViewById(R.id.layout_dhcp_status));
+        assertTrue(shows(leases.findViewById(R.id.lv_lease), "Front-Desk-PC  192.168.10.23\n3C:52:82:11:4A:07  " + TextFormat.formatDurationShort(71820)));
     }
 }

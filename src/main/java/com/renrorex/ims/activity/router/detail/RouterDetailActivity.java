@@ -37,7 +37,7 @@ import com.renrorex.ims.activity.mesh.node.NodeConfigActivity;
 import com.renrorex.ims.activity.mesh.node.remote.MeshRemoteWebActivity;
 import com.renrorex.ims.activity.onlineuserlist.OnlineUserListActivity;
 import com.renrorex.ims.activity.router.gateway.dhcp.DhcpStatusActivity;
-import com.renrorex.ims.activity.router.portconfig.PortConfigActivity;
+import com.renrorex.ims.activity.router.switchdetail.port.PortConfigNewActivity;
 import com.renrorex.ims.activity.router.switchconfig.SwitchConfigActivity;
 import com.renrorex.ims.base.BaseActivity;
 import com.renrorex.ims.network.bean.ProjectInfoBody;
@@ -61,6 +61,7 @@ import io.reactivex.Observable;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -1451,10 +1452,10 @@ public class RouterDetailActivity extends BaseActivity<RouterDetailPresenter> im
                 bundlePort.putString("keySn", devSn);
                 bundlePort.putBoolean("old", isOldVersion);
                 bundlePort.putBoolean("keyDevIsOnline", isOnline);
-                bundlePort.putSerializable("portData", selectedPort);
+                bundlePort.putSerializable("portData", (Serializable) Collections.singletonList(selectedPort));
                 bundlePort.putSerializable("deviceSupportList", supportList);
                 bundlePort.putSerializable("switchAggPortEnable", aggPortEnable);
-                toNextActivity(PortConfigActivity.class, bundlePort);
+                toNextActivity(PortConfigNewActivity.class, bundlePort);
                 break;
             case R.id.remove_layout:
                 showRemoveDialog();

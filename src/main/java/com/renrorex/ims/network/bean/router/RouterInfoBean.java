@@ -622,7 +622,13 @@ public class RouterInfoBean extends BaseResponse implements Serializable {
             }
         }
 
+        /** One DHCP lease of the router. */
         public static class DHCPStatus implements Serializable {
+            public String host_name;
+            public String ip;
+            public String mac;
+            /** Seconds left. */
+            public long lease_time;
         }
     }
 }
