@@ -36,6 +36,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -398,7 +399,7 @@ public final class CloudServer {
      * Applies a write's rules in order, each {"read": path, "at": "a.b", "op": set|update|delete|add|clear|replace, "match":
      * item field, "by": request field, "fields": {item field: request field, "=literal" or "list[]" (the array whole)} or "*", "id": field to number,
      * "answer": {answer field: item field}, "each": request array (add one item, or update the matching items, per
-     * element), "key": request field with a keyed read's key, "project": true (the request's project's own read, see
+     * element; a plain element is the request's "_each", "a[,]" takes the values of a comma list), "key": request field with a keyed read's key, "project": true (the request's project's own read, see
      * own), "if"/"missing": see holds}, a refusal {"code": n,
      * "if"/"missing": …}, or {"device": path, "fields": …} that passes the request (or the fields) on to the project's
      * device; request fields are dotted paths, "a[].b" takes b of each element of a, and a number in "at" steps into
@@ -491,7 +492,7 @@ public final class CloudServer {
                 List<JsonElement> from = op.has("each") ? values(body, str(op, "each")) : Collections.singletonList(body);
                 for (JsonElement f : from) {
                     JsonObject item = new JsonObject();
-                    apply(item, op.has("fields") ? op.get("fields") : new JsonPrimitive("*"), f.isJsonObject() ? f.getAsJsonObject() : body, r);
+                    apply(item, op.has("fields") ? op.get("fields") : new JsonPrimitive("*"), element(f, body), r);
                     if (op.has("id")) {
                         String id = str(op, "id");
                         long next = 1;
@@ -514,7 +515,7 @@ public final class CloudServer {
                 // per element of that request array ("by" and "fields" then name the element's fields)
                 List<JsonElement> from = op.has("each") ? values(body, str(op, "each")) : Collections.singletonList(body);
                 for (JsonElement f : from) {
-                    JsonObject req = f.isJsonObject() ? f.getAsJsonObject() : body;
+                    JsonObject req = element(f, body);
                     List<JsonElement> keys = values(req, str(op, "by"));
                     String match = str(op, "match");
                     Iterator<JsonElement> it = target.getAsJsonArray().iterator();
@@ -552,6 +553,16 @@ public final class CloudServer {
             }
         }
         return true;
+    }
+
+    /** An element of "each": an object is its item's request; a plain value is the request with it as "_each". */
+    private static JsonObject element(JsonElement f, JsonObject body) {
+        if (f.isJsonObject()) {
+            return f.getAsJsonObject();
+        }
+        JsonObject req = body.deepCopy();
+        req.add("_each", f);
+        return req;
     }
 
     private static JsonObject parent(JsonObject read, JsonObject body, String at, String keyField) {
@@ -611,12 +622,16 @@ public final class CloudServer {
         List<JsonElement> level = Collections.singletonList(from);
         for (String step : path.split("\\.")) {
             boolean each = step.endsWith("[]");
-            String name = each ? step.substring(0, step.length() - 2) : step;
+            // "a[,]": the values of a comma list in a string
+            boolean split = step.endsWith("[,]");
+            String name = each ? step.substring(0, step.length() - 2) : split ? step.substring(0, step.length() - 3) : step;
             List<JsonElement> next = new ArrayList<>();
             for (JsonElement e : level) {
                 if (e != null && e.isJsonObject() && e.getAsJsonObject().has(name)) {
                     JsonElement v = e.getAsJsonObject().get(name);
-                    if (each && v.isJsonArray()) {
+                    if (split && v.isJsonPrimitive()) {
+                        Arrays.stream(v.getAsString().split(",")).filter(x -> !x.isEmpty()).forEach(x -> next.add(new JsonPrimitive(x)));
+                    } else if (each && v.isJsonArray()) {
                         v.getAsJsonArray().forEach(next::add);
                     } else {
                         next.add(v);

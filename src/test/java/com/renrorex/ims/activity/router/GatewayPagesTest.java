@@ -163,7 +163,7 @@ public class GatewayPagesTest {
         assertTrue(node instanceof MicroNodeActivity && !node.findViewById(R.id.tv_port_mapping).isShown());
     }
 
-    /** 83: the switch's VLANs show with their ports; a wrong VLAN id is refused, a new one sent. */
+    /** 83: the switch's VLANs show with their ports; a wrong VLAN id is refused, a new one read back. */
     @Test
     public void switchVlanIsAdded() throws Exception {
         Activity sw = detail(R.id.tab2, "Core Switch");
@@ -177,5 +177,8 @@ public class GatewayPagesTest {
         assertEquals(manage.getString(R.string.vlan_toast1), String.valueOf(ShadowToast.getTextOfLatestToast()));
         input(ShadowDialog.getLatestDialog(), "10");
         assertTrue(Host.runUntil(() -> received("api/router/add-del-vlan", "\"add_vlan\":\"10\"")));
+        Activity again = detail(R.id.tab2, "Core Switch");
+        assertTrue(Host.runUntil(() -> ((TextView) next(again, again.findViewById(R.id.vlan_entry)).findViewById(R.id.vlan_list_text))
+                .getText().toString().endsWith("\nVLAN 10: --")));
     }
 }
