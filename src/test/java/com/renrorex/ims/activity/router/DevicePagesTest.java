@@ -340,7 +340,8 @@ public class DevicePagesTest {
         assertTrue(Host.runUntil(() -> received("api/client/rename")));
         batch(users, R.id.tv_option, "Staff Tablet");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
-        assertTrue(Host.runUntil(() -> received("api/client/blacklist")));
+        // the answer ends the batch and reloads the list: the next batch starts after that
+        assertTrue(Host.runUntil(() -> received("api/client/blacklist") && !shows(list, "Staff Tablet")));
         batch(users, R.id.tv_option_two, "Reception PC");
         View rule = users.getWindow().getDecorView();
         GridView days = rule.findViewById(R.id.grid_date);
