@@ -82,6 +82,9 @@ public final class Host {
         mesh.stop();
         ap.stop();
         cloud.stop();
+        // the app's timers (the project list polls every 5 s) end with its process: the next test's cloud would answer them
+        io.reactivex.schedulers.Schedulers.shutdown();
+        io.reactivex.schedulers.Schedulers.start();
         // what the app's threads still post (answers that were under way) runs here, not in the next test's app
         for (int quiet = 0; quiet < 10; quiet++) {
             if (!shadowOf(Looper.getMainLooper()).isIdle()) {
