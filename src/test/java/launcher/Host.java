@@ -199,21 +199,21 @@ public final class Host {
     private static ShadowActivity.PermissionsRequest answered;
 
     /**
-     * Lets the main looper run, with real time for the stand-ins' answers, until the condition holds: the app's clock
-     * moves on by up to 15 s, and real time by up to 30 s (a busy machine answers slowly).
+     * Lets the main looper run, with real time for the stand-ins' answers, until the condition holds (real time at most
+     * 30 s: a busy machine answers slowly): the app's clock moves on 50 ms a step for its first 15 s, then as real time
+     * does, so what the app posts with a delay (a skeleton's hide, a debounce) still runs after a slow answer.
      */
     public static boolean runUntil(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
+        long last = System.currentTimeMillis();
         for (int i = 0; System.currentTimeMillis() < end; i++) {
             if (done.getAsBoolean()) {
                 return true;
             }
             Thread.sleep(10);
-            if (i < 300) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            } else {
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(i < 300 ? 50 : now - last));
+            last = now;
         }
         return done.getAsBoolean();
     }

@@ -226,7 +226,7 @@ public class AccountJobsTest {
         Activity mail = open(com.renrorex.ims.activity.account.personal.ModifyEmilyActivity.class, null);
         type(mail, R.id.et_email, "li.wei@bayside.example");
         mail.findViewById(R.id.btn_get).performClick();
-        assertTrue(Host.runUntil(() -> host.cloud.codeFor("li.wei@bayside.example") != null));
+        assertTrue(toasted(R.string.personal_center_code_success));
         type(mail, R.id.et_ver_code, "000000");
         mail.findViewById(R.id.tv_menu).performClick();
         assertTrue(toasted(R.string.person_register_check_code_failed));

@@ -157,9 +157,10 @@ public class DevicePagesTest {
         ApDetailActivity ap = detail(R.id.tab3, "Floor 1 AP");
         assertTrue(Host.runUntil(() -> "3".equals(text(ap, R.id.tv_wifi_count))));
         Activity wifi = next(ap, ap.findViewById(R.id.ll_wifi));
-        RecyclerView own = wifi.findViewById(R.id.rv_dev_list);
-        assertTrue(Host.runUntil(() -> shows(own, "RX-2101") && shows(wifi.findViewById(R.id.rv_whole_list), "Harbour-Staff")));
-        Activity edit = next(wifi, (View) find(own, "RX-2101").getParent());
+        // the lists are looked up once loaded: until then a skeleton list holds their place and id
+        assertTrue(Host.runUntil(() -> shows(wifi.findViewById(R.id.rv_dev_list), "RX-2101")
+                && shows(wifi.findViewById(R.id.rv_whole_list), "Harbour-Staff")));
+        Activity edit = next(wifi, (View) find(wifi.findViewById(R.id.rv_dev_list), "RX-2101").getParent());
         CommonLabelSelectionView ssid = edit.findViewById(R.id.ssid_input_view);
         ssid.getEtInput().setText("");
         edit.findViewById(R.id.confirm_ok_btn).performClick();

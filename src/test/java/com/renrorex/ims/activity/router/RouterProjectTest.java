@@ -222,8 +222,9 @@ public class RouterProjectTest {
     @Test
     public void wifiListShowsAndDeletesNetworks() throws Exception {
         WifiManageNewActivity page = open(WifiManageNewActivity.class, null);
+        // looked up once loaded: until then a skeleton list holds its place and id
+        assertTrue(Host.runUntil(() -> shows(page.findViewById(R.id.rv_wifi), "Harbour-POS")));
         RecyclerView list = page.findViewById(R.id.rv_wifi);
-        assertTrue(Host.runUntil(() -> shows(list, "Harbour-POS")));
         assertTrue(Host.runUntil(() -> "3 custom networks found on the devices. View".equals(text(page, R.id.tv_local_wifi_tip))));
         assertTrue(received("api/wireless/local-list {\"sn\":[\"SNC83A35102030\",\"SNC83A35102101\""));
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_delete).performClick();
@@ -332,8 +333,9 @@ public class RouterProjectTest {
     @Test
     public void apLedIsSwitchedOff() throws Exception {
         Activity page = open(LedControlActivity.class, null);
+        assertTrue(Host.runUntil(() -> shows(page.findViewById(R.id.rv_list), "Floor 1 AP")
+                && ((RecyclerView) page.findViewById(R.id.rv_list)).findViewHolderForAdapterPosition(0) != null));
         RecyclerView list = page.findViewById(R.id.rv_list);
-        assertTrue(Host.runUntil(() -> shows(list, "Floor 1 AP") && list.findViewHolderForAdapterPosition(0) != null));
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(View.VISIBLE, row.findViewById(R.id.rev).getVisibility());
         row.findViewById(R.id.rev).performClick();
