@@ -1,6 +1,6 @@
 // Stands in for the cloud server (a server that commands the devices; not rebuilt here): a small HTTP server on
 // 127.0.0.1 that answers every path of ICloudService (and the support host's paths of ApiService) from an in-memory
-// store seeded from cloud-seed.json. A read answers what the store holds for its path (for the request's ProjectId
+// store seeded from cloud-seed.json. A read answers what the store holds for its path (its account's, its ProjectId's
 // first, then for all projects); a write changes the stored reads as the seed's "rules" for its path say, so later
 // reads show it. Accounts are real data: login checks the signature, register/reset/password change/removal change
 // them, verification codes are made per phone number (printed, as the SMS the user reads) and checked, and a token
@@ -133,6 +133,10 @@ public final class CloudServer {
         });
         handlers.put("api/account/third-login", (body, r) -> thirdLogin(str(body, "open_id"), false));
         handlers.put("api/account/wechat-login", (body, r) -> thirdLogin(str(body, "login_info.user_open_id"), true));
+        // linking a Facebook or Twitter id on the account page binds it to the account, as a login through the bind
+        // screen does; unlinking (the app sends it to WeChat's path for each kind) unbinds the account's id
+        handlers.put("api/account/third-update", (body, r) -> bind(r, str(body, "open_id"), body));
+        handlers.put("api/account/wechat-unbind", (body, r) -> bind(r, null, body));
         // an e-mail change needs the code sent to the new address (rules can't check it)
         handlers.put("api/account/modify-info", (body, r) -> body.has("mail") && checkCode(str(body, "mail"), str(body, "auth_code"), true)
                 .get("resp_code").getAsInt() != 0 ? code(12) : write(rules().getAsJsonArray(r.path), body, r));
@@ -307,8 +311,16 @@ public final class CloudServer {
         return store.getAsJsonObject("rules");
     }
 
-    /** The stored answer of a read: the request's project's own, else the one for all projects; null if none. */
+    /**
+     * The stored answer of a read: the token's account's own (profile, links), else the request's project's own, else
+     * the one for all projects; null if none.
+     */
     private JsonObject stored(String path, Request r) {
+        JsonObject account = accountOf(r);
+        JsonObject mine = account == null ? null : store.getAsJsonObject("account_responses").getAsJsonObject(str(account, "account"));
+        if (mine != null && mine.has(path)) {
+            return mine.getAsJsonObject(path);
+        }
         JsonObject scoped = store.getAsJsonObject("project_responses");
         if (r.projectId != null && scoped.has(r.projectId) && scoped.getAsJsonObject(r.projectId).has(path)) {
             return scoped.getAsJsonObject(r.projectId).getAsJsonObject(path);
@@ -400,7 +412,7 @@ public final class CloudServer {
      * item field, "by": request field, "fields": {item field: request field, "=literal" or "list[]" (the array whole)} or "*", "id": field to number,
      * "answer": {answer field: item field}, "each": request array (add one item, or update the matching items, per
      * element; a plain element is the request's "_each", "a[,]" takes the values of a comma list), "key": request field with a keyed read's key, "project": true (the request's project's own read, see
-     * own), "if"/"missing": see holds}, a refusal {"code": n,
+     * own), "if"/"missing": see holds, "where": see where}, a refusal {"code": n,
      * "if"/"missing": …}, or {"device": path, "fields": …} that passes the request (or the fields) on to the project's
      * device; request fields are dotted paths, "a[].b" takes b of each element of a, and a number in "at" steps into
      * that element of a list.
@@ -522,7 +534,7 @@ public final class CloudServer {
                     while (it.hasNext()) {
                         JsonElement item = it.next();
                         JsonElement v = match == null ? item : item.getAsJsonObject().get(match);
-                        if (v == null || !contains(keys, v)) {
+                        if (v == null || !contains(keys, v) || !where(op, item)) {
                             continue;
                         }
                         if ("delete".equals(kind)) {
@@ -548,6 +560,19 @@ public final class CloudServer {
         if (op.has("if")) {
             for (Map.Entry<String, JsonElement> c : op.getAsJsonObject("if").entrySet()) {
                 if (!contains(values(body, c.getKey()), c.getValue())) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    /** An op with "where": {item field: value} updates or deletes only the items that hold each value. */
+    private static boolean where(JsonObject op, JsonElement item) {
+        if (op.has("where")) {
+            for (Map.Entry<String, JsonElement> c : op.getAsJsonObject("where").entrySet()) {
+                JsonElement v = item.isJsonObject() ? item.getAsJsonObject().get(c.getKey()) : null;
+                if (v == null || !contains(Collections.singletonList(c.getValue()), v)) {
                     return false;
                 }
             }
@@ -924,6 +949,20 @@ public final class CloudServer {
         return answer;
     }
 
+    /** Binds the third-party id to the token's account (null unbinds it), then the path's rules. */
+    private JsonObject bind(Request r, String openId, JsonObject body) {
+        JsonObject account = accountOf(r);
+        if (account == null) {
+            return code(9);
+        }
+        if (openId == null) {
+            account.remove("open_id");
+        } else {
+            account.addProperty("open_id", openId);
+        }
+        return rules().has(r.path) ? write(rules().getAsJsonArray(r.path), body, r) : code(0);
+    }
+
     /** op 1 register (refused for a registered number, 13), else (reset, bind, change) only for a registered one (4). */
     private JsonObject sendCode(String to, String op) {
         if (to == null) {
@@ -936,7 +975,8 @@ public final class CloudServer {
         if (!"1".equals(op) && !"mail".equals(op) && !known) {
             return code(4);
         }
-        String c = String.format("%06d", random.nextInt(1000000));
+        // four digits, as the app's code fields take (PasswordChangeActivity keeps four)
+        String c = String.valueOf(1000 + random.nextInt(9000));
         codes.put(to, c);
         System.out.println("stand-in cloud: verification code for " + to + ": " + c);
         return code(0);
@@ -972,6 +1012,10 @@ public final class CloudServer {
             account = new JsonObject();
             account.addProperty("account", phone);
             store.getAsJsonArray("accounts").add(account);
+            // its own profile (its number, no nickname yet) and no third-party link
+            JsonObject own = store.getAsJsonObject("account_responses").getAsJsonObject("_new").deepCopy();
+            own.getAsJsonObject("api/account/info").addProperty("id", phone);
+            store.getAsJsonObject("account_responses").add(phone, own);
         } else if (account == null) {
             return code(4);
         }

@@ -54,7 +54,8 @@ import org.robolectric.shadows.ShadowToast;
  * (PNG files, and a window with {@code launcher.window=true}), passes clicks and keys on, and follows the
  * activities that one starts or finishes. Script commands, separated by ';' or new lines:
  * {@code tap X Y} (pixels of the screen image), {@code click TEXT|@id/NAME} (performClick on the view with
- * that text or id, or its nearest clickable parent), {@code type @id/NAME TEXT}, {@code wait MS},
+ * that text or id, or its nearest clickable parent), {@code type @id/NAME TEXT} ({@code $sms:NUMBER} types the code the
+ * stand-in cloud last sent there), {@code wait MS},
  * {@code back}, {@code shot NAME}, {@code dump} (prints the view tree), {@code restart} (closes every screen and
  * starts the launcher activity again, keeping the app's preferences), {@code wifi} (the phone joins its Wi-Fi again,
  * a connectivity change), {@code quit}. The host answers permission
@@ -70,13 +71,14 @@ public class LauncherSession {
     private JLabel label;
     private int shots;
     private String lastToast;
+    private Host host;
 
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         out.mkdirs();
         // The host's part: the stand-in cloud and a stand-in router on the LAN, on loopback, the phone on its Wi-Fi.
-        Host host = Host.start();
+        host = Host.start();
         System.out.println("launcher: stand-in cloud " + host.cloud.url() + ", stand-in router " + host.router.url());
         // as on a phone, the connectivity state is sticky: a receiver gets it when it registers
         app.sendStickyBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
@@ -278,7 +280,9 @@ public class LauncherSession {
                 // a labelled row that holds its field (a form's row view) takes the text in that field
                 View v = field(find(window(), w[1]));
                 if (v instanceof EditText) {
-                    ((EditText) v).setText(w.length > 2 ? w[2] : "");
+                    // "$sms:TO": the code the stand-in cloud last sent to that number or address, as the user reads it
+                    String text = w.length > 2 ? w[2] : "";
+                    ((EditText) v).setText(text.startsWith("$sms:") ? host.cloud.codeFor(text.substring(5)) : text);
                 } else {
                     System.out.println("launcher: no field " + w[1]);
                 }

@@ -29,6 +29,7 @@ import app.util.CommonUtils;
 import com.renrorex.ims.activity.CommonWebViewActivity;
 import com.renrorex.ims.activity.account.about.AboutActivity;
 import com.renrorex.ims.activity.account.appversion.APPVersionActivity;
+import com.renrorex.ims.activity.account.bindwx.BindWechatActivity;
 import com.renrorex.ims.activity.account.changepwd.PasswordChangeActivity;
 import com.renrorex.ims.activity.account.feedback.FeedbackActivity;
 import com.renrorex.ims.activity.account.login.LoginActivity;
@@ -43,6 +44,7 @@ import com.renrorex.ims.activity.homepage.HomePageActivity;
 import com.renrorex.ims.activity.tool.poe.PoeChooseActivity;
 import com.renrorex.ims.network.bean.BaseResponse;
 import com.renrorex.ims.network.retrofit.RequestManager;
+import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 import java.io.File;
 import java.io.FileOutputStream;
 import launcher.Host;
@@ -114,7 +116,7 @@ public class AccountJobsTest {
         ((CheckBox) screen.findViewById(R.id.check_box_privacy)).setChecked(true);
         screen.findViewById(R.id.btn_register_next).performClick();
         assertTrue(Host.runUntil(() -> host.cloud.codeFor(phone) != null && screen.findViewById(R.id.editCode) != null));
-        type(screen, R.id.editCode, "000000");
+        type(screen, R.id.editCode, "0000");
         assertTrue(toasted(R.string.send_code_again));
         type(screen, R.id.editCode, host.cloud.codeFor(phone));
         assertTrue(Host.runUntil(() -> screen.findViewById(R.id.etConfirm) != null));
@@ -128,6 +130,10 @@ public class AccountJobsTest {
     public void registerTakesTheSmsCodeThenTheNewAccountLogsIn() throws Exception {
         passwordFlow(0, "13900139009", "Harbour2026");
         assertTrue(logsIn("13900139009", "Harbour2026"));
+        // its own profile: its number (no nickname yet), not the seeded account's
+        Activity me = open(HomePageActivity.class, null);
+        me.findViewById(R.id.btn_account).performClick();
+        assertTrue(shows(me, "13900139009"));
     }
 
     @Test
@@ -160,6 +166,26 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void changePasswordBySmsCodeRefusesAWrongCodeThenTheNewOneLogsIn() throws Exception {
+        loggedIn();
+        Activity step1 = open(PasswordChangeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                PasswordChangeActivity.class).putExtra("stepKey", 1));
+        step1.findViewById(R.id.resend_button).performClick();
+        assertTrue(Host.runUntil(() -> host.cloud.codeFor("13800138000") != null));
+        type(step1, R.id.ver_code_edit, "0000");
+        step1.findViewById(R.id.next_button).performClick();
+        assertTrue(toasted(R.string.id_ver_code_expired));
+        type(step1, R.id.ver_code_edit, host.cloud.codeFor("13800138000"));
+        step1.findViewById(R.id.next_button).performClick();
+        Activity step2 = open(PasswordChangeActivity.class, last(PasswordChangeActivity.class));
+        type(step2, R.id.new_pass_edit, "Harbour2029");
+        type(step2, R.id.confirm_pass_edit, "Harbour2029");
+        step2.findViewById(R.id.submit_button).performClick();
+        assertTrue(starts(HomePageActivity.class));
+        assertTrue(logsIn("13800138000", "Harbour2029"));
+    }
+
+    @Test
     public void deleteAccountTakesTheSmsCodeAndTheNumberNoLongerLogsIn() throws Exception {
         loggedIn();
         RequestManager.getInstance().getVerCode2("13800138000", "4", new ApiCallback<BaseResponse>(true) {
@@ -172,7 +198,7 @@ public class AccountJobsTest {
         assertTrue(Host.runUntil(() -> host.cloud.codeFor("13800138000") != null));
         Activity code = open(RemoveVercodeActivity.class, null);
         assertTrue(shows(code, code.getString(R.string.remove_account)));
-        type(code, R.id.edit_code, "000000");
+        type(code, R.id.edit_code, "0000");
         assertTrue(toasted(R.string.verification_error_invalid));
         type(code, R.id.edit_code, host.cloud.codeFor("13800138000"));
         assertTrue(starts(AccountRemovedOkActivity.class));
@@ -194,6 +220,22 @@ public class AccountJobsTest {
         Thread.sleep(300);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertFalse(hasText(again.getWindow().getDecorView(), "Li Wei"));
+    }
+
+    @Test
+    public void accountPageLinksTwitterSoItSignsInThenUnlinksIt() throws Exception {
+        loggedIn();
+        Activity manage = open(AccountManageActivity.class, null);
+        manage.findViewById(R.id.cl_twitter).performClick();
+        assertTrue(shows(manage, TwitterAuthClient.USER_NAME));
+        Activity login = open(LoginActivity.class, null);
+        login.findViewById(R.id.btn_twitter).performClick();
+        assertTrue(starts(HomePageActivity.class));
+        manage.findViewById(R.id.cl_twitter).performClick();
+        manage.findViewById(R.id.btn_dialog_positive).performClick();
+        assertTrue(shows(manage, manage.getString(R.string.unbound)));
+        login.findViewById(R.id.btn_twitter).performClick();
+        assertTrue(starts(BindWechatActivity.class));
     }
 
     @Test
@@ -227,7 +269,7 @@ public class AccountJobsTest {
         type(mail, R.id.et_email, "li.wei@bayside.example");
         mail.findViewById(R.id.btn_get).performClick();
         assertTrue(Host.runUntil(() -> host.cloud.codeFor("li.wei@bayside.example") != null));
-        type(mail, R.id.et_ver_code, "000000");
+        type(mail, R.id.et_ver_code, "0000");
         mail.findViewById(R.id.tv_menu).performClick();
         assertTrue(toasted(R.string.person_register_check_code_failed));
         type(mail, R.id.et_ver_code, host.cloud.codeFor("li.wei@bayside.example"));

@@ -32,12 +32,18 @@ import com.renrorex.ims.activity.newmessage.NewMessageActivity;
 import com.renrorex.ims.activity.newmessage.OfflineCheckActivity;
 import com.renrorex.ims.activity.newmessage.PushSetActivity;
 import com.renrorex.ims.activity.router.RouterMainActivity;
+import com.renrorex.ims.network.bean.project.ProjectBean;
+import com.renrorex.ims.network.bean.project.ProjectListBean;
 import com.renrorex.ims.network.retrofit.NetworkHelper;
+import com.renrorex.ims.network.retrofit.RequestManager;
 import com.renrorex.ims.widget.CommonLabelSelectionView;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import launcher.Host;
+import network.ApiCallback;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -82,10 +88,27 @@ public class ProjectsAndMessagesTest {
     }
 
     @Test
-    public void theSharedTabListsTheProjectSharedWithMe() throws Exception {
+    public void theSharedTabListsTheProjectSharedWithMeAndQuittingItTakesItOffTheList() throws Exception {
         Activity home = home();
         click(home.findViewById(R.id.invited_label));
         assertTrue(runUntil(() -> shown(home, "Riverside Cafe") != null && shown(home, " | View only") != null));
+        menu(home, "Riverside Cafe", R.id.delete_button);
+        click(home.getWindow().getDecorView().findViewById(R.id.btn_confirm));
+        assertTrue(runUntil(() -> shown(home, "Riverside Cafe") == null && received("api/share/delete ", "\"project\":3")));
+        // the list's next read (the reload, a restart) no longer holds it; the own projects stay
+        List<ProjectBean> later = new ArrayList<>();
+        RequestManager.getInstance().getProjectList(new ApiCallback<ProjectListBean>() {
+            @Override
+            public void onSuccess(ProjectListBean list) {
+                later.addAll(list.getProject_list());
+            }
+
+            @Override
+            public void onFailure(int code) {
+            }
+        });
+        assertTrue(runUntil(() -> !later.isEmpty()));
+        assertTrue(later.stream().noneMatch(p -> p.getId() == 3) && later.stream().anyMatch(p -> p.getId() == 1));
     }
 
     @Test

@@ -16,11 +16,10 @@ import app.db.AppPreferences;
 import app.util.CommonUtils;
 import com.renrorex.ims.activity.account.bindwx.BindWechatActivity;
 import com.renrorex.ims.activity.account.login.LoginActivity;
-import com.renrorex.ims.activity.account.login.LoginPresenter;
 import com.renrorex.ims.activity.homepage.HomePageActivity;
 import com.renrorex.ims.activity.splash.SplashActivity;
-import com.renrorex.ims.base.BaseActivity;
 import com.renrorex.ims.network.retrofit.RequestManager;
+import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 import java.util.ArrayList;
 import java.util.List;
 import launcher.Host;
@@ -91,13 +90,6 @@ public class StartSessionTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    @SuppressWarnings("unchecked")
-    static <P> P presenter(BaseActivity<?> a) throws Exception {
-        java.lang.reflect.Field f = BaseActivity.class.getDeclaredField("presenter");
-        f.setAccessible(true);
-        return (P) f.get(a);
-    }
-
     @Test
     public void splashShowsTheAdvertAndItsPageThenHome() throws Exception {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -157,15 +149,14 @@ public class StartSessionTest {
     }
 
     @Test
-    public void anUnboundThirdPartyIdIsBoundOnTheBindScreenThenSignsIn() throws Exception {
-        BaseActivity<?> login = (BaseActivity<?>) Robolectric.buildActivity(LoginActivity.class).setup().get();
-        LoginPresenter presenter = presenter(login);
-        presenter.thirdLogin("fb-1001", 0, "Li Wei", null);
+    public void aTwitterSignInWithAnUnboundIdIsBoundOnTheBindScreenThenSignsIn() throws Exception {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.btn_twitter).performClick();
         assertTrue(toasted(R.string.str_openid_no_user));
         Intent[] bind = new Intent[1];
         assertTrue(Host.runUntil(() -> started().stream().anyMatch(i -> (bind[0] = i).getComponent().getClassName()
                 .equals(BindWechatActivity.class.getName()))));
-        assertEquals("fb-1001", bind[0].getStringExtra("openid"));
+        assertEquals(String.valueOf(TwitterAuthClient.USER_ID), bind[0].getStringExtra("openid"));
 
         // a new number: its code, a password, then a sign-in with it binds the id
         Activity screen = Robolectric.buildActivity(BindWechatActivity.class, bind[0]).setup().get();
@@ -183,7 +174,7 @@ public class StartSessionTest {
         assertTrue(starts(HomePageActivity.class));
 
         AppPreferences.setAccessToken("");
-        presenter.thirdLogin("fb-1001", 0, "Li Wei", null);
+        login.findViewById(R.id.btn_twitter).performClick();
         assertTrue(starts(HomePageActivity.class));
         assertTrue(AppPreferences.getAccessToken().startsWith("standin-token-"));
     }

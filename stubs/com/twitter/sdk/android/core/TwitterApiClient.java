@@ -1,6 +1,8 @@
-// Stands in for Twitter Kit (not served by Maven; a sign-in service): the API client; without the service every call fails "not available".
+// Stands in for Twitter Kit (not served by Maven; a sign-in service): the API client of a session; the account API
+// answers the session's user, and fails when nobody signed in.
 package com.twitter.sdk.android.core;
 
+import com.twitter.sdk.android.core.models.User;
 import com.twitter.sdk.android.core.services.AccountService;
 
 import java.io.IOException;
@@ -12,27 +14,45 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class TwitterApiClient {
-    static final String NOT_AVAILABLE = "Twitter is not available";
+    private final TwitterSession session;
 
-    public AccountService getAccountService() {
-        return (includeEntities, skipStatus, includeEmail) -> new UnavailableCall<>();
+    TwitterApiClient(TwitterSession session) {
+        this.session = session;
     }
 
-    /** A call that fails at once, without a request on the network. */
-    private static final class UnavailableCall<T> implements Call<T> {
+    public AccountService getAccountService() {
+        return (includeEntities, skipStatus, includeEmail) -> new UserCall(session);
+    }
+
+    /** The session's user, answered at once without a request on the network. */
+    private static final class UserCall implements Call<User> {
+        private final TwitterSession session;
         private boolean executed;
         private boolean canceled;
 
-        @Override
-        public Response<T> execute() throws IOException {
-            executed = true;
-            throw new IOException(NOT_AVAILABLE);
+        UserCall(TwitterSession session) {
+            this.session = session;
         }
 
         @Override
-        public void enqueue(Callback<T> callback) {
+        public Response<User> execute() throws IOException {
             executed = true;
-            callback.onFailure(this, new IOException(NOT_AVAILABLE));
+            if (session == null) {
+                throw new IOException("Not signed in to Twitter");
+            }
+            User user = new User();
+            user.idStr = String.valueOf(session.getUserId());
+            user.name = session.getUserName();
+            return Response.success(user);
+        }
+
+        @Override
+        public void enqueue(Callback<User> callback) {
+            try {
+                callback.onResponse(this, execute());
+            } catch (IOException e) {
+                callback.onFailure(this, e);
+            }
         }
 
         @Override
@@ -51,13 +71,13 @@ public class TwitterApiClient {
         }
 
         @Override
-        public Call<T> clone() {
-            return new UnavailableCall<>();
+        public Call<User> clone() {
+            return new UserCall(session);
         }
 
         @Override
         public Request request() {
-            throw new UnsupportedOperationException(NOT_AVAILABLE);
+            throw new UnsupportedOperationException("no request on the network");
         }
 
         @Override

@@ -33,7 +33,7 @@ public class CodeEditText extends AppCompatEditText {
     public CodeEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CodeEditText);
-        codeLength = ta.getInt(R.styleable.CodeEditText_codeLength, 6);
+        codeLength = ta.getInt(R.styleable.CodeEditText_codeLength, 4);
         linePaint.setColor(ta.getColor(R.styleable.CodeEditText_codeLineColor, 0xFFCCCCCC));
         ta.recycle();
         linePaint.setStrokeWidth(2 * getResources().getDisplayMetrics().density);

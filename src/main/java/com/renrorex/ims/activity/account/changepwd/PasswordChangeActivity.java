@@ -348,6 +348,7 @@ public class PasswordChangeActivity extends BaseActivity<PasswordChangePresenter
 
     @Override
     protected void onDestroy() {
+        RxUtils.dispose(countdownDisposable);
         binding = null;
         super.onDestroy();
     }
