@@ -17,6 +17,8 @@ public final class AppLauncher {
     public static void main(String[] args) {
         if (Boolean.getBoolean("launcher.window")) {
             System.setProperty("java.awt.headless", "false");
+            // AWT reads the setting once: read it now, before Robolectric's runner sets headless mode
+            java.awt.GraphicsEnvironment.isHeadless();
         }
         Result result = new JUnitCore().run(LauncherSession.class);
         for (Failure f : result.getFailures()) {

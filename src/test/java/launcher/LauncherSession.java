@@ -14,13 +14,19 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 import java.awt.BorderLayout;
+import java.awt.GraphicsEnvironment;
+import java.awt.geom.AffineTransform;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
+import java.awt.image.AffineTransformOp;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,7 +38,6 @@ import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -54,7 +59,9 @@ import org.robolectric.shadows.ShadowToast;
  * (PNG files, and a window with {@code launcher.window=true}), passes clicks and keys on, and follows the
  * activities that one starts or finishes. Script commands, separated by ';' or new lines:
  * {@code tap X Y} (pixels of the screen image), {@code click TEXT|@id/NAME} (performClick on the view with
- * that text or id, or its nearest clickable parent), {@code type @id/NAME TEXT}, {@code wait MS},
+ * that text or id, or its nearest clickable parent, in an open popup first; a disabled one takes no click),
+ * {@code longclick TEXT|@id/NAME} (a finger held on the view), {@code swipe X1 Y1 X2 Y2} (a finger drawn from one
+ * point to the other), {@code type @id/NAME TEXT}, {@code wait MS},
  * {@code back}, {@code shot NAME}, {@code dump} (prints the view tree), {@code restart} (closes every screen and
  * starts the launcher activity again, keeping the app's preferences), {@code wifi} (the phone joins its Wi-Fi again,
  * a connectivity change), {@code quit}. The host answers permission
@@ -67,7 +74,13 @@ public class LauncherSession {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final LinkedBlockingQueue<Object[]> events = new LinkedBlockingQueue<>();
     private final File out = new File(System.getProperty("launcher.out", "target/screens"));
+    private JFrame frame;
     private JLabel label;
+    /** The window image's size over the screen's (below 1 when the screen is smaller than the phone's). */
+    private double scale = 1;
+    /** The window that a finger on the screen touches, from its press to its lift, and when it pressed. */
+    private View touched;
+    private long pressed;
     private int shots;
     private String lastToast;
 
@@ -93,23 +106,25 @@ public class LauncherSession {
             openWindow();
         }
         show(null);
+        boolean open = true;
         if (script != null) {
             for (String line : script) {
-                if (!command(line.trim())) {
+                if (!(open = command(line.trim()))) {
                     break;
                 }
                 show(null);
             }
-        } else if (window) {
-            while (!stack.isEmpty()) {
-                Object[] e = events.poll(50, TimeUnit.MILLISECONDS);
-                step(50);
-                if (e != null) {
+        }
+        if (window && open) {
+            // the window stays until it is closed
+            while (frame.isDisplayable()) {
+                for (Object[] e; (e = events.poll()) != null && !stack.isEmpty(); ) {
                     handle(e);
                 }
+                step(50);
                 show(null);
             }
-        } else {
+        } else if (script == null) {
             step(3000);
             show(null);
         }
@@ -254,21 +269,42 @@ public class LauncherSession {
         String[] w = line.split("\\s+", 3);
         switch (w[0]) {
             case "tap":
-                handle(new Object[] {"tap", Integer.parseInt(w[1]), Integer.parseInt(w[2])});
+                finger(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[1]), Integer.parseInt(w[2]), 50);
                 break;
+            case "swipe": {
+                String[] p = line.split("\\s+");
+                finger(Integer.parseInt(p[1]), Integer.parseInt(p[2]), Integer.parseInt(p[3]), Integer.parseInt(p[4]), 300);
+                break;
+            }
+            case "longclick": {
+                View v = find(line.substring(10).trim());
+                if (v == null) {
+                    System.out.println("launcher: no view " + line.substring(10));
+                    break;
+                }
+                int[] at = new int[2];
+                v.getLocationOnScreen(at);
+                int x = at[0] + v.getWidth() / 2;
+                int y = at[1] + v.getHeight() / 2;
+                finger(x, y, x, y, ViewConfiguration.getLongPressTimeout() + 100);
+                break;
+            }
             case "click": {
-                View v = find(window(), line.substring(6).trim());
+                View v = find(line.substring(6).trim());
                 while (v != null && !v.isClickable() && v.getParent() instanceof View
                         && !(v.getParent() instanceof android.widget.AdapterView)) {
                     v = (View) v.getParent();
                 }
-                if (v != null && !v.isClickable() && v.getParent() instanceof android.widget.AdapterView) {
+                if (v == null) {
+                    System.out.println("launcher: no view " + line.substring(6));
+                } else if (!v.isEnabled()) {
+                    // a disabled view takes no tap
+                    System.out.println("launcher: " + line.substring(6) + " is disabled, no click");
+                } else if (!v.isClickable() && v.getParent() instanceof android.widget.AdapterView) {
                     // an item of a list or grid: the list hands the click on as an item click, as a tap does
                     android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
                     int at = list.getPositionForView(v);
                     list.performItemClick(v, at, list.getItemIdAtPosition(at));
-                } else if (v == null) {
-                    System.out.println("launcher: no view " + line.substring(6));
                 } else {
                     v.performClick();
                 }
@@ -299,6 +335,9 @@ public class LauncherSession {
                 break;
             case "dump":
                 dump(window(), "");
+                if (popup() != null) {
+                    dump(popup(), "");
+                }
                 break;
             case "restart":
                 // The app is closed and started again from its launcher activity; its preferences and data stay.
@@ -318,18 +357,41 @@ public class LauncherSession {
         return !stack.isEmpty();
     }
 
+    /** A finger pressed at (x1, y1), drawn to (x2, y2) over ms as the clock runs, and lifted there. */
+    private void finger(int x1, int y1, int x2, int y2, long ms) {
+        touch(MotionEvent.ACTION_DOWN, x1, y1);
+        for (long t = 20; t <= ms; t += 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            touch(MotionEvent.ACTION_MOVE, (int) (x1 + (x2 - x1) * t / ms), (int) (y1 + (y2 - y1) * t / ms));
+        }
+        touch(MotionEvent.ACTION_UP, x2, y2);
+    }
+
+    /** Hands a touch at (x, y), pixels of the screen image, to the window on top: an open popup, a dialog or the screen. */
+    private void touch(int action, int x, int y) {
+        if (action == MotionEvent.ACTION_DOWN) {
+            touched = popup() != null ? popup() : window();
+            pressed = SystemClock.uptimeMillis();
+        }
+        if (touched == null) {
+            return;
+        }
+        int[] at = new int[2];
+        touched.getLocationOnScreen(at);
+        MotionEvent m = MotionEvent.obtain(pressed, SystemClock.uptimeMillis(), action, x - at[0], y - at[1], 0);
+        touched.dispatchTouchEvent(m);
+        m.recycle();
+        if (action == MotionEvent.ACTION_UP) {
+            touched = null;
+        }
+    }
+
     private void handle(Object[] e) throws Exception {
-        if ("tap".equals(e[0])) {
-            View root = window();
-            int[] at = new int[2];
-            root.getLocationOnScreen(at);
-            float x = (Integer) e[1] - at[0];
-            float y = (Integer) e[2] - at[1];
-            long t = SystemClock.uptimeMillis();
-            root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        if ("touch".equals(e[0])) {
+            touch((Integer) e[1], (int) ((Integer) e[2] / scale), (int) ((Integer) e[3] / scale));
         } else if ("key".equals(e[0])) {
-            View f = top().getCurrentFocus();
+            // the focused field of the dialog or screen (Robolectric's Activity.getCurrentFocus keeps its own field)
+            View f = window().findFocus();
             if (f instanceof EditText) {
                 EditText t = (EditText) f;
                 char c = (Character) e[1];
@@ -345,7 +407,25 @@ public class LauncherSession {
         } else if ("back".equals(e[0])) {
             top().onBackPressed();
         }
-        step(100);
+    }
+
+    /** The newest open popup (a popup menu, a spinner's dropdown, a list popup) of the dialog or screen on top, or null. */
+    private View popup() {
+        List<View> views = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = views.size() - 1; i >= 0; i--) {
+            WindowManager.LayoutParams p = (WindowManager.LayoutParams) views.get(i).getLayoutParams();
+            if (p.type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW && p.type <= WindowManager.LayoutParams.LAST_SUB_WINDOW
+                    && p.token == window().getWindowToken() && views.get(i).isShown()) {
+                return views.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The view with that text or id: in an open popup first, then on the dialog or screen. */
+    private View find(String what) {
+        View v = popup() != null ? find(popup(), what) : null;
+        return v != null ? v : find(window(), what);
     }
 
     private View find(View v, String what) {
@@ -427,12 +507,22 @@ public class LauncherSession {
         View top = window();
         if (top != decor) {
             c.drawColor(0x80000000);
-            int[] at = new int[2];
-            top.getLocationOnScreen(at);
-            c.save();
-            c.translate(at[0], at[1]);
-            top.draw(c);
-            c.restore();
+        }
+        View popup = popup();
+        for (View over : new View[] {top != decor ? top : null, popup}) {
+            if (over != null) {
+                int[] at = new int[2];
+                over.getLocationOnScreen(at);
+                c.save();
+                c.translate(at[0], at[1]);
+                if (over == popup) {
+                    // a popup's own background is not drawn here
+                    c.clipRect(0, 0, over.getWidth(), over.getHeight());
+                    c.drawColor(Color.WHITE);
+                }
+                over.draw(c);
+                c.restore();
+            }
         }
         String key = a.getClass().getSimpleName();
         if (name != null || !key.equals(lastScreen)) {
@@ -448,7 +538,9 @@ public class LauncherSession {
             b.getPixels(px, 0, w, 0, 0, w, h);
             BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
             img.setRGB(0, 0, w, h, px, 0, w);
-            SwingUtilities.invokeLater(() -> label.setIcon(new ImageIcon(img)));
+            BufferedImage shown = scale == 1 ? img
+                    : new AffineTransformOp(AffineTransform.getScaleInstance(scale, scale), AffineTransformOp.TYPE_BILINEAR).filter(img, null);
+            SwingUtilities.invokeLater(() -> label.setIcon(new ImageIcon(shown)));
         }
     }
 
@@ -456,15 +548,33 @@ public class LauncherSession {
     private Intent launch;
 
     private void openWindow() throws Exception {
+        // the phone's screen fits the display's height (the frame's own border aside)
+        int w = top().getWindow().getDecorView().getWidth();
+        int h = top().getWindow().getDecorView().getHeight();
+        scale = Math.min(1, (GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds().height - 40) / (double) h);
         SwingUtilities.invokeAndWait(() -> {
-            JFrame frame = new JFrame("IMS (Robolectric)");
+            frame = new JFrame("IMS (Robolectric)");
             label = new JLabel();
-            label.addMouseListener(new MouseAdapter() {
+            label.setVerticalAlignment(JLabel.TOP);
+            label.setHorizontalAlignment(JLabel.LEFT);
+            MouseAdapter mouse = new MouseAdapter() {
                 @Override
-                public void mouseClicked(java.awt.event.MouseEvent e) {
-                    events.add(new Object[] {"tap", e.getX(), e.getY()});
+                public void mousePressed(java.awt.event.MouseEvent e) {
+                    events.add(new Object[] {"touch", MotionEvent.ACTION_DOWN, e.getX(), e.getY()});
                 }
-            });
+
+                @Override
+                public void mouseDragged(java.awt.event.MouseEvent e) {
+                    events.add(new Object[] {"touch", MotionEvent.ACTION_MOVE, e.getX(), e.getY()});
+                }
+
+                @Override
+                public void mouseReleased(java.awt.event.MouseEvent e) {
+                    events.add(new Object[] {"touch", MotionEvent.ACTION_UP, e.getX(), e.getY()});
+                }
+            };
+            label.addMouseListener(mouse);
+            label.addMouseMotionListener(mouse);
             frame.addKeyListener(new KeyAdapter() {
                 @Override
                 public void keyTyped(KeyEvent e) {
@@ -479,9 +589,10 @@ public class LauncherSession {
                 }
             });
             frame.getContentPane().add(label, BorderLayout.CENTER);
-            frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-            frame.setSize(740, 1500);
+            frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+            frame.setSize((int) (w * scale) + 20, (int) (h * scale) + 40);
             frame.setVisible(true);
+            frame.requestFocus();
         });
     }
 }
