@@ -1,11 +1,14 @@
 // Stands in for a router or a mesh main node on the LAN (a device; not rebuilt here, a plain stand-in): answers the app's
 // UDP search and add requests on 127.0.0.1 (port from the setting ims.lanPort; the first device started holds it and
 // answers for every device) and serves the local HTTP API (ApiService) on 127.0.0.1 from a small in-memory state: login
-// with account "admin" and the project's cloud id, WAN config, Wi-Fi, mesh topology and guide status; any other write
+// with account "admin" and its account's cloud id, WAN config, Wi-Fi, mesh topology and guide status; any other write
 // answers resp_code 0 and is kept for the matching read. A mesh main node ("mesh") has two satellites and a free node;
 // adding (add-map-node, or the cloud's add-free-node), removing nodes (the cloud's remove-node), and the cloud's
 // other node commands (upgrade, name, work mode) change its topology. A router is a wireless router whose setup guide is
-// not done yet; a device (also an AP) that the cloud adds to a project joins the account and reports its entry.
+// not done yet; a device (also an AP) that the cloud adds to a project joins the account and reports its entry, and one
+// that an add on the LAN names reports itself to the cloud (setting ims.cloudUrl) as that project's add of it. The
+// router's site and the mesh's site share the loopback LAN: a mesh project's search reaches the mesh nodes, another the
+// others.
 package standin;
 
 import com.google.gson.Gson;
@@ -22,8 +25,10 @@ import java.lang.annotation.Annotation;
 import java.lang.reflect.Method;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,7 +46,7 @@ public final class RouterDevice {
     private final String mac;
     private final String model;
     private final String type;
-    /** The cloud id of the project the device belongs to; null until an add request names its mac. */
+    /** The cloud id (account code) the device is bound to; null until an add request names its mac. */
     private volatile String cloudId;
     private String token;
     private final HttpServer http;
@@ -188,7 +193,12 @@ public final class RouterDevice {
                 return null;
             }
             cloudId = from;
+            report(body);
             return code(0);
+        }
+        if (body.has("project_type") && (body.get("project_type").getAsInt() == 1) != type.equals("mesh")) {
+            // a search of the other site's kind of project (1: mesh) does not reach this device
+            return null;
         }
         JsonObject answer = new JsonObject();
         answer.addProperty("sn", "SN" + mac.replace(":", ""));
@@ -204,6 +214,34 @@ public final class RouterDevice {
         answer.addProperty("port", http.getAddress().getPort());
         answer.addProperty("addr", "127.0.0.1");
         return answer;
+    }
+
+    /** Reports the device to the cloud as the add of it to the add request's project, which lists it there. */
+    private void report(JsonObject add) {
+        String cloud = System.getProperty("ims.cloudUrl");
+        if (cloud == null) {
+            return;
+        }
+        JsonObject sn = new JsonObject();
+        sn.addProperty("sn", "SN" + mac.replace(":", ""));
+        JsonObject body = new JsonObject();
+        body.add("project_id", add.get("project_id"));
+        body.add("cloud_id", add.get("cloud_id"));
+        body.add("dev_info", new JsonArray());
+        body.getAsJsonArray("dev_info").add(sn);
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(cloud + "api/project/add-devices").openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("ProjectId", String.valueOf(add.get("project_id")));
+            c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            try (OutputStream o = c.getOutputStream()) {
+                o.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            c.getInputStream().close();
+        } catch (IOException e) {
+            // no cloud to report to: the device stays bound but unlisted
+        }
     }
 
     private boolean contains(JsonArray macs) {
@@ -314,7 +352,7 @@ public final class RouterDevice {
         return code(0);
     }
 
-    /** Account "admin" with the cloud id of the device's project gets a token; anything else answers resp_code 1. */
+    /** Account "admin" with the cloud id the device is bound to gets a token; anything else answers resp_code 1. */
     private JsonObject login(JsonObject body) {
         String account = body.has("account") ? body.get("account").getAsString() : "";
         String from = body.has("cloud_id") && !body.get("cloud_id").isJsonNull() ? body.get("cloud_id").getAsString() : "";

@@ -37,7 +37,8 @@ import standin.RouterDevice;
 
 /**
  * The host's part that the launcher and the tests share: the stand-in cloud, the stand-in router of "Harbour
- * Hotel" with an AP of no project beside it on the LAN, and the stand-in mesh main node of "Green Villa" on loopback,
+ * Hotel" with an AP and a new router of no project beside it on the LAN, and the stand-in mesh main node of "Green
+ * Villa" with a new main node of no project beside it, on loopback (the devices of the projects bound to the account),
  * the phone on that router's Wi-Fi, the app's content providers and the services it binds, and a user who taps Allow.
  */
 public final class Host {
@@ -45,12 +46,19 @@ public final class Host {
     public static final String MESH_MAC = "C8:3A:35:20:30:40";
     /** An AP on the same LAN that belongs to no project yet. */
     public static final String AP_MAC = "C8:3A:35:10:21:03";
+    /** The stand-in cloud's account code: the devices of its projects are bound to it. */
+    public static final String ACCOUNT_CODE = "UC8K3Q2M";
+    /** A wireless router and a mesh main node out of their boxes, of no project yet. */
+    public static final String NEW_ROUTER_MAC = "C8:3A:35:10:20:60";
+    public static final String NEW_MESH_MAC = "C8:3A:35:20:31:40";
 
     public final CloudServer cloud;
     public final RouterDevice router;
     /** The main node of "Green Villa", the mesh project. */
     public final RouterDevice mesh;
     public final RouterDevice ap;
+    public final RouterDevice newRouter;
+    public final RouterDevice newMesh;
 
     private Host() throws Exception {
         cloud = CloudServer.start();
@@ -62,11 +70,13 @@ public final class Host {
         config.AppConstants.FILE_DIR = config.AppConstants.EXPORT_DIR = root + "/file";
         new java.io.File(root + "/file").mkdirs();
         config.AppConstants.feedbackUrl = cloud.url();
-        router = RouterDevice.start("RC1001", ROUTER_MAC, "RX3000", "router");
+        router = RouterDevice.start(ACCOUNT_CODE, ROUTER_MAC, "RX3000", "router");
         cloud.attach("RC1001", router);
-        mesh = RouterDevice.start("RC1002", MESH_MAC, "MX12", "mesh");
+        mesh = RouterDevice.start(ACCOUNT_CODE, MESH_MAC, "MX12", "mesh");
         cloud.attach("RC1002", mesh);
         ap = RouterDevice.start(null, AP_MAC, "AP600", "ap");
+        newRouter = RouterDevice.start(null, NEW_ROUTER_MAC, "RX3000", "router");
+        newMesh = RouterDevice.start(null, NEW_MESH_MAC, "MX12", "mesh");
         joinWifi();
         createProviders();
         createServices();
@@ -81,6 +91,8 @@ public final class Host {
         router.stop();
         mesh.stop();
         ap.stop();
+        newRouter.stop();
+        newMesh.stop();
         cloud.stop();
         // the app's timers (the project list polls every 5 s) end with its process: the next test's cloud would answer them
         io.reactivex.schedulers.Schedulers.shutdown();

@@ -137,12 +137,12 @@ public class AddDevicesTest {
     }
 
     @Test
-    public void aDeviceEnteredByHandIsFoundOnTheLanAndAddedAndAnUnknownModelIsRefused() throws Exception {
-        project(4);
+    public void aDeviceEnteredByHandInHarbourHotelIsFoundOnTheLanAndListedAndAnUnknownModelIsRefused() throws Exception {
+        harbourHotel();
         // the models the app keeps from its start
         AllSupportResponse models = read(cb -> RequestManager.getInstance().getAllSupportList(false, cb));
         AppPreferences.setAllSupportMode(new Gson().toJson(models));
-        Activity add = Robolectric.buildActivity(ManualAddActivity.class, new Intent().putExtra("isAddProject", true)).setup().get();
+        Activity add = Robolectric.buildActivity(ManualAddActivity.class).setup().get();
         input(add, R.id.et_model).setText("ZX900");
         input(add, R.id.et_mac).setText("C83A35102103");
         click(add.findViewById(R.id.cb_agree));
@@ -150,16 +150,17 @@ public class AddDevicesTest {
         assertEquals("The device could not be added.", ShadowToast.getTextOfLatestToast());
         input(add, R.id.et_model).setText("AP600");
         click(add.findViewById(R.id.btn_confirm));
-        BooleanSupplier form = () -> add.findViewById(R.id.fragment_view).isShown();
-        assertTrue(runUntil(form) || runUntil(form));
-        click(add.findViewById(R.id.btn_clear_dev));
-        assertEquals(1, started(AddDeviceResultActivity.class).getIntExtra("add_num", 0));
+        // the project has its Wi-Fi: the AP keeps its own
+        BooleanSupplier asked = () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_keep_wifi) != null;
+        assertTrue(runUntil(asked) || runUntil(asked));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_keep_wifi));
+        started(RouterMainActivity.class);
         assertTrue(host.ap.received.stream().anyMatch(r -> r.contains("\"mac\":[\"C83A35102103\"]")));
+        assertTrue(read(RequestManager.getInstance()::getMaintainList).getResult().stream().anyMatch(d -> "SNC83A35102103".equals(d.getSn())));
     }
 
     @Test
     public void aLocalProjectLogsInToTheAccountsRouterOnTheLan() throws Exception {
-        host.router.join("UC8K3Q2M");
         project(5);
         Activity type = Robolectric.buildActivity(AddDevTypeActivity.class,
                 new Intent().putExtra("isAddProject", true)).setup().get();
@@ -171,9 +172,9 @@ public class AddDevicesTest {
     }
 
     @Test
-    public void devicesOfNoProjectOnTheLanAreOfferedInsideAProjectAndJoinIt() throws Exception {
-        project(7);
-        Activity main = Robolectric.buildActivity(RouterMainActivity.class, new Intent().putExtra("project_name", "Dock Office")).setup().get();
+    public void devicesOfNoProjectOnTheLanAreOfferedInsideHarbourHotelAndJoinItsList() throws Exception {
+        harbourHotel();
+        Activity main = Robolectric.buildActivity(RouterMainActivity.class, new Intent().putExtra("project_name", "Harbour Hotel")).setup().get();
         // the phone joins the Wi-Fi again (the first broadcast, the state a phone delivers on registration, is skipped)
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -182,14 +183,16 @@ public class AddDevicesTest {
         View sheet = sheet("Devices found: 2");
         click(sheet.findViewById(R.id.text_detail));
         ViewGroup found = sheet.findViewById(R.id.device_recycler);
+        // the AP and the new router (a project with a router takes no second one), not the project's own router
         assertTrue(runUntil(() -> found.getChildCount() == 2));
-        click(found.getChildAt(0));
+        assertTrue(StartSessionTest.hasText(found, "C83A35102060") && !StartSessionTest.hasText(found, "C83A35102030"));
         click(sheet.findViewById(R.id.box_device));
         click(sheet.findViewById(R.id.btn_add));
-        assertTrue(runUntil(() -> sheet.findViewById(R.id.btn_clear_dev) != null && sheet.findViewById(R.id.btn_clear_dev).isShown()));
-        click(sheet.findViewById(R.id.btn_clear_dev));
+        // the project has its Wi-Fi: the AP's own is cleared
+        assertTrue(runUntil(() -> sheet("Clear this device") != null));
+        click(sheet("Clear this device").findViewById(R.id.btn_clear_one));
         assertTrue(runUntil(() -> sheet("Devices connected: 1") != null));
-        assertEquals("SNC83A35102103", read(RequestManager.getInstance()::getMaintainList).getResult().get(0).getSn());
+        assertTrue(read(RequestManager.getInstance()::getMaintainList).getResult().stream().anyMatch(d -> "SNC83A35102103".equals(d.getSn())));
         lanQuiet();
     }
 
@@ -281,6 +284,14 @@ public class AddDevicesTest {
         AppPreferences.setCurManageProjectId(projectId);
         AppPreferences.setCurManageProjectMode(0);
         NetworkHelper.getInstance().setManageMode(projectId).setType(0);
+    }
+
+    /** The app manages "Harbour Hotel", as the project list opens it (a project with routers). */
+    private static void harbourHotel() {
+        RenrorexApplication.getInstance().updateProjectName("Harbour Hotel");
+        AppPreferences.setCurManageProjectId(1);
+        AppPreferences.setCurManageProjectMode(0);
+        NetworkHelper.getInstance().setManageMode(1).setType(0).setMesh(true);
     }
 
     /** Answers the picture picker the screen opened with a picture of a QR code holding the text. */

@@ -124,6 +124,16 @@ public class ProjectsAndMessagesTest {
     }
 
     @Test
+    public void aMeshProjectOpenedFromTheListLogsInToItsMainNodeOnTheLan() throws Exception {
+        AppPreferences.setCloudId(Host.ACCOUNT_CODE);
+        Activity home = home();
+        click(row(home, "Green Villa"));
+        assertEquals(MeshMainActivity.class.getName(), next().getComponent().getClassName());
+        assertTrue(runUntil(NetworkHelper.getInstance()::isLoggedIn));
+        assertTrue(host.mesh.received.stream().anyMatch(r -> r.startsWith("/api/local/login") && r.contains("\"project_id \":2")));
+    }
+
+    @Test
     public void aPinnedProjectComesFirst() throws Exception {
         Activity home = home();
         menu(home, "Harbour Hotel", R.id.top_button);

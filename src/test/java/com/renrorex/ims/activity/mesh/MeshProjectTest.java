@@ -50,6 +50,7 @@ public class MeshProjectTest {
         host = Host.start();
         AppPreferences.setAccessToken("standin-token-1");
         AppPreferences.setLogin(true);
+        AppPreferences.setCloudId(Host.ACCOUNT_CODE);
         AppPreferences.setCurManageProjectId(2);
         AppPreferences.setCurManageProjectMode(1);
         NetworkHelper.getInstance().setManageMode(2).setType(1).setRouterMode("rw").reset().setHost("");
@@ -103,7 +104,6 @@ public class MeshProjectTest {
     @Test
     public void aFreeNodeAddedOnTheLanShowsInTheTopology() throws Exception {
         NetworkHelper helper = NetworkHelper.getInstance();
-        helper.setHost("RC1002");
         helper.connect(true);
         assertTrue(Host.runUntil(helper::isLoggedIn));
         Activity addable = Robolectric.buildActivity(AddableActivity.class).setup().get();
@@ -121,7 +121,7 @@ public class MeshProjectTest {
         AppPreferences.setMeshSupport("MX12");
         Activity add = Robolectric.buildActivity(MeshManualAddActivity.class).setup().get();
         ((EditText) add.findViewById(R.id.edit_device_type)).setText("XR10");
-        ((EditText) add.findViewById(R.id.edit_serial)).setText("C83A35203040");
+        ((EditText) add.findViewById(R.id.edit_serial)).setText("C83A35203140");
         ((CheckBox) add.findViewById(R.id.box_cloud_info)).setChecked(true);
         add.findViewById(R.id.btn_confirm).performClick();
         assertEquals(add.getString(R.string.router_connect_tip), String.valueOf(ShadowToast.getTextOfLatestToast()));
@@ -132,7 +132,7 @@ public class MeshProjectTest {
         boolean ok = await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertTrue(ok);
         assertEquals(GuideStartActivity.class.getName(), next[0].getComponent().getClassName());
-        assertTrue(host.mesh.received.stream().anyMatch(r -> r.startsWith("udp") && r.contains("\"mac\":[\"C83A35203040\"]")));
+        assertTrue(host.newMesh.received.stream().anyMatch(r -> r.startsWith("udp") && r.contains("\"mac\":[\"C83A35203140\"]")));
     }
 
     private Activity openNode(String sn, String name) {
@@ -210,7 +210,6 @@ public class MeshProjectTest {
     @Test
     public void onTheLanAWanPortSetToStaticIpIsSavedOnTheMainNode() throws Exception {
         NetworkHelper helper = NetworkHelper.getInstance();
-        helper.setHost("RC1002");
         helper.connect(true);
         assertTrue(Host.runUntil(helper::isLoggedIn));
         Activity wans = Robolectric.buildActivity(MeshWanConfigListActivity.class).setup().get();
