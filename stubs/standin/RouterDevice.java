@@ -4,11 +4,11 @@
 // with account "admin" and its account's cloud id, WAN config, Wi-Fi, mesh topology and guide status; any other write
 // answers resp_code 0 and is kept for the matching read. A mesh main node ("mesh") has two satellites and a free node;
 // adding (add-map-node, or the cloud's add-free-node), removing nodes (the cloud's remove-node), and the cloud's
-// other node commands (upgrade, name, work mode) change its topology. A router is a wireless router whose setup guide is
-// not done yet; a device (also an AP) that the cloud adds to a project joins the account and reports its entry, and one
-// that an add on the LAN names reports itself to the cloud (setting ims.cloudUrl) as that project's add of it. The
-// router's site and the mesh's site share the loopback LAN: a mesh project's search reaches the mesh nodes, another the
-// others.
+// other node commands (upgrade, name, work mode) change its topology. A router is a wireless router; the setup guide is
+// done on a device bound from its start and not yet on a new one; a device (also an AP) that the cloud adds to a
+// project joins the account and reports its entry, and one that an add on the LAN names reports itself to the cloud
+// (setting ims.cloudUrl) as that project's add of it. The router's site and the mesh's site share the loopback LAN: a
+// mesh project's search reaches the mesh nodes, another the others.
 package standin;
 
 import com.google.gson.Gson;
@@ -78,7 +78,7 @@ public final class RouterDevice {
         }
         state.put("wan-config", JsonParser.parseString("{\"wan_max\":2,\"wan_num\":1,\"wan_config\":[{\"mode\":0,\"wan_name\":1}]}").getAsJsonObject());
         state.put("wlan", JsonParser.parseString("{\"ssid\":\"" + model + "\",\"pass\":\"12345678\"}").getAsJsonObject());
-        state.put("guide-done", JsonParser.parseString("{\"has_guide_done\":0}").getAsJsonObject());
+        state.put("guide-done", JsonParser.parseString("{\"has_guide_done\":" + (cloudId != null ? 1 : 0) + "}").getAsJsonObject());
         // the setup guide's other names for its state, the Wi-Fi's second name, and the WAN found online
         state.put("wizard-status", state.get("guide-done"));
         state.put("wizard-done", state.get("guide-done"));
