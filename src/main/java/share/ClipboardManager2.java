@@ -1,10 +1,15 @@
 package share;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.os.Build;
+
+import androidx.core.content.ContextCompat;
 
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -16,11 +21,13 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.File;
 
+import app.util.ScreenshotUtil;
+
 import wechat.ClipboardListener;
 
 /**
  * WeChat through its OpenSDK: the install check, sign-in and sharing pictures and files to a chat
- * (scene 0) or the moments (scene 1); text goes to the system clipboard.
+ * (scene 0) or the moments (scene 1); text goes to the system clipboard; screenshots saved to the gallery.
  */
 public class ClipboardManager2 {
     /** WeChat sign-in's app id and secret: system properties wechat.appid and wechat.secret. */
@@ -48,9 +55,23 @@ public class ClipboardManager2 {
         return getInstance(context);
     }
 
-    /** True when WeChat is on the phone to take a share. */
+    /** The storage permission a picture needs to be saved or shared (from Android 10 the gallery needs none). */
     public boolean isAvailable() {
-        return isInstalled();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ContextCompat.checkSelfPermission(context,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    public boolean hasStoragePermission() {
+        return isAvailable();
+    }
+
+    /** Scene 1 stores the picture in the gallery; another scene sends it to WeChat as shareImage does. */
+    public void saveBitmap(Bitmap bitmap, int scene) {
+        if (scene == 1) {
+            ScreenshotUtil.saveBitmapToGallery(context, bitmap);
+        } else {
+            shareImage(bitmap, scene);
+        }
     }
 
     public boolean shareImage(Bitmap bitmap, int scene) {

@@ -176,7 +176,11 @@ public class LauncherSession {
         if (Host.allow(a)) {
             System.out.println("launcher: allowed " + String.join(", ", shadowOf(a).getLastRequestedPermission().requestedPermissions));
         }
-        ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
+        // screens started together open in the order they were started (the shadow hands the newest first)
+        for (ShadowActivity.IntentForResult r; (r = shadowOf(a).getNextStartedActivityForResult()) != null; ) {
+            pending.push(r);
+        }
+        ShadowActivity.IntentForResult next = pending.poll();
         if (next != null && next.intent.getComponent() == null) {
             outside(a, next);
             return;
@@ -203,6 +207,8 @@ public class LauncherSession {
             }
         }
     }
+
+    private final Deque<ShadowActivity.IntentForResult> pending = new ArrayDeque<>();
 
     /** What started each activity on the stack above the first, with its request code. */
     private final Deque<ShadowActivity.IntentForResult> started = new ArrayDeque<>();

@@ -117,7 +117,7 @@ public class RealmManager {
 
     public void insertAldaTecListAsync(List<AldaTecDB> list) {
         realm.executeTransactionAsync(realm1 -> {
-            realm1.copyToRealm(list);
+            realm1.copyToRealmOrUpdate(list);
             // Ids are collected after the copy. Any stored command whose id is not in the new list
             // is deleted, so the table ends up holding exactly the given list.
             Long[] ids = new Long[list.size()];

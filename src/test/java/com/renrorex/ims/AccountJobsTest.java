@@ -56,6 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Account and Me-tab jobs (9–28) from their screens against the stand-in cloud. */
 @RunWith(RobolectricTestRunner.class)
@@ -333,9 +334,16 @@ public class AccountJobsTest {
         assertTrue(toasted(R.string.Text_Without_Installed_Enterprise_WeChat));
         tapGrid(me, R.id.icGvUnLogin, 4);
         Dialog share = ShadowDialog.getLatestDialog();
-        share.findViewById(R.id.btn_share).performClick();
-        assertTrue(toasted(R.string.str_permission_storage_denied_hint));
-        share.findViewById(R.id.btn_cancel).performClick();
+        share.findViewById(R.id.btn_save).performClick();
+        assertTrue(toasted(R.string.app_ipc_save_image));
+        assertFalse(share.isShowing());
+        // the Projects tab's menu (logged out) saves a screenshot of the tab
+        ShadowToast.reset();
+        me.findViewById(R.id.btn_net).performClick();
+        assertTrue(Host.runUntil(() -> me.findViewById(R.id.menu_gridview).isShown()));
+        tapGrid(me, R.id.menu_gridview, 4);
+        ShadowDialog.getLatestDialog().findViewById(R.id.cloud_storage_btn).performClick();
+        assertTrue(toasted(R.string.app_ipc_save_image));
         tapGrid(me, R.id.icGvUnLogin, 3);
         Activity help = open(CommonWebViewActivity.class, last(CommonWebViewActivity.class));
         WebView web = (WebView) find(help.getWindow().getDecorView(), WebView.class);

@@ -89,7 +89,7 @@ public class ProjectsAndMessagesTest {
     }
 
     @Test
-    public void aNewRouterProjectIsSavedWithItsTimeZoneAndOpensItsAddDeviceStep() throws Exception {
+    public void aNewRouterProjectIsSavedWithItsTimeZoneAndOpensItsAddDeviceStepOverItsDashboard() throws Exception {
         Activity a = Robolectric.buildActivity(AddProjectActivity.class).setup().get();
         ((EditText) a.findViewById(R.id.et_project_name)).setText("Seaside Inn");
         click(a.findViewById(R.id.tv_network_type));
@@ -108,6 +108,10 @@ public class ProjectsAndMessagesTest {
         assertTrue(runUntil(() -> (next[0] = next()) != null));
         assertEquals(AddDevTypeActivity.class.getName(), next[0].getComponent().getClassName());
         assertTrue(next[0].getBooleanExtra("isAddProject", false));
+        // beneath it the project's dashboard, where the set-up's last step returns
+        Intent main = next();
+        assertEquals(RouterMainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(shown(open(main), "Seaside Inn") != null);
         assertTrue(received("api/project/add ", "\"project_name\":\"Seaside Inn\"", "\"time_zone\":\"UTC+0\""));
     }
 

@@ -27,6 +27,7 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.renrorex.ims.R;
 import com.renrorex.ims.activity.adddevice.AddDevTypeActivity;
+import com.renrorex.ims.activity.router.RouterMainActivity;
 import com.renrorex.ims.activity.addproject.timezone.TimezoneAdapter;
 import com.renrorex.ims.base.BaseActivity;
 import com.renrorex.ims.constant.ErrorCode;
@@ -282,7 +283,8 @@ public class AddProjectActivity extends BaseActivity<AddProjectPresenter> implem
     public void onProjectAdded(int projectId) {
         hideDialog();
         ToastUtils2.showSuccess(R.string.add_project_success);
-        // The new project becomes the managed one; a router project goes on to its add-device step.
+        // The new project becomes the managed one; a router project opens its dashboard and goes on
+        // to its add-device step above it, where the set-up's last step returns.
         String name = etProjectName.getText().toString().trim();
         AppPreferences.setCurManageProjectId(projectId);
         AppPreferences.setCurManageProjectMode(netMode);
@@ -290,6 +292,9 @@ public class AddProjectActivity extends BaseActivity<AddProjectPresenter> implem
         mApp.updateProjectName(name);
         NetworkHelper.getInstance().setSn(name).setManageMode(projectId).setType(netMode);
         if (netMode == 0) {
+            Bundle main = new Bundle();
+            main.putString("project_name", name);
+            startActivityWithBundle(RouterMainActivity.class, main);
             Bundle bundle = new Bundle();
             bundle.putBoolean("isAddProject", true);
             startActivityWithBundle(AddDevTypeActivity.class, bundle);

@@ -79,6 +79,12 @@ public class DevicePagesTest {
         }
     }
 
+    long count(String start) {
+        synchronized (cloud.received) {
+            return cloud.received.stream().filter(r -> r.startsWith(start)).count();
+        }
+    }
+
     static TextView find(View v, String text) {
         return find(v, text, View.NO_ID);
     }
@@ -132,7 +138,7 @@ public class DevicePagesTest {
         dialog.findViewById(R.id.btn_confirm).performClick();
     }
 
-    /** 69: an AP refuses an empty name; its new name, LED and remote link are read back. */
+    /** 69: an AP refuses an empty name; its new name, LED and remote link are read back; it is restarted and removed. */
     @Test
     public void apIsRenamedAndItsLedAndRemoteLinkSwitched() throws Exception {
         ApDetailActivity ap = detail(R.id.tab3, "Floor 1 AP");
@@ -149,6 +155,13 @@ public class DevicePagesTest {
         assertTrue(Host.runUntil(() -> shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "https://eweb.standin.local/SNC83A35102101")));
         ApDetailActivity again = detail(R.id.tab3, "Lobby AP");
         assertTrue(Host.runUntil(() -> "LED off".equals(text(again, R.id.tv_light))));
+        View page = again.getWindow().getDecorView();
+        again.findViewById(R.id.tv_restart).performClick();
+        page.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(Host.runUntil(() -> received("api/mesh/reboot-node") && page.findViewById(R.id.btn_confirm) == null));
+        again.findViewById(R.id.tv_remove).performClick();
+        page.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(Host.runUntil(() -> received("api/mesh/remove-node") && again.isFinishing()));
     }
 
     /** 70: the AP's own networks are listed beside the cloud's; an edited SSID is read back. */
@@ -212,12 +225,16 @@ public class DevicePagesTest {
         assertTrue(Host.runUntil(() -> "10.0.0.21".equals(((CommonLabelSelectionView) again.findViewById(R.id.et_ip)).getEtText())));
     }
 
-    /** 73: the switch shows its ports; an empty name is refused; a new name, fan and loop prevention are read back. */
+    /** 73: the switch shows its ports; an empty name is refused; a new name, fan and loop prevention are read back; it is not taken as upgrading. */
     @Test
     public void switchIsRenamedAndItsSettingsReadBack() throws Exception {
         Activity sw = detail(R.id.tab2, "Core Switch");
         assertTrue(Host.runUntil(() -> "5 online, 3 offline".equals(text(sw, R.id.port_count_text))
                 && ((RecyclerView) sw.findViewById(R.id.port_recycler)).getAdapter().getItemCount() > 8));
+        // the page reads its state every 5 s, each time with its PoE state: after two reads it runs, not upgrading
+        assertTrue(Host.runUntil(() -> count("api/poe/reboot-status") >= 2));
+        assertEquals("Running", text(sw, R.id.status_text));
+        assertTrue(sw.findViewById(R.id.restart_button).isEnabled() && sw.findViewById(R.id.upgrade_button).isEnabled());
         sw.findViewById(R.id.edit_name_button).performClick();
         Dialog name = ShadowDialog.getLatestDialog();
         input(name, "");

@@ -249,7 +249,7 @@ public class RouterProjectTest {
         assertTrue(Host.runUntil(() -> shows(list.findViewById(R.id.rv_wifi), "Harbour-IoT")));
     }
 
-    /** 62: a started optimisation shows its progress, and its record is the last run on the next visit. */
+    /** 62: a started optimisation shows its progress, and its record is the last run on the next visit and listed in the records. */
     @Test
     public void optimisationRunsAndLeavesItsRecord() throws Exception {
         WirelessOptActivity page = open(WirelessOptActivity.class, null);
@@ -262,6 +262,8 @@ public class RouterProjectTest {
         WirelessOptActivity again = open(WirelessOptActivity.class, null);
         assertTrue(Host.runUntil(() -> text(again, R.id.tv_last_time).startsWith("Last run: ")
                 && !text(again, R.id.tv_last_time).equals(before)));
+        Activity records = DevicePagesTest.next(again, again.findViewById(R.id.btn_menu));
+        assertTrue(Host.runUntil(() -> ((RecyclerView) records.findViewById(R.id.rv_list)).getChildCount() > 0));
     }
 
     /** 63: chosen devices are upgraded now (progress shown) or booked for an hour (booking page reads it). */

@@ -26,6 +26,8 @@ import com.renrorex.ims.activity.cloudscan.query.ScanQueryActivity;
 import com.renrorex.ims.activity.cloudscan.remotelist.RemoteListActivity;
 import com.renrorex.ims.activity.homepage.HomePageActivity;
 import com.renrorex.ims.activity.tool.bridge.BridgeHistoryActivity;
+import com.renrorex.ims.activity.tool.cmdmanager.AldaTecListActivity;
+import com.renrorex.ims.activity.tool.cmdmanager.EditOrAddAldaTecActivity;
 import com.renrorex.ims.activity.tool.bridge.ptp.PtpMatchActivity;
 import com.renrorex.ims.activity.tool.bridge.ptp.PtpStepActivity;
 import com.renrorex.ims.activity.tool.bridge.ptps.PtpsCoverActivity;
@@ -52,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -286,5 +289,27 @@ public class ToolsTest {
         assertEquals("RX3000", text(result, R.id.text_model));
         assertEquals("Harbour Hotel", text(result, R.id.text_project_name));
         assertEquals(result.getString(R.string.online), text(result, R.id.text_online_status));
+    }
+
+    /** 99: a quick command of a taken name is refused, a new one is listed, and each visit keeps the list as it is. */
+    @Test
+    public void quickCommandsRefuseATakenNameAndKeepTheirNumberOverVisits() throws Exception {
+        ActivityController<AldaTecListActivity> list = Robolectric.buildActivity(AldaTecListActivity.class).setup();
+        RecyclerView rows = list.get().findViewById(R.id.rv_left);
+        assertEquals(4, rows.getAdapter().getItemCount());
+        list.get().findViewById(R.id.tv_title_right).performClick();
+        list.pause();
+        EditOrAddAldaTecActivity edit = opened(EditOrAddAldaTecActivity.class);
+        ((EditText) edit.findViewById(R.id.et_quick_cmd_name)).setText("admin");
+        ((EditText) edit.findViewById(R.id.et_quick_cmd)).setText("reboot");
+        edit.findViewById(R.id.tv_title_right).performClick();
+        assertEquals(edit.getString(R.string.cmd_exists), ShadowToast.getTextOfLatestToast());
+        ((EditText) edit.findViewById(R.id.et_quick_cmd_name)).setText("reboot");
+        edit.findViewById(R.id.tv_title_right).performClick();
+        assertTrue(edit.isFinishing());
+        list.resume();
+        assertEquals(5, rows.getAdapter().getItemCount());
+        list.pause().resume();
+        assertEquals(5, rows.getAdapter().getItemCount());
     }
 }

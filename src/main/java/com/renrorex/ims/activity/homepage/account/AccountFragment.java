@@ -591,7 +591,7 @@ public class AccountFragment extends BaseMvpFragment<AccountPresenter> implement
     }
 
     /**
-     * Without clipboard availability only the storage-permission hint is shown. The dialog stays
+     * Without the storage permission only its hint is shown. The dialog stays
      * open and dialogBusy stays set until it is dismissed.
      */
     private void onSaveImageClick(Bitmap bitmap, Dialog dialog, View view) {
@@ -599,7 +599,7 @@ public class AccountFragment extends BaseMvpFragment<AccountPresenter> implement
             ToastUtils2.showError(R.string.str_permission_storage_denied_hint);
             return;
         }
-        ClipboardManager2.getInstance(context).shareImage(bitmap, 1);
+        ClipboardManager2.getInstance(context).saveBitmap(bitmap, 1);
         dialogBusy = false;
         dialog.dismiss();
     }

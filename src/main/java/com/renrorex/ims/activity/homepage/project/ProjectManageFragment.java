@@ -2697,21 +2697,21 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
 
     private void saveImageToCloud(Bitmap viewBitmap, Dialog dialog, View v) {
         // Without storage permission only a warning is shown, and the dialog stays open.
-        if (!ClipboardManager2.getInstance(context).isAvailable()) {
+        if (!ClipboardManager2.getInstance(context).hasStoragePermission()) {
             ToastUtils2.showWarning(2131821792);
             return;
         }
-        ClipboardManager2.getInstance(context).shareImage(viewBitmap, 1);
+        ClipboardManager2.getInstance(context).saveBitmap(viewBitmap, 1);
         imageDialogOpen = false;
         dialog.dismiss();
     }
 
     private void saveImageToLocal(Bitmap viewBitmap, Dialog dialog, View v) {
-        if (!ClipboardManager2.getInstance(context).isAvailable()) {
+        if (!ClipboardManager2.getInstance(context).hasStoragePermission()) {
             ToastUtils2.showWarning(2131821792);
             return;
         }
-        ClipboardManager2.getInstance(context).shareImage(viewBitmap, 0);
+        ClipboardManager2.getInstance(context).saveBitmap(viewBitmap, 0);
         imageDialogOpen = false;
         dialog.dismiss();
     }

@@ -128,7 +128,7 @@ class ApDetailActivity : BaseActivity<ApDetailPresenter>(), ApDetailView {
         builder.setContentBackgroundResource(R.drawable.bg_dialog_white)
         builder.setOnClickListener { thisApply, view ->
             when (view.id) {
-                R.id.sureBtn -> {
+                R.id.btn_confirm -> {
                     thisApply.dismiss()
                     // The removal targets the current project, with the device's type and sn and
                     // no mesh id. Success closes this screen.
@@ -143,7 +143,7 @@ class ApDetailActivity : BaseActivity<ApDetailPresenter>(), ApDetailView {
                     presenter.removeNode(removeNodeBody)
                 }
 
-                R.id.cancelBtn -> thisApply.dismiss()
+                R.id.btn_cancel -> thisApply.dismiss()
             }
         }
         builder.create().show()
@@ -749,7 +749,7 @@ class ApDetailActivity : BaseActivity<ApDetailPresenter>(), ApDetailView {
         builder.setContentBackgroundResource(R.drawable.bg_dialog_white)
         builder.setOnClickListener { thisApply, view ->
             when (view.id) {
-                R.id.sureBtn -> {
+                R.id.btn_confirm -> {
                     presenter.trackEvent("ap_restart")
                     thisApply.dismiss()
                     rebooting = true
@@ -766,7 +766,7 @@ class ApDetailActivity : BaseActivity<ApDetailPresenter>(), ApDetailView {
                         }
                 }
 
-                R.id.cancelBtn -> thisApply.dismiss()
+                R.id.btn_cancel -> thisApply.dismiss()
             }
         }
         builder.create().show()

@@ -158,7 +158,7 @@ public class SwitchDetailPresenter extends BasePresenter<SwitchDetailView> {
                 MaintainListResp.MaintainBean bean = find(resp.getResult());
                 if (view != null && bean != null) {
                     view.onPortStatusChanged(bean.getStatus() == 1, bean.getIsReboot() == 1,
-                            bean.getWholeUpgradeStatus() != 0, bean.getIs_going_online() == 1,
+                            !(bean.getWholeUpgradeStatus() == -1 && bean.getStatus() != 3), bean.getIs_going_online() == 1,
                             bean.getWholeUpgradeStatus());
                 }
             }

@@ -1,6 +1,7 @@
 package com.renrorex.ims.activity.tool.cmdmanager;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.com_renrorex_ims_activity_tool_cmdmanager_QuickCmdDBRealmProxyInterface;
 
 import java.io.Serializable;
@@ -71,6 +72,7 @@ public class AldaTecDB extends RealmObject implements Serializable, com_renrorex
     }
 
 
+    @PrimaryKey
     private long id;
 
     private boolean isCustomCmd;
