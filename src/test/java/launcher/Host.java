@@ -213,9 +213,12 @@ public final class Host {
     /**
      * Lets the main looper run, with real time for the stand-ins' answers, until the condition holds (real time at most
      * 30 s: a busy machine answers slowly): the app's clock moves on 50 ms a step for its first 15 s, then as real time
-     * does, so what the app posts with a delay (a skeleton's hide, a debounce) still runs after a slow answer.
+     * does, so what the app posts with a delay (a skeleton's hide, a debounce) still runs after a slow answer. The
+     * looper runs once before the first check, as it does between a user's two taps (a click's debounce lets the next
+     * click through only from a post).
      */
     public static boolean runUntil(BooleanSupplier done) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
         long end = System.currentTimeMillis() + 30000;
         long last = System.currentTimeMillis();
         for (int i = 0; System.currentTimeMillis() < end; i++) {
