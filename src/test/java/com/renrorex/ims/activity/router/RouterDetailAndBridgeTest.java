@@ -74,6 +74,9 @@ public class RouterDetailAndBridgeTest {
         assertTrue(Host.runUntil(() -> find(list, "Car Park Bridge") != null));
         BridgeDetailActivity cpe = next(main, find(list, "Car Park Bridge"));
         assertTrue(Host.runUntil(() -> "149 / 40 MHz".equals(text(cpe, R.id.channel_text))));
+        // the Wi-Fi entry hands on the Wi-Fi of the page's topology answer (the list's device has none): the page
+        // asks for the next one only once it has shown the first
+        assertTrue(Host.runUntil(() -> topologyReads() > 1));
         Activity wifi = next(cpe, cpe.findViewById(R.id.wifi_entry));
         assertEquals("Bridge-CarPark", ((CommonLabelSelectionView) wifi.findViewById(R.id.csv_wifi_name)).getEtText());
 
