@@ -256,7 +256,9 @@ public class DevicePagesTest {
     @Test
     public void switchTrustedPortsAreSavedAndReadBack() throws Exception {
         Activity sw = detail(R.id.tab2, "Core Switch");
-        assertTrue(Host.runUntil(() -> sw.findViewById(R.id.trust_port_layout).isShown()));
+        // the entry opens its page only once the switch's answer is in (the port counts come with it)
+        assertTrue(Host.runUntil(() -> "5 online, 3 offline".equals(text(sw, R.id.port_count_text))
+                && sw.findViewById(R.id.trust_port_layout).isShown()));
         EditTrustPortActivity trust = next(sw, sw.findViewById(R.id.trust_port_layout));
         RecyclerView ports = trust.findViewById(R.id.port_list);
         assertTrue(Host.runUntil(() -> ports.findViewHolderForAdapterPosition(0) != null));
