@@ -329,30 +329,15 @@ public class ProductsTest {
         assertFalse(shows(again, "Copy link") || shows(again, "Favourites"));
         tap(again, "Excel file");
         tap(again, "Save");
-        // the export runs on a thread of its own: the workbook is read once its size holds still
-        long[] size = {-1};
-        assertTrue(Host.runUntil(() -> {
-            File[] books = new File(AppConstants.EXPORT_DIR).listFiles();
-            long now = books == null || books.length == 0 ? 0 : books[0].length();
-            boolean still = now > 0 && now == size[0];
-            size[0] = now;
-            return still && sleep(300);
-        }));
-        String[] cells = {cells(new File(AppConstants.EXPORT_DIR))};
-        assertTrue(cells[0], cells[0].contains("Harbour Hotel lobby|") && cells[0].contains("|RX3000|")
-                && cells[0].contains("|AP600|") && cells[0].contains("1000000.00"));
+        // the export runs on a thread of its own: the workbook is read until it holds the plan (a workbook still being
+        // written does not open, or lacks its rows)
+        String[] cells = {null};
+        assertTrue(Host.runUntil(() -> (cells[0] = cells(new File(AppConstants.EXPORT_DIR))) != null
+                && cells[0].contains("Harbour Hotel lobby|") && cells[0].contains("|RX3000|")
+                && cells[0].contains("|AP600|") && cells[0].contains("1000000.00")));
     }
 
-    /** The cells of the one workbook in the folder, once it is complete. */
-    private static boolean sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        return true;
-    }
-
+    /** The cells of the one workbook in the folder, or null while it can't be read. */
     private static String cells(File folder) {
         File[] books = folder.listFiles();
         StringBuilder cells = new StringBuilder();
