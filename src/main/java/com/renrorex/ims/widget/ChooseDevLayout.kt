@@ -159,7 +159,8 @@ class ChooseDevLayout<T>(
      */
     fun onSelectItem(position: Int) {
       if (position < 0 || position >= data.size || disablePredicate(data[position].getData())) return
-      getViewByPosition(devListBindingLazy.value.rvDevices, position, R.id.iv)?.performClick()
+      val list = devListBindingLazy.value.rvDevices
+      (getViewByPosition(list, position, R.id.iv) ?: getViewByPosition(list, position, R.id.cb))?.performClick()
     }
 
     /**
@@ -199,7 +200,7 @@ class ChooseDevLayout<T>(
     binding.root.setOnClickListener { /* no-op */ }
     adapter.setOnItemChildClickListener { _, view, index ->
       when (view.id) {
-        R.id.iv -> {
+        R.id.iv, R.id.cb -> {
           Logger.debug("wwwwwt${view.isEnabled}")
           if (view.isEnabled) {
             // The CheckBox has already toggled itself when this listener runs, so isChecked is the
@@ -209,8 +210,8 @@ class ChooseDevLayout<T>(
           }
         }
 
-        R.id.tv_default -> if (!disablePredicate(adapter.data[index].getData())) {
-          view.findViewById<CheckBox>(R.id.iv).performClick()
+        R.id.tv_default, R.id.item_box -> if (!disablePredicate(adapter.data[index].getData())) {
+          (view.findViewById<CheckBox>(R.id.iv) ?: view.findViewById(R.id.cb)).performClick()
         }
       }
     }

@@ -267,6 +267,29 @@ public class RouterProjectTest {
         assertTrue(Host.runUntil(() -> ((RecyclerView) records.findViewById(R.id.rv_list)).getChildCount() > 0));
     }
 
+    /** 62: a device ticked off in the chooser, by its box or its row, leaves the scope; one device is too few to start. */
+    @Test
+    public void optimisationScopeTakesSingleTicks() throws Exception {
+        WirelessOptActivity page = open(WirelessOptActivity.class, null);
+        assertTrue(Host.runUntil(() -> page.findViewById(R.id.csv_choose_dev).isEnabled()));
+        page.findViewById(R.id.csv_choose_dev).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_dev).performClick();
+        RecyclerView devices = page.findViewById(R.id.rv_devices);
+        assertTrue(Host.runUntil(() -> "2 selected".equals(text(page, R.id.tv_select_count))));
+        settle();
+        View row = devices.findViewHolderForAdapterPosition(0).itemView;
+        row.findViewById(R.id.cb).performClick();
+        assertEquals("1 selected", text(page, R.id.tv_select_count));
+        row.performClick();
+        assertEquals("2 selected", text(page, R.id.tv_select_count));
+        row.performClick();
+        assertEquals("1 selected", text(page, R.id.tv_select_count));
+        ((View) devices.getParent()).findViewById(R.id.btn_confirm).performClick();
+        assertEquals("Selected devices(1)", ((CommonLabelSelectionView) page.findViewById(R.id.csv_choose_dev)).getValueText());
+        page.findViewById(R.id.btn_start).performClick();
+        assertEquals(page.getString(R.string.optimize_min_two_states), ShadowToast.getTextOfLatestToast());
+    }
+
     /** 63: chosen devices are upgraded now (progress shown) or booked for an hour (booking page reads it). */
     @Test
     public void upgradeRunsNowOrIsBooked() throws Exception {
