@@ -361,7 +361,7 @@ public class DevicePagesTest {
         batch(users, R.id.tv_option, "Staff Tablet");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         // the answer ends the batch and reloads the list: the next batch starts after that
-        assertTrue(Host.runUntil(() -> received("api/client/blacklist") && !shows(list, "Staff Tablet")));
+        assertTrue(Host.runUntil(() -> "Blacklist (2)".equals(text(users, R.id.tv_black_list))));
         batch(users, R.id.tv_option_two, "Reception PC");
         View rule = users.getWindow().getDecorView();
         GridView days = rule.findViewById(R.id.grid_date);
