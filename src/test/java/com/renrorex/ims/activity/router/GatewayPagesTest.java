@@ -67,9 +67,19 @@ public class GatewayPagesTest {
     /** The gateway's page once its router info (its ports) came. */
     GateWayActivity gateway() throws Exception {
         GateWayActivity gw = detail(R.id.tab1, "Annex Gateway");
-        assertTrue(Host.runUntil(() -> received("api/router/info", "SNC83A35102031")));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(Host.runUntil(() -> answered(gw)));
         return gw;
+    }
+
+    /** Whether the page holds the router's answer: its entries open nothing before, and it shows nothing of it. */
+    static boolean answered(Activity page) {
+        try {
+            java.lang.reflect.Field info = page.getClass().getDeclaredField("routerInfo");
+            info.setAccessible(true);
+            return info.get(page) != null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** 80: a port mapping with a wrong inner address is refused; a right one is sent and listed again. */
@@ -141,8 +151,7 @@ public class GatewayPagesTest {
     @Test
     public void microRouterPagesShowAndAddedWifiIsReadBack() throws Exception {
         MicroDetailActivity micro = detail(R.id.tab1, "Lobby Gateway");
-        assertTrue(Host.runUntil(() -> received("api/router/info", "SNC83A35102030")));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(Host.runUntil(() -> answered(micro)));
         Activity mapping = next(micro, micro.findViewById(R.id.tv_port_mapping));
         assertTrue(Host.runUntil(() -> shows(root(mapping), "Game")));
         Activity rf = next(micro, micro.findViewById(R.id.tv_radio));
