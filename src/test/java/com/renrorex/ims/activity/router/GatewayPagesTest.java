@@ -5,6 +5,7 @@ import static com.renrorex.ims.activity.router.DevicePagesTest.detail;
 import static com.renrorex.ims.activity.router.DevicePagesTest.input;
 import static com.renrorex.ims.activity.router.DevicePagesTest.next;
 import static com.renrorex.ims.activity.router.RouterProjectTest.shows;
+import static com.renrorex.ims.activity.router.RouterProjectTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,7 +73,7 @@ public class GatewayPagesTest {
     }
 
     /** Whether the page holds the router's answer: its entries open nothing before, and it shows nothing of it. */
-    static boolean answered(Activity page) {
+    private static boolean answered(Activity page) {
         try {
             java.lang.reflect.Field info = page.getClass().getDeclaredField("routerInfo");
             info.setAccessible(true);
@@ -172,16 +173,12 @@ public class GatewayPagesTest {
         assertTrue(node instanceof MicroNodeActivity && !node.findViewById(R.id.tv_port_mapping).isShown());
     }
 
-    private static String portCount(Activity sw) {
-        return ((TextView) sw.findViewById(R.id.port_count_text)).getText().toString();
-    }
-
     /** 83: the switch's VLANs show with their ports; a wrong VLAN id is refused, a new one read back. */
     @Test
     public void switchVlanIsAdded() throws Exception {
         Activity sw = detail(R.id.tab2, "Core Switch");
         // the entry opens its page only once the switch's answer is in (the port counts come with it)
-        assertTrue(Host.runUntil(() -> "5 online, 3 offline".equals(portCount(sw))));
+        assertTrue(Host.runUntil(() -> "5 online, 3 offline".equals(text(sw, R.id.port_count_text))));
         Activity vlan = next(sw, sw.findViewById(R.id.vlan_entry));
         assertTrue(shows(root(vlan), "VLAN 1: 1,2,3,4,5,6,7,8"));
         Activity manage = next(vlan, vlan.findViewById(R.id.manage_vlan_entry));
@@ -191,7 +188,7 @@ public class GatewayPagesTest {
         input(ShadowDialog.getLatestDialog(), "10");
         assertTrue(Host.runUntil(() -> received("api/router/add-del-vlan", "\"add_vlan\":\"10\"")));
         Activity again = detail(R.id.tab2, "Core Switch");
-        assertTrue(Host.runUntil(() -> "5 online, 3 offline".equals(portCount(again))));
+        assertTrue(Host.runUntil(() -> "5 online, 3 offline".equals(text(again, R.id.port_count_text))));
         assertTrue(Host.runUntil(() -> ((TextView) next(again, again.findViewById(R.id.vlan_entry)).findViewById(R.id.vlan_list_text))
                 .getText().toString().endsWith("\nVLAN 10: --")));
     }
