@@ -11,6 +11,9 @@ import android.os.Build;
 
 import androidx.core.content.ContextCompat;
 
+import com.renrorex.ims.R;
+import com.renrorex.ims.widget.ToastUtils2;
+
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXFileObject;
@@ -99,7 +102,12 @@ public class ClipboardManager2 {
         return shareImage(bitmap, scene);
     }
 
+    /** Without WeChat nothing is sent: the app's own "not installed" message shows, as its WeChat sign-in says. */
     private boolean send(WXMediaMessage message, int scene) {
+        if (!isInstalled()) {
+            ToastUtils2.show(R.string.wechat_not_installed);
+            return false;
+        }
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = "share" + System.currentTimeMillis();
         req.message = message;

@@ -19,7 +19,11 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import java.net.InetAddress;
 import java.time.Duration;
 import java.util.Arrays;
@@ -231,5 +235,37 @@ public final class Host {
             last = now;
         }
         return done.getAsBoolean();
+    }
+
+    /**
+     * Whether a finger can reach the view: it has a size and, once its scrolling parents have brought it into view as
+     * a user would scroll, part of it lies on its window.
+     */
+    public static boolean reachable(View v) {
+        if (v.getWidth() == 0 || v.getHeight() == 0) {
+            return false;
+        }
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        return v.getGlobalVisibleRect(new Rect());
+    }
+
+    /** A finger's tap on the middle of the view, through its window; false, and no tap, where a finger can't reach it. */
+    public static boolean tap(View v) {
+        if (!reachable(v)) {
+            return false;
+        }
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, x, y, 0);
+            v.getRootView().dispatchTouchEvent(e);
+            e.recycle();
+        }
+        // a list's item click comes once the row has shown its press
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getPressedStateDuration()));
+        return true;
     }
 }

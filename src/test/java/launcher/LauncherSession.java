@@ -59,7 +59,8 @@ import org.robolectric.shadows.ShadowToast;
  * (PNG files, and a window with {@code launcher.window=true}), passes clicks and keys on, and follows the
  * activities that one starts or finishes. Script commands, separated by ';' or new lines:
  * {@code tap X Y} (pixels of the screen image), {@code click TEXT|@id/NAME} (performClick on the view with
- * that text or id, or its nearest clickable parent, in an open popup first; a disabled one takes no click),
+ * that text or id, or its nearest clickable parent, in an open popup first; a disabled one, or one a finger can't
+ * reach, takes no click),
  * {@code longclick TEXT|@id/NAME} (a finger held on the view), {@code swipe X1 Y1 X2 Y2} (a finger drawn from one
  * point to the other), {@code type @id/NAME TEXT} ({@code $sms:NUMBER} types the code the stand-in cloud last sent
  * there), {@code wait MS},
@@ -258,15 +259,19 @@ public class LauncherSession {
         }
     }
 
-    private View window() {
-        // the newest dialog still showing (a sheet stays when a dialog over it goes)
+    /** The newest dialog still showing (a sheet stays when a dialog over it goes), or null. */
+    private static Dialog dialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
             if (shown.get(i).isShowing()) {
-                return shown.get(i).getWindow().getDecorView();
+                return shown.get(i);
             }
         }
-        return top().getWindow().getDecorView();
+        return null;
+    }
+
+    private View window() {
+        return dialog() != null ? dialog().getWindow().getDecorView() : top().getWindow().getDecorView();
     }
 
     private boolean command(String line) throws Exception {
@@ -308,6 +313,8 @@ public class LauncherSession {
                 } else if (!v.isEnabled()) {
                     // a disabled view takes no tap
                     System.out.println("launcher: " + line.substring(6) + " is disabled, no click");
+                } else if (!Host.reachable(v)) {
+                    System.out.println("launcher: a finger can't reach " + line.substring(6) + " (no size, or off the screen), no click");
                 } else if (!v.isClickable() && v.getParent() instanceof android.widget.AdapterView) {
                     // an item of a list or grid: the list hands the click on as an item click, as a tap does
                     android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
@@ -338,7 +345,7 @@ public class LauncherSession {
                 RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
                 break;
             case "back":
-                top().onBackPressed();
+                back();
                 break;
             case "shot":
                 show(w[1]);
@@ -415,6 +422,15 @@ public class LauncherSession {
                 }
             }
         } else if ("back".equals(e[0])) {
+            back();
+        }
+    }
+
+    /** Back goes to the newest dialog still showing, as the phone's key goes to the focused window, else to the screen. */
+    private void back() {
+        if (dialog() != null) {
+            dialog().onBackPressed();
+        } else {
             top().onBackPressed();
         }
     }

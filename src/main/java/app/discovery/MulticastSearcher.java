@@ -248,9 +248,11 @@ public abstract class MulticastSearcher {
 
             }
         } catch (IOException e) {
-            // Also reached when scheduleClose closes the socket. Closing an already closed socket
-            // does nothing.
-            e.printStackTrace();
+            // Also reached when scheduleClose closes the socket: stopped is set then, and that end
+            // is no error. Closing an already closed socket does nothing.
+            if (!stopped) {
+                e.printStackTrace();
+            }
             stopped = true;
             sendSocket.close();
             receiveSocket.close();

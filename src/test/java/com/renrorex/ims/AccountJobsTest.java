@@ -386,6 +386,10 @@ public class AccountJobsTest {
         tapGrid(me, R.id.menu_gridview, 4);
         ShadowDialog.getLatestDialog().findViewById(R.id.cloud_storage_btn).performClick();
         assertTrue(toasted(R.string.app_ipc_save_image));
+        // sharing the picture needs WeChat, which this phone lacks
+        tapGrid(me, R.id.menu_gridview, 4);
+        ShadowDialog.getLatestDialog().findViewById(R.id.local_storage_btn).performClick();
+        assertTrue(toasted(R.string.wechat_not_installed));
         tapGrid(me, R.id.icGvUnLogin, 3);
         Activity help = open(CommonWebViewActivity.class, last(CommonWebViewActivity.class));
         WebView web = (WebView) find(help.getWindow().getDecorView(), WebView.class);

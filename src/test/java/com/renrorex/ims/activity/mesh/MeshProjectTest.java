@@ -1,6 +1,7 @@
 package com.renrorex.ims.activity.mesh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -219,8 +220,14 @@ public class MeshProjectTest {
         Intent edit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Activity port = Robolectric.buildActivity(MeshWanConfigActivity.class, edit).setup().get();
         port.findViewById(R.id.mode_static).performClick();
-        ((EditText) port.findViewById(R.id.edit_ip)).setText("203.0.113.20");
+        ((EditText) port.findViewById(R.id.edit_ip)).setText("203.0.113.300");
+        ((EditText) port.findViewById(R.id.edit_mask)).setText("255.255.255.0");
         ((EditText) port.findViewById(R.id.edit_gate)).setText("203.0.113.1");
+        ((EditText) port.findViewById(R.id.edit_dns1)).setText("203.0.113.53");
+        port.findViewById(R.id.btn_save).performClick();
+        assertEquals(port.getString(R.string.ip_invalid), ShadowToast.getTextOfLatestToast());
+        assertFalse(port.isFinishing());
+        ((EditText) port.findViewById(R.id.edit_ip)).setText("203.0.113.20");
         port.findViewById(R.id.btn_save).performClick();
         shadowOf(wans).receiveResult(edit, Activity.RESULT_OK, shadowOf(port).getResultIntent());
         wans.findViewById(R.id.tv_save).performClick();

@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import standin.CloudServer;
@@ -336,18 +337,26 @@ public class DevicePagesTest {
         return users;
     }
 
-    /** Picks a batch action from the list's menu and selects the client with this name. */
-    static void batch(Activity users, int option, String name) {
-        users.findViewById(R.id.iv_more).performClick();
+    /** Taps an option of the list's menu, as a finger does: it opens in a popup over the list. */
+    static void menu(Activity users, int option) {
+        assertTrue(Host.tap(users.findViewById(R.id.iv_more)));
         java.util.List<View> windows = android.view.WindowManagerGlobal.getInstance().getWindowViews();
-        windows.get(windows.size() - 1).findViewById(option).performClick(); // the menu's popup
-        ((View) find(users.findViewById(R.id.rv_user), name).getParent()).performClick();
-        users.findViewById(R.id.btn_action).performClick();
+        assertTrue(Host.tap(windows.get(windows.size() - 1).findViewById(option)));
     }
 
-    /** 77: online clients are listed; an empty name is refused; a new name, a block and a time rule are read back. */
+    /** Picks a batch action from the list's menu, ticks the client with this name and taps the action, as a finger does. */
+    static void batch(Activity users, int option, String name) {
+        menu(users, option);
+        assertTrue(Host.tap((View) find(users.findViewById(R.id.rv_user), name).getParent()));
+        assertTrue(Host.tap(users.findViewById(R.id.btn_action)));
+    }
+
+    /** 77: online clients are listed; an empty name is refused; a new name, a block and a time rule are read back; the filter keeps one OS. */
     @Test
+    @Config(qualifiers = "w360dp-h720dp-xhdpi") // the launcher's phone: a finger taps what its screen shows
     public void onlineUsersAreRenamedBlockedAndGivenATimeRule() throws Exception {
+        // on the router's LAN, as the dashboard's local requests leave the app: the menu offers the batch actions
+        NetworkHelper.getInstance().setLocalMode(true);
         Activity users = users();
         RecyclerView list = users.findViewById(R.id.rv_user);
         assertTrue(shows(list, "Guest iPhone") && !shows(list, "Old Laptop") && !shows(list, "Unknown Phone"));
@@ -359,17 +368,21 @@ public class DevicePagesTest {
         input(name, "Front Desk iPad");
         assertTrue(Host.runUntil(() -> received("api/client/rename")));
         batch(users, R.id.tv_option, "Staff Tablet");
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        View block = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(shows(block, "Block") && shows(block, "Cancel") && !shows(block, "Confirm")); // one label a button
+        assertTrue(Host.tap(block.findViewById(R.id.btn_confirm)));
         // the answer ends the batch and reloads the list: the next batch starts after that
         assertTrue(Host.runUntil(() -> "Blacklist (2)".equals(text(users, R.id.tv_black_list))));
         batch(users, R.id.tv_option_two, "Reception PC");
         View rule = users.getWindow().getDecorView();
         GridView days = rule.findViewById(R.id.grid_date);
-        days.performItemClick(days.getChildAt(0), 0, 0);
-        rule.findViewById(R.id.btn_save).performClick();
+        assertTrue(Host.tap(days.getChildAt(0)));
+        assertTrue(Host.tap(rule.findViewById(R.id.btn_save)));
         assertEquals(users.getString(R.string.online_time_rule_error3), ShadowToast.getTextOfLatestToast());
-        ((DateWheelView) rule.findViewById(R.id.wheel_end_hour)).setSelection(9);
-        rule.findViewById(R.id.btn_save).performClick();
+        DateWheelView endHour = rule.findViewById(R.id.wheel_end_hour);
+        assertTrue(Host.reachable(endHour));
+        endHour.setSelection(9);
+        assertTrue(Host.tap(rule.findViewById(R.id.btn_save)));
         assertTrue(Host.runUntil(() -> received("api/client/time-rule")));
         Activity again = users();
         RecyclerView reread = again.findViewById(R.id.rv_user);
@@ -377,6 +390,12 @@ public class DevicePagesTest {
         OnlineUserListBean.UserInfo pc = ((OnlineDevListAdapter) reread.getAdapter()).getData().stream()
                 .filter(u -> "Reception PC".equals(u.getName())).findFirst().get();
         assertEquals("09:00", pc.getTimeRule().get(0).getEtime());
+        // the filter's third option keeps Apple's clients
+        menu(again, R.id.tv_filter);
+        Dialog filter = ShadowDialog.getLatestDialog();
+        assertTrue(Host.tap(filter.findViewById(R.id.rl_filter3)));
+        assertTrue(Host.tap(filter.findViewById(R.id.btn_confirm)));
+        assertTrue(shows(reread, "Front Desk iPad") && !shows(reread, "Reception PC"));
     }
 
     /** 78: the blacklist lists the blocked client; once unblocked it is back among the online clients. */

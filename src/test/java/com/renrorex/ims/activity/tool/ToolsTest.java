@@ -291,6 +291,23 @@ public class ToolsTest {
         assertEquals(result.getString(R.string.online), text(result, R.id.text_online_status));
     }
 
+    /** 99: an SSH host that refuses the connection is reported as a failed connection, as Telnet reports it. */
+    @Test
+    public void aRefusedSshConnectionSaysItFailed() throws Exception {
+        com.renrorex.ims.activity.tool.ssh.SSHActivity ssh = build(com.renrorex.ims.activity.tool.ssh.SSHActivity.class);
+        int closed;
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+            closed = free.getLocalPort(); // nothing listens there once it is closed
+        }
+        ((EditText) ssh.findViewById(R.id.et_host)).setText("127.0.0.1");
+        ((EditText) ssh.findViewById(R.id.et_port)).setText(String.valueOf(closed));
+        ((EditText) ssh.findViewById(R.id.et_user)).setText("admin");
+        ((EditText) ssh.findViewById(R.id.et_pwd)).setText("admin");
+        ssh.findViewById(R.id.btn_connect).performClick();
+        assertTrue(runUntil(() -> ssh.getString(R.string.console_connect_fail).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(shows(ssh, ssh.getString(R.string.console_connect)));
+    }
+
     /** 99: a quick command of a taken name is refused, a new one is listed, and each visit keeps the list as it is. */
     @Test
     public void quickCommandsRefuseATakenNameAndKeepTheirNumberOverVisits() throws Exception {

@@ -10,6 +10,8 @@ import com.renrorex.ims.base.BasePresenter
 import com.renrorex.ims.network.bean.response.AdslBean
 import com.renrorex.ims.network.bean.response.StaticBean
 import com.renrorex.ims.network.bean.response.WanConfig
+import com.renrorex.ims.utils.DetectedDataValidation
+import com.renrorex.ims.widget.ToastUtils2
 import databinding.ActivityMeshWanConfigBinding
 import java.io.Serializable
 
@@ -67,15 +69,22 @@ class MeshWanConfigActivity : BaseActivity<BasePresenter<*>>() {
     }
 
     private fun save() {
+        val static = StaticBean().apply {
+            ip = binding.editIp.text.toString().trim()
+            mask = binding.editMask.text.toString().trim()
+            gate = binding.editGate.text.toString().trim()
+            dns1 = binding.editDns1.text.toString().trim()
+            dns2 = binding.editDns2.text.toString().trim()
+        }
+        val error = if (selectedMode() == 1) staticError(static) else 0
+        if (error != 0) {
+            // the form stays open on a bad value
+            ToastUtils2.showError(error)
+            return
+        }
         config.mode = selectedMode()
         when (config.mode) {
-            1 -> config.static_access = StaticBean().apply {
-                ip = binding.editIp.text.toString().trim()
-                mask = binding.editMask.text.toString().trim()
-                gate = binding.editGate.text.toString().trim()
-                dns1 = binding.editDns1.text.toString().trim()
-                dns2 = binding.editDns2.text.toString().trim()
-            }
+            1 -> config.static_access = static
             2 -> config.adsl = AdslBean().apply {
                 account = binding.editAccount.text.toString().trim()
                 passwd = binding.editPasswd.text.toString()
@@ -83,5 +92,24 @@ class MeshWanConfigActivity : BaseActivity<BasePresenter<*>>() {
         }
         setResult(Activity.RESULT_OK, Intent().putExtra("wanConfigList", wanConfigs as Serializable))
         finish()
+    }
+
+    /** The first mistake of the static fields, checked and worded as IpConfigActivity does; 0 when there is none. */
+    private fun staticError(s: StaticBean): Int = when {
+        !DetectedDataValidation.isValidIp(s.ip) -> R.string.ip_invalid
+        !DetectedDataValidation.isValidMask(s.mask) -> R.string.subent_mask_invalid
+        !DetectedDataValidation.isValidIp(s.gate) -> R.string.gateway_invalid
+        s.ip == s.gate -> R.string.dhcp_ip_gateway_is_same
+        else -> when (DetectedDataValidation.checkIpError(s.ip, s.gate, s.mask)) {
+            DetectedDataValidation.IpError.IP_GATEWAY_NOT_MATCH -> R.string.ip_gateway_not_match
+            DetectedDataValidation.IpError.BROADCAST_ADDRESS -> R.string.dhcp_ip_is_board_cast_address
+            DetectedDataValidation.IpError.NETWORK_ADDRESS -> R.string.ip_sub_net_mask_case_network_address
+            else -> when {
+                !DetectedDataValidation.isValidDns(s.dns1) -> R.string.primary_dns_invalid
+                s.dns2.isNotEmpty() && !DetectedDataValidation.isValidDns(s.dns2) -> R.string.spare_dns_invalid
+                s.dns2.isNotEmpty() && s.dns1 == s.dns2 -> R.string.primary_and_spare_dns_not_same
+                else -> 0
+            }
+        }
     }
 }

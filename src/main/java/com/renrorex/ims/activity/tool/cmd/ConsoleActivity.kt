@@ -68,7 +68,12 @@ abstract class ConsoleActivity : BaseActivity<AldaTecPresenter>(), AldaTecView {
         val s = createSession(HostBean(ip, port, mBinding.etUser.text.toString(), mBinding.etPwd.text.toString()))
         // Calls from a session already closed are dropped.
         s.listener = SessionBase.OutputListener { text -> runOnUiThread { if (session === s) showOutput(text) } }
-        s.connectionListener = SessionBase.ConnectionListener { state -> runOnUiThread { if (session === s) showState(state) } }
+        // A connection lost before it was made (SSH reports that loss before its failure) is a failed connection.
+        s.connectionListener = SessionBase.ConnectionListener { state ->
+            runOnUiThread {
+                if (session === s) showState(if (state == ConnectState.DIS_CONNECTED && !mBinding.btnConnect.isEnabled) ConnectState.CONNECT_FAIL else state)
+            }
+        }
         session = s
         s.connect()
     }
