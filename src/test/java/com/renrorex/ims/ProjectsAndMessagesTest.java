@@ -211,7 +211,7 @@ public class ProjectsAndMessagesTest {
         menu(home, "Green Villa", R.id.share_button);
         View d = dialog();
         click(d.findViewById(R.id.btn_ok));
-        assertEquals("Account to share with（11-digit phone number）", ShadowToast.getTextOfLatestToast());
+        assertEquals("Share with（11-digit phone number）", ShadowToast.getTextOfLatestToast());
         ((EditText) d.findViewById(R.id.edit_account)).setText("13500135000");
         click(d.findViewById(R.id.btn_ok));
         assertTrue(runUntil(() -> "Project shared".equals(ShadowToast.getTextOfLatestToast())));
