@@ -126,6 +126,12 @@ public class ProjectsAndMessagesTest {
         View hotel = (View) shown(a, "Hotel").getParent();
         ((GridView) hotel.getParent()).performItemClick(hotel, 0, 0);
         assertTrue(a.findViewById(R.id.btn_save).isEnabled());
+        // the location picker: province, city, district, each by a finger's tap
+        click(a.findViewById(R.id.tv_project_location));
+        for (String place : new String[] {"广东省", "深圳市", "南山区"}) {
+            assertTrue(place, runUntil(() -> shown(a, place) != null) && launcher.Host.tap(shown(a, place)));
+        }
+        assertEquals("广东省 深圳市 南山区", text(a, R.id.tv_project_location));
         click(a.findViewById(R.id.btn_save));
         Intent[] next = new Intent[1];
         assertTrue(runUntil(() -> (next[0] = next()) != null));
@@ -135,7 +141,7 @@ public class ProjectsAndMessagesTest {
         Intent main = next();
         assertEquals(RouterMainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(shown(open(main), "Seaside Inn") != null);
-        assertTrue(received("api/project/add ", "\"project_name\":\"Seaside Inn\"", "\"time_zone\":\"UTC+0\""));
+        assertTrue(received("api/project/add ", "\"project_name\":\"Seaside Inn\"", "\"time_zone\":\"UTC+0\"", "南山区"));
     }
 
     @Test

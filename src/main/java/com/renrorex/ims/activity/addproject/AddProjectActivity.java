@@ -236,7 +236,7 @@ public class AddProjectActivity extends BaseActivity<AddProjectPresenter> implem
                 tvProjectLocation.setText(TextUtils.join(" ", location));
             }
         });
-        picker.showPopup();
+        picker.createPopup();
     }
 
     private void chooseTimeZone() {
