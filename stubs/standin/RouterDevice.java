@@ -8,7 +8,8 @@
 // done on a device bound from its start and not yet on a new one; a device (also an AP) that the cloud adds to a
 // project joins the account and reports its entry, and one that an add on the LAN names reports itself to the cloud
 // (setting ims.cloudUrl) as that project's add of it. The router's site and the mesh's site share the loopback LAN: a
-// mesh project's search reaches the mesh nodes, another the others.
+// mesh project's search reaches the mesh nodes, another the others. A phone on another Wi-Fi (hearPhone(false)) reaches no
+// device but through the cloud.
 package standin;
 
 import com.google.gson.Gson;
@@ -42,6 +43,8 @@ public final class RouterDevice {
     private static final String PREFIX = "/api/local/";
     /** The devices on the LAN; the first one holds the search port. */
     private static final List<RouterDevice> LAN = new CopyOnWriteArrayList<>();
+    /** Whether the phone is on this LAN's Wi-Fi: away, no device hears its search or its local requests. */
+    private static volatile boolean phoneOnLan = true;
 
     private final String mac;
     private final String model;
@@ -169,6 +172,9 @@ public final class RouterDevice {
             try {
                 DatagramPacket p = new DatagramPacket(buf, buf.length);
                 udp.receive(p);
+                if (!phoneOnLan) {
+                    continue;
+                }
                 String text = new String(p.getData(), p.getOffset(), p.getLength(), StandardCharsets.UTF_8);
                 JsonObject body = JsonParser.parseString(text).getAsJsonObject();
                 for (RouterDevice d : LAN) {
@@ -254,11 +260,16 @@ public final class RouterDevice {
     }
 
     private synchronized void serve(HttpExchange ex) throws IOException {
+        // the cloud passes on its mesh node commands (CloudServer rules with "device") and marks what it relays
+        boolean cloud = ex.getRequestHeaders().containsKey("Forwarded");
+        if (!cloud && !phoneOnLan) {
+            // a phone on another network does not reach the device
+            ex.close();
+            return;
+        }
         String path = ex.getRequestURI().getPath();
         String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         received.add(path + " " + text);
-        // the cloud passes on its mesh node commands (CloudServer rules with "device") and marks what it relays
-        boolean cloud = ex.getRequestHeaders().containsKey("Forwarded");
         if (!paths.containsKey(path) && !(cloud && path.startsWith("/api/mesh/"))) {
             ex.sendResponseHeaders(404, -1);
             ex.close();
@@ -377,6 +388,11 @@ public final class RouterDevice {
         JsonObject o = new JsonObject();
         o.addProperty("resp_code", respCode);
         return o;
+    }
+
+    /** The phone joins this LAN's Wi-Fi (true) or another network (false). */
+    public static void hearPhone(boolean onLan) {
+        phoneOnLan = onLan;
     }
 
     /** The device on the LAN with this SN, or null. */

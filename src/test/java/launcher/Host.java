@@ -140,26 +140,39 @@ public final class Host {
 
     /** The phone is on the stand-in router's Wi-Fi ("RX3000"): address, gateway and DNS on loopback, a few networks around. */
     public static void joinWifi() throws Exception {
+        join("RX3000", ROUTER_MAC.toLowerCase(), 2437, new byte[] {127, 0, 0, 1}, new byte[] {127, 0, 0, 1});
+    }
+
+    /**
+     * The phone is on another Wi-Fi around ("Cafe-5G", its address and gateway elsewhere on loopback): no stand-in device
+     * hears its LAN search or its local requests, and the cloud still reaches them.
+     */
+    public static void joinOtherWifi() throws Exception {
+        join("Cafe-5G", "a4:5e:60:01:02:04", 5745, new byte[] {127, 0, 2, 100}, new byte[] {127, 0, 2, 1});
+    }
+
+    private static void join(String ssid, String bssid, int frequency, byte[] address, byte[] gateway) throws Exception {
+        RouterDevice.hearPhone(ssid.equals("RX3000"));
         Application app = RuntimeEnvironment.getApplication();
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
         WifiInfo info = ShadowWifiInfo.newInstance();
         ShadowWifiInfo s = shadowOf(info);
-        s.setSSID("RX3000");
-        s.setBSSID(ROUTER_MAC.toLowerCase());
+        s.setSSID(ssid);
+        s.setBSSID(bssid);
         s.setMacAddress("02:00:00:00:00:01");
-        s.setInetAddress(InetAddress.getLoopbackAddress());
+        s.setInetAddress(InetAddress.getByAddress(address));
         s.setRssi(-45);
-        s.setFrequency(2437);
+        s.setFrequency(frequency);
         s.setLinkSpeed(144);
         s.setSupplicantState(SupplicantState.COMPLETED);
         shadowOf(wifi).setConnectionInfo(info);
         DhcpInfo dhcp = new DhcpInfo();
-        int loopback = 0x0100007f; // 127.0.0.1 as the DhcpInfo fields hold it
-        dhcp.ipAddress = loopback;
-        dhcp.gateway = loopback;
-        dhcp.dns1 = loopback;
-        dhcp.serverAddress = loopback;
+        // the addresses as the DhcpInfo fields hold them (the first byte lowest)
+        dhcp.ipAddress = java.nio.ByteBuffer.wrap(address).order(java.nio.ByteOrder.LITTLE_ENDIAN).getInt();
+        dhcp.gateway = java.nio.ByteBuffer.wrap(gateway).order(java.nio.ByteOrder.LITTLE_ENDIAN).getInt();
+        dhcp.dns1 = dhcp.gateway;
+        dhcp.serverAddress = dhcp.gateway;
         dhcp.netmask = 0x00ffffff;
         shadowOf(wifi).setDhcpInfo(dhcp);
         List<ScanResult> around = Arrays.asList(

@@ -341,7 +341,12 @@ public class LauncherSession {
                 step(Long.parseLong(w[1]));
                 break;
             case "wifi":
-                // the phone joins the Wi-Fi again: a connectivity change
+                // the phone joins the Wi-Fi again, or the site's or another one: a connectivity change
+                if (w.length > 1 && w[1].equals("other")) {
+                    Host.joinOtherWifi();
+                } else if (w.length > 1 && w[1].equals("site")) {
+                    Host.joinWifi();
+                }
                 RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
                 break;
             case "back":

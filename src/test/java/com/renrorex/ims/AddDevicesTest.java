@@ -27,6 +27,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.renrorex.ims.activity.adddevice.AddDevTypeActivity;
 import com.renrorex.ims.activity.adddevice.AddDeviceActivity;
 import com.renrorex.ims.activity.adddevice.AddDeviceResultActivity;
+import com.renrorex.ims.activity.adddevice.AddDeviceSearchActivity;
 import com.renrorex.ims.activity.adddevice.ManualAddActivity;
 import com.renrorex.ims.activity.cloudscan.RemoteScanActivity;
 import com.renrorex.ims.activity.cloudscan.RemoteScanResultActivity;
@@ -109,7 +110,13 @@ public class AddDevicesTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aDeviceCodeScannedFromAPictureDuringTheLanSearchFillsTheManualAdd() throws Exception {
-        Activity scan = Robolectric.buildActivity(QRScanActivity.class).setup().get();
+        // on another Wi-Fi the LAN search finds nothing and offers the scanner
+        Host.joinOtherWifi();
+        Activity search = Robolectric.buildActivity(AddDeviceSearchActivity.class).setup().get();
+        assertTrue(runUntil(() -> search.findViewById(R.id.search_empty_layout).isShown()));
+        click(search.findViewById(R.id.scan_button));
+        Host.allow(search);
+        Activity scan = open(started(QRScanActivity.class));
         click(scan.findViewById(R.id.tv_album));
         pick(scan, "&MD=AP600&MC=C8:3A:35:10:21:03&SN=SNC83A35102103&TYPE=AP");
         Activity add = open(next());

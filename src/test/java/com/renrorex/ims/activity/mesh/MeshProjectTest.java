@@ -149,7 +149,7 @@ public class MeshProjectTest {
     }
 
     @Test
-    public void aNodeWithNewFirmwareIsUpgradedAndTheTopologyShowsTheNewVersion() throws Exception {
+    public void aNodeWithNewFirmwareIsUpgradedAndTheTopologyShowsTheNewVersionAndItsRebootGoesToTheCloud() throws Exception {
         Activity node = openNode("SNC83A35203041", "Upstairs");
         TextView version = node.findViewById(R.id.version_layout);
         version.performClick();
@@ -164,6 +164,9 @@ public class MeshProjectTest {
         again.findViewById(R.id.version_layout).performClick();
         TextView check = again.findViewById(R.id.version_layout);
         assertTrue(Host.runUntil(() -> check.getText().toString().equals(node.getString(R.string.detail_firmware_no_version))));
+        assertTrue(Host.tap(again.findViewById(R.id.reboot_layout)));
+        assertTrue(Host.tap(again.getWindow().getDecorView().findViewById(R.id.tv_confirm)));
+        assertTrue(Host.runUntil(() -> host.cloud.received.stream().anyMatch(r -> r.startsWith("api/mesh/reboot-node") && r.contains("SNC83A35203041"))));
     }
 
     private Activity openRadios() {

@@ -70,7 +70,8 @@ public class MeshNodeDetailsPresenter extends BasePresenter<MeshNodeDetailsView>
                             // local when the request went to the node on the LAN (see RequestManager.getBaseUrl)
                             boolean local = NetworkHelper.getInstance().isLocalMode()
                                     && !TextUtils.isEmpty(NetworkHelper.getInstance().getDeviceId());
-                            view.onNodeStatus(false, node.getStatus() == 1, false, local);
+                            // the topology tells of no reboot under way on the node (the page's "rebooting, please wait" tip)
+                            view.onNodeStatus(false, false, false, local);
                         }
                     }
                 }
