@@ -64,10 +64,13 @@ import org.robolectric.shadows.ShadowToast;
  * {@code longclick TEXT|@id/NAME} (a finger held on the view), {@code swipe X1 Y1 X2 Y2} (a finger drawn from one
  * point to the other), {@code type @id/NAME TEXT} ({@code $sms:NUMBER} types the code the stand-in cloud last sent
  * there), {@code wait MS},
- * {@code back}, {@code shot NAME}, {@code dump} (prints the view tree), {@code restart} (closes every screen and
- * starts the launcher activity again, keeping the app's preferences), {@code wifi} (the phone joins its Wi-Fi again,
- * a connectivity change), {@code quit}. The host answers permission
- * requests with Allow, a picker with the file {@code launcher.pick} names, and prints what would open in another app.
+ * {@code back} (the phone's key: an open popup that takes focus, or a sheet on the screen that takes the key, closes
+ * first; then the dialog on top, else the screen), {@code shot NAME}, {@code dump} (prints the view tree),
+ * {@code restart} (closes every screen and starts the launcher activity again, keeping the app's preferences),
+ * {@code wifi} (the phone joins its Wi-Fi again, a connectivity change), {@code wifi other} (it joins another Wi-Fi,
+ * where no stand-in device hears its search or its local requests; the cloud still reaches them), {@code wifi site}
+ * (back on the site's Wi-Fi), {@code quit}. The host answers permission requests with Allow, a picker with the file
+ * {@code launcher.pick} names, and prints what would open in another app.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
@@ -431,12 +434,17 @@ public class LauncherSession {
         }
     }
 
-    /** Back goes to the newest dialog still showing, as the phone's key goes to the focused window, else to the screen. */
+    /**
+     * Back is the phone's key, pressed and let go on the focused window: the newest popup that takes focus, else the newest
+     * dialog still showing, else the screen (where a sheet on the screen that holds the focus takes it first).
+     */
     private void back() {
-        if (dialog() != null) {
-            dialog().onBackPressed();
-        } else {
-            top().onBackPressed();
+        View popup = popup();
+        boolean focusable = popup != null
+                && (((WindowManager.LayoutParams) popup.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0;
+        View target = focusable ? popup : window();
+        for (int action : new int[] {android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP}) {
+            target.dispatchKeyEvent(new android.view.KeyEvent(action, android.view.KeyEvent.KEYCODE_BACK));
         }
     }
 
