@@ -65,8 +65,8 @@ class ChartOptionAdapter(
 
     fun updateCheckStates(checked: List<Boolean>) = setCheckedList(checked)
 
-    /** Positions of the checked options, in order. */
-    fun getCheckedIndexes(): MutableList<Int> = checkStates.indices.filter { checkStates[it] }.toMutableList()
+    /** The checks as the mesh dashboard's chart list holds them: one flag per option, 1 where checked. */
+    fun getCheckedIndexes(): MutableList<Int> = selectedItems()
 
     /** One flag per option, 1 where checked (the form the overview's chart list takes). */
     fun selectedItems(): MutableList<Int> = checkStates.map { if (it) 1 else 0 }.toMutableList()

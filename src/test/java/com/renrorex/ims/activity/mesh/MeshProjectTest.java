@@ -27,6 +27,7 @@ import com.renrorex.ims.activity.mesh.networkconfig.MeshWanConfigListActivity;
 import com.renrorex.ims.activity.mesh.projectmanage.MeshMainActivity;
 import com.renrorex.ims.activity.mesh.wireless.MeshWirelessConfigActivity;
 import com.renrorex.ims.activity.mesh.wireless.MeshWirelessListActivity;
+import com.renrorex.ims.activity.newmessage.NewMessageActivity;
 import com.renrorex.ims.activity.radiocfg.RadioConfigActivity;
 import com.renrorex.ims.activity.radiocfg.RadioPowerActivity;
 import com.renrorex.ims.network.bean.mesh.NodeInfo;
@@ -100,6 +101,16 @@ public class MeshProjectTest {
         assertTrue(hasText(topology, "Living room") && hasText(topology, "Upstairs"));
         assertEquals("3", ((TextView) mesh.findViewById(R.id.tv_online_count)).getText().toString());
         assertEquals("1", ((TextView) mesh.findViewById(R.id.tv_free_node_count)).getText().toString());
+        // the picker opens from its bar: the first chart ticked off and the fifth on change the cards shown
+        assertTrue(Host.tap(mesh.findViewById(R.id.iv_analyze)));
+        ViewGroup charts = mesh.findViewById(R.id.chart_gridview);
+        assertTrue(Host.tap(charts.getChildAt(0)) && Host.tap(charts.getChildAt(4)));
+        assertTrue(Host.tap(mesh.findViewById(R.id.dialogCustomCancelBtn)));
+        assertEquals(View.GONE, mesh.findViewById(R.id.chart_card0).getVisibility());
+        assertEquals(View.VISIBLE, mesh.findViewById(R.id.chart_card4).getVisibility());
+        // the events entry opens the events list
+        assertTrue(Host.tap(mesh.findViewById(R.id.rl_message)));
+        assertEquals(NewMessageActivity.class.getName(), shadowOf(mesh).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -23,6 +23,7 @@ import app.db.RealmManager;
 import com.github.mikephil.charting.charts.LineChart;
 import com.google.gson.Gson;
 import com.renrorex.ims.R;
+import com.renrorex.ims.activity.newmessage.NewMessageActivity;
 import com.renrorex.ims.activity.router.aproam.RoamOptimizeActivity;
 import com.renrorex.ims.activity.router.apvlan.ApListActivity;
 import com.renrorex.ims.activity.router.apvlan.vlansetting.VlanSettingActivity;
@@ -142,11 +143,19 @@ public class RouterProjectTest {
         assertTrue(received("api/project/dev-stat {\"project_id\":1}"));
         main.setChartTime(168);
         assertTrue(Host.runUntil(() -> received("api/stats/wan-rate {\"time\":168}")));
-        main.applyGraphs(Arrays.asList(1, 0, 0, 0, 1, 0, 0, 1));
+        // the picker opens from its bar; the first chart ticked off and the fifth on are applied and read back
+        assertTrue(Host.tap(main.findViewById(R.id.iv_analyze)));
+        View screen = main.getWindow().getDecorView();
+        GridView charts = screen.findViewById(R.id.gv_gridview);
+        assertTrue(Host.tap(charts.getChildAt(0)) && Host.tap(charts.getChildAt(4)));
+        assertTrue(Host.tap(screen.findViewById(R.id.tv_gridview_reset)));
         assertTrue(Host.runUntil(() -> received("api/stats/chart-record")));
         main.requestNetStatus();
         assertTrue(Host.runUntil(() -> main.getProjectRule() != null
-                && main.getProjectRule().getNetStatusGraphs().equals(Arrays.asList(1, 0, 0, 0, 1, 0, 0, 1))));
+                && main.getProjectRule().getNetStatusGraphs().equals(Arrays.asList(0, 1, 1, 0, 1, 0, 0, 0))));
+        // 43: the events entry opens the events list
+        assertTrue(Host.tap(main.findViewById(R.id.cl_notice_alarm)));
+        assertEquals(NewMessageActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** 56: the device tabs filter by type and search; a batch remark and a bridge name are read back. */
