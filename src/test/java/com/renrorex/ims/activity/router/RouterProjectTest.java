@@ -259,6 +259,19 @@ public class RouterProjectTest {
         assertTrue(Host.runUntil(() -> shows(list.findViewById(R.id.rv_wifi), "Harbour-IoT")));
     }
 
+    /** 61: an edited name raises a prompt; a tap on its confirm saves the name, which the list then shows. */
+    @Test
+    public void wifiEditorSavesAnEditOnceItsPromptIsConfirmed() throws Exception {
+        WifiManageNewActivity list = open(WifiManageNewActivity.class, null);
+        assertTrue(Host.runUntil(() -> shows(list.findViewById(R.id.rv_wifi), "Harbour-POS")));
+        Activity edit = DevicePagesTest.next(list, (View) DevicePagesTest.find(list.findViewById(R.id.rv_wifi), "Harbour-POS").getParent());
+        ((CommonLabelSelectionView) edit.findViewById(R.id.ssid_input_view)).getEtInput().setText("Harbour-POS2");
+        assertTrue(Host.tap(edit.findViewById(R.id.confirm_ok_btn)));
+        assertTrue(Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm)));
+        WifiManageNewActivity again = open(WifiManageNewActivity.class, null);
+        assertTrue(Host.runUntil(() -> shows(again.findViewById(R.id.rv_wifi), "Harbour-POS2")));
+    }
+
     /** 62: a started optimisation shows its progress, and its record is the last run on the next visit and listed in the records. */
     @Test
     public void optimisationRunsAndLeavesItsRecord() throws Exception {
