@@ -23,6 +23,7 @@ import app.db.RealmManager;
 import com.github.mikephil.charting.charts.LineChart;
 import com.google.gson.Gson;
 import com.renrorex.ims.R;
+import com.renrorex.ims.activity.newmessage.NewMessageActivity;
 import com.renrorex.ims.activity.router.aproam.RoamOptimizeActivity;
 import com.renrorex.ims.activity.router.apvlan.ApListActivity;
 import com.renrorex.ims.activity.router.apvlan.vlansetting.VlanSettingActivity;
@@ -142,11 +143,19 @@ public class RouterProjectTest {
         assertTrue(received("api/project/dev-stat {\"project_id\":1}"));
         main.setChartTime(168);
         assertTrue(Host.runUntil(() -> received("api/stats/wan-rate {\"time\":168}")));
-        main.applyGraphs(Arrays.asList(1, 0, 0, 0, 1, 0, 0, 1));
+        // the picker opens from its bar; the first chart ticked off and the fifth on are applied and read back
+        assertTrue(Host.tap(main.findViewById(R.id.iv_analyze)));
+        View screen = main.getWindow().getDecorView();
+        GridView charts = screen.findViewById(R.id.gv_gridview);
+        assertTrue(Host.tap(charts.getChildAt(0)) && Host.tap(charts.getChildAt(4)));
+        assertTrue(Host.tap(screen.findViewById(R.id.tv_gridview_reset)));
         assertTrue(Host.runUntil(() -> received("api/stats/chart-record")));
         main.requestNetStatus();
         assertTrue(Host.runUntil(() -> main.getProjectRule() != null
-                && main.getProjectRule().getNetStatusGraphs().equals(Arrays.asList(1, 0, 0, 0, 1, 0, 0, 1))));
+                && main.getProjectRule().getNetStatusGraphs().equals(Arrays.asList(0, 1, 1, 0, 1, 0, 0, 0))));
+        // 43: the events entry opens the events list
+        assertTrue(Host.tap(main.findViewById(R.id.cl_notice_alarm)));
+        assertEquals(NewMessageActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** 56: the device tabs filter by type and search; a batch remark and a bridge name are read back. */
@@ -248,6 +257,19 @@ public class RouterProjectTest {
         assertTrue(Host.runUntil(() -> received("api/wireless/create")));
         WifiManageNewActivity list = open(WifiManageNewActivity.class, null);
         assertTrue(Host.runUntil(() -> shows(list.findViewById(R.id.rv_wifi), "Harbour-IoT")));
+    }
+
+    /** 61: an edited name raises a prompt; a tap on its confirm saves the name, which the list then shows. */
+    @Test
+    public void wifiEditorSavesAnEditOnceItsPromptIsConfirmed() throws Exception {
+        WifiManageNewActivity list = open(WifiManageNewActivity.class, null);
+        assertTrue(Host.runUntil(() -> shows(list.findViewById(R.id.rv_wifi), "Harbour-POS")));
+        Activity edit = DevicePagesTest.next(list, (View) DevicePagesTest.find(list.findViewById(R.id.rv_wifi), "Harbour-POS").getParent());
+        ((CommonLabelSelectionView) edit.findViewById(R.id.ssid_input_view)).getEtInput().setText("Harbour-POS2");
+        assertTrue(Host.tap(edit.findViewById(R.id.confirm_ok_btn)));
+        assertTrue(Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm)));
+        WifiManageNewActivity again = open(WifiManageNewActivity.class, null);
+        assertTrue(Host.runUntil(() -> shows(again.findViewById(R.id.rv_wifi), "Harbour-POS2")));
     }
 
     /** 62: a started optimisation shows its progress, and its record is the last run on the next visit and listed in the records. */
