@@ -190,7 +190,7 @@ public class AddDevicesTest {
         click(sheet.findViewById(R.id.btn_add));
         // the project has its Wi-Fi: the AP's own is cleared
         assertTrue(runUntil(() -> sheet("Clear this device") != null));
-        click(sheet("Clear this device").findViewById(R.id.btn_clear_one));
+        tap(sheet("Clear this device").findViewById(R.id.btn_clear_one));
         assertTrue(runUntil(() -> sheet("Devices connected: 1") != null));
         assertTrue(read(RequestManager.getInstance()::getMaintainList).getResult().stream().anyMatch(d -> "SNC83A35102103".equals(d.getSn())));
         lanQuiet();
@@ -243,7 +243,7 @@ public class AddDevicesTest {
         assertTrue(((ViewGroup) add.findViewById(R.id.layout_wifi_pwd)).getChildAt(1).isShown());
         field(add, R.id.layout_wifi_pwd, "Seaside2026");
         click(add.findViewById(R.id.btn_save));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_clear_all));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_clear_all));
         assertEquals("Seaside-Lobby", text(open(started(AddDeviceResultActivity.class)), R.id.text_wifi_name));
         NewWirelessCfg wifi = read(RequestManager.getInstance()::getNewWirelessList2);
         assertEquals("Seaside2026", wifi.getData().get(0).getPasswd());
@@ -365,6 +365,12 @@ public class AddDevicesTest {
     private static void click(View v) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         v.performClick();
+    }
+
+    /** A finger's tap, as click: the dialog's buttons lie over each other, and only the one it fills takes it. */
+    private static void tap(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(Host.tap(v));
     }
 
     /** The screen the app started, once it has (a LAN search takes 5 s). */

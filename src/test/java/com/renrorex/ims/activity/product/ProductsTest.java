@@ -240,7 +240,8 @@ public class ProductsTest {
         Bundle add = new Bundle();
         add.putBoolean("key_add", true);
         Activity form = open(PrivacyCreateActivity.class, new Intent().putExtras(add));
-        form.findViewById(R.id.d).performClick();
+        View save = find(form.getWindow().getDecorView(), "Save");
+        assertTrue(Host.tap(save));
         CommonLabelSelectionView model = form.findViewById(R.id.i);
         CommonLabelSelectionView category = form.findViewById(R.id.l);
         assertTrue(model.hasError() && category.hasError());
@@ -248,7 +249,7 @@ public class ProductsTest {
         category.performClick();
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Cabling");
         ((TextView) form.findViewById(R.id.e)).setText("88");
-        form.findViewById(R.id.d).performClick();
+        assertTrue(Host.tap(save));
         assertTrue(Host.runUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).equals("Saved")));
 
         View tab = productTab();

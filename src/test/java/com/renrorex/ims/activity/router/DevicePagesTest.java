@@ -141,6 +141,7 @@ public class DevicePagesTest {
 
     /** 69: an AP refuses an empty name; its new name, LED and remote link are read back; it is restarted and removed. */
     @Test
+    @Config(qualifiers = "w360dp-h720dp-xhdpi") // the launcher's phone: a finger taps what its screen shows
     public void apIsRenamedAndItsLedAndRemoteLinkSwitched() throws Exception {
         ApDetailActivity ap = detail(R.id.tab3, "Floor 1 AP");
         assertTrue(Host.runUntil(() -> "LED on".equals(text(ap, R.id.tv_light)) && "12% / 43%".equals(text(ap, R.id.tv_cpu_mem))));
@@ -160,8 +161,8 @@ public class DevicePagesTest {
         again.findViewById(R.id.tv_restart).performClick();
         page.findViewById(R.id.btn_confirm).performClick();
         assertTrue(Host.runUntil(() -> received("api/mesh/reboot-node") && page.findViewById(R.id.btn_confirm) == null));
-        again.findViewById(R.id.tv_remove).performClick();
-        page.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(Host.tap(again.findViewById(R.id.tv_remove)));
+        assertTrue(Host.tap(page.findViewById(R.id.btn_confirm)));
         assertTrue(Host.runUntil(() -> received("api/mesh/remove-node") && again.isFinishing()));
     }
 
@@ -209,9 +210,11 @@ public class DevicePagesTest {
 
     /** 72: the LAN and management IPs show the AP's values; a public management IP is refused, a private one read back. */
     @Test
+    @Config(qualifiers = "w360dp-h720dp-xhdpi")
     public void apIpsShowAndSaveTheDevicesValues() throws Exception {
         ApDetailActivity ap = detail(R.id.tab3, "Floor 1 AP");
         assertTrue(Host.runUntil(() -> ap.findViewById(R.id.tv_ip_manage).isShown()));
+        assertTrue(Host.reachable(ap.findViewById(R.id.tv_ip_set)) && Host.reachable(ap.findViewById(R.id.tv_ip_manage)));
         Activity lan = next(ap, ap.findViewById(R.id.tv_ip_set));
         assertTrue(shows(lan.getWindow().getDecorView(), "192.168.10.11"));
         Activity manage = next(ap, ap.findViewById(R.id.tv_ip_manage));
@@ -279,11 +282,12 @@ public class DevicePagesTest {
 
     /** 75: the NVR shows its detail, ports and disks; an empty name is refused; a new name and a port mark are read back. */
     @Test
+    @Config(qualifiers = "w360dp-h720dp-xhdpi")
     public void nvrIsRenamedAndAPortMarkReadBack() throws Exception {
         Activity nvr = detail(R.id.tab4, "Security NVR");
         assertTrue(Host.runUntil(() -> "3.64TB".equals(text(nvr, R.id.tv_disk_total)) && row(nvr, R.id.rv_port, 1) != null
                 && "18.60W".equals(text(nvr, R.id.tv_poe_used))));
-        nvr.findViewById(R.id.btn_edit).performClick();
+        assertTrue(Host.tap(nvr.findViewById(R.id.btn_edit)));
         Dialog name = ShadowDialog.getLatestDialog();
         input(name, "");
         assertEquals(nvr.getString(R.string.field_is_empty_format), ShadowToast.getTextOfLatestToast());
@@ -400,6 +404,7 @@ public class DevicePagesTest {
 
     /** 78: the blacklist lists the blocked client; once unblocked it is back among the online clients. */
     @Test
+    @Config(qualifiers = "w360dp-h720dp-xhdpi")
     public void blockedClientIsUnblocked() throws Exception {
         Activity users = users();
         assertEquals("Blacklist (1)", text(users, R.id.tv_black_list));
@@ -407,8 +412,11 @@ public class DevicePagesTest {
         assertTrue(Host.runUntil(() -> row(black, R.id.recycler_view, 0) != null));
         assertTrue(shows(black.findViewById(R.id.recycler_view), "Unknown Phone"));
         row(black, R.id.recycler_view, 0).itemView.performClick();
-        black.findViewById(R.id.submit_button).performClick();
-        black.getWindow().getDecorView().findViewById(R.id.confirm_button).performClick();
+        assertTrue(Host.tap(black.findViewById(R.id.submit_button)));
+        // the dialog shows the one set of buttons its caller fills
+        View confirm = black.getWindow().getDecorView();
+        assertTrue(Host.reachable(confirm.findViewById(R.id.cancel_button)) && !Host.reachable(confirm.findViewById(R.id.btnCancel)));
+        assertTrue(Host.tap(confirm.findViewById(R.id.confirm_button)));
         assertTrue(Host.runUntil(() -> received("api/client/blacklist")));
         Activity again = users();
         assertTrue(shows(again.findViewById(R.id.rv_user), "Unknown Phone"));
