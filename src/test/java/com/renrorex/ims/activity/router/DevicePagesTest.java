@@ -230,8 +230,9 @@ public class DevicePagesTest {
         assertTrue(Host.runUntil(() -> "10.0.0.21".equals(((CommonLabelSelectionView) again.findViewById(R.id.et_ip)).getEtText())));
     }
 
-    /** 73: the switch shows its ports; an empty name is refused; a new name, fan and loop prevention are read back; it is not taken as upgrading. */
+    /** 73: the switch shows its ports; an empty name is refused; a new name, fan and loop prevention are read back; it is not taken as upgrading; a port is marked. */
     @Test
+    @Config(qualifiers = "w360dp-h720dp-xhdpi")
     public void switchIsRenamedAndItsSettingsReadBack() throws Exception {
         Activity sw = detail(R.id.tab2, "Core Switch");
         assertTrue(Host.runUntil(() -> "5 online, 3 offline".equals(text(sw, R.id.port_count_text))
@@ -254,6 +255,14 @@ public class DevicePagesTest {
         Activity again = detail(R.id.tab2, "Core-Switch-A");
         assertTrue(Host.runUntil(() -> !((CheckBox) again.findViewById(R.id.loop_toggle)).isChecked()
                 && !((CheckBox) again.findViewById(R.id.fan_toggle)).isChecked()));
+        // port 6 takes the first label the dialog offers
+        assertTrue(Host.tap(again.findViewById(R.id.mark_port_button)));
+        View mark = again.getWindow().getDecorView();
+        RouterProjectTest.settle();
+        assertTrue(Host.tap((View) find(mark.findViewById(R.id.rcv_port), "6").getParent()));
+        assertTrue(Host.tap(((RecyclerView) mark.findViewById(R.id.rcv_remark)).getChildAt(0)));
+        assertTrue(Host.tap(mark.findViewById(R.id.btn_confirm)));
+        assertTrue(Host.runUntil(() -> received("api/router/set-port")));
     }
 
     /** 74: the trusted-port page marks the untrusted ports; one more is saved and read back. */

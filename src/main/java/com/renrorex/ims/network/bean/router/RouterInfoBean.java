@@ -3,6 +3,7 @@ package com.renrorex.ims.network.bean.router;
 import com.renrorex.ims.network.bean.BaseResponse;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 public class RouterInfoBean extends BaseResponse implements Serializable {
@@ -399,7 +400,8 @@ public class RouterInfoBean extends BaseResponse implements Serializable {
                 private int poePowerException;
                 private int port_type;
                 private double power;
-                private List<OppositeInfo> opposite_info;
+                // the panel's placeholder ports (port_type 2) come with no peers
+                private List<OppositeInfo> opposite_info = new ArrayList<>();
 
                 public String getPort() {
                     return port;
