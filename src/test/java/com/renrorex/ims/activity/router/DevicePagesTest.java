@@ -263,10 +263,11 @@ public class DevicePagesTest {
         Activity again = detail(R.id.tab2, "Core-Switch-A");
         assertTrue(Host.runUntil(() -> !((CheckBox) again.findViewById(R.id.loop_toggle)).isChecked()
                 && !((CheckBox) again.findViewById(R.id.fan_toggle)).isChecked()));
-        // port 6 takes the first label the dialog offers
+        // port 6 takes the first label the dialog offers (the button opens it once the switch's answer is in)
+        assertTrue(Host.runUntil(() -> "5 online, 3 offline".equals(text(again, R.id.port_count_text))));
         assertTrue(Host.tap(again.findViewById(R.id.mark_port_button)));
         View mark = again.getWindow().getDecorView();
-        RouterProjectTest.settle();
+        assertTrue(Host.runUntil(() -> find(mark.findViewById(R.id.rcv_port), "6") != null));
         assertTrue(Host.tap((View) find(mark.findViewById(R.id.rcv_port), "6").getParent()));
         assertTrue(Host.tap(((RecyclerView) mark.findViewById(R.id.rcv_remark)).getChildAt(0)));
         assertTrue(Host.tap(mark.findViewById(R.id.btn_confirm)));
