@@ -145,6 +145,18 @@ public final class CloudServer {
         handlers.put("api/plan/add", this::addPlan);
         handlers.put("api/plan/edit-product", this::editPlanProducts);
         handlers.put("api/wireless/optimize-status", this::optimizeStatus);
+        // a field left empty keeps the device's value (the password sheet's hint): an empty user name, and a password
+        // that is only the "_time" the app appends before encoding (with its time, which the stored password decodes by)
+        handlers.put("api/device/set-password", (body, r) -> {
+            if ("".equals(str(body, "user"))) {
+                body.remove("user");
+            }
+            if (body.has("pwd") && new String(java.util.Base64.getUrlDecoder().decode(str(body, "pwd")), StandardCharsets.UTF_8).matches("_\\d+")) {
+                body.remove("pwd");
+                body.remove("timestamp");
+            }
+            return write(rules().getAsJsonArray(r.path), body, r);
+        });
         // a device on the LAN that a project takes in joins the account and reports its entry (MAC, address, type: no
         // request holds them) as the request's "reported", which the rules store
         handlers.put("api/project/add-devices", (body, r) -> {

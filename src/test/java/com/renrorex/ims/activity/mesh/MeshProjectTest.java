@@ -32,6 +32,7 @@ import com.renrorex.ims.activity.radiocfg.RadioConfigActivity;
 import com.renrorex.ims.activity.radiocfg.RadioPowerActivity;
 import com.renrorex.ims.network.bean.mesh.NodeInfo;
 import com.renrorex.ims.network.retrofit.NetworkHelper;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import launcher.Host;
 import org.junit.After;
 import org.junit.Before;
@@ -169,14 +170,16 @@ public class MeshProjectTest {
         version.performClick();
         node.getWindow().getDecorView().findViewById(R.id.tv_confirm).performClick();
         assertTrue(Host.runUntil(() -> version.getText().toString().equals(node.getString(R.string.router_upgrading))));
-        Activity again = openNode("SNC83A35203041", "Upstairs");
-        TextView shown = again.findViewById(R.id.tv_software_version);
-        assertTrue(Host.runUntil(() -> shown.getText().toString().equals("V1.0.3")));
-        again.findViewById(R.id.version_layout).performClick();
-        TextView check = again.findViewById(R.id.version_layout);
-        assertTrue(Host.runUntil(() -> check.getText().toString().equals(node.getString(R.string.detail_firmware_no_version))));
-        assertTrue(Host.tap(again.findViewById(R.id.reboot_layout)));
-        assertTrue(Host.tap(again.getWindow().getDecorView().findViewById(R.id.tv_confirm)));
+        // a refresh of the page shows the new version, and its entries take a finger again
+        ((SmartRefreshLayout) node.findViewById(R.id.refreshLayout)).autoRefresh();
+        TextView shown = node.findViewById(R.id.tv_software_version);
+        assertTrue(Host.runUntil(() -> shown.getText().toString().equals("V1.0.3") && version.isEnabled()));
+        // once the refresh header has closed
+        assertTrue(Host.runUntil(() -> Host.reachable(version)));
+        assertTrue(Host.tap(version));
+        assertTrue(Host.runUntil(() -> version.getText().toString().equals(node.getString(R.string.detail_firmware_no_version))));
+        assertTrue(Host.tap(node.findViewById(R.id.reboot_layout)));
+        assertTrue(Host.tap(node.getWindow().getDecorView().findViewById(R.id.tv_confirm)));
         assertTrue(Host.runUntil(() -> host.cloud.received.stream().anyMatch(r -> r.startsWith("api/mesh/reboot-node") && r.contains("SNC83A35203041"))));
     }
 
@@ -198,6 +201,8 @@ public class MeshProjectTest {
         assertTrue(Host.runUntil(radios::isFinishing));
         Activity again = openRadios();
         assertTrue(Host.runUntil(() -> hasText(again.findViewById(R.id.radio_list), "12dBm")));
+        // the 2.4 GHz radio's channel stays Auto
+        assertEquals("Auto", ((TextView) again.findViewById(R.id.btn_channel)).getText().toString());
     }
 
     @Test

@@ -105,7 +105,14 @@ public class RouterProjectTest {
     }
 
     boolean received(String start) {
-        return cloud.received.stream().anyMatch(r -> r.startsWith(start));
+        return count(start) > 0;
+    }
+
+    /** How many requests the cloud received that start so (its server thread adds to the list meanwhile). */
+    long count(String start) {
+        synchronized (cloud.received) {
+            return cloud.received.stream().filter(r -> r.startsWith(start)).count();
+        }
     }
 
     static boolean shows(View v, String text) {
@@ -190,7 +197,7 @@ public class RouterProjectTest {
         assertEquals("SNC83A35102030", ((MaintainListResp.MaintainBean) next.getSerializableExtra("info")).getSn());
     }
 
-    /** 58: the device passwords are listed; a too short admin name is refused, a new password is read back. */
+    /** 58: the device passwords are listed; a too short admin name is refused, a new password is read back, empty fields keep it. */
     @Test
     public void devicePasswordsAreSetAndReadBack() throws Exception {
         DevicePasswdActivity page = open(DevicePasswdActivity.class, null);
@@ -206,6 +213,13 @@ public class RouterProjectTest {
         ((EditText) dialog.findViewById(R.id.edit_admin)).setText("hoteladmin");
         dialog.findViewById(R.id.btn_confirm).performClick();
         assertTrue(Host.runUntil(() -> shows(page.findViewById(R.id.rv_list), "NewPass#1")));
+        // both fields left empty keep each device's name and password, read back
+        long reads = count("api/device/passwords");
+        assertTrue(Host.tap(page.findViewById(R.id.btn_configure)));
+        assertTrue(Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm)));
+        assertTrue(Host.runUntil(() -> count("api/device/passwords") > reads));
+        settle();
+        assertTrue(shows(page.findViewById(R.id.rv_list), "NewPass#1") && shows(page.findViewById(R.id.rv_list), "Username: hoteladmin"));
     }
 
     /** 59: roaming reads the saved settings and scenes; a repeated custom scene is refused, a new one is read back, a save is sent. */
@@ -272,7 +286,7 @@ public class RouterProjectTest {
         assertTrue(Host.runUntil(() -> shows(again.findViewById(R.id.rv_wifi), "Harbour-POS2")));
     }
 
-    /** 62: a started optimisation shows its progress, and its record is the last run on the next visit and listed in the records. */
+    /** 62: a started optimisation shows its progress, then its record as the page's last run, also listed in the records. */
     @Test
     public void optimisationRunsAndLeavesItsRecord() throws Exception {
         WirelessOptActivity page = open(WirelessOptActivity.class, null);
@@ -282,10 +296,9 @@ public class RouterProjectTest {
         page.findViewById(R.id.btn_start).performClick();
         assertTrue(Host.runUntil(() -> page.findViewById(R.id.ll_opting).getVisibility() == View.VISIBLE));
         assertTrue(Host.runUntil(() -> page.findViewById(R.id.ll_opting).getVisibility() == View.GONE));
-        WirelessOptActivity again = open(WirelessOptActivity.class, null);
-        assertTrue(Host.runUntil(() -> text(again, R.id.tv_last_time).startsWith("Last run: ")
-                && !text(again, R.id.tv_last_time).equals(before)));
-        Activity records = DevicePagesTest.next(again, again.findViewById(R.id.btn_menu));
+        assertTrue(Host.runUntil(() -> text(page, R.id.tv_last_time).startsWith("Last run: ")
+                && !text(page, R.id.tv_last_time).equals(before)));
+        Activity records = DevicePagesTest.next(page, page.findViewById(R.id.btn_menu));
         assertTrue(Host.runUntil(() -> ((RecyclerView) records.findViewById(R.id.rv_list)).getChildCount() > 0));
     }
 

@@ -119,6 +119,10 @@ class WirelessOptPresenter(view: WirelessOptView) : BasePresenter<WirelessOptVie
     private fun queryStatus() {
         mRequestManager.getOptimizeStatus(object : ApiCallback<OptimizeStatusBean>() {
             override fun onSuccess(result: OptimizeStatusBean) {
+                // a run polled to its end has left its record: the page shows it as the last run
+                if (result.status == 0 && polling != null) {
+                    NetworkCallHelper.instance.request({ getResultLogs() }, { view?.onLogList(it.list) }, {})
+                }
                 view?.onOptimizeStatus(result.status)
             }
 

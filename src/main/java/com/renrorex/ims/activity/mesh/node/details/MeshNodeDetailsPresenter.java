@@ -53,7 +53,8 @@ public class MeshNodeDetailsPresenter extends BasePresenter<MeshNodeDetailsView>
         if (meshId != null) {
             this.meshId = meshId;
         }
-        loadTopology(false);
+        // a refresh reads the node's state too: an upgrade or reboot the topology no longer tells of has ended
+        loadTopology(true);
     }
 
     private void loadTopology(final boolean withStatus) {
