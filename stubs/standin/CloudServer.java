@@ -3,8 +3,8 @@
 // store seeded from cloud-seed.json. A read answers what the store holds for its path (its account's, its ProjectId's
 // first, then for all projects); a write changes the stored reads as the seed's "rules" for its path say, so later
 // reads show it. Accounts are real data: login checks the signature, register/reset/password change/removal change
-// them, verification codes are made per phone number (printed, as the SMS the user reads) and checked, and a token
-// that a login on another phone replaced answers 69. Device API requests (api/local/…) that come through the cloud
+// them, verification codes are made per phone number (printed, as the SMS the user reads) and checked, a project is
+// shared only with an account it holds, and a token that a login on another phone replaced answers 69. Device API requests (api/local/…) that come through the cloud
 // are relayed to the project's stand-in device. Product search, the import of the user's products from an uploaded
 // workbook and a plan's products and totals are computed from the store.
 package standin;
@@ -140,6 +140,9 @@ public final class CloudServer {
         // an e-mail change needs the code sent to the new address (rules can't check it)
         handlers.put("api/account/modify-info", (body, r) -> body.has("mail") && checkCode(str(body, "mail"), str(body, "auth_code"), true)
                 .get("resp_code").getAsInt() != 0 ? code(12) : write(rules().getAsJsonArray(r.path), body, r));
+        // a project is shared with an account the cloud holds (its number after the app's "+<country code> "), else 62
+        handlers.put("api/share/project", (body, r) -> account(String.valueOf(str(body, "human")).replaceFirst("^\\+\\d+ ", "")) == null
+                ? code(62) : write(rules().getAsJsonArray(r.path), body, r));
         handlers.put("api/product/search", this::search);
         handlers.put("api/product/upload-excel", this::importProducts);
         handlers.put("api/plan/add", this::addPlan);
@@ -982,14 +985,14 @@ public final class CloudServer {
         return code(0);
     }
 
-    /** No code sent (11) or a wrong one (12) is refused; a used code is spent. */
+    /** No code sent (11) or a wrong one (75) is refused; a used code is spent. */
     private JsonObject checkCode(String to, String given, boolean spend) {
         String c = to == null ? null : codes.get(to);
         if (c == null) {
             return code(11);
         }
         if (!c.equals(given)) {
-            return code(12);
+            return code(75);
         }
         if (spend) {
             codes.remove(to);

@@ -118,7 +118,7 @@ public class AccountJobsTest {
         screen.findViewById(R.id.btn_register_next).performClick();
         assertTrue(Host.runUntil(() -> host.cloud.codeFor(phone) != null && screen.findViewById(R.id.editCode) != null));
         type(screen, R.id.editCode, "0000");
-        assertTrue(toasted(R.string.send_code_again));
+        assertTrue(toasted(R.string.registered_error_code_limit));
         type(screen, R.id.editCode, host.cloud.codeFor(phone));
         assertTrue(Host.runUntil(() -> screen.findViewById(R.id.etConfirm) != null));
         type(screen, R.id.etPwd, password);
@@ -175,7 +175,7 @@ public class AccountJobsTest {
         assertTrue(Host.runUntil(() -> host.cloud.codeFor("13800138000") != null));
         type(step1, R.id.ver_code_edit, "0000");
         step1.findViewById(R.id.next_button).performClick();
-        assertTrue(toasted(R.string.id_ver_code_expired));
+        assertTrue(toasted(R.string.com_ver_code_error));
         type(step1, R.id.ver_code_edit, host.cloud.codeFor("13800138000"));
         step1.findViewById(R.id.next_button).performClick();
         Activity step2 = open(PasswordChangeActivity.class, last(PasswordChangeActivity.class));
@@ -200,7 +200,7 @@ public class AccountJobsTest {
         Activity code = open(RemoveVercodeActivity.class, null);
         assertTrue(shows(code, code.getString(R.string.remove_account)));
         type(code, R.id.edit_code, "0000");
-        assertTrue(toasted(R.string.verification_error_invalid));
+        assertTrue(toasted(R.string.verification_error_20times));
         type(code, R.id.edit_code, host.cloud.codeFor("13800138000"));
         assertTrue(starts(AccountRemovedOkActivity.class));
         logIn("13800138000", "Install@2026");

@@ -3,6 +3,7 @@ package com.renrorex.ims;
 import static launcher.Host.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -218,8 +219,13 @@ public class ProjectsAndMessagesTest {
         View d = dialog();
         click(d.findViewById(R.id.btn_ok));
         assertEquals("Share with（11-digit phone number）", ShadowToast.getTextOfLatestToast());
-        ((EditText) d.findViewById(R.id.edit_account)).setText("13500135000");
+        // a number the cloud holds no account for is refused
+        ((EditText) d.findViewById(R.id.edit_account)).setText("12345");
         click(d.findViewById(R.id.btn_ok));
+        assertTrue(runUntil(() -> "This phone number cannot be invited".equals(ShadowToast.getTextOfLatestToast())));
+        menu(home, "Green Villa", R.id.share_button);
+        ((EditText) dialog().findViewById(R.id.edit_account)).setText("13500135000");
+        click(dialog().findViewById(R.id.btn_ok));
         assertTrue(runUntil(() -> "Project shared".equals(ShadowToast.getTextOfLatestToast())));
         Activity members = members(2);
         assertTrue(runUntil(() -> shown(members, "+86 13500135000") != null));
@@ -309,13 +315,15 @@ public class ProjectsAndMessagesTest {
         Activity a = Robolectric.buildActivity(NewMessageActivity.class).setup().get();
         String blocked = "Port 3 of Core Switch was blocked by port security";
         assertTrue(runUntil(() -> shown(a, blocked) != null && shown(a, "The device went offline") != null));
+        // the NVR's offline event reads as one (not as a firmware notice)
+        assertNotNull(find((View) shown(a, "The device went offline").getParent(), "Security NVR"));
         click(((View) shown(a, blocked).getParent()).findViewById(R.id.tv_handle));
         assertTrue(runUntil(() -> find(dialog(), "Core Switch") != null));
         ShadowDialog.getLatestDialog().dismiss();
         click(((View) shown(a, "The device went offline").getParent()).findViewById(R.id.tv_select2));
         assertEquals(OfflineCheckActivity.class.getName(), next().getComponent().getClassName());
         click(((View) shown(a, "The device went offline").getParent()).findViewById(R.id.iv_select));
-        assertTrue(runUntil(() -> shown(a, "The device went offline") == null && shown(a, blocked) != null));
+        assertTrue(runUntil(() -> shown(a, "Security NVR") == null && shown(a, blocked) != null));
     }
 
     @Test

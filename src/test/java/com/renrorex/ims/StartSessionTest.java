@@ -163,12 +163,19 @@ public class StartSessionTest {
         type(screen, R.id.etAccount, "13900139011");
         screen.findViewById(R.id.btnNext).performClick();
         assertTrue(Host.runUntil(() -> host.cloud.codeFor("13900139011") != null && screen.findViewById(R.id.editCode) != null));
+        type(screen, R.id.editCode, "0000");
+        assertTrue(toasted(R.string.com_ver_code_error));
         type(screen, R.id.editCode, host.cloud.codeFor("13900139011"));
         assertTrue(Host.runUntil(() -> screen.findViewById(R.id.editPasswd) != null));
         type(screen, R.id.editPasswd, "Harbour2026");
         type(screen, R.id.etConfirm, "Harbour2026");
         screen.findViewById(R.id.btnRegister).performClick();
         assertTrue(Host.runUntil(() -> screen.findViewById(R.id.etPwd) != null && screen.findViewById(R.id.etPwd).isShown()));
+        // the registered step names no other sign-in than this one, and a wrong password says so
+        assertFalse(hasText(screen.getWindow().getDecorView(), "WeChat"));
+        type(screen, R.id.etPwd, "Wrong2026");
+        ((View) screen.findViewById(R.id.etPwd).getParent()).findViewById(R.id.btnNext).performClick();
+        assertTrue(Host.runUntil(() -> "Wrong account or password".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
         type(screen, R.id.etPwd, "Harbour2026");
         ((View) screen.findViewById(R.id.etPwd).getParent()).findViewById(R.id.btnNext).performClick();
         assertTrue(starts(HomePageActivity.class));

@@ -87,7 +87,6 @@ public class InputDialog {
 
             @Override
             public void afterTextChanged(Editable s) {
-                input.setError(null);
                 if (textChangedListener != null) {
                     textChangedListener.onTextChanged(s);
                 }
@@ -235,9 +234,9 @@ public class InputDialog {
 
     // ---- state
 
-    /** Marks the input as wrong (its hint as the error text) and puts the cursor there. */
+    /** Marks the input as wrong (red until edited; the caller's toast says why) and puts the cursor there. */
     public void showInputError() {
-        input.setError(input.getHint());
+        input.showError();
         requestInputFocus();
     }
 

@@ -418,6 +418,10 @@ public class DevicePagesTest {
         assertTrue(Host.tap(filter.findViewById(R.id.rl_filter3)));
         assertTrue(Host.tap(filter.findViewById(R.id.btn_confirm)));
         assertTrue(shows(reread, "Front Desk iPad") && !shows(reread, "Reception PC"));
+        // its one client blocked, the filtered list is empty and says so
+        batch(again, R.id.tv_option, "Front Desk iPad");
+        assertTrue(Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm)));
+        assertTrue(Host.runUntil(() -> shows(reread, "No users")));
     }
 
     /** 78: the blacklist lists the blocked client; once unblocked it is back among the online clients. */

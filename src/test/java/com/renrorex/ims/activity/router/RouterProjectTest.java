@@ -2,6 +2,7 @@ package com.renrorex.ims.activity.router;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -219,8 +220,14 @@ public class RouterProjectTest {
             Dialog input = ShadowDialog.getLatestDialog();
             ((EditText) input.findViewById(R.id.met)).setText(name);
             input.findViewById(R.id.btn_confirm).performClick();
+            if (name.equals("Conference Hall")) {
+                // the name that exists is refused: no balloon asks for a name, and Cancel closes the dialog
+                assertEquals(page.getString(R.string.scene_name_exists), ShadowToast.getTextOfLatestToast());
+                assertNull(((EditText) input.findViewById(R.id.met)).getError());
+                input.findViewById(R.id.btn_no).performClick();
+                assertTrue(!input.isShowing());
+            }
         }
-        assertEquals(page.getString(R.string.scene_name_exists), ShadowToast.getTextOfLatestToast());
         assertTrue(Host.runUntil(() -> shows(page.findViewById(R.id.flow_tags), "Rooftop Bar")));
         page.findViewById(R.id.btn_start).performClick();
         assertTrue(Host.runUntil(() -> received("api/wireless/set-roam-config {\"rssi\":[{\"rssi_now\":-70,")));

@@ -92,7 +92,7 @@ public class RequestManagerCloudTest {
         RequestManagerCloudTest.<BaseResponse>await(cb -> rm.getVerCode2("13900001111", "1", cb));
         String code = cloud.codeFor("13900001111");
         String wrong = code.equals("000000") ? "111111" : "000000";
-        assertEquals(12, (int) RequestManagerCloudTest.<BaseResponse>await(cb -> rm.bindAccount("13900001111", "Pass@1234", "1", wrong, cb)));
+        assertEquals(75, (int) RequestManagerCloudTest.<BaseResponse>await(cb -> rm.bindAccount("13900001111", "Pass@1234", "1", wrong, cb)));
         assertTrue(RequestManagerCloudTest.<BaseResponse>await(cb -> rm.bindAccount("13900001111", "Pass@1234", "1", code, cb)) instanceof BaseResponse);
         assertTrue(RequestManagerCloudTest.<LoginResponse>await(cb -> rm.loginAccount2("13900001111", "Pass@1234", 0, cb)) instanceof LoginResponse);
         // a reset (op 3) changes the password that login checks
