@@ -59,6 +59,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -146,6 +147,7 @@ public class AddDevicesTest {
     @Test
     public void aDeviceEnteredByHandInHarbourHotelIsFoundOnTheLanAndListedAndAnUnknownModelIsRefused() throws Exception {
         harbourHotel();
+        ActivityController<RouterMainActivity> main = Robolectric.buildActivity(RouterMainActivity.class, new Intent().putExtra("project_name", "Harbour Hotel")).setup();
         // the models the app keeps from its start
         AllSupportResponse models = read(cb -> RequestManager.getInstance().getAllSupportList(false, cb));
         AppPreferences.setAllSupportMode(new Gson().toJson(models));
@@ -161,9 +163,12 @@ public class AddDevicesTest {
         BooleanSupplier asked = () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_keep_wifi) != null;
         assertTrue(runUntil(asked) || runUntil(asked));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_keep_wifi));
-        started(RouterMainActivity.class);
+        // back on the project (a single task: the screen gets the intent), its AP tab lists it
+        main.pause().newIntent(started(RouterMainActivity.class)).resume();
         assertTrue(host.ap.received.stream().anyMatch(r -> r.contains("\"mac\":[\"C83A35102103\"]")));
-        assertTrue(read(RequestManager.getInstance()::getMaintainList).getResult().stream().anyMatch(d -> "SNC83A35102103".equals(d.getSn())));
+        click(main.get().findViewById(R.id.tv_devices));
+        click(main.get().findViewById(R.id.tab3));
+        assertTrue(runUntil(() -> shown(main.get(), "AP600")));
     }
 
     @Test

@@ -81,6 +81,12 @@ class FragmentRouterList : Fragment() {
         return binding.root
     }
 
+    /** Back on screen (from a device page, or its tab chosen), the list is read from the cloud again. */
+    override fun onResume() {
+        super.onResume()
+        (activity as? RouterMainActivity)?.requestConnectionState()
+    }
+
     fun getStatus() = status
 
     /** Online devices first, then offline ones. */
@@ -109,7 +115,8 @@ class FragmentRouterList : Fragment() {
         if (!::binding.isInitialized) return
         // The tabs only ever report an empty list, so each refresh starts from not empty.
         setEmptyState(false)
-        mFragmentList.forEach { (it as FragmentDeviceList).refreshDeviceList() }
+        // The shown tab goes last: the no-match hint and the add button are about its list.
+        mFragmentList.sortedBy { it == mFragmentList.getOrNull(currentPosition) }.forEach { (it as FragmentDeviceList).refreshDeviceList() }
     }
 
     /** Leaves check / batch remark mode. */

@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -121,11 +122,14 @@ public class DevicePagesTest {
         }
     }
 
+    /** The project screen the last detail page was opened from: Back brings it on screen again. */
+    static ActivityController<RouterMainActivity> project;
+
     /** The detail page of the device with this name on the list's tab, as a tap on its row opens it. */
     static <T extends Activity> T detail(int tab, String name) throws InterruptedException {
-        Bundle extras = new Bundle();
-        extras.putString("project_name", "Harbour Hotel");
-        RouterMainActivity main = open(RouterMainActivity.class, extras);
+        project = Robolectric.buildActivity(RouterMainActivity.class, new Intent().putExtra("project_name", "Harbour Hotel")).setup();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        RouterMainActivity main = project.get();
         main.findViewById(R.id.tv_devices).performClick();
         main.findViewById(tab).performClick();
         View list = main.findViewById(R.id.view_pager);
@@ -164,6 +168,8 @@ public class DevicePagesTest {
         assertTrue(Host.tap(again.findViewById(R.id.tv_remove)));
         assertTrue(Host.tap(page.findViewById(R.id.btn_confirm)));
         assertTrue(Host.runUntil(() -> received("api/mesh/remove-node") && again.isFinishing()));
+        project.pause().resume();
+        assertTrue(Host.runUntil(() -> find(project.get().findViewById(R.id.view_pager), "Lobby AP", R.id.btnCheck) == null));
     }
 
     /** 70: the AP's own networks are listed beside the cloud's; an edited SSID is read back. */
@@ -316,6 +322,8 @@ public class DevicePagesTest {
         nvr.findViewById(R.id.btn_port_set).performClick();
         input(ShadowDialog.getLatestDialog(), "Doorbell Camera");
         assertTrue(Host.runUntil(() -> received("api/nvr/port-mark")));
+        project.pause().resume();
+        assertTrue(Host.runUntil(() -> find(project.get().findViewById(R.id.view_pager), "Lobby NVR", R.id.btnCheck) != null));
         Activity again = detail(R.id.tab4, "Lobby NVR");
         assertTrue(Host.runUntil(() -> row(again, R.id.rv_port, 1) != null));
         row(again, R.id.rv_port, 1).itemView.performClick();

@@ -166,7 +166,7 @@ public class RouterProjectTest {
         View list = main.findViewById(R.id.view_pager);
         assertTrue(Host.runUntil(() -> shows(list, "Core Switch")));
         ((EditText) main.findViewById(R.id.et_search)).setText("floor 2");
-        assertTrue(Host.runUntil(() -> shows(list, "Floor 2 AP") && !shows(list, "Core Switch")));
+        assertTrue(Host.runUntil(() -> shows(list, "Floor 2 AP") && !shows(list, "Core Switch") && !shows(list, "No matching devices")));
         ((EditText) main.findViewById(R.id.et_search)).setText("");
         main.findViewById(R.id.export_button).performClick();
         settle();
