@@ -287,6 +287,7 @@ public class ProjectsAndMessagesTest {
 
     @Test
     public void aWaitingDeviceAddedToAProjectLeavesTheDeviceNotices() throws Exception {
+        AppPreferences.setCloudId(Host.ACCOUNT_CODE);
         Activity centre = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
         assertTrue(runUntil(() -> "2".contentEquals(text(centre, R.id.tv_device_notify_count))
                 && "1".contentEquals(text(centre, R.id.tv_alarm_count))));
