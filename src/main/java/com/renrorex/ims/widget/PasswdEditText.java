@@ -1,6 +1,7 @@
 package com.renrorex.ims.widget;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -20,6 +21,8 @@ public class PasswdEditText extends AppCompatEditText {
         int selection = getSelectionEnd();
         setInputType(InputType.TYPE_CLASS_TEXT | (shown ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 : InputType.TYPE_TEXT_VARIATION_PASSWORD));
+        // a password type sets a monospace face, which cuts the hint: keep the face of the other fields
+        setTypeface(Typeface.DEFAULT);
         if (selection >= 0 && selection <= length()) {
             setSelection(selection);
         }
