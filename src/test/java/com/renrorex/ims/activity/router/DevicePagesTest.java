@@ -190,8 +190,8 @@ public class DevicePagesTest {
         edit.findViewById(R.id.confirm_ok_btn).performClick();
         assertTrue(Host.runUntil(() -> received("api/wireless/dev-update")));
         Activity reread = next(ap, ap.findViewById(R.id.ll_wifi));
+        assertTrue(Host.runUntil(() -> shows(reread.findViewById(R.id.rv_dev_list), "Floor1-Guests")));
         RecyclerView ssids = reread.findViewById(R.id.rv_dev_list);
-        assertTrue(Host.runUntil(() -> shows(ssids, "Floor1-Guests")));
         // a long press shows the row's Delete; a tap on it, then on the dialog's confirm, deletes the SSID
         ((View) find(ssids, "Floor1-Guests").getParent()).performLongClick();
         java.util.function.Supplier<View> delete = () -> ssids.findContainingItemView(find(ssids, "Floor1-Guests")).findViewById(R.id.iv_delete);
