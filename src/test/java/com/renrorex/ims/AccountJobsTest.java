@@ -321,7 +321,7 @@ public class AccountJobsTest {
     public void memberCentreShowsGradePointsEngineersAndDevicePoints() throws Exception {
         loggedIn();
         Activity member = open(MemberCenterActivity.class, null);
-        assertTrue(shows(member, "HB7Q2X") && shows(member, "1260/3000"));
+        assertTrue(shows(member, "HB7Q2X") && shows(member, "1260/3000") && shows(member, "Li Wei")); // the member info (its name) enables the engineer list
         member.findViewById(R.id.layout_engineer).performClick();
         Activity engineers = open(com.renrorex.ims.activity.account.member.EngineerInfoActivity.class,
                 last(com.renrorex.ims.activity.account.member.EngineerInfoActivity.class));
