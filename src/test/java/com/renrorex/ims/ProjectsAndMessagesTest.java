@@ -325,7 +325,10 @@ public class ProjectsAndMessagesTest {
         assertTrue(runUntil(() -> find(dialog(), "Core Switch") != null));
         ShadowDialog.getLatestDialog().dismiss();
         click(((View) shown(a, "The device went offline").getParent()).findViewById(R.id.tv_select2));
-        assertEquals(OfflineCheckActivity.class.getName(), next().getComponent().getClassName());
+        Intent offline = next();
+        assertEquals(OfflineCheckActivity.class.getName(), offline.getComponent().getClassName());
+        // each offline device is listed on the screen: the AP below the NVR
+        assertNotNull(shown(open(offline), "Floor 2 AP  AP600"));
         click(((View) shown(a, "The device went offline").getParent()).findViewById(R.id.iv_select));
         assertTrue(runUntil(() -> shown(a, "Security NVR") == null && shown(a, blocked) != null));
     }

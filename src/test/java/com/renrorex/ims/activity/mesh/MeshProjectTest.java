@@ -28,6 +28,7 @@ import com.renrorex.ims.activity.mesh.projectmanage.MeshMainActivity;
 import com.renrorex.ims.activity.mesh.wireless.MeshWirelessConfigActivity;
 import com.renrorex.ims.activity.mesh.wireless.MeshWirelessListActivity;
 import com.renrorex.ims.activity.newmessage.NewMessageActivity;
+import com.renrorex.ims.activity.newmessage.OfflineCheckActivity;
 import com.renrorex.ims.activity.radiocfg.RadioConfigActivity;
 import com.renrorex.ims.activity.radiocfg.RadioPowerActivity;
 import com.renrorex.ims.network.bean.mesh.NodeInfo;
@@ -111,7 +112,15 @@ public class MeshProjectTest {
         assertEquals(View.VISIBLE, mesh.findViewById(R.id.chart_card4).getVisibility());
         // the events entry opens the events list
         assertTrue(Host.tap(mesh.findViewById(R.id.rl_message)));
-        assertEquals(NewMessageActivity.class.getName(), shadowOf(mesh).getNextStartedActivity().getComponent().getClassName());
+        Intent events = shadowOf(mesh).getNextStartedActivity();
+        assertEquals(NewMessageActivity.class.getName(), events.getComponent().getClassName());
+        // the node's offline event reads its SN, and its View lists the node with its MAC
+        Activity list = Robolectric.buildActivity(NewMessageActivity.class, events).setup().get();
+        assertTrue(Host.runUntil(() -> hasText(list.getWindow().getDecorView(), "MX12    SN:C83A35203041")));
+        list.findViewById(R.id.tv_select2).performClick();
+        Intent offline = shadowOf(list).getNextStartedActivity();
+        View offlineList = Robolectric.buildActivity(OfflineCheckActivity.class, offline).setup().get().getWindow().getDecorView();
+        assertTrue(hasText(offlineList, "MAC: C8:3A:35:20:30:41"));
     }
 
     @Test
