@@ -289,6 +289,8 @@ public class ToolsTest {
         assertEquals("RX3000", text(result, R.id.text_model));
         assertEquals("Harbour Hotel", text(result, R.id.text_project_name));
         assertEquals(result.getString(R.string.online), text(result, R.id.text_online_status));
+        // managed in the cloud, as the remote list's managed tab holds it
+        assertEquals(result.getString(R.string.managed_text), text(result, R.id.text_manage_status));
     }
 
     /** 99: an SSH host that refuses the connection is reported as a failed connection, as Telnet reports it. */
