@@ -171,6 +171,10 @@ public class MeshProjectTest {
 
     @Test
     public void aNodeWithNewFirmwareIsUpgradedAndTheTopologyShowsTheNewVersionAndItsRebootGoesToTheCloud() throws Exception {
+        // Garden, of the same model and firmware, is offered the same new firmware
+        TextView garden = openNode("SNC83A35203042", "Garden").findViewById(R.id.version_layout);
+        garden.performClick();
+        assertTrue(Host.runUntil(() -> garden.getText().toString().equals("New firmware: V1.0.3")));
         Activity node = openNode("SNC83A35203041", "Upstairs");
         TextView version = node.findViewById(R.id.version_layout);
         version.performClick();
