@@ -297,7 +297,7 @@ public final class CloudServer {
     }
 
     private RouterDevice relay(Request r) {
-        for (JsonElement p : store.getAsJsonObject("responses").getAsJsonObject("api/project/list").getAsJsonArray("project_list")) {
+        for (JsonElement p : stored("api/project/list", r).getAsJsonArray("project_list")) {
             JsonObject project = p.getAsJsonObject();
             if (project.get("id").getAsString().equals(r.projectId) && project.has("cloudId")) {
                 return devices.get(project.get("cloudId").getAsString());
@@ -523,7 +523,14 @@ public final class CloudServer {
                     if (op.has("id")) {
                         String id = str(op, "id");
                         long next = 1;
-                        for (JsonElement x : list) {
+                        JsonArray taken = list.deepCopy();
+                        // an account's own copy of a read (a new account's projects) is numbered past the shared copy
+                        // too: a project id names one project for every account
+                        JsonObject mine = accountOf(r) == null ? null : store.getAsJsonObject("account_responses").getAsJsonObject(str(accountOf(r), "account"));
+                        if (mine != null && mine.get(str(op, "read")) == read) {
+                            values(store.getAsJsonObject("responses").get(str(op, "read")), at).forEach(taken::add);
+                        }
+                        for (JsonElement x : taken) {
                             if (x.isJsonObject() && x.getAsJsonObject().has(id)) {
                                 next = Math.max(next, x.getAsJsonObject().get(id).getAsLong() + 1);
                             }

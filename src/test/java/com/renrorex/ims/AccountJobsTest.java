@@ -43,6 +43,7 @@ import com.renrorex.ims.activity.account.warning.WarningInfoActivity;
 import com.renrorex.ims.activity.homepage.HomePageActivity;
 import com.renrorex.ims.activity.tool.poe.PoeChooseActivity;
 import com.renrorex.ims.network.bean.BaseResponse;
+import com.renrorex.ims.network.bean.project.ProjectListBean;
 import com.renrorex.ims.network.retrofit.RequestManager;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 import java.io.File;
@@ -135,6 +136,19 @@ public class AccountJobsTest {
         Activity me = open(HomePageActivity.class, null);
         me.findViewById(R.id.btn_account).performClick();
         assertTrue(shows(me, "13900139009"));
+        // its own counts, none yet, once a project list read after the tab's own has come
+        boolean[] read = new boolean[1];
+        RequestManager.getInstance().getProjectList(new ApiCallback<ProjectListBean>() {
+            @Override
+            public void onSuccess(ProjectListBean list) {
+                read[0] = true;
+            }
+
+            @Override
+            public void onFailure(int code) {
+            }
+        });
+        assertTrue(Host.runUntil(() -> read[0]) && shows(me, "Projects 0 | Devices 0"));
     }
 
     @Test
