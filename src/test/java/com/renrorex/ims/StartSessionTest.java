@@ -158,7 +158,7 @@ public class StartSessionTest {
                 .equals(BindWechatActivity.class.getName()))));
         assertEquals(String.valueOf(TwitterAuthClient.USER_ID), bind[0].getStringExtra("openid"));
 
-        // a new number: its code, a password, then a sign-in with it binds the id
+        // a new number: its code, a password (its symbols kept, as the login screen takes them), then a sign-in with it binds the id
         Activity screen = Robolectric.buildActivity(BindWechatActivity.class, bind[0]).setup().get();
         type(screen, R.id.etAccount, "13900139011");
         screen.findViewById(R.id.btnNext).performClick();
@@ -167,8 +167,8 @@ public class StartSessionTest {
         assertTrue(toasted(R.string.com_ver_code_error));
         type(screen, R.id.editCode, host.cloud.codeFor("13900139011"));
         assertTrue(Host.runUntil(() -> screen.findViewById(R.id.editPasswd) != null));
-        type(screen, R.id.editPasswd, "Harbour2026");
-        type(screen, R.id.etConfirm, "Harbour2026");
+        type(screen, R.id.editPasswd, "Harbour@2026#!");
+        type(screen, R.id.etConfirm, "Harbour@2026#!");
         screen.findViewById(R.id.btnRegister).performClick();
         assertTrue(Host.runUntil(() -> screen.findViewById(R.id.etPwd) != null && screen.findViewById(R.id.etPwd).isShown()));
         // the registered step names no other sign-in than this one, and a wrong password says so
@@ -176,7 +176,7 @@ public class StartSessionTest {
         type(screen, R.id.etPwd, "Wrong2026");
         ((View) screen.findViewById(R.id.etPwd).getParent()).findViewById(R.id.btnNext).performClick();
         assertTrue(Host.runUntil(() -> "Wrong account or password".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
-        type(screen, R.id.etPwd, "Harbour2026");
+        type(screen, R.id.etPwd, "Harbour@2026#!");
         ((View) screen.findViewById(R.id.etPwd).getParent()).findViewById(R.id.btnNext).performClick();
         assertTrue(starts(HomePageActivity.class));
 

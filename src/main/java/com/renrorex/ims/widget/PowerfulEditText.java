@@ -340,7 +340,7 @@ public class PowerfulEditText extends AppCompatEditText {
 
     //数据合法性验证
     InputFilter dataValidationFilter = new InputFilter() {
-        // Same rule as strictFilter, checked with DetectedDataValidation instead.
+        // Drops emoji only: a password keeps its symbols ('@', '#', '!'), which strictFilter drops.
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             //禁用不符合的字符
