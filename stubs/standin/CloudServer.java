@@ -161,17 +161,40 @@ public final class CloudServer {
             return write(rules().getAsJsonArray(r.path), body, r);
         });
         // a device on the LAN that a project takes in joins the account and reports its entry (MAC, address, type: no
-        // request holds them) as the request's "reported", which the rules store
+        // request holds them) as the request's "reported", which the rules store; a device waiting in the cloud (it
+        // registered with the account's cloud code) is listed from the entry it registered with. The devices go to the
+        // project the body names (from outside a project the ProjectId header names none), whose count grows by them.
         handlers.put("api/project/add-devices", (body, r) -> {
             JsonArray reported = new JsonArray();
+            JsonObject waiting = keyed(stored("api/device/notify", r), body, false);
             for (JsonElement d : values(body, "dev_info[].sn")) {
                 RouterDevice device = RouterDevice.withSn(d.getAsString());
                 if (device != null) {
                     reported.add(device.join(str(body, "cloud_id")));
+                    continue;
+                }
+                for (JsonElement e : waiting != null && waiting.has("deviceNotifyList") ? waiting.getAsJsonArray("deviceNotifyList") : new JsonArray()) {
+                    JsonObject w = e.getAsJsonObject();
+                    if (w.get("sn").equals(d)) {
+                        JsonObject entry = JsonParser.parseString("{\"manageIp\":\"\",\"softVer\":\"\",\"ver\":\"\",\"desc\":\"\",\"subType\":\"\",\"runTime\":\"0\",\"bridge_name\":\"\",\"bridge_wifi\":\"\"}").getAsJsonObject();
+                        entry.add("sn", d);
+                        entry.add("mac", w.get("mac"));
+                        entry.addProperty("localSn", w.get("mac").getAsString().replace(":", ""));
+                        entry.add("devName", w.get("devType"));
+                        entry.add("mode", w.get("devType"));
+                        entry.add("devType", w.get("model"));
+                        entry.add("status", w.get("status"));
+                        reported.add(entry);
+                    }
                 }
             }
             body.add("reported", reported);
-            return write(rules().getAsJsonArray(r.path), body, r);
+            for (JsonElement p : store.getAsJsonObject("responses").getAsJsonObject("api/project/list").getAsJsonArray("project_list")) {
+                if (p.getAsJsonObject().get("id").getAsString().equals(str(body, "project_id"))) {
+                    p.getAsJsonObject().addProperty("total_dev", p.getAsJsonObject().get("total_dev").getAsInt() + reported.size());
+                }
+            }
+            return write(rules().getAsJsonArray(r.path), body, new Request(r.path, r.token, str(body, "project_id")));
         });
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);

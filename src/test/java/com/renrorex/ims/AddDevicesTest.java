@@ -32,6 +32,7 @@ import com.renrorex.ims.activity.adddevice.ManualAddActivity;
 import com.renrorex.ims.activity.cloudscan.RemoteScanActivity;
 import com.renrorex.ims.activity.cloudscan.RemoteScanResultActivity;
 import com.renrorex.ims.activity.devicenotify.DeviceNotifyActivity;
+import com.renrorex.ims.activity.devicenotify.add.AddDevToProjectActivity;
 import com.renrorex.ims.activity.router.RouterMainActivity;
 import com.renrorex.ims.activity.scan.QRScanActivity;
 import com.renrorex.ims.activity.setup.SetupActivity;
@@ -86,11 +87,23 @@ public class AddDevicesTest {
     }
 
     @Test
-    public void theCloudsWaitingDevicesAreCountedAndOpenTheirList() throws Exception {
-        Activity type = Robolectric.buildActivity(AddDevTypeActivity.class).setup().get();
+    public void theCloudsWaitingDevicesAreCountedAndTheApAddedIsListedInTheProject() throws Exception {
+        project(4);
+        Activity type = Robolectric.buildActivity(AddDevTypeActivity.class, new Intent().putExtra("isAddProject", true)).setup().get();
         assertTrue(runUntil(() -> "2 devices >".equals(text(type, R.id.tv_cloud_num))));
         click(type.findViewById(R.id.cloud_device_layout));
-        assertEquals(DeviceNotifyActivity.class.getName(), next().getComponent().getClassName());
+        Activity notices = open(started(DeviceNotifyActivity.class));
+        // the AP stays ticked, the router not; the AP keeps its Wi-Fi
+        ViewGroup rows = notices.findViewById(R.id.rv_devices);
+        assertTrue(runUntil(() -> rows.getChildCount() == 2) && StartSessionTest.hasText(rows.getChildAt(1), "RX3000"));
+        click(rows.getChildAt(1));
+        click(notices.findViewById(R.id.btn_add));
+        assertTrue(runUntil(() -> sheet("Keep Wi-Fi settings") != null));
+        tap(sheet("Keep Wi-Fi settings").findViewById(R.id.btn_secondary));
+        assertEquals("Devices added to the project: 1", text(open(started(AddDeviceResultActivity.class)), R.id.text_add_num));
+        Activity main = Robolectric.buildActivity(RouterMainActivity.class, new Intent().putExtra("project_name", "Dock Office")).setup().get();
+        click(main.findViewById(R.id.tv_devices));
+        assertTrue(runUntil(() -> shown(main, "AP600")));
     }
 
     @Test
@@ -142,6 +155,26 @@ public class AddDevicesTest {
         MaintainListResp.MaintainBean added = list.getResult().get(list.getResult().size() - 1);
         assertEquals("SNC83A35102205", added.getSn());
         assertEquals(3, added.getIs_going_online());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aDeviceScannedOutsideAProjectIsListedInTheProjectChosenForIt() throws Exception {
+        // the Projects tab's "+" scans with no project open
+        Activity scan = Robolectric.buildActivity(RemoteScanActivity.class, new Intent().putExtra("into", true)).setup().get();
+        click(scan.findViewById(R.id.btn_picture));
+        pick(scan, "&MD=AP600&MC=C8:3A:35:10:25:01&SN=SNC83A35102501&TYPE=AP");
+        Activity result = open(started(RemoteScanResultActivity.class));
+        click(result.findViewById(R.id.btn_confirm));
+        Activity choose = open(started(AddDevToProjectActivity.class));
+        ViewGroup projects = choose.findViewById(R.id.recycler_view);
+        assertTrue(runUntil(() -> StartSessionTest.hasText(projects, "Harbour Hotel")));
+        click(projects.getChildAt(0));
+        click(choose.findViewById(R.id.btn_add));
+        Activity main = open(started(RouterMainActivity.class));
+        click(main.findViewById(R.id.tv_devices));
+        click(main.findViewById(R.id.tab3));
+        assertTrue(runUntil(() -> shown(main, "AP600")));
     }
 
     @Test
@@ -240,6 +273,10 @@ public class AddDevicesTest {
         ((EditText) setup.findViewById(R.id.et_pass)).setText("Seaside2026");
         click(setup.findViewById(R.id.btn_done));
         started(SetupDoneActivity.class);
+        // set up, the router is listed in the project
+        Activity main = Robolectric.buildActivity(RouterMainActivity.class, new Intent().putExtra("project_name", "Dock Office")).setup().get();
+        click(main.findViewById(R.id.tv_devices));
+        assertTrue(runUntil(() -> shown(main, "RX3000")));
         WanData wan = read(RequestManager.getInstance()::getWanData);
         assertEquals("harbour-dsl", wan.getWan_config().get(0).getUsername());
         assertEquals("Seaside-Guest", read(RequestManager.getInstance()::getWlanInfo).getSsid());

@@ -309,6 +309,11 @@ public class ProjectsAndMessagesTest {
         Intent[] next = new Intent[1];
         assertTrue(runUntil(() -> (next[0] = next()) != null));
         assertEquals(RouterMainActivity.class.getName(), next[0].getComponent().getClassName());
+        // the project opened lists it on its AP tab
+        Activity main = open(next[0]);
+        click(main.findViewById(R.id.tv_devices));
+        click(main.findViewById(R.id.tab3));
+        assertTrue(runUntil(() -> shown(main, "AP600") != null));
         Activity again = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
         assertTrue(runUntil(() -> "1".contentEquals(text(again, R.id.tv_device_notify_count))));
     }

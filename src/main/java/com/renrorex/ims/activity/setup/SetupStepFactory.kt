@@ -5,10 +5,16 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import app.db.AppPreferences
 import com.renrorex.ims.R
 import com.renrorex.ims.base.BaseMvpFragment
+import com.renrorex.ims.network.bean.AddDevToProjectBody
+import com.renrorex.ims.network.bean.BaseResponse
+import com.renrorex.ims.network.bean.RouterBean
+import com.renrorex.ims.network.retrofit.RequestManager
 import com.renrorex.ims.widget.ToastUtils2
 import databinding.SetupStepWifiBinding
+import network.ApiCallback
 
 /** Makes the pages of the later setup steps. */
 object SetupStepFactory {
@@ -25,7 +31,8 @@ object SetupStepFactory {
 
 /**
  * Setup step two: the router's Wi-Fi name and password (and its admin password); on success the
- * setup-done screen shows the result.
+ * router joins the current project (the add request of a LAN add) and the setup-done screen shows
+ * the result.
  */
 class SetupWifiFragment : BaseMvpFragment<WifiSetupPresenter>(), WifiSetupView {
     private lateinit var mBinding: SetupStepWifiBinding
@@ -59,13 +66,25 @@ class SetupWifiFragment : BaseMvpFragment<WifiSetupPresenter>(), WifiSetupView {
 
     override fun showWifiSubmitResult(success: Boolean) {
         val host = activity as? SetupActivity ?: return
-        host.dismissConfigDialog()
         if (!success) {
+            host.dismissConfigDialog()
             host.showConfigErrorDialog()
             return
         }
+        val router = host.intent.getSerializableExtra("key_router") as RouterBean
+        RequestManager.getInstance().addDeviceToProject2(AppPreferences.getCurManageProjectId(),
+            listOf(AddDevToProjectBody.SnModelBean(router.sn, router.product)), object : ApiCallback<BaseResponse>() {
+                override fun onSuccess(result: BaseResponse) = showDone(true)
+                override fun onFailure(code: Int) = showDone(false)
+            })
+    }
+
+    /** The setup-done screen: the router set up and added, or (added false) not added. */
+    private fun showDone(added: Boolean) {
+        val host = activity as? SetupActivity ?: return
+        host.dismissConfigDialog()
         val b = Bundle()
-        b.putBoolean("key_add", true)
+        b.putBoolean("key_add", added)
         b.putString("key_mode", host.routerProduct)
         b.putString("key_dev_type", host.routerType)
         b.putString("key_mac", host.routerMac)

@@ -18,6 +18,7 @@ import com.renrorex.ims.base.BasePresenter;
 import com.renrorex.ims.network.bean.AddDevToProjectBody;
 import com.renrorex.ims.network.bean.BaseResponse;
 import com.renrorex.ims.network.bean.ClearDevBean;
+import com.renrorex.ims.network.bean.RemoteAddBean;
 import com.renrorex.ims.network.bean.project.ProjectBean;
 import com.renrorex.ims.network.bean.project.ProjectListBean;
 import com.renrorex.ims.network.retrofit.NetworkHelper;
@@ -32,9 +33,9 @@ import app.wireless.WirelessSettingFragment;
 import network.ApiCallback;
 
 /**
- * Picks the project that the devices chosen on the device-notice screen ("choiceDevList") go to: the
- * own projects, or (tv_choice_target_network) the projects shared with the user. Add sends them and
- * opens the project.
+ * Picks the project that the devices chosen on the device-notice screen ("choiceDevList"), or the
+ * remote add of a scanned device ("input"), go to: the own projects, or (tv_choice_target_network)
+ * the projects shared with the user. Add sends them and opens the project.
  */
 public class AddDevToProjectActivity extends BaseActivity<BasePresenter> {
     @BindView(R.id.text_title)
@@ -52,6 +53,7 @@ public class AddDevToProjectActivity extends BaseActivity<BasePresenter> {
     private List<ProjectBean> projects = new ArrayList<>();
     private ProjectBean selected;
     private List<AddDevToProjectBody.SnModelBean> devList = new ArrayList<>();
+    private RemoteAddBean input;
     private WirelessSettingFragment editFragment;
 
     @Override
@@ -71,6 +73,7 @@ public class AddDevToProjectActivity extends BaseActivity<BasePresenter> {
         if (extras != null && extras.getSerializable("choiceDevList") != null) {
             devList = (List<AddDevToProjectBody.SnModelBean>) extras.getSerializable("choiceDevList");
         }
+        input = extras == null ? null : (RemoteAddBean) extras.getSerializable("input");
         textTitle.setText(R.string.add_dev_choose_project);
         btnMenu.setVisibility(View.GONE);
         btnAdd.setEnabled(false);
@@ -136,7 +139,7 @@ public class AddDevToProjectActivity extends BaseActivity<BasePresenter> {
     private void addDevices() {
         if (selected == null) return;
         showSavingConfigDialog();
-        RequestManager.getInstance().addDeviceToProject2(selected.getId(), devList, new ApiCallback<BaseResponse>() {
+        ApiCallback<BaseResponse> callback = new ApiCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse response) {
                 hideConfigDialog();
@@ -148,7 +151,14 @@ public class AddDevToProjectActivity extends BaseActivity<BasePresenter> {
                 hideConfigDialog();
                 ToastUtils2.showError(R.string.add_dev_failed);
             }
-        });
+        };
+        if (input != null) {
+            // a scanned device is added remotely to the project the request is sent for
+            NetworkHelper.getInstance().setManageMode(selected.getId());
+            RequestManager.getInstance().doRemoteAdd2(input, callback);
+        } else {
+            RequestManager.getInstance().addDeviceToProject2(selected.getId(), devList, callback);
+        }
     }
 
     /** Shows the Wi-Fi settings form over the screen, or removes it. */
