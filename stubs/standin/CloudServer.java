@@ -148,6 +148,8 @@ public final class CloudServer {
         handlers.put("api/plan/add", this::addPlan);
         handlers.put("api/plan/edit-product", this::editPlanProducts);
         handlers.put("api/wireless/optimize-status", this::optimizeStatus);
+        // the devices a network can go to: one on some devices (tag 2) is carried by those its last save named
+        handlers.put("api/wireless/wifi-devices", this::wifiDevices);
         // a field left empty keeps the device's value (the password sheet's hint): an empty user name, and a password
         // that is only the "_time" the app appends before encoding (with its time, which the stored password decodes by)
         handlers.put("api/device/set-password", (body, r) -> {
@@ -914,6 +916,25 @@ public final class CloudServer {
             }
         }
         return read(r.path, body, r);
+    }
+
+    /** The devices list, each marked bound where it carries the network of the request's id (one on some devices). */
+    private JsonObject wifiDevices(JsonObject body, Request r) {
+        JsonObject answer = read(r.path, body, r);
+        JsonObject networks = stored("api/wireless/list", r);
+        if (networks == null || !answer.has("data") || !"0".equals(str(body, "guest"))) {
+            return answer;
+        }
+        for (JsonElement n : networks.getAsJsonArray("data")) {
+            JsonObject network = n.getAsJsonObject();
+            if (contains(values(body, "id"), network.get("id")) && network.has("contents") && "2".equals(str(network, "tag"))) {
+                List<JsonElement> carriers = values(network, "contents[].sn");
+                for (JsonElement d : answer.getAsJsonArray("data")) {
+                    d.getAsJsonObject().addProperty("bind_status", contains(carriers, d.getAsJsonObject().get("sn")));
+                }
+            }
+        }
+        return answer;
     }
 
     // ---- accounts ----

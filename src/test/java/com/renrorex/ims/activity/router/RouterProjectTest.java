@@ -280,17 +280,27 @@ public class RouterProjectTest {
         assertTrue(Host.runUntil(() -> shows(list.findViewById(R.id.rv_wifi), "Harbour-IoT")));
     }
 
-    /** 61: an edited name raises a prompt; a tap on its confirm saves the name, which the list then shows. */
+    /**
+     * 61: the edit page's range counts the devices that carry the network; an edited name raises a prompt; a tap on its
+     * confirm saves the name, which the list then shows, still on its one device.
+     */
     @Test
     public void wifiEditorSavesAnEditOnceItsPromptIsConfirmed() throws Exception {
         WifiManageNewActivity list = open(WifiManageNewActivity.class, null);
         assertTrue(Host.runUntil(() -> shows(list.findViewById(R.id.rv_wifi), "Harbour-POS")));
         Activity edit = DevicePagesTest.next(list, (View) DevicePagesTest.find(list.findViewById(R.id.rv_wifi), "Harbour-POS").getParent());
+        assertTrue(Host.runUntil(() -> received("api/wireless/wifi-devices")));
+        assertTrue(Host.runUntil(() -> "Choose devices(1)".equals(text(edit, R.id.csv_choose_dev))));
         ((CommonLabelSelectionView) edit.findViewById(R.id.ssid_input_view)).getEtInput().setText("Harbour-POS2");
         assertTrue(Host.tap(edit.findViewById(R.id.confirm_ok_btn)));
         assertTrue(Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm)));
         WifiManageNewActivity again = open(WifiManageNewActivity.class, null);
         assertTrue(Host.runUntil(() -> shows(again.findViewById(R.id.rv_wifi), "Harbour-POS2")));
+        View row = DevicePagesTest.find(again.findViewById(R.id.rv_wifi), "Harbour-POS2");
+        while (row.getParent() != again.findViewById(R.id.rv_wifi)) {
+            row = (View) row.getParent();
+        }
+        assertEquals("Applied to 1 devices", ((TextView) row.findViewById(R.id.tv_bind)).getText().toString());
     }
 
     /** 62: a started optimisation shows its progress, then its record as the page's last run, also listed in the records. */
