@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import standin.CloudServer;
 import standin.RouterDevice;
 
@@ -100,6 +101,23 @@ public class RouterDetailAndBridgeTest {
         assertTrue(Host.runUntil(() -> topologyReads() > reads + 1));
         Activity again = next(cpe, cpe.findViewById(R.id.work_mode_entry));
         assertEquals(View.VISIBLE, again.findViewById(R.id.ap_mode_view).getVisibility());
+
+        // AP mode with an offered security mode and encryption is saved, and the page then reads the new Wi-Fi name
+        again.findViewById(R.id.layout_ap_confirm).performClick();
+        Activity ap = next(again, again.findViewById(R.id.btn_next));
+        ((CommonLabelSelectionView) ap.findViewById(R.id.csv_wifi_name)).getEtInput().setText("CarPark-AP");
+        ap.findViewById(R.id.csv_security).performClick();
+        assertTrue(Host.runUntil(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "802.11ax") != null));
+        assertTrue(Host.tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "802.11ax")));
+        ((CommonLabelSelectionView) ap.findViewById(R.id.csv_wifi_password)).getEtInput().setText("CarPark@2026");
+        ap.findViewById(R.id.csv_encrypt).performClick();
+        assertTrue(Host.runUntil(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "AES") != null));
+        assertTrue(Host.tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "AES")));
+        ap.findViewById(R.id.btn_next).performClick();
+        ap.findViewById(R.id.btn_submit).performClick();
+        assertTrue(Host.runUntil(() -> received("api/mesh/set-work-mode", "\"ssid\":\"CarPark-AP\"", "\"security\":\"11ax\"", "\"work_mode\":1")));
+        assertTrue(Host.runUntil(() -> "CarPark-AP".equals(text(cpe, R.id.wifi_text))));
+        assertTrue(Host.runUntil(ap::isFinishing));
     }
 
     /** 81: the first commit's device detail page shows the gateway's router info and its DHCP leases. */

@@ -1,6 +1,7 @@
 package com.renrorex.ims.activity.router.bridge.workmode
 
 import android.annotation.SuppressLint
+import android.content.Context
 import android.os.Bundle
 import android.view.View
 import androidx.core.view.isVisible
@@ -20,10 +21,8 @@ import log.Logger
 import io.reactivex.android.schedulers.AndroidSchedulers
 import app.util.CommonUtils
 import app.util.addInputFilters
-import app.util.cipherKeyFromLabel
 import app.util.createRejectMatchingFilter
 import app.util.limitInputLength
-import app.util.securityKeyFromLabel
 import app.util.toIntOrDefault
 import workmode.WorkModePresenter
 import workmode.WorkModeView
@@ -125,8 +124,8 @@ class ApModeActivity : BaseActivity<WorkModePresenter>(), WorkModeView {
             val pwd = if (binding.csvWifiPassword.isVisible) binding.csvWifiPassword.etText.toString().trim() else ""
             // An empty password forces mode NONE and an empty encryption key, whatever the
             // selectors show.
-            val mode = if (pwd.isEmpty()) "NONE" else securityKeyFromLabel(binding.csvSecurity.valueText.toString(), mContext)
-            val enc = if (pwd.isEmpty()) "" else cipherKeyFromLabel(binding.csvEncrypt.valueText.toString(), mContext)
+            val mode = if (pwd.isEmpty()) "NONE" else securityNameFromLabel(binding.csvSecurity.valueText.toString(), mContext)
+            val enc = if (pwd.isEmpty()) "" else securityKeyFromLabel(binding.csvEncrypt.valueText.toString(), mContext)
             // The automatic label maps to 0. Any other label is parsed as a channel number.
             val channel = if (binding.csvChannel.valueText == getString(R.string.bridge_channel_automatic)) 0 else binding.csvChannel.valueText.toString().toIntOrDefault()
 
@@ -181,6 +180,22 @@ class ApModeActivity : BaseActivity<WorkModePresenter>(), WorkModeView {
                 refreshWifiFields()
             }
         }
+    }
+
+    /** An offered security mode as the bridge's value ("" for another label). */
+    private fun securityNameFromLabel(label: String, context: Context) = when (label) {
+        context.getString(R.string.bridge_network_mode_ax) -> "11ax"
+        context.getString(R.string.bridge_network_mode_an) -> "11an"
+        context.getString(R.string.bridge_network_mode_ac) -> "11ac"
+        else -> ""
+    }
+
+    /** An offered encryption as the bridge's value ("" for another label). */
+    private fun securityKeyFromLabel(label: String, context: Context) = when (label) {
+        context.getString(R.string.security_helper_aes) -> "AES"
+        context.getString(R.string.security_helper_auto) -> "TKIP&AES"
+        context.getString(R.string.security_ccmp_aes) -> "CCMP-AES"
+        else -> ""
     }
 
     private fun updateEncryptionOptions(mode: String) {
