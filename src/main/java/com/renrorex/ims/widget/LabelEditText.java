@@ -1,6 +1,7 @@
 package com.renrorex.ims.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -11,7 +12,10 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-/** An input field with an error line below it; the error clears as soon as the text changes. */
+/**
+ * An input field with its label (android:text, when set) above it and an error line below it; the error
+ * clears as soon as the text changes.
+ */
 public class LabelEditText extends LinearLayout {
 
     public interface TextChangeListener {
@@ -27,6 +31,15 @@ public class LabelEditText extends LinearLayout {
         setOrientation(VERTICAL);
         editText = new EditText(context);
         editText.setSingleLine(true);
+        TextView label = new TextView(context);
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
+        label.setText(a.getText(0));
+        a.recycle();
+        if (!TextUtils.isEmpty(label.getText())) {
+            // in line with the field's text
+            label.setPaddingRelative(editText.getPaddingStart(), 0, 0, 0);
+            addView(label, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        }
         errorText = new TextView(context);
         errorText.setTextColor(Color.RED);
         errorText.setVisibility(GONE);

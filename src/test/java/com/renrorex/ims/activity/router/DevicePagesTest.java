@@ -344,6 +344,8 @@ public class DevicePagesTest {
         assertTrue(Host.runUntil(() -> shows(reread.findViewById(R.id.disk_list), reread.getString(R.string.cloud_format_success))));
         Activity ip = next(nvr, nvr.findViewById(R.id.label_lan_ip));
         assertTrue(Host.runUntil(() -> "192.168.10.20".equals(((LabelEditText) ip.findViewById(R.id.et_ip)).getText())));
+        // the layout it shares with the bridge's IP page: its own save, not the bridge's
+        assertTrue(ip.findViewById(R.id.btn_save).isShown() && !ip.findViewById(R.id.save_button).isShown());
         ((LabelEditText) ip.findViewById(R.id.et_ip)).setText("192.168.10.300");
         ip.findViewById(R.id.btn_save).performClick();
         assertTrue(shows(ip.findViewById(R.id.et_ip), ip.getString(R.string.tvIpValidCheck)));
