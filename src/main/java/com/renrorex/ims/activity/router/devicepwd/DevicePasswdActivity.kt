@@ -236,16 +236,17 @@ class DevicePasswdActivity : BaseActivity<DevicePwdPresenter>(), DevicePwdView {
                     }
 
                     val password = editPwd.text.toString()
+                    val timestamp = System.currentTimeMillis() / 1000
                     // 密码加时间戳后编码
                     val encodeStr =
                         Base64.encodeToString(
-                            (password + "_" + System.currentTimeMillis() / 1000).toByteArray(),
+                            (password + "_" + timestamp).toByteArray(),
                             Base64.URL_SAFE or Base64.NO_WRAP
                         )
                     presenter.setDevicePwd(
                         DevicePwdModify(
                             mAdapter.selectedSns,
-                            System.currentTimeMillis() / 1000,
+                            timestamp,
                             username,
                             encodeStr,
                             meshId
