@@ -160,7 +160,8 @@ class ChooseDevLayout<T>(
     fun onSelectItem(position: Int) {
       if (position < 0 || position >= data.size || disablePredicate(data[position].getData())) return
       val list = devListBindingLazy.value.rvDevices
-      (getViewByPosition(list, position, R.id.iv) ?: getViewByPosition(list, position, R.id.cb))?.performClick()
+      (getViewByPosition(list, position, R.id.iv) ?: getViewByPosition(list, position, R.id.cb)
+        ?: getViewByPosition(list, position, R.id.selectButton))?.performClick()
     }
 
     /**
@@ -200,7 +201,7 @@ class ChooseDevLayout<T>(
     binding.root.setOnClickListener { /* no-op */ }
     adapter.setOnItemChildClickListener { _, view, index ->
       when (view.id) {
-        R.id.iv, R.id.cb -> {
+        R.id.iv, R.id.cb, R.id.selectButton -> {
           Logger.debug("wwwwwt${view.isEnabled}")
           if (view.isEnabled) {
             // The CheckBox has already toggled itself when this listener runs, so isChecked is the
@@ -210,8 +211,8 @@ class ChooseDevLayout<T>(
           }
         }
 
-        R.id.tv_default, R.id.item_box -> if (!disablePredicate(adapter.data[index].getData())) {
-          (view.findViewById<CheckBox>(R.id.iv) ?: view.findViewById(R.id.cb)).performClick()
+        R.id.tv_default, R.id.item_box, R.id.chooseDevItemRL -> if (!disablePredicate(adapter.data[index].getData())) {
+          (view.findViewById<CheckBox>(R.id.iv) ?: view.findViewById(R.id.cb) ?: view.findViewById(R.id.selectButton)).performClick()
         }
       }
     }

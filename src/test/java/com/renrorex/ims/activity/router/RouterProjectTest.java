@@ -56,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import standin.CloudServer;
@@ -281,16 +282,24 @@ public class RouterProjectTest {
     }
 
     /**
-     * 61: the edit page's range counts the devices that carry the network; an edited name raises a prompt; a tap on its
-     * confirm saves the name, which the list then shows, still on its one device.
+     * 61: the edit page's range counts the devices that carry the network; the range row's devices choice refuses an
+     * empty choice; a name and a device added raise a prompt; a tap on its confirm saves both, which the list then shows.
      */
     @Test
+    @Config(qualifiers = "w360dp-h720dp-xhdpi") // the launcher's phone: the chooser shows the rows a finger ticks
     public void wifiEditorSavesAnEditOnceItsPromptIsConfirmed() throws Exception {
         WifiManageNewActivity list = open(WifiManageNewActivity.class, null);
         assertTrue(Host.runUntil(() -> shows(list.findViewById(R.id.rv_wifi), "Harbour-POS")));
         Activity edit = DevicePagesTest.next(list, (View) DevicePagesTest.find(list.findViewById(R.id.rv_wifi), "Harbour-POS").getParent());
         assertTrue(Host.runUntil(() -> received("api/wireless/wifi-devices")));
         assertTrue(Host.runUntil(() -> "Choose devices(1)".equals(text(edit, R.id.csv_choose_dev))));
+        chooseDevice(edit, "Lobby Gateway");
+        assertTrue(Host.runUntil(() -> "Choose devices(0)".equals(text(edit, R.id.csv_choose_dev))));
+        assertTrue(Host.tap(edit.findViewById(R.id.confirm_ok_btn)));
+        assertEquals("Select at least one device", ShadowToast.getTextOfLatestToast());
+        chooseDevice(edit, "Lobby Gateway");
+        chooseDevice(edit, "Floor 1 AP");
+        assertTrue(Host.runUntil(() -> "Choose devices(2)".equals(text(edit, R.id.csv_choose_dev))));
         ((CommonLabelSelectionView) edit.findViewById(R.id.ssid_input_view)).getEtInput().setText("Harbour-POS2");
         assertTrue(Host.tap(edit.findViewById(R.id.confirm_ok_btn)));
         assertTrue(Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm)));
@@ -300,7 +309,18 @@ public class RouterProjectTest {
         while (row.getParent() != again.findViewById(R.id.rv_wifi)) {
             row = (View) row.getParent();
         }
-        assertEquals("Applied to 1 devices", ((TextView) row.findViewById(R.id.tv_bind)).getText().toString());
+        assertEquals("Applied to 2 devices", ((TextView) row.findViewById(R.id.tv_bind)).getText().toString());
+    }
+
+    /** The range row's dialog, its devices row, then a tick on the named device and the chooser's confirm. */
+    private static void chooseDevice(Activity edit, String device) throws Exception {
+        assertTrue(Host.tap(edit.findViewById(R.id.csv_choose_dev)));
+        assertTrue(Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.rl_dev)));
+        assertTrue(Host.runUntil(() -> {
+            TextView name = DevicePagesTest.find(edit.getWindow().getDecorView(), device, R.id.selectButton);
+            return name != null && Host.tap(((View) name.getParent()).findViewById(R.id.selectButton));
+        }));
+        assertTrue(Host.tap(edit.getWindow().getDecorView().findViewById(R.id.btn_confirm)));
     }
 
     /** 62: a started optimisation shows its progress, then its record as the page's last run, also listed in the records. */

@@ -3,12 +3,12 @@ package com.renrorex.ims.activity.router.wifimanage
 import com.renrorex.ims.network.bean.WifiDevInfo
 
 /**
- * Matches only a whole name, model or IP, ignoring case; substrings never match.
+ * Matches a name, model or IP holding the text, ignoring case; the empty text matches every device.
  */
 internal val initChooseDevSearchPredicate:(data: WifiDevInfo, str:String)-> Boolean =
     {
         data:WifiDevInfo,str->
-        data.dev_name.equals(str,true)||
-                data.dev_mode.equals(str,true)||
-                data.dev_ip.equals(str,true)
+        data.dev_name.contains(str,true)||
+                data.dev_mode.contains(str,true)||
+                data.dev_ip.contains(str,true)
     }

@@ -731,24 +731,7 @@ class WifiEditNewActivity: BaseActivity<WifiEditNewPresenter>(), IWifiEditNew {
                     .show()
                 setShowAdvance(true)
             } else {
-                showConfirmDialog(this) { dialog ->
-                    val binding = DeleteCloudDialogBinding.inflate(layoutInflater)
-                    binding.tvTitle.text = getString(R.string.effect_range_whole)
-                    binding.tvContent.text = getString(R.string.effect_range_tip)
-                    binding.btnConfirm.text = getString(R.string.effect_range_whole)
-                    binding.btnConfirm.setOnClickListener {
-                        // The dialog's confirm sets the whole range back. A partial choice goes
-                        // through the device panel instead.
-                        isEffectWhole = true
-                        mBinding.csvChooseDev.text = getString(R.string.effect_range_whole)
-                        dialog.dismiss()
-                    }
-                    binding.btnCancel.text = getString(R.string.cancel)
-                    binding.btnCancel.setOnClickListener {
-                        dialog.dismiss()
-                    }
-                    binding.root
-                }.show()
+                showConfirmDialog(this, WholeDevDialogFactory(this)).show()
             }
         }
 
