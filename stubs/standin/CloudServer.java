@@ -1078,9 +1078,11 @@ public final class CloudServer {
             account = new JsonObject();
             account.addProperty("account", phone);
             store.getAsJsonArray("accounts").add(account);
-            // its own profile (its number, no nickname yet) and no third-party link
+            // its own profile (its number, no nickname yet), no third-party link, no alarms, and its own cloud code,
+            // under which no device waits yet
             JsonObject own = store.getAsJsonObject("account_responses").getAsJsonObject("_new").deepCopy();
             own.getAsJsonObject("api/account/info").addProperty("id", phone);
+            own.getAsJsonObject("api/account/cloud-code").addProperty("code", "U" + hex("MD5", phone).substring(0, 7).toUpperCase());
             store.getAsJsonObject("account_responses").add(phone, own);
         } else if (account == null) {
             return code(4);

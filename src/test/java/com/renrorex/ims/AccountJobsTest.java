@@ -41,6 +41,7 @@ import com.renrorex.ims.activity.account.personal.PersonalCenterActivity;
 import com.renrorex.ims.activity.account.register.RegisterOrResetActivity;
 import com.renrorex.ims.activity.account.warning.WarningInfoActivity;
 import com.renrorex.ims.activity.homepage.HomePageActivity;
+import com.renrorex.ims.activity.messagecenter.MessageCenterActivity;
 import com.renrorex.ims.activity.tool.poe.PoeChooseActivity;
 import com.renrorex.ims.network.bean.BaseResponse;
 import com.renrorex.ims.network.bean.project.ProjectListBean;
@@ -149,6 +150,20 @@ public class AccountJobsTest {
             }
         });
         assertTrue(Host.runUntil(() -> read[0]) && shows(me, "Projects 0 | Devices 0"));
+        // its own unique code, under which no device waits, and none of the seeded account's alarms
+        assertTrue(Host.runUntil(() -> String.valueOf(AppPreferences.getCloudId()).matches("U[0-9A-F]{7}")));
+        assertFalse(Host.ACCOUNT_CODE.equals(AppPreferences.getCloudId()));
+        int before = host.cloud.received.size();
+        Activity centre = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+        assertTrue(Host.runUntil(() -> {
+            synchronized (host.cloud.received) {
+                return host.cloud.received.stream().skip(before)
+                        .filter(r -> r.startsWith("api/device/notify") || r.startsWith("api/log/alarm-count")).count() == 2;
+            }
+        }));
+        Thread.sleep(500);
+        shadowOf(centre.getMainLooper()).idle();
+        assertFalse(centre.findViewById(R.id.tv_device_notify_count).isShown() || centre.findViewById(R.id.tv_alarm_count).isShown());
     }
 
     @Test
