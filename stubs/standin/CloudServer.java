@@ -191,17 +191,53 @@ public final class CloudServer {
                 }
             }
             body.add("reported", reported);
-            for (JsonElement p : store.getAsJsonObject("responses").getAsJsonObject("api/project/list").getAsJsonArray("project_list")) {
-                if (p.getAsJsonObject().get("id").getAsString().equals(str(body, "project_id"))) {
-                    p.getAsJsonObject().addProperty("total_dev", p.getAsJsonObject().get("total_dev").getAsInt() + reported.size());
+            count(str(body, "project_id"), reported.size());
+            return write(rules().getAsJsonArray(r.path), body, new Request(r.path, r.token, str(body, "project_id")));
+        });
+        // a remote add names each device by the MAC the form holds (a scan's "C8:3A:…", a typed "C83A…"); the rules file
+        // it under the MAC as the device list holds it ("listMac") and as the remote list holds it ("localSn"). A device
+        // the cloud knows (on a LAN it hears, which joins the account, or waiting under the account's code) keeps its own
+        // SN and state; one it doesn't know keeps the form's SN (none when typed) and goes online (is_going_online 3), as
+        // the device list shows such a device. The project's count grows by them.
+        handlers.put("api/remote/add", (body, r) -> {
+            JsonObject waiting = keyed(stored("api/device/notify", r), body, false, "cloudId");
+            for (JsonElement e : values(body, "devices")) {
+                JsonObject d = e.getAsJsonObject();
+                String hex = String.valueOf(str(d, "mac")).replaceAll("[:-]", "").toUpperCase();
+                d.addProperty("localSn", hex);
+                d.addProperty("listMac", hex.replaceAll("(..)(?!$)", "$1:"));
+                d.addProperty("status", 0);
+                d.addProperty("is_going_online", 3);
+                RouterDevice device = RouterDevice.withSn("SN" + hex);
+                if (device != null) {
+                    d.add("sn", device.join(str(body, "cloudId")).get("sn"));
+                    d.addProperty("status", 1);
+                    d.addProperty("is_going_online", 0);
+                }
+                for (JsonElement w : waiting != null && waiting.has("deviceNotifyList") ? waiting.getAsJsonArray("deviceNotifyList") : new JsonArray()) {
+                    if (w.getAsJsonObject().get("mac").getAsString().equals(str(d, "listMac"))) {
+                        d.add("sn", w.getAsJsonObject().get("sn"));
+                        d.add("status", w.getAsJsonObject().get("status"));
+                        d.addProperty("is_going_online", 0);
+                    }
                 }
             }
-            return write(rules().getAsJsonArray(r.path), body, new Request(r.path, r.token, str(body, "project_id")));
+            count(r.projectId, values(body, "devices").size());
+            return write(rules().getAsJsonArray(r.path), body, r);
         });
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.start();
         lastPort = http.getAddress().getPort();
+    }
+
+    /** The project's device count in the project list grows by n. */
+    private void count(String projectId, int n) {
+        for (JsonElement p : store.getAsJsonObject("responses").getAsJsonObject("api/project/list").getAsJsonArray("project_list")) {
+            if (p.getAsJsonObject().get("id").getAsString().equals(projectId)) {
+                p.getAsJsonObject().addProperty("total_dev", p.getAsJsonObject().get("total_dev").getAsInt() + n);
+            }
+        }
     }
 
     /** Starts the server on a free loopback port. */

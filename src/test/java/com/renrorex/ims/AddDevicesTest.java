@@ -42,6 +42,7 @@ import com.renrorex.ims.network.bean.AllSupportResponse;
 import com.renrorex.ims.network.bean.BaseResponse;
 import com.renrorex.ims.network.bean.NewWirelessCfg;
 import com.renrorex.ims.network.bean.WanData;
+import com.renrorex.ims.network.bean.project.ProjectListBean;
 import com.renrorex.ims.network.bean.response.MaintainListResp;
 import com.renrorex.ims.network.retrofit.NetworkHelper;
 import com.renrorex.ims.network.retrofit.RequestManager;
@@ -175,6 +176,11 @@ public class AddDevicesTest {
         click(main.findViewById(R.id.tv_devices));
         click(main.findViewById(R.id.tab3));
         assertTrue(runUntil(() -> shown(main, "AP600")));
+        // filed as the cloud files its devices: found by its MAC as the list holds it, and counted in the project
+        ((EditText) main.findViewById(R.id.et_search)).setText("C8:3A:35:10:25:01");
+        assertTrue(runUntil(() -> shown(main, "AP600") && !shown(main, "Floor 1 AP")));
+        ProjectListBean list = read(RequestManager.getInstance()::getProjectList);
+        assertEquals(5, list.getProject_list().stream().filter(p -> "Harbour Hotel".equals(p.getProject_name())).findFirst().get().getTotal_dev());
     }
 
     @Test
