@@ -20,6 +20,7 @@ import com.renrorex.ims.activity.router.detail.RouterDetailActivity;
 import com.renrorex.ims.network.bean.response.NetworkRateBean;
 import com.renrorex.ims.network.retrofit.NetworkHelper;
 import com.renrorex.ims.widget.CommonLabelSelectionView;
+import com.renrorex.ims.widget.LabelEditText;
 import config.AppConstants;
 import launcher.Host;
 import org.junit.After;
@@ -80,6 +81,15 @@ public class RouterDetailAndBridgeTest {
         assertTrue(Host.runUntil(() -> topologyReads() > 1));
         Activity wifi = next(cpe, cpe.findViewById(R.id.wifi_entry));
         assertEquals("Bridge-CarPark", ((CommonLabelSelectionView) wifi.findViewById(R.id.csv_wifi_name)).getEtText());
+        // the manage IP page opens with the mask the bridge holds; a saved address and mask are read back
+        Activity ip = next(cpe, cpe.findViewById(R.id.ip_entry));
+        assertEquals("255.255.255.0", ((LabelEditText) ip.findViewById(R.id.mask_input)).getText());
+        ((LabelEditText) ip.findViewById(R.id.ip_input)).setText("192.168.10.33");
+        ((LabelEditText) ip.findViewById(R.id.mask_input)).setText("255.255.0.0");
+        ip.findViewById(R.id.save_button).performClick();
+        assertTrue(Host.runUntil(() -> "192.168.10.33".equals(text(cpe, R.id.ip_text))));
+        Activity ipAgain = next(cpe, cpe.findViewById(R.id.ip_entry));
+        assertEquals("255.255.0.0", ((LabelEditText) ipAgain.findViewById(R.id.mask_input)).getText());
 
         Activity choose = next(cpe, cpe.findViewById(R.id.work_mode_entry));
         choose.findViewById(R.id.layout_client_confirm).performClick();

@@ -62,7 +62,7 @@ class BridgeDetailActivity : BaseActivity<BridgeTopoPresenter>(), BridgeTopoView
             toNextActivity(IpSetActivity::class.java, Bundle().apply {
                 putString("sn", sn)
                 putString("lanIp", WifiUtil.getGatewayIp().orEmpty())
-                putSerializable("manageIp", ManageIp(info?.manageIp, null))
+                putSerializable("manageIp", ManageIp(info?.manageIp, info?.manageMask))
             })
         }
         binding.radioEntry.setOnClickListener {
@@ -79,7 +79,7 @@ class BridgeDetailActivity : BaseActivity<BridgeTopoPresenter>(), BridgeTopoView
                 putString("key_mac", mac)
                 putString("lanIp", WifiUtil.getGatewayIp().orEmpty())
                 putInt("currentMode", currentMode)
-                putSerializable("manageIp", ManageIp(info?.manageIp, null))
+                putSerializable("manageIp", ManageIp(info?.manageIp, info?.manageMask))
                 putSerializable("bridgeRf", info?.radio_rule)
                 putSerializable("bridgeSupport", support)
             })

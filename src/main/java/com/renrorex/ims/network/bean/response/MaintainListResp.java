@@ -21,6 +21,7 @@ public class MaintainListResp extends BaseResponse {
         private String localSn;
         private String mac;
         private String manageIp;
+        private String manageMask;
         private String mode;
         private String softVer;
         private String ver;
@@ -81,6 +82,10 @@ public class MaintainListResp extends BaseResponse {
 
         public String getManageIp() {
             return manageIp;
+        }
+
+        public String getManageMask() {
+            return manageMask;
         }
 
         public String getMode() {
