@@ -108,6 +108,9 @@ public class GatewayPagesTest {
         assertTrue(Host.runUntil(() -> received("api/router/edit-network-config") && edit.isFinishing()));
         Activity again = next(gw, gw.findViewById(R.id.tv_port_mapping));
         assertTrue(Host.runUntil(() -> shows(root(again), "SSH")));
+        // the gateway enables the rule it adds: drawn as an enabled rule
+        TextView port = ((View) DevicePagesTest.find(root(again), "SSH").getParent()).findViewById(R.id.text_port);
+        assertEquals(again.getColor(R.color.color_text_secondary), port.getCurrentTextColor());
     }
 
     /** 80: the gateway's DHCP servers and VLANs are listed with their ports; a DHCP server without VLAN is refused, one with it read back. */
