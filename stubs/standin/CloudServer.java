@@ -954,11 +954,14 @@ public final class CloudServer {
         return read(r.path, body, r);
     }
 
-    /** The devices list, each marked bound where it carries the network of the request's id (one on some devices). */
+    /**
+     * The devices list, each marked bound where it carries the network of the request's id (one on some devices): a
+     * Wi-Fi list's network, or the guest network for a request with guest 1.
+     */
     private JsonObject wifiDevices(JsonObject body, Request r) {
         JsonObject answer = read(r.path, body, r);
-        JsonObject networks = stored("api/wireless/list", r);
-        if (networks == null || !answer.has("data") || !"0".equals(str(body, "guest"))) {
+        JsonObject networks = stored("1".equals(str(body, "guest")) ? "api/wireless/guest" : "api/wireless/list", r);
+        if (networks == null || !answer.has("data")) {
             return answer;
         }
         for (JsonElement n : networks.getAsJsonArray("data")) {

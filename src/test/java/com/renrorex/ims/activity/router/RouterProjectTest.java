@@ -293,12 +293,12 @@ public class RouterProjectTest {
         Activity edit = DevicePagesTest.next(list, (View) DevicePagesTest.find(list.findViewById(R.id.rv_wifi), "Harbour-POS").getParent());
         assertTrue(Host.runUntil(() -> received("api/wireless/wifi-devices")));
         assertTrue(Host.runUntil(() -> "Choose devices(1)".equals(text(edit, R.id.csv_choose_dev))));
-        chooseDevice(edit, "Lobby Gateway");
+        chooseDevice(edit, R.id.csv_choose_dev, R.id.rl_dev, "Lobby Gateway");
         assertTrue(Host.runUntil(() -> "Choose devices(0)".equals(text(edit, R.id.csv_choose_dev))));
         assertTrue(Host.tap(edit.findViewById(R.id.confirm_ok_btn)));
         assertEquals("Select at least one device", ShadowToast.getTextOfLatestToast());
-        chooseDevice(edit, "Lobby Gateway");
-        chooseDevice(edit, "Floor 1 AP");
+        chooseDevice(edit, R.id.csv_choose_dev, R.id.rl_dev, "Lobby Gateway");
+        chooseDevice(edit, R.id.csv_choose_dev, R.id.rl_dev, "Floor 1 AP");
         assertTrue(Host.runUntil(() -> "Choose devices(2)".equals(text(edit, R.id.csv_choose_dev))));
         ((CommonLabelSelectionView) edit.findViewById(R.id.ssid_input_view)).getEtInput().setText("Harbour-POS2");
         assertTrue(Host.tap(edit.findViewById(R.id.confirm_ok_btn)));
@@ -312,10 +312,10 @@ public class RouterProjectTest {
         assertEquals("Applied to 2 devices", ((TextView) row.findViewById(R.id.tv_bind)).getText().toString());
     }
 
-    /** The range row's dialog, its devices row, then a tick on the named device and the chooser's confirm. */
-    private static void chooseDevice(Activity edit, String device) throws Exception {
-        assertTrue(Host.tap(edit.findViewById(R.id.csv_choose_dev)));
-        assertTrue(Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.rl_dev)));
+    /** The range row's dialog, its devices choice, then a tick on the named device and the chooser's confirm. */
+    private static void chooseDevice(Activity edit, int range, int choice, String device) throws Exception {
+        assertTrue(Host.tap(edit.findViewById(range)));
+        assertTrue(Host.tap(ShadowDialog.getLatestDialog().findViewById(choice)));
         assertTrue(Host.runUntil(() -> {
             TextView name = DevicePagesTest.find(edit.getWindow().getDecorView(), device, R.id.selectButton);
             return name != null && Host.tap(((View) name.getParent()).findViewById(R.id.selectButton));
@@ -440,8 +440,9 @@ public class RouterProjectTest {
         assertTrue(Host.runUntil(() -> list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_turn_on).getVisibility() == View.VISIBLE));
     }
 
-    /** 67: the guest network refuses a short password; an open one with a new name is saved and read back. */
+    /** 67: the guest network refuses a short password; an open one with a new name and two devices is saved and read back. */
     @Test
+    @Config(qualifiers = "w360dp-h720dp-xhdpi")
     public void guestNetworkIsSavedAndReadBack() throws Exception {
         GuestNetworkActivity page = open(GuestNetworkActivity.class, null);
         assertTrue(Host.runUntil(() -> received("api/wireless/wifi-devices")));
@@ -453,6 +454,8 @@ public class RouterProjectTest {
         assertTrue(password.hasError());
         name.getEtInput().setText("Lobby-Guest");
         password.getEtInput().setText("");
+        chooseDevice(page, R.id.iv_choose_dev, R.id.tv_part, "Floor 1 AP");
+        assertEquals("Choose devices(2)", text(page, R.id.tv_choose_dev));
         settle();
         page.findViewById(R.id.btn_save).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
@@ -460,6 +463,7 @@ public class RouterProjectTest {
         GuestNetworkActivity again = open(GuestNetworkActivity.class, null);
         CommonLabelSelectionView savedName = again.findViewById(R.id.csv_wifi_name);
         assertTrue(Host.runUntil(() -> "Lobby-Guest".equals(savedName.getEtText())));
+        assertTrue(Host.runUntil(() -> "Choose devices(2)".equals(text(again, R.id.tv_choose_dev))));
         assertEquals("", ((CommonLabelSelectionView) again.findViewById(R.id.csv_wifi_password)).getEtText());
     }
 
