@@ -251,11 +251,11 @@ public final class Host {
     }
 
     /**
-     * Whether a finger can reach the view: it has a size and, once its scrolling parents have brought it into view as
-     * a user would scroll, part of it lies on its window.
+     * Whether a finger can reach the view: it is shown (it and its parents visible), has a size and, once its scrolling
+     * parents have brought it into view as a user would scroll, part of it lies on its window.
      */
     public static boolean reachable(View v) {
-        if (v.getWidth() == 0 || v.getHeight() == 0) {
+        if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) {
             return false;
         }
         v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);

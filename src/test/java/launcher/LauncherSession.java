@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -216,7 +217,9 @@ public class LauncherSession {
             ActivityController<? extends Activity> done = stack.pop();
             int code = shadowOf(a).getResultCode();
             Intent data = shadowOf(a).getResultIntent();
+            List<IBinder> tokens = new ArrayList<>(Arrays.asList(a.getActivityToken(), a.getWindow().getDecorView().getWindowToken()));
             done.pause().stop().destroy();
+            closeWindows(a, tokens);
             System.out.println("launcher: finished " + a.getClass().getSimpleName());
             ShadowActivity.IntentForResult request = started.isEmpty() ? null : started.pop();
             Activity prev = top();
@@ -225,6 +228,24 @@ public class LauncherSession {
                     shadowOf(prev).receiveResult(request.intent, code, data);
                 }
                 stack.peek().restart().resume();
+            }
+        }
+    }
+
+    /**
+     * As the phone's window manager does for a destroyed activity: the windows it left (its dialogs, popups, and
+     * theirs) go with it.
+     */
+    private static void closeWindows(Activity a, List<IBinder> tokens) {
+        for (boolean closed = true; closed; ) {
+            closed = false;
+            for (View v : new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews())) {
+                IBinder token = ((WindowManager.LayoutParams) v.getLayoutParams()).token;
+                if (v != a.getWindow().getDecorView() && token != null && tokens.contains(token)) {
+                    tokens.add(v.getWindowToken());
+                    WindowManagerGlobal.getInstance().removeView(v, true);
+                    closed = true;
+                }
             }
         }
     }
@@ -266,7 +287,7 @@ public class LauncherSession {
     private static Dialog dialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
+            if (shown.get(i).isShowing() && shown.get(i).getWindow().getDecorView().isAttachedToWindow()) {
                 return shown.get(i);
             }
         }
@@ -317,7 +338,7 @@ public class LauncherSession {
                     // a disabled view takes no tap
                     System.out.println("launcher: " + line.substring(6) + " is disabled, no click");
                 } else if (!Host.reachable(v)) {
-                    System.out.println("launcher: a finger can't reach " + line.substring(6) + " (no size, or off the screen), no click");
+                    System.out.println("launcher: a finger can't reach " + line.substring(6) + " (not shown, no size, or off the screen), no click");
                 } else if (!v.isClickable() && v.getParent() instanceof android.widget.AdapterView) {
                     // an item of a list or grid: the list hands the click on as an item click, as a tap does
                     android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
