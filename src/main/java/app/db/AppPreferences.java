@@ -51,6 +51,12 @@ public final class AppPreferences
         }
     }
 
+    public static void removeListener(PreferenceChangeListener listener) {
+        synchronized (listeners) {
+            listeners.remove(listener);
+        }
+    }
+
     /**
      * Only the three typed files are watched. Changes to "mobilePhoneMac" and "wifiMac" reach no
      * listener.
