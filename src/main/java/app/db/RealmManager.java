@@ -53,6 +53,11 @@ public class RealmManager {
      * other threads.
      */
     private static volatile RealmManager instance;
+    /**
+     * Managed account row that carries the listeners added in getAccountInfoAsync. Holding it here
+     * keeps it reachable, so its listeners keep firing.
+     */
+    private AccountInfoBean accountInfoBean;
 
     private RealmManager() {
         init();
@@ -507,8 +512,14 @@ public class RealmManager {
         realm.executeTransaction(realm -> {
             ProjectBean projectBean = realm.where(ProjectBean.class).equalTo("id", projectId).findFirst();
             if (projectBean != null) {
-                // Only the project row is deleted. Its dev_num and mesh_num objects stay, since
-                // Realm does not cascade deletes.
+                // Realm does not cascade deletes, so the dev_num and mesh_num objects are removed
+                // first, while the project is still valid.
+                if (projectBean.getDev_num() != null) {
+                    projectBean.getDev_num().deleteFromRealm();
+                }
+                if (projectBean.getMesh_num() != null) {
+                    projectBean.getMesh_num().deleteFromRealm();
+                }
                 projectBean.deleteFromRealm();
             }
         });
@@ -521,13 +532,21 @@ public class RealmManager {
     }
 
     public void deleteProjectsByIdsAsync(Integer[] ids) {
-        // As in deleteProjectByIdAsync, linked count objects of the deleted projects are left in
-        // place.
+        // As in deleteProjectByIdAsync, linked count objects of the deleted projects are removed
+        // too.
         realm.executeTransaction(realm -> {
             RealmResults<ProjectBean> deletes = realm.where(ProjectBean.class)
                     .in("id", ids)
                     .findAll();
             if (deletes != null) {
+                for (int i = 0; i < deletes.size(); i++) {
+                    if (deletes.get(i).getDev_num() != null) {
+                        deletes.get(i).getDev_num().deleteFromRealm();
+                    }
+                    if (deletes.get(i).getMesh_num() != null) {
+                        deletes.get(i).getMesh_num().deleteFromRealm();
+                    }
+                }
                 deletes.deleteAllFromRealm();
             }
         });
@@ -812,10 +831,13 @@ public class RealmManager {
     }
 
     public AccountInfoBean getAccountInfoAsync(RealmChangeListener<AccountInfoBean> listener) {
-        AccountInfoBean bean = realm.where(AccountInfoBean.class).findFirst();
+        if (accountInfoBean == null || !accountInfoBean.isValid()) {
+            accountInfoBean = realm.where(AccountInfoBean.class).findFirst();
+        }
+        AccountInfoBean bean = accountInfoBean;
         if (bean != null) {
             bean.addChangeListener(listener);
-            // The listener is attached to the managed row, but the caller gets a detached copy.
+            // The listener is attached to the managed row kept in accountInfoBean, but the caller gets a detached copy.
             // The copy does not change when the listener fires. Returns null when no account row
             // exists, and then no listener is attached.
             return realm.copyFromRealm(bean);
