@@ -274,6 +274,11 @@ public abstract class MulticastSearcher {
                             Logger.d("resend packet 1 time =" + cmd);
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
+                    }
                 });
             } else {
                 sendSocket.send(sendPacket);
@@ -292,8 +297,11 @@ public abstract class MulticastSearcher {
      * 取消超时计时
      */
     public void stop() {
-        // Only the timer is cancelled. The sockets stay open and onSearchTimeout is not called.
+        // The timer is cancelled and the sockets are closed. onSearchTimeout is not called.
         RxUtils.dispose(timerDisposable);
+        stopped = true;
+        if (sendSocket != null) sendSocket.close();
+        if (receiveSocket != null) receiveSocket.close();
     }
 
     /**
