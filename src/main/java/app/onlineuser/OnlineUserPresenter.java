@@ -77,6 +77,9 @@ public class OnlineUserPresenter extends BasePresenter<OnlineUserView> {
 
     public void startPolling() {
         // Reloads every 4 seconds with the stored body until polling turns false.
+        if (pollSubscription != null && !pollSubscription.isDisposed()) {
+            pollSubscription.dispose();
+        }
         pollSubscription = Observable.interval(4, TimeUnit.SECONDS)
                 .takeWhile(this::shouldPoll)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
