@@ -47,6 +47,7 @@ object AesCipher {
             result = String(resultBytes, Charsets.UTF_8)
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         }
         Logger.e("Tobin ---------> decrypt result length = ${result.length}")
         return result
