@@ -589,7 +589,7 @@ fun countOccurrences(str: String, key: String): Int {
     var index = str.indexOf(key)
     while (index >= 0) {
         count++
-        index = str.indexOf(key, index + 1)
+        index = if (index < str.length) str.indexOf(key, index + 1) else -1
     }
     return count
 }
@@ -869,7 +869,7 @@ private fun isValidVlanList(vararg vlanArray: String): Boolean {
         if (TextUtils.isEmpty(s) || s.length > 5) {
             return false
         }
-        val vlanId = s.toInt()
+        val vlanId = s.toIntOrNull() ?: return false
         if (vlanId < 1 || vlanId > 4094) {
             return false
         }
@@ -1331,7 +1331,7 @@ fun highlightTwoPatterns(
     val spannable = SpannableString(txt)
 
     // 匹配第一个子串
-    val pattern1Obj = Pattern.compile(str1, Pattern.CASE_INSENSITIVE)
+    val pattern1Obj = Pattern.compile(Pattern.quote(str1), Pattern.CASE_INSENSITIVE)
     val matcher1 = pattern1Obj.matcher(spannable)
     while (matcher1.find()) {
         val start = matcher1.start()
@@ -1345,7 +1345,7 @@ fun highlightTwoPatterns(
     }
 
     // 匹配第二个子串
-    val pattern2Obj = Pattern.compile(str2, Pattern.CASE_INSENSITIVE)
+    val pattern2Obj = Pattern.compile(Pattern.quote(str2), Pattern.CASE_INSENSITIVE)
     val matcher2 = pattern2Obj.matcher(spannable)
     while (matcher2.find()) {
         val start = matcher2.start()
@@ -1365,8 +1365,7 @@ fun highlightTwoPatterns(
  */
 fun highlightPattern(txt: String, str: String, context: Context): SpannableString? {
     val spannable = SpannableString(txt)
-    // str is a regular expression, so characters such as "." match more than themselves.
-    val patternObj = Pattern.compile(str, Pattern.CASE_INSENSITIVE)
+    val patternObj = Pattern.compile(Pattern.quote(str), Pattern.CASE_INSENSITIVE)
     val matcher = patternObj.matcher(spannable)
 
     while (matcher.find()) {
@@ -1390,7 +1389,7 @@ fun buildCalendarMap(year: Int, month: Int, dataCode: Int): Map<String?, com.hai
     val binaryStr = dataCode.toString(2).trim()
     val textMap = HashMap<String?, com.haibin.calendarview.Calendar?>()
     var i = 0
-    for (char in binaryStr) {
+    for (char in binaryStr.reversed()) {
         i++
         if (char.digitToInt() == 1) {
             // 对于每个置为1的位，创建一个Calendar实例，并设置相应的年、月、日
