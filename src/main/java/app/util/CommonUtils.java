@@ -712,7 +712,13 @@ public final class CommonUtils {
      */
     public static boolean handleUrl(String url) {
         if (url == null || url.startsWith("http://") || url.startsWith("https://")) return false;
-        startView(app(), Uri.parse(url), null);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            app().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // no app handles this link
+        }
         return true;
     }
 
