@@ -251,7 +251,9 @@ public final class ErrorDispatcher {
                         .subscribe(new Consumer<Long>() {
                             @Override
                             public void accept(Long aLong) throws Exception {
-                                dialogBuilder.show();
+                                if (!activity.isFinishing()) {
+                                    dialogBuilder.show();
+                                }
                             }
                         });
                 break;
@@ -277,7 +279,9 @@ public final class ErrorDispatcher {
                         .subscribe(new Consumer<Long>() {
                             @Override
                             public void accept(Long aLong) throws Exception {
-                                dialogBuilder1.show();
+                                if (!activity.isFinishing()) {
+                                    dialogBuilder1.show();
+                                }
                             }
                         });
                 break;
@@ -715,15 +719,17 @@ public final class ErrorDispatcher {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        HttpURLConnection connection = null;
+                        InputStream is = null;
                         try {
                             URL url = new URL("https://api.example/get-public-key");
-                            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                            connection = (HttpURLConnection) url.openConnection();
                             connection.setRequestMethod("GET");
                             connection.setConnectTimeout(8000);
                             connection.setReadTimeout(8000);
 
                             if (connection.getResponseCode() == 200) {
-                                InputStream is = connection.getInputStream();
+                                is = connection.getInputStream();
                                 InputStreamReader reader = new InputStreamReader(is);
                                 BufferedReader bufferedReader = new BufferedReader(reader);
                                 StringBuilder result = new StringBuilder();
@@ -744,6 +750,16 @@ public final class ErrorDispatcher {
                             connection.disconnect();
                         }catch (Exception e){
                             Logger.e("get cert wrong" + e.getMessage());
+                        } finally {
+                            if (is != null) {
+                                try {
+                                    is.close();
+                                } catch (Exception ignored) {
+                                }
+                            }
+                            if (connection != null) {
+                                connection.disconnect();
+                            }
                         }
                     }
                 }).start();
