@@ -154,8 +154,7 @@ public class ExcelExporter {
 
         // A missing or unreadable logo leaves the title without a picture and does not stop the
         // export.
-        try {
-            InputStream is = context.getResources().openRawResource(R.raw.ims_home_logo);
+        try (InputStream is = context.getResources().openRawResource(R.raw.ims_home_logo)) {
             byte[] bytes = IOUtils.toByteArray(is);
             Drawing drawing = sheet.createDrawingPatriarch();
             // Anchored to column 0 of row 0. The bottom edge ends 762000 EMU (60 pt) above the top
@@ -270,8 +269,7 @@ public class ExcelExporter {
                 // The image column always receives a cell, so its borders draw even when the
                 // picture is absent or fails to load.
                 if (!TextUtils.isEmpty(productInfo.getImg())) {
-                    try {
-                        InputStream inputStream = new URL(productInfo.getImg()).openConnection().getInputStream();
+                    try (InputStream inputStream = new URL(productInfo.getImg()).openConnection().getInputStream()) {
                         byte[] bytes = IOUtils.toByteArray(inputStream);
                         Drawing drawing = sheet.createDrawingPatriarch();
                         // Centres the picture in the cell. Each edge gets half the spare height
@@ -380,7 +378,9 @@ public class ExcelExporter {
         } else {
             stringBuffer.append("SUM(J4:J").append(rowCount).append(")");
         }
-        cell.setCellFormula(stringBuffer.toString());
+        if (rowCount > 3) {
+            cell.setCellFormula(stringBuffer.toString());
+        }
 
         cell = (XSSFCell) row1.createCell(headers.length - 1);
         cell.setCellStyle(headerStyle);
@@ -579,8 +579,7 @@ public class ExcelExporter {
             }
         }
 
-        try {
-            FileOutputStream out = new FileOutputStream(fileName);
+        try (workbook; FileOutputStream out = new FileOutputStream(fileName)) {
             workbook.write(out);
             out.close();
 
@@ -832,8 +831,7 @@ public class ExcelExporter {
             if (!fileCreated) {
                 return;
             }
-            try {
-                FileInputStream inputStream = new FileInputStream(originalFile);
+            try (FileInputStream inputStream = new FileInputStream(originalFile)) {
                 fos = new FileOutputStream(newFile);
                 byte[] buffer = new byte[1024];
                 int temp;
@@ -878,9 +876,9 @@ public class ExcelExporter {
             if (insertUri == null) {
                 return;
             }
-            try (OutputStream os = resolver.openOutputStream(insertUri)) {
+            try (OutputStream os = resolver.openOutputStream(insertUri);
+                 FileInputStream inputStream = new FileInputStream(originalFile)) {
                 if (os != null) {
-                    FileInputStream inputStream = new FileInputStream(originalFile);
                     byte[] buffer = new byte[1024];
                     int temp;
                     while (-1 != (temp = inputStream.read(buffer))) {
