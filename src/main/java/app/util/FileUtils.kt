@@ -38,6 +38,7 @@ object FileUtils {
      * The callback runs in finally, so it fires even when nothing was written; the caller cannot
      * tell success from failure.
      */
+    @Synchronized
     private fun writeContentToFile(content: String, iFileCreate: FileWriteCallback) {
         val stream: OutputStream? = openFileStream()
         try {
@@ -56,7 +57,7 @@ object FileUtils {
      * are left in place. A path that is not a directory does nothing.
      */
     fun deleteFilesIn(paths: String?) {
-        val file = File(paths)
+        val file = File(paths ?: return)
         if (file.isDirectory) {
             file.listFiles()?.let {
                 if (it.isNotEmpty()) {
@@ -78,18 +79,18 @@ object FileUtils {
             val oldFile = File(oldPath)
             if (oldFile.exists()) {
                 //文件存在时
-                val inStream: InputStream = FileInputStream(oldPath)
-                val fs = FileOutputStream(newPath)
-                val buffer = ByteArray(1444)
-                var byteSum: Int
+                FileInputStream(oldPath).use { inStream: InputStream ->
+                    FileOutputStream(newPath).use { fs ->
+                        val buffer = ByteArray(1444)
+                        var byteSum: Int
 
-                while ((inStream.read(buffer).also { byteSum = it }) != -1) {
-                    read += byteSum
-                    println(read)
-                    fs.write(buffer, 0, byteSum)
+                        while ((inStream.read(buffer).also { byteSum = it }) != -1) {
+                            read += byteSum
+                            println(read)
+                            fs.write(buffer, 0, byteSum)
+                        }
+                    }
                 }
-                inStream.close()
-                fs.close()
                 return true
             }
         } catch (e: java.lang.Exception) {
@@ -263,7 +264,7 @@ object FileUtils {
      * bytes per pixel gives 4,000,000.
      */
     fun getImageByteSize(url: String): Double {
-        val opts = BitmapFactory.decodeFile(url)
+        val opts = BitmapFactory.decodeFile(url) ?: return 0.0
         var byteSize = opts.byteCount.toDouble()
         opts.recycle()
         Logger.debug("kami ------------> image size = $byteSize")
