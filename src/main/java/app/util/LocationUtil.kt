@@ -136,11 +136,19 @@ class LocationUtil private constructor() {
                 if (gpsListener == null) {
                     gpsListener = GpsListener()
                 }
-                locationManager!!.requestLocationUpdates(
-                    LocationManager.GPS_PROVIDER, 0L, 0F, gpsListener!!
-                )
+                try {
+                    locationManager!!.requestLocationUpdates(
+                        LocationManager.GPS_PROVIDER, 0L, 0F, gpsListener!!
+                    )
+                } catch (e: SecurityException) {
+                    Log.d("LocationUtil", "无法使用GPS定位")
+                    return false
+                }
+                val listener = gpsListener!!
+                val manager = locationManager!!
                 timeoutJob =
                     ViewClickUtils.postDelayed(CoroutineScope(Dispatchers.IO + SupervisorJob()), 3000) {
+                        manager.removeUpdates(listener)
                         callback.onLocationChanged(
                             "",
                             "",
