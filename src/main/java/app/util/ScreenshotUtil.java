@@ -69,6 +69,7 @@ public class ScreenshotUtil {
         // Uses RGB_565 to halve memory compared with ARGB_8888. Transparency is lost.
         Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
         Canvas cas = new Canvas(bmp);
+        cas.scale((float) w / view.getWidth(), (float) h / view.getHeight());
         view.draw(cas);
 
         Bitmap bitmap = scaleDownBitmap(bmp, nestedScale);
@@ -261,7 +262,7 @@ public class ScreenshotUtil {
         } else if (bitmap3 == null) {
             return bitmap1;
         }
-        int w = Math.max(bitmap1.getWidth(), bitmap3.getWidth());
+        int w = Math.max(Math.max(bitmap1.getWidth(), bitmap2.getWidth()), bitmap3.getWidth());
         int h = bitmap1.getHeight() + bitmap2.getHeight() + bitmap3.getHeight() + spaceHeight;
 
         if (exceedsMemoryLimit(w, h)) {
@@ -416,7 +417,8 @@ public class ScreenshotUtil {
         } else if (bitmap4 == null) {
             return bitmap1;
         }
-        int w = Math.max(bitmap1.getWidth(), bitmap4.getWidth());
+        int w = Math.max(Math.max(bitmap1.getWidth(), bitmap2.getWidth()),
+                Math.max(bitmap3.getWidth(), bitmap4.getWidth()));
         int h = bitmap1.getHeight() + bitmap2.getHeight() + bitmap3.getHeight() + bitmap4.getHeight() + spaceHeight;
 
         if (exceedsMemoryLimit(w, h)) {
@@ -568,11 +570,13 @@ public class ScreenshotUtil {
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri uri = Uri.parse(url);
             String filePath = getFilePathFromUri(context, uri);
-            File file = new File(filePath);
-            Uri realUri = null;
-            realUri = Uri.fromFile(file);
-            intent.setData(realUri);
-            context.sendBroadcast(intent);
+            if (filePath != null) {
+                File file = new File(filePath);
+                Uri realUri = null;
+                realUri = Uri.fromFile(file);
+                intent.setData(realUri);
+                context.sendBroadcast(intent);
+            }
             ToastUtils2.showSuccess(R.string.app_ipc_save_image);
         }
     }
