@@ -72,14 +72,18 @@ class SpanHighlighter(
     }
 
     /** The text followed by a tappable confirm link on a line of its own (click index 0). */
-    fun withConfirm(textContent: String, confirm: String): SpanHighlighter =
-        setClickableTargets(textContent + "\n" + confirm, confirm)
+    fun withConfirm(textContent: String, confirm: String): SpanHighlighter {
+        spannable = SpannableStringBuilder(textContent + "\n" + confirm)
+        val start = textContent.length + 1
+        spannable!!.setSpan(ClickSpan(0), start, start + confirm.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
+        return this
+    }
 
     fun setColorTargets(textContent: String, target: String): SpanHighlighter {
         spannable = SpannableStringBuilder(textContent)
 
         var startIndex = 0
-        while (startIndex != -1) {
+        while (target.isNotEmpty() && startIndex != -1) {
             startIndex = textContent.indexOf(target, startIndex, true)
             if (startIndex != -1) {
                 val endIndex = startIndex + target.length
