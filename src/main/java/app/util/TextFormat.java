@@ -100,7 +100,7 @@ public final class TextFormat {
      */
     public static String formatDurationWithPrefix(long second) {
 
-        // Any positive value under a minute returns the prefix alone, because no unit is appended.
+        // Any positive value under a minute is shown in seconds after the prefix.
         if (second == 0) {
             return "--";
         }
@@ -118,7 +118,7 @@ public final class TextFormat {
             builder.append(" ").append(hour).append(RenrorexApplication.getInstance().getString(R.string.str_unit_hour) + " ");
             builder.append(minute > 0 ? minute : "").append(minute > 0 ? RenrorexApplication.getInstance().getString(R.string.str_unit_min) + " " : "");
         }else{
-            builder.append(" ").append(minute > 0 ? minute : "").append(minute > 0 ? RenrorexApplication.getInstance().getString(R.string.str_unit_min) + " " : "");
+            builder.append(" ").append(minute > 0 ? minute : second).append(minute > 0 ? RenrorexApplication.getInstance().getString(R.string.str_unit_min) + " " : RenrorexApplication.getInstance().getString(R.string.str_unit_second));
         }
 
         String prefix =RenrorexApplication.getInstance().getString(R.string.str_remaining_duration);
