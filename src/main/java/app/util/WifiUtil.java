@@ -170,8 +170,12 @@ public class WifiUtil {
             case 2417:
                 return 2;
             case 2412:
-            default:
                 return 1;
+            default:
+                if (frequency >= 5000 && frequency <= 5900) {
+                    return (frequency - 5000) / 5;
+                }
+                return -1;
         }
     }
 
