@@ -180,10 +180,15 @@ class AutoFindFragment : DialogFragment() {
 
     fun refreshResultView(showGuide: Boolean = false) {
         val binding = mBinding
-        // The wireless fragment is hidden only when the pager is shown and actually holds a
-        // fragment.
-        if (binding.framePager.visibility == View.VISIBLE && childFragmentManager.findFragmentById(R.id.framePager) != null) {
-            hideWifiFragment(showGuide)
+        // The fragment in the pager is removed only when the pager is shown and actually holds
+        // one; the wireless fragment is hidden, otherwise the failed-device list is closed.
+        val pagerFgt = childFragmentManager.findFragmentById(R.id.framePager)
+        if (binding.framePager.visibility == View.VISIBLE && pagerFgt != null) {
+            if (::mWiFiFgt.isInitialized && pagerFgt == mWiFiFgt) {
+                hideWifiFragment(showGuide)
+            } else {
+                showFailedFragmentView()
+            }
         }
 
         setLayoutHeight(false)
