@@ -14,16 +14,21 @@ class ChartScrollView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     private var scrolling = false
 
+    private var touching = false
+
     fun isScrolling() = scrolling
 
     override fun onScrollChanged(l: Int, t: Int, oldl: Int, oldt: Int) {
         super.onScrollChanged(l, t, oldl, oldt)
-        scrolling = true
+        if (touching) scrolling = true
     }
 
     override fun onTouchEvent(ev: MotionEvent): Boolean {
         if (ev.action == MotionEvent.ACTION_UP || ev.action == MotionEvent.ACTION_CANCEL) {
             scrolling = false
+            touching = false
+        } else {
+            touching = true
         }
         return super.onTouchEvent(ev)
     }
