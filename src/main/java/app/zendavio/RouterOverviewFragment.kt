@@ -1081,8 +1081,7 @@ class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<Goin
                 entries2.add(Entry(xVal1, rateValue2))
                 i++
             }
-            // If either rate list is empty while historyTime is not, a NoSuchElementException is
-            // thrown.
+            // If either rate list is empty, the chart is cleared.
             val upRateMax = upRateTop.iterator()
             if (upRateMax.hasNext()) {
                 var maxElem = upRateMax.next()
@@ -1236,9 +1235,10 @@ class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<Goin
                     lineChart.invalidate()
                     return
                 }
-                throw NoSuchElementException()
+                lineChart.clear()
+                return
             }
-            throw NoSuchElementException()
+            lineChart.clear()
         }
     }
 
@@ -1615,7 +1615,7 @@ class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<Goin
         val yPos = coords[1] + anchorView.height / 2
         // yPos is the anchor's vertical middle in window coordinates. When flipped, the popup's
         // bottom sits one anchor height above the anchor's top.
-        val adjustedY = if (yPos + popupHeight > scrollY) coords[1] - anchorView.height - popupHeight else yPos
+        val adjustedY = if (yPos + popupHeight > anchorView.rootView.height) coords[1] - anchorView.height - popupHeight else yPos
 
         // The dimming is undone by onPopupDismissed, which runs from the dismiss listener.
         setWindowAlpha(0.9f)
@@ -1766,7 +1766,8 @@ class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<Goin
 
     private fun startPolling() {
         // The zero initial delay makes the first tick fire at once, then one every 6 seconds. Each
-        // call replaces the held disposable.
+        // call disposes and replaces the held disposable.
+        if (::mDisposable.isInitialized) RxUtils.dispose(mDisposable)
         mDisposable = Observable.interval(0L, 6L, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
@@ -2010,9 +2011,8 @@ class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<Goin
     }
 
     private fun compareFlowBody(first: FlowTopBean.FlowBody, second: FlowTopBean.FlowBody): Int {
-        // Largest flow first: flows 40 and 90 give 50, so the 90 entry sorts ahead. The difference
-        // is cut to Int by toInt().
-        return (-first.flow + second.flow).toInt()
+        // Largest flow first: for flows 40 and 90, the 90 entry sorts ahead.
+        return second.flow.compareTo(first.flow)
     }
 
     private fun onRefresh(refreshLayout: RefreshLayout) {
@@ -2077,7 +2077,7 @@ class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<Goin
     }
 
     fun setHistoryClientNum(historyNum: HistoryClientNum) {
-        clientNum2 = historyNum
+        mWirelessNum = historyNum
         drawChart(mBinding.chartUserWireless, show24, show5)
     }
     private var param2: String? = null

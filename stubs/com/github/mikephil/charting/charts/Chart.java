@@ -74,6 +74,9 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
 
     public T getData() { return mData; }
 
+    /** Drops the data, so the chart shows its no-data text. */
+    public void clear() { setData(null); }
+
     /** Shows these values as selected (no listener call); null clears the selection. */
     public void highlightValues(Highlight[] highs) {
         mIndicesToHighlight = highs;
