@@ -437,6 +437,7 @@ class SpeedControlFragment : Fragment() {
         RequestManager.getInstance()
             .getSpeedControlInfo2(sn, object : ApiCallback<SpeedControlResponse>() {
                 override fun onSuccess(data: SpeedControlResponse) {
+                    if (!isAdded) return
                     val rawMode = data.rate_info.limit_mode
                     // Values outside 0..2 fall back to AUTO.
                     speedLimitMode = when (rawMode) {
@@ -498,7 +499,7 @@ class SpeedControlFragment : Fragment() {
         RequestManager.getInstance().getNetworkUpgradeList2(object : ApiCallback<NetworkUpgradeInfoBean>() {
             override fun onSuccess(data: NetworkUpgradeInfoBean?) {
                 val payload = data?.result
-                if (payload?.isEmpty()!! && data!!.is_upgrading != 1) {
+                if (payload?.isEmpty() != false && data?.is_upgrading != 1) {
                     showBottomDialog()
                 } else {
                     ViewClickUtils.openActivity(this@SpeedControlFragment, RouterUpgradeActivity::class.java)
