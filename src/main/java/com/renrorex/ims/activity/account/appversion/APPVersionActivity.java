@@ -233,6 +233,9 @@ public class APPVersionActivity extends BaseActivity<AppVersionPresenter> implem
                         btnUpdate.setEnabled(true);
                     }
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
     }
