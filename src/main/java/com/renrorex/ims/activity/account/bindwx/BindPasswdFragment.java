@@ -76,6 +76,10 @@ public class BindPasswdFragment extends BaseFragment<BasePresenter<BaseView>> im
      * onCheckedChanged, so privacyChecked and the button stay in sync.
      */
     private void onPrivacyLinkClick(View view) {
+        // A pressed link stays selected by LinkMovementMethod, so taps on links are skipped here.
+        if (textPrivacy.hasSelection()) {
+            return;
+        }
         boxPrivacy.performClick();
     }
 
