@@ -80,7 +80,9 @@ public class BindWechatActivity extends BaseActivity<BindWechatPresenter> implem
             case stepRegisteredAgain:
             case stepVerifyCode:
                 step = stepAccountCheck;
-                pagerAdapter.popPage();
+                while (pagerAdapter.size() > 1) {
+                    pagerAdapter.popPage();
+                }
                 break;
             case stepBind:
                 step = stepVerifyCode;
