@@ -62,7 +62,10 @@ public class BindWechatPresenter extends BasePresenter<BindWechatView> {
 
             @Override
             public void onFailure(int errCode) {
-
+                if (!isAttachView()) {
+                    return;
+                }
+                view.onBindError(errCode);
             }
         });
     }
