@@ -92,6 +92,11 @@ public class StartPathTest {
         assertTrue(runUntil(() -> (next[0] = nextStarted()) != null));
         assertEquals(HomePageActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("standin-token-1", AppPreferences.getAccessToken());
+        // the title bar's back arrow opens home, as the phone's Back does
+        Activity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        again.findViewById(R.id.btn_back).performClick();
+        assertTrue(runUntil(() -> (next[0] = nextStarted()) != null));
+        assertEquals(HomePageActivity.class.getName(), next[0].getComponent().getClassName());
     }
 
     @Test

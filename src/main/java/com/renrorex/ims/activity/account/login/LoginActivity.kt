@@ -176,8 +176,8 @@ class LoginActivity : BaseActivity<LoginPresenter?>(), LoginView, CompoundButton
         )
         ViewClickUtils.setClickListeners(views) { view ->
             if (view === binding.btnBack) {
-                // dispatch the back press
-                onBackPressedDispatcher.onBackPressed()
+                // handle the back press
+                onBackPressed()
             } else if (view === binding.textFastRegister) {
                 //go to quick register
                 val bundle = Bundle()
