@@ -60,6 +60,11 @@ class AccountRemoveActivity : BaseActivity<BasePresenter<*>>() {
 
     override fun createPresenter(): BasePresenter<*>? = null
 
+    override fun onDestroy() {
+        RxUtils.dispose(countSubscription)
+        super.onDestroy()
+    }
+
 
     override fun initActivity(savedInstanceState: Bundle?) {
         btnBack = findViewById(R.id.back)
