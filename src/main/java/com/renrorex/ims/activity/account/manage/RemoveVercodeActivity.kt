@@ -213,6 +213,9 @@ class RemoveVercodeActivity : BaseActivity<BasePresenter<*>>() {
         RequestManager.getInstance().removeAccount(reason, object : ApiCallback<BaseResponse>() {
             // On failure nothing is cleared here and the user stays on this screen.
             override fun onFailure(e: Int) {
+                if (!ErrorCode.isCommonError(e)) {
+                    ToastUtils2.showError(com.renrorex.ims.R.string.error_with_code)
+                }
             }
 
             override fun onSuccess(result: BaseResponse?) {
