@@ -356,6 +356,9 @@ public class AccountJobsTest {
                 last(com.renrorex.ims.activity.account.member.EngineerInfoActivity.class));
         type(engineers, R.id.edit_search, "Bayside");
         assertTrue(Host.runUntil(() -> ((RecyclerView) engineers.findViewById(R.id.rv_engineer_list)).getAdapter().getItemCount() == 2));
+        // the default list shows each engineer's device counts, not the invite time
+        View row = ((RecyclerView) engineers.findViewById(R.id.rv_engineer_list)).getChildAt(0);
+        assertTrue(row.findViewById(R.id.tv_engineer_route_num).isShown() && !row.findViewById(R.id.tv_engineer_create_time).isShown());
         member.findViewById(R.id.layout_vip_level).performClick();
         Activity level = open(com.renrorex.ims.activity.account.member.MemberLevelActivity.class,
                 last(com.renrorex.ims.activity.account.member.MemberLevelActivity.class));

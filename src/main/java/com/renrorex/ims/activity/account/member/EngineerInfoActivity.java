@@ -162,13 +162,13 @@ public class EngineerInfoActivity extends BaseActivity {
                     .setText(R.id.tv_engineer_mesh_num, getString(R.string.device_number_format_mesh, item.mesh))
                     .setText(R.id.tv_engineer_nvr_num, getString(R.string.nvr) + ": " + item.nvr)
                     .setText(R.id.tv_engineer_cpe_num, getString(R.string.cpe) + ": " + item.cpe)
-                    .setGone(R.id.tv_engineer_create_time, !isOtherEngineer)
-                    .setGone(R.id.tv_engineer_route_num, isOtherEngineer)
-                    .setGone(R.id.tv_engineer_switch_num, isOtherEngineer)
-                    .setGone(R.id.tv_engineer_ap_num, isOtherEngineer)
-                    .setGone(R.id.tv_engineer_mesh_num, isOtherEngineer)
-                    .setGone(R.id.tv_engineer_nvr_num, isOtherEngineer)
-                    .setGone(R.id.tv_engineer_cpe_num, isOtherEngineer)
+                    .setGone(R.id.tv_engineer_create_time, isOtherEngineer)
+                    .setGone(R.id.tv_engineer_route_num, !isOtherEngineer)
+                    .setGone(R.id.tv_engineer_switch_num, !isOtherEngineer)
+                    .setGone(R.id.tv_engineer_ap_num, !isOtherEngineer)
+                    .setGone(R.id.tv_engineer_mesh_num, !isOtherEngineer)
+                    .setGone(R.id.tv_engineer_nvr_num, !isOtherEngineer)
+                    .setGone(R.id.tv_engineer_cpe_num, !isOtherEngineer)
                     .addOnClickListener(R.id.tv_engineer_phone);
         }
     }
