@@ -52,7 +52,7 @@ public class MemberLevelActivity extends BaseActivity {
 
     @Override
     public void initActivity(Bundle savedInstanceState) {
-        memberGrade = (MemberGradeResponse) getIntent().getExtras().getSerializable("levelType");
+        memberGrade = (MemberGradeResponse) getIntent().getSerializableExtra("levelType");
         if(memberGrade != null) {
             renderGrade(memberGrade);
         }
