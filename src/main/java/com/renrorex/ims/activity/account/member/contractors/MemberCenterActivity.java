@@ -308,6 +308,7 @@ public class MemberCenterActivity extends BaseActivity<MemberCenterPresenter> im
 
     // The refresh button stays disabled for three minutes after a new invite code arrives
     private void startRefreshCountdown() {
+        RxUtils.dispose(timerDisposable);
         tvRefreshCode.setEnabled(false);
         timerDisposable = Observable.timer(3, TimeUnit.MINUTES)
                 .observeOn(AndroidSchedulers.mainThread())
