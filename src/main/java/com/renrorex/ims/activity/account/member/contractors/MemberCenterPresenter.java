@@ -44,7 +44,9 @@ public class MemberCenterPresenter extends BasePresenter<MemberView> {
         this.mRequestManager.getInviteCode(new ApiCallback<InviteCodeResponse>() {
             @Override // network.ApiCallback
             public void onFailure(int resultCode) {
-                MemberCenterPresenter.this.view.hideLoading();
+                if (MemberCenterPresenter.this.view != null) {
+                    MemberCenterPresenter.this.view.hideLoading();
+                }
             }
 
             @Override // network.ApiCallback
