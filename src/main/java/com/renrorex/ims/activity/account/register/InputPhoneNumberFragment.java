@@ -125,7 +125,10 @@ public class InputPhoneNumberFragment extends BaseFragment implements CompoundBu
 
     private void onPrivacyTextClick(View view) {
         // Tapping the label toggles the box, and performClick fires onCheckedChanged like a direct
-        // tap.
+        // tap. A tap on a link leaves that link selected; such taps only open the page.
+        if (textPrivacy.getSelectionStart() != textPrivacy.getSelectionEnd()) {
+            return;
+        }
         boxPrivacy.performClick();
     }
 
