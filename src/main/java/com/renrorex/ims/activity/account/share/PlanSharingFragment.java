@@ -82,7 +82,7 @@ public class PlanSharingFragment extends BaseMvpFragment {
                 // records holds the full server list, and search() always filters from it. The
                 // adapter may hold a filtered subset instead.
                 records = r.getShareinfolist();
-                adapter.setNewData(records);
+                adapter.setNewData(filterRecords(records, keyword));
                 updateRecordCount();
                 dismissLoadingDialog2();
             }
