@@ -21,8 +21,8 @@ import databinding.ActivitySharingRecordBinding;
  * search box.
  */
 public class SharingRecordActivity extends BaseActivity<BasePresenter<?>> {
-    private final ProjectSharingFragment projectFragment = new ProjectSharingFragment();
-    private final PlanSharingFragment planFragment = new PlanSharingFragment();
+    private ProjectSharingFragment projectFragment = new ProjectSharingFragment();
+    private PlanSharingFragment planFragment = new PlanSharingFragment();
 
     @Override
     public BasePresenter<?> createPresenter() {
@@ -35,6 +35,13 @@ public class SharingRecordActivity extends BaseActivity<BasePresenter<?>> {
         setContentView(binding.getRoot());
         binding.titleBar.textTitle.setText(R.string.sharing_record);
         binding.titleBar.back.setOnClickListener(v -> onBackPressed());
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f instanceof ProjectSharingFragment) {
+                projectFragment = (ProjectSharingFragment) f;
+            } else if (f instanceof PlanSharingFragment) {
+                planFragment = (PlanSharingFragment) f;
+            }
+        }
         List<Fragment> fragments = new ArrayList<>();
         fragments.add(projectFragment);
         fragments.add(planFragment);
