@@ -92,7 +92,10 @@ class AddDeviceSearchActivity : BaseActivity<BasePresenter<*>>() {
                     // The search is stopped so its timeout cannot open the device list over the
                     // scanner.
                     searchCallback?.stop()
-                } else requestPermission(cameraPermissions, 1010)
+                } else {
+                    permissionDenied = true
+                    requestPermission(cameraPermissions, 1010)
+                }
             }
 
             wifiSettingsButton.setOnClickListener {
@@ -172,6 +175,7 @@ class AddDeviceSearchActivity : BaseActivity<BasePresenter<*>>() {
     }
 
     private fun startSearch() {
+        searchCallback?.stop()
         // Every search starts with fresh lists, so devices from an earlier run are dropped.
         foundDevices = ArrayList()
         pendingDevices = ArrayList()
