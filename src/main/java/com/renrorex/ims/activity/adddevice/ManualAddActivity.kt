@@ -317,6 +317,7 @@ class ManualAddActivity : BaseActivity<BasePresenter<*>>(), CompoundButton.OnChe
             }
 
             override fun onSearchTimeout() {
+                if (isFinishing) return
                 if (meshRouters.isNotEmpty()) {
                     for (router in meshRouters) {
                         if (router.mac.equals(mac, ignoreCase = true)) {
@@ -505,7 +506,7 @@ class ManualAddActivity : BaseActivity<BasePresenter<*>>(), CompoundButton.OnChe
                     if (JSONObject(json).getInt("resp_code") == 0) {
                         // When the added device is that router, requests switch to local mode
                         // against its base URL.
-                        if (mac == routerMac) {
+                        if (mac.equals(routerMac, ignoreCase = true)) {
                             NetworkHelper.getInstance().setLocalMode(true)
                             NetworkHelper.getInstance().setDevHost(routerBaseUrl)
                         }
