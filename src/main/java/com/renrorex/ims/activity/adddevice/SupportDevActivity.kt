@@ -90,7 +90,6 @@ class SupportDevActivity : BaseActivity<Nothing>() {
                     "{\"resp_code\":0,\"ap_support_list\":{\"dev_type\":\"ap\",\"dev_support_list\":[]},\n\"router_support_list\":{\"dev_type\":\"router\",\"dev_support_list\":[]},\n\"switch_support_list\":{\"dev_type\":\"switch\",\"dev_support_list\":[\n{\"dev_mode\":\"G3310F\",\"dev_ver\":\"V1.0\"},{\"dev_mode\":\"G3310P-8-150W\",\"dev_ver\":\"V1.0\"},{\"dev_mode\":\"G3318P-16-250W\",\"dev_ver\":\"V1.0\"},{\"dev_mode\":\"G3326P-24-410W\",\"dev_ver\":\"V1.0\"},{\"dev_mode\":\"G3328F\",\"dev_ver\":\"V1.0\"},{\"dev_mode\":\"G2205D\",\"dev_ver\":\"V1.0\"},{\"dev_mode\":\"G2208D\",\"dev_ver\":\"V1.0\"},{\"dev_mode\":\"G3350F\",\"dev_ver\":\"V1.0\"},{\"dev_mode\":\"G2210P-8-102W\",\"dev_ver\":\"V1.0\"},{\"dev_mode\":\"G5310P-8-150W\",\"dev_ver\":\"V1.0\"},{\"dev_mode\":\"G5312F\",\"dev_ver\":\"V1.0\"},{\"dev_mode\":\"G5328P-24-410W\",\"dev_ver\":\"V1.0\"},{\"dev_mode\":\"G5328P-24-410W\",\"dev_ver\":\"V2.0\"},{\"dev_mode\":\"G5328F\",\"dev_ver\":\"V1.0\"},{\"dev_mode\":\"G5328X\",\"dev_ver\":\"V1.0\"},{\"dev_mode\":\"G5328XP-24-410W\",\"dev_ver\":\"V1.0\"},{\"dev_mode\":\"G5324-16F\",\"dev_ver\":\"V1.0\"},{\"dev_mode\":\"G2206P-4-63W\",\"dev_ver\":\"V1.0\"},{\"dev_mode\":\"X5308F\",\"dev_ver\":\"V1.0\"}]},\"mesh_new_support_list\":{\"dev_type\":\"mesh\",\"dev_support_list\":[{\"dev_mode\":\"EW12\",\"dev_ver\":\"V1.0\"},{\"dev_mode\":\"EW15D\",\"dev_ver\":\"V1.0\"}]},\"norm_support_type\":null,\"mesh_support_type\":null}",
                     AllSupportResponse::class.java
                 )
-                loadRemoteList()
             }
         }
         // In the switch-only list the switch tab is the start tab; otherwise it is "ap". The
@@ -113,6 +112,9 @@ class SupportDevActivity : BaseActivity<Nothing>() {
             rvModeDev.adapter = mAdapter
         }
         refreshList(devType)
+        if (detailSupport) {
+            loadRemoteList()
+        }
         bindListeners()
     }
 
@@ -266,6 +268,7 @@ class SupportDevActivity : BaseActivity<Nothing>() {
                     if (searchText.isNotEmpty()) R.mipmap.img_search_empty else R.mipmap.img_networkerror
                 )
                 tvEmptyTips.setText(if (searchText.isNotEmpty()) R.string.search_no else R.string.retry_loading)
+                mAdapter.setNewData(searchList)
             } else {
                 llEmpty.setGone()
                 mAdapter.setNewData(searchList)
