@@ -86,6 +86,7 @@ class RemoteScanActivity :
 
     private var scannedList: MutableList<ScanAddBean> = mutableListOf()
     private var supportedModes: List<String>? = null
+    private var screenResumed = false
     private lateinit var scanAddBean: ScanAddBean
 
     // 解析关键字
@@ -207,6 +208,8 @@ class RemoteScanActivity :
             return false
         }
 
+        if (input.indexOf(keyMac) < input.indexOf(keyMode) + keyMode.length || input.indexOf(keySn) < input.indexOf(keyMac) + keyMac.length) return false
+
         // MD 不能为空
         val md = input.substring(input.indexOf(keyMode) + keyMode.length, input.indexOf(keyMac)).trim()
         if (md.isEmpty()) return false
@@ -274,8 +277,10 @@ class RemoteScanActivity :
         ToastUtils2.showToast(R.string.cloud_remote_no_support)
         Timer().schedule(object : TimerTask() {
             override fun run() {
-                ToastUtils2.dismissToast()
-                remoteView.onResume()
+                runOnUiThread {
+                    ToastUtils2.dismissToast()
+                    if (screenResumed) remoteView.onResume()
+                }
             }
         }, 2500)
         return false
@@ -284,16 +289,14 @@ class RemoteScanActivity :
     /* ---------------- 图片 / 相册识别 ---------------- */
 
     private fun decodeImage(path: Bitmap) {
-        // Runs on the worker thread started in onActivityResult. Looper.prepare gives that thread
-        // a looper so the toast can be shown from it.
+        // Runs on the worker thread started in onActivityResult. The no-code toast is posted to
+        // the main thread.
         val options = HmsScanAnalyzerOptions.Creator().setPhotoMode(true).setHmsScanTypes(HmsScanBase.QRCODE_SCAN_TYPE).create()
         val hmsScanArray = ScanUtil.decodeWithBitmap(this, path, options)
         if (hmsScanArray == null || hmsScanArray.isEmpty() || hmsScanArray[0] == null || TextUtils.isEmpty(hmsScanArray[0].originalValue)) {
             // The bitmap is recycled on every exit path once decoding is finished.
             path.recycle()
-            Looper.prepare()
-            ToastUtils2.showToast(R.string.cloud_not_scan_code)
-            Looper.loop()
+            runOnUiThread { ToastUtils2.showToast(R.string.cloud_not_scan_code) }
         } else {
             // Pauses the preview while the picked image's result is handled. The timers or the
             // check callbacks resume it.
@@ -731,11 +734,13 @@ class RemoteScanActivity :
 
     override fun onPause() {
         super.onPause()
+        screenResumed = false
         remoteView.onPause()
     }
 
     override fun onResume() {
         super.onResume()
+        screenResumed = true
         remoteView.onResume()
         if (packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
             binding.btnLight.setCompoundDrawablesWithIntrinsicBounds(
