@@ -52,6 +52,9 @@ class CloudScanLotPresenter(private var iRemoteLot: CloudScanLotView) :
             }
 
             override fun onFailure(code: Int) {
+                if (isAttachView() && !ErrorCode.isCommonError(code)) {
+                    view.showError(code)
+                }
             }
         })
     }
@@ -108,7 +111,9 @@ class CloudScanLotPresenter(private var iRemoteLot: CloudScanLotView) :
             }
 
             override fun onFailure(code: Int) {
-                view.showError(code)
+                if (isAttachView()) {
+                    view.showError(code)
+                }
             }
         })
     }
