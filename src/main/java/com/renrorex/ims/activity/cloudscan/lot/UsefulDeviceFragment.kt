@@ -201,9 +201,14 @@ class UsefulDeviceFragment : Fragment() {
 
         override fun setNewData(data: List<RemoteDeviceBean>) {
             super.setNewData(data)
-            // itemCount bounds every loop over positions. selectedItems is keyed by position and
-            // is not cleared when new data arrives.
+            // itemCount bounds every loop over positions. selectedItems is keyed by position, so
+            // it is cleared when new data arrives.
             itemCount = data.size
+            selectedItems.clear()
+            routerSelected = false
+            allSelected = false
+            hasSelectedItem = false
+            listener?.onSelectChanged(allSelected, hasSelectedItem)
         }
 
         /** 判断全选按钮的状态 */
@@ -276,7 +281,7 @@ class UsefulDeviceFragment : Fragment() {
                             "router"
                         ) || TextUtils.equals(item.type, "mesh")) && selectType != -1
                     ) {
-                        // Here mesh also sets routerSelected. toggleItem tracks only "router".
+                        // Here mesh also sets routerSelected, as it does in toggleItem.
                         routerSelected = nextSelectState;
                     }
 
@@ -297,9 +302,9 @@ class UsefulDeviceFragment : Fragment() {
             val selected = selectedItems[position];
             val item = data[position]
             if (isSelectable(item, position)) {
-                if (TextUtils.equals(item.type, "router") && !selected) {
+                if ((TextUtils.equals(item.type, "router") || TextUtils.equals(item.type, "mesh")) && !selected) {
                     routerSelected = true;
-                } else if (TextUtils.equals(item.type, "router") && selected) {
+                } else if ((TextUtils.equals(item.type, "router") || TextUtils.equals(item.type, "mesh")) && selected) {
                     routerSelected = false;
                 }
 
