@@ -127,6 +127,7 @@ class MoveToProjectFragment: Fragment(), RealmChangeListener<RealmResults<Projec
 
 
     private fun loadProjects(recodes: RealmResults<ProjectBean>) {
+        projects.clear()
         val curId = AppPreferences.getCurManageProjectId()
         recodes.forEach {
             // Keeps only projects with "rw" rights, and drops the current managed project and ids
