@@ -127,11 +127,13 @@ class ManualQueryActivity : BaseActivity<ScanQueryPresenter>(), ScanQueryView {
 
     override fun onQueryError(code: Int) {
         // 延时隐藏提示
+        val timer = Timer()
         object : TimerTask() {
             override fun run() {
-                ToastUtils2.dismiss()
+                timer.cancel()
+                runOnUiThread { ToastUtils2.dismiss() }
             }
-        }.let { Timer().schedule(it, 2500) }
+        }.let { timer.schedule(it, 2500) }
         when (code) {
             // Code 15002 gets a warning with its own text. Every other code gets the generic
             // failure text.
@@ -142,11 +144,13 @@ class ManualQueryActivity : BaseActivity<ScanQueryPresenter>(), ScanQueryView {
 
     override fun onQueryFailed() {
         // 延时隐藏提示
+        val timer = Timer()
         object : TimerTask() {
             override fun run() {
-                ToastUtils2.dismiss()
+                timer.cancel()
+                runOnUiThread { ToastUtils2.dismiss() }
             }
-        }.let { Timer().schedule(it, 2500) }
+        }.let { timer.schedule(it, 2500) }
         ToastUtils2.showError(getString(R.string.query_failed))
     }
 
