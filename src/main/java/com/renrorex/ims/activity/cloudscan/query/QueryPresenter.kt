@@ -23,7 +23,7 @@ class QueryPresenter(iQueryResult: MaintainListView) :
             override fun onSuccess(resp: MaintainListResp?) {
                 // A response that arrives after the view has detached is dropped.
                 if (isAttachView) {
-                    view.onMaintainListLoaded(resp?.result as java.util.ArrayList<MaintainListResp.MaintainBean>)
+                    view.onMaintainListLoaded(resp?.result as java.util.ArrayList<MaintainListResp.MaintainBean>?)
                 }
             }
 
