@@ -219,12 +219,12 @@ class ScanQueryActivity : BaseActivity<ScanQueryPresenter>(), ScanQueryView {
             bitmap.recycle()
         } else {
             bitmap.recycle()
-            // This worker thread has no Looper, and Toast needs one, so one is prepared and looped
-            // here.
-            Looper.prepare()
-            Toast.makeText(applicationContext, R.string.tips_decode_code_failed, Toast.LENGTH_SHORT)
-                .show()
-            Looper.loop()
+            // This worker thread has no Looper, and Toast needs one, so the toast is shown on the
+            // main thread.
+            runOnUiThread {
+                Toast.makeText(applicationContext, R.string.tips_decode_code_failed, Toast.LENGTH_SHORT)
+                    .show()
+            }
         }
     }
 
@@ -282,23 +282,12 @@ class ScanQueryActivity : BaseActivity<ScanQueryPresenter>(), ScanQueryView {
     }
 
     override fun onQueryFailed() {
-        // The TimerTask runs on the timer thread, not the main thread.
-        Timer().schedule(object : TimerTask() {
-            override fun run() {
-                ToastUtils2.dismiss()
-                remoteView.onResume()
-            }
-        }, 2500)
+        Timer().schedule(RetryScanTimerTask(this), 2500)
         ToastUtils2.showError(getString(R.string.tips_query_failed))
     }
 
     override fun onQueryError(code: Int) {
-        Timer().schedule(object : TimerTask() {
-            override fun run() {
-                ToastUtils2.dismiss()
-                remoteView.onResume()
-            }
-        }, 2500)
+        Timer().schedule(RetryScanTimerTask(this), 2500)
         // 15002 gets a warning with its own message; every other code shows the generic failure.
         if (code == 15002) {
             ToastUtils2.showWarning(getString(R.string.tips_code_error))
@@ -542,20 +531,28 @@ class ScanQueryActivity : BaseActivity<ScanQueryPresenter>(), ScanQueryView {
     }
 
     /**
-     * This and ResumeScanTimerTask both dismiss the toast and resume the scanner from the timer
-     * thread.
+     * This and ResumeScanTimerTask both dismiss the toast and resume the scanner on the main
+     * thread, unless the activity is destroyed by then.
      */
     private class RetryScanTimerTask(private val activity: ScanQueryActivity) : TimerTask() {
         override fun run() {
-            ToastUtils2.dismiss()
-            activity.remoteView.onResume()
+            activity.runOnUiThread {
+                if (!activity.isDestroyed) {
+                    ToastUtils2.dismiss()
+                    activity.remoteView.onResume()
+                }
+            }
         }
     }
 
     private class ResumeScanTimerTask(private val activity: ScanQueryActivity) : TimerTask() {
         override fun run() {
-            ToastUtils2.dismiss()
-            activity.remoteView.onResume()
+            activity.runOnUiThread {
+                if (!activity.isDestroyed) {
+                    ToastUtils2.dismiss()
+                    activity.remoteView.onResume()
+                }
+            }
         }
     }
 
