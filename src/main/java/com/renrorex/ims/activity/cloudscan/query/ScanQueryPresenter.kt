@@ -26,7 +26,9 @@ class ScanQueryPresenter(private val iQueryDevice: ScanQueryView) : BasePresente
                 val detailList = data.resp_get_detail_list
                 // A successful response with no detail entries is reported as a failed query.
                 if (detailList.isNullOrEmpty()) {
-                    view.onQueryFailed()
+                    if (isAttachView) {
+                        view.onQueryFailed()
+                    }
                     return
                 }
 
