@@ -156,6 +156,7 @@ class RemoteListFragment : Fragment() {
                 binding.btnRemove.isEnabled = false
                 binding.imageAll.setImageResource(R.drawable.common_ic_unselected)
                 sparseArray.clear()
+                allSelected = false
             }
             binding.titleText.visibility = if (devices.isEmpty()) View.GONE else View.VISIBLE
         }
@@ -169,8 +170,10 @@ class RemoteListFragment : Fragment() {
         // The selection is reset only in edit mode, where it is visible.
         if (editMode) {
             sparseArray.clear()
+            allSelected = false
             binding.btnRemove.isEnabled = false
             binding.imageAll.setImageResource(R.drawable.common_ic_unselected)
+            manageAdapter.notifyDataSetChanged()
         }
     }
 
@@ -203,7 +206,7 @@ class RemoteListFragment : Fragment() {
 
         private var checkValue = false
         private var listener: OnSelectionChangeListener? = null
-        private var itemCount = 0
+        private var itemCount = data?.size ?: 0
         private var lastAction = -1
 
         override fun convert(helper: BaseViewHolder, item: RemoteDeviceBean?) {
