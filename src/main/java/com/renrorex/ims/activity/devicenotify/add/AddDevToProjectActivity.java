@@ -115,6 +115,7 @@ public class AddDevToProjectActivity extends BaseActivity<BasePresenter> {
 
             @Override
             public void onFailure(int code) {
+                ToastUtils2.showError(R.string.add_dev_failed);
             }
         });
     }
