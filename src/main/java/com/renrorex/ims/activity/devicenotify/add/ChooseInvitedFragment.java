@@ -84,8 +84,8 @@ public class ChooseInvitedFragment extends BaseFragment {
             this.projects = createProjects;
             projectAdapter.setNewData(createProjects);
             // The search-empty layout shows only when nrList is false, invited is true and the
-            // filtered list is non-empty. Otherwise it is hidden.
-            mSearchEmpty.setVisibility(nrList || !invited || !DeviceIconUtils.isNotEmpty(this.projects) ? View.GONE : View.VISIBLE);
+            // filtered list is empty. Otherwise it is hidden.
+            mSearchEmpty.setVisibility(nrList || !invited || DeviceIconUtils.isNotEmpty(this.projects) ? View.GONE : View.VISIBLE);
             ImageView imgEmpty = mSearchEmpty.findViewById(R.id.img_empty);
             imgEmpty.setImageResource(R.mipmap.icon_empty_no_data);
         }
