@@ -294,7 +294,9 @@ public class AccountFragment extends BaseMvpFragment<AccountPresenter> implement
         // On logout the counts drop to zero and an open share dialog is closed. The busy flag is
         // released so sharing works again from the logged-out grid.
         if (!loggedIn) {
-            setProjectCount(0, 0);
+            if (mTvProject != null) {
+                setProjectCount(0, 0);
+            }
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
                 dialogBusy = false;
