@@ -116,6 +116,7 @@ public class NetworkFragment extends BaseMvpFragment<NetworkPresenter> implement
 		// Skips unregistering when nothing was registered or the activity is already gone.
 		if (networkReceiver != null && getActivity() != null) {
 			getActivity().unregisterReceiver(networkReceiver);
+			networkReceiver = null;
 		}
 	}
 
@@ -158,8 +159,8 @@ public class NetworkFragment extends BaseMvpFragment<NetworkPresenter> implement
 
 	@Override
 	public void lazyLoad() {
-		// The first call builds the pages and tabs. Later calls only jump back to the remembered
-		// page without animation.
+		// The first call builds the pages and tabs. Later calls restore the receiver and the data
+		// center refreshable if needed, then jump back to the remembered page without animation.
 		if(fragments == null){
 			registerNetworkReceiver();
 			DataCenterFragment dataCenterFragment = new DataCenterFragment();
@@ -184,6 +185,10 @@ public class NetworkFragment extends BaseMvpFragment<NetworkPresenter> implement
 			tabIndicate.setOnTabSelectListener(this);
 			((HomePageActivity)context).loadDataIfLoggedIn();
 		}else{
+			registerNetworkReceiver();
+			if(refreshables.isEmpty()){
+				refreshables.add(((DataCenterFragment) fragments.get(0)).getRefreshable());
+			}
 			networkPager.setCurrentItem(currentPage,false);
 		}
 
