@@ -483,6 +483,7 @@ public class ProjectInvitedFragment extends BaseMvpFragment<BasePresenter<Loadin
                     View headerView = LayoutInflater.from(getContext()).inflate(R.layout.layout_project_network_error, null);
                     adapter.removeAllHeaderView();
                     adapter.addHeaderView(headerView);
+                    mPrjNetErr.setVisibility(View.GONE);
                 }
             }
         }
