@@ -63,8 +63,12 @@ public class ProjectListAdapter extends BaseItemDraggableAdapter<ProjectBean, Ba
 
     @Override
     protected void convert(BaseViewHolder helper, ProjectBean item) {
-        // Rows failing isValid are not bound.
-        if (!item.isValid()) return;
+        // Rows failing isValid are not bound and are hidden so no previous project's data shows.
+        if (!item.isValid()) {
+            helper.itemView.setVisibility(View.INVISIBLE);
+            return;
+        }
+        helper.itemView.setVisibility(View.VISIBLE);
 
         String pName = item.getProject_name();
         int totalDev = item.getTotal_dev();
