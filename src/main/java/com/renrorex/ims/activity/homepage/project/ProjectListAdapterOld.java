@@ -36,8 +36,19 @@ public class ProjectListAdapterOld extends BaseItemDraggableAdapter<ProjectBean,
 
     @Override
     protected void convert(BaseViewHolder helper, ProjectBean item) {
-        // Items that fail isValid() are not bound at all.
+        // Items that fail isValid() are shown as a blank row.
         if(!item.isValid()){
+            helper.setText(R.id.tv_project_name, "")
+                    .setText(R.id.tv_address, "")
+                    .setText(R.id.tv_device_number, "")
+                    .setText(R.id.tv_share_manage_permission, "")
+                    .setGone(R.id.tv_stand_alone, false)
+                    .setGone(R.id.tv_offline_cnt, false)
+                    .setGone(R.id.iv_alarm, false);
+            CheckBox invalidCheckBox = helper.getView(R.id.cb);
+            invalidCheckBox.setChecked(false);
+            invalidCheckBox.setEnabled(false);
+            Glide.with(helper.getView(R.id.iv_head)).clear(helper.getView(R.id.iv_head));
             return;
         }
         String projectName = item.getProject_name();
