@@ -884,22 +884,23 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
         return fake;
     }
 
-    // Banner position 1 maps to the first skip URL and 2 to the second; any other value falls back
-    // to the third.
+    // Banner position n (from 1) is the nth kept ad URL; the skip URL paired with that image is
+    // used, and any other value falls back to the third.
     private void openAdvertise(int position) {
+        Object adUrl = position >= 1 && position <= adUrls.size() ? adUrls.get(position - 1) : null;
         String skipUrl_first;
-        if (position == 1) {
+        if (adUrl != null && adUrl.equals(advertise.app_advertise.getFirst_ad_url())) {
             skipUrl_first = advertise.app_advertise.getFirst_skip_url();
-        } else if (position == 2) {
+        } else if (adUrl != null && adUrl.equals(advertise.app_advertise.getSecond_ad_url())) {
             skipUrl_first = advertise.app_advertise.getSecond_skip_url();
         } else {
             skipUrl_first = advertise.app_advertise.getThird_skip_url();
         }
         // The skip values "poe" and "bridge" open built-in tool screens; anything else is opened
         // as a URI.
-        if (skipUrl_first.equals("poe")) {
+        if ("poe".equals(skipUrl_first)) {
             startActivity2(PoeChooseActivity.class);
-        } else if (skipUrl_first.equals("bridge")) {
+        } else if ("bridge".equals(skipUrl_first)) {
             startActivity2(BridgeChooseActivity.class);
         } else {
             // Failures here, such as no app handling the URI, are printed and otherwise ignored.
@@ -2293,7 +2294,7 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
     // Worker thread: 50 steps 3 ms apart, each posted to the UI thread. The drag ends after the
     // loop with another UI post.
     private void runWarningNudgeLoop(ViewPager2 viewPager) {
-        viewPager.beginFakeDrag();
+        activity.runOnUiThread(() -> viewPager.beginFakeDrag());
         for (int i = 0; i < 50; i++) {
             try {
                 Thread.sleep(3);
@@ -2589,6 +2590,8 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         presenter = createPresenter();
+        handler = new Handler(message -> false);
+        handler3 = new Handler(message -> false);
         binding = FragmentProjectManageBinding.inflate(inflater,container,false);
         return binding.getRoot();
     }
