@@ -233,9 +233,9 @@ class EditShareProjectActivity : BaseActivity<EditShareProjectPresenter>(), Edit
                             this.permission = shareInfo.f_permission
                             this.remarks = shareInfo.remarks
                         }
-                        // A period of -1 on an edited share with offline devices asks for
+                        // A period of -2 on an edited share with offline devices asks for
                         // confirmation first, and the request is then sent from that dialog.
-                        if (shareProjectBody.period == -1 && hasOffline) {
+                        if (shareProjectBody.period == -2 && hasOffline) {
                             showConfirmDialog(false, shareProjectBody)
                         } else {
                             presenter.shareProject(shareProjectBody)
