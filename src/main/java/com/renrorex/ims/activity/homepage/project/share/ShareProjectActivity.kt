@@ -87,9 +87,9 @@ class ShareProjectActivity : BaseActivity<ShareProjectPresenter>(), ShareProject
         binding.emptyView.visibility = if (isEmpty) View.VISIBLE else View.GONE
         // Cache one view per row. selectedPosition changes then rebind without recycling.
         binding.list.setItemViewCacheSize(sharedList.size)
-        // Newest share first. This runs before replaceData, so it sorts on timestamps as the
-        // server sent them.
-        sharedList.sortWith { o1, o2 -> o2.timestamp.compareTo(o1.timestamp) }
+        // Newest share first. This runs before replaceData, so it compares timestamps scaled to
+        // milliseconds, the same scaling convert applies.
+        sharedList.sortByDescending { if (it.timestamp < 1_000_000_000_000L) it.timestamp * 1000 else it.timestamp }
         adapter.replaceData(sharedList)
     }
 
@@ -146,9 +146,9 @@ class ShareProjectActivity : BaseActivity<ShareProjectPresenter>(), ShareProject
             onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { _, view, position ->
                 if (view.id == R.id.bt_delete) {
                     // r_time 0 is the waiting state, the same test as isWait in convert. A
-                    // non-zero r_time asks for confirmation and records REVOKE. Zero deletes at
+                    // zero r_time asks for confirmation and records REVOKE. Non-zero deletes at
                     // once as DELETE. Throws if r_time is null.
-                    val needConfirm = sharedList[position].r_time!!.toInt() != 0
+                    val needConfirm = sharedList[position].r_time!!.toInt() == 0
                     if (needConfirm) {
                         val builder = ConfirmDialog.create(this@ShareProjectActivity)
                         val dialogView = DialogConfirmBinding.inflate(layoutInflater, null, false).apply {
