@@ -207,10 +207,9 @@ class SharesProjectActivity : BaseActivity<ShareInfoPresenter>(), ShareInfoView 
                                 2131296467 -> {
                                     builder.dismiss()
                                     pendingAction = PendingAction.REVOKE
-                                    // The record is read again from shares at confirmation time,
-                                    // so it uses whatever is at this position when the button is
-                                    // pressed.
-                                    presenter.addAccount(shares[position].f_human!!)
+                                    // The record captured when the dialog opened is used, so a
+                                    // reload of the list does not change which account is revoked.
+                                    presenter.addAccount(sharedRecord.f_human!!)
                                 }
                             }
                         }
