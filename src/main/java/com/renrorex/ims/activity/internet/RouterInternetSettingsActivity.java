@@ -100,7 +100,7 @@ public class RouterInternetSettingsActivity extends BaseActivity
 
         // Missing data or a missing wan_config list leaves the mode and radio selection unchanged.
         // Only the first list entry is used.
-        if (wanData == null || wanData.getWan_config() == null)
+        if (wanData == null || wanData.getWan_config() == null || wanData.getWan_config().isEmpty())
             return;
 
         wanConfig = wanData.getWan_config().get(0);
