@@ -30,8 +30,8 @@ import com.renrorex.ims.widget.ToastUtils2
 class AddableActivity : BaseActivity<AddableDevicesPresenter>(), AddableDevicesView {
     private inner class AddableAdapter(list: MutableList<FreeNodeInfo>?) : BaseQuickAdapter<FreeNodeInfo, BaseViewHolder>(R.layout.adapter_addable_item, list) {
         /**
-         * One flag for every row. convert applies it on each bind, and single-row choices are
-         * tracked in selectedItems.
+         * One flag for every row, set by select-all. convert ticks a row when it is in
+         * selectedItems, where single-row choices are tracked.
          */
         private var checkAll = false
         override fun convert(helper: BaseViewHolder, item: FreeNodeInfo) {
@@ -39,7 +39,7 @@ class AddableActivity : BaseActivity<AddableDevicesPresenter>(), AddableDevicesV
             // The checkbox is shown only outside online mode, matching the hidden select-all and
             // bottom bars.
             helper.setGone(R.id.selected, !isOnlineMode)
-            helper.setChecked(R.id.selected, checkAll)
+            helper.setChecked(R.id.selected, selectedItems.any { it.selectedObject === item })
             helper.setText(R.id.item_sn, item.sn)
             helper.addOnClickListener(R.id.query)
             helper.addOnClickListener(R.id.selected)
@@ -143,15 +143,15 @@ class AddableActivity : BaseActivity<AddableDevicesPresenter>(), AddableDevicesV
                 }
                 return@setOnItemChildClickListener
             }
-            // position indexes freeNodes, because the adapter's data is freeNodes.
+            // position indexes the adapter's data, which a refresh leaves alone while anything is selected.
             if ((view as CheckBox).isChecked) {
                 //选中
-                selectedItems.add(Selection2(position, freeNodes[position]))
+                selectedItems.add(Selection2(position, adapter.data[position]))
             } else {
                 //移除
                 removeByCode(selectedItems, position)
             }
-            onSelectionChanged(selectedItems, freeNodes.size)
+            onSelectionChanged(selectedItems, adapter.data.size)
         }
         showLoadingDialog()
     }
@@ -237,6 +237,8 @@ class AddableActivity : BaseActivity<AddableDevicesPresenter>(), AddableDevicesV
         findViewById<View>(R.id.emptyLayout).visibility = View.VISIBLE
         findViewById<View>(R.id.checkAllLayout).visibility = View.GONE
         binding.bottomLayout.visibility = View.GONE
+        binding.refreshLayout.finishRefresh(500)
+        hideDialog()
         Logger.error("getAddableFailed: $code")
     }
 
