@@ -1,6 +1,7 @@
 package com.renrorex.ims.activity.mesh.adddevice;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import android.graphics.drawable.BitmapDrawable;
@@ -97,6 +98,7 @@ public class MeshManualAddActivity extends BaseActivity implements CompoundButto
     private String deviceMac = "";
     private List<RouterBean> scannedRouters = new ArrayList<>();
     private List<RouterBean> onlineRouters = new ArrayList<>();
+    private Disposable timerDisposable;
 
     @Override
     public int getContentViewResId() {
@@ -147,6 +149,7 @@ public class MeshManualAddActivity extends BaseActivity implements CompoundButto
                 Logger.info("output mac = " + deviceMac + ", output type = " + deviceType);
                 // 先清空列表
                 scannedRouters.clear();
+                onlineRouters.clear();
 
                 // Manage mode 600000 skips the LAN search and goes straight to the success branch
                 // of showResultDialog, with no device ever contacted.
@@ -242,6 +245,14 @@ public class MeshManualAddActivity extends BaseActivity implements CompoundButto
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timerDisposable != null) {
+            timerDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -478,7 +489,7 @@ public class MeshManualAddActivity extends BaseActivity implements CompoundButto
                 ToastUtils2.showSuccess(R.string.add_device_success);
                 // Success and failure both toast success and wait 1500 ms before leaving. Only a
                 // successful reply with has_guide_done 0 opens the guide.
-                Observable.timer(1500, TimeUnit.MILLISECONDS)
+                timerDisposable = Observable.timer(1500, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<Long>() {
                             @Override
@@ -497,7 +508,7 @@ public class MeshManualAddActivity extends BaseActivity implements CompoundButto
             public void onFailure(int errorCode) {
                 hideDialog();
                 ToastUtils2.showSuccess(R.string.add_device_success);
-                Observable.timer(1500, TimeUnit.MILLISECONDS)
+                timerDisposable = Observable.timer(1500, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<Long>() {
                             @Override
