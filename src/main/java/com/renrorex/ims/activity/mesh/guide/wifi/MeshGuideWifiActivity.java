@@ -219,6 +219,7 @@ public class MeshGuideWifiActivity extends BaseActivity<WifiPresenter> implement
 
     @Override
     protected void onDestroy() {
+        RxUtils.dispose(timerDisposable);
         super.onDestroy();
     }
 
