@@ -19,6 +19,7 @@ import network.ApiCallback
 class MeshLogCenterActivity : BaseActivity<BasePresenter<*>>() {
     private lateinit var binding: ActivityMeshActionBinding
     private var page = 1
+    private var loading = false
     private val adapter = object : BaseQuickAdapter<ProjectRunLogs.Log, BaseViewHolder>(android.R.layout.simple_list_item_2) {
         override fun convert(helper: BaseViewHolder, item: ProjectRunLogs.Log) {
             helper.setText(android.R.id.text1, item.log?.eventstr ?: "")
@@ -42,8 +43,11 @@ class MeshLogCenterActivity : BaseActivity<BasePresenter<*>>() {
     }
 
     private fun loadPage() {
+        if (loading) return
+        loading = true
         RequestManager.getInstance().getProjectRunLogs(page, "", "", "", object : ApiCallback<ProjectRunLogs>() {
             override fun onSuccess(logs: ProjectRunLogs) {
+                loading = false
                 logs.log.orEmpty().forEach { adapter.addData(it) }
                 page++
                 binding.btnAction.isEnabled = adapter.data.size < logs.total
@@ -51,7 +55,9 @@ class MeshLogCenterActivity : BaseActivity<BasePresenter<*>>() {
                 binding.tvTip.setText(R.string.mesh_log_empty)
             }
 
-            override fun onFailure(code: Int) {}
+            override fun onFailure(code: Int) {
+                loading = false
+            }
         })
     }
 }
