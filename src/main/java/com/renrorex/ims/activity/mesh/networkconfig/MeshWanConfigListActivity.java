@@ -259,7 +259,7 @@ public class MeshWanConfigListActivity extends BaseActivity<MeshWanConfigListPre
     private void updateWanConfigList() {
         // 更新wan口数据（如果有新增）
         if (wanCount < selectedWanNum) {
-            int lastWanName = wanConfigs.get(wanCount - 1).getWan_name();
+            int lastWanName = wanCount > 0 ? wanConfigs.get(wanCount - 1).getWan_name() : 0;
             int size = wanConfigs.size();
             for (int i = wanCount; i < selectedWanNum; i++) {
                 lastWanName++;
