@@ -58,7 +58,7 @@ public class Adapter extends BaseQuickAdapter<FreeNodeInfo, BaseViewHolder> {
     }
 
     /**
-     * Created only once. A missing key in SparseBooleanArray reads as false, so positions added
+     * Created once per data set. A missing key in SparseBooleanArray reads as false, so positions added
      * later start unchecked.
      */
     private void ensureCheckedStates() {
@@ -135,6 +135,8 @@ public class Adapter extends BaseQuickAdapter<FreeNodeInfo, BaseViewHolder> {
         nodes = data;
         // A null list counts as zero items.
         this.itemCount = data == null ? 0 : data.size();
+        checkedStates = null;
+        allChecked = false;
         ensureCheckedStates();
     }
 }
