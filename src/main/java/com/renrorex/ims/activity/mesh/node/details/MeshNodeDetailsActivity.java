@@ -315,8 +315,8 @@ public class MeshNodeDetailsActivity extends BaseActivity<MeshNodeDetailsPresent
                     ToastUtils2.showFail(R.string.detail_offline_reboot_fail);
                     return;
                 }
-                // A rebootable sub node is answered with a tip instead of the reboot dialog.
-                if (!mainNode && rebootable){
+                // A sub node that is not rebootable is answered with a tip instead of the reboot dialog.
+                if (!mainNode && !rebootable){
                     ToastUtils2.showTip(R.string.foreign_network_reboot);
                     return;
                 }

@@ -71,8 +71,7 @@ public class MeshNodeDetailsPresenter extends BasePresenter<MeshNodeDetailsView>
                             // local when the request went to the node on the LAN (see RequestManager.getBaseUrl)
                             boolean local = NetworkHelper.getInstance().isLocalMode()
                                     && !TextUtils.isEmpty(NetworkHelper.getInstance().getDeviceId());
-                            // the topology tells of no reboot under way on the node (the page's "rebooting, please wait" tip)
-                            view.onNodeStatus(false, false, false, local);
+                            view.onNodeStatus(false, node.getStatus() == 1, false, local);
                         }
                     }
                 }
