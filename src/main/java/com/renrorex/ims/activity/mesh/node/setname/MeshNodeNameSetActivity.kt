@@ -51,6 +51,7 @@ class MeshNodeNameSetActivity : BaseActivity<BasePresenter<*>>() {
 
                 override fun onFailure(code: Int) {
                     dismissLoadingDialog()
+                    ToastUtils2.showFail(R.string.common_save_failed)
                 }
             })
     }
