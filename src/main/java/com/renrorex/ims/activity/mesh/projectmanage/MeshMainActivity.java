@@ -420,8 +420,9 @@ public class MeshMainActivity extends BaseActivity<MeshMainPresenter> implements
         TextView tvTitle = view.findViewById(R.id.tv_node_title);
         tvTitle.setText(R.string.mesh_base_on_add_success);
         TextView tvTips = view.findViewById(R.id.tv_node_dialog_tips);
-        // hasCloudNode is only ever set to true in this class. After one dialog with a node of
+        // hasCloudNode is recomputed for each dialog. After a confirmed dialog with a node of
         // type 0, onDeleteSuccess switches to the cloud link.
+        hasCloudNode = false;
         for (NodeInfo node : nodeList) {
             if (node.getNode_type() == 0) {
                 hasCloudNode = true;
@@ -471,6 +472,7 @@ public class MeshMainActivity extends BaseActivity<MeshMainPresenter> implements
             // closes it.
             showCustomMsgDialog(R.string.node_removing);
         } else if (viewId == R.id.btn_dialog_cancel) {
+            hasCloudNode = false;
             dialog.dismiss();
         }
     }
@@ -549,22 +551,30 @@ public class MeshMainActivity extends BaseActivity<MeshMainPresenter> implements
 
     @Override
     public void onHistoryClientNum(HistoryClientNum clientNum) {
-        ((MeshProjectChartFragment) currentFragment).showClientHistory(clientNum);
+        if (currentFragment instanceof MeshProjectChartFragment) {
+            ((MeshProjectChartFragment) currentFragment).showClientHistory(clientNum);
+        }
     }
 
     @Override
     public void onHistoryClientNumUpdated(HistoryClientNum clientNum) {
-        ((MeshProjectChartFragment) currentFragment).setHistoryClientNum(clientNum);
+        if (currentFragment instanceof MeshProjectChartFragment) {
+            ((MeshProjectChartFragment) currentFragment).setHistoryClientNum(clientNum);
+        }
     }
 
     @Override
     public void onHistoryDeviceOnline(HistoryDeviceOnlineBean historyDeviceOnlineBean) {
-        ((MeshProjectChartFragment) currentFragment).setHistoryOnline(historyDeviceOnlineBean);
+        if (currentFragment instanceof MeshProjectChartFragment) {
+            ((MeshProjectChartFragment) currentFragment).setHistoryOnline(historyDeviceOnlineBean);
+        }
     }
 
     @Override
     public void onTopThroughput(TopThroughputBean topThroughputBean) {
-        ((MeshProjectChartFragment) currentFragment).setTopThroughput(topThroughputBean);
+        if (currentFragment instanceof MeshProjectChartFragment) {
+            ((MeshProjectChartFragment) currentFragment).setTopThroughput(topThroughputBean);
+        }
     }
 
     @Override
@@ -576,17 +586,23 @@ public class MeshMainActivity extends BaseActivity<MeshMainPresenter> implements
 
     @Override
     public void onWanRate(WanRateBean wanRateBean) {
-        ((MeshProjectChartFragment) currentFragment).showWanRate(wanRateBean);
+        if (currentFragment instanceof MeshProjectChartFragment) {
+            ((MeshProjectChartFragment) currentFragment).showWanRate(wanRateBean);
+        }
     }
 
     @Override
     public void onFlowTopUpdated(FlowTopBean flowTop) {
-        ((MeshProjectChartFragment) currentFragment).showFlowTop(flowTop);
+        if (currentFragment instanceof MeshProjectChartFragment) {
+            ((MeshProjectChartFragment) currentFragment).showFlowTop(flowTop);
+        }
     }
 
     @Override
     public void onFlowTopLoaded(FlowTopBean flowTopBean) {
-        ((MeshProjectChartFragment) currentFragment).setDownFlowTop(flowTopBean);
+        if (currentFragment instanceof MeshProjectChartFragment) {
+            ((MeshProjectChartFragment) currentFragment).setDownFlowTop(flowTopBean);
+        }
     }
 
     @Override
@@ -596,6 +612,7 @@ public class MeshMainActivity extends BaseActivity<MeshMainPresenter> implements
             // switches to the cloud link.
             NetworkHelper.getInstance().setDevHost("");
             NetworkHelper.getInstance().setLinkType(NetworkHelper.LinkType.CLOUD_LINK);
+            hasCloudNode = false;
         }
         hideDialog();
         deviceFragment.deleteSuccess();
@@ -603,7 +620,9 @@ public class MeshMainActivity extends BaseActivity<MeshMainPresenter> implements
 
     @Override
     public void onTopLoadAp(TopLoadAP topLoadAP) {
-        ((MeshProjectChartFragment) currentFragment).showTopLoad(topLoadAP);
+        if (currentFragment instanceof MeshProjectChartFragment) {
+            ((MeshProjectChartFragment) currentFragment).showTopLoad(topLoadAP);
+        }
     }
 
     public boolean hasFreeNodes() {
