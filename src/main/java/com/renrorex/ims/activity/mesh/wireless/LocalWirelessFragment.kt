@@ -27,7 +27,7 @@ class LocalWirelessFragment : BaseMvpFragment<BasePresenter<*>>() {
     private fun setupItemClickListener() {
         adapter.setOnItemChildClickListener { _, view, i ->
             when (view.id) {
-                R.id.img_share_qrcode -> {
+                R.id.img_share_qrcode, R.id.item_wifi_more -> {
                     activity?.let {
                         val mActivity = it as MeshWirelessListActivity
                         // Id 0 plus the item itself is passed, where the cloud list passes an id
