@@ -174,6 +174,7 @@ public class MeshWirelessConfigActivity extends BaseActivity<MeshWirelessConfigP
                 case 200:
                     devList = (List<WifiDevInfo>) data.getSerializableExtra("devList");
                     int total = countCheckedDevs();  //是否是全选
+                    allDevsChecked = total > 0 && devList.size() == total;
                     // For example, 5 devices with 3 counted show "already 3 selected". An empty
                     // list gives 0 == 0 and shows the all-selected label.
                     tvChoiceDevOfList.setText(devList.size() == total ? getString(R.string.all_selected) : getString(R.string.already_s_selected, total));
@@ -304,7 +305,7 @@ public class MeshWirelessConfigActivity extends BaseActivity<MeshWirelessConfigP
             boolean devChecked = false;
             // Only the first device with work mode 1 decides; later ones are not looked at. If no
             // device has work mode 1, devChecked stays false and the save is refused.
-            for (WifiDevInfo wifiDevInfo : devList) {
+            for (WifiDevInfo wifiDevInfo : devList == null ? new ArrayList<WifiDevInfo>() : devList) {
                 if (wifiDevInfo.getWork_mode() != 1) continue;
                 devChecked = wifiDevInfo.isChecked();
                 break;
@@ -386,8 +387,10 @@ public class MeshWirelessConfigActivity extends BaseActivity<MeshWirelessConfigP
                         count++;
                     }
                     // 注意，这里是跳过全选项
-                    stringBuilder.append(radioNames.get(i + 1));
-                    stringBuilder.append(",");
+                    if (i + 1 < radioNames.size()) {
+                        stringBuilder.append(radioNames.get(i + 1));
+                        stringBuilder.append(",");
+                    }
                 }
             }
         }
@@ -550,8 +553,8 @@ public class MeshWirelessConfigActivity extends BaseActivity<MeshWirelessConfigP
             for (WifiDevInfo wifiDevInfo : this.devList) {
                 // && binds tighter than ||, so when allDevsChecked is true every device is sent
                 // whatever its work mode or check state. Otherwise only checked devices with work
-                // mode 1 are sent. allDevsChecked starts true and is recomputed only in
-                // getWirelessDevListSuccess.
+                // mode 1 are sent. allDevsChecked starts true and is recomputed in
+                // getWirelessDevListSuccess and when the device picker returns.
                 if (wifiDevInfo.getWork_mode() == 1 && wifiDevInfo.isChecked() || allDevsChecked) {
                     devList.add(new NewDevInfo(wifiDevInfo.getSn(), wifiDevInfo.getDev_type(), wifiDevInfo.getDev_mode(), wifiDevInfo.getMesh_id()));
                     // The device type is lower-cased first, so "V7" and "v7" both set hasV7Dev.
