@@ -97,7 +97,7 @@ class MeshWirelessDevList :
             val isBind = item.bind_status == true
             val checkbox = helper.getView<CheckBox>(R.id.cb)
             // Row clicks are registered only for usable devices, and never while locked.
-            if (!isLocked && isUse) {helper.addOnClickListener(R.id.ll)}
+            if (!isLocked && isUse) {helper.addOnClickListener(R.id.ll)} else {helper.getView<View>(R.id.ll).setOnClickListener(null)}
             val buffer = StringBuffer()
             buffer.append(item.dev_mode)
             if (!TextUtils.isEmpty(item.dev_name)) {
@@ -146,8 +146,8 @@ class MeshWirelessDevList :
                     // Positions outside the data, such as a header or footer, are ignored.
                     if (pos >= data.size || pos < 0) return
                     val item = data[pos]
-                    // Only items with is_use false or bound to a device change here.
-                    if (!item.is_use || item.bind_status == true) {
+                    // Only items with is_use true and not bound to a device change here.
+                    if (item.is_use && item.bind_status != true) {
                         // The target state is taken once, from the first item reached after the
                         // action changes. The rest of that drag then copies it instead of toggling
                         // each item.
@@ -173,6 +173,7 @@ class MeshWirelessDevList :
         if (TextUtils.isEmpty(keyword)) {
             setVisibleOrGone(binding.textMainSend,devList != null && devList.isNotEmpty())
             setVisibleOrGone(binding.textSecondary,devList != null && devList.isNotEmpty())
+            updateClearIcon()
             return devList!!
         }
 
@@ -184,7 +185,7 @@ class MeshWirelessDevList :
             val devName = device.dev_name.lowercase(Locale.getDefault())
             val devModel = device.dev_mode.lowercase(Locale.getDefault())
             val devIp = device.dev_ip
-            val devStatusText = getStatusText(!device.is_use, device.bind_status == true)
+            val devStatusText = getStatusText(device.is_use, device.bind_status == true)
             val devTextStatus = getDevStatusText(device.dev_status)
 
             if (devName.contains(normalizedKeyword) ||
