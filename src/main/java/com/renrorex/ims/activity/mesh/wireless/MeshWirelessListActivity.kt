@@ -274,15 +274,14 @@ class MeshWirelessListActivity : BaseActivity<MeshWirelessPresenter>(),
                 .toMutableList()
 
         binding.toolbar.tvMenu.apply {
-            // This re-enables the menu unconditionally, including the case where initActivity
-            // disabled it for a router.
+            // The menu stays disabled for a router, as set in initActivity.
             text = getString(R.string.app_addition)
-            isEnabled = true
+            isEnabled = !NetworkHelper.getInstance().isRouter()
         }
         // descending by id, missing ids count as 0
         filteredWirelessInfos.sortWith { o, o1 -> (o1.id ?: 0).compareTo(o.id ?: 0) }
 
-        (currentFragment as WirelessCloudFragment).updateWirelessList(
+        (currentFragment as? WirelessCloudFragment)?.updateWirelessList(
             filteredWirelessInfos
         )
         stopCurrentRefreshing()
@@ -371,7 +370,7 @@ class MeshWirelessListActivity : BaseActivity<MeshWirelessPresenter>(),
 
 
 
-        (currentFragment as LocalWirelessFragment).updateLocalWireList(localDevices)
+        (currentFragment as? LocalWirelessFragment)?.updateLocalWireList(localDevices)
         stopCurrentRefreshing()
     }
 
