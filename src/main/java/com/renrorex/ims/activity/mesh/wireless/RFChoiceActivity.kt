@@ -68,7 +68,7 @@ class RFChoiceActivity : BaseActivity<BasePresenter<*>>() {
 
     private fun parseIntentExtras() {
         intent.extras?.apply {
-            radioList = getSerializable("radioList") as MutableList<Int>
+            radioList = getSerializable("radioList") as MutableList<Int>?
             // A missing key yields false, which leaves btn3 disabled.
             sportDev = getBoolean("sportDevBean")
         }
