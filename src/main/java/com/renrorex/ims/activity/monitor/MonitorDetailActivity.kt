@@ -469,7 +469,7 @@ class MonitorDetailActivity : BaseActivity<BasePresenter<*>?>() {
 
             tvVersion.text = resp?.ver
             // Empty lines are dropped, so a trailing newline adds no blank row.
-            val versions = (resp?.desc?.split("\n") as List<String>).filter { it.isNotEmpty() }
+            val versions = resp?.desc?.split("\n").orEmpty().filter { it.isNotEmpty() }
             val adapter = HomePageActivity.VersionListAdapter(ArrayList(versions))
             rvVersion.layoutManager = LinearLayoutManager(mContext)
             rvVersion.adapter = adapter
@@ -950,7 +950,7 @@ class MonitorDetailActivity : BaseActivity<BasePresenter<*>?>() {
                 if (status == 1) playAnimation() else cancelAnimation()
             }
             binding.imageRebootSuccess.isVisible = status == 2
-            binding.tvPoeStatus.text = getString(if (status == 2) R.string.reboot_fail else R.string.bt_rebooting)
+            binding.tvPoeStatus.text = getString(if (status == 2) R.string.reboot_device_succeed_msg else R.string.bt_rebooting)
 
             binding.btnPortSet.isEnabled = selectedPorts.size == 1 && ipEnabled
             val constraintSet = ConstraintSet()
