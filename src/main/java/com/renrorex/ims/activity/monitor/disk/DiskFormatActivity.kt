@@ -253,7 +253,7 @@ class DiskFormatActivity : BaseActivity<BasePresenter<*>>() {
         private fun notifySelectionChanged() {
             notifyDataSetChanged()
             // Counts selectable disks. allSelected is true when the selection size equals this
-            // count, which keeps the select-all label in step.
+            // count and the count is nonzero, which keeps the select-all label in step.
             val totalCount = data.count {
 
                 if (it.disk_status != CameraStoreInfo.DiskState.STATE_NOR.ordinal) {
@@ -267,7 +267,7 @@ class DiskFormatActivity : BaseActivity<BasePresenter<*>>() {
 
 
             val selectedCount = selectedIds.size
-            val allSelected = selectedCount == totalCount
+            val allSelected = totalCount > 0 && selectedCount == totalCount
             selectionListener?.invoke(selectedIds.isNotEmpty(), allSelected)
         }
 
