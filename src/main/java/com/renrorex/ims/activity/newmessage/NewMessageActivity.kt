@@ -67,8 +67,8 @@ class NewMessageActivity :
                 // Only an empty result with is_upgrading not equal to 1 shows the hint. A
                 // non-empty list or a running upgrade opens the upgrade page, mesh or router
                 // according to IS_MESH.
-                val b = bean?.result?.isEmpty()!!
-                if (b && bean.is_upgrading != 1) {
+                val b = bean?.result?.isEmpty() ?: true
+                if (b && bean?.is_upgrading != 1) {
                     showHintDialog()
                 } else {
                     if (isMeshMode()) {
