@@ -116,6 +116,7 @@ public class OnlineUserDetailActivity extends BaseActivity {
     private boolean isMesh;
     private boolean meshEnabled;
     private boolean isManaged = false;
+    private boolean paused;
 
     /**
      * Both success and failure schedule the next poll, so one failed request does not end polling.
@@ -129,8 +130,9 @@ public class OnlineUserDetailActivity extends BaseActivity {
                 List<OnlineUserListBean.UserInfo> onlineUserList = response.getResp_user_list();
                 for (OnlineUserListBean.UserInfo userInfo : onlineUserList) {
                     // sn and mac hold the values from the last bind, with "--" in place of an
-                    // empty value, so later polls match on those stored values.
-                    if (TextUtils.equals(sn, userInfo.getSn()) && TextUtils.equals(mac, userInfo.getMac())) {
+                    // empty value, so the polled values are compared in the same form.
+                    if (TextUtils.equals(sn, TextUtils.isEmpty(userInfo.getSn()) ? "--" : userInfo.getSn())
+                            && TextUtils.equals(mac, TextUtils.isEmpty(userInfo.getMac()) ? "--" : userInfo.getMac())) {
                         bindUserInfo(userInfo);
                         // Only the first matching entry is bound.
                         break;
@@ -161,6 +163,9 @@ public class OnlineUserDetailActivity extends BaseActivity {
                     disposable.dispose();
                 }
                 disposable = d;
+                if (paused) {
+                    d.dispose();
+                }
             }
 
             @Override
@@ -249,12 +254,14 @@ public class OnlineUserDetailActivity extends BaseActivity {
      * only on success, and the loading state is cleared on both paths.
      */
     private void renameUser() {
-        NetworkApi.getInstance().updateUserName(sn, userName, mac, new ResponseCallback<BaseResponse>() {
+        final String newName = userName;
+        NetworkApi.getInstance().updateUserName(sn, newName, mac, new ResponseCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse response) {
                 hideLoading();
-                textTitle.setText(userName);
-                tvName.setText(userName);
+                userName = newName;
+                textTitle.setText(newName);
+                tvName.setText(newName);
             }
 
             @Override
@@ -287,11 +294,13 @@ public class OnlineUserDetailActivity extends BaseActivity {
                     return;
                 }
 
-                // userName is set before the request so that renameUser sends it and onSuccess
-                // displays it.
+                // userName is set before the request so that renameUser sends it, then restored
+                // until the rename succeeds.
+                String previousName = userName;
                 userName = current;
                 showLoading();
                 renameUser();
+                userName = previousName;
                 DeviceIconUtils.hideKeyboard(OnlineUserDetailActivity.this);
                 editDialog.dismiss();
             }
@@ -443,6 +452,7 @@ public class OnlineUserDetailActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        paused = true;
         // Stops the pending timer. A request already in flight still delivers its callback.
         RxUtils.dispose(disposable);
     }
@@ -450,6 +460,7 @@ public class OnlineUserDetailActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        paused = false;
         // Restarts polling only if a timer was stored and has been disposed, as onPause does. If
         // it is null, the first request from initData is still pending and will schedule the next
         // timer itself.
