@@ -591,6 +591,7 @@ public class OnlineUserListActivity extends BaseActivity<OnlineUserListPresenter
         // to All. switchTab calls back into this method once with tabType 0, so this cannot loop.
         if (tabType == 4 && !hasNetSn) {
             switchTab(0);
+            return;
         }
 
         Collator collator = Collator.getInstance(Locale.ENGLISH);
@@ -676,6 +677,8 @@ public class OnlineUserListActivity extends BaseActivity<OnlineUserListPresenter
                 TimeRuleBody timeRuleBody = new TimeRuleBody();
                 List<TimeRuleBody.ClientInfo> clients = new ArrayList<>();
                 boolean validate = true;
+                List<OnlineUserListBean.UserInfo> targets = new ArrayList<>();
+                List<ArrayList<OnlineUserListBean.TimeRuleInfo>> newRules = new ArrayList<>();
                 for (int m = 0; m < userInfos.size(); m++) {
                     if (userInfos.get(m).isSelect() && userInfos.get(m).isEnable()) {
                         OnlineUserListBean.UserInfo userInfo = userInfos.get(m);
@@ -690,11 +693,11 @@ public class OnlineUserListActivity extends BaseActivity<OnlineUserListPresenter
                                     String[] et = eTime.split(":");
                                     int s = Integer.parseInt(st[0]) * 60 + Integer.parseInt(st[1]);
                                     int e = Integer.parseInt(et[0]) * 60 + Integer.parseInt(et[1]);
-                                    // An existing rule on a shared day conflicts when its end
-                                    // falls in (start, end] or its start falls in [start, end).
+                                    // An existing rule on a shared day conflicts when it starts
+                                    // before the new end and ends after the new start.
                                     // Ranges that only touch are allowed, such as an existing rule
                                     // that ends exactly at the new start.
-                                    if ((e > startTime && e <= endTime) || (s >= startTime && s < endTime)) {
+                                    if (s < endTime && e > startTime) {
                                         ToastUtils2.showToast(R.string.online_time_rule_error);
                                         validate = false;
                                         break;
@@ -710,24 +713,30 @@ public class OnlineUserListActivity extends BaseActivity<OnlineUserListPresenter
                         }
                         // The new rule is enabled (status 1), uses the chosen days, and is stored
                         // as "HH:mm" built from the zero-padded labels, the same form parsed
-                        // above. It is appended to the entry's own list, and that whole list is
-                        // sent for the client.
+                        // above. It is appended to a copy of the entry's own list; that whole list
+                        // is sent for the client and kept on the entry once no conflict is found.
                         OnlineUserListBean.TimeRuleInfo rule = new OnlineUserListBean.TimeRuleInfo();
                         rule.setStatus(1);
                         rule.setDay(optionItemAdapter.getSelects());
                         rule.setStime(hourLabels.get(timePickerStartHour.getSelection()) + ":" + minuteLabels.get(timePickerStartMinute.getSelection()));
                         rule.setEtime(hourLabels.get(timePickerEndHour.getSelection()) + ":" + minuteLabels.get(timePickerEndMinute.getSelection()));
-                        userInfo.getTimeRule().add(rule);
+                        ArrayList<OnlineUserListBean.TimeRuleInfo> ruleList = new ArrayList<>(userInfo.getTimeRule());
+                        ruleList.add(rule);
+                        targets.add(userInfo);
+                        newRules.add(ruleList);
                         TimeRuleBody.ClientInfo clientInfo = new TimeRuleBody.ClientInfo();
                         clientInfo.setMac(userInfo.getUser_mac());
                         clientInfo.setSn(userInfo.getNetSn());
-                        clientInfo.setRule(userInfo.getTimeRule());
+                        clientInfo.setRule(ruleList);
                         clients.add(clientInfo);
                     }
                 }
                 // The request goes out only when no selected entry had a conflict. A conflict
                 // shows a toast and leaves the dialog open.
                 if (validate) {
+                    for (int k = 0; k < targets.size(); k++) {
+                        targets.get(k).setTimeRule(newRules.get(k));
+                    }
                     timeRuleBody.setClient(clients);
                     presenter.setTimeRule(timeRuleBody, false);
                     showSavingConfigDialog();
@@ -1018,6 +1027,7 @@ public class OnlineUserListActivity extends BaseActivity<OnlineUserListPresenter
     public void setSuccess() {
         // After a successful save, batch mode ends and any open blacklist button is closed.
         hideConfigDialog();
+        for (OnlineUserListBean.UserInfo u : userInfos) u.setSelect(false);
         setBatchMode(false, 0);
         adapter.setDelete(-1);
     }
