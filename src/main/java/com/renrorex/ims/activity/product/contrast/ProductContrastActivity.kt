@@ -139,10 +139,10 @@ class ProductContrastActivity : BaseActivity<ProductContrastPresenter>(), Produc
     }
 
     private fun updateDiffMode(on: Boolean) {
-        // With the switch on, diffOnly true gives mode 1 (every row shown, differing values in
-        // orange) and diffOnly false gives mode 0 (filterDiffItems keeps only rows flagged
+        // With the switch on, diffOnly false gives mode 1 (every row shown, differing values in
+        // orange) and diffOnly true gives mode 0 (filterDiffItems keeps only rows flagged
         // isDiff). With the switch off, the mode is -1.
-        diffMode = if (on) if (diffOnly) 1 else 0 else -1
+        diffMode = if (on) if (diffOnly) 0 else 1 else -1
         // The title column and every product column are rebuilt together, so the same filter
         // applies to all of them and row i stays level across the columns.
         titleAdapter.refreshTitles(true)
