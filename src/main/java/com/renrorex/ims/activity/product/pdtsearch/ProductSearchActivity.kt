@@ -300,6 +300,17 @@ class ProductSearchActivity : BaseActivity<ProductSearchPresenter>(), ProductSea
         registerStatisticsCallback()
     }
 
+    override fun onPause() {
+        super.onPause()
+        // Swaps in a listener that holds no screen state while this screen is not in front.
+        if (ServiceStack.findService(StatisticsService::class.java.name) != null) {
+            (ServiceStack.findService(StatisticsService::class.java.name) as StatisticsService)
+                .setConnectListener(object : ConnectListener {
+                    override fun onConnectChanged(connected: Boolean) {}
+                })
+        }
+    }
+
     private fun registerStatisticsCallback() {
         // Without the statistics service, online keeps its last value, which starts as true.
         if (ServiceStack.findService(StatisticsService::class.java.name) != null) {
