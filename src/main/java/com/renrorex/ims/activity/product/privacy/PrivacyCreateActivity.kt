@@ -224,6 +224,7 @@ class PrivacyCreateActivity : BaseActivity<PrivacyCreatePresenter>(), BrandSelec
         mActivityLaunch =
             registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
                 if (result?.resultCode == Activity.RESULT_OK) {
+                    val lastPath = image_path
                     // 23 marks a gallery pick and any other value a camera capture. This field
                     // carries the source because the StartActivityForResult contract has no
                     // request code.
@@ -261,6 +262,7 @@ class PrivacyCreateActivity : BaseActivity<PrivacyCreatePresenter>(), BrandSelec
                     // bytes.
                     if (requestCode == 23 && FileUtils.instance.getImageByteSize(image_path) > 80 * 1024 * 1024.0) {
                         ToastUtils2.showToast(R.string.apphome_uploadlimit)
+                        image_path = lastPath
                     } else {
                         Glide.with(mContext)
                             .load(image_path)
