@@ -128,7 +128,7 @@ class ProgrammeListActivity : BaseActivity<BasePresenter<*>>() {
         })
         adapter.setOnItemChildLongClickListener(BaseQuickAdapter.OnItemChildLongClickListener { adapter1, view, position ->
             adapter.setDelete(position)
-            false
+            true
         })
         findViewById<ImageButton>(R.id.btn_back).setOnClickListener {
             onBackPressed()
