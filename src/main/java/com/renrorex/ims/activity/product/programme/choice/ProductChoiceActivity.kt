@@ -276,8 +276,8 @@ class ProductChoiceActivity : BaseActivity<ProductChoicePresenter>(),
         // 获取参数
         val extras = intent.extras
         if (extras != null) {
-            // A missing "plan_dev" extra gives an empty list. loadData only runs when the intent
-            // carries extras.
+            // A missing "plan_dev" extra gives an empty list. loadData runs whether or not the
+            // intent carries extras.
             val dataList = extras.getSerializable("plan_dev")?.run {
                 this as ArrayList<PlanDetailResponse.ProductInfo>
             } ?: run {
@@ -286,8 +286,8 @@ class ProductChoiceActivity : BaseActivity<ProductChoicePresenter>(),
 
             // 添加已经選擇的設備
             presenter.getSelectedList().addAll(dataList)
-            presenter.loadData()
         }
+        presenter.loadData()
 
         // 添加Fragment内容
         childFragments = listOf(
@@ -389,5 +389,14 @@ class ProductChoiceActivity : BaseActivity<ProductChoicePresenter>(),
                 }
             })
         }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // 解除在线状态监听，onResume时重新设置
+        (ServiceStack.findByName(StatisticsService::class.java.name) as? StatisticsService)
+            ?.setConnectListener(object : ConnectListener {
+                override fun onConnectChanged(connected: Boolean) {}
+            })
     }
 }
