@@ -164,8 +164,8 @@ class ProgrammeDetailActivity : BaseActivity<ProgrammeDetailPresenter>(), Progra
 
         shareAdapter.setNewData(products)
         b.llShareEmpty.setVisibility(if (products.size > 0) View.GONE else View.VISIBLE)
-        b.shareMaterialFee.setText(b.etServiceFee.getText())
-        b.shareLabor.setText(b.etMaterialFee.getText())
+        b.shareMaterialFee.setText(b.etMaterialFee.getText())
+        b.shareLabor.setText(b.etServiceFee.getText())
         b.shareTvTotal.setText(
             getString(R.string.subtotal) + getString(R.string.total_price) + String.format(
                 "%.2f",
