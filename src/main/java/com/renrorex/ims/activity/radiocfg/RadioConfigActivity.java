@@ -202,7 +202,8 @@ public class RadioConfigActivity extends BaseActivity<RadioConfigPresenter> impl
                     // This loop stops at the first matching country. If none matches, the radio's
                     // own channellimit list is sent. The default branch serves position 0 and any
                     // position above 2.
-                    for (RadioChannelBean.ChannelInfo channelInfo : channelInfos) {
+                    for (RadioChannelBean.ChannelInfo channelInfo : channelInfos != null ? channelInfos
+                            : new ArrayList<RadioChannelBean.ChannelInfo>()) {
                         if (TextUtils.equals(channelInfo.getCountry_code(), countryCode)) {
                             RadioChannelBean.ChannelInfo.ChannelListInfo listInfo = channelInfo.getChannel_list_info();
                             switch (position) {
