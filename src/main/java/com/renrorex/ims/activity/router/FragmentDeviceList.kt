@@ -983,7 +983,8 @@ class FragmentDeviceList : Fragment() {
                         }
                         .also {
                                 val remarkEditText = helper.getView<TextView>(R.id.vendor_name)
-                                remarkEditText.addTextChangedListener(object : TextWatcher {
+                                (remarkEditText.getTag(R.id.vendor_name) as? TextWatcher)?.let { remarkEditText.removeTextChangedListener(it) }
+                                remarkEditText.setTag(R.id.vendor_name, object : TextWatcher {
                                     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
                                     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
                                     override fun afterTextChanged(s: Editable?) {
@@ -1004,6 +1005,7 @@ class FragmentDeviceList : Fragment() {
                                         }
                                     }
                                 })
+                                remarkEditText.addTextChangedListener(remarkEditText.getTag(R.id.vendor_name) as TextWatcher)
                             }
 
                 }
