@@ -151,6 +151,15 @@ public class RouterMainActivity extends BaseActivity<RouterMainPresenter> implem
         overviewFragment = RouterOverviewFragment.newInstance(projectName, "");
         deviceFragment = FragmentRouterList.newInstance(true, "");
         cloudFragment = SpeedControlFragment.newInstance(isShared);
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored instanceof RouterOverviewFragment) {
+                overviewFragment = (RouterOverviewFragment) restored;
+            } else if (restored instanceof FragmentRouterList) {
+                deviceFragment = (FragmentRouterList) restored;
+            } else if (restored instanceof SpeedControlFragment) {
+                cloudFragment = (SpeedControlFragment) restored;
+            }
+        }
         fragments.add(overviewFragment);
         fragments.add(deviceFragment);
         fragments.add(cloudFragment);
@@ -304,10 +313,10 @@ public class RouterMainActivity extends BaseActivity<RouterMainPresenter> implem
         // Fire the click as soon as the touch goes down
         binding.viewTouch.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                // Returning false lets the view keep handling the event after the early click.
+                // Consuming the event keeps the view from clicking again on release.
                 v.performClick();
             }
-            return false;
+            return true;
         });
     }
 
