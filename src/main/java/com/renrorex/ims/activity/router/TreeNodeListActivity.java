@@ -55,24 +55,26 @@ public class TreeNodeListActivity extends BaseActivity {
     private List<TreeNode> nodes;
     private NodeAdapter adapter;
     /**
-     * deletePosition and routerDeleted are set on the delete click and read in the removeNode
-     * callback. A second delete started before the first returns overwrites them.
+     * deletePosition and routerDeleted are set on the delete click and read when the removeNode
+     * request is sent. A second delete started before the first returns overwrites them.
      */
     private int deletePosition;
     private boolean readOnly;
     private boolean routerDeleted;
 
     private void deleteNode(NodeRemoveBody request) {
+        final TreeNode deletedNode = nodes.get(deletePosition);
+        final boolean isRouter = routerDeleted;
         ApiClient.getInstance().removeNode(request, new ResponseCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse response) {
-                // Removes by the position stored at click time, then refreshes the adapter and
+                // Removes the node captured at click time, then refreshes the adapter and
                 // closes the open slide menu.
-                nodes.remove(deletePosition);
+                nodes.remove(deletedNode);
                 adapter.replaceData(nodes);
                 nodeList.closeMenu();
                 // Removing the router clears the connected flag held by NetworkHelper.
-                if (routerDeleted)
+                if (isRouter)
                     NetworkHelper.getInstance().setConnected(false);
                 ToastUtils2.showToast(R.string.common_del_success);
             }
@@ -198,7 +200,7 @@ public class TreeNodeListActivity extends BaseActivity {
 
         @Override
         public int compare(TreeNode o1, TreeNode o2) {
-            if (o1.getStatus() == o2.getStatus()) {
+            if ((o1.getStatus() == 1) == (o2.getStatus() == 1)) {
                 return o1.getMac().compareToIgnoreCase(o2.getMac());//1>2 return>0
             } else {
                 return o1.getStatus() == 1 ? -1 : 1;
