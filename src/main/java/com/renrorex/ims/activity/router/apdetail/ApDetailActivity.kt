@@ -299,7 +299,7 @@ class ApDetailActivity : BaseActivity<ApDetailPresenter>(), ApDetailView {
                 }
                 binding.tvPortName.text = getString(R.string.ap_manage_detail_port_name, portName)
                 binding.tvPortStatus.text = "${getString(R.string.common_status)}: ${getString(if (port.link_status == 0) R.string.common_down else R.string.common_up)}"
-                binding.tvPortSpeed.goneUnless(port.link_status == 0)
+                binding.tvPortSpeed.goneUnless(port.link_status != 0)
                 binding.tvPortSpeed.text = "${getString(R.string.common_speed)}: ${port.link_rate}M${getString(if (port.link_duplex == 0) R.string.common_half_duplex else R.string.common_full_duplex)}"
             }
             portAdapter.notifyDataSetChanged()
@@ -833,6 +833,7 @@ class ApDetailActivity : BaseActivity<ApDetailPresenter>(), ApDetailView {
                         rotateAnima.cancel()
                     }
                 }
+                dialog.setOnDismissListener(dismissListener)
                 // Keeping this binding lets refreshEwebView and the remote-web callbacks update
                 // the dialog after it is shown.
                 ewebBinding = eweb
