@@ -96,10 +96,10 @@ class IpManageActivity : BaseActivity<BasePresenter<*>>() {
                     } else if (!isValidNetmask(mask)) {
                         binding.etMask.showError(getString(R.string.ip_manage_error_mask, "255.255.0.0", "255.255.255.252"))
                     } else if (!hasError) {
-                        // The new IP equals the AP's current IP: only inform the user
-                        if (ip == apIp) {
-                            // The requested address equals the AP's current IP, so no request is
-                            // sent; the dialog only informs.
+                        // The new IP and mask equal the AP's current ones: only inform the user
+                        if (ip == apIp && mask == viewModel.ipInfo.value?.admin_mask) {
+                            // The requested address and mask equal the AP's current ones, so no
+                            // request is sent; the dialog only informs.
                             showConfirmDialog(ip, apIp)
                         } else {
                             showSavingConfigDialog()
