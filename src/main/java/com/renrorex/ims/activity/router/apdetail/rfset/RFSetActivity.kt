@@ -284,11 +284,11 @@ class RFSetActivity : BaseActivity<RFSetPresenter>(), RFSetView {
                 val radioCfg = radioCfgList[i]
                 // Reads radioNetMap, a lateinit field, so onChannelDataLoaded must have run before
                 // this; otherwise the access throws UninitializedPropertyAccessException.
+                this.radioCfgList!!.add(radioCfg)
                 adjustBandwidth(
                     radioCfg,
                     i == 0,
                 )
-                this.radioCfgList!!.add(radioCfg)
             }
         }
         // Skips updating the adapter while the activity is already finishing.
@@ -484,7 +484,7 @@ class RFSetActivity : BaseActivity<RFSetPresenter>(), RFSetView {
             item.bindwidth = list[0]
         }
         // 调整频道
-        adjustChannel(item, if (isTwo) 0 else 1)
+        adjustChannel(item, if (isTwo) 0 else (radioCfgList?.indexOfFirst { it === item }?.takeIf { it > 0 } ?: 1))
     }
 
     /**
@@ -579,7 +579,7 @@ class RFSetActivity : BaseActivity<RFSetPresenter>(), RFSetView {
         }
 
         val selectedBandWidth = item.bindwidth
-        val selected = list.indexOf(selectedBandWidth)
+        val selected = list.sortedBy { it != 0 }.indexOf(selectedBandWidth)
         val bandWidthList = ArrayList<String>()
         var containsAuto = false
 
