@@ -42,6 +42,8 @@ class APRoamingActivity : BaseActivity<BasePresenter<*>>() {
 
             override fun onFailure(code: Int) {
                 dismissLoadingDialog()
+                binding.btnSave.isEnabled = false
+                ToastUtils2.showToast(R.string.request_fail)
             }
         })
     }
