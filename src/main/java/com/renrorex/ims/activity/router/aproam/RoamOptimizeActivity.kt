@@ -487,7 +487,7 @@ class RoamOptimizeActivity : BaseActivity<RoamOptimizePresenter>(), RoamOptimize
                         // The slider recommendation falls back to max when profeRoam's list is too
                         // short for the 2.4G or 5G roam label.
                         var recommendRssi = max.toFloat()
-                        when (iclMessage.getTvLabel().text.toString()) {
+                        if (::profeRoam.isInitialized) when (iclMessage.getTvLabel().text.toString()) {
                             getString(2131820808) -> {
                                 recommendRssi = profeRoam.rssi.run { if(size < 1)max.toFloat(
                                 ) else first().rssi_now.toFloat() }
@@ -507,11 +507,11 @@ class RoamOptimizeActivity : BaseActivity<RoamOptimizePresenter>(), RoamOptimize
                             }
 
                             getString(2131823125) ->{
-                                recommendRssi = profeRoam.rssi[0].access_rssi.toFloat()
+                                recommendRssi = profeRoam.rssi.run { if(size < 1) max.toFloat() else get(0).access_rssi.toFloat() }
                             }
 
                             getString(2131823126) ->{
-                                recommendRssi = profeRoam.rssi[1].access_rssi.toFloat()
+                                recommendRssi = profeRoam.rssi.run { if(size < 2) max.toFloat() else get(1).access_rssi.toFloat() }
                             }
                         }
 
