@@ -106,7 +106,7 @@ class VlanSettingActivity : BaseActivity<VlanSettingPresenter>(), VlanSettingVie
             if (enabled && vlanMode != 1) {
                 items[position].isTrunk = !items[position].isTrunk
                 val view = ssidAdapter.getViewByPosition(position, R.id.id_main_ssid_item_vlan)
-                (view as VlanEditText).setViewEnable(!items[position].isTrunk)
+                (view as? VlanEditText)?.setViewEnable(!items[position].isTrunk)
                 lanAdapter.notifyItemChanged(position)
             }
         }
