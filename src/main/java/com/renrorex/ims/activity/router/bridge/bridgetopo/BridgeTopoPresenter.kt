@@ -21,6 +21,8 @@ class BridgeTopoPresenter(
      */
     private var disposable: Disposable? = null
 
+    private var paused = false
+
     init {
         attachView(view)
     }
@@ -31,6 +33,7 @@ class BridgeTopoPresenter(
     ) {
         // Both outcomes schedule the next poll, so polling goes on after errors too. A detached
         // view returns early and ends the loop.
+        paused = false
         mRequestManager.getBridgeDetail(sn, type, object : ApiCallback<BridgeDetailRes?>() {
             override fun onSuccess(res: BridgeDetailRes?) {
                 if (!isAttachView) return
@@ -64,6 +67,7 @@ class BridgeTopoPresenter(
         type: Int,
     ) {
         // Results come back on the main thread, so the reload and the view calls run there.
+        if (paused) return
         Observable
             .timer(2000, TimeUnit.MILLISECONDS)
             .subscribeOn(Schedulers.io())
@@ -91,6 +95,7 @@ class BridgeTopoPresenter(
 
     override fun onPause() {
         super.onPause()
+        paused = true
         // Stops the pending reload while paused; polling restarts only when loadDetail is called
         // again.
         if (disposable != null && !disposable!!.isDisposed) {
