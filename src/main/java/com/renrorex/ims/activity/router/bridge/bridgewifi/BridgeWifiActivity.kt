@@ -177,6 +177,7 @@ class BridgeWifiActivity : BaseActivity<BridgeWifiPresenter>(), BridgeWifiView {
                         // Saves the body that was built when Save was tapped, not values re-read
                         // from the fields.
                         setOnClickListener {
+                            dialog.dismiss()
                             showSavingConfigDialog()
                             presenter.saveWifiSettings(config)
                         }
