@@ -221,7 +221,7 @@ class BridgeRFActivity : BaseActivity<BridgeRFPresenter>(),
             }
             val current = bandWidthList.indexOf(
                 if (binding.csvBandwidth.valueText.contains(getString(R.string.common_auto)))
-                    "0" else binding.csvBandwidth.valueText.toString()
+                    getString(R.string.common_auto) else binding.csvBandwidth.valueText.toString()
             )
 
             val dialog = SelectDialog(
@@ -323,7 +323,7 @@ class BridgeRFActivity : BaseActivity<BridgeRFPresenter>(),
 
         binding.csvNetMode.setOnClickListener {
             val allWorkMode = ArrayList<String>()
-            powerInfo?.let {
+            powerInfo?.takeIf { it.size >= radioIndex }?.let {
                 // radioIndex 1 reads entry 0 and radioIndex 2 reads entry 1. net_mode_sup is a
                 // comma-separated list of mode names.
                 val mode = it[radioIndex - 1].net_mode_sup
