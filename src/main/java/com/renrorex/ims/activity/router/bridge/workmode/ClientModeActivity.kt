@@ -256,6 +256,7 @@ class ClientModeActivity : BaseActivity<ClientModePresenter>(), WorkModeSimpleVi
                 binding.ivStep1.setBackgroundResource(R.drawable.shape_round_49a7f6_check)
                 binding.ivStep2.setBackgroundResource(R.drawable.shape_round_49a7f6)
                 binding.ivStep3.setBackgroundResource(R.drawable.shape_round_bcbbae)
+                binding.lanStepLayout.visibility = View.GONE
 
                 binding.line1.setBackgroundColor(ContextCompat.getColor(mContext, R.color.c_333333))
                 binding.line2.setBackgroundColor(ContextCompat.getColor(mContext, R.color.c_333333))
