@@ -117,7 +117,7 @@ class FragmentClientSignal : BaseMvpFragment<ClientSignalPresenter>(), SearchRes
             val bottomSheetBinding = SignalDetailBinding.inflate(LayoutInflater.from(mContext))
             bottomSheetBinding.tvSsid.text = item.ssid.orDefaultText("--")
             bottomSheetBinding.tvMac.text = item.mac.orDefaultText("--")
-            bottomSheetBinding.tvSignal.text = "${item.signal}dBm".orDefaultText("--")
+            bottomSheetBinding.tvSignal.text = item.signal?.let { "${it}dBm" }.orDefaultText("--")
             // A channel of 0 is shown as automatic channel, not as "0".
             bottomSheetBinding.tvChannel.text = if (item.channel == 0) getString(R.string.autoChannel) else item.channel.toString().orDefaultText("--")
             bottomSheetBinding.tvEncrypt.text = item.encrypt.localizeSecurity(mContext).orDefaultText("--")
