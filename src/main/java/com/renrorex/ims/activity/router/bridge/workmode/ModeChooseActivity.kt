@@ -46,6 +46,13 @@ class ModeChooseActivity : BaseActivity<BasePresenter<*>>() {
         return null
     }
 
+    override fun onDestroy() {
+        if (current === this) {
+            current = null
+        }
+        super.onDestroy()
+    }
+
     override fun initActivity(savedInstanceState: Bundle?) {
         setColor(R.color.bg)
         mBinding = ModeChooseBinding.inflate(layoutInflater)
