@@ -204,6 +204,7 @@ public class RouterDetailActivity extends BaseActivity<RouterDetailPresenter> im
     private final String devDataKey = "data";
     private final String devDetailKey = "detail";
     private Parcelable listScrollState;
+    private RecyclerView.OnScrollListener scrollStateListener;
 
     private DialogPlus upgradeDialog;
     private DialogPlus rebootDialog;
@@ -542,6 +543,7 @@ public class RouterDetailActivity extends BaseActivity<RouterDetailPresenter> im
 
         // Reboot PoE
         textRebootPoe.setAlpha(networkEnabled ? 1 : 0.4f);
+        textRebootPoe.setEnabled(networkEnabled && (selectedPort == null || getPoeRebootingCount(selectedPort.getPort()) == 0));
 
         // Port Set
         textPortSet.setEnabled(networkEnabled);
@@ -557,6 +559,7 @@ public class RouterDetailActivity extends BaseActivity<RouterDetailPresenter> im
 
         // Reboot Poe Layout
         rebootPoeLayout.setAlpha(networkEnabled ? 1 : 0.4f);
+        rebootPoeLayout.setEnabled(networkEnabled && rebootingPoeCount == 0);
 
         // Remove Layout
         removeLayout.setEnabled(!isNetworkAdmin && !hasUnsavedConfig);
@@ -844,7 +847,7 @@ public class RouterDetailActivity extends BaseActivity<RouterDetailPresenter> im
         // Rebooting state 0 is idle and clickable. State 1 shows the saving label. Any other value
         // shows the opening label, and the button stays disabled for both of those.
         textRebootPoe.setText(poeRebooting == 0 ? R.string.poe_config: (poeRebooting == 1 ? R.string.config_saveing : R.string.poe_opening));
-        textRebootPoe.setEnabled(poeRebooting == 0);
+        textRebootPoe.setEnabled(poeRebooting == 0 && isOnline && !isNetworkAdmin && !isLocal && !isOldVersion && !isRebooting && !hasUnsavedConfig);
 
 
         if (isAggr) {
@@ -1245,7 +1248,10 @@ public class RouterDetailActivity extends BaseActivity<RouterDetailPresenter> im
                 portList.setAdapter(portAdapter);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false);
                 portList.setLayoutManager(layoutManager);
-                portList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                if (scrollStateListener != null) {
+                    portList.removeOnScrollListener(scrollStateListener);
+                }
+                portList.addOnScrollListener(scrollStateListener = new RecyclerView.OnScrollListener() {
                     // Saves the layout state whenever scrolling changes, for updateButtonStates to
                     // restore after a redraw.
                     @Override
@@ -1273,7 +1279,10 @@ public class RouterDetailActivity extends BaseActivity<RouterDetailPresenter> im
                 GridLayoutManager gridLayoutManager  = new GridLayoutManager(mContext, 2, RecyclerView.HORIZONTAL, false);
                 portList.setLayoutManager(gridLayoutManager);
                 int poeSwitch = switchConfig.getPoe_switch();
-                portList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                if (scrollStateListener != null) {
+                    portList.removeOnScrollListener(scrollStateListener);
+                }
+                portList.addOnScrollListener(scrollStateListener = new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         super.onScrollStateChanged(recyclerView, newState);
