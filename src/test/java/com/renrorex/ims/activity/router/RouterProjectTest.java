@@ -199,7 +199,7 @@ public class RouterProjectTest {
         assertEquals("SNC83A35102030", ((MaintainListResp.MaintainBean) next.getSerializableExtra("info")).getSn());
     }
 
-    /** 58: the device passwords are listed; a too short admin name is refused, a new password is read back, empty fields keep it. */
+    /** 58: the device passwords are listed; a too long admin name is refused, a new password is read back, an empty password keeps it. */
     @Test
     public void devicePasswordsAreSetAndReadBack() throws Exception {
         DevicePasswdActivity page = open(DevicePasswdActivity.class, null);
@@ -208,20 +208,21 @@ public class RouterProjectTest {
         assertTrue(Host.runUntil(() -> shows(page.findViewById(R.id.rv_list), "Harbour#2026")));
         page.findViewById(R.id.btn_configure).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.edit_admin)).setText("admin");
+        ((EditText) dialog.findViewById(R.id.edit_admin)).setText("hoteladmin");
         ((EditText) dialog.findViewById(R.id.edit_pwd)).setText("NewPass#1");
         dialog.findViewById(R.id.btn_confirm).performClick();
         assertEquals(page.getString(R.string.username_not_legal), ShadowToast.getTextOfLatestToast());
-        ((EditText) dialog.findViewById(R.id.edit_admin)).setText("hoteladmin");
+        ((EditText) dialog.findViewById(R.id.edit_admin)).setText("admin");
         dialog.findViewById(R.id.btn_confirm).performClick();
         assertTrue(Host.runUntil(() -> shows(page.findViewById(R.id.rv_list), "NewPass#1")));
-        // both fields left empty keep each device's name and password, read back
+        // the password left empty keeps each device's password, read back
         long reads = count("api/device/passwords");
         assertTrue(Host.tap(page.findViewById(R.id.btn_configure)));
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_admin)).setText("admin");
         assertTrue(Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm)));
         assertTrue(Host.runUntil(() -> count("api/device/passwords") > reads));
         settle();
-        assertTrue(shows(page.findViewById(R.id.rv_list), "NewPass#1") && shows(page.findViewById(R.id.rv_list), "Username: hoteladmin"));
+        assertTrue(shows(page.findViewById(R.id.rv_list), "NewPass#1") && shows(page.findViewById(R.id.rv_list), "Username: admin"));
     }
 
     /** 59: roaming reads the saved settings and scenes; a repeated custom scene is refused, a new one is read back, a save is sent. */

@@ -230,7 +230,7 @@ class DevicePasswdActivity : BaseActivity<DevicePwdPresenter>(), DevicePwdView {
                     val minNameLen = 1
                     val maxNameLen = 8
                     val username = editAdmin.text.toString().trim()
-                    if (username.length in minNameLen until maxNameLen) {
+                    if (username.length !in minNameLen until maxNameLen) {
                         ToastUtils2.showError(R.string.username_not_legal)
                         return@setOnClickListener //弹提示
                     }
@@ -278,7 +278,7 @@ class DevicePasswdActivity : BaseActivity<DevicePwdPresenter>(), DevicePwdView {
     override fun showPasswdList(pwdList: List<DevicePwd>) {
         hideConfigDialog()
         hideDialog()
-        meshId = pwdList[0].mesh_id
+        meshId = pwdList.firstOrNull()?.mesh_id ?: meshId
         // 提取所有设备（按顺序合并）
         val sortedList = pwdList
         // 过滤其他类型的可选设备
@@ -470,7 +470,9 @@ class DevicePasswdActivity : BaseActivity<DevicePwdPresenter>(), DevicePwdView {
                     // 全选：遍历过滤后的数据，添加可选设备的 sn
                     filteredData.forEach { device ->
                         if (isSelectable(device)) {
-                            filteredSelectedSns.add(device.sn)
+                            if (!filteredSelectedSns.contains(device.sn)) {
+                                filteredSelectedSns.add(device.sn)
+                            }
                             if (!selectedSns.contains(device.sn)) {
                                 selectedSns.add(device.sn)
                             }
