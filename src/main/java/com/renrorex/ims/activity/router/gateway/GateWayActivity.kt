@@ -13,6 +13,7 @@ import com.renrorex.ims.network.bean.ProjectInfoBody
 import com.renrorex.ims.network.bean.response.MaintainListResp
 import com.renrorex.ims.network.bean.router.RouterInfoBean
 import com.renrorex.ims.network.retrofit.RequestManager
+import com.renrorex.ims.widget.ToastUtils2
 import databinding.ActivityGateWayBinding
 import network.ApiCallback
 import java.util.ArrayList
@@ -38,12 +39,17 @@ class GateWayActivity : BaseActivity<BasePresenter<*>>() {
         binding.tvDhcp.setOnClickListener { open(DhcpConfigActivity::class.java) }
         binding.tvPortMapping.setOnClickListener { open(PortMappingActivity::class.java) }
         binding.tvVlan.setOnClickListener { open(if (isNew()) NewVlanActivity::class.java else VlanConfigActivity::class.java) }
+        loadRouterInfo()
+    }
+
+    private fun loadRouterInfo() {
         RequestManager.getInstance().getRouterInfo2(ProjectInfoBody(info?.sn, null), object : ApiCallback<RouterInfoBean>() {
             override fun onSuccess(result: RouterInfoBean) {
                 routerInfo = result
             }
 
             override fun onFailure(code: Int) {
+                ToastUtils2.showToast(R.string.request_fail)
             }
         })
     }
@@ -52,7 +58,7 @@ class GateWayActivity : BaseActivity<BasePresenter<*>>() {
 
     /** The pages need the ports, so nothing opens before the router info came. */
     private fun open(page: Class<*>) {
-        val ports = routerInfo?.manage_config?.router_config?.if_status?.devicePort ?: return
+        val ports = routerInfo?.manage_config?.router_config?.if_status?.devicePort ?: return loadRouterInfo()
         val bundle = Bundle()
         bundle.putSerializable("portData", ArrayList(ports))
         bundle.putBoolean("local", info?.manageMode == 2)
