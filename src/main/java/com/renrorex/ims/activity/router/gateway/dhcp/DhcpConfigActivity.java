@@ -81,6 +81,10 @@ public class DhcpConfigActivity extends BaseActivity<DhcpConfigPresenter> implem
 
     private SkeletonBuilder skeleton;
 
+    private DhcpBean pendingBean;
+    private String pendingOldType;
+    private int pendingOldSrv;
+
     @Override
     public int getContentViewResId() {
         return R.layout.act_router_gateway_dhcp_config;
@@ -131,10 +135,11 @@ public class DhcpConfigActivity extends BaseActivity<DhcpConfigPresenter> implem
         adapter.setOnItemChildLongClickListener(new BaseQuickAdapter.OnItemChildLongClickListener() {
             @Override
             public boolean onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
-                // Only type 0 entries can enter delete mode. Returning false leaves the long press
-                // unconsumed, so the platform may still deliver a click on release.
+                // Only type 0 entries can enter delete mode. Their long press is consumed, so no
+                // click is delivered on release.
                 if (dhcpList.get(position).getType() == 0) {
                     ((ConfigAdapter) adapter).setDelete(position);
+                    return true;
                 }
                 return false;
             }
@@ -231,6 +236,9 @@ public class DhcpConfigActivity extends BaseActivity<DhcpConfigPresenter> implem
                                     // This is the same instance held in dhcpList, so dhcpList
                                     // shows the new dhcp type and state before the device answers.
                                     DhcpBean bean = dhcpList.get(position);
+                                    pendingBean = bean;
+                                    pendingOldType = bean.getDhcp_type();
+                                    pendingOldSrv = bean.getDhcpSrv();
                                     if(!strategyEnabled)
                                         bean.setDhcp_type("user");
                                     bean.setDhcpSrv(isDhcpSrv ? 1 : 0);
@@ -290,6 +298,8 @@ public class DhcpConfigActivity extends BaseActivity<DhcpConfigPresenter> implem
     @Override
     public void onDeleteResult(boolean result) {
         hideConfigDialog();
+        if (!result) revertPendingToggle();
+        pendingBean = null;
         if (result) {
             // On success, delete mode is cleared and every row is rebound.
             adapter.setDelete(-1);
@@ -300,6 +310,15 @@ public class DhcpConfigActivity extends BaseActivity<DhcpConfigPresenter> implem
     @Override
     public void onRequestError(int errorCode) {
         hideConfigDialog();
+        revertPendingToggle();
+    }
+
+    private void revertPendingToggle() {
+        if (pendingBean != null) {
+            pendingBean.setDhcp_type(pendingOldType);
+            pendingBean.setDhcpSrv(pendingOldSrv);
+            pendingBean = null;
+        }
     }
 
     /**
