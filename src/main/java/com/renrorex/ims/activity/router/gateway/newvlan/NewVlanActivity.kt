@@ -266,7 +266,7 @@ class NewVlanActivity :
                 lanId == it.portName.replace("LAN", "", true).toInt()
             }
             // 非当前选中的Lan口才添加到选中列表中
-            if (same != x) {
+            if (same != -1 && same != x) {
                 selectedIds.add(same)
                 // Same VLAN row in another port's column. With 3 VLANs, position 7 (x = 2) and a
                 // sibling at port 4 gives 7 + (4 - 2) * 3 = 13.
@@ -317,7 +317,7 @@ class NewVlanActivity :
                 // The status is written into both vlanList (which is what gets saved) and the grid
                 // list, so the saved data matches what is drawn.
                 selectedIds.forEach {
-                    vlanList[index].vlan_ports[it].status = aimStatus
+                    vlanList[index].vlan_ports.find { p -> p.lan_id == sfpPorts[it].portName.replace("LAN", "", true).toInt() }?.status = aimStatus
                 }
 
                 selectedPositions.forEach {
