@@ -31,7 +31,7 @@ public class PortMappingEditPresenter extends BasePresenter<PortMappingEditView>
             @Override
             public void onFailure(int code) {
                 if (view != null) {
-                    view.onSaveFinished(code);
+                    view.onSaveFinished(code == 0 ? -1 : code);
                 }
             }
         });
