@@ -74,11 +74,11 @@ public class EditVlanNameActivity extends BaseActivity {
     }
 
     /**
-     * Keeps the save button disabled while the field is empty. The text is checked untrimmed.
+     * Keeps the save button disabled while the field is empty. The text is checked trimmed.
      */
     @OnTextChanged(value = 2131297052, callback = OnTextChanged.Callback.TEXT_CHANGED)
     public void afterTextChanged(Editable s) {
-        boolean enable = !TextUtils.isEmpty(etName.getText().toString());
+        boolean enable = !TextUtils.isEmpty(etName.getText().toString().trim());
         tvMenu.setEnabled(enable);
     }
 }
