@@ -57,6 +57,7 @@ class VlanConfigActivity : BaseActivity<VlanConfigPresenter>(), VlanConfigView {
     private val defaultMaxVlan = 15
     private var maxVlanConfig: Int = defaultMaxVlan
     private var devMode: String = ""
+    private var restoreStatus: (() -> Unit)? = null
     override fun onVlanConfigLoaded(config: VlanConfigBean?) {
         // skeletonView is assigned in showSkeletonView during initActivity, so this callback must
         // not arrive before that.
@@ -127,11 +128,15 @@ class VlanConfigActivity : BaseActivity<VlanConfigPresenter>(), VlanConfigView {
 
     override fun onSaveResult(success: Boolean) {
         hideConfigDialog()
+        if (!success) restoreStatus?.invoke()
+        restoreStatus = null
         if (success) configAdapter.delete = -1
         ToastUtils2.showToast(if (success) R.string.request_success else R.string.request_fail)
     }
     override fun onRequestFailed(requestId: Int) {
         hideConfigDialog()
+        restoreStatus?.invoke()
+        restoreStatus = null
     }
 
     private fun bindClickListeners() {
@@ -159,13 +164,12 @@ class VlanConfigActivity : BaseActivity<VlanConfigPresenter>(), VlanConfigView {
             }
         }
 
-        // Rows of type 1 never enter delete mode. Returning false leaves the long click
-        // unconsumed.
+        // Rows of type 1 never enter delete mode. Returning true consumes the long click.
         configAdapter.setOnItemChildLongClickListener { _, _, position ->
             if (vlanList!![position].type != 1) {
                 configAdapter.delete = position
             }
-            false
+            true
         }
 
         ViewClickUtils.setClickListeners(
@@ -272,7 +276,9 @@ class VlanConfigActivity : BaseActivity<VlanConfigPresenter>(), VlanConfigView {
                                 } else {
                                     val vlan = vlanList!![position]
                                     // This sets status on the item held in vlanList itself, not on
-                                    // a copy, so the next rebind of this row shows the new value.
+                                    // a copy; a failed save restores the previous value.
+                                    val oldStatus = vlan.status
+                                    restoreStatus = { vlan.status = oldStatus }
                                     vlan.status = if (enable) 1 else 0
                                     add(vlan)
                                 }
