@@ -376,6 +376,7 @@ public class WarningLogFragment extends BaseMvpFragment {
             if (TextUtils.isEmpty(eventType)) {
                 layoutRecordNum.setVisibility(View.GONE);
             } else {
+                layoutRecordNum.setVisibility(View.VISIBLE);
                 tvNum.setText(getString(R.string.record_num, total));
                 tvDelAll.setVisibility(View.GONE);
             }
