@@ -312,6 +312,7 @@ class EditTrustPortActivity : BaseActivity<EditTrustPortPresenter>(), EditTrustP
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(recyclerView, dx, dy)
             val trackMax = recyclerView.computeHorizontalScrollRange() - recyclerView.computeHorizontalScrollExtent()
+            if (trackMax <= 0) return
             val maxThumbOffset = binding.arrowView.measuredWidth - binding.indicatorView.measuredWidth
             val progress = dx.toFloat() / trackMax
             binding.indicatorView.x += maxThumbOffset * progress
