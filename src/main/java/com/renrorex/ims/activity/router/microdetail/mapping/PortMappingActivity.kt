@@ -260,6 +260,8 @@ class PortMappingActivity : BaseActivity<PortMappingPresenter>(), PortMappingVie
     }
 
     override fun onDeleteFailed(code: Int) {
+        hideConfigDialog()
+        ToastUtils2.showError(R.string.delete_failed)
         Logger.e("deleteMappingFailed:${code}")
     }
 }
