@@ -360,9 +360,10 @@ public class PortListActivity extends BaseActivity<SwitchConfigPresenter> implem
 
 
     /**
-     * Only pairs of AGG ports are ordered, by the number after "AGG", so "AGG2" sorts before
-     * "AGG10". All other pairs compare equal and keep their order, because Collections.sort is
-     * stable. The text left after removing "AGG" must parse as an int.
+     * AGG ports sort after all other ports, and pairs of AGG ports are ordered by the number after
+     * "AGG", so "AGG2" sorts before "AGG10". Pairs of other ports compare equal and keep their
+     * order, because Collections.sort is stable. The text left after removing "AGG" must parse as
+     * an int.
      */
     Comparator<SwitchConfigBean.ReqData.PortInfo> portComparator = new Comparator<SwitchConfigBean.ReqData.PortInfo>() {
         @Override
@@ -375,7 +376,7 @@ public class PortListActivity extends BaseActivity<SwitchConfigPresenter> implem
                 }
                 return port1 > port2 ? 1 : -1;
             }
-            return 0;
+            return Boolean.compare(o1.port.contains("AGG"), o2.port.contains("AGG"));
         }
     };
 }
