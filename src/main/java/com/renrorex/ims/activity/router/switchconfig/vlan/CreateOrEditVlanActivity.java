@@ -338,7 +338,7 @@ public class CreateOrEditVlanActivity extends BaseActivity<SwitchConfigPresenter
     private void saveVlanSettings() {
         // On a trunk port the pvid may not also be in the tagged list. Saving stops after the
         // toast.
-        if (TextUtils.equals(selectedIfType, getString(R.string.interface_type_trunk))){
+        if (getString(R.string.interface_type_trunk).equalsIgnoreCase(selectedIfType)){
             if (choiceVlanIds.contains(pvid)){
                 ToastUtils2.showToast(R.string.pvid_to_tag_is_not_valid);
                 return;
@@ -351,7 +351,8 @@ public class CreateOrEditVlanActivity extends BaseActivity<SwitchConfigPresenter
             untagVlanText = "";
         }
         // 带标签的vlan中去掉已选为不带标签的vlan
-        if (!TextUtils.isEmpty(tagVlanText) && !TextUtils.isEmpty(untagVlanText) && !tagVlanText.equals("--")) {
+        if (getString(R.string.interface_type_hybrid).equalsIgnoreCase(selectedIfType)
+                && !TextUtils.isEmpty(tagVlanText) && !TextUtils.isEmpty(untagVlanText) && !tagVlanText.equals("--")) {
             List<Integer> tagVlanIds = new ArrayList<>();
             for (int id : choiceVlanIds) {
                 if (!untagChoiceVlanIds.contains(id)) {
