@@ -157,6 +157,7 @@ public class EditVlanIdActivity extends BaseActivity<SwitchConfigPresenter> impl
             // 按vlan值删除，而不是按下标
             vlanIds.remove(Integer.valueOf(selectedIndex));
             adapter.setNewData(vlanIds);
+            hideDialog();
         } else {
             if (refreshLayout.isRefreshing()) {
                 refreshLayout.finishRefresh();
