@@ -114,6 +114,10 @@ public class VlanAdvanceSetting extends BaseActivity<SwitchConfigPresenter> impl
         switchConfig = bean;
         List<SwitchConfigBean.ReqData.PortInfo> portInfo = switchConfig.resp_data.port_info;
         aggPortEnable = switchConfig.support_list.getSwitch_agg_port_enable();
+        ntrustPorts = switchConfig.resp_data.def_router.ntrust_port;
+        if (ntrustPorts == null) {
+            ntrustPorts = new ArrayList<>();
+        }
         mergeElectLightInfo(portInfo);
         setPortInfos(portInfo);
         listAdapter.setNewData(portInfoList);
@@ -170,9 +174,10 @@ public class VlanAdvanceSetting extends BaseActivity<SwitchConfigPresenter> impl
     }
 
     /**
-     * Orders only aggregate ports among themselves, by the number after "AGG", so "AGG2" comes
-     * before "AGG10". Any other pair compares equal, and the stable sort keeps those in server
-     * order. Text after removing "AGG" must parse as an int, or parseInt throws.
+     * Orders aggregate ports among themselves, by the number after "AGG", so "AGG2" comes
+     * before "AGG10", and places them after the other ports. Two non-aggregate ports compare
+     * equal, and the stable sort keeps those in server order. Text after removing "AGG" must
+     * parse as an int, or parseInt throws.
      */
     Comparator<SwitchConfigBean.ReqData.PortInfo> portComparator = new Comparator<SwitchConfigBean.ReqData.PortInfo>() {
         @Override
@@ -187,6 +192,9 @@ public class VlanAdvanceSetting extends BaseActivity<SwitchConfigPresenter> impl
                 } else {
                     return -1;
                 }
+            }
+            if (portInfo.port.contains("AGG") != t1.port.contains("AGG")) {
+                return portInfo.port.contains("AGG") ? 1 : -1;
             }
             return 0;
         }
