@@ -2212,7 +2212,7 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
                                                 // 12000 ms, a second reboot request goes out through
                                                 // rebootDeviceNode2. Its callbacks do nothing once
                                                 // the page is finishing.
-                                                if (isRestarting) {
+                                                if (isRestarting && !isPendingReboot) {
                                                     MeshMaintainBody meshMaintainBody = new MeshMaintainBody();
                                                     meshMaintainBody.projectid = AppPreferences.getProjectId();
                                                     meshMaintainBody.addSnInfoList(deviceSn, null);
