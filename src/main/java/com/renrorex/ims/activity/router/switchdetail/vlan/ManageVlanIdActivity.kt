@@ -181,13 +181,13 @@ class ManageVlanIdActivity : BaseActivity<BasePresenter<*>>() {
         // The label forwards to the checkbox, so both follow the same select-all logic.
         mBinding.tvSelectAll.setOnClickListener { mBinding.cbSelectAll.performClick() }
 
-        // Long-press reveals the delete icon for any row except VLAN1. Returning false leaves the
-        // event unconsumed.
+        // Long-press reveals the delete icon for any row except VLAN1. Returning true consumes the
+        // event.
         adapter.setOnItemChildLongClickListener { _, _, position ->
             if (vlanList[position].vlan_ID != 1) {
                 adapter.setDelete(position)
             }
-            false
+            true
         }
 
         mBinding.btnDeleteVlan.setOnClickListener {
@@ -328,6 +328,9 @@ class ManageVlanIdActivity : BaseActivity<BasePresenter<*>>() {
                         }
                     }
                     checkedVlanIds.clear()
+                    mBinding.cbSelectAll.isChecked = false
+                    mBinding.tvSelectAll.setText(R.string.network_select_all)
+                    mBinding.tvSelectAll.setTextColor(ContextCompat.getColor(mContext, R.color.color_btn_gray))
                 } else {
                     // The deleted row's ID is also cleared from the checked set, so the
                     // batch-delete button state stays consistent.
@@ -534,7 +537,7 @@ class ManageVlanIdActivity : BaseActivity<BasePresenter<*>>() {
     }
 
     /**
-     * While a row's delete icon is shown, a down-touch inside that icon only collapses it and is
+     * While a row's delete icon is shown, a down-touch outside that icon only collapses it and is
      * not dispatched further. Every other touch is dispatched normally.
      */
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
