@@ -60,6 +60,7 @@ import mvp.RouterUpgradePresenter;
 import mvp.RouterUpgradeView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import app.util.AppUtilsKt;
@@ -114,12 +115,13 @@ public class RouterUpgradeActivity extends BaseActivity<RouterUpgradePresenter> 
     private final int TYPE_OTHER = 4;
     private final int TYPE_CPE = 5;
     /**
-     * Holds the filter menu position, which is also passed to refreshList as a type.
+     * Holds the filter menu position, which afterTextChanged maps to a type for refreshList.
      */
     private int filterType = TYPE_ALL;
     DialogBuilder appointPopup;
     private boolean fromAppoint = false;
     private String timeZoneOffset = "+8";
+    private Disposable resultTimer;
 
     @Override
     public int getContentViewResId() {
@@ -391,7 +393,7 @@ public class RouterUpgradeActivity extends BaseActivity<RouterUpgradePresenter> 
     @OnTextChanged(value = R.id.et_search, callback = OnTextChanged.Callback.TEXT_CHANGED)
     public void afterTextChanged(Editable editable) {
         searchKeyword = editable.toString();
-        refreshList(filterType, searchKeyword);
+        refreshList(filterType == 4 ? TYPE_CPE : filterType, searchKeyword);
     }
 
     private static void dismissDialog(Dialog dialog, View view) { dialog.dismiss(); }
@@ -517,7 +519,7 @@ public class RouterUpgradeActivity extends BaseActivity<RouterUpgradePresenter> 
             String tmpstr = text.substring(0, text.lastIndexOf(todaystr) - 1);
             tomorrowStart = tmpstr.lastIndexOf(todaystr);
         } else {
-            tomorrowStart = text.lastIndexOf(todaystr);
+            tomorrowStart = text.lastIndexOf(todaystr, text.lastIndexOf(tomorrowstr) - todaystr.length());
         }
         int tomorrowEnd = tomorrowStart + todaystr.length();
         ssb.setSpan(new TextAppearanceSpan(mContext, R.style.today_tv_style), tomorrowStart, tomorrowEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
@@ -685,8 +687,8 @@ public class RouterUpgradeActivity extends BaseActivity<RouterUpgradePresenter> 
         bottomPopupOption.setItemClickListener(new BottomPopupOption.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // The menu position is stored as-is; afterTextChanged later passes it straight to
-                // refreshList as a type, and it is the preselected index when the menu reopens.
+                // The menu position is stored as-is; afterTextChanged later maps it to a type for
+                // refreshList, and it is the preselected index when the menu reopens.
                 // Position 0 and any unmatched position show all types.
                 filterType = position;
                 if (position == 1) {
@@ -755,7 +757,7 @@ public class RouterUpgradeActivity extends BaseActivity<RouterUpgradePresenter> 
     private void showUpgradeResultDialog(int alllDevNum, int failedDectNum) {
         // The dialog is built after a 500 ms timer. Confirm finishes the activity; the other
         // handled button only closes the dialog.
-        Observable.timer(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
+        resultTimer = Observable.timer(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 View view = LayoutInflater.from(mContext).inflate(2131493246, null);
@@ -795,6 +797,14 @@ public class RouterUpgradeActivity extends BaseActivity<RouterUpgradePresenter> 
         }
         upgradeDialog = AppUtilsKt.showCustomDialog(mContext, dialog -> createUpgradeDialogView(title, version, desc, dialog));
         upgradeDialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (resultTimer != null) {
+            resultTimer.dispose();
+        }
+        super.onDestroy();
     }
 
 }
