@@ -34,6 +34,8 @@ public class RouterUpgradeAnimFragment extends BaseFragment {
      */
     private Disposable pollDisposable;
 
+    private ObjectAnimator animator;
+
     @Override
     public int getLayoutId() {
         return  R.layout.fragment_router_upgrade_anim;
@@ -44,7 +46,7 @@ public class RouterUpgradeAnimFragment extends BaseFragment {
 
         // Only the end value is given, so the rotation starts from the view's current angle and
         // turns to 360 degrees.
-        ObjectAnimator animator = ObjectAnimator.ofFloat(ivUpgradeAnim, "rotation", 360f);// 属性动画：让升级图片转一圈
+        animator = ObjectAnimator.ofFloat(ivUpgradeAnim, "rotation", 360f);// 属性动画：让升级图片转一圈
         animator.setDuration(800);
         // One turn every 800 ms, repeated without end while this screen is shown.
         animator.setRepeatCount(ValueAnimator.INFINITE);
@@ -91,7 +93,7 @@ public class RouterUpgradeAnimFragment extends BaseFragment {
                         }
                     }
                 }
-                if (pollDisposable != null && pollDisposable.isDisposed()) {
+                if (networkUpgradeInfoBean != null && networkUpgradeInfoBean.getIs_upgrading() != 1 && pollDisposable != null && !pollDisposable.isDisposed()) {
                 pollDisposable.dispose();
            }
             }
@@ -114,6 +116,10 @@ public class RouterUpgradeAnimFragment extends BaseFragment {
         // Stops polling so no status request or goBack runs after the view is gone.
         if (pollDisposable != null && !pollDisposable.isDisposed()) {
             pollDisposable.dispose();
+        }
+        if (animator != null) {
+            animator.cancel();
+            animator = null;
         }
     }
 
