@@ -79,8 +79,8 @@ class WifiManageNewActivity : BaseActivity<WifiManageNewPresenter>(), IWifiManag
 
         //增加
         val addClickListener = View.OnClickListener {
-            // Adding is blocked once the cloud list already holds 37 or more entries.
-            if (wifiInfo.size >= 37) {
+            // Adding is blocked once the cloud list already holds 50 or more entries.
+            if (wifiInfo.size >= 50) {
                 ToastUtils2.showWarning(R.string.router_profiles_limit_50)
                 return@OnClickListener
             }
