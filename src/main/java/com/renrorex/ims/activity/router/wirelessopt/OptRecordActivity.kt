@@ -42,7 +42,7 @@ class OptRecordActivity : BaseActivity<BasePresenter<*>>() {
     override fun initActivity(savedInstanceState: Bundle?) {
         setColor(R.color.common_bg_color)
         intent.extras?.let {
-            val list = it.getSerializable("log_list") as MutableList<ResultLog>
+            val list = it.getSerializable("log_list") as? MutableList<ResultLog> ?: return@let
             logList = list
         }
         // The adapter is built on logList, so a click position maps to the same entry in logList
@@ -127,7 +127,7 @@ class OptRecordActivity : BaseActivity<BasePresenter<*>>() {
             // timestamp is in seconds and is scaled to milliseconds, for example 1,700,000,000
             // becomes 1,700,000,000,000.
             helper.setText(R.id.tvTime, getString(R.string.sth_snippet, formatTime(result.timestamp * 1000,
-                format = "YYYY-MM-dd HH:mm:ss", timeZone = AppPreferences.getTimezone())))
+                format = "yyyy-MM-dd HH:mm:ss", timeZone = AppPreferences.getTimezone())))
                 .setImageResource(R.id.ivLeft, if (result.cnt > 1) R.drawable.eq_made_warn else R.drawable.eq_made_suc)
         }
     }
