@@ -900,7 +900,7 @@ class WirelessOptActivity :
                     ivLastResult.setImageResource(if (mLogInfo.cnt > 1) R.mipmap.icon_action_failed else R.mipmap.icon_action_success)
                     tvLastTime.text = getString(
                         R.string.most_recent_execution,
-                        CommonUtils.formatTime(mLogInfo.timestamp * 1000, "YYYY-MM-dd HH:mm:ss", AppPreferences.getTimezone())
+                        CommonUtils.formatTime(mLogInfo.timestamp * 1000, "yyyy-MM-dd HH:mm:ss", AppPreferences.getTimezone())
                     )
                     SpanHighlighter(mContext, color = if (mLogInfo.cnt > 1) R.color.red_e14d5b else R.color.result_value)
                         .setBoldTargets(getString(R.string.result, mLogInfo.cnt), mLogInfo.cnt.toString())
