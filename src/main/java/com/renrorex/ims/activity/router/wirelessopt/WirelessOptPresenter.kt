@@ -123,6 +123,9 @@ class WirelessOptPresenter(view: WirelessOptView) : BasePresenter<WirelessOptVie
                 if (result.status == 0 && polling != null) {
                     NetworkCallHelper.instance.request({ getResultLogs() }, { view?.onLogList(it.list) }, {})
                 }
+                if (result.status != 0 && polling == null) {
+                    startPolling()
+                }
                 view?.onOptimizeStatus(result.status)
             }
 
