@@ -14,6 +14,7 @@ import com.renrorex.ims.widget.MessageDialog
 import com.renrorex.ims.widget.ToastUtils2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import databinding.ActivitySetupBinding
 import kotlinx.coroutines.CoroutineScope
 import log.Logger
@@ -54,6 +55,8 @@ class SetupActivity : BaseActivity<SetupPresenter>(), SetupView {
     )
 
     var canFinish = true
+
+    private val finishScope = CoroutineScope(Dispatchers.Main.plus(SupervisorJob()))
 
     override fun getContentViewResId(): Int = R.layout.activity_setup
 
@@ -178,6 +181,7 @@ class SetupActivity : BaseActivity<SetupPresenter>(), SetupView {
     override fun onDestroy() {
         // This drops the listener added in registerListeners before the activity goes away.
         WifiUtil.getInstance().removeListener()
+        finishScope.cancel()
         super.onDestroy()
     }
 
@@ -197,7 +201,7 @@ class SetupActivity : BaseActivity<SetupPresenter>(), SetupView {
         // The steps are nested: the finish dialog appears 200 ms after the call and stays for 1500
         // ms. Step two starts about 1700 ms after the call.
         ViewClickUtils.postDelayed(
-            CoroutineScope(Dispatchers.Main.plus(SupervisorJob())),
+            finishScope,
             200
         ) {
             showCustomFinishDialog(
@@ -207,7 +211,7 @@ class SetupActivity : BaseActivity<SetupPresenter>(), SetupView {
                 TimeUnit.MILLISECONDS
             )
             ViewClickUtils.postDelayed(
-                CoroutineScope(Dispatchers.Main.plus(SupervisorJob())),
+                finishScope,
                 1500
             ) {
                 enterStepTwo()
