@@ -21,6 +21,7 @@ class WanSetupPresenter(mView: WanSetupView) : BasePresenter<WanSetupView>() {
 
     private var retryCount = 0
     private var checkJob: Job? = null
+    private var saveGeneration = 0
     val view: WanSetupView = mView
 
     init {
@@ -46,6 +47,8 @@ class WanSetupPresenter(mView: WanSetupView) : BasePresenter<WanSetupView>() {
      * polling and reports not connected.
      */
     fun saveWanConfig(wanCfgList: MutableList<WanConfig>) {
+        checkJob?.cancel()
+        val generation = ++saveGeneration
         retryCount = 0
         mRequestManager.saveWanData(WanData(wanCfgList), object : ApiCallback<BaseResponse>(true) {
             override fun onFailure(code: Int) {
@@ -56,18 +59,22 @@ class WanSetupPresenter(mView: WanSetupView) : BasePresenter<WanSetupView>() {
             }
 
             override fun onSuccess(response: BaseResponse?) {
+                if (generation != saveGeneration) return
                 checkNetworkStatus()
             }
         })
     }
 
     fun checkNetworkStatus() {
+        val generation = saveGeneration
         mRequestManager.fetchNetworkStatus(object : ApiCallback<NetworkCheckBean?>() {
             override fun onFailure(code: Int) {
+                if (generation != saveGeneration) return
                 checkNetwork()
             }
 
             override fun onSuccess(data: NetworkCheckBean?) {
+                if (generation != saveGeneration) return
                 // The first two results are ignored whatever their status, so connected is
                 // reported no earlier than the third check, after two 2000 ms waits.
                 if (retryCount < 2) {
