@@ -204,6 +204,7 @@ public class SupportTypeActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     public void refreshList() {
+        currentList = null;
 
         if (viewType == 1) {
             if (supportBean != null && supportBean.switch_support_list != null)
