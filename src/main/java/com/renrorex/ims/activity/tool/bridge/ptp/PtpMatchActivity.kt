@@ -39,6 +39,7 @@ import com.renrorex.ims.widget.ToastUtils2
 import databinding.ActivityPtpMatchBinding
 import databinding.DialogShareBinding
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import network.ApiCallback
 import share.ClipboardManager2
@@ -66,6 +67,7 @@ class PtpMatchActivity : BaseActivity<BasePresenter<*>>() {
     var decodeValue: String? = null
     var url: String? = null
     var isHistory: Boolean = false
+    private var matchDisposable: Disposable? = null
 
     override fun getContentViewResId():Int {
         return R.layout.activity_ptp_match
@@ -156,6 +158,11 @@ class PtpMatchActivity : BaseActivity<BasePresenter<*>>() {
 
     override fun createPresenter(): BasePresenter<*>? {
         return null
+    }
+
+    override fun onDestroy() {
+        matchDisposable?.dispose()
+        super.onDestroy()
     }
 
     fun getPermissions(): Array<String>? {
@@ -359,7 +366,7 @@ class PtpMatchActivity : BaseActivity<BasePresenter<*>>() {
     fun getMatch() {
         // The request starts only after a 2 second timer, and the timer is observed on the main
         // thread. This keeps the loading layout visible for at least that long.
-        Observable.timer(2000, TimeUnit.MILLISECONDS)
+        matchDisposable = Observable.timer(2000, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 RequestManager.getInstance().getBridgePtpSelection(
