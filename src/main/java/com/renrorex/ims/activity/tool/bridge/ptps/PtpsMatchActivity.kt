@@ -275,10 +275,10 @@ class PtpsMatchActivity : BaseActivity<BasePresenter<*>>() {
         mBinding.ivModeIconBottom.setImageResource(if (isDirect) R.drawable.vertical_line else R.drawable.vertical_arrow)
         mBinding.ivModeIconLeft.setImageResource(if (isDirect) R.drawable.horizontal_line else R.drawable.horizontal_arrow)
         mBinding.ivModeIconRight.setImageResource(if (isDirect) R.drawable.horizontal_line else R.drawable.horizontal_arrow)
-        // High-solution data is shown only when isHighLevel is false and high_solution exists.
-        // Every other call takes the else branch, which dereferences medium_solution, so that
-        // solution must then be non-null.
-        if (!isHighLevel && matchResult!!.recommend_solution.high_solution != null) {
+        // High-solution data is shown when high_solution exists and either isHighLevel is false or
+        // medium_solution is missing. Every other call takes the else branch, which dereferences
+        // medium_solution, so that solution must then be non-null.
+        if ((!isHighLevel || matchResult!!.recommend_solution.medium_solution == null) && matchResult!!.recommend_solution.high_solution != null) {
             urlStation = matchResult!!.recommend_solution.high_solution.station.skip_url
             Glide.with(mContext).load(matchResult!!.recommend_solution.high_solution.station.pic_url).into(mBinding.ivResultStation)
             mBinding.tvResultStationModel.setText(
@@ -542,8 +542,8 @@ class PtpsMatchActivity : BaseActivity<BasePresenter<*>>() {
                 Glide.with(mContext)
                     .load(matchResult!!.recommend_solution.high_solution.bridge.pic_url)
                     .into(mBinding.ivShareHighBridge)
-                mBinding.tvShareHighStationModel.setText(matchResult!!.recommend_solution.high_solution.bridge.model)
-                mBinding.tvShareHighStationProduct.setText(matchResult!!.recommend_solution.high_solution.bridge.product)
+                mBinding.tvShareHighBridgeModel.setText(matchResult!!.recommend_solution.high_solution.bridge.model)
+                mBinding.tvShareHighBridgeProduct.setText(matchResult!!.recommend_solution.high_solution.bridge.product)
                 val desc1 = matchResult!!.recommend_solution.high_solution.bridge.desc
                 var descList1: MutableList<String> =
                     desc1.split("\n").toMutableList()
