@@ -478,7 +478,9 @@ class PtpsStepActivity : BaseActivity<PtpsStepPresenter>(), IPtpsStep {
     override fun showFail() {
         // Step was advanced before the request was sent, so a failed request moves it back to the
         // step whose options are still shown.
-        step -= 1
+        if (isDirect && step > 0 || !isDirect && step > 1) {
+            step -= 1
+        }
         canNext = true
         hideDialog()
     }
