@@ -115,7 +115,7 @@ class AldaTecListActivity : BaseActivity<AldaTecPresenter>(), AldaTecView {
                     val tvDelete = view as TextView
                     // Delete takes two taps. The first tap relabels the button to btn_delete and
                     // hides edit. A second tap on that label removes the row.
-                    if (tvDelete.getText() == getString(R.string.btn_delete)) {
+                    if (lastRemovePosition == position && tvDelete.getText() == getString(R.string.btn_delete)) {
                         baseQuickAdapter.remove(position)
                         presenter.deleteAldaTec(aldaTecBean)
 
