@@ -115,6 +115,8 @@ class PingHistoryActivity : BaseActivity<BasePresenter<*>?>(), RealmChangeListen
         } else {
             binding.layoutEmpty.visibility = View.VISIBLE
             clearButton?.visibility = View.GONE
+            binding.tvTotal.text = getString(R.string.message_center_total_s, 0)
+            adapter.setNewData(results)
         }
     }
 
