@@ -411,7 +411,6 @@ public class PingResultActivity extends BaseActivity {
             }
             bean.index = index;
             bean.ping_date = CommonUtils.formatTime(System.currentTimeMillis(), "HH:mm");
-            pingList.add(0, bean);
             historyList.add(0,bean);
             // Loss is derived rather than counted: index 10 with 7 replies gives pack_num 10 and
             // lost_num 3. Empty output and output without a reply both count as lost.
@@ -422,7 +421,6 @@ public class PingResultActivity extends BaseActivity {
             bean.ping_date = CommonUtils.formatTime(System.currentTimeMillis(), "HH:mm");
             bean.ping_time = 0;
             bean.index = index;
-            pingList.add(0, bean);
             historyList.add(0,bean);
             pingResult.lost_num = index-receivedCount;
             pingResult.pack_num = index;
@@ -430,12 +428,15 @@ public class PingResultActivity extends BaseActivity {
 
         // Only pingList is capped, by dropping its oldest (last) item. historyList keeps every
         // sample for saving and sharing.
-        if(pingList.size()>MAX_PINGLIST_SIZE){
-            pingList.remove(pingList.size()-1);
-        }
-        // View updates are posted through runOnUiThread because this is called from the ping timer
-        // callback.
-        runOnUiThread(this::refreshPingViews);
+        // pingList and the view updates are changed through runOnUiThread, where the list and chart
+        // read them, because this is called from the ping timer callback.
+        runOnUiThread(() -> {
+            pingList.add(0, bean);
+            if(pingList.size()>MAX_PINGLIST_SIZE){
+                pingList.remove(pingList.size()-1);
+            }
+            refreshPingViews();
+        });
     }
 
     private void refreshPingViews() {
@@ -517,7 +518,7 @@ public class PingResultActivity extends BaseActivity {
             for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 for (InetAddress inetAddress : Collections.list(networkInterface.getInetAddresses())) {
                     if (!inetAddress.isLoopbackAddress()) {
-                        return "";
+                        return inetAddress.getHostAddress();
                     }
                 }
             }
@@ -1094,7 +1095,7 @@ public class PingResultActivity extends BaseActivity {
             }
             String[] ping;
             if(isIpv6){
-                ping = new String[]{"ping6", "-I", "rmnet_data7", address};
+                ping = new String[]{"ping6", "-c", "1", "-W", "1", address};
             }else{
                 // "-c 1" sends one echo and "-W 1" waits at most one second for the reply, so each
                 // tick yields at most one reply line.
