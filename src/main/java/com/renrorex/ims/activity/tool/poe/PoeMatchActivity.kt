@@ -33,6 +33,7 @@ import app.db.RealmManager
 import databinding.DialogShareBinding
 import databinding.PoeMatchBinding
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import network.ApiCallback
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -57,6 +58,7 @@ class PoeMatchActivity : BaseActivity<BasePresenter<*>>() {
      */
     var shareBitmap:Bitmap? = null
     private var callback: CallbackManager? = null
+    private var matchDisposable: Disposable? = null
 
     private lateinit var mBinding: PoeMatchBinding
     var textTitle: TextView? = null
@@ -125,6 +127,20 @@ class PoeMatchActivity : BaseActivity<BasePresenter<*>>() {
         // The Facebook callback only exists after the Facebook share button has been tapped. Until
         // then, results are not forwarded.
         callback?.onActivityResult(requestCode, resultCode, intent)
+    }
+
+    override fun onDestroy() {
+        matchDisposable?.dispose()
+        super.onDestroy()
+    }
+
+    private fun showFirstResult() {
+        val solution = matchResult!!.recommend_solution
+        val type = if (solution.primary_solution != null) 0 else if (solution.medium_solution != null) 1 else 2
+        mBinding.llPrimary.setSelected(type == 0)
+        mBinding.llMiddle.setSelected(type == 1)
+        mBinding.llHeight.setSelected(type == 2)
+        showResult(type)
     }
 
     override fun permissionSuccess(requestCode: Int) {
@@ -235,7 +251,7 @@ class PoeMatchActivity : BaseActivity<BasePresenter<*>>() {
             tvMenu?.visibility = View.VISIBLE
             mBinding.tvNext.visibility = View.GONE
             mBinding.tvComplete.visibility = View.GONE
-            showResult(0)
+            showFirstResult()
         } else {
             mBinding.tvNext.visibility = View.VISIBLE
             getMatch()
@@ -248,15 +264,17 @@ class PoeMatchActivity : BaseActivity<BasePresenter<*>>() {
     fun getMatch() {
         // Waits 2000 ms before sending the selection request. The response handlers then update
         // the views.
-        Observable.timer(2000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+        matchDisposable = Observable.timer(2000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     RequestManager.getInstance().getSwitchSelection(cameraValue, resolveValue, object : ApiCallback<PoeMatchBean?>() {
                         override fun onFailure(i: Int) {
+                            if (isDestroyed) return
                             tvMenu?.visibility = View.GONE
                             mBinding.tvEmpty.visibility = View.VISIBLE
                             mBinding.rlLoading.visibility = View.GONE
                         }
                         override fun onSuccess(t: PoeMatchBean?) {
+                            if (isDestroyed) return
                             mBinding.rlLoading.visibility = View.GONE
                             matchResult = t
                             // A successful but empty response is treated like a failure: the empty
@@ -271,7 +289,7 @@ class PoeMatchActivity : BaseActivity<BasePresenter<*>>() {
                                 //保存
                                 saveHistory()
                                 //展示结果
-                                showResult(0)
+                                showFirstResult()
                             }
                         }
                     })
