@@ -135,7 +135,7 @@ class RoamingHistoryActivity : BaseActivity<BasePresenter<*>?>(), RealmChangeLis
         tvMenu?.setOnClickListener { t: View? -> clearWarning() }
         mAdapter!!.setOnItemChildLongClickListener { adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int ->
             mAdapter!!.setDelete(position)
-            false
+            true
         }
         // This activity is passed as the RealmChangeListener; onChange rebuilds the list from each
         // new result set.
@@ -197,6 +197,8 @@ class RoamingHistoryActivity : BaseActivity<BasePresenter<*>?>(), RealmChangeLis
         } else {
             mBinding.emptyLayout.setVisibility(View.VISIBLE)
             tvMenu?.setVisibility(View.GONE)
+            mBinding.headerView.text = getString(R.string.select_cli_count, history!!.size)
+            mAdapter!!.setNewData(temp)
         }
     }
 
