@@ -90,6 +90,7 @@ public class WifiRoamingActivity extends BaseActivity implements RealmChangeList
     @BindView(R.id.btn_connect)
     Button btnConnect;
     private Disposable timerDisposable;
+    private Disposable wifiTimerDisposable;
     private WiFiChanged wiFiChanged;
 
     /**
@@ -175,6 +176,7 @@ public class WifiRoamingActivity extends BaseActivity implements RealmChangeList
                                 return;
                             }
 
+                            choiceType = 1;
                             mPingAddr = ipGateway;
                             showRoamingTip();
                             break;
@@ -184,10 +186,12 @@ public class WifiRoamingActivity extends BaseActivity implements RealmChangeList
                                 ToastUtils2.showToast(R.string.wifi_dns_null);
                                 return;
                             }
+                            choiceType = 2;
                             mPingAddr = ipDns;
                             showRoamingTip();
                             break;
                         case 2:
+                            choiceType = 0;
                             mPingAddr = BAIDU_ADDRESS;
                             showRoamingTip();
                             break;
@@ -236,6 +240,7 @@ public class WifiRoamingActivity extends BaseActivity implements RealmChangeList
     protected void onDestroy() {
         super.onDestroy();
         RxUtils.dispose(timerDisposable);
+        RxUtils.dispose(wifiTimerDisposable);
     }
 
 
@@ -661,8 +666,9 @@ public class WifiRoamingActivity extends BaseActivity implements RealmChangeList
      */
     private void delayRefresh(boolean isWiFi) {
         // refreshInfo calls back into this method while WLAN or GPS is off, which makes it a
-        // one-second poll. When isWiFi is false, only the WiFi info is re-read.
-        timerDisposable = Observable.timer(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+        // one-second poll. When isWiFi is false, only the WiFi info is re-read. Each kind keeps its
+        // own timer, so a new one replaces the pending one of its kind only.
+        Disposable timer = Observable.timer(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
                     if (isWiFi) {
                         refreshInfo();
@@ -670,6 +676,13 @@ public class WifiRoamingActivity extends BaseActivity implements RealmChangeList
                         getWiFinInfo();
                     }
                 });
+        if (isWiFi) {
+            RxUtils.dispose(timerDisposable);
+            timerDisposable = timer;
+        } else {
+            RxUtils.dispose(wifiTimerDisposable);
+            wifiTimerDisposable = timer;
+        }
     }
 
     // 重新获取一下選擇項的ip地址
