@@ -868,8 +868,12 @@ public class WifiRoamingResultActivity extends BaseActivity<WiFiRoamingResultPre
                 }
 
                 RandomAccessFile raf = new RandomAccessFile(file, "rwd");
-                raf.seek(file.length());
-                raf.write(stringBuilder.toString().getBytes());
+                try {
+                    raf.seek(file.length());
+                    raf.write(stringBuilder.toString().getBytes());
+                } finally {
+                    raf.close();
+                }
                 StringBuilder stringBuilder1 = new StringBuilder();
                 for (GraphicsModelItemBean item : mGraphicsModelItemBeanList) {
                     stringBuilder1.append(gson.toJson(item)).append("\n");
@@ -877,11 +881,12 @@ public class WifiRoamingResultActivity extends BaseActivity<WiFiRoamingResultPre
                 // Seeks to the length after the first write, so the graphics lines follow the item
                 // lines rather than overwrite them.
                 RandomAccessFile raf1 = new RandomAccessFile(file, "rwd");
-                raf1.seek(file.length());
-                raf1.write(stringBuilder1.toString().getBytes());
-
-
-                raf1.close();
+                try {
+                    raf1.seek(file.length());
+                    raf1.write(stringBuilder1.toString().getBytes());
+                } finally {
+                    raf1.close();
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -908,11 +913,12 @@ public class WifiRoamingResultActivity extends BaseActivity<WiFiRoamingResultPre
         new Thread(new Runnable() {
             @Override
             public void run() {
-                hideDialog();
                 if (txt) {
+                    hideDialog();
                     Logger.log("share_txt_to_wx" + ClipboardManager2.getInstance(mContext).shareFile(getTmpFile(), shareScene));
                 } else {
                     Bitmap bitmap = getBitmap();
+                    hideDialog();
                     Logger.log("share_img_to_wx" + ClipboardManager2.getInstance(mContext).shareImage(bitmap, shareScene));
                 }
             }
