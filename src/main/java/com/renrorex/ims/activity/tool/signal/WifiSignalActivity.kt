@@ -69,8 +69,8 @@ class WifiSignalActivity : BaseActivity<BasePresenter<*>>() {
         adapter.setNewData(results)
         val bssid = wifiManager.connectionInfo?.bssid
         val current = results.firstOrNull { it.BSSID == bssid }
-        val channels = results.groupingBy { channelOf(it.frequency) }.eachCount().toSortedMap()
-            .entries.joinToString("   ") { getString(R.string.signal_channel_count, it.key, it.value) }
+        val channels = results.groupingBy { it.frequency }.eachCount().toSortedMap()
+            .entries.joinToString("   ") { getString(R.string.signal_channel_count, channelOf(it.key), it.value) }
         val summary = if (current == null) {
             getString(R.string.signal_summary_none, results.size)
         } else {
