@@ -21,10 +21,11 @@ class TelnetSession(hostBean: HostBean) : SessionBase(hostBean) {
     @Volatile
     private var socket: Socket? = null
     private val parser = TerminalParser()
-    private val writer = Executors.newSingleThreadExecutor()
+    private var writer = Executors.newSingleThreadExecutor()
 
     override fun connect() {
         if (socket == null) {
+            if (writer.isShutdown) writer = Executors.newSingleThreadExecutor()
             Thread { run() }.start()
         }
     }
@@ -72,12 +73,25 @@ class TelnetSession(hostBean: HostBean) : SessionBase(hostBean) {
                     else -> 0.also { answer(out, mode, b) }
                 }
             }
-            val bytes = data.toByteArray()
+            val all = data.toByteArray()
             data.reset()
+            val end = completeLength(all)
+            data.write(all, end, all.size - end)
+            val bytes = all.copyOf(end)
             val chars = String(bytes, Charsets.UTF_8).toCharArray()
             parser.feed(chars, bytes, 0, chars.size)
             parser.takeText()?.let { listener?.onOutput(it) }
         }
+    }
+
+    private fun completeLength(b: ByteArray): Int {
+        var i = b.size - 1
+        var k = 0
+        while (i >= 0 && k < 3 && (b[i].toInt() and 0xC0) == 0x80) { i--; k++ }
+        if (i < 0) return b.size
+        val lead = b[i].toInt() and 0xff
+        val need = when { lead >= 0xF0 -> 4; lead >= 0xE0 -> 3; lead >= 0xC0 -> 2; else -> 1 }
+        return if (b.size - i < need) i else b.size
     }
 
     private fun answer(out: OutputStream, verb: Int, option: Int) {
@@ -93,6 +107,7 @@ class TelnetSession(hostBean: HostBean) : SessionBase(hostBean) {
     override fun disconnect() {
         val s = socket
         socket = null
+        writer.shutdown()
         try {
             s?.close()
         } catch (e: IOException) {
