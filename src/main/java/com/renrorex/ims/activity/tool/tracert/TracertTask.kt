@@ -11,7 +11,10 @@ import java.util.regex.Pattern
 class TracertTask {
     private var resolvedIp: String? = null
     private var targetIp: String? = null
+    @Volatile
     private var running = false
+    @Volatile
+    private var worker: Thread? = null
     private var listener: TracertListener? = null
     private var currentHop = 1
     private val starMarker: String = "*"
@@ -24,6 +27,8 @@ class TracertTask {
     private val unreachableText: String = "Destination Host Unreachable"
     private val openParen: String = "("
     private val closeParen: String = ")"
+
+    private fun isCurrent() = Thread.currentThread() === worker
 
     // Text between "From "/"from " and the first ':' of the ping output
     private fun parseHopHost(s: String): String {
@@ -97,22 +102,23 @@ class TracertTask {
         val startTrace3 = pingTarget(targetIp)
         if (startTrace3.isNullOrEmpty()) {
             // On failure, no hops are probed and onTraceFinished is not called.
-            listener?.onTargetResolved("", false)
+            if (isCurrent()) listener?.onTargetResolved("", false)
         } else {
-            listener?.onTargetResolved(startTrace3, true)
+            if (isCurrent()) listener?.onTargetResolved(startTrace3, true)
             // currentHop starts at 0 and is raised before each probe, so hops 1 to 30 are probed
             // at most.
-            while (currentHop < maxHops && running) {
-                currentHop++
+            while (synchronized(this) {
+                    (currentHop < maxHops && running && isCurrent()).also { if (it) currentHop++ }
+                }) {
                 val bean = probeHop(currentHop)
-                listener?.onHopResult(bean)
+                if (isCurrent()) listener?.onHopResult(bean)
             }
             // True when the loop ended before hop 30, by reaching the target or by stop(); false
             // when hop 30 was probed.
-            listener?.onTraceFinished(currentHop < maxHops)
+            if (isCurrent()) listener?.onTraceFinished(currentHop < maxHops)
         }
-        // Clears running and the listener, so start3 can run again.
-        stop()
+        // While this is still the current trace, clears running and the listener, so start3 can run again.
+        if (isCurrent()) stop()
     }
 
     private fun runCommand(s: String): String {
@@ -165,7 +171,7 @@ class TracertTask {
         return if (TextUtils.isEmpty(runCommand) || runCommand.contains(unreachableText)) {
             null
         } else {
-            parseAddress(runCommand).also { resolvedIp = it }.also {
+            parseAddress(runCommand).also { if (isCurrent()) resolvedIp = it }.also {
                 Logger.debug(it)
             }
         }
@@ -218,13 +224,14 @@ class TracertTask {
         if (parseHopHost == resolvedIp || parseAddress == parseHopHost || host == parseAddress) {
             // Ends the loop in startTrace after this hop is reported. resolvedIp was set by
             // pingTarget before any hop.
-            running = false
+            if (isCurrent()) running = false
             return TracertBean(bean.hop, resolvedIp!!, str, str2, str3)
         }
 
         return TracertBean(bean.hop, parseHopHost, str, str2, str3)
     }
 
+    @Synchronized
     fun start3(targetIp: String, listener: TracertListener) {
         // Ignores a second start while a trace is running.
         if (running) return
@@ -233,9 +240,11 @@ class TracertTask {
         currentHop = 0
         running = true
         this.targetIp = targetIp
-        Thread {
+        val thread = Thread {
             startTrace(targetIp)
-        }.start()
+        }
+        worker = thread
+        thread.start()
     }
 
     fun stop() {
