@@ -277,6 +277,11 @@ class TracertTestActivity :
         super.onBackPressed()
     }
 
+    override fun onDestroy() {
+        tracer.stop()
+        super.onDestroy()
+    }
+
     override fun permissionSuccess(requestCode: Int) {
         super.permissionSuccess(requestCode)
         if (requestCode == 100) {
