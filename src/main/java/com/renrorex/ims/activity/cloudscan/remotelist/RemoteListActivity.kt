@@ -164,8 +164,11 @@ class RemoteListActivity : BaseActivity<RemoteListPresenter>(),
 
         // The order must match deviceType: position 0 is the managed list and 1 the not-activated
         // list.
-        val fragment1: Fragment = RemoteListFragment.newInstance(true)
-        val fragment2: Fragment = RemoteListFragment()
+        // After recreation the fragment manager restores both pages; only the managed one has
+        // arguments.
+        val restored = supportFragmentManager.fragments.filterIsInstance<RemoteListFragment>()
+        val fragment1: Fragment = restored.firstOrNull { it.arguments != null } ?: RemoteListFragment.newInstance(true)
+        val fragment2: Fragment = restored.firstOrNull { it.arguments == null } ?: RemoteListFragment()
         fragments!!.add(fragment1)
         fragments!!.add(fragment2)
         binding.viewPager.adapter = SupportPagerAdapter(supportFragmentManager, fragments, titles)
