@@ -24,8 +24,8 @@ class RemoteScanLotActivity : BaseActivity<CloudScanLotPresenter>(), CloudScanLo
 
     private val binding by lazy { ActivityRemoteScanLotBinding.inflate(layoutInflater).also { setContentView(it.root) } }
 
-    private val usefulFragment = UsefulDeviceFragment.create(-1, false)
-    private val unusualFragment = UnusualDeviceFragment()
+    private var usefulFragment = UsefulDeviceFragment.create(-1, false)
+    private var unusualFragment = UnusualDeviceFragment()
     private var lotList: ArrayList<RemoteDeviceBean> = ArrayList()
     private var into = false
 
@@ -41,6 +41,10 @@ class RemoteScanLotActivity : BaseActivity<CloudScanLotPresenter>(), CloudScanLo
         binding.titleBar.btnBack.setOnClickListener { finish() }
         binding.titleBar.btnMenu.visibility = View.GONE
         binding.titleBar.btnMenu.setOnClickListener { unusualFragment.shareScreenshot() }
+        supportFragmentManager.fragments.forEach {
+            if (it is UsefulDeviceFragment) usefulFragment = it
+            else if (it is UnusualDeviceFragment) unusualFragment = it
+        }
         val titles = arrayOf(getString(R.string.h6_can_add), getString(R.string.h6_cannot_add))
         binding.viewPager.adapter = SupportPagerAdapter(supportFragmentManager, listOf<Fragment>(usefulFragment, unusualFragment), titles)
         binding.tabLayout.setViewPager(binding.viewPager, titles)
