@@ -82,7 +82,8 @@ class DeviceMoveActivity : BaseActivity<MoveDevicePresenter>(), ViewPager.OnPage
             arrayOf(getString(R.string.account), getString(R.string.select_project))
         }
         binding.tabLayout.setVisibility(if (TextUtils.equals(deviceType, "mesh")) View.GONE else View.VISIBLE)
-        val toProjectFragment = MoveToProjectFragment.newInstance(
+        val toProjectFragment = supportFragmentManager.fragments.filterIsInstance<MoveToProjectFragment>().firstOrNull()
+            ?: MoveToProjectFragment.newInstance(
             meshFlag,
             TextUtils.equals(deviceType, "mesh") || TextUtils.equals(deviceType, "router")
         )
