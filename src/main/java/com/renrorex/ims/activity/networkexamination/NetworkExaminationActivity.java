@@ -75,6 +75,13 @@ public class NetworkExaminationActivity extends BaseActivity<NetworkExaminationP
             fragments = new ArrayList<>();
             checkingFragment = new NetworkCheckingFragment();
             resultFragment = new NetworkResultFragment();
+            for (Fragment f : getSupportFragmentManager().getFragments()) {
+                if (f instanceof NetworkCheckingFragment) {
+                    checkingFragment = (NetworkCheckingFragment) f;
+                } else if (f instanceof NetworkResultFragment) {
+                    resultFragment = (NetworkResultFragment) f;
+                }
+            }
             fragments.add(checkingFragment);
             fragments.add(resultFragment);
             viewContent.setAdapter(new ExaminationPagerAdapter(getSupportFragmentManager(), fragments));
