@@ -497,6 +497,7 @@ public class ProjectCreateFragment extends BaseMvpFragment<BasePresenter<Loading
                 // Removing before adding keeps at most one header across repeated loads.
                 adapter.removeAllHeaderView();
                 adapter.addHeaderView(header);
+                mPrjNetErr.setVisibility(View.GONE);
             }
         }
 
