@@ -97,9 +97,9 @@ public class ChooseCreateFragment extends BaseFragment {
             this.projects = createProjects;
             projectAdapter.setNewData(createProjects);
             // The search-empty layout shows only when nrList is false, onlyMine is true and the
-            // filtered list is non-empty by DeviceIconUtils.isNotEmpty. Every other combination
+            // filtered list is empty. Every other combination
             // hides it.
-            mSearchEmpty.setVisibility(nrList || !onlyMine || !DeviceIconUtils.isNotEmpty(this.projects) ? View.GONE : View.VISIBLE);
+            mSearchEmpty.setVisibility(nrList || !onlyMine || DeviceIconUtils.isNotEmpty(this.projects) ? View.GONE : View.VISIBLE);
             ImageView imgEmpty = mSearchEmpty.findViewById(R.id.img_empty);
             imgEmpty.setImageResource(R.mipmap.icon_empty_no_data);
         }
