@@ -112,7 +112,9 @@ class SharesProjectActivity : BaseActivity<ShareInfoPresenter>(), ShareInfoView 
         setVisibleOrGone(binding.clEmptyShare, noShares)
         // Setting the cache size to the list size keeps a view for every row cached.
         binding.recyclerView.setItemViewCacheSize(shares.size)
-        // Sorting happens after filtering, so the newest records come first.
+        // Sorting happens after filtering and after timestamps in seconds are scaled to
+        // milliseconds, as convert does, so the newest records come first.
+        shares.forEach { if (it.timestamp < 1000000000000L) it.timestamp *= 1000 }
         shares.sortWith(comparator)
         adapter.replaceData(shares)
     }
