@@ -49,7 +49,7 @@ class MeshQRScanActivity : BaseActivity<BasePresenter<*>>() {
         remoteView.onCreate(savedInstanceState)
         binding.scanContainer.addView(remoteView, FrameLayout.LayoutParams(-1, -1))
         remoteView.setOnResultCallback { result ->
-            if (!result.isNullOrEmpty() && !result[0].originalValue.isNullOrEmpty()) {
+            if (!isFinishing && !result.isNullOrEmpty() && !result[0].originalValue.isNullOrEmpty()) {
                 openAdd(result[0].originalValue)
             }
         }
