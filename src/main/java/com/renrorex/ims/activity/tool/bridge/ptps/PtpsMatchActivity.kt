@@ -34,6 +34,7 @@ import app.db.RealmManager
 import databinding.ActivityPtpsMatchBinding
 import databinding.DialogShareBinding
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import network.ApiCallback
 import io.reactivex.android.schedulers.AndroidSchedulers
 import share.ClipboardManager2
@@ -72,9 +73,15 @@ class PtpsMatchActivity : BaseActivity<BasePresenter<*>>() {
     private var callback: CallbackManager? = null
     var shareBitmap: Bitmap? = null
     private var shareDialogPlus: Dialog? = null
+    private var matchDisposable: Disposable? = null
 
     override fun createPresenter(): BasePresenter<*>? {
         return null
+    }
+
+    override fun onDestroy() {
+        matchDisposable?.dispose()
+        super.onDestroy()
     }
 
     override fun getContentViewResId(): Int {
@@ -183,7 +190,7 @@ class PtpsMatchActivity : BaseActivity<BasePresenter<*>>() {
 
     fun getMatch() {
         //模拟请求加载
-        Observable.timer(2000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+        matchDisposable = Observable.timer(2000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
             .subscribe {
             // The request starts only after a 2000 ms timer whose emission is observed on the main
             // thread, so the callbacks below can touch views directly. The first argument is the
