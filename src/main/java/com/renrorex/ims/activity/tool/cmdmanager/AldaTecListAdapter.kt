@@ -27,6 +27,7 @@ class AldaTecListAdapter : BaseQuickAdapter<AldaTecDB, BaseViewHolder>(R.layout.
                     ?.setGone(R.id.iv_more, isCustomCmd)
                     ?.setGone(R.id.iv_checked, item!!.isChecked)
                     ?.setAlpha(R.id.iv_checked, (if (isCustomCmd) 1 else 0.3).toFloat())
+                    ?.setText(R.id.tv_delete, R.string.delete)?.setGone(R.id.tv_edit, true)
 
             if (isCustomCmd) {
                 helper?.addOnClickListener(R.id.cb_check)
