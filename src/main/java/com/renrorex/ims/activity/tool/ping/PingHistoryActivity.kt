@@ -142,7 +142,7 @@ class PingHistoryActivity : BaseActivity<BasePresenter<*>?>(), RealmChangeListen
 
     private fun onItemChildLongClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int): Boolean {
         this.adapter.setDelete(position)
-        return false
+        return true
     }
 
     fun showRenameDialog(data: PingResultBean) {
