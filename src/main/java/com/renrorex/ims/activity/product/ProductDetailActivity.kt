@@ -155,6 +155,8 @@ class ProductDetailActivity : BaseActivity<BasePresenter<*>>() {
     override fun onPause() {
         super.onPause()
         binding.picViewPager.pauseVideo()
+        // The service drops this screen's listener; onResume sets it again.
+        (ServiceStack.findByName(StatisticsService::class.java.name) as StatisticsService?)?.setConnectListener { }
     }
 
     override fun onResume() {
