@@ -349,6 +349,7 @@ public class WirelessSettingsActivity extends BaseActivity<WirelessSettingsPrese
         // Update or add cached wifi list
         if (index < 0) {
             wifiList.add(in);
+            index = wifiList.size() - 1;
         } else {
             wifiList.set(index, in);
         }
