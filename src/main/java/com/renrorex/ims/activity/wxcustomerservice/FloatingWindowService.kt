@@ -190,7 +190,7 @@ class FloatingWindowService : BaseService(), FloatingWindowLifeCycle.Callback {
             if (!closedByUser) {
                 //找到原来从父控件中移除的View
                 val layout = findContentLayout(activity)
-                if (layout != null) {
+                if (layout != null && getContainer() === layout) {
                     detachView(layout)
                     attached = false
                 }
@@ -367,8 +367,8 @@ class FloatingWindowService : BaseService(), FloatingWindowLifeCycle.Callback {
         if (attached) {
             detachView(getContainer())
             attached = false
-            closedByUser = true
         }
+        closedByUser = true
 
         super.onDestroy()
     }
