@@ -109,6 +109,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
 
     protected void hideLoading() {
         hudPending = false;// 无论 HUD 是否已显示，都要取消pending状态
+        RxUtils.dispose(timeoutDisposable);
         if (loadingDialog != null) {
             // The dialog is dismissed only while the host activity is alive. An
             // IllegalArgumentException from a dialog whose window is no longer attached is
@@ -146,6 +147,8 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
 
     private void releaseLoadingDialog() {
         hudPending = false;// 无论 HUD 是否已显示，都要取消pending状态
+        RxUtils.dispose(hudDisposable);
+        RxUtils.dispose(timeoutDisposable);
         if (loadingDialog != null) {
             if (loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
