@@ -1,6 +1,7 @@
 package com.renrorex.ims.cons;
 
 import com.elvishew.xlog.LogConfiguration;
+import com.elvishew.xlog.LogLevel;
 import com.elvishew.xlog.XLog;
 import com.elvishew.xlog.flattener.ClassicFlattener;
 import com.elvishew.xlog.printer.AndroidPrinter;
@@ -206,7 +207,7 @@ public class RenrorexApplication extends Application {
         getResources().updateConfiguration(config, getResources().getDisplayMetrics());
 
         LogConfiguration logConfig = new LogConfiguration.Builder()
-                .logLevel(Integer.MAX_VALUE)
+                .logLevel(LogLevel.ALL)
                 .tag("ImsLog")
                 .t()
                 .enableStackTrace(1)
