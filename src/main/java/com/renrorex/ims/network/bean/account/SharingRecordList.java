@@ -35,9 +35,12 @@ public final class SharingRecordList extends BaseResponse {
         // date is used only when both records have one. If both dates are equal, the result is 0
         // and f_date is not consulted. f_date decides only when at least one date is empty.
         if (!TextUtils.isEmpty(o1.getDate()) && !TextUtils.isEmpty(o2.getDate())) {
-            if (CommonUtils.parseDate(o1.getDate(), "yyyy-MM-dd HH:mm:ss").getTime() != CommonUtils.parseDate(o2.getDate(), "yyyy-MM-dd HH:mm:ss").getTime()) {
+            Date date1 = CommonUtils.parseDate(o1.getDate(), "yyyy-MM-dd HH:mm:ss");
+            Date date2 = CommonUtils.parseDate(o2.getDate(), "yyyy-MM-dd HH:mm:ss");
+            // If either date fails to parse to a Date, the pair ranks equal.
+            if (date1 != null && date2 != null && date1.getTime() != date2.getTime()) {
                 // A later time sorts first, giving newest-first order.
-                return CommonUtils.parseDate(o1.getDate(), "yyyy-MM-dd HH:mm:ss").getTime() < CommonUtils.parseDate(o2.getDate(), "yyyy-MM-dd HH:mm:ss").getTime() ? 1 : -1;
+                return date1.getTime() < date2.getTime() ? 1 : -1;
             }
         } else if (!TextUtils.isEmpty(o1.getF_date()) && !TextUtils.isEmpty(o2.getF_date())) {
             Date date1 = CommonUtils.parseDate(o1.getF_date(), "yyyy-MM-dd HH:mm:ss");
