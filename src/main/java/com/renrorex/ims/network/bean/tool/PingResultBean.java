@@ -16,6 +16,8 @@ public class PingResultBean implements Serializable {
 
     public int min_time;//最小延时
 
+    private transient boolean minTimeSet;
+
     public int max_time;//最大延时
 
     public long testTime;//诊断时间戳
@@ -67,11 +69,12 @@ public class PingResultBean implements Serializable {
 
     public void setDelayTimeMin(int min_time) {
 
-        if (this.min_time == 0) {
+        if (!minTimeSet && this.min_time == 0) {
             this.min_time = min_time;
         } else {
             this.min_time = Math.min(this.min_time, min_time);
         }
+        minTimeSet = true;
 
     }
 
