@@ -4,6 +4,7 @@ import android.app.Application;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.renrorex.ims.activity.router.GoingOnlineDB;
 import com.renrorex.ims.constant.ErrorCode;
 import com.renrorex.ims.network.bean.LocalLoginResponse;
@@ -823,7 +824,15 @@ public class NetworkHelper {
         if (body.contains("resp_code")) {
             return;
         }
-        RouterBean router = new Gson().fromJson(body, RouterBean.class);
+        RouterBean router;
+        try {
+            router = new Gson().fromJson(body, RouterBean.class);
+        } catch (JsonParseException e) {
+            return;
+        }
+        if (router == null) {
+            return;
+        }
         router.setAddr(addr);
         routers.put(router.getMac(), router); //刷新最后一次
         Logger.log("----->localJson:" + body);

@@ -8,6 +8,11 @@ import android.os.Looper;
 import app.discovery.MulticastSearcher;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -70,5 +75,38 @@ public class LanRouterTest {
         helper.connect(true);
         assertTrue(runUntil(helper::isLoggedIn));
         assertEquals(32, helper.getToken().length());
+    }
+
+    /** Another device on the LAN answers the search in plain text before the router does: the login goes on. */
+    @Test
+    public void aPlainTextAnswerFromAnotherDeviceIsSkipped() throws Exception {
+        int routerPort = Integer.getInteger("ims.lanPort");
+        DatagramSocket neighbour = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+        System.setProperty("ims.lanPort", String.valueOf(neighbour.getLocalPort()));
+        new Thread(() -> {
+            try {
+                DatagramPacket search = new DatagramPacket(new byte[2048], 2048);
+                neighbour.receive(search);
+                String text = new String(search.getData(), 0, search.getLength(), StandardCharsets.UTF_8);
+                byte[] ok = "OK".getBytes(StandardCharsets.UTF_8);
+                int replyPort = JsonParser.parseString(text).getAsJsonObject().get("port").getAsInt();
+                neighbour.send(new DatagramPacket(ok, ok.length, InetAddress.getLoopbackAddress(), replyPort));
+                neighbour.send(new DatagramPacket(search.getData(), search.getLength(), InetAddress.getLoopbackAddress(), routerPort));
+            } catch (IOException e) {
+                // closed at the end of the test
+            }
+        }).start();
+        try {
+            NetworkHelper helper = NetworkHelper.getInstance();
+            // a new search, sent where ims.lanPort now points, whichever test ran first
+            helper.release();
+            helper.setLoggedIn(false);
+            helper.setHost("RC1001");
+            helper.connect(true);
+            assertTrue(runUntil(helper::isLoggedIn));
+        } finally {
+            System.setProperty("ims.lanPort", String.valueOf(routerPort));
+            neighbour.close();
+        }
     }
 }
