@@ -218,7 +218,7 @@ public class AddDevicesTest {
         click(type.findViewById(R.id.local_add_layout));
         assertEquals("Dock Office", next().getStringExtra("project_name"));
         assertTrue(runUntil(NetworkHelper.getInstance()::isLoggedIn));
-        assertTrue(host.router.received.stream().anyMatch(r -> r.startsWith("/api/local/login") && r.contains("\"project_id \":5")));
+        assertTrue(host.router.received.stream().anyMatch(r -> r.startsWith("/api/local/login") && r.contains("\"project_id\":5")));
         lanQuiet();
     }
 

@@ -164,7 +164,7 @@ public class ProjectsAndMessagesTest {
         click(row(home, "Green Villa"));
         assertEquals(MeshMainActivity.class.getName(), next().getComponent().getClassName());
         assertTrue(runUntil(NetworkHelper.getInstance()::isLoggedIn));
-        assertTrue(host.mesh.received.stream().anyMatch(r -> r.startsWith("/api/local/login") && r.contains("\"project_id \":2")));
+        assertTrue(host.mesh.received.stream().anyMatch(r -> r.startsWith("/api/local/login") && r.contains("\"project_id\":2")));
         // the account's waiting devices stay in the message centre after it
         Activity centre = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
         assertTrue(runUntil(() -> "2".contentEquals(text(centre, R.id.tv_device_notify_count))));

@@ -331,7 +331,7 @@ public class RequestManager {
     public void loginLocalDevice(String url, ApiCallback<LocalLoginResponse> callback) {
         NetworkHelper.getInstance().setLinkType(NetworkHelper.LinkType.LOCAL_LINK);
         HashMap<String, Object> hashMap = new HashMap<>();
-        hashMap.put("project_id ", NetworkHelper.getInstance().getManageMode());
+        hashMap.put("project_id", NetworkHelper.getInstance().getManageMode());
         hashMap.put("cloud_id", NetworkHelper.getInstance().getHost());
         hashMap.put("account", "admin");
         RxUtils.subscribe(RetrofitClient.createApiService(url).localLoginAuth(hashMap), callback);
@@ -1249,7 +1249,7 @@ public class RequestManager {
     }
 
     public void getTotalAlarmLogsNum2(String account, ApiCallback<AlarmLogsNum> callback) {
-        AdlsBean adlsBean = new AdlsBean("+86 " + account, null);
+        AdlsBean adlsBean = new AdlsBean("+" + AppPreferences.getDefaultCountryCode() + " " + account, null);
         RxUtils.subscribe(RetrofitClient.createCloudService().getTotalAlarmLogsNum(adlsBean), callback);
     }
 
