@@ -122,8 +122,7 @@ public class BottomPopupOption {
     public void dismiss(){
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
-        }
-        if (dismissListener != null){
+        } else if (dismissListener != null){
             dismissListener.onDismiss();
         }
     }
