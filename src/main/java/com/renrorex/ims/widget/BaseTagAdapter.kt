@@ -29,7 +29,7 @@ abstract class BaseTagAdapter<T> : TagAdapterCallback {
 
     constructor(layoutResId: Int, data: List<T>?) {
         layoutId = layoutResId
-        this.data = data?.let { it as? MutableList<T> ?: ArrayList(it) }
+        this.data = data?.let { it as? ArrayList<T> ?: ArrayList(it) }
         initData()
     }
 
@@ -147,6 +147,7 @@ abstract class BaseTagAdapter<T> : TagAdapterCallback {
 
     fun refresh() {
         itemViews.clear()
+        if (layout == null) return
         layout?.removeAllViews()
         data?.let {
             // Positions are captured per index, so they stay valid only until the next refresh.
@@ -161,7 +162,7 @@ abstract class BaseTagAdapter<T> : TagAdapterCallback {
                 bindChildListeners(vh.clickViews, vh.longClickViews, index)
             }
         }
-        // Before onAttach, layout is null, so views are built but not added.
+        // Before onAttach, layout is null, so refresh returns before building views.
         layout?.run {
             itemViews.forEachIndexed { index, view ->
                 this.addView(view, index)
