@@ -375,9 +375,9 @@ public class BinaryView extends ViewGroup {
         for (int i = 0; i < count; i++) {
             View childView = getChildAt(i);
             // Every node is assumed to share one size. The stored values come from the last child.
+            measureChild(childView, widthMeasureSpec, heightMeasureSpec);
             nodeWidth = childView.getMeasuredWidth();
             nodeHeight = childView.getMeasuredHeight();
-            measureChild(childView, widthMeasureSpec, heightMeasureSpec);
         }
 
         // Example: height 1000, nodeHeight 100 gives gap (1000-400)/5 = 120, with floor tops 120,
@@ -386,6 +386,7 @@ public class BinaryView extends ViewGroup {
     }
 
     public void setBinaryData(TreeNode data) {
+        maxFloor = 0;
         ArrayList<TreeNode> dataList = flattenTree(data);
         // The root itself is never displayed.
         dataList.remove(0);//第一个元素为根节点，直接删除
