@@ -203,6 +203,8 @@ class BridgeTopologyView @JvmOverloads constructor(
         addView(binding.root)
         // The adapter must exist before bindClickListeners registers its child click handler.
         mAdapter = BridgeAdapter()
+        mAdapter.setNewData(names)
+        binding.recyclerClient.adapter = mAdapter
         bindClickListeners()
     }
 
