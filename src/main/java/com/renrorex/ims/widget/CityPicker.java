@@ -556,6 +556,8 @@ public class CityPicker {
                 // A result with an area is a final pick. It is reported and the dialog closed
                 // first, then the header rows are set to match it for the next opening.
                 if (!item.area.isEmpty()) {
+                    level = 2;
+                    hasArea = !item.city.isEmpty();
                     if (pickListener != null) {
                         pickListener.onSelected(item.name, item.city, item.area);
                     }
@@ -605,6 +607,8 @@ public class CityPicker {
                         if (pickListener != null) {
                             pickListener.onSelected(item.name, item.city, "");
                         }
+                        level = 1;
+                        showCities(cityMap.get(item.name));
                         areaContainer.setVisibility(View.GONE);
                         areaView.setVisibility(View.GONE);
                         dismissPopup();
