@@ -23,11 +23,6 @@ class IndicatorConstraintLayout(
     defStyleAttr: Int
 ) : ConstraintLayout(mContext, attributeSet, defStyleAttr) {
 
-    // 属性读取先于下方带初始值的字段赋值
-    init {
-        initAttributes()
-    }
-
     // 画笔对象
     private val paint = Paint()
 
@@ -234,6 +229,11 @@ class IndicatorConstraintLayout(
             if (field != value) dirty = true
             field = value
         }
+
+    // 属性读取在上方带初始值的字段赋值之后
+    init {
+        initAttributes()
+    }
 
     constructor(mContext: Context, attributeSet: AttributeSet?) : this(
         mContext,
@@ -646,9 +646,9 @@ class IndicatorConstraintLayout(
                     )
                 }
 
-                // The last corner already ends at this point; the move starts a new contour, and
-                // close() applies to that one.
-                path.moveTo(
+                // The last corner already ends at this point; the line stays in the same contour,
+                // and close() applies to it.
+                path.lineTo(
                     shapePaddingStart + borderRadiusTopStart + if (indicatorAttachTo == 1) indicatorWidth else 0F,
                     // 上边偏移距离
                     shapePaddingTop + if (indicatorAttachTo == 0) indicatorHeight else 0F
