@@ -25,6 +25,7 @@ public class LabelEditText extends LinearLayout {
     private final EditText editText;
     private final TextView errorText;
     private TextChangeListener textChangeListener;
+    private int textColor = Color.BLACK;
 
     public LabelEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -108,7 +109,7 @@ public class LabelEditText extends LinearLayout {
 
     public void clearError() {
         errorText.setVisibility(GONE);
-        editText.setTextColor(Color.BLACK);
+        editText.setTextColor(textColor);
     }
 
     public void showError(int resId) {
@@ -126,6 +127,7 @@ public class LabelEditText extends LinearLayout {
     /** Read-only field with its text in the given colour. */
     public void setDisable(int colorRes) {
         setViewClick(false);
-        editText.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), colorRes));
+        textColor = androidx.core.content.ContextCompat.getColor(getContext(), colorRes);
+        editText.setTextColor(textColor);
     }
 }
