@@ -131,10 +131,10 @@ public class PingBarChartView extends View {
                 //第i个条形图的左侧横坐标
                 int left = originX + barGap * i + barWidth * i;
 
-                // After the loop, v belongs to the last bar: how far its slot end passes the view
-                // width. With barWidth 6, barGap 9, 100 bars and width 1080: 99 * 15 + 6 - 1080 =
-                // 411.
-                v = left + barWidth - viewWidth;
+                // After the loop, v belongs to the last bar: how far its drawn rect's right edge
+                // passes the view width. With barWidth 6, barGap 9, 100 bars and width 1080:
+                // 99 * 15 + 12 - 1080 = 417.
+                v = left + barWidth * 2 - viewWidth;
 
                 RectF bar = new RectF(left + barWidth, top, left + barWidth * 2, baselineY);
                 if (i == selectedIndex && highlighted) {
@@ -176,6 +176,7 @@ public class PingBarChartView extends View {
             // scrollX. The range runs from 0 to contentWidth - trailingPadding, the same bound
             // drags use.
             scroller.fling(getScrollX(), getScrollY(), -v, 0, 0, contentWidth - trailingPadding, 0, 0);
+            postInvalidate();
         }
     }
 
@@ -216,7 +217,7 @@ public class PingBarChartView extends View {
         // Converts the touch to content coordinates. Only x is tested.
         x = x + getScrollX();
         for (int i = 0; i < barCount; i++) {
-            int left = (barGap + barWidth) * i;
+            int left = (barGap + barWidth) * i + barWidth;
             int right = left + barWidth;
             // Slots grow left to right, so once x lies left of a slot no later slot can match. A
             // point in a gap or past the last bar gives -1.
@@ -293,6 +294,7 @@ public class PingBarChartView extends View {
         // with y kept at 0.
         if (scroller.computeScrollOffset()) {
             scrollTo(scroller.getCurrX(), 0);
+            postInvalidate();
         }
     }
 

@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
@@ -152,6 +154,13 @@ public class ToolsTest {
         assertEquals("127.0.0.1", text(result, R.id.text_ping_address));
         assertTrue(runUntil(() -> text(result, R.id.text_total_receiver).matches("[2-9]|\\d\\d+")));
         assertTrue(text(result, R.id.text_time_avg).endsWith("ms"));
+        // a tap on the first bar, drawn 2dp to 4dp from the chart's left, shows its time
+        View chart = result.findViewById(R.id.ping_barview);
+        float x = 3 * chart.getResources().getDisplayMetrics().density;
+        chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, chart.getHeight() / 2f, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, chart.getHeight() / 2f, 0));
+        PopupWindow marker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(marker != null && ((TextView) marker.getContentView().findViewById(R.id.textContent)).getText().toString().endsWith("ms"));
         result.findViewById(R.id.tv_menu).performClick();
         PingHistoryActivity history = build(PingHistoryActivity.class);
         assertTrue(runUntil(() -> shows(history, "127.0.0.1") && shows(history, "1 records")));
