@@ -141,6 +141,7 @@ class ShopNumberView @JvmOverloads constructor(
         if (!hasFocus) {
             if (shopNum > 10000) {
                 shopNum = 10000
+                numSet = true
                 binding.editNum.setText("" + 10000)
                 binding.btnAdd.isEnabled = false
                 ToastUtils2.showToast(mContext.getString(R.string.ims_buy_number_differ, 10000))
