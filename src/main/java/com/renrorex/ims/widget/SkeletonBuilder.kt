@@ -46,6 +46,7 @@ class SkeletonBuilder(
     var placeholderText: String = "sample text"
     @set:JvmSynthetic var rowCount: Int = 8
     @set:JvmSynthetic var layoutManager: LinearLayoutManager? = null
+    private var usedManager: LinearLayoutManager? = null
     private val filters = mutableListOf<ViewFilter>()
     private lateinit var skeletonView: View
     @set:JvmSynthetic var onHideListener: (() -> Unit)? = null
@@ -182,8 +183,10 @@ class SkeletonBuilder(
         }
         if (layoutManager == null) {
             r.layoutManager = LinearLayoutManager(mContext)
-        } else {
-            r.layoutManager = layoutManager
+        } else if (r.layoutManager !== layoutManager) {
+            val manager = layoutManager!!
+            r.layoutManager = if (usedManager === manager) LinearLayoutManager(mContext, manager.orientation, manager.reverseLayout) else manager
+            usedManager = manager
         }
         r.adapter = SkeletonAdapter(itemLayoutRes, rowCount)
     }
