@@ -196,7 +196,7 @@ class SliderSelectorView constructor(
    * This parses the truncated display text, so the result can be below value: 3.789 returns 3.78.
    */
   fun getFormattedValue(): Float {
-    return formatValue(value).toFloat()
+    return DecimalFormat("0").parse(formatValue(value))!!.toFloat()
   }
   
   @SuppressLint("ClickableViewAccessibility")
@@ -227,9 +227,12 @@ class SliderSelectorView constructor(
       parent?.requestDisallowInterceptTouchEvent(true)
       
       if (event.action == MotionEvent.ACTION_MOVE) {
-        // This maps touch X onto the bar: barLeft 100, sliderWidth 400 and rawX 300 give 0.5.
+        // This maps touch X onto the bar: barLeft 100, sliderWidth 400 and a touch X of 300 in the
+        // bar's parent give 0.5.
         // Steps smaller than grainyValue are ignored, but moves past either end snap to 0 or 1.
-        val temp = (event.rawX - barLeft) / sliderWidth
+        val parentLoc = IntArray(2)
+        (binding.iclSliderBarAccent.parent as View).getLocationOnScreen(parentLoc)
+        val temp = (event.rawX - parentLoc[0] - barLeft) / sliderWidth
         if (temp > 1) {
           position = 1f
         } else if (temp < 0) {

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -212,6 +213,13 @@ public class DevicePagesTest {
         ApDetailActivity ap = detail(R.id.tab3, "Floor 1 AP");
         Activity rf = next(ap, ap.findViewById(R.id.ll_rf_set));
         assertTrue(Host.runUntil(() -> "6".equals(channel(rf))));
+        // the RSSI knob follows the finger: on the middle of its bar it shows the middle of -95..-60 dBm
+        View rssi = ((RecyclerView) rf.findViewById(R.id.rv_list)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.siRssi);
+        View bar = rssi.findViewById(R.id.icl_slider_bar_background);
+        int[] at = new int[2];
+        bar.getLocationOnScreen(at);
+        rssi.findViewById(R.id.iv_slider_btn).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, at[0] + bar.getWidth() / 2f, at[1], 0));
+        assertEquals("-78", ((TextView) rssi.findViewById(R.id.tv_show_value)).getText().toString());
         ((RecyclerView) rf.findViewById(R.id.rv_list)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llChannel).performClick();
         RouterProjectTest.settle();
         RecyclerView channels = ShadowDialog.getLatestDialog().findViewById(R.id.rv_list);
