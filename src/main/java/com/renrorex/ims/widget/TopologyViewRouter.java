@@ -293,9 +293,8 @@ public class TopologyViewRouter extends ViewGroup {
                     } else if (routerGroup == null) {
                         List<MaintainListResp.MaintainBean> nodeList = new ArrayList<>();
                         nodeList.add(nodeBean);
-                        // type keeps the raw devType, so only a "router" group gets its own
-                        // centred row in onLayout. A "v7" or "wrouter" main router goes through
-                        // layoutNodeAt instead. Its slot is never a groupsBySlot key. Later main
+                        // type keeps the raw devType. The main router gets its own centred row
+                        // in onLayout whatever its type. Its slot is never a groupsBySlot key. Later main
                         // routers join this group without a model check, so mixedModels stays
                         // false.
                         routerGroup = new NodeGroup(mode, nodeBean.getDevType(), nodeList,
@@ -490,11 +489,11 @@ public class TopologyViewRouter extends ViewGroup {
         if (scrollParent == null) {
             scrollParent = this.getParent();
         }
-        // Scrolls by half the overflow. For example, contentWidth 1400 and availableWidth 1000
-        // scroll 200 to the right.
+        // Scrolls to half the overflow. For example, contentWidth 1400 and availableWidth 1000
+        // scroll to 200 from the left edge.
         if (scrollParent instanceof HorizontalScrollView) {
             scrolledToView = true;
-            ((HorizontalScrollView) scrollParent).scrollBy((this.contentWidth - availableWidth) / 2, 0);
+            ((HorizontalScrollView) scrollParent).scrollTo((this.contentWidth - availableWidth) / 2, 0);
         } else if (scrollParent.getParent() == null || scrollParent.getParent().getClass().getName().equals("com.android.internal.policy.DecorView")) {//已到达视图树顶部
             // At the top of the view tree without finding a HorizontalScrollView, restart from the
             // direct parent so the next layout searches again.
@@ -840,7 +839,7 @@ public class TopologyViewRouter extends ViewGroup {
                 child.layout(contentWidth / 2 - width / 2, 0, contentWidth / 2 + width / 2, height);
                 nodeViews.add(child);
                 y += height + itemGap;
-            } else if (group.type.equals("router")) {
+            } else if (group == routerGroup) {
                 // lineSlots counts the rows above the bottom row, so layoutNodeAt can offset
                 // indices.
                 lineSlots++;
