@@ -119,8 +119,8 @@ public class VlanEditText extends LinearLayout {
             // caller of that method replaces it, and the underline then stops following focus.
             setOnFocusChangeListener(new FocusChangeHandler());
 
-            // Applied only when both flags are false; if just one is false, neither is applied.
-            if (!focusableInTouch && !focusable) {
+            // Applied when either flag is false.
+            if (!focusableInTouch || !focusable) {
                 inputField.setFocusableInTouchMode(focusableInTouch);
                 inputField.setFocusable(focusable);
             }
