@@ -81,9 +81,9 @@ class VlanSelectDialog protected constructor(
             }
 
         override fun canScrollVertically(): Boolean { // 重写该方法返回值
-            // True only when all three hold; the size check uses vlanList, not the adapter's
-            // current data.
-            return limitToItems && super.canScrollVertically() && vlanList.size > maxVisibleCount
+            // When limited, scrolling also needs more than maxVisibleCount items; the size check uses
+            // vlanList, not the adapter's current data.
+            return super.canScrollVertically() && (!limitToItems || vlanList.size > maxVisibleCount)
         }
 
         override fun scrollToPositionWithOffset(position: Int, offset: Int) {
