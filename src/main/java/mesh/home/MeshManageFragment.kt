@@ -91,9 +91,9 @@ class MeshManageFragment : Fragment() {
         RequestManager.getInstance().getNetworkUpgradeList2(object :
             ApiCallback<NetworkUpgradeInfoBean>() {
             override fun onSuccess(networkUpgradeInfoBean: NetworkUpgradeInfoBean?) {
-                val resultEmpty = networkUpgradeInfoBean?.result?.isEmpty()
+                val resultEmpty = networkUpgradeInfoBean?.result?.isEmpty() ?: true
                 // Nothing to upgrade and no upgrade running: show the tip dialog instead
-                if (resultEmpty!! && networkUpgradeInfoBean!!.is_upgrading != 1) {
+                if (resultEmpty && networkUpgradeInfoBean?.is_upgrading != 1) {
                     showUpgradePopup()
                 } else {
                     ViewClickUtils.startActivity(this@MeshManageFragment, MeshNetworkUpgradeActivity::class.java)
