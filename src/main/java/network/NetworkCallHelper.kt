@@ -59,8 +59,7 @@ class NetworkCallHelper private constructor() {
             } catch (e: Exception) {
                 Logger.info("http request error: $e")
                 if (e is SSLHandshakeException) {
-                    ErrorDispatcher.handleErrorCode(5005)
-                    onFailure(5005)
+                    onFailure(failCode(5005, isBlock))
                 } else {
                     onFailure(failCode(5002, isBlock))
                 }
