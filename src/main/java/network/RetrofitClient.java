@@ -43,7 +43,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
  * for the cloud service using the stored certificate.
  */
 public class RetrofitClient {
-    private static RetrofitClient instance;
+    private static volatile RetrofitClient instance;
     private String appVersion;
 
     private OkHttpClient client;
@@ -169,21 +169,23 @@ public class RetrofitClient {
     }
 
     private Retrofit createSslRetrofit(String str) {
-        if (this.sslClient == null) {
+        OkHttpClient okHttpClient = this.sslClient;
+        if (okHttpClient == null) {
             // Built once and then reused, with only the base URL varying per call.
             // HeaderInterceptor is added first, so the logged request already shows the added
             // headers.
-            this.sslClient = new OkHttpClient().newBuilder().readTimeout(10000L, TimeUnit.MILLISECONDS).connectTimeout(10000L, TimeUnit.MILLISECONDS).writeTimeout(10000L, TimeUnit.MILLISECONDS).addInterceptor(new HeaderInterceptor()).addInterceptor(new LoggingInterceptor()).build();
+            okHttpClient = new OkHttpClient().newBuilder().readTimeout(10000L, TimeUnit.MILLISECONDS).connectTimeout(10000L, TimeUnit.MILLISECONDS).writeTimeout(10000L, TimeUnit.MILLISECONDS).addInterceptor(new HeaderInterceptor()).addInterceptor(new LoggingInterceptor()).build();
             SSLSocketFactory createSslSocketFactory = SslSocketFactoryUtils.createSslSocketFactory();
             // When no factory can be built, the client keeps OkHttp's default TLS setup and
             // hostname check.
             if (createSslSocketFactory != null) {
-                this.sslClient = this.sslClient.newBuilder().sslSocketFactory(createSslSocketFactory).hostnameVerifier(new CustomHostnameVerifier()).build();
+                okHttpClient = okHttpClient.newBuilder().sslSocketFactory(createSslSocketFactory).hostnameVerifier(new CustomHostnameVerifier()).build();
             }
+            this.sslClient = okHttpClient;
         }
         // Scalars precedes Gson so that String results are read as plain text instead of being
         // parsed as JSON.
-        return new Retrofit.Builder().client(this.sslClient).baseUrl(str).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).addConverterFactory(ScalarsConverterFactory.create()).addConverterFactory(GsonConverterFactory.create()).build();
+        return new Retrofit.Builder().client(okHttpClient).baseUrl(str).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).addConverterFactory(ScalarsConverterFactory.create()).addConverterFactory(GsonConverterFactory.create()).build();
     }
 
     private Retrofit createRetrofit(String str) {
@@ -194,7 +196,7 @@ public class RetrofitClient {
      * Each call rebuilds the shared client with this read timeout. Services created earlier keep
      * the client they were built with, because OkHttpClient instances are immutable.
      */
-    private Retrofit createRetrofitWithTimeout(String str, int i) {
+    private synchronized Retrofit createRetrofitWithTimeout(String str, int i) {
         OkHttpClient okHttpClient = this.client;
         if (okHttpClient == null) {
             // Only the read timeout is set here. Connect and write timeouts keep OkHttp's
