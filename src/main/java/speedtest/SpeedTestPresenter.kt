@@ -112,7 +112,7 @@ class SpeedTestPresenter : BasePresenter<SpeedTestView>() {
         curDevType: String
     ): Boolean {
         if (bastDevType != curDevType) {
-            curDevType == "router"
+            return curDevType == "router"
         }
         return false
     }
@@ -124,6 +124,7 @@ class SpeedTestPresenter : BasePresenter<SpeedTestView>() {
     private fun loadRouter(refresh: Boolean) {
         view?.showLoadingDialog()
         if (router != null) {
+            view?.dismissLoadingDialog()
             view?.onRouterSelected(router!!)
             speedTester.setRouterIp(router!!.ip)
             speedTester.setLocalIp(WifiUtil.getIpAddress())
@@ -139,6 +140,7 @@ class SpeedTestPresenter : BasePresenter<SpeedTestView>() {
                     override fun onSearchTimeout() {
                         // The user may stop the test while the search is still running; once idle,
                         // late results report nothing.
+                        view?.dismissLoadingDialog()
                         if (idle) return
                         listener.onError(12)
                     }
