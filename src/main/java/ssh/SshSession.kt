@@ -96,10 +96,12 @@ class SshSession(hostBean: HostBean) : SessionBase(hostBean), ConnectionMonitor 
                 startReadThread()
                 startOutputPoller()
             } else {
+                closeSession()
                 connectionListener?.onStateChanged(ConnectState.CONNECT_FAIL)
             }
         } catch (e: IOException) {
             connected = false
+            closeSession()
             e.printStackTrace()
             connectionListener?.onStateChanged(ConnectState.CONNECT_FAIL)
         }
@@ -198,8 +200,12 @@ class SshSession(hostBean: HostBean) : SessionBase(hostBean), ConnectionMonitor 
     }
 
     private fun writeByte(code: Int) {
-        outputStream?.write(code)
-        outputStream?.flush()
+        try {
+            outputStream?.write(code)
+            outputStream?.flush()
+        } catch (e: IOException) {
+            e.printStackTrace()
+        }
     }
 
     override fun sendLine(input: String) {
@@ -226,8 +232,13 @@ class SshSession(hostBean: HostBean) : SessionBase(hostBean), ConnectionMonitor 
             nBytesRead = inputStream!!.read(array, arrayOffset, bytesAvailable)
         }
 
-        // the remote end has sent EOF
-        if (condition and 16 != 0) {
+        // data is ready on stderr
+        if (condition and 8 != 0 && nBytesRead == 0) {
+            nBytesRead = session!!.stderr.read(array, arrayOffset, bytesAvailable)
+        }
+
+        // the remote end has sent EOF or closed the channel
+        if (condition and (16 or 2) != 0) {
             disconnect()
             throw IOException("Remote end closed connection")
         }
