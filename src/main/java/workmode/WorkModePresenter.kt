@@ -39,8 +39,10 @@ class WorkModePresenter : BasePresenter<WorkModeView> {
 
         // Each round creates a new Timer with a 3000 ms delay; run() executes on that Timer's
         // background thread.
-        Timer().schedule(object : TimerTask() {
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
             override fun run() {
+                timer.cancel()
                 // 3 * 60 * 1000 = 180000 ms, so about 60 rounds at most, fewer once request time
                 // is added.
                 if ((System.currentTimeMillis() - firstRequestTime) >= (3 * 60 * 1000)) {
