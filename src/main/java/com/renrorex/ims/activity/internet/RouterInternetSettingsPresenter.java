@@ -37,15 +37,21 @@ public class RouterInternetSettingsPresenter extends BasePresenter<RouterInterne
         mRequestManager.reconfigWanList(Collections.singletonList(config), new ErrorBodyObserver<WanDataRep>() {
             @Override
             public void onBodySuccess(WanDataRep wanDataRep) {
+                // ErrorBodyObserver hands a body with a nonzero resp_code here.
                 if (isAttachView()) {
-                    view.onSaveSuccess();
+                    view.resetLink();
                 }
             }
 
             @Override
             public void onBodyFailure(int code) {
+                // Code 0 is the saved config, as in MeshWanConfigListPresenter.
                 if (isAttachView()) {
-                    view.resetLink();
+                    if (code == 0) {
+                        view.onSaveSuccess();
+                    } else {
+                        view.resetLink();
+                    }
                 }
             }
         });
