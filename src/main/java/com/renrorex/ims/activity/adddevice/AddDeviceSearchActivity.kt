@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.provider.Settings
 import android.text.TextUtils
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.renrorex.ims.R
 import com.renrorex.ims.activity.scan.QRScanActivity
 import com.renrorex.ims.base.BaseActivity
@@ -213,7 +214,7 @@ class AddDeviceSearchActivity : BaseActivity<BasePresenter<*>>() {
                 // Any message containing "resp_code" is dropped before parsing. Only the remaining
                 // messages are read as RouterBean.
                 if (message.contains("resp_code")) return
-                val response = Gson().fromJson(message, RouterBean::class.java)
+                val response = try { Gson().fromJson(message, RouterBean::class.java) } catch (e: JsonParseException) { null } ?: return
                 if (TextUtils.equals("mesh", response.type)) return
                 response.addr = fromAddr
                 // Pending devices are kept without the duplicate or support checks. The shared

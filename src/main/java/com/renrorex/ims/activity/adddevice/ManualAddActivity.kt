@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.renrorex.ims.R
 import com.renrorex.ims.activity.cloudscan.SingleClickListener as ViewClickListener
 import com.renrorex.ims.activity.cloudscan.ViewClickUtils
@@ -618,7 +619,7 @@ class ManualAddActivity : BaseActivity<BasePresenter<*>>(), CompoundButton.OnChe
         // Replies that carry resp_code answer the add probe, not the discovery search, so they are
         // not treated as devices.
         if (response.contains("resp_code")) return
-        val beanData = Gson().fromJson(response, RouterBean::class.java)
+        val beanData = try { Gson().fromJson(response, RouterBean::class.java) } catch (e: JsonParseException) { null } ?: return
         if (TextUtils.equals("mesh", beanData.type) || "v7_child" == beanData.type) return
         beanData.addr = addr
         // Entries whose status equals successStatus are kept apart in meshRouters. A MAC and model

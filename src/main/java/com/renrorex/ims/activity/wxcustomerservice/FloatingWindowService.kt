@@ -5,6 +5,7 @@ import com.renrorex.ims.network.bean.RouterBean
 import app.db.AppPreferences
 import app.discovery.MulticastSearcher
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.renrorex.ims.network.bean.AddDevToProjectBody
 import com.renrorex.ims.network.bean.BaseResponse
 import com.renrorex.ims.network.retrofit.RequestManager
@@ -556,7 +557,7 @@ class FloatingWindowService : BaseService(), FloatingWindowLifeCycle.Callback {
         object : MulticastSearcher() {
             override fun onDeviceFound(ip: String, msg: String) {
                 if (msg.contains("resp_code")) return
-                val bean = Gson().fromJson(msg, RouterBean::class.java)
+                val bean = try { Gson().fromJson(msg, RouterBean::class.java) } catch (e: JsonParseException) { null } ?: return
                 if (bean.status == 0 && bean.type != "mesh" && found.none { it.mac == bean.mac }) {
                     bean.addr = ip
                     found.add(bean)

@@ -26,6 +26,7 @@ import butterknife.OnTextChanged;
 import network.ApiCallback;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.renrorex.ims.R;
 import com.renrorex.ims.activity.mesh.guide.GuideStartActivity;
 import com.renrorex.ims.activity.mesh.projectmanage.MeshMainActivity;
@@ -428,7 +429,15 @@ public class MeshManualAddActivity extends BaseActivity implements CompoundButto
             return;
         }
 
-        RouterBean router = new Gson().fromJson(deviceRawData, RouterBean.class);
+        RouterBean router;
+        try {
+            router = new Gson().fromJson(deviceRawData, RouterBean.class);
+        } catch (JsonParseException e) {
+            return;
+        }
+        if (router == null) {
+            return;
+        }
         router.setAddr(deviceAddress);
         // Status 1 routers go to onlineRouters without de-duplication. The rest are de-duplicated
         // by exact, case-sensitive MAC, and only "mesh" types are kept.
