@@ -359,32 +359,32 @@ class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<Goin
         }
         val activeDataSet = LineDataSet(mActiveVals, "")
         activeDataSet.setHighlightEnabled(true)
-        activeDataSet.setHighLightColor(ContextCompat.getColor(requireContext(), 2131099708))
+        activeDataSet.setHighLightColor(ContextCompat.getColor(requireContext(), R.color.white_color))
         activeDataSet.enableDashedHighlightLine(8f, 8f, 0f)
         activeDataSet.setHighlightLineWidth(1f)
         activeDataSet.setLineWidth(1.5f)
         activeDataSet.setDrawHorizontalHighlightIndicator(false)
-        activeDataSet.setColor(ContextCompat.getColor(requireContext(), 2131099714))
+        activeDataSet.setColor(ContextCompat.getColor(requireContext(), R.color.chart_online_line))
         activeDataSet.setDrawCircles(false)
         activeDataSet.setDrawValues(false)
         activeDataSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER)
-        activeDataSet.setFillDrawable(ContextCompat.getDrawable(requireContext(), 2131230964))
+        activeDataSet.setFillDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.fade_chart_online))
         activeDataSet.setDrawFilled(true)
         // Both sets are always built and added, and only this flag differs with the toggle, so x
         // positions stay aligned between the two lines.
         activeDataSet.setVisible(showActive)
         val offlineDataSet = LineDataSet(mOfflineVals, "")
         offlineDataSet.setHighlightEnabled(true)
-        offlineDataSet.setHighLightColor(ContextCompat.getColor(requireContext(), 2131099708))
+        offlineDataSet.setHighLightColor(ContextCompat.getColor(requireContext(), R.color.white_color))
         offlineDataSet.enableDashedHighlightLine(8f, 8f, 0f)
         offlineDataSet.setHighlightLineWidth(1f)
         offlineDataSet.setLineWidth(1.5f)
         offlineDataSet.setDrawHorizontalHighlightIndicator(false)
-        offlineDataSet.setColor(ContextCompat.getColor(requireContext(), 2131099881))
+        offlineDataSet.setColor(ContextCompat.getColor(requireContext(), R.color.chart_offline_line))
         offlineDataSet.setDrawCircles(false)
         offlineDataSet.setDrawValues(false)
         offlineDataSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER)
-        offlineDataSet.setFillDrawable(ContextCompat.getDrawable(requireContext(), 2131230963))
+        offlineDataSet.setFillDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.fade_chart_offline))
         offlineDataSet.setDrawFilled(true)
         offlineDataSet.setVisible(mShowDevOffline)
         val lineData = LineData(activeDataSet, offlineDataSet)
@@ -508,32 +508,32 @@ class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<Goin
 
         val mSet1 = LineDataSet(mWirelessVals, "")
         mSet1.setHighlightEnabled(true)
-        mSet1.setHighLightColor(ContextCompat.getColor(requireContext(), 2131099708))
+        mSet1.setHighLightColor(ContextCompat.getColor(requireContext(), R.color.white_color))
         mSet1.enableDashedHighlightLine(8f, 8f, 0f)
         mSet1.setHighlightLineWidth(1f)
         mSet1.setLineWidth(1.5f)
         mSet1.setDrawHorizontalHighlightIndicator(false)
-        mSet1.setColor(ContextCompat.getColor(requireContext(), 2131099715))
+        mSet1.setColor(ContextCompat.getColor(requireContext(), R.color.chart_wireless_line))
         mSet1.setDrawCircles(false)
         mSet1.setDrawValues(false)
         mSet1.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER)
-        mSet1.setFillDrawable(ContextCompat.getDrawable(requireContext(), 2131230964))
+        mSet1.setFillDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.fade_chart_online))
         mSet1.setDrawFilled(true)
         // Both sets are always built, and the toggles only switch each one through this flag.
         mSet1.setVisible(mShowHistoryLineMain)
 
         val mSet2 = LineDataSet(mAllVals, "")
         mSet2.setHighlightEnabled(true)
-        mSet2.setHighLightColor(ContextCompat.getColor(requireContext(), 2131099708))
+        mSet2.setHighLightColor(ContextCompat.getColor(requireContext(), R.color.white_color))
         mSet2.enableDashedHighlightLine(8f, 8f, 0f)
         mSet2.setHighlightLineWidth(1f)
         mSet2.setLineWidth(1.5f)
         mSet2.setDrawHorizontalHighlightIndicator(false)
-        mSet2.setColor(ContextCompat.getColor(requireContext(), 2131099881))
+        mSet2.setColor(ContextCompat.getColor(requireContext(), R.color.chart_offline_line))
         mSet2.setDrawCircles(false)
         mSet2.setDrawValues(false)
         mSet2.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER)
-        mSet2.setFillDrawable(ContextCompat.getDrawable(requireContext(), 2131230962))
+        mSet2.setFillDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.fade_chart_all))
         mSet2.setDrawFilled(true)
         mSet2.setVisible(mShowHistoryLine2)
 
@@ -584,19 +584,19 @@ class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<Goin
         ) {
             // Dispatch by the id of the clicked view
             when (it.id) {
-                2131296449 -> {
+                R.id.btn_back -> {
                     (activity as RouterMainActivity).onBackPressedDispatcher.onBackPressed()
                 }
-                2131297006 -> {
+                R.id.down_chart_layout -> {
                     mBinding.downChart.highlightValues(null)
                 }
-                2131297574 -> {
+                R.id.iv_analyze -> {
                     showChartPicker()
                 }
-                2131298224 -> {
+                R.id.load_bar_layout -> {
                     mBinding.loadBarChart.highlightValues(null)
                 }
-                2131298367 -> {
+                R.id.offline_mark_layout -> {
                     // The tag holds the toggle state: 1 means the offline series is hidden. Any
                     // other tag, an unset null included, counts as shown, so the first click on an
                     // untagged layout hides the series.
@@ -616,16 +616,16 @@ class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<Goin
                     // it.
                     updateDevOnlineChart(mBinding.chartOnline, mShowDevOnline, mShowDevOffline)
                 }
-                2131298370 -> {
+                R.id.online_chart_layout -> {
                     mBinding.chartOnline.highlightValues(null)
                 }
-                2131298372 -> {
+                R.id.online_mark_layout -> {
                     // This uses the same tag rule as the offline toggle. The two flags are
                     // independent, so both can be off at once and the chart is redrawn with
                     // neither series.
                     if (mBinding.onlineMarkLayout.tag == 1) {
                         mBinding.onlineMarkLayout.tag = 0
-                        mBinding.ivOnlineMark.setImageResource(2131231411)
+                        mBinding.ivOnlineMark.setImageResource(R.drawable.icon_select_checked)
                         mBinding.tvOnlineMark.setTextColor(ContextCompat.getColor(requireContext(), R.color.big_text_color))
                         mShowDevOnline = true
                     } else {
@@ -638,39 +638,39 @@ class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<Goin
                 }
                 // The selection is set from this card's own type before its popup opens. Each time
                 // card keeps a separate type and index pair.
-                2131299152 -> {
+                R.id.text_online_time -> {
                     currentChartIndex = BWTIMER
                     showTimerPopup(tcVar, mBinding.textOnlineTime)
                 }
-                2131299247 -> {
+                R.id.text_show_time -> {
                     currentChartIndex = chartType
                     showTimerPopup(chartTimer, mBinding.textShowTime)
                 }
-                2131299289 -> {
+                R.id.text_through_time -> {
                     currentChartIndex = TOPTIMER
                     // Only the throughput card passes true as the extra argument to the popup.
                     showTimerPopup(tClientVar, mBinding.textThroughTime, true)
                 }
-                2131299332 -> {
+                R.id.text_user_time -> {
                     currentChartIndex = APTIMER
                     showTimerPopup(loadChartTimer, mBinding.textUserTime)
                 }
-                2131299333 -> {
+                R.id.text_user_wireless_time -> {
                     currentChartIndex = APTOPTIMER
                     showTimerPopup(apTopTimer, mBinding.textUserWirelessTime)
                 }
-                2131299371 -> {
+                R.id.through_chart_layout -> {
                     mBinding.throughChart.highlightValues(null)
                 }
-                2131300393 -> {
+                R.id.up_chart_layout -> {
                     mBinding.upChart.highlightValues(null)
                 }
-                2131300400 -> {
+                R.id.user24_layout -> {
                     // A tag of 1 means hidden and anything else means shown, and each click flips
                     // it. show24 and show5 are independent, so both may be off together.
                     if (mBinding.user24Layout.tag == 1) {
                         mBinding.user24Layout.tag = 0
-                        mBinding.ivUser24.setImageResource(2131231411)
+                        mBinding.ivUser24.setImageResource(R.drawable.icon_select_checked)
                         mBinding.tvUser24.setTextColor(ContextCompat.getColor(requireContext(), R.color.big_text_color))
                         show24 = true
                     } else {
@@ -683,7 +683,7 @@ class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<Goin
                     // it was.
                     drawChart(mBinding.chartUserWireless, show24, show5)
                 }
-                2131300401 -> {
+                R.id.user5_layout -> {
                     if (mBinding.user5Layout.tag == 1) {
                         mBinding.user5Layout.tag = 0
                         mBinding.ivUser5.setImageResource(R.drawable.icon_select_selected)
@@ -697,7 +697,7 @@ class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<Goin
                     }
                     drawChart(mBinding.chartUserWireless, show24, show5)
                 }
-                2131300402 -> {
+                R.id.user_all_layout -> {
                     if (mBinding.userAllLayout.tag == 1) {
                         mBinding.userAllLayout.tag = 0
                         mBinding.ivUserAll.setImageResource(R.drawable.icon_select_selected)
@@ -713,16 +713,16 @@ class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<Goin
                     // mShowClientWireless and mShowClientTotal as passed here.
                     updateClientNumChart(mBinding.chartUser, mShowClientWireless, mShowClientTotal)
                 }
-                2131300404 -> {
+                R.id.user_chart_layout -> {
                     mBinding.chartUser.highlightValues(null)
                 }
-                2131300407 -> {
+                R.id.user_wireless_chart_layout -> {
                     mBinding.chartUserWireless.highlightValues(null)
                 }
-                2131300408 -> {
+                R.id.user_wireless_layout -> {
                     if (mBinding.userWirelessLayout.tag == 1) {
                         mBinding.userWirelessLayout.tag = 0
-                        mBinding.ivUserWireless.setImageResource(2131231411)
+                        mBinding.ivUserWireless.setImageResource(R.drawable.icon_select_checked)
                         mBinding.tvUserWireless.setTextColor(ContextCompat.getColor(requireContext(), R.color.big_text_color))
                         mShowClientWireless = true
                     } else {
@@ -733,10 +733,10 @@ class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<Goin
                     }
                     updateClientNumChart(mBinding.chartUser, mShowClientWireless, mShowClientTotal)
                 }
-                2131300511 -> {
+                R.id.wan_chart_layout -> {
                     mBinding.chartWan.highlightValues(null)
                 }
-                2131300512 -> {
+                R.id.wan_down_layout -> {
                     if (mBinding.wanDownLayout.tag == 1) {
                         mBinding.wanDownLayout.tag = 0
                         mBinding.ivWanDown.setImageResource(R.drawable.icon_select_selected)
@@ -752,10 +752,10 @@ class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<Goin
                     // the other in its current state.
                     updateWanRateChart(mBinding.chartWan, mShowUpFlow, mShowDownFlow)
                 }
-                2131300514 -> {
+                R.id.wan_up_layout -> {
                     if (mBinding.wanUpLayout.tag == 1) {
                         mBinding.wanUpLayout.tag = 0
-                        mBinding.ivWanUp.setImageResource(2131231411)
+                        mBinding.ivWanUp.setImageResource(R.drawable.icon_select_checked)
                         mBinding.tvWanUp.setTextColor(ContextCompat.getColor(requireContext(), R.color.big_text_color))
                         mShowUpFlow = true
                     } else {

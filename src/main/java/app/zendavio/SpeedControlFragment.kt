@@ -557,7 +557,7 @@ class SpeedControlFragment : Fragment() {
             .setCustomView(DialogCustomView(contentView))
             .setPadding(CommonUtils.dp2px(activity, 50f), 0, CommonUtils.dp2px(activity, 50f), 0)
             // 颜色资源
-            .setBackground(2131100596)
+            .setBackground(R.color.transparent)
             .setGravity(Gravity.CENTER)
             .setCancelable(false)
             .setOnClick { dialog: DialogBuilder, view: View -> dismissOnButton(dialog, view) }

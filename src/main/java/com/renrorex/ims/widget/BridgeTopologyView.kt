@@ -34,9 +34,9 @@ class BridgeTopologyView @JvmOverloads constructor(
             // Below 1000 the raw count is used. From 1000 up it is shown in thousands with at most
             // one decimal: 1234 gives "1.2" and 2000 gives "2".
             if (count < 1000) {
-                return mContext.getString(2131820920, "${count}")
+                return mContext.getString(R.string.distance_m, "${count}")
             } else {
-                return mContext.getString(2131820919, DecimalFormat("0.#").format(count / 1000f))
+                return mContext.getString(R.string.distance_km, DecimalFormat("0.#").format(count / 1000f))
             }
         }
 
@@ -47,34 +47,34 @@ class BridgeTopologyView @JvmOverloads constructor(
             // shows the second label followed by "(-75dBm)".
             if (value >= -70) {
                 viewText.text =
-                        viewText.context.getString(2131822439) + "($value" + "dBm)"
+                        viewText.context.getString(R.string.signal_good) + "($value" + "dBm)"
                 viewText.setTextColor(ContextCompat.getColor(viewText.context,
-                        2131099880))
-                viewText.setCompoundDrawablesWithIntrinsicBounds(2131624797,
+                        R.color.c_normal))
+                viewText.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_signal,
                         0,
                         0,
                         0)
-                viewText.setBackgroundResource(2131230943)
+                viewText.setBackgroundResource(R.drawable.bg_signal_good)
             } else if (value < -70 && value >= -80) {
                 viewText.text =
-                        viewText.context.getString(2131822440) + "($value" + "dBm)"
+                        viewText.context.getString(R.string.signal_fair) + "($value" + "dBm)"
                 viewText.setTextColor(ContextCompat.getColor(viewText.context,
-                        2131100611))
-                viewText.setCompoundDrawablesWithIntrinsicBounds(2131624797,
+                        R.color.common_aqua))
+                viewText.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_signal,
                         0,
                         0,
                         0)
-                viewText.setBackgroundResource(2131231028)
+                viewText.setBackgroundResource(R.drawable.bg_signal_fair)
             } else if (value < -80 && value >= -90) {
                 viewText.text =
-                        viewText.context.getString(2131822438) + "($value" + "dBm)"
+                        viewText.context.getString(R.string.signal_poor) + "($value" + "dBm)"
                 viewText.setTextColor(ContextCompat.getColor(viewText.context,
-                        2131100565))
-                viewText.setCompoundDrawablesWithIntrinsicBounds(2131624797,
+                        R.color.c_red))
+                viewText.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_signal,
                         0,
                         0,
                         0)
-                viewText.setBackgroundResource(2131230987)
+                viewText.setBackgroundResource(R.drawable.bg_signal_poor)
             } else
                 viewText.text = ""
         }
@@ -137,7 +137,7 @@ class BridgeTopologyView @JvmOverloads constructor(
     private var expand: Boolean = false
         set(value) {
             field = value
-            binding.btnExpand.setImageResource(if (value) 2131624165 else 2131624611)
+            binding.btnExpand.setImageResource(if (value) R.mipmap.ic_bridge_collapse else R.mipmap.ic_bridge_expand)
             binding.recyclerClient.visibility = if (value) View.VISIBLE else View.GONE
             binding.textDistance.visibility = if (!value) View.VISIBLE else View.GONE
             binding.textSignal.visibility = if (!value) View.VISIBLE else View.GONE
@@ -255,10 +255,10 @@ class BridgeTopologyView @JvmOverloads constructor(
      */
     private fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         when (view.id) {
-            2131299248 -> {
+            R.id.text_signal -> {
                 signalClickListener?.invoke()
             }
-            2131300464 -> {
+            R.id.view_click -> {
                 bridgeClickListener?.invoke()
             }
         }
@@ -270,25 +270,25 @@ class BridgeTopologyView @JvmOverloads constructor(
         override fun convert(helper: BaseViewHolder, item: String) {
 
             val view = this@BridgeTopologyView
-            helper.setText(2131299022, formatBridgeCount(
+            helper.setText(R.id.text_distance, formatBridgeCount(
                             mContext,
                             0))
 
-            bindSignalText(helper.getView(2131299248),
+            bindSignalText(helper.getView(R.id.text_signal),
                     0)
-            Glide.with(mContext).load("").into(helper.getView<ImageView>(2131297391))
-            helper.setVisible(2131299127, view.editMode && selectable)
-            helper.setGone(2131297052,  view.editMode && selectable)
-            helper.setVisible(2131299268, false)
+            Glide.with(mContext).load("").into(helper.getView<ImageView>(R.id.image_client))
+            helper.setVisible(R.id.view_select, view.editMode && selectable)
+            helper.setGone(R.id.et_name,  view.editMode && selectable)
+            helper.setVisible(R.id.view_mark, false)
             // The first and last rows are bound differently from the rest. Inserting or removing
             // rows needs the neighbouring rows rebound too, or stale edges stay visible.
-            helper.setGone(2131296913, helper.adapterPosition != 0)
-            helper.setGone(2131296912, helper.adapterPosition != data.size - 1)
+            helper.setGone(R.id.dash_hor_start, helper.adapterPosition != 0)
+            helper.setGone(R.id.dash_hor_end, helper.adapterPosition != data.size - 1)
 
             helper.addOnClickListener(
-                    2131299248)
+                    R.id.text_signal)
             helper.addOnClickListener(
-                    2131300464)
+                    R.id.view_click)
         }
     }
 }

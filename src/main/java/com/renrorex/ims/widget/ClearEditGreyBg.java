@@ -79,10 +79,10 @@ public class ClearEditGreyBg extends AppCompatEditText {
         // The right padding also moves the clear tap zone checked in onTouchEvent.
         setPadding(dpToPx(context, 12), 0, dpToPx(context, 12), 0);
 
-        setBackground(context.getResources().getDrawable(2131230865));
+        setBackground(context.getResources().getDrawable(R.drawable.bg_edit_grey));
         // setTextCursorDrawable exists only from API 29, so older devices keep the default cursor.
         if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.Q) {
-            setTextCursorDrawable(context.getResources().getDrawable(2131230857));
+            setTextCursorDrawable(context.getResources().getDrawable(R.drawable.edit_cursor));
         }
         // Built after maxLength is read and kept in a field so setTextLen can change the limit
         // later.

@@ -41,7 +41,7 @@ public class FilterDialog extends Dialog {
      * When flag is true, the keyword field and its container are hidden.
      */
     public FilterDialog(Context context, boolean flag) {
-        super(context, 2131886415);
+        super(context, R.style.BottomInputDialog);
         this.context = context;
         this.readOnly = flag;
         // initViews assigns the button fields, so it must run before bindButtons.
@@ -70,7 +70,7 @@ public class FilterDialog extends Dialog {
     }
 
     private void initViews(Context context, Dialog dialog) {
-        dialog.setContentView(2131493196);
+        dialog.setContentView(R.layout.dialog_filter);
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setGravity(Gravity.BOTTOM);

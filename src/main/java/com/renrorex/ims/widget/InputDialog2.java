@@ -31,7 +31,7 @@ public class InputDialog2 extends Dialog {
     private InputConfirmListener confirmListener;
 
     public InputDialog2(Context context, boolean showSecondInput) {
-        super(context, 2131886415);
+        super(context, R.style.BottomInputDialog);
         this.context = context;
         this.showSecondInput = showSecondInput;
         // initViews assigns the buttons and inputs, so it must run before bindButtons.
@@ -63,7 +63,7 @@ public class InputDialog2 extends Dialog {
     }
 
     private void initViews(Context context, Dialog dialog) {
-        dialog.setContentView(2131493294);
+        dialog.setContentView(R.layout.dialog_input2);
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         // Touching outside does not cancel this dialog.

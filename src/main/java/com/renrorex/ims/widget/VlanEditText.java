@@ -65,7 +65,7 @@ public class VlanEditText extends LinearLayout {
         super(context, attrs, defStyleAttr);
         this.context = context;
 
-        View view = LayoutInflater.from(context).inflate(2131493741, this, true);
+        View view = LayoutInflater.from(context).inflate(R.layout.view_vlan_edit_text, this, true);
         titleView = view.findViewById(R.id.tv_title_vet);
         unitView = view.findViewById(R.id.tv_unit_vet);
         extraView = view.findViewById(R.id.tv_extra_vet);
@@ -113,7 +113,7 @@ public class VlanEditText extends LinearLayout {
             // nor notifies the listener.
             inputField.setText(initialText);
             titleView.setText(titleText);
-            underlineView.setBackgroundColor(ContextCompat.getColor(this.context, colorNormal ? 2131099858 : 2131100596));
+            underlineView.setBackgroundColor(ContextCompat.getColor(this.context, colorNormal ? R.color.underline_normal : R.color.transparent));
             inputField.addTextChangedListener(new TextChangeWatcher());
             // The overridden setOnFocusChangeListener attaches this handler to inputField. A later
             // caller of that method replaces it, and the underline then stops following focus.
@@ -145,11 +145,11 @@ public class VlanEditText extends LinearLayout {
         inputField.setText(defText);
         titleView.setText(title);
         if (focused) {
-            underlineView.setBackgroundColor(ContextCompat.getColor(this.context, 2131100564));
+            underlineView.setBackgroundColor(ContextCompat.getColor(this.context, R.color.theme_accent));
         } else if (hasErrorMessage) {
-            underlineView.setBackgroundColor(ContextCompat.getColor(this.context, 2131100564));
+            underlineView.setBackgroundColor(ContextCompat.getColor(this.context, R.color.theme_accent));
         } else
-            underlineView.setBackgroundColor(ContextCompat.getColor(this.context, colorNormal ? 2131099858 : 2131100596));
+            underlineView.setBackgroundColor(ContextCompat.getColor(this.context, colorNormal ? R.color.underline_normal : R.color.transparent));
     }
 
 
@@ -189,7 +189,7 @@ public class VlanEditText extends LinearLayout {
         errorMessageView.setVisibility(VISIBLE);
         errorMessageView.setText(stringId);
         // Error state uses the same underline colour as focus.
-        underlineView.setBackgroundColor(ContextCompat.getColor(this.context, 2131100564));
+        underlineView.setBackgroundColor(ContextCompat.getColor(this.context, R.color.theme_accent));
     }
 
     public void showErrorMessage(String errorMessage) {
@@ -200,7 +200,7 @@ public class VlanEditText extends LinearLayout {
             errorMessageView.setText(errorMessage);
         }
         errorMessageView.setVisibility(!TextUtils.isEmpty(errorMessageView.getText()) ? VISIBLE : GONE);
-        underlineView.setBackgroundColor(ContextCompat.getColor(this.context, 2131100564));
+        underlineView.setBackgroundColor(ContextCompat.getColor(this.context, R.color.theme_accent));
     }
 
     public void showErrorTip(int stringId) {
@@ -219,9 +219,9 @@ public class VlanEditText extends LinearLayout {
         errorMessageView.setVisibility(GONE);
         errorMessageView.setText("");
         if (focused) {
-            underlineView.setBackgroundColor(ContextCompat.getColor(this.context, 2131100564));
+            underlineView.setBackgroundColor(ContextCompat.getColor(this.context, R.color.theme_accent));
         } else
-            underlineView.setBackgroundColor(ContextCompat.getColor(this.context, colorNormal ? 2131099858 : 2131100596));
+            underlineView.setBackgroundColor(ContextCompat.getColor(this.context, colorNormal ? R.color.underline_normal : R.color.transparent));
     }
 
     /**
@@ -254,11 +254,11 @@ public class VlanEditText extends LinearLayout {
         unitView.setEnabled(enable);
         // Unit, extra and helper labels switch colour as well as enabled state; the title and
         // error text change only their enabled state.
-        unitView.setTextColor(enable ? ContextCompat.getColor(context, 2131099716) : ContextCompat.getColor(context, 2131099867));
+        unitView.setTextColor(enable ? ContextCompat.getColor(context, R.color.main_theme_color) : ContextCompat.getColor(context, R.color.c_999));
         extraView.setEnabled(enable);
-        extraView.setTextColor(enable ? ContextCompat.getColor(context, 2131099716) : ContextCompat.getColor(context, 2131099867));
+        extraView.setTextColor(enable ? ContextCompat.getColor(context, R.color.main_theme_color) : ContextCompat.getColor(context, R.color.c_999));
         helperView.setEnabled(enable);
-        helperView.setTextColor(enable ? ContextCompat.getColor(context, 2131099716) : ContextCompat.getColor(context, 2131099867));
+        helperView.setTextColor(enable ? ContextCompat.getColor(context, R.color.main_theme_color) : ContextCompat.getColor(context, R.color.c_999));
         errorText.setEnabled(enable);
     }
 
@@ -271,11 +271,11 @@ public class VlanEditText extends LinearLayout {
         public void onFocusChange(View v, boolean hasFocus) {
             focused = hasFocus;
             if (focused) {
-                underlineView.setBackgroundColor(ContextCompat.getColor(context, 2131100564));
+                underlineView.setBackgroundColor(ContextCompat.getColor(context, R.color.theme_accent));
             } else if (hasErrorMessage) {
-                underlineView.setBackgroundColor(ContextCompat.getColor(context, 2131100564));
+                underlineView.setBackgroundColor(ContextCompat.getColor(context, R.color.theme_accent));
             } else
-                underlineView.setBackgroundColor(ContextCompat.getColor(context, colorNormal ? 2131099858 : 2131100596));
+                underlineView.setBackgroundColor(ContextCompat.getColor(context, colorNormal ? R.color.underline_normal : R.color.transparent));
         }
     }
 

@@ -6,6 +6,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
 import com.google.gson.Gson
+import com.renrorex.ims.R
 import com.renrorex.ims.activity.adddevice.AddDeviceResultActivity
 import com.renrorex.ims.activity.cloudscan.setClickListenersWithTag
 import com.renrorex.ims.activity.devicenotify.add.AddDevToProjectActivity
@@ -78,11 +79,11 @@ class DeviceNotifyActivity : BaseActivity<DeviceNotifyPresenter>(), DeviceNotify
     }
 
     override fun getContentViewResId(): Int {
-        return 2131492951
+        return R.layout.device_notify
     }
 
     override fun initActivity(savedInstanceState: Bundle?) {
-        setColor(2131099870)
+        setColor(R.color.color_white)
         projectId = AppPreferences.getCurManageProjectId()
 
         intent.extras?.let { bundle ->
@@ -97,9 +98,9 @@ class DeviceNotifyActivity : BaseActivity<DeviceNotifyPresenter>(), DeviceNotify
         NetworkHelper.getInstance().setSessionId("")
         NetworkHelper.getInstance().setDeviceToken("")
 
-        binding.toolbar.tvTitle.text = getString(2131822090, 0)
+        binding.toolbar.tvTitle.text = getString(R.string.found_devices_format, 0)
         binding.rvDevices.setHasFixedSize(true)
-        binding.tvSelectedCount.text = getString(2131821720, 0)
+        binding.tvSelectedCount.text = getString(R.string.selected_count_format, 0)
 
         val json = AppPreferences.getAllSupportMode()
         allSupport = Gson().fromJson(json, AllSupportResponse::class.java)
@@ -150,29 +151,29 @@ class DeviceNotifyActivity : BaseActivity<DeviceNotifyPresenter>(), DeviceNotify
                 val clearDevs = selectedSnList.map { ClearDevBean(it.sn) }
                 dialog = createCenterDialog(mContext, 17) {
                     val dg = ClearDevicesBinding.inflate(layoutInflater).apply {
-                        tvTitle.setText(2131822476)
+                        tvTitle.setText(R.string.prompt)
                         // errorCode 1 shows the conflicting SSID highlighted. Other positive codes
                         // show a generic message.
                         if (errorCode == 1) {
-                            val sh = SpanHighlighter(mContext, color = 2131099716)
-                            val str = getString(2131823926, ssid)
+                            val sh = SpanHighlighter(mContext, color = R.color.main_theme_color)
+                            val str = getString(R.string.clear_conflict_ssid_format, ssid)
                             sh.setClickableTargets(str, ssid).applyTo(tvContent, false)
                         } else {
-                            tvContent.text = getString(2131823925)
+                            tvContent.text = getString(R.string.clear_local_config_tip)
                         }
                         textTip.setVisible()
                         textTip.text = StringBuffer().apply {
-                            append(getString(2131821932)).appendLine()
-                            append(getString(2131823922)).appendLine()
-                            append(getString(2131823923))
+                            append(getString(R.string.clear_tip_line_1)).appendLine()
+                            append(getString(R.string.clear_tip_line_2)).appendLine()
+                            append(getString(R.string.clear_tip_line_3))
                         }
-                        btnPrimary.setText(2131823993)
+                        btnPrimary.setText(R.string.clear_all_settings)
                         btnPrimary.setOnClickListener {
                             // Both buttons clear the same selected devices and differ only in the
                             // mode passed: 1 here, 2 for the secondary button.
                             presenter.clearLocal(ClearLocalBean(clearDevs, 1))
                         }
-                        btnSecondary.text = getString(2131823933)
+                        btnSecondary.text = getString(R.string.keep_wifi_settings)
                         btnSecondary.setOnClickListener {
                             presenter.clearLocal(ClearLocalBean(clearDevs, 2))
                         }
@@ -191,7 +192,7 @@ class DeviceNotifyActivity : BaseActivity<DeviceNotifyPresenter>(), DeviceNotify
         hideDialog()
         // isNullDevice must be updated before showEmptyState reads it.
         isNullDevice = CommonUtils.isEmpty(infoList)
-        binding.toolbar.tvTitle.text = getString(2131822090, infoList.size)
+        binding.toolbar.tvTitle.text = getString(R.string.found_devices_format, infoList.size)
 
         showEmptyState()
 
@@ -217,7 +218,7 @@ class DeviceNotifyActivity : BaseActivity<DeviceNotifyPresenter>(), DeviceNotify
 
         // Select-all stays usable only if at least one supported device has a nonzero status.
         if (!showDone) {
-            binding.ivAllChecked.setImageResource(2131624555)
+            binding.ivAllChecked.setImageResource(R.mipmap.ic_check_all_disabled)
             binding.btnAllChecked.isEnabled = false
         }
 
@@ -226,13 +227,13 @@ class DeviceNotifyActivity : BaseActivity<DeviceNotifyPresenter>(), DeviceNotify
                 // For a router project, select-all is disabled when there are no non-mesh devices,
                 // or when a gateway exists and every device is a plain "router" with no mesh.
                 if ((meshTotal == 0 && !gateIncompatible && hasGate) || routerTotal == 0) {
-                    binding.ivAllChecked.setImageResource(2131624555)
+                    binding.ivAllChecked.setImageResource(R.mipmap.ic_check_all_disabled)
                     binding.btnAllChecked.isEnabled = false
                 }
             }
             projectType == 1 -> {
                 if (hasGate || meshTotal == 0) {
-                    binding.ivAllChecked.setImageResource(2131624555)
+                    binding.ivAllChecked.setImageResource(R.mipmap.ic_check_all_disabled)
                     binding.btnAllChecked.isEnabled = false
                 }
             }
@@ -280,8 +281,8 @@ class DeviceNotifyActivity : BaseActivity<DeviceNotifyPresenter>(), DeviceNotify
 
     private fun showEmptyState() {
         val view = binding.emptyLayout.root
-        val empty = view.findViewById<TextView>(2131298927)
-        empty.setText(2131821373)
+        val empty = view.findViewById<TextView>(R.id.tv_empty)
+        empty.setText(R.string.no_new_devices)
         view.setVisibleOrGone(isNullDevice)
     }
 
@@ -355,12 +356,12 @@ class DeviceNotifyActivity : BaseActivity<DeviceNotifyPresenter>(), DeviceNotify
         adapter.setOnCheckChangeListener { hasAp, allAdded ->
             binding.let { b ->
                 if (b.btnAllChecked.isEnabled) {
-                    b.btnAllChecked.setText(if (hasAp) 2131821379 else 2131821378)
+                    b.btnAllChecked.setText(if (hasAp) R.string.deselect_all else R.string.select_all)
                     b.ivAllChecked.setImageResource(
-                        if (hasAp) 2131624071 else 2131624554
+                        if (hasAp) R.mipmap.ic_check_all_checked else R.mipmap.ic_check_all_unchecked
                     )
                     b.btnAdd.isEnabled = !allAdded
-                    b.tvSelectedCount.text = getString(2131821720, adapter.getSelectedSnList().size)
+                    b.tvSelectedCount.text = getString(R.string.selected_count_format, adapter.getSelectedSnList().size)
                 }
             }
         }
@@ -373,7 +374,7 @@ class DeviceNotifyActivity : BaseActivity<DeviceNotifyPresenter>(), DeviceNotify
     fun startAddRequest(fromEdit: Boolean = false) {
         // The edit form is removed before the add request is sent.
         if (fromEdit) showEditFragment(false)
-        showCustomMsgDialog(2131821377)
+        showCustomMsgDialog(R.string.adding_devices)
         presenter.addDevToProject(projectId, selectedSnList)
     }
 
@@ -427,7 +428,7 @@ class DeviceNotifyActivity : BaseActivity<DeviceNotifyPresenter>(), DeviceNotify
         if (show) {
             editFragment = WirelessSettingFragment.newInstance(false, selectedCount)
             supportFragmentManager.beginTransaction()
-                .replace(2131297198, editFragment)
+                .replace(R.id.fragment_view, editFragment)
                 .commit()
         } else {
             supportFragmentManager.beginTransaction()

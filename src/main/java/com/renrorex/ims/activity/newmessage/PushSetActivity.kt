@@ -25,7 +25,7 @@ class PushSetActivity : BaseActivity<BasePresenter<*>>() {
 
 
     override fun getContentViewResId(): Int {
-        return 2131493070
+        return R.layout.push_set
     }
 
     override fun createPresenter(): BasePresenter<*>? {

@@ -5,20 +5,20 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.renrorex.ims.R
 import com.renrorex.ims.widget.IndicatorConstraintLayout
 
-class PieListAdapter : BaseQuickAdapter<String?, BaseViewHolder>(2131493457) {
+class PieListAdapter : BaseQuickAdapter<String?, BaseViewHolder>(R.layout.item_pie_list) {
 
     //按行号取指示条颜色
     private val colorResIds = intArrayOf(
-        2131100531,
-        2131100532,
-        2131100533,
-        2131100534,
-        2131100535,
-        2131100536,
-        2131100537,
-        2131100538,
-        2131100539,
-        2131100540
+        R.color.color_percentage_1,
+        R.color.color_percentage_2,
+        R.color.color_percentage_3,
+        R.color.color_percentage_4,
+        R.color.color_percentage_5,
+        R.color.color_percentage_6,
+        R.color.color_percentage_7,
+        R.color.color_percentage_8,
+        R.color.color_percentage_9,
+        R.color.color_percentage_10
     )
 
     /**

@@ -1,6 +1,7 @@
 package com.renrorex.ims.activity.router
 
 import android.view.View
+import com.renrorex.ims.R
 import com.renrorex.ims.activity.router.devlist.DevTypeListActivity
 import com.renrorex.ims.widget.ToastUtils2
 import databinding.RouterListBinding
@@ -51,7 +52,7 @@ internal class TabClickListener(
                         activity.setEditMode(false,null)
                     }
                 }else {
-                    ToastUtils2.showToast(2131821251)
+                    ToastUtils2.showToast(R.string.no_online_device)
                 }
             }
             binding.refreshButton -> {

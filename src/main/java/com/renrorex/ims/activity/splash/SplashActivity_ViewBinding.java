@@ -12,6 +12,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.renrorex.ims.R;
 
 public class SplashActivity_ViewBinding implements Unbinder {
     private SplashActivity target;
@@ -23,12 +24,12 @@ public class SplashActivity_ViewBinding implements Unbinder {
     public SplashActivity_ViewBinding(final SplashActivity target, View source) {
         this.target = target;
 
-        target.bgLayout = Utils.findRequiredView(source, 2131296353, "field 'bgLayout'");
-        target.lottieView = Utils.findRequiredViewAsType(source, 2131298235, "field 'lottieView'", LottieAnimationView.class);
-        target.imageAdvert = Utils.findRequiredViewAsType(source, 2131297387, "field 'imageAdvert'", ImageView.class);
+        target.bgLayout = Utils.findRequiredView(source, R.id.bg_layout, "field 'bgLayout'");
+        target.lottieView = Utils.findRequiredViewAsType(source, R.id.lottie_view, "field 'lottieView'", LottieAnimationView.class);
+        target.imageAdvert = Utils.findRequiredViewAsType(source, R.id.image_advert, "field 'imageAdvert'", ImageView.class);
         View view;
-        view = Utils.findRequiredView(source, 2131296577, "field 'btnSkip' and method 'onClick'");
-        target.btnSkip = Utils.castView(view, 2131296577, "field 'btnSkip'", Button.class);
+        view = Utils.findRequiredView(source, R.id.btn_skip, "field 'btnSkip' and method 'onClick'");
+        target.btnSkip = Utils.castView(view, R.id.btn_skip, "field 'btnSkip'", Button.class);
         viewSkip = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -36,8 +37,8 @@ public class SplashActivity_ViewBinding implements Unbinder {
                 target.onClick(clicked);
             }
         });
-        view = Utils.findRequiredView(source, 2131296437, "field 'btnAdGo' and method 'onClick'");
-        target.btnAdGo = Utils.castView(view, 2131296437, "field 'btnAdGo'", Button.class);
+        view = Utils.findRequiredView(source, R.id.btn_ad_go, "field 'btnAdGo' and method 'onClick'");
+        target.btnAdGo = Utils.castView(view, R.id.btn_ad_go, "field 'btnAdGo'", Button.class);
         viewAdGo = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -45,7 +46,7 @@ public class SplashActivity_ViewBinding implements Unbinder {
                 target.onClick(clicked);
             }
         });
-        target.ivIcon = Utils.findRequiredViewAsType(source, 2131297641, "field 'ivIcon'", ImageView.class);
+        target.ivIcon = Utils.findRequiredViewAsType(source, R.id.iv_icon, "field 'ivIcon'", ImageView.class);
     }
 
     @Override

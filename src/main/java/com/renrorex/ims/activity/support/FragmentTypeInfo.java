@@ -17,6 +17,7 @@ import butterknife.Unbinder;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.renrorex.ims.R;
 import com.renrorex.ims.network.bean.RouterSupportBean;
 
 import java.util.List;
@@ -30,15 +31,15 @@ public class FragmentTypeInfo extends Fragment {
     private View rootView;
     protected Unbinder unbinder;
     private TypeInfoAdapter adapter;
-    @BindView(2131297499)
+    @BindView(R.id.info_list)
     RecyclerView infoList;
 
     private List<RouterSupportBean.SupportDeviceInfo.DeviceVer> deviceVers;
 
     private void initView() {
-        View emptyView = LayoutInflater.from(getContext()).inflate(2131493413, null);
-        ImageView image = emptyView.findViewById(2131297427);
-        image.setImageResource(2131624482);
+        View emptyView = LayoutInflater.from(getContext()).inflate(R.layout.layout_support_empty, null);
+        ImageView image = emptyView.findViewById(R.id.img_empty);
+        image.setImageResource(R.mipmap.icon_empty_no_data);
 
         adapter = new TypeInfoAdapter(deviceVers);
         adapter.setEmptyView(emptyView);
@@ -51,13 +52,13 @@ public class FragmentTypeInfo extends Fragment {
     protected class TypeInfoAdapter extends BaseQuickAdapter<RouterSupportBean.SupportDeviceInfo.DeviceVer, BaseViewHolder> {
 
         public TypeInfoAdapter(@Nullable List<RouterSupportBean.SupportDeviceInfo.DeviceVer> data) {
-            super(2131493516, data);
+            super(R.layout.item_mode_dev, data);
         }
 
         @Override
         protected void convert(BaseViewHolder helper, RouterSupportBean.SupportDeviceInfo.DeviceVer item) {
-            helper.setText(2131299123, item.dev_mode)
-                    .setText(2131299335, item.dev_ver);
+            helper.setText(R.id.tv_name, item.dev_mode)
+                    .setText(R.id.tv_ver, item.dev_ver);
         }
     }
 
@@ -72,7 +73,7 @@ public class FragmentTypeInfo extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         if (rootView == null) {
-            rootView = (View) inflater.inflate(2131493347, null);
+            rootView = (View) inflater.inflate(R.layout.fragment_type_info, null);
         }
         unbinder = ButterKnife.bind(this, rootView);
         ViewGroup parent = (ViewGroup) rootView.getParent();

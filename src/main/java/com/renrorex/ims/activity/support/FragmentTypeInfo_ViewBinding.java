@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
+import com.renrorex.ims.R;
 
 public class FragmentTypeInfo_ViewBinding implements Unbinder {
     private FragmentTypeInfo target;
@@ -16,7 +17,7 @@ public class FragmentTypeInfo_ViewBinding implements Unbinder {
     public FragmentTypeInfo_ViewBinding(FragmentTypeInfo target, View source) {
         this.target = target;
 
-        target.infoList = Utils.findRequiredViewAsType(source, 2131297499, "field 'infoList'", RecyclerView.class);
+        target.infoList = Utils.findRequiredViewAsType(source, R.id.info_list, "field 'infoList'", RecyclerView.class);
     }
 
     @Override

@@ -20,6 +20,7 @@ import butterknife.OnTextChanged;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.google.gson.Gson;
+import com.renrorex.ims.R;
 import com.renrorex.ims.base.BaseActivity;
 import com.renrorex.ims.base.BasePresenter;
 import com.renrorex.ims.network.bean.RouterSupportBean;
@@ -44,18 +45,18 @@ import java.util.Locale;
 public class SupportTypeActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
 
 
-    @BindView(2131296563)
+    @BindView(R.id.btn_search)
     ImageButton btnSearch;
-    @BindView(2131297070)
+    @BindView(R.id.edit_search)
     ClearEditText editSearch;
-    @BindView(2131298752)
+    @BindView(R.id.search_layout)
     LinearLayout searchLayout;
-    @BindView(2131299376)
+    @BindView(R.id.tip_layout)
     RelativeLayout tipLayout;
 
-    @BindView(2131296672)
+    @BindView(R.id.child_tab)
     SlidingTabLayout childTab;
-    @BindView(2131298388)
+    @BindView(R.id.page_content)
     ViewPager pageContent;
 
     private int viewType;
@@ -83,7 +84,7 @@ public class SupportTypeActivity extends BaseActivity implements ViewPager.OnPag
 
     @Override
     public int getContentViewResId() {
-        return 2131493116;
+        return R.layout.activity_support_type;
     }
 
     @Override
@@ -107,13 +108,13 @@ public class SupportTypeActivity extends BaseActivity implements ViewPager.OnPag
 
         } else {
             if (meshMode == 0) {//路由器模式
-                titles = new String[]{getString(2131821206), getString(2131821208), getString(2131821347)};
+                titles = new String[]{getString(R.string.device_ap), getString(R.string.device_router), getString(R.string.device_switch)};
                 for (int i = 0; i < 3; i++) {
                     FragmentTypeInfo fragment = new FragmentTypeInfo();
                     fragments.add(fragment);
                 }
             } else {
-                titles = new String[]{getString(2131821207)};
+                titles = new String[]{getString(R.string.device_mesh)};
                 FragmentTypeInfo fragment = new FragmentTypeInfo();
                 fragments.add(fragment);
             }
@@ -134,25 +135,25 @@ public class SupportTypeActivity extends BaseActivity implements ViewPager.OnPag
     }
 
 
-    @OnClick({2131296449, 2131296565, 2131296563, 2131297402})
+    @OnClick({R.id.btn_back, R.id.btn_search_cancel, R.id.btn_search, R.id.iv_close_tip})
     public void onClick(View view) {
 
         switch (view.getId()) {
-            case 2131296449://返回
+            case R.id.btn_back://返回
                 onBackPressed();
                 break;
-            case 2131296565:
+            case R.id.btn_search_cancel:
                 CommonUtils.hideKeyboard(this);
                 searchLayout.setVisibility(View.GONE);
                 editSearch.setText("");
                 break;
-            case 2131296563:
+            case R.id.btn_search:
                 searchLayout.setVisibility(View.VISIBLE);
                 editSearch.setFocusable(true);
                 editSearch.requestFocus();
                 CommonUtils.showKeyboard(this);
                 break;
-            case 2131297402:
+            case R.id.iv_close_tip:
                 tipLayout.setVisibility(View.GONE);
                 break;
         }
@@ -197,7 +198,7 @@ public class SupportTypeActivity extends BaseActivity implements ViewPager.OnPag
     }
 
 
-    @OnTextChanged(value = 2131297070, callback = OnTextChanged.Callback.TEXT_CHANGED)
+    @OnTextChanged(value = R.id.edit_search, callback = OnTextChanged.Callback.TEXT_CHANGED)
     public void afterTextChanged(Editable s) {
         searchText = s.toString();
         selectTab(currentTab);

@@ -160,12 +160,12 @@ public class AboutActivity extends BaseActivity<AboutPresenter> implements About
     private void showVersionDialog(String version, String description, String url, boolean canCancelDialog) {
         DialogBuilder dialogBuilder;
         View customView = LayoutInflater.from(mContext).inflate(R.layout.layout_app_new_version, null);
-        TextView tvVersion = customView.findViewById(2131300319);
+        TextView tvVersion = customView.findViewById(R.id.tv_version);
         TextView tvCancel = customView.findViewById(R.id.tv_cancel);
         tvCancel.setVisibility(canCancelDialog ? View.GONE : View.VISIBLE);
         RecyclerView recyclerViewVersion = customView.findViewById(R.id.recycler_view_version);
         tvVersion.setText(version);
-        Button btnUpdate = customView.findViewById(2131296597);
+        Button btnUpdate = customView.findViewById(R.id.btn_update);
         btnUpdate.setVisibility(View.VISIBLE);
         // One list row per line of the description, e.g. "Fix A\nFix B" gives two rows. Null or
         // empty gives an empty list instead of one blank row. Arrays.asList returns a fixed-size
@@ -183,7 +183,7 @@ public class AboutActivity extends BaseActivity<AboutPresenter> implements About
                     @Override
                     public void onClick(DialogBuilder builder, View v) {
                         switch (v.getId()) {
-                            case 2131296467: {
+                            case R.id.btn_confirm: {
                                 // When canCancelDialog is false, the dialog is dismissed before
                                 // leaving the app. When true, it stays open behind the store.
                                 if (!canCancelDialog) {
@@ -196,7 +196,7 @@ public class AboutActivity extends BaseActivity<AboutPresenter> implements About
                                 builder.dismiss();
                                 break;
                             }
-                            case 2131296597: {
+                            case R.id.btn_update: {
                                 // Same rule as above. The url from the version info is passed to
                                 // the browser unchanged.
                                 if (!canCancelDialog) {

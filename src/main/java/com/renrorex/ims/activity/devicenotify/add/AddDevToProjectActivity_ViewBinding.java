@@ -62,7 +62,7 @@ public class AddDevToProjectActivity_ViewBinding implements Unbinder {
         target.onClick(clicked);
       }
     });
-    view = Utils.findRequiredView(source, 2131296518, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_action, "method 'onClick'");
     actionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

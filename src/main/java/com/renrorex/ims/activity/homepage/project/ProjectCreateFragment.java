@@ -165,7 +165,7 @@ public class ProjectCreateFragment extends BaseMvpFragment<BasePresenter<Loading
         textView.setItemLayoutRes(R.layout.item_project);
         textView.setRowCount(10);
         textView.setPlaceholderText("12345");
-        textView.addIdFilter(ViewFilter.FilterType.IGNORE_SELF, R.id.ll_project_info, R.id.mainView, 2131297511);
+        textView.addIdFilter(ViewFilter.FilterType.IGNORE_SELF, R.id.ll_project_info, R.id.mainView, R.id.img_scene_icon);
         textView.setOnChildListener(ProjectCreateFragment::customizeFilterView);
     }
 

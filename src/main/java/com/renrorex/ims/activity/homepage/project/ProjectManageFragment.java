@@ -49,6 +49,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.renrorex.ims.R;
 import com.renrorex.ims.activity.CommonWebViewActivity;
 import com.renrorex.ims.activity.account.about.AboutActivity;
 import com.renrorex.ims.activity.account.appversion.APPVersionActivity;
@@ -245,7 +246,7 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
 
     @Override
     public int getLayoutId() {
-        return 2131493333;
+        return R.layout.fragment_project_manage;
     }
 
 
@@ -279,8 +280,8 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
     // long-press menu, sort popup). The overlays are later added to a parent outside this
     // fragment's root.
     private void initViews() {
-        binding.createLabel.setText(getString(2131822832));
-        binding.invitedLabel.setText(getString(2131822957));
+        binding.createLabel.setText(getString(R.string.my_projects));
+        binding.invitedLabel.setText(getString(R.string.shared_with_me));
 
         createFilter = 0;
         invitedFilter = 0;
@@ -300,10 +301,10 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
         toDoStringList = new ArrayList<>();
         // Placeholder shown when there are no unhandled warnings; showWarning falls back to the
         // same string.
-        toDoStringList.add(getString(2131823919));
+        toDoStringList.add(getString(R.string.no_pending_warnings));
         displayedWarnings = new ArrayList<>();
         //设置轮播的adapter
-        warningMessageViewPagerAdapter = new WaringMessageViewPagerAdapter(2131493473, toDoStringList);
+        warningMessageViewPagerAdapter = new WaringMessageViewPagerAdapter(R.layout.item_warning_message, toDoStringList);
         binding.warnPong.setAdapter(warningMessageViewPagerAdapter);
         binding.warnPong.setOffscreenPageLimit(5);
 
@@ -619,24 +620,24 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
             toggleSelectionMode();
         }
         dismissLoadingDialog2();
-        ToastUtils2.showSuccess(2131821059);
+        ToastUtils2.showSuccess(R.string.delete_success);
     }
 
     @Override
     public void showSortSuccess() {
-        ToastUtils2.showSuccess(2131822994);
+        ToastUtils2.showSuccess(R.string.project_shared);
     }
 
     @Override
     public void hideProgress() {
         dismissLoadingDialog2();
-        ToastUtils2.showInfo(2131821141);
+        ToastUtils2.showInfo(R.string.project_rename_failed);
     }
 
     @Override
     public void showProjectCount(int count) {
         dismissLoadingDialog2();
-        ToastUtils2.showInfo(2131821057);
+        ToastUtils2.showInfo(R.string.delete_failed);
     }
 
 
@@ -712,23 +713,23 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
         // ErrorCode does not already know them.
         switch (statusCode) {
             case 22:
-                ToastUtils2.showWarning(2131822774);
+                ToastUtils2.showWarning(R.string.project_not_found);
                 break;
             case 28:
-                ToastUtils2.showWarning(2131821121);
+                ToastUtils2.showWarning(R.string.account_no_permission);
                 break;
             case 61:
-                ToastUtils2.showWarning(2131822981);
+                ToastUtils2.showWarning(R.string.project_pin_limit);
                 break;
             case 62:
-                ToastUtils2.showWarning(2131822967);
+                ToastUtils2.showWarning(R.string.share_number_not_invitable);
                 break;
             case 63:
-                ToastUtils2.showSuccess(2131822964);
+                ToastUtils2.showSuccess(R.string.project_pin_updated);
                 break;
             default:
                 if (!ErrorCode.isKnownError(statusCode)) {
-                    ToastUtils2.showWarning(2131822196);
+                    ToastUtils2.showWarning(R.string.common_token_expired);
                 }
                 break;
         }
@@ -748,7 +749,7 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
             toggleSelectionMode();
         }
         dismissLoadingDialog2();
-        ToastUtils2.showSuccess(2131821059);
+        ToastUtils2.showSuccess(R.string.delete_success);
     }
 
 
@@ -765,7 +766,7 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
         List<ProjectWarningBean.MessageLogBean> logBeans = bean.getAlarm_list();
         if (logBeans.size() <= 0) {//后台返回的数据为空
             toDoStringList.clear();
-            toDoStringList.add(getString(2131823919));
+            toDoStringList.add(getString(R.string.no_pending_warnings));
 
         } else {//后台返回的数据不为空
             toDoStringList.clear();
@@ -777,7 +778,7 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
                 }
             }
             if (toDoStringList.size() <= 0) {//返回的数据都是处理过的数据
-                toDoStringList.add(getString(2131823919));
+                toDoStringList.add(getString(R.string.no_pending_warnings));
             }
         }
         // The carousel list is replaced only when it held at most one item. Otherwise a running
@@ -798,7 +799,7 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
         // Badge text: above 99 shows a fixed overflow string, 1 to 99 shows the number, and 0 or
         // less clears it.
         if(this.bean.getTotal()>99){
-            binding.warnNumTxt.setText(getString(2131822093));
+            binding.warnNumTxt.setText(getString(R.string.badge_overflow));
         }else if(this.bean.getTotal()>0){
             binding.warnNumTxt.setText(String.valueOf(this.bean.getTotal()));
         }else{
@@ -826,14 +827,14 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
     @Override
     public void showDeleteFailure(int statusCode) {
         dismissLoadingDialog2();
-        ToastUtils2.showInfo(2131821057);
+        ToastUtils2.showInfo(R.string.delete_failed);
     }
 
     @Override
     public void onLoadFailed() {
         reloadProjectList();
         dismissLoadingDialog2();
-        ToastUtils2.showSuccess(2131821142);
+        ToastUtils2.showSuccess(R.string.project_renamed);
     }
 
     // Only non-empty ad URLs are kept, in first, second, third order; with none the banner is
@@ -976,10 +977,10 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
         }
 
         floatingBarBinding.selectAllTv.setTextColor(
-                getResources().getColor(floatingBarBinding.selectAllBut.isChecked() ? 2131100564 : 2131099846)
+                getResources().getColor(floatingBarBinding.selectAllBut.isChecked() ? R.color.theme_accent : R.color.text_2_5_gray)
         );
         floatingBarBinding.selectAllTv.setText(getString(
-                floatingBarBinding.selectAllBut.isChecked() ? 2131821379 : 2131821378
+                floatingBarBinding.selectAllBut.isChecked() ? R.string.deselect_all : R.string.select_all
         ));
     }
 
@@ -1022,9 +1023,9 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
         sortPopupBinding.checkBox2.setChecked(filterType == 1);
         sortPopupBinding.checkBox3.setChecked(filterType == 2);
 
-        sortPopupBinding.text1.setTextColor(getResources().getColor(sortPopupBinding.checkBox1.isChecked() ? 2131100564 : 2131099694));
-        sortPopupBinding.text2.setTextColor(getResources().getColor(sortPopupBinding.checkBox2.isChecked() ? 2131100564 : 2131099694));
-        sortPopupBinding.text3.setTextColor(getResources().getColor(sortPopupBinding.checkBox3.isChecked() ? 2131100564 : 2131099694));
+        sortPopupBinding.text1.setTextColor(getResources().getColor(sortPopupBinding.checkBox1.isChecked() ? R.color.theme_accent : R.color.text_option_normal));
+        sortPopupBinding.text2.setTextColor(getResources().getColor(sortPopupBinding.checkBox2.isChecked() ? R.color.theme_accent : R.color.text_option_normal));
+        sortPopupBinding.text3.setTextColor(getResources().getColor(sortPopupBinding.checkBox3.isChecked() ? R.color.theme_accent : R.color.text_option_normal));
         resetTabIcons();
     }
 
@@ -1074,8 +1075,8 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
         // While selecting, tab swiping, search and the tab filter icons are disabled so the
         // selection stays on one tab.
         binding.projectViewPager.setUserInputEnabled(!selectionMode);
-        binding.selectSet.setText(getString(selectionMode ? 2131821640 : 2131823083));
-        binding.selectSet.setTextColor(getResources().getColor(selectionMode ? 2131100564 : 2131099694));
+        binding.selectSet.setText(getString(selectionMode ? R.string.done : R.string.select));
+        binding.selectSet.setTextColor(getResources().getColor(selectionMode ? R.color.theme_accent : R.color.text_option_normal));
 
         setSearchLayoutEnabled(!selectionMode);
         setTabsEnabled(!selectionMode);
@@ -1246,15 +1247,15 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
             beanList = ((ProjectInvitedFragment) currentFragment).getSelectedProjects();
         }
 
-        View view = LayoutInflater.from(getContext()).inflate(2131493217, null);
-        ((TextView) view.findViewById(2131300211)).setText(getString(2131822885));
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_project_delete, null);
+        ((TextView) view.findViewById(R.id.tv_title)).setText(getString(R.string.tips));
 
-        TextView dialogMessage = view.findViewById(2131299544);
+        TextView dialogMessage = view.findViewById(R.id.tv_dialog_message);
         dialogMessage.setGravity(Gravity.CENTER);
-        dialogMessage.setText(getString(2131822888));
+        dialogMessage.setText(getString(R.string.delete_selected_projects));
 
-        ((Button) view.findViewById(2131296454)).setText(2131821052);
-        ((Button) view.findViewById(2131296467)).setText(2131821101);
+        ((Button) view.findViewById(R.id.btn_cancel)).setText(R.string.cancel);
+        ((Button) view.findViewById(R.id.btn_confirm)).setText(R.string.sure);
 
         // The selection is captured when the dialog opens; changes made while it is shown are not
         // seen.
@@ -1264,7 +1265,7 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
                 .setCancelable(true)
                 .setGravity(Gravity.CENTER)
                 .setPadding(0, 0, 0, 0)
-                .setBackgroundRes(2131231454)
+                .setBackgroundRes(R.drawable.shape_dialog_white)
                 .setOnButtonClick((d, v) -> onBatchDeleteConfirm(selectedProjects, d, v))
                 .build();
         dialog.show();
@@ -1274,10 +1275,10 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
     // and invited ones are removed through deleteShareProjects.
     private void onBatchDeleteConfirm(List<ProjectBean> selectedProjects, DialogBuilder d, View v) {
         switch (v.getId()) {
-            case 2131296454:
+            case R.id.btn_cancel:
                 d.dismiss();
                 break;
-            case 2131296467:
+            case R.id.btn_confirm:
                 // Read before the request so the result callback knows whether to leave selection
                 // mode.
                 boolean_sharePoof = floatingBarBinding.selectAllBut.isChecked();
@@ -1298,18 +1299,18 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
             @Override
             public View invoke(Dialog dialog) {
                 View inflate = LayoutInflater.from(requireContext()).inflate(
-                        2131493198, null, false);
+                        R.layout.dialog_add_menu, null, false);
 
                 // Same text and target as the second highlighter below, so the "…>" part is the
                 // clickable link.
-                String text1 = getString(2131822441) + "\n" + getString(2131821221) + ">";
-                new SpanHighlighter(requireContext(), false, 2131100611)
-                        .setClickableTargets(getString(2131822672), getString(2131822673))
-                        .applyTo((TextView) inflate.findViewById(2131299138), false);
+                String text1 = getString(R.string.add_menu_support_tip) + "\n" + getString(R.string.view_supported_devices) + ">";
+                new SpanHighlighter(requireContext(), false, R.color.common_aqua)
+                        .setClickableTargets(getString(R.string.add_menu_scan_tip), getString(R.string.qr_code))
+                        .applyTo((TextView) inflate.findViewById(R.id.tv_scan_tip), false);
 
-                new SpanHighlighter(requireContext(), false, 2131099716)
-                        .setClickableTargets(text1, getString(2131821221) + ">")
-                        .applyTo((TextView) inflate.findViewById(2131299279), true)
+                new SpanHighlighter(requireContext(), false, R.color.main_theme_color)
+                        .setClickableTargets(text1, getString(R.string.view_supported_devices) + ">")
+                        .applyTo((TextView) inflate.findViewById(R.id.tv_support_tip), true)
                         .setListener(new SpanHighlighter.SpanClickListener() {
                             @Override
                             public void onItemClick(int position) {
@@ -1320,9 +1321,9 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
                             }
                         });
 
-                new SpanHighlighter(requireContext(), false, 2131099716)
-                        .setClickableTargets(getString(2131822671), getString(2131822850) + ">")
-                        .applyTo((TextView) inflate.findViewById(2131299137), true)
+                new SpanHighlighter(requireContext(), false, R.color.main_theme_color)
+                        .setClickableTargets(getString(R.string.add_menu_create_tip), getString(R.string.create_project) + ">")
+                        .applyTo((TextView) inflate.findViewById(R.id.tv_create_tip), true)
                         .setListener(new SpanHighlighter.SpanClickListener() {
                             @Override
                             public void onItemClick(int position) {
@@ -1330,7 +1331,7 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
                             }
                         });
 
-                inflate.findViewById(2131296438).setOnClickListener(new View.OnClickListener() {
+                inflate.findViewById(R.id.btn_scan_add).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Bundle bundle = new Bundle();
@@ -1440,20 +1441,20 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
             sortPopupBinding.checkBox1.setChecked(createFilter == 0);
             sortPopupBinding.checkBox2.setChecked(createFilter == 1);
             sortPopupBinding.checkBox3.setChecked(createFilter == 2);
-            binding.catImg1.setImageResource(2131624566);
+            binding.catImg1.setImageResource(R.mipmap.ic_filter_open);
 
         } else if (currentFragment instanceof ProjectInvitedFragment) {
             sortPopupBinding.checkBox1.setChecked(invitedFilter == 0);
             sortPopupBinding.checkBox2.setChecked(invitedFilter == 1);
             sortPopupBinding.checkBox3.setChecked(invitedFilter == 2);
-            binding.catImg2.setImageResource(2131624566);
+            binding.catImg2.setImageResource(R.mipmap.ic_filter_open);
 
         }
 
         // 更新选项文字颜色
-        sortPopupBinding.text1.setTextColor(getResources().getColor(sortPopupBinding.checkBox1.isChecked() ? 2131100564 : 2131099694));
-        sortPopupBinding.text2.setTextColor(getResources().getColor(sortPopupBinding.checkBox2.isChecked() ? 2131100564 : 2131099694));
-        sortPopupBinding.text3.setTextColor(getResources().getColor(sortPopupBinding.checkBox3.isChecked() ? 2131100564 : 2131099694));
+        sortPopupBinding.text1.setTextColor(getResources().getColor(sortPopupBinding.checkBox1.isChecked() ? R.color.theme_accent : R.color.text_option_normal));
+        sortPopupBinding.text2.setTextColor(getResources().getColor(sortPopupBinding.checkBox2.isChecked() ? R.color.theme_accent : R.color.text_option_normal));
+        sortPopupBinding.text3.setTextColor(getResources().getColor(sortPopupBinding.checkBox3.isChecked() ? R.color.theme_accent : R.color.text_option_normal));
 
         ViewGroup.MarginLayoutParams marginLayoutParams =
                 (ConstraintLayout.LayoutParams) sortPopupBinding.linearContainer.getLayoutParams();
@@ -1553,10 +1554,10 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
      * @param i 标签位置
      */
     private void setTabsMargin(int i){
-        binding.createLabel.setTextColor(getResources().getColor(i == 0 ? 2131099686 : 2131099840));
+        binding.createLabel.setTextColor(getResources().getColor(i == 0 ? R.color.text_tab_selected : R.color.c_333));
         binding.createLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, CommonUtils.spToPx(context, i == 0 ? 16.0f : 14.0f));
         binding.createLabel.setTypeface(i == 0 ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
-        binding.invitedLabel.setTextColor(getResources().getColor(i != 0 ? 2131099686 : 2131099840));
+        binding.invitedLabel.setTextColor(getResources().getColor(i != 0 ? R.color.text_tab_selected : R.color.c_333));
         binding.invitedLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, CommonUtils.spToPx(context, i != 0 ? 16.0f : 14.0f));
         binding.invitedLabel.setTypeface(i == 0 ? Typeface.DEFAULT : Typeface.DEFAULT_BOLD);
         binding.createIndicator.setVisibility(i == 0 ? View.GONE : View.VISIBLE);
@@ -1564,10 +1565,10 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
         // Icons are left alone while the tabs are disabled, so the greyed icons set by
         // setTabsEnabled stay.
         if(boolean_SelectEnable){
-            binding.catImg1.setImageResource(i == 0 ? 2131624139 : 2131624138);
+            binding.catImg1.setImageResource(i == 0 ? R.mipmap.ic_filter_active : R.mipmap.ic_filter_inactive);
         }
         if(boolean_SelectEnable){
-            binding.catImg2.setImageResource(i != 0 ? 2131624139 : 2131624138);
+            binding.catImg2.setImageResource(i != 0 ? R.mipmap.ic_filter_active : R.mipmap.ic_filter_inactive);
         }
 
 
@@ -1683,8 +1684,8 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
     // triggered.
     public void setSelectAllChecked(boolean existCreate) {
         floatingBarBinding.selectAllBut.setChecked(existCreate);
-        floatingBarBinding.selectAllTv.setTextColor(getResources().getColor(floatingBarBinding.selectAllBut.isChecked() ? 2131100564 : 2131099846));
-        floatingBarBinding.selectAllTv.setText(getString(floatingBarBinding.selectAllBut.isChecked() ? 2131821379 : 2131821378));
+        floatingBarBinding.selectAllTv.setTextColor(getResources().getColor(floatingBarBinding.selectAllBut.isChecked() ? R.color.theme_accent : R.color.text_2_5_gray));
+        floatingBarBinding.selectAllTv.setText(getString(floatingBarBinding.selectAllBut.isChecked() ? R.string.deselect_all : R.string.select_all));
 
     }
 
@@ -1702,7 +1703,7 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
     public void setSelectButtonEnabled(boolean b) {
         if (!selectionMode) {
             binding.selectSet.setEnabled(b);
-            binding.selectSet.setTextColor(getResources().getColor(b ? 2131099694 : 2131099867));
+            binding.selectSet.setTextColor(getResources().getColor(b ? R.color.text_option_normal : R.color.c_999));
         }
     }
 
@@ -1716,9 +1717,9 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
         }
         reloadProjectList();
         if (currentFragment instanceof ProjectCreateFragment) {
-            binding.catImg1.setImageResource(2131624139);
+            binding.catImg1.setImageResource(R.mipmap.ic_filter_active);
         } else if (currentFragment instanceof ProjectInvitedFragment) {
-            binding.catImg2.setImageResource(2131624139);
+            binding.catImg2.setImageResource(R.mipmap.ic_filter_active);
         }
     }
 
@@ -1728,8 +1729,8 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
         binding.catImg1.setEnabled(b);
         binding.catImg2.setEnabled(b);
         if (!b) {
-            binding.catImg1.setImageResource(2131624138);
-            binding.catImg2.setImageResource(2131624138);
+            binding.catImg1.setImageResource(R.mipmap.ic_filter_inactive);
+            binding.catImg2.setImageResource(R.mipmap.ic_filter_inactive);
         }
     }
 
@@ -1776,11 +1777,11 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
      */
     public void updateEmptyViews() {
         if (currentFragment instanceof ProjectCreateFragment) {
-            binding.tipTitle.setText(getString(2131822835));
-            binding.tipContent.setText(getString(2131822834));
+            binding.tipTitle.setText(getString(R.string.created_projects_tip_title));
+            binding.tipContent.setText(getString(R.string.created_projects_tip_content));
         } else if (currentFragment instanceof ProjectInvitedFragment) {
-            binding.tipTitle.setText(getString(2131822881));
-            binding.tipContent.setText(getString(2131822878));
+            binding.tipTitle.setText(getString(R.string.shared_projects_tip_title));
+            binding.tipContent.setText(getString(R.string.shared_projects_tip_content));
             binding.tipContent.setOnClickListener(v -> showTipDialog());
             binding.tipTitle.setVisibility(View.VISIBLE);
             binding.tipContent.setVisibility(View.VISIBLE);
@@ -1820,7 +1821,7 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
         // In the top 60% of the screen the menu opens below the touch point, otherwise above. With
         // a 2400 px height, y = 1000 is below the 1440 cutoff, so it opens below.
         menuBinding.getRoot().setY((float) (y < dm.heightPixels * 0.6 ? y + heght * 0.35 : y - heght * 0.8));
-        menuBinding.topText.setText(bean.getTopStatus() == 0 ? 2131821135 : 2131821136);
+        menuBinding.topText.setText(bean.getTopStatus() == 0 ? R.string.pin_to_top : R.string.unpin);
 
         menuBinding.topButton.setOnClickListener(new ViewClickListener() {
             @Override
@@ -1873,14 +1874,14 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
                             presenter.shareProject(body);
                         } else {
                             View inflate = LayoutInflater.from(context).inflate(
-                                    2131493268, null);
-                            TextView deleteTip = inflate.findViewById(2131299544);
-                            deleteTip.setText(2131821620);
+                                    R.layout.dialog_project_deleted, null);
+                            TextView deleteTip = inflate.findViewById(R.id.tv_dialog_message);
+                            deleteTip.setText(R.string.project_deleted_tip);
                             DialogBuilder.create(context).setView(new DialogCustomView(inflate))
                                     .setOnButtonClick(new DialogClickListener() {
                                         @Override
                                         public void onClick(DialogBuilder d, View v) {
-                                            if (v.getId() == 2131296583) {
+                                            if (v.getId() == R.id.btn_got_it) {
                                                 d.dismiss();
                                             }
                                         }
@@ -1935,7 +1936,7 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
                     if (bean.getId() != 500000 && bean.getId() != 600000) {
                         showDeleteDialog(bean);
                     } else {
-                        ToastUtils2.showHint(getString(2131821204));
+                        ToastUtils2.showHint(getString(R.string.demo_project_cannot_delete));
                     }
                 }
                 new Handler().postDelayed(new Runnable() {
@@ -1974,30 +1975,30 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
     // Confirm dialog showing the project name highlighted.
     private void showDeleteDialog(ProjectBean bean) {
         CommonUtils.hideKeyboard(getActivity());
-        View view = LayoutInflater.from(getContext()).inflate(2131493217, null);
-        ((TextView) view.findViewById(2131300211)).setText(getString(2131822885));
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_project_delete, null);
+        ((TextView) view.findViewById(R.id.tv_title)).setText(getString(R.string.tips));
 
-        TextView dialogMessage = view.findViewById(2131299544);
+        TextView dialogMessage = view.findViewById(R.id.tv_dialog_message);
         dialogMessage.setGravity(Gravity.CENTER);
 
         // 项目名称部分高亮显示
-        String text = getString(2131822851) + bean.getProject_name();
+        String text = getString(R.string.delete_project_prefix) + bean.getProject_name();
         SpannableString spannableString = new SpannableString(text);
         // Highlights from after the full-width colon to the end. If the text has no such colon,
         // indexOf gives -1 and the whole text is highlighted.
-        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(2131100564)), text.indexOf('：') + 1, text.length(),
+        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.theme_accent)), text.indexOf('：') + 1, text.length(),
                 Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         dialogMessage.setText(spannableString);
 
-        ((Button) view.findViewById(2131296454)).setText(2131821052);
-        ((Button) view.findViewById(2131296467)).setText(2131821101);
+        ((Button) view.findViewById(R.id.btn_cancel)).setText(R.string.cancel);
+        ((Button) view.findViewById(R.id.btn_confirm)).setText(R.string.sure);
 
         deleteDialog = DialogBuilder.create(requireContext())
                 .setView(new DialogCustomView(view))
                 .setCancelable(true)
                 .setGravity(Gravity.CENTER)
                 .setPadding(0, 0, 0, 0)
-                .setBackgroundRes(2131231454)
+                .setBackgroundRes(R.drawable.shape_dialog_white)
                 .setOnButtonClick((d, v) -> onDeleteConfirm(bean, d, v))
                 .build();
         deleteDialog.show();
@@ -2005,9 +2006,9 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
 
     private void onDeleteConfirm(ProjectBean bean, DialogBuilder d, View v) {
         int id = v.getId();
-        if (id == 2131296454) {
+        if (id == R.id.btn_cancel) {
             d.dismiss();
-        } else if (id == 2131296467) {
+        } else if (id == R.id.btn_confirm) {
             // Shared projects (is_share 1) are left rather than deleted.
             if (bean.getIs_share() == 1) {
                 presenter.quitShareProject(bean.getId());
@@ -2024,9 +2025,9 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
             return;
         }
         renameDialog = new InputDialog(requireContext());
-        renameDialog.setTitleText(2131822884);
+        renameDialog.setTitleText(R.string.rename_project);
         // Names are limited to 64 characters plus the common name filter.
-        renameDialog.setInputContent(getString(2131824203), bean.getProject_name(),
+        renameDialog.setInputContent(getString(R.string.project_name_hint), bean.getProject_name(),
                 new InputFilter[]{new MaxLengthFilter(64), CommonUtils.nameInputFilter()});
         renameDialog.setOnConfirmListener(name -> onRenameConfirm(bean, name));
         renameDialog.setOnCancelListener(() -> onRenameCancel());
@@ -2036,7 +2037,7 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
     private void onRenameConfirm(ProjectBean bean, String name) {
         // An empty name keeps the dialog open and refocuses the input.
         if (TextUtils.isEmpty(name)) {
-            ToastUtils2.showError(2131821065);
+            ToastUtils2.showError(R.string.mixdetail_network_name_limit);
             renameDialog.requestInputFocus();
             return;
         }
@@ -2325,13 +2326,13 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
 
     // Bottom sheet explaining invited projects, with an icon inside the text.
     public void showTipDialog() {
-        View view = LayoutInflater.from(context).inflate(2131493243, null, false);
-        TextView h1 = view.findViewById(2131299732);
-        TextView dialog_message = view.findViewById(2131300360);
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_invited_project_tip, null, false);
+        TextView h1 = view.findViewById(R.id.tv_tip_head);
+        TextView dialog_message = view.findViewById(R.id.tv_tip_message);
 
-        SpannableString spannableStringTip = new SpannableString(getString(2131822887));
+        SpannableString spannableStringTip = new SpannableString(getString(R.string.shared_projects_tip_detail));
         //在指定位置插入图片
-        ImageSpan imageSpan = new ImageSpan(requireContext(), 2131624303);
+        ImageSpan imageSpan = new ImageSpan(requireContext(), R.mipmap.ic_shared_project);
         // The icon replaces the character at index 16, so the string must be at least 17
         // characters long or setSpan throws.
         spannableStringTip.setSpan(imageSpan, 16, 17, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -2344,7 +2345,7 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
                 .setView(new DialogCustomView(view))
                 .setCancelable(true)
                 .setGravity(Gravity.BOTTOM)
-                .setBackgroundRes(2131231017)
+                .setBackgroundRes(R.drawable.bg_bottom_dialog)
                 .setOnButtonClick(ProjectManageFragment::onTipDialogAction)
                 .build();
 
@@ -2352,7 +2353,7 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
 
     }
     private static void onTipDialogAction(DialogBuilder d, View v) {
-        if (v.getId() == 2131296454) {
+        if (v.getId() == R.id.btn_cancel) {
             d.dismiss();
         }
     }
@@ -2402,7 +2403,7 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
         if (count > 0 && count <= 99)
             binding.badgeView.setText(String.valueOf(count));
         else if (count > 99)
-            binding.badgeView.setText(getString(2131822093));
+            binding.badgeView.setText(getString(R.string.badge_overflow));
         binding.badgeView.setVisibility(count != 0 ? View.VISIBLE : View.GONE);
     }
 
@@ -2497,14 +2498,14 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
         // Filter 0 restores the tab's own title; 1 and 2 share titles across both tabs.
         if (i == 0) {
             if (currentFragment instanceof ProjectCreateFragment) {
-                titleRes = 2131822832;
+                titleRes = R.string.my_projects;
             } else {
-                titleRes = 2131822957;
+                titleRes = R.string.shared_with_me;
             }
         } else if (i == 1) {
-            titleRes = 2131822827;
+            titleRes = R.string.normal_projects;
         } else {
-            titleRes = 2131822828;
+            titleRes = R.string.abnormal_projects;
         }
         if (currentFragment instanceof ProjectCreateFragment) {
             ProjectCreateFragment fragment = (ProjectCreateFragment) currentFragment;
@@ -2543,9 +2544,9 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
         adUrls = new ArrayList<>();
         // The five labels and five icons are paired by position, and onMenuItemClick uses the same
         // positions.
-        List<String> list = Arrays.asList(getString(2131822520), getString(2131821784), getString(2131820585), getString(2131820599), getString(2131820649));
+        List<String> list = Arrays.asList(getString(R.string.version_update), getString(R.string.feedback), getString(R.string.about_us), getString(R.string.help_center), getString(R.string.screenshot_share));
         ArrayList<String> strings = new ArrayList<>(list);
-        List<Integer> list2 = Arrays.asList(2131624567, 2131624162, 2131624029, 2131624682, 2131624792);
+        List<Integer> list2 = Arrays.asList(R.mipmap.ic_menu_version, R.mipmap.ic_menu_feedback, R.mipmap.ic_menu_about, R.mipmap.ic_menu_help, R.mipmap.ic_menu_screenshot);
         ArrayList<Integer> integers = new ArrayList<>(list2);
         GridView gridView = binding.menuGridview;
         Context context = getContext();
@@ -2627,7 +2628,7 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
 
         @Override
         protected void convert(BaseViewHolder helper, String item) {
-            helper.setText(2131300348, item);
+            helper.setText(R.id.tv_warning_message, item);
         }
     }
 
@@ -2678,7 +2679,7 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
 
         // 配置 UI
         dialogBinding.shareTips.setVisibility(View.GONE);
-        dialogBinding.shareTitle.setText(2131820650);
+        dialogBinding.shareTitle.setText(R.string.share_screenshot_title);
         dialogBinding.shareContent.setVisibility(View.VISIBLE);
         dialogBinding.qrcode.setVisibility(View.GONE);
         dialogBinding.phoneEt.setVisibility(View.GONE);
@@ -2701,7 +2702,7 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
     private void saveImageToCloud(Bitmap viewBitmap, Dialog dialog, View v) {
         // Without storage permission only a warning is shown, and the dialog stays open.
         if (!ClipboardManager2.getInstance(context).hasStoragePermission()) {
-            ToastUtils2.showWarning(2131821792);
+            ToastUtils2.showWarning(R.string.install_wechat_tip);
             return;
         }
         ClipboardManager2.getInstance(context).saveBitmap(viewBitmap, 1);
@@ -2711,7 +2712,7 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
 
     private void saveImageToLocal(Bitmap viewBitmap, Dialog dialog, View v) {
         if (!ClipboardManager2.getInstance(context).hasStoragePermission()) {
-            ToastUtils2.showWarning(2131821792);
+            ToastUtils2.showWarning(R.string.install_wechat_tip);
             return;
         }
         ClipboardManager2.getInstance(context).saveBitmap(viewBitmap, 0);

@@ -76,8 +76,8 @@ public class MeshGuestConfigActivity_ViewBinding implements Unbinder {
       }
     });
     target.textTitle = Utils.findRequiredViewAsType(source, R.id.text_title, "field 'textTitle'", TextView.class);
-    view = Utils.findRequiredView(source, 2131298449, "field 'tvMenu' and method 'onClick'");
-    target.tvMenu = Utils.castView(view, 2131298449, "field 'tvMenu'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.text_menu, "field 'tvMenu' and method 'onClick'");
+    target.tvMenu = Utils.castView(view, R.id.text_menu, "field 'tvMenu'", TextView.class);
     tvMenuView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -152,7 +152,7 @@ public class MeshMainActivity extends BaseActivity<MeshMainPresenter> implements
 
     @Override
     public int getContentViewResId() {
-        return 2131493000;
+        return R.layout.activity_mesh_main;
     }
 
     @Override

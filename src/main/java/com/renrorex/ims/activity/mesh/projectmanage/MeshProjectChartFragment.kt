@@ -1573,7 +1573,7 @@ class MeshProjectChartFragment : Fragment() {
             when (view.id) {
                 // Two different views share this branch and open the same screen with the same
                 // extras.
-                2131297290, 2131299422 -> {
+                R.id.icl_addable, R.id.tv_addable -> {
                     // With no selected node, return@setClickListenersWithTag leaves only this
                     // click handler and nothing is launched.
                     val data = selectedNode ?: return@setClickListenersWithTag
@@ -1585,11 +1585,11 @@ class MeshProjectChartFragment : Fragment() {
                     ViewClickUtils.start(this, AddableActivity::class.java, bundle)
                 }
 
-                2131297574 -> {
+                R.id.iv_analyze -> {
                     showChartPicker()
                 }
 
-                2131298575 -> {
+                R.id.rl_message -> {
                     (activity as MeshMainActivity).requestProjectRename("notice_alarm")
                     val bundle = Bundle().apply {
                         putBoolean("IS_MESH", true)
@@ -1597,11 +1597,11 @@ class MeshProjectChartFragment : Fragment() {
                     ViewClickUtils.start(this, NewMessageActivity::class.java, bundle)
                 }
 
-                2131296449 -> {
+                R.id.btn_back -> {
                     (activity as MeshMainActivity).onBackPressed()
                 }
 
-                2131298192 -> {
+                R.id.ll_terminal -> {
                     // The node is checked before requestProjectRename, so a tap with no selection
                     // triggers neither the request nor the navigation.
                     val info = selectedNode ?: return@setClickListenersWithTag
@@ -1617,7 +1617,7 @@ class MeshProjectChartFragment : Fragment() {
                     }
                 }
 
-                2131298220 -> {
+                R.id.ll_wifi -> {
                     val bundle = Bundle()
                     // Unlike the other node actions, this one is not guarded, so with no selected
                     // node "mainSn" is put as null and the list screen still opens.
@@ -1625,185 +1625,185 @@ class MeshProjectChartFragment : Fragment() {
                     ViewClickUtils.start(this, MeshWirelessListActivity::class.java, bundle)
                 }
 
-                2131298359 -> {
+                R.id.notice_layout -> {
                     ViewClickUtils.startActivity(this, MessageCenterActivity::class.java)
                 }
 
-                2131299247 -> {
+                R.id.text_show_time -> {
                     // defaultRange is set before the popup opens, so while it is shown the field
                     // names the chart whose time range it edits.
                     defaultRange = selectedTab
                     showTimePopup(devSortMode, mBinding.textShowTime)
                 }
 
-                2131298367 -> {
+                R.id.offline_mark_layout -> {
                     // The tag records each legend toggle's state. 1 means the series is hidden and
                     // 0 means it is shown. A tag that is still null fails the "as? Int == 1" test,
                     // so the first tap always takes the else branch. That sets the tag to 1 and
                     // passes false; the second tap passes true.
                     if ((mBinding.offlineMarkLayout.tag as? Int) == 1) {
                         mBinding.offlineMarkLayout.setTag(0)
-                        mBinding.ivOfflineMark.setImageResource(2131231416)
-                        mBinding.tvOfflineMark.setTextColor(resources.getColor(2131099837))
+                        mBinding.ivOfflineMark.setImageResource(R.drawable.icon_select_selected)
+                        mBinding.tvOfflineMark.setTextColor(resources.getColor(R.color.big_text_color))
                         onlineFlag = true
                     } else {
                         mBinding.offlineMarkLayout.setTag(1)
-                        mBinding.ivOfflineMark.setImageResource(2131231413)
-                        mBinding.tvOfflineMark.setTextColor(resources.getColor(2131099846))
+                        mBinding.ivOfflineMark.setImageResource(R.drawable.icon_select_not_selected)
+                        mBinding.tvOfflineMark.setTextColor(resources.getColor(R.color.text_2_5_gray))
                         onlineFlag = false
                     }
                     // The chart is redrawn after the visibility flag changes, so the hidden or
                     // shown series takes effect at once.
                     drawDevChart(mBinding.chartOnline,onlineSmooth,onlineFlag)
                 }
-                2131298370 -> {
+                R.id.online_chart_layout -> {
 
                     mBinding.chartOnline.highlightValues(null)
                 }
 
-                2131298372 -> {
+                R.id.online_mark_layout -> {
                     // The online and offline legend toggles both redraw chartOnline with the same
                     // arguments and differ only in the flag they change.
                     if ((mBinding.onlineMarkLayout.tag as? Int) == 1) {
                         mBinding.onlineMarkLayout.setTag(0)
-                        mBinding.ivOnlineMark.setImageResource(2131231411)
-                        mBinding.tvOnlineMark.setTextColor(resources.getColor(2131099837))
+                        mBinding.ivOnlineMark.setImageResource(R.drawable.icon_select_checked)
+                        mBinding.tvOnlineMark.setTextColor(resources.getColor(R.color.big_text_color))
                         onlineSmooth = true
                     } else {
                         mBinding.onlineMarkLayout.setTag(1)
-                        mBinding.ivOnlineMark.setImageResource(2131231413)
-                        mBinding.tvOnlineMark.setTextColor(resources.getColor(2131099846))
+                        mBinding.ivOnlineMark.setImageResource(R.drawable.icon_select_not_selected)
+                        mBinding.tvOnlineMark.setTextColor(resources.getColor(R.color.text_2_5_gray))
                         onlineSmooth = false
                     }
                     drawDevChart(mBinding.chartOnline,onlineSmooth,onlineFlag)
                 }
 
 
-                2131299289 -> {
+                R.id.text_through_time -> {
                     defaultRange = VALUE_TWO
                     // This is the only time popup opened with the extra true argument; the other
                     // time selectors use the two-argument form.
                     showTimePopup(clientsAll, mBinding.textThroughTime, true)
                 }
-                2131299333 -> {
+                R.id.text_user_wireless_time -> {
                     defaultRange = VALUE_FOUR
                     showTimePopup(clientSortMode, mBinding.textUserWirelessTime)
                 }
-                2131299332 -> {
+                R.id.text_user_time -> {
                     defaultRange = VALUE_THREE
                     showTimePopup(clientPeriod, mBinding.textUserTime)
                 }
 
-                2131299371 -> mBinding.throughChart.highlightValues(null)
-                2131300393 -> mBinding.upLineChart.highlightValues(null)
-                2131300511 -> mBinding.chartWan.highlightValues(null)
-                2131300407 -> mBinding.chartUserWireless.highlightValues(null)
+                R.id.through_chart_layout -> mBinding.throughChart.highlightValues(null)
+                R.id.up_chart_layout -> mBinding.upLineChart.highlightValues(null)
+                R.id.wan_chart_layout -> mBinding.chartWan.highlightValues(null)
+                R.id.user_wireless_chart_layout -> mBinding.chartUserWireless.highlightValues(null)
 
-                2131300400 -> {
+                R.id.user24_layout -> {
                     // This follows the same tag rule: 1 means off and null or 0 means on. The next
                     // tap flips it and passes the new state on.
                     if ((mBinding.user24Layout.tag as? Int) == 1) {
                         mBinding.user24Layout.setTag(0)
-                        mBinding.ivUser24.setImageResource(2131231411)
-                        mBinding.tvUser24.setTextColor(resources.getColor(2131099837))
+                        mBinding.ivUser24.setImageResource(R.drawable.icon_select_checked)
+                        mBinding.tvUser24.setTextColor(resources.getColor(R.color.big_text_color))
                         isUserChecked = true
                     } else {
                         mBinding.user24Layout.setTag(1)
-                        mBinding.ivUser24.setImageResource(2131231413)
-                        mBinding.tvUser24.setTextColor(resources.getColor(2131099846))
+                        mBinding.ivUser24.setImageResource(R.drawable.icon_select_not_selected)
+                        mBinding.tvUser24.setTextColor(resources.getColor(R.color.text_2_5_gray))
                         isUserChecked = false
                     }
                     updateChart(mBinding.chartUserWireless,isUserWirelessChecked,isUserChecked)
                 }
 
-                2131300401 -> {
+                R.id.user5_layout -> {
                     if ((mBinding.user5Layout.tag as? Int) == 1) {
                         mBinding.user5Layout.setTag(0)
-                        mBinding.ivUser5.setImageResource(2131231416)
-                        mBinding.tvUser5.setTextColor(resources.getColor(2131099837))
+                        mBinding.ivUser5.setImageResource(R.drawable.icon_select_selected)
+                        mBinding.tvUser5.setTextColor(resources.getColor(R.color.big_text_color))
                         isUserWirelessChecked = true
                     } else {
                         mBinding.user5Layout.setTag(1)
-                        mBinding.ivUser5.setImageResource(2131231413)
-                        mBinding.tvUser5.setTextColor(resources.getColor(2131099846))
+                        mBinding.ivUser5.setImageResource(R.drawable.icon_select_not_selected)
+                        mBinding.tvUser5.setTextColor(resources.getColor(R.color.text_2_5_gray))
                         isUserWirelessChecked = false
                     }
                     updateChart(mBinding.chartUserWireless,isUserWirelessChecked,isUserChecked)
                 }
 
-                2131300402 -> {
+                R.id.user_all_layout -> {
                     // After the flag changes, chartUser is redrawn with the online and throughput
                     // data so the toggle shows at once.
                     if ((mBinding.userAllLayout.tag as? Int) == 1) {
                         mBinding.userAllLayout.setTag(0)
-                        mBinding.ivUserAll.setImageResource(2131231416)
-                        mBinding.tvUserAll.setTextColor(resources.getColor(2131099837))
+                        mBinding.ivUserAll.setImageResource(R.drawable.icon_select_selected)
+                        mBinding.tvUserAll.setTextColor(resources.getColor(R.color.big_text_color))
                         isOnlineChecked = true
                     } else {
                         mBinding.userAllLayout.setTag(1)
-                        mBinding.ivUserAll.setImageResource(2131231413)
-                        mBinding.tvUserAll.setTextColor(resources.getColor(2131099846))
+                        mBinding.ivUserAll.setImageResource(R.drawable.icon_select_not_selected)
+                        mBinding.tvUserAll.setTextColor(resources.getColor(R.color.text_2_5_gray))
                         isOnlineChecked = false
                     }
                     drawClientChart(mBinding.chartUser,showFlowChart,isOnlineChecked)
                 }
 
-                2131300404 -> mBinding.chartUser.highlightValues(null)
+                R.id.user_chart_layout -> mBinding.chartUser.highlightValues(null)
 
-                2131300408 -> {
+                R.id.user_wireless_layout -> {
                     if ((mBinding.userWirelessLayout.tag as? Int) == 1) {
                         mBinding.userWirelessLayout.setTag(0)
-                        mBinding.ivUserWireless.setImageResource(2131231411)
-                        mBinding.tvUserWireless.setTextColor(resources.getColor(2131099837))
+                        mBinding.ivUserWireless.setImageResource(R.drawable.icon_select_checked)
+                        mBinding.tvUserWireless.setTextColor(resources.getColor(R.color.big_text_color))
                         showFlowChart = true
                     } else {
                         mBinding.userWirelessLayout.setTag(1)
-                        mBinding.ivUserWireless.setImageResource(2131231413)
-                        mBinding.tvUserWireless.setTextColor(resources.getColor(2131099846))
+                        mBinding.ivUserWireless.setImageResource(R.drawable.icon_select_not_selected)
+                        mBinding.tvUserWireless.setTextColor(resources.getColor(R.color.text_2_5_gray))
                         showFlowChart = false
                     }
                     drawClientChart(mBinding.chartUser,showFlowChart,isOnlineChecked)
                 }
 
-                2131299152 -> {
+                R.id.text_online_time -> {
                     defaultRange = VALUE_ONE
                     showTimePopup(clients5G, mBinding.textOnlineTime)
                 }
 
-                2131300512 -> {
+                R.id.wan_down_layout -> {
                     // Both WAN legend toggles redraw chartWan from the same two sources, so each
                     // tap refreshes both series.
                     if ((mBinding.wanDownLayout.tag as? Int) == 1) {
                         mBinding.wanDownLayout.setTag(0)
-                        mBinding.ivWanDown.setImageResource(2131231416)
-                        mBinding.tvWanDown.setTextColor(resources.getColor(2131099837))
+                        mBinding.ivWanDown.setImageResource(R.drawable.icon_select_selected)
+                        mBinding.tvWanDown.setTextColor(resources.getColor(R.color.big_text_color))
                         showDevices = true
                     } else {
                         mBinding.wanDownLayout.setTag(1)
-                        mBinding.ivWanDown.setImageResource(2131231413)
-                        mBinding.tvWanDown.setTextColor(resources.getColor(2131099846))
+                        mBinding.ivWanDown.setImageResource(R.drawable.icon_select_not_selected)
+                        mBinding.tvWanDown.setTextColor(resources.getColor(R.color.text_2_5_gray))
                         showDevices = false
                     }
                     updateWanRateChart(mBinding.chartWan,showClients,showDevices)
                 }
 
-                2131300514 -> {
+                R.id.wan_up_layout -> {
                       if ((mBinding.wanUpLayout.tag as? Int) == 1) {
                         mBinding.wanUpLayout.setTag(0)
-                        mBinding.ivWanUp.setImageResource(2131231411)
-                        mBinding.tvWanUp.setTextColor(resources.getColor(2131099837))
+                        mBinding.ivWanUp.setImageResource(R.drawable.icon_select_checked)
+                        mBinding.tvWanUp.setTextColor(resources.getColor(R.color.big_text_color))
                         showClients = true
                     } else {
                         mBinding.wanUpLayout.setTag(1)
-                        mBinding.ivWanUp.setImageResource(2131231413)
-                        mBinding.tvWanUp.setTextColor(resources.getColor(2131099846))
+                        mBinding.ivWanUp.setImageResource(R.drawable.icon_select_not_selected)
+                        mBinding.tvWanUp.setTextColor(resources.getColor(R.color.text_2_5_gray))
                         showClients = false
                     }
                     updateWanRateChart(mBinding.chartWan,showClients,showDevices)
                 }
 
-                2131297006 -> mBinding.downLineChart.highlightValues(null)
-                2131298224 -> mBinding.chartLoadBar.highlightValues(null)
+                R.id.down_chart_layout -> mBinding.downLineChart.highlightValues(null)
+                R.id.load_bar_layout -> mBinding.chartLoadBar.highlightValues(null)
 
             }
         }
@@ -2108,14 +2108,14 @@ class MeshProjectChartFragment : Fragment() {
         lastSelectedTab = ScreenUtils.getScreenWidth(requireContext())
 
         chartTitles = listOf(
-            getString(2131820760),
-            getString(2131820761),
-            getString(2131820759),
-            getString(2131820767),
-            getString(2131822199),
-            getString(2131820764),
-            getString(2131822186),
-            getString(2131822190)
+            getString(R.string.mesh_chart_device_status),
+            getString(R.string.mesh_chart_wan_rate),
+            getString(R.string.mesh_chart_clients),
+            getString(R.string.mesh_chart_wireless_clients),
+            getString(R.string.mesh_chart_throughput),
+            getString(R.string.mesh_chart_ap_load),
+            getString(R.string.mesh_chart_upload_top),
+            getString(R.string.mesh_chart_download_top)
         )
         // Indexed in parallel with chartTitles, so both lists must keep eight entries in the same
         // order; the first three entries start at 1 and the rest at 0.

@@ -160,7 +160,7 @@ class MeshWirelessListActivity : BaseActivity<MeshWirelessPresenter>(),
     private fun showDeleteConfirm(){
         val deleteDialog = ConfirmDialog(
             mContext = mContext,
-            title = getString(2131822476),
+            title = getString(R.string.prompt),
             contentStr = getString(R.string.mesh_sure_clear_wifi),
             cancelStr = getString(R.string.app_cancel),
             confirmStr = getString(R.string.app_confirm)
@@ -237,7 +237,7 @@ class MeshWirelessListActivity : BaseActivity<MeshWirelessPresenter>(),
             )
             .setGravity(Gravity.CENTER)
             .setCancelable(true)
-            .setBackgroundResource(2131230847)
+            .setBackgroundResource(R.drawable.bg_dialog_corner)
             .setOnClickListener { dialog, view->
                 when(view.id){
                     R.id.btn_cancel -> {

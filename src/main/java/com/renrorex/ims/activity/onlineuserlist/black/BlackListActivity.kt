@@ -62,7 +62,7 @@ class BlackListActivity : BaseActivity<BasePresenter<*>>() {
     /** 为 false 时（提交中）拦截触摸事件 */
     private var interactive = true
 
-    override fun getContentViewResId(): Int = 2131492923
+    override fun getContentViewResId(): Int = R.layout.activity_black_list
 
     override fun createPresenter(): BasePresenter<*>? = null
 
@@ -349,7 +349,7 @@ class BlackListActivity : BaseActivity<BasePresenter<*>>() {
         skeletonAttach(mBinding.recyclerView) { builder ->
             builder.setItemLayoutRes(R.layout.item_test)
             builder.setRowCount(6)
-            builder.addIdFilter(ViewFilter.FilterType.IGNORE_SELF, 2131298610, 2131297543)
+            builder.addIdFilter(ViewFilter.FilterType.IGNORE_SELF, R.id.skeleton_ignore, R.id.item_user_info)
         }.show()
     }
 }

@@ -8,6 +8,7 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
+import com.renrorex.ims.R
 import com.renrorex.ims.activity.addproject.AddProjectActivity
 import com.renrorex.ims.activity.cloudscan.ViewClickListener
 import com.renrorex.ims.activity.cloudscan.postDelayed
@@ -99,7 +100,7 @@ class RoamOptimizeActivity : BaseActivity<RoamOptimizePresenter>(), RoamOptimize
      * "-65 dBm".
      */
     private fun formatRssi(value: Int): String {
-        return if (value == 0) getString(2131821731) else "$value dBm"
+        return if (value == 0) getString(R.string.rssi_auto) else "$value dBm"
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -135,22 +136,22 @@ class RoamOptimizeActivity : BaseActivity<RoamOptimizePresenter>(), RoamOptimize
             if (position == sceneItems.size - 1) { // "新增"
                 // With manage mode 500000, adding a custom scene is refused with a toast.
                 if (NetworkHelper.getInstance().manageMode == 500000) {
-                    ToastUtils2.showToast(2131821067)
+                    ToastUtils2.showToast(R.string.demo_mode_not_allowed)
                     return@setOnItemClickListener
                 }
                 // At most 20 custom scenes.
                 if (supportScenes.size >= 20) {
-                    ToastUtils2.showToast(2131822848)
+                    ToastUtils2.showToast(R.string.custom_scene_limit)
                     return@setOnItemClickListener
                 }
                 val customSceneDialog = InputDialog(mContext)
-                customSceneDialog.setTitleRes(2131822924)
-                customSceneDialog.setInput(getString(2131822926), "")
+                customSceneDialog.setTitleRes(R.string.add_custom_scene)
+                customSceneDialog.setInput(getString(R.string.enter_scene_name), "")
                 customSceneDialog.setOnTextChanged {
                     // The limit counts bytes, not characters, so multibyte text reaches it sooner.
                     // Anything past 20 bytes is cut from the input.
                     if (DetectedDataValidation.getByteLength(it.toString()) > 20) { //超过长度提示
-                        ToastUtils2.showToast(getString(2131822927))
+                        ToastUtils2.showToast(getString(R.string.scene_name_too_long))
                     }
                     //超出后，宽减截取
                     it.delete(CommonUtils.cutIndexByBytes(20, it.toString()), it.length)
@@ -159,13 +160,13 @@ class RoamOptimizeActivity : BaseActivity<RoamOptimizePresenter>(), RoamOptimize
                     customSceneDialog.dismiss()
                 }
                 customSceneDialog.setOnConfirm { name ->
-                    if (supportScenes.contains(name) || name == getString(2131822969)) {
-                        ToastUtils2.showToast(2131822840)
+                    if (supportScenes.contains(name) || name == getString(R.string.scene_add)) {
+                        ToastUtils2.showToast(R.string.scene_name_exists)
                         customSceneDialog.showError()
                         return@setOnConfirm
                     }
                     if (TextUtils.isEmpty(name.trim())) {
-                        ToastUtils2.showToast(2131822926)
+                        ToastUtils2.showToast(R.string.enter_scene_name)
                         customSceneDialog.showError()
                         return@setOnConfirm
                     }
@@ -243,10 +244,10 @@ class RoamOptimizeActivity : BaseActivity<RoamOptimizePresenter>(), RoamOptimize
         // the grid selection.
         tagsAdapter.setOnItemChildClickListener { view, position ->
             // 2131297760: delete button of a custom scene tag
-            if (view.id == 2131297760) {
+            if (view.id == R.id.iv_tag_delete) {
 
                 if (NetworkHelper.getInstance().manageMode == 500000) {
-                    ToastUtils2.showToast(2131821067)
+                    ToastUtils2.showToast(R.string.demo_mode_not_allowed)
                     return@setOnItemChildClickListener
                 }
                 // selectedScene is kept so onSceneSelected can compare it after the delete.
@@ -288,7 +289,7 @@ class RoamOptimizeActivity : BaseActivity<RoamOptimizePresenter>(), RoamOptimize
      * unparseable text gives 0.
      */
     private fun parseRssi(text: String): Int = try {
-        if (text == getString(2131821731)) 0 else text.trim().replace(" dBm", "").toInt()
+        if (text == getString(R.string.rssi_auto)) 0 else text.trim().replace(" dBm", "").toInt()
     } catch (e: Exception) { 0 }
 
     private fun setupClicks() {
@@ -318,7 +319,7 @@ class RoamOptimizeActivity : BaseActivity<RoamOptimizePresenter>(), RoamOptimize
                     // is built on save.
                     simpleMode = !simpleMode
                     binding.titleBar.tvMenu.text =
-                        getString(if (simpleMode) 2131823743 else 2131823136)
+                        getString(if (simpleMode) R.string.roam_simple_mode else R.string.roam_expert_mode)
                     binding.layoutSimple.setVisibleOrGone(simpleMode)
                     binding.layoutProfession.setVisibleOrGone(!simpleMode)
                 }
@@ -361,11 +362,11 @@ class RoamOptimizeActivity : BaseActivity<RoamOptimizePresenter>(), RoamOptimize
                     // simpleRoam is set only by onSimpleRoamConfig, so saving is refused until
                     // that config has arrived.
                     if (!::simpleRoam.isInitialized) {
-                        ToastUtils2.showToast(2131822196)
+                        ToastUtils2.showToast(R.string.common_token_expired)
                         return@setClickListenersWithTag
                     }
 
-                    showCustomConfigMsgDialog(2131823134)
+                    showCustomConfigMsgDialog(R.string.roam_saving)
                     val manageProjectInfo = ModifyProjectInfo(
                         projectBean.getId(),
                         projectBean.getProject_name(),
@@ -451,16 +452,16 @@ class RoamOptimizeActivity : BaseActivity<RoamOptimizePresenter>(), RoamOptimize
     }
 
     private fun showSelectPicker(iclMessage: CommonLabelSelectionView, min: Int, max: Int) {
-        val auto = getString(2131821731)
+        val auto = getString(R.string.rssi_auto)
         val label = iclMessage.getTvLabel().text.toString()
         // The guide text is picked by the label's text; an unknown label gets "".
         val guide = when(label) {
-            getString(2131820808) -> getString(2131820809)
-            getString(2131820810) -> getString(2131820811)
-            getString(2131820805) -> getString(2131820806)
-            getString(2131820803) -> getString(2131820804)
-            getString(2131823125) -> getString(2131823122)
-            getString(2131823126) -> getString(2131823123)
+            getString(R.string.roam_threshold_24g) -> getString(R.string.roam_threshold_24g_custom)
+            getString(R.string.roam_threshold_5g) -> getString(R.string.roam_threshold_5g_custom)
+            getString(R.string.roam_band_safe_rssi) -> getString(R.string.roam_band_safe_rssi_custom)
+            getString(R.string.roam_ap_safe_rssi) -> getString(R.string.roam_ap_safe_rssi_custom)
+            getString(R.string.access_rssi_24g) -> getString(R.string.access_rssi_24g_custom)
+            getString(R.string.access_rssi_5g) -> getString(R.string.access_rssi_5g_custom)
             else -> ""
         }
         val items = listOf(auto, guide)
@@ -488,29 +489,29 @@ class RoamOptimizeActivity : BaseActivity<RoamOptimizePresenter>(), RoamOptimize
                         // short for the 2.4G or 5G roam label.
                         var recommendRssi = max.toFloat()
                         if (::profeRoam.isInitialized) when (iclMessage.getTvLabel().text.toString()) {
-                            getString(2131820808) -> {
+                            getString(R.string.roam_threshold_24g) -> {
                                 recommendRssi = profeRoam.rssi.run { if(size < 1)max.toFloat(
                                 ) else first().rssi_now.toFloat() }
                             }
 
-                            getString(2131820810) -> {
+                            getString(R.string.roam_threshold_5g) -> {
                                 recommendRssi =
                                     profeRoam.rssi.run { if(size < 2) max.toFloat() else get(1).rssi_now.toFloat() }
                             }
 
-                            getString(2131820805) -> {
+                            getString(R.string.roam_band_safe_rssi) -> {
                                 recommendRssi = profeRoam.safe_rssi.band_safe_rssi.toFloat()
                             }
 
-                            getString(2131820803) -> {
+                            getString(R.string.roam_ap_safe_rssi) -> {
                                 recommendRssi = profeRoam.safe_rssi.ap_safe_rssi.toFloat()
                             }
 
-                            getString(2131823125) ->{
+                            getString(R.string.access_rssi_24g) ->{
                                 recommendRssi = profeRoam.rssi.run { if(size < 1) max.toFloat() else get(0).access_rssi.toFloat() }
                             }
 
-                            getString(2131823126) ->{
+                            getString(R.string.access_rssi_5g) ->{
                                 recommendRssi = profeRoam.rssi.run { if(size < 2) max.toFloat() else get(1).access_rssi.toFloat() }
                             }
                         }
@@ -518,7 +519,7 @@ class RoamOptimizeActivity : BaseActivity<RoamOptimizePresenter>(), RoamOptimize
                         val rssiPicker = rssiBinding.sliderRssi
                         rssiPicker.iclSliderBarBackground.indicatorColor =
                             ContextCompat.getColor(mContext,
-                                2131099716)
+                                R.color.main_theme_color)
                         rssiPicker.minValue = min.toFloat()
                         rssiPicker.maxValue = max.toFloat()
                         // The slider starts at the current value, or at the recommendation when
@@ -557,8 +558,8 @@ class RoamOptimizeActivity : BaseActivity<RoamOptimizePresenter>(), RoamOptimize
         // shows for 1500 ms and the screen closes at 2000 ms, after the dialog.
         if (id != -1) {
             showCustomFinishDialog(
-                getString(2131823135, id),
-                2131624806,
+                getString(R.string.roam_saved_format, id),
+                R.mipmap.ic_save_success,
                 1500,
                 TimeUnit.MILLISECONDS
             )
@@ -618,7 +619,7 @@ class RoamOptimizeActivity : BaseActivity<RoamOptimizePresenter>(), RoamOptimize
     override fun onCommonScenesFailed(scene: Int) {
         sceneItems.clear()
         // On failure the grid holds only the add entry, so position size - 1 still maps to it.
-        sceneItems.add(AddProjectActivity.SceneAdapter.SceneItem(getString(2131822969), ""))
+        sceneItems.add(AddProjectActivity.SceneAdapter.SceneItem(getString(R.string.scene_add), ""))
         sceneGridAdapter.setItems(sceneItems)
     }
 
@@ -628,7 +629,7 @@ class RoamOptimizeActivity : BaseActivity<RoamOptimizePresenter>(), RoamOptimize
 
     @SuppressLint("SetTextI18n")
     override fun initActivity(savedInstanceState: Bundle?) {
-        setColor(2131099870)
+        setColor(R.color.color_white)
         // projectType and professional (type_flag 1) are seeded from the stored project before any
         // network result.
         projectBean = RealmManager.getInstance()
@@ -646,22 +647,22 @@ class RoamOptimizeActivity : BaseActivity<RoamOptimizePresenter>(), RoamOptimize
             binding.layoutEffect.setVisibleOrGone(!gate)
         }
 
-        binding.titleBar.tvTitle.text = getString(2131821900)
+        binding.titleBar.tvTitle.text = getString(R.string.roam_optimize_title)
         binding.titleBar.tvMenu.run {
             setVisible()
             isEnabled = true
-            text = getString(2131823743)
-            setTextColor(ContextCompat.getColor(mContext, 2131099716))
+            text = getString(R.string.roam_simple_mode)
+            setTextColor(ContextCompat.getColor(mContext, R.color.main_theme_color))
             setCompoundDrawablesWithIntrinsicBounds(
-                2131624809,
+                R.mipmap.ic_switch_mode,
                 0,
                 0,
                 0
             )
         }
 
-        binding.textRoamMin.text = getString(2131823130) + "\n(-100dBm)"
-        binding.textRoamMax.text = getString(2131823129) + "\n(-40dBm)"
+        binding.textRoamMin.text = getString(R.string.roam_min) + "\n(-100dBm)"
+        binding.textRoamMax.text = getString(R.string.roam_max) + "\n(-40dBm)"
 
         binding.sliderRoamRssi.apply {
             tvMaxValue.setValueLabelVisible()
@@ -674,7 +675,7 @@ class RoamOptimizeActivity : BaseActivity<RoamOptimizePresenter>(), RoamOptimize
             textRecommend.setVisible()
             iclSliderBarBackground.indicatorColor =
                 ContextCompat.getColor(mContext,
-                    2131099716)
+                    R.color.main_theme_color)
         }
 
         binding.textAccessMin.text = "-90dBm"
@@ -689,7 +690,7 @@ class RoamOptimizeActivity : BaseActivity<RoamOptimizePresenter>(), RoamOptimize
             textRecommend.setVisible()
             iclSliderBarBackground.indicatorColor =
                 ContextCompat.getColor(mContext,
-                    2131099716)
+                    R.color.main_theme_color)
         }
         // setupTimezonePanel must run first; the clicks and presenter callbacks use its lateinit
         // adapters and binding.
@@ -773,7 +774,7 @@ class RoamOptimizeActivity : BaseActivity<RoamOptimizePresenter>(), RoamOptimize
         }
         sceneItems.add(
             AddProjectActivity.SceneAdapter.SceneItem(
-                getString(2131822969),
+                getString(R.string.scene_add),
                 ""
             )
         )
@@ -799,7 +800,7 @@ class RoamOptimizeActivity : BaseActivity<RoamOptimizePresenter>(), RoamOptimize
         }
     }
 
-    override fun getContentViewResId() = 2131493089
+    override fun getContentViewResId() = R.layout.roam_optimize
 
     override fun onRequestFailed(i: Int) {
     }

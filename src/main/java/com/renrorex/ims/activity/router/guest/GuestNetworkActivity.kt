@@ -15,6 +15,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import com.bumptech.glide.Glide
+import com.renrorex.ims.R
 import com.renrorex.ims.base.BaseActivity
 import com.renrorex.ims.cons.RenrorexApplication
 import com.renrorex.ims.network.bean.NewDevInfo
@@ -126,14 +127,14 @@ class GuestNetworkActivity : BaseActivity<GuestWifiPresenter>(), GuestWifiView {
 
     private fun showEncryptPicker(encryptSelect: CommonLabelSelectionView, pwdView: CommonLabelSelectionView){
         CommonUtils.hideSoftInput(this)
-        val elementList = listOf(getString(2131821758), getString(2131821757),
-            getString(2131821762), getString(2131821760), getString(2131821761))
+        val elementList = listOf(getString(R.string.wifi_edit_security_none), getString(R.string.encrypt_wpa2_psk),
+            getString(R.string.encrypt_wpa3_sae), getString(R.string.encrypt_wpa_wpa2_psk), getString(R.string.encrypt_wpa2_wpa3))
         val passwordDialog = SelectDialog(this, elementList, true, elementList.indexOf(encryptSelect.valueText)).apply {
-            setTitleText(getString(2131821756))
+            setTitleText(getString(R.string.setting_module_securemode_title))
             setCancelEnable(false)
             setConfirmEnable(false)
             setOnItemSelectListener { _, _, selectedItem ->
-                if (selectedItem == getString(2131821758)){
+                if (selectedItem == getString(R.string.wifi_edit_security_none)){
                     // Choosing the first (open) option clears the password, since that mode has
                     // none.
                     pwdView.setEtText("")
@@ -156,25 +157,25 @@ class GuestNetworkActivity : BaseActivity<GuestWifiPresenter>(), GuestWifiView {
         }
         createDialog(17) { dialog ->
             ConfirmDialogBinding.inflate(layoutInflater).apply {
-                clBg.setBackgroundResource(2131231018)
+                clBg.setBackgroundResource(R.drawable.bg_white_rounded_corner_shape)
                 // Rounds only the top two corners by 24dp. Example: at density 2.75 the radius is
                 // 66.5 px.
                 clBg.setCornerRadius(
                     RenrorexApplication.getInstance().resources.displayMetrics.density * 24.0f + 0.5f,
                     RenrorexApplication.getInstance().resources.displayMetrics.density * 24.0f + 0.5f, 0.0f, 0.0f
                 )
-                tvTitle.text = getString(2131822476)
+                tvTitle.text = getString(R.string.prompt)
                 // In all-device mode a general warning is shown; otherwise the message includes
                 // the number of selected devices.
-                tvTip.text = if (allDevMode) getString(2131821309) else getString(2131821308, devList.size)
-                btnConfirm.text = getString(2131821101)
+                tvTip.text = if (allDevMode) getString(R.string.wifi_edit_tip2) else getString(R.string.wifi_edit_tip3, devList.size)
+                btnConfirm.text = getString(R.string.sure)
                 btnConfirm.setOnClickListener {
                     dialog.dismiss()
                     saving = true
                     showSavingConfigDialog()
                     presenter.saveWirelessCfg(c, isEmptyConfig)
                 }
-                btnCancel.text = getString(2131821052)
+                btnCancel.text = getString(R.string.cancel)
                 btnCancel.setOnClickListener { dialog.dismiss() }
             }.root
         }.show()
@@ -187,14 +188,14 @@ class GuestNetworkActivity : BaseActivity<GuestWifiPresenter>(), GuestWifiView {
         }
         createDialog(17) { dialog ->
             HintDialogBinding.inflate(layoutInflater).apply {
-                clBg.setBackgroundResource(2131231018)
+                clBg.setBackgroundResource(R.drawable.bg_white_rounded_corner_shape)
                 clBg.setCornerRadius(
                     RenrorexApplication.getInstance().resources.displayMetrics.density * 24.0f + 0.5f,
                     RenrorexApplication.getInstance().resources.displayMetrics.density * 24.0f + 0.5f, 0.0f, 0.0f
                 )
-                tvTitle.text = getString(2131822476)
-                tvTip.text = getString(2131821508)
-                btnOk.text = getString(2131820576)
+                tvTitle.text = getString(R.string.prompt)
+                tvTip.text = getString(R.string.guest_band_unsupported_tip)
+                btnOk.text = getString(R.string.ok)
                 btnOk.setOnClickListener {
                     dialog.dismiss()
                     confirmSaveNoBand(vlanChanged, c)
@@ -210,19 +211,19 @@ class GuestNetworkActivity : BaseActivity<GuestWifiPresenter>(), GuestWifiView {
         }
         createDialog(17) { dialog ->
             ConfirmDialogBinding.inflate(layoutInflater).apply {
-                clBg.setBackgroundResource(2131231018)
+                clBg.setBackgroundResource(R.drawable.bg_white_rounded_corner_shape)
                 clBg.setCornerRadius(
                     RenrorexApplication.getInstance().resources.displayMetrics.density * 24.0f + 0.5f,
                     RenrorexApplication.getInstance().resources.displayMetrics.density * 24.0f + 0.5f, 0.0f, 0.0f
                 )
-                tvTitle.text = getString(2131822476)
-                tvTip.text = getString(2131820815)
-                btnConfirm.text = getString(2131821101)
+                tvTitle.text = getString(R.string.prompt)
+                tvTip.text = getString(R.string.guest_vlan_change_tip)
+                btnConfirm.text = getString(R.string.sure)
                 btnConfirm.setOnClickListener {
                     dialog.dismiss()
                     confirmSave(c)
                 }
-                btnCancel.text = getString(2131821052)
+                btnCancel.text = getString(R.string.cancel)
                 btnCancel.setOnClickListener { dialog.dismiss() }
             }.root
         }.show()
@@ -236,7 +237,7 @@ class GuestNetworkActivity : BaseActivity<GuestWifiPresenter>(), GuestWifiView {
         val dialog = CustomDialog.newDialog(this)
             .setContentHolder(DialogCustomView(msg.root))
             .setGravity(80)
-            .setContentBackgroundResource(2131231017)
+            .setContentBackgroundResource(R.drawable.bg_bottom_dialog)
             .setCancelable(true)
             .setOnDismissListener {
                 // Redraws from the current rates on every dismissal. Cancel leaves the rates
@@ -259,24 +260,24 @@ class GuestNetworkActivity : BaseActivity<GuestWifiPresenter>(), GuestWifiView {
             0 -> {
                 msg.cbNoLimit.isChecked = true
                 msg.tvNoLimit.isSelected = true
-                msg.llNoLimit.setBackgroundColor(ContextCompat.getColor(mContext, 2131099872))
+                msg.llNoLimit.setBackgroundColor(ContextCompat.getColor(mContext, R.color.speed_option_selected_bg))
             }
             1 -> {
                 msg.cbLimit20.isChecked = true
                 msg.tvUp20.isSelected = true
                 msg.tvDown20.isSelected = true
-                msg.llLimit20.setBackgroundColor(ContextCompat.getColor(mContext, 2131099872))
+                msg.llLimit20.setBackgroundColor(ContextCompat.getColor(mContext, R.color.speed_option_selected_bg))
             }
             2 -> {
                 msg.cbLimit50.isChecked = true
                 msg.tvUp50.isSelected = true
                 msg.tvDown50.isSelected = true
-                msg.llLimit50.setBackgroundColor(ContextCompat.getColor(mContext, 2131099872))
+                msg.llLimit50.setBackgroundColor(ContextCompat.getColor(mContext, R.color.speed_option_selected_bg))
             }
             else -> {
                 msg.cbCustom.isChecked = true
                 msg.tvCustom.isSelected = true
-                msg.llCustom.setBackgroundColor(ContextCompat.getColor(mContext, 2131099872))
+                msg.llCustom.setBackgroundColor(ContextCompat.getColor(mContext, R.color.speed_option_selected_bg))
                 msg.tvUpCustom.text = speedText(guestUpRate)
                 msg.tvDownCustom.text = speedText(guestDownRate)
                 msg.tvUpCustom.visibility = View.VISIBLE
@@ -350,7 +351,7 @@ class GuestNetworkActivity : BaseActivity<GuestWifiPresenter>(), GuestWifiView {
 
     private fun showSpeedTip(textRes: Int) {
         val position = IntArray(2)
-        binding.ivSpeedTip.setImageResource(2131624821)
+        binding.ivSpeedTip.setImageResource(R.mipmap.ic_tip_active)
         binding.ivSpeedTip.getLocationOnScreen(position)
         TipPopupBinding.inflate(layoutInflater, null, false).apply {
             tvTip.setText(textRes)
@@ -371,7 +372,7 @@ class GuestNetworkActivity : BaseActivity<GuestWifiPresenter>(), GuestWifiView {
             // consumed.
             clContainer.setOnTouchListener { _, _ ->
                 root.detach()
-                binding.ivSpeedTip.setImageResource(2131624820)
+                binding.ivSpeedTip.setImageResource(R.mipmap.ic_tip_normal)
                 true
             }
             root.attachTo(this@GuestNetworkActivity)
@@ -382,7 +383,7 @@ class GuestNetworkActivity : BaseActivity<GuestWifiPresenter>(), GuestWifiView {
         windowManager.defaultDisplay.getRealMetrics(displayMetrics)
         chooseDevLayout = ChooseDevLayout<WifiDevInfo>(
             this,
-            2131493551,
+            R.layout.item_choose_dev,
             {
                 // The chooser is attached just below the screen bottom, and the screen height is
                 // returned as its travel distance.
@@ -398,50 +399,50 @@ class GuestNetworkActivity : BaseActivity<GuestWifiPresenter>(), GuestWifiView {
                 val outOfService = info.ver_type < 4 && info.dev_type != "v7" && info.dev_type != "wrouter"
                 val notUse = !info.is_use
 
-                holder.getView<View>(2131296628).isEnabled = info.is_use
-                holder.setText(2131299855, info.dev_name.ifEmpty { "--" })
-                holder.setText(2131299837, info.dev_mode.ifEmpty { "--" })
-                holder.setText(2131300184, getString(2131823850, info.user_num))
-                holder.setText(2131299746, info.dev_ip.trim().replace(" ", "").ifEmpty { "--" })
-                holder.setGone(2131299462, info.bind_status)
-                holder.setGone(2131300184, !unSupport && online && !outOfService && !notUse)
-                holder.setGone(2131299746, !unSupport && online && !outOfService && !notUse)
-                holder.setGone(2131300202, unSupport || !online || outOfService)
-                holder.setAlpha(2131298571, if (!notUse) 1.0f else 0.4f)
+                holder.getView<View>(R.id.selectButton).isEnabled = info.is_use
+                holder.setText(R.id.devName, info.dev_name.ifEmpty { "--" })
+                holder.setText(R.id.devModel, info.dev_mode.ifEmpty { "--" })
+                holder.setText(R.id.devMemory, getString(R.string.mixdetail_dynamic_input_mem, info.user_num))
+                holder.setText(R.id.tvDevIp, info.dev_ip.trim().replace(" ", "").ifEmpty { "--" })
+                holder.setGone(R.id.tvDevDefault, info.bind_status)
+                holder.setGone(R.id.devMemory, !unSupport && online && !outOfService && !notUse)
+                holder.setGone(R.id.tvDevIp, !unSupport && online && !outOfService && !notUse)
+                holder.setGone(R.id.tv_content, unSupport || !online || outOfService)
+                holder.setAlpha(R.id.chooseDevItemRL, if (!notUse) 1.0f else 0.4f)
                 // The status label shows one reason only, in priority order: offline, unsupported,
                 // out of service.
-                holder.setText(2131300202, if (!online) getString(2131824009)
-                else if (unSupport) getString(2131824006)
-                else if (outOfService) getString(2131824015)
+                holder.setText(R.id.tv_content, if (!online) getString(R.string.mixdetail_dynamic_offline)
+                else if (unSupport) getString(R.string.ap_detail)
+                else if (outOfService) getString(R.string.dev_out_of_service)
                 else "")
 
                 Glide.with(mContext)
                     .load(mApp.getDevIconUrl(info.dev_mode))
                     .placeholder(CommonUtils.getDefaultDevIcon(info.dev_mode, info.dev_type))
                     .error(CommonUtils.getDefaultDevIcon(info.dev_mode, info.dev_type))
-                    .into(holder.getView<View>(2131297620) as ImageView)
+                    .into(holder.getView<View>(R.id.ivDevIcon) as ImageView)
 
-                holder.setChecked(2131296628, d.isChecked())
-                holder.setGone(2131296628, true)
-                holder.addOnClickListener(2131296628)
-                holder.addOnClickListener(2131298571)
+                holder.setChecked(R.id.selectButton, d.isChecked())
+                holder.setGone(R.id.selectButton, true)
+                holder.addOnClickListener(R.id.selectButton)
+                holder.addOnClickListener(R.id.chooseDevItemRL)
 
-                holder.getView<TextView>(2131300202).setOnClickListener {
+                holder.getView<TextView>(R.id.tv_content).setOnClickListener {
                     val buffer = StringBuffer()
                     val title: String
                     if (!online) {
-                        title = getString(2131824008)
-                        buffer.append(getString(2131824010, info.dev_name, info.dev_mode))
+                        title = getString(R.string.mixdetail_dynamic_offline_title)
+                        buffer.append(getString(R.string.device_offline_tip, info.dev_name, info.dev_mode))
                     } else if (unSupport) {
-                        title = getString(2131824005)
-                        buffer.append(getString(2131824007, info.dev_name, info.dev_mode))
+                        title = getString(R.string.ap_detail_tip2)
+                        buffer.append(getString(R.string.ap_detail_tip3, info.dev_name, info.dev_mode))
                     } else if (outOfService) {
-                        title = getString(2131824014)
-                        buffer.append(getString(2131824016, info.dev_name, info.dev_mode))
+                        title = getString(R.string.dev_out_of_service_title)
+                        buffer.append(getString(R.string.dev_out_of_service_format, info.dev_name, info.dev_mode))
                     } else {
                         title = ""
                     }
-                    val span = ForegroundColorSpan(resources.getColor(2131099716))
+                    val span = ForegroundColorSpan(resources.getColor(R.color.main_theme_color))
                     val builder = SpannableStringBuilder(buffer.toString())
                     // Only the first occurrence of the device name in the message is colored.
                     val start = buffer.toString().indexOf(info.dev_name)
@@ -456,7 +457,7 @@ class GuestNetworkActivity : BaseActivity<GuestWifiPresenter>(), GuestWifiView {
             { saveDev ->
                 allDevMode = false
                 devList = saveDev
-                binding.tvChooseDev.text = getString(2131823980) + "(" + devList.size + ")"
+                binding.tvChooseDev.text = getString(R.string.effect_range_part) + "(" + devList.size + ")"
                 val mWindow: Window = window!!
                 mWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
             },
@@ -468,7 +469,7 @@ class GuestNetworkActivity : BaseActivity<GuestWifiPresenter>(), GuestWifiView {
         csvGuestSwitch.switchBtn.setOnClickListener {
             // A timer of "[]" counts as no schedule, so no toast appears.
             if (!wirelessInfo.timer.isNullOrEmpty() && wirelessInfo.timer != "[]") {
-                ToastUtils2.showTip(if (csvGuestSwitch.switchBtn.isChecked) 2131821631 else 2131821628)
+                ToastUtils2.showTip(if (csvGuestSwitch.switchBtn.isChecked) R.string.guest_timer_on_tip else R.string.guest_timer_off_tip)
             }
             setPageEnable(csvGuestSwitch.switchBtn.isChecked && !fromV7)
         }
@@ -493,10 +494,10 @@ class GuestNetworkActivity : BaseActivity<GuestWifiPresenter>(), GuestWifiView {
             if (csvGuestSwitch.switchBtn.isChecked && !fromV7) {
                 showLimitPopup()
             } else if (!fromV7) {
-                ToastUtils2.showTip(2131821714)
+                ToastUtils2.showTip(R.string.guest_enable_first)
             }
         }
-        ivSpeedTip.setOnClickListener { showSpeedTip(2131821768) }
+        ivSpeedTip.setOnClickListener { showSpeedTip(R.string.guest_speed_tip) }
         tvBand24g.setOnClickListener {
             if (csvGuestSwitch.switchBtn.isChecked && !fromV7) {
                 is24g = !is24g
@@ -505,7 +506,7 @@ class GuestNetworkActivity : BaseActivity<GuestWifiPresenter>(), GuestWifiView {
                 // A band change reloads the device list for the new band combination.
                 presenter.getWifiDevNew(WifiDevBody(wirelessInfo.id, wirelessInfo.ssid, 1, listOf(if (is24g) 1 else 0, if (is5g) 1 else 0, 0)))
             } else if (!fromV7) {
-                ToastUtils2.showTip(2131821714)
+                ToastUtils2.showTip(R.string.guest_enable_first)
             }
         }
         tvBand5g1.setOnClickListener {
@@ -515,16 +516,16 @@ class GuestNetworkActivity : BaseActivity<GuestWifiPresenter>(), GuestWifiView {
                 ivChecked5g.isVisible = is5g
                 presenter.getWifiDevNew(WifiDevBody(wirelessInfo.id, wirelessInfo.ssid, 1, listOf(if (is24g) 1 else 0, if (is5g) 1 else 0, 0)))
             } else if (!fromV7) {
-                ToastUtils2.showTip(2131821714)
+                ToastUtils2.showTip(R.string.guest_enable_first)
             }
         }
         llTimer.setOnClickListener {
             // With no band selected, the timer cannot be set. Advanced settings are expanded
             // because the band selector is in that section.
             if (!is24g && !is5g) {
-                DialogUtils.createTipDialog(this@GuestNetworkActivity, "", getString(2131823963), "")
+                DialogUtils.createTipDialog(this@GuestNetworkActivity, "", getString(R.string.wifi_band_choose_first), "")
                     .setOnClickListener { dialog, view ->
-                        if (view.id == 2131299757) {
+                        if (view.id == R.id.btn_dialog_confirm) {
                             dialog.dismiss()
                         }
                     }
@@ -550,7 +551,7 @@ class GuestNetworkActivity : BaseActivity<GuestWifiPresenter>(), GuestWifiView {
             val vlan = csvVlanId.etText.toString().toIntOrDefault(1)
             var invalid: Boolean
             if (CommonUtils.isEmpty(devList) && !allDevMode) {
-                ToastUtils2.showTip(2131823950)
+                ToastUtils2.showTip(R.string.effect_range_error)
                 invalid = true
             } else {
                 invalid = false
@@ -558,31 +559,31 @@ class GuestNetworkActivity : BaseActivity<GuestWifiPresenter>(), GuestWifiView {
             if (enable || isEmptyConfig) {
                 csvWifiName.clearError()
                 if (csvWifiName.etInput.text.isNullOrEmpty() || csvWifiName.etInput.text.toString().isEmpty()) {
-                    csvWifiName.showError(2131821065)
+                    csvWifiName.showError(R.string.mixdetail_network_name_limit)
                 }
                 // A name made only of spaces is cleared and flagged the same way as an empty name.
                 if (csvWifiName.etText.toString().isNotEmpty()
                     && csvWifiName.etText.toString().replace(" ", "").isEmpty()) {
                     csvWifiName.setEtText("")
-                    csvWifiName.showError(2131821065)
+                    csvWifiName.showError(R.string.mixdetail_network_name_limit)
                 }
                 if (!csvWifiName.hasError()) {
                     if (!DetectedDataValidation.isValidSsid(ssid)) {
-                        csvWifiName.showError(2131824172)
+                        csvWifiName.showError(R.string.device_setting_wifi_tip)
                     }
                     // A password of exactly 64 characters is rejected, as is one of 1 to 7
                     // characters. An empty password passes, and so does one of 8 to 63 characters.
                     if (csvWifiPassword.etText.toString().trim().length != 64) {
                         val length = csvWifiPassword.etText.toString().trim().length
                         if (length in 1..7) {
-                            csvWifiPassword.showError(2131824163)
+                            csvWifiPassword.showError(R.string.device_setting_wifi_password_tip)
                         }
                     } else {
-                        csvWifiPassword.showError(2131824163)
+                        csvWifiPassword.showError(R.string.device_setting_wifi_password_tip)
                     }
                 }
                 if (!is24g && !is5g && (enable || isEmptyConfig)) {
-                    ToastUtils2.showTip(2131821736)
+                    ToastUtils2.showTip(R.string.wifi_band_all_check_tip)
                     invalid = true
                 }
                 if (csvWifiName.hasError()) {
@@ -594,14 +595,14 @@ class GuestNetworkActivity : BaseActivity<GuestWifiPresenter>(), GuestWifiView {
                     }
                 }
                 if (csvMaxUser.etText.toString().isEmpty()) {
-                    csvMaxUser.showError(2131821065)
+                    csvMaxUser.showError(R.string.mixdetail_network_name_limit)
                     invalid = true
                 } else if (max < 1 || max > 128) {
-                    csvMaxUser.showError(2131824046)
+                    csvMaxUser.showError(R.string.wifi_edit_100)
                     invalid = true
                 }
                 if (csvVlanId.etText.toString().isEmpty()) {
-                    csvVlanId.showError(2131821065)
+                    csvVlanId.showError(R.string.mixdetail_network_name_limit)
                     // VLAN errors return at once. The device and band checks above may already
                     // have shown their toasts.
                     return@setOnClickListener
@@ -609,7 +610,7 @@ class GuestNetworkActivity : BaseActivity<GuestWifiPresenter>(), GuestWifiView {
                 // Valid VLAN range is 1 to 4094, so 4095 and 0 are rejected. The input is capped
                 // at 4 digits, so at most 9999 reaches this check.
                 if (1 > vlan || vlan >= 4095) {
-                    csvVlanId.showErrorText(getString(2131823885, 1, 4094))
+                    csvVlanId.showErrorText(getString(R.string.scope_dialog_scopeValue, 1, 4094))
                     return@setOnClickListener
                 }
             }
@@ -625,7 +626,7 @@ class GuestNetworkActivity : BaseActivity<GuestWifiPresenter>(), GuestWifiView {
                 // otherwise a changed VLAN would never trigger the confirmation dialog.
                 val vlanChanged = vlan != wirelessInfo.vlan_id
                 if (csvWifiPassword.etText.length == 0) {
-                    csvSafeMode.setValueText(getString(2131824200))
+                    csvSafeMode.setValueText(getString(R.string.wifi_edit_no_password))
                 }
                 val list = ArrayList<NewDevInfo>()
                 // In all-device mode no device list is sent. Tag 1 means all devices and tag 2
@@ -667,14 +668,14 @@ class GuestNetworkActivity : BaseActivity<GuestWifiPresenter>(), GuestWifiView {
             tvGuestBandTip, csvMaxUser, csvMaxUser.etInput, csvVlanId, csvVlanId.etInput).forEach { v ->
             v.setOnClickListener {
                 if (!csvGuestSwitch.switchBtn.isChecked && !fromV7) {
-                    ToastUtils2.showTip(2131821714)
+                    ToastUtils2.showTip(R.string.guest_enable_first)
                 }
             }
         }
     }
 
     private fun speedText(rate: Int): String {
-        return if (rate == 0) getString(2131823367) else "$rate ${getString(2131821139)}"
+        return if (rate == 0) getString(R.string.no_limit) else "$rate ${getString(2131821139)}"
     }
 
     // 0: no limit, 1: 10/20, 2: 10/50, 3: custom
@@ -717,8 +718,8 @@ class GuestNetworkActivity : BaseActivity<GuestWifiPresenter>(), GuestWifiView {
     private fun setShowAdvance(show: Boolean) {
         showAdvance = show
         binding.apply {
-            tvAdvance.text = getString(if (show) 2131823448 else 2131821763)
-            ivAdvance.setImageResource(if (show) 2131624561 else 2131624141)
+            tvAdvance.text = getString(if (show) R.string.wifi_edit_fewer_options else R.string.more_settings)
+            ivAdvance.setImageResource(if (show) R.mipmap.illustration_arrows_down_normal else R.mipmap.illustration_arrows_normal)
             arrayOf<View>(csvSafeMode, rlSpeedControl, csvWifiBand, csvMaxUser).forEach {
                 it.visibleOrGone(show)
             }
@@ -728,7 +729,7 @@ class GuestNetworkActivity : BaseActivity<GuestWifiPresenter>(), GuestWifiView {
         }
     }
 
-    override fun getContentViewResId() = 2131492973
+    override fun getContentViewResId() = R.layout.activity_guest
 
 
     override fun showWirelessCfg(data: NewWirelessCfg) {
@@ -767,7 +768,7 @@ class GuestNetworkActivity : BaseActivity<GuestWifiPresenter>(), GuestWifiView {
         hasDevices = !devList.isNullOrEmpty()
         // The working device list is replaced by the chooser's current selection.
         this.devList = chooseDevLayout.getCheckedItems()
-        binding.tvChooseDev.text = if (allDevMode) getString(2131824049) else getString(2131823980) + "(" + this.devList.size + ")"
+        binding.tvChooseDev.text = if (allDevMode) getString(R.string.effect_range_whole) else getString(R.string.effect_range_part) + "(" + this.devList.size + ")"
     }
 
     override fun initActivity(savedInstanceState: Bundle?) {
@@ -789,10 +790,10 @@ class GuestNetworkActivity : BaseActivity<GuestWifiPresenter>(), GuestWifiView {
             }
         }
 
-        setColor(2131099870)
+        setColor(R.color.color_white)
 
         binding.titleBar.apply{
-            tvTitle.text = getString(2131824021)
+            tvTitle.text = getString(R.string.guest_network)
             ivBack.setOnClickListener{
                onBackPressedDispatcher.onBackPressed()
             }
@@ -823,7 +824,7 @@ class GuestNetworkActivity : BaseActivity<GuestWifiPresenter>(), GuestWifiView {
 
     override fun onSaveSuccess() {
         hideConfigDialog()
-        ToastUtils2.showSuccess(2131821115)
+        ToastUtils2.showSuccess(R.string.device_setting_wifi_save_success)
         // saving is not reset, because the page closes after 1500 ms.
         delayFinish(1500L)
     }
@@ -870,14 +871,14 @@ class GuestNetworkActivity : BaseActivity<GuestWifiPresenter>(), GuestWifiView {
     fun showDevTip(title: String, tip: SpannableStringBuilder) {
         createDialog(17) { dialog ->
             HintDialogBinding.inflate(layoutInflater).apply {
-                clBg.setBackgroundResource(2131231018)
+                clBg.setBackgroundResource(R.drawable.bg_white_rounded_corner_shape)
                 clBg.setCornerRadius(
                     RenrorexApplication.getInstance().resources.displayMetrics.density * 24.0f + 0.5f,
                     RenrorexApplication.getInstance().resources.displayMetrics.density * 24.0f + 0.5f, 0.0f, 0.0f
                 )
                 tvTitle.text = title
                 tvTip.text = tip
-                btnOk.text = getString(2131820576)
+                btnOk.text = getString(R.string.ok)
                 btnOk.setOnClickListener { dialog.dismiss() }
             }.root
         }.show()

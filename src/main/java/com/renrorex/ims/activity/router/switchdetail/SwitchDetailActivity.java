@@ -6,6 +6,7 @@ import screen.DpUtil;
 
 import log.Logger;
 
+import com.renrorex.ims.R;
 import com.renrorex.ims.activity.router.switchdetail.SwitchDetailView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -234,7 +235,7 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
 
     @Override
     public int getContentViewResId() {
-        return 2131493118;
+        return R.layout.switch_detail;
     }
 
     /**
@@ -245,7 +246,7 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
         binding = SwitchDetailBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         //设置状态栏颜色
-        setColor(2131099870);
+        setColor(R.color.color_white);
 
         //骨架屏
         showSkeletonView();
@@ -268,8 +269,8 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
                 deviceName = maintainInfo.getDevName();
                 // getMac must not be null here, or toUpperCase throws.
                 macAddress = maintainInfo.getMac().toUpperCase();
-                binding.macText.setText(getString(2131823451, macAddress));
-                binding.localSnText.setText(getString(2131823490, TextUtils.isEmpty(maintainInfo.getLocalSn()) ? "--" : maintainInfo.getLocalSn()));
+                binding.macText.setText(getString(R.string.switch_mac_format, macAddress));
+                binding.localSnText.setText(getString(R.string.router_detail_local_sn, TextUtils.isEmpty(maintainInfo.getLocalSn()) ? "--" : maintainInfo.getLocalSn()));
                 // Only status 1 counts as online until onRouterInfoLoaded applies its own test.
                 isDeviceOnline = maintainInfo.getStatus() == 1;
                 isGridLayout = mApp.hasPortFormatOne(maintainInfo.getMode());
@@ -333,13 +334,13 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
      * 配置骨架屏
      */
     private void configurePortSkeleton(SkeletonBuilder builder) {
-        builder.setItemLayout(2131493540);
+        builder.setItemLayout(R.layout.item_switch_port_skeleton);
 
         builder.setItemCount(4);
 
         builder.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false));
 
-        builder.addIdFilter(ViewFilter.FilterType.IGNORE_SELF, 2131298166, 2131298586, 2131297451);
+        builder.addIdFilter(ViewFilter.FilterType.IGNORE_SELF, R.id.ll_content, R.id.ll_port, R.id.iv_poe);
     }
 
     /**
@@ -521,7 +522,7 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
                         (RouterInfoBean.ManageConfig.SwitchConfig.NewInterFaceInfo) adapter.getData().get(position);
                 int id1 = view.getId();
                 // This id is the row content layout that convert fetches as llContent.
-                if (id1 == 2131298166) {
+                if (id1 == R.id.ll_content) {
                     ArrayList<RouterInfoBean.ManageConfig.SwitchConfig.NewInterFaceInfo> selected = new ArrayList<>();
                     boolean hasUpport = false;
 
@@ -550,7 +551,7 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
                     bundle.putSerializable("portData", selected);
                     bundle.putSerializable("deviceSupportList", supportList);
                     toNextActivity(PortConfigNewActivity.class, bundle);
-                } else if (id1 == 2131299929) {
+                } else if (id1 == R.id.tv_poe_power) {
                     String strPort = item.getPort();
 
                     PoeRebootBody poeRebootBody = new PoeRebootBody();
@@ -592,25 +593,25 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
         binding.modelText.setText(deviceInfo.getMode());
 
         if (isPendingReboot || isRestarting) {
-            binding.statusText.setText(2131821417);
-            binding.statusText.setBackground(getResources().getDrawable(2131231030));
-            binding.runTimeText.setText(getString(2131823497, TextFormat.formatDuration(runTime)));
+            binding.statusText.setText(R.string.rebooting);
+            binding.statusText.setBackground(getResources().getDrawable(R.drawable.maintain_point_warn_bg));
+            binding.runTimeText.setText(getString(R.string.switch_run_time_format, TextFormat.formatDuration(runTime)));
         } else if (isUpgrading) {
-            binding.statusText.setText(2131821445);
-            binding.statusText.setBackground(getResources().getDrawable(2131231030));
-            binding.runTimeText.setText(getString(2131823497, TextFormat.formatDuration(runTime)));
+            binding.statusText.setText(R.string.upgrading);
+            binding.statusText.setBackground(getResources().getDrawable(R.drawable.maintain_point_warn_bg));
+            binding.runTimeText.setText(getString(R.string.switch_run_time_format, TextFormat.formatDuration(runTime)));
         } else {
-            binding.statusText.setText(isDeviceOnline ? 2131821102 : 2131821100);
+            binding.statusText.setText(isDeviceOnline ? R.string.common_run : R.string.common_offline);
             binding.statusText.setBackground(getResources().getDrawable(isDeviceOnline ?
-                    2131230944 : 2131230990));
-            binding.runTimeText.setText(getString(isDeviceOnline ? 2131823497 : 2131823453,
+                    R.drawable.maintain_point_suc_bg : R.drawable.maintain_point_error_bg));
+            binding.runTimeText.setText(getString(isDeviceOnline ? R.string.switch_run_time_format : R.string.switch_offline_time_format,
                     TextFormat.formatDuration(runTime)));
         }
 
         String manageIp = TextUtils.isEmpty(deviceInfo.getManage_ip()) ? "--" : deviceInfo.getManage_ip();
-        binding.manageIpText.setText(getString(2131823179) + manageIp);
+        binding.manageIpText.setText(getString(R.string.manage_ip_label) + manageIp);
 
-        binding.macText.setText(getString(2131823451,
+        binding.macText.setText(getString(R.string.switch_mac_format,
                 TextUtils.isEmpty(macAddress) ? "--" : macAddress.toUpperCase()));
 
         // updateControlEnables sets this visibility again with the stricter enabled test.
@@ -619,7 +620,7 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
 
         binding.lightButton.setSelected(deviceInfo.getLight_status() != 0);
         binding.lightButton.setText(deviceInfo.getLight_status() != 0 ?
-                2131820782 : 2131820775);
+                R.string.switch_light_on : R.string.switch_light_off);
 
         int cpuInfo = runStatus.getCpu_info();
         int memInfo = runStatus.getMem_info();
@@ -628,9 +629,9 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
 
         // At 90 percent or more, a value takes the second color.
         ForegroundColorSpan cSpan = new ForegroundColorSpan(getResources().getColor(cpuInfo >= 90 ?
-                2131100565 : 2131099880));
+                R.color.c_red : R.color.c_normal));
         ForegroundColorSpan mSpan = new ForegroundColorSpan(getResources().getColor(memInfo >= 90 ?
-                2131100565 : 2131099880));
+                R.color.c_red : R.color.c_normal));
         SpannableStringBuilder spannableStr = new SpannableStringBuilder(result.toString());
 
         // Worked example: cpu 85 and mem 92 give "85% / 92%". The cpu span is [0,4), covering "85%
@@ -650,11 +651,11 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
         // cpu -1 shows "--" even when the device is online.
         binding.cpuMemText.setText(!isDeviceOnline || cpuInfo == -1 ? "--" : spannableStr);
 
-        binding.softVersionText.setText(getString(2131823502, deviceInfo.getSoft_ver()));
+        binding.softVersionText.setText(getString(R.string.switch_firmware_format, deviceInfo.getSoft_ver()));
 
         // The local SN from the intent is replaced only by a non-empty value.
         if (!TextUtils.isEmpty(deviceInfo.getLocal_sn())) {
-            binding.localSnText.setText(getString(2131823490, TextUtils.isEmpty(deviceInfo.getLocal_sn()) ? "--" : deviceInfo.getLocal_sn()));
+            binding.localSnText.setText(getString(R.string.router_detail_local_sn, TextUtils.isEmpty(deviceInfo.getLocal_sn()) ? "--" : deviceInfo.getLocal_sn()));
         }
 
         // PoE strings carry a "W" suffix that is stripped before parsing. "120.5W" and "80W" give
@@ -692,7 +693,7 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
                 && !isRestarting && !isPendingReboot && !isGsaveActive;
 
         binding.editNameButton.setEnabled(enabled);
-        binding.editNameButton.setImageResource(enabled ? 2131624672 : 2131624673);
+        binding.editNameButton.setImageResource(enabled ? R.mipmap.icon_edit_name : R.mipmap.icon_edit_name_disable);
 
         binding.speedModeEntry.setEnabled(enabled);
 
@@ -715,7 +716,7 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
         binding.dhcpRelayLabel.setEnabled(enabled);
         binding.dhcpRelayToggle.setEnabled(enabled);
 
-        binding.portHintText.setText(enabled ? 2131823481 : 2131823482);
+        binding.portHintText.setText(enabled ? R.string.switch_port_hint : R.string.switch_port_hint_locked);
 
         binding.newVersionButton.setVisibility(enabled
                 && routerInfo != null && routerInfo.getDev_info().getIs_new_ver() == 1 ? View.VISIBLE : View.GONE);
@@ -744,7 +745,7 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
         binding.qvlanTipIcon.setEnabled(enabled);
 
         binding.lightButton.setEnabled(enabled);
-        binding.lightButton.setTextColor(ContextCompat.getColor(mContext, enabled ? 2131099840 : 2131099867));
+        binding.lightButton.setTextColor(ContextCompat.getColor(mContext, enabled ? R.color.c_333 : R.color.c_999));
 
         binding.devPasswordButton.setEnabled(enabled);
 
@@ -763,8 +764,8 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
             // More than 10 ports shows the expand toggle, and the first 10 are shown until it is
             // expanded.
             binding.showMoreLayout.setVisibility(infos.size() > 10 ? View.VISIBLE : View.GONE);
-            binding.showMoreText.setText(isShowAllPorts ? 2131823586 : 2131823605);
-            binding.moreArrow.setImageResource(isShowAllPorts ? 2131624561 : 2131624141);
+            binding.showMoreText.setText(isShowAllPorts ? R.string.switch_show_less : R.string.switch_show_all);
+            binding.moreArrow.setImageResource(isShowAllPorts ? R.mipmap.illustration_arrows_down_normal : R.mipmap.illustration_arrows_normal);
 
             if (!isShowAllPorts && infos.size() > 10) {
                 // subList is a view backed by infos, not a copy.
@@ -871,7 +872,7 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
         // defRouterGroups can mix port numbers and AGG names. portComparator orders the numbers
         // numerically and puts AGG names after them.
         Collections.sort(defRouterGroups, portComparator);
-        binding.portCountText.setText(getString(2131823572, onlinePortCnt, offlinePortCnt));
+        binding.portCountText.setText(getString(R.string.switch_port_count_format, onlinePortCnt, offlinePortCnt));
 
         return interfaceInfos;
     }
@@ -900,27 +901,27 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
     private String getPortLabelName(int portLabel) {
         switch (portLabel) {
             case 1:
-                return getString(2131823468);
+                return getString(R.string.port_label_none);
             case 2:
-                return getString(2131821206);
+                return getString(R.string.device_ap);
             case 3:
-                return getString(2131823461);
+                return getString(R.string.port_label_3);
             case 5:
-                return getString(2131821658);
+                return getString(R.string.port_label_5);
             case 6:
-                return getString(2131821659);
+                return getString(R.string.port_label_6);
             case 7:
-                return getString(2131822679);
+                return getString(R.string.port_label_7);
             case 8:
-                return getString(2131823568);
+                return getString(R.string.port_label_8);
             case 9:
-                return getString(2131823571);
+                return getString(R.string.port_label_9);
             case 10:
-                return getString(2131823567);
+                return getString(R.string.port_label_10);
             case 11:
-                return getString(2131823570);
+                return getString(R.string.port_label_11);
             case 12:
-                return getString(2131823569);
+                return getString(R.string.port_label_12);
             // Label 4 has no name here. Callers handle it separately, as in the isUpport branches.
             default:
                 return "--";
@@ -1000,7 +1001,7 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
                     }
                 }
 
-                binding.aggGroupText.setText(getString(2131823446, groupPorts.toString()));
+                binding.aggGroupText.setText(getString(R.string.switch_agg_group_format, groupPorts.toString()));
             } else {
                 if (portData.getPoePowerException() == 1) {
                     allFault = true;
@@ -1019,7 +1020,7 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
             // Name fallback order: the group title, then name, real_name, light_to_elect, and
             // finally a fixed prefix plus the port number.
             if (hasGroup) {
-                strPortName = getString(2131823489, groupName);
+                strPortName = getString(R.string.switch_group_title_format, groupName);
             } else if (!TextUtils.isEmpty(portData.getName())) {
                 strPortName = "(" + portData.getName();
             } else if (!TextUtils.isEmpty(portData.getReal_name())) {
@@ -1027,13 +1028,13 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
             } else if (!TextUtils.isEmpty(portData.light_to_elect)) {
                 strPortName = "(" + portData.light_to_elect;
             } else {
-                strPortName = "(" + getString(2131821398) + portData.getPort();
+                strPortName = "(" + getString(R.string.port_prefix) + portData.getPort();
             }
 
             if (hasGroup) {
-                binding.portTitleText.setText(getString(2131823489, groupName));
+                binding.portTitleText.setText(getString(R.string.switch_group_title_format, groupName));
             } else {
-                binding.portTitleText.setText(getString(2131823475, portData.getPort()));
+                binding.portTitleText.setText(getString(R.string.switch_port_title_format, portData.getPort()));
             }
 
             binding.portNameLabel.setVisibility(hasGroup ? View.GONE : View.VISIBLE);
@@ -1041,7 +1042,7 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
             binding.portNameText.setText(strPortName);
 
             if (portData.getStatus() == 2) {
-                binding.portPowerText.setText(getString(2131823477) + getString(2131823464));
+                binding.portPowerText.setText(getString(R.string.switch_poe_power_label) + getString(R.string.switch_poe_unavailable));
                 binding.portPowerText.setVisibility(View.VISIBLE);
                 binding.oppositeLabelText.setVisibility(View.GONE);
                 binding.oppositeInfoLayout.setVisibility(View.GONE);
@@ -1059,7 +1060,7 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
                 // The label line needs a label above 1, no group, and, for label 4, a known peer.
                 binding.oppositeLabelText.setVisibility(portData.getPort_label() > 1 &&
                         (!isUpport || hasOpposite) && !hasGroup ? View.VISIBLE : View.GONE);
-                binding.oppositeLabelText.setText(getString(isUpport ? 2131823527 : 2131823496,
+                binding.oppositeLabelText.setText(getString(isUpport ? R.string.switch_uplink_label_format : R.string.switch_port_label_format,
                         getPortLabelName(portData.getPort_label())));
 
                 binding.oppositeInfoLayout.setVisibility(hasOpposite && !hasGroup ? View.VISIBLE : View.GONE);
@@ -1068,9 +1069,9 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
                             "--" : portData.getOpposite_info().get(0).getOp_ip();
                     String oppDevName = TextUtils.isEmpty(portData.getOpposite_info().get(0).getOp_name()) ?
                             "--" : portData.getOpposite_info().get(0).getOp_name();
-                    String oppDev = getString(2131822428) + "\uff1a" + oppDevName;
-                    String oppDevIpStr = getString(isUpport ? 2131823528 : 2131823179) + oppDevIp;
-                    String oppDevMacStr = getString(isUpport ? 2131823529 : 2131823451,
+                    String oppDev = getString(R.string.peer_device) + "\uff1a" + oppDevName;
+                    String oppDevIpStr = getString(isUpport ? R.string.switch_uplink_ip_label : R.string.manage_ip_label) + oppDevIp;
+                    String oppDevMacStr = getString(isUpport ? R.string.switch_uplink_mac_format : R.string.switch_mac_format,
                             TextUtils.isEmpty(portData.getOpposite_info().get(0).getOp_mac()) ?
                                     "--" : portData.getOpposite_info().get(0).getOp_mac());
 
@@ -1087,13 +1088,13 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
                 // then gets the prefix resource plus "_" because it starts with "1_" and is not
                 // auto.
                 if (portData.getLink_status().contains("/auto")) {
-                    isLink = portData.getLink_status().replace("/auto", "" + getString(2131821411));
+                    isLink = portData.getLink_status().replace("/auto", "" + getString(R.string.link_auto));
                 } else if (portData.getLink_status().contains("/FDX")) {
-                    isLink = portData.getLink_status().replace("/FDX", getString(2131821412));
+                    isLink = portData.getLink_status().replace("/FDX", getString(R.string.common_full_duplex));
                 } else if (portData.getLink_status().contains("/HDX")) {
-                    isLink = portData.getLink_status().replace("/HDX", getString(2131821413));
+                    isLink = portData.getLink_status().replace("/HDX", getString(R.string.common_half_duplex));
                 } else {
-                    isLink = getString(2131821411);
+                    isLink = getString(R.string.link_auto);
                 }
 
                 // String.replace removes every occurrence, not only the leading one.
@@ -1105,18 +1106,18 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
 
                 if (portData.getLink_status().startsWith("1_") && portData.getStatus() != 2 &&
                         !portData.getLink_status().contains("/auto")) {
-                    isLink = getString(2131823164) + "_" + isLink;
+                    isLink = getString(R.string.link_fiber) + "_" + isLink;
                 }
 
                 // Three colors: status 2 (the text becomes "--"), links whose text has neither "G"
                 // nor "1000M", and all other links.
                 if (portData.getStatus() == 2) {
-                    binding.linkStatusText.setTextColor(getResources().getColor(2131099689));
+                    binding.linkStatusText.setTextColor(getResources().getColor(R.color.port_disabled_text));
                     isLink = "--";
                 } else if (!portData.getLink_status().contains("G") && !portData.getLink_status().contains("1000M")) {
-                    binding.linkStatusText.setTextColor(getResources().getColor(2131100611));
+                    binding.linkStatusText.setTextColor(getResources().getColor(R.color.common_aqua));
                 } else {
-                    binding.linkStatusText.setTextColor(getResources().getColor(2131099880));
+                    binding.linkStatusText.setTextColor(getResources().getColor(R.color.c_normal));
                 }
 
                 binding.linkStatusText.setText(isLink);
@@ -1136,15 +1137,15 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
 
                 binding.portPowerText.setVisibility(!poeUnSupported && !allFault ? View.VISIBLE : View.GONE);
                 // poe_status 3 shows a fixed text instead of a wattage.
-                binding.portPowerText.setText(getString(2131823473, portData.getPoe_status() == 3 ?
-                        getString(2131823464) : strPoePower + "W"));
+                binding.portPowerText.setText(getString(R.string.switch_poe_power_format, portData.getPoe_status() == 3 ?
+                        getString(R.string.switch_poe_unavailable) : strPoePower + "W"));
             }
         } else {
             binding.multiPortLayout.setVisibility(View.VISIBLE);
             binding.singlePortLayout.setVisibility(View.GONE);
 
-            binding.multiPortSpeedText.setText(getString(2131821284) + getString(2131823590));
-            binding.multiPortPowerText.setText(getString(2131823473, getString(2131823590)));
+            binding.multiPortSpeedText.setText(getString(R.string.link_speed_label) + getString(R.string.switch_multi_value));
+            binding.multiPortPowerText.setText(getString(R.string.switch_poe_power_format, getString(R.string.switch_multi_value)));
 
             StringBuilder groupPorts = new StringBuilder();
             // Sorting makes the title and the PoE request list ports in panel order, for example
@@ -1171,7 +1172,7 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
             binding.poeRebootPortLayout.setVisibility(isPoSupported ? View.VISIBLE : View.GONE);
             binding.poeRebootPortDivider.setVisibility(isPoSupported ? View.VISIBLE : View.GONE);
 
-            binding.portTitleText.setText(getString(2131823475, groupPorts.toString()));
+            binding.portTitleText.setText(getString(R.string.switch_port_title_format, groupPorts.toString()));
 
             binding.portNameLabel.setVisibility(View.GONE);
             binding.portNameText.setVisibility(View.GONE);
@@ -1181,7 +1182,7 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
         // other non-zero state shows the recover icon.
         binding.poeRebootStateLayout.setVisibility(portRebootState != 0 && !hasGroup ?
                 View.VISIBLE : View.GONE);
-        binding.poeRebootStateText.setText(portRebootState == 1 ? 2131823472 : 2131823471);
+        binding.poeRebootStateText.setText(portRebootState == 1 ? R.string.switch_poe_restarting_port : R.string.switch_poe_restored);
 
         if (portRebootState == 1) {
             binding.poeRebootingAnimView.playAnimation();
@@ -1207,7 +1208,7 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
         // Code 10410 closes the page after 1500 ms. Code 15002 shows a warning, and other codes
         // only clear the skeleton and dialog.
         if (errorCode == 15002) {
-            ToastUtils2.showWarning(2131822196);
+            ToastUtils2.showWarning(R.string.common_token_expired);
         } else if (errorCode == 10410) {
             delayFinish(1500L);
         }
@@ -1223,9 +1224,9 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
         hideConfigDialog();
 
         if (errorCode == 15002) {
-            ToastUtils2.showWarning(2131822196);
+            ToastUtils2.showWarning(R.string.common_token_expired);
         } else if (!ErrorCode.isHandled(errorCode)) {
-            ToastUtils2.showFailure(2131821057);
+            ToastUtils2.showFailure(R.string.delete_failed);
         }
     }
 
@@ -1235,27 +1236,27 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
 
         // Error code 0 shows an info toast instead of an error.
         if (errorCode == 0) {
-            ToastUtils2.showInfo(2131823443);
+            ToastUtils2.showInfo(R.string.switch_save_no_change);
         } else if (!ErrorCode.isHandled(errorCode)) {
-            ToastUtils2.showError(2131823442);
+            ToastUtils2.showError(R.string.switch_save_failed);
         }
     }
 
     @Override
     public void setSuccess() {
         hideConfigDialog();
-        ToastUtils2.showInfo(2131821327);
+        ToastUtils2.showInfo(R.string.set_success);
     }
 
     @Override
     public void onSaveResult(boolean success) {
         hideConfigDialog();
-        ToastUtils2.showSuccess(success ? 2131823539 : 2131823538);
+        ToastUtils2.showSuccess(success ? R.string.switch_dev_pwd_saved : R.string.switch_dev_pwd_save_failed);
     }
 
     @Override
     public void onRenameSuccess(String newName) {
-        ToastUtils2.showInfo(2131821327);
+        ToastUtils2.showInfo(R.string.set_success);
         hideConfigDialog();
 
         deviceName = newName;
@@ -1266,11 +1267,11 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
     public void onSwitchError(int errorCode) {
         hideConfigDialog();
         if (errorCode == 15002) {
-            ToastUtils2.showWarning(2131822196);
+            ToastUtils2.showWarning(R.string.common_token_expired);
             return;
         }
         if (!ErrorCode.isHandled(errorCode)) {
-            ToastUtils2.showInfo(2131823855);
+            ToastUtils2.showInfo(R.string.switch_toggle_failed);
         }
     }
 
@@ -1286,14 +1287,14 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
             // Code 15002 closes the loading dialog without a result. Other codes show the failure
             // for 2000 ms first, or a toast if no dialog is open.
             if (errorCode == 15002) {
-                ToastUtils2.showWarning(2131822196);
+                ToastUtils2.showWarning(R.string.common_token_expired);
                 if (poeLoadDialog.isLoadingShowing()) {
                     poeLoadDialog.hideLoading();
                 }
                 return;
             }
             if (poeLoadDialog.isLoadingShowing()) {
-                poeLoadDialog.showResult(false, 2131823427);
+                poeLoadDialog.showResult(false, R.string.switch_poe_reboot_failed);
 
                 Observable.timer(2000L, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
@@ -1304,7 +1305,7 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
                             }
                         });
             } else {
-                ToastUtils2.showFailure(2131823427);
+                ToastUtils2.showFailure(R.string.switch_poe_reboot_failed);
             }
         }
     }
@@ -1377,7 +1378,7 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
             binding.poeRebootAllProgress.setVisibility(View.GONE);
 
             if (poeLoadDialog.isLoadingShowing()) {
-                poeLoadDialog.showResult(true, 2131823428);
+                poeLoadDialog.showResult(true, R.string.switch_poe_reboot_success);
 
                 Observable.timer(2000L, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
@@ -1388,7 +1389,7 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
                             }
                         });
             } else {
-                ToastUtils2.showSuccess(2131823428);
+                ToastUtils2.showSuccess(R.string.switch_poe_reboot_success);
             }
         }
 
@@ -1423,7 +1424,7 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
                 binding.restartProgress.setVisibility(View.GONE);
 
                 if (restartLoadDialog.isLoadingShowing()) {
-                    restartLoadDialog.showResult(true, 2131823433);
+                    restartLoadDialog.showResult(true, R.string.switch_restart_success);
 
                     Observable.timer(2000L, TimeUnit.MILLISECONDS)
                             .observeOn(AndroidSchedulers.mainThread())
@@ -1434,7 +1435,7 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
                                 }
                             });
                 } else {
-                    ToastUtils2.showSuccess(2131823433);
+                    ToastUtils2.showSuccess(R.string.switch_restart_success);
                 }
             }
         } else {
@@ -1460,7 +1461,7 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
                         binding.upgradeButton.setEnabled(true);
                         binding.upgradeProgress.setVisibility(View.GONE);
                         if (upgradeLoadDialog.isLoadingShowing()) {
-                            upgradeLoadDialog.showResult(true, 2131822236);
+                            upgradeLoadDialog.showResult(true, R.string.upgrade_device_success_msg);
 
                             Observable.timer(2000L, TimeUnit.MILLISECONDS)
                                     .observeOn(AndroidSchedulers.mainThread())
@@ -1471,7 +1472,7 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
                                         }
                                     });
                         } else {
-                            ToastUtils2.showSuccess(2131821444);
+                            ToastUtils2.showSuccess(R.string.upgrade_succeeded);
                         }
 
                         // After a successful upgrade, all data is reloaded.
@@ -1489,7 +1490,7 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
                 binding.upgradeButton.setEnabled(true);
                 binding.upgradeProgress.setVisibility(View.GONE);
                 if (upgradeLoadDialog.isLoadingShowing()) {
-                    upgradeLoadDialog.showResult(false, 2131822234);
+                    upgradeLoadDialog.showResult(false, R.string.upgrade_device_failed_msg);
 
                     Observable.timer(2000L, TimeUnit.MILLISECONDS)
                             .observeOn(AndroidSchedulers.mainThread())
@@ -1500,7 +1501,7 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
                                 }
                             });
                 } else {
-                    ToastUtils2.showFailure(2131821443);
+                    ToastUtils2.showFailure(R.string.upgrade_failed);
                 }
             }
         } else if (isUpgrading) {
@@ -1509,7 +1510,7 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
             binding.upgradeButton.setEnabled(true);
             binding.upgradeProgress.setVisibility(View.GONE);
             if (upgradeLoadDialog.isLoadingShowing()) {
-                upgradeLoadDialog.showResult(true, 2131822236);
+                upgradeLoadDialog.showResult(true, R.string.upgrade_device_success_msg);
 
                 Observable.timer(2000L, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
@@ -1525,18 +1526,18 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
         // This status priority (reboot, then upgrade, then online or offline) repeats the block in
         // updateDeviceInfo, and the two blocks must stay in step.
         if (isPendingReboot || isRestarting) {
-            binding.statusText.setText(2131821417);
-            binding.statusText.setBackground(getResources().getDrawable(2131231030));
-            binding.runTimeText.setText(getString(2131823497, TextFormat.formatDuration(runTime)));
+            binding.statusText.setText(R.string.rebooting);
+            binding.statusText.setBackground(getResources().getDrawable(R.drawable.maintain_point_warn_bg));
+            binding.runTimeText.setText(getString(R.string.switch_run_time_format, TextFormat.formatDuration(runTime)));
         } else if (isUpgrading) {
-            binding.statusText.setText(2131821445);
-            binding.statusText.setBackground(getResources().getDrawable(2131231030));
-            binding.runTimeText.setText(getString(2131823497, TextFormat.formatDuration(runTime)));
+            binding.statusText.setText(R.string.upgrading);
+            binding.statusText.setBackground(getResources().getDrawable(R.drawable.maintain_point_warn_bg));
+            binding.runTimeText.setText(getString(R.string.switch_run_time_format, TextFormat.formatDuration(runTime)));
         } else {
-            binding.statusText.setText(isOnline ? 2131821102 : 2131821100);
+            binding.statusText.setText(isOnline ? R.string.common_run : R.string.common_offline);
             binding.statusText.setBackground(getResources().getDrawable(isOnline ?
-                    2131230944 : 2131230990));
-            binding.runTimeText.setText(getString(isOnline ? 2131823497 : 2131823453,
+                    R.drawable.maintain_point_suc_bg : R.drawable.maintain_point_error_bg));
+            binding.runTimeText.setText(getString(isOnline ? R.string.switch_run_time_format : R.string.switch_offline_time_format,
                     TextFormat.formatDuration(runTime)));
         }
 
@@ -1554,14 +1555,14 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
         binding.restartProgress.setVisibility(View.GONE);
 
         if (errorCode == 15002) {
-            ToastUtils2.showWarning(2131822196);
+            ToastUtils2.showWarning(R.string.common_token_expired);
             if (restartLoadDialog.isLoadingShowing()) {
                 restartLoadDialog.hideLoading();
             }
             return;
         }
         if (restartLoadDialog.isLoadingShowing()) {
-            restartLoadDialog.showResult(false, 2131823432);
+            restartLoadDialog.showResult(false, R.string.switch_restart_failed);
 
             Observable.timer(2000L, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
@@ -1572,7 +1573,7 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
                         }
                     });
         } else if (!ErrorCode.isHandled(errorCode)) {
-            ToastUtils2.showFailure(2131823432);
+            ToastUtils2.showFailure(R.string.switch_restart_failed);
         }
     }
 
@@ -1581,11 +1582,11 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
         hideConfigDialog();
 
         if (errorCode == 15002) {
-            ToastUtils2.showWarning(2131822196);
+            ToastUtils2.showWarning(R.string.common_token_expired);
             return;
         }
         if (!ErrorCode.isHandled(errorCode)) {
-            ToastUtils2.showError(2131821326);
+            ToastUtils2.showError(R.string.check_update_failed);
         }
     }
 
@@ -1596,14 +1597,14 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
         isUpgrading = false;
 
         if (errorCode == 15002) {
-            ToastUtils2.showWarning(2131822196);
+            ToastUtils2.showWarning(R.string.common_token_expired);
             if (upgradeLoadDialog.isLoadingShowing()) {
                 upgradeLoadDialog.hideLoading();
             }
             return;
         }
         if (upgradeLoadDialog.isLoadingShowing()) {
-            upgradeLoadDialog.showResult(false, 2131822234);
+            upgradeLoadDialog.showResult(false, R.string.upgrade_device_failed_msg);
 
             Observable.timer(2000L, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
@@ -1614,14 +1615,14 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
                         }
                     });
         } else {
-            ToastUtils2.showFailure(2131821443);
+            ToastUtils2.showFailure(R.string.upgrade_failed);
         }
     }
 
     @Override
     public void onDeleteSuccess() {
         hideConfigDialog();
-        ToastUtils2.showSuccess(2131821321);
+        ToastUtils2.showSuccess(R.string.remove_node_success);
         finish();
     }
 
@@ -1734,9 +1735,9 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
         // Three outcomes: every port default-routed gives one text, none gives the label-1 text,
         // and otherwise the sorted ports and groups are joined.
         binding.defRouterPortText.setText(allDefRouter ?
-                getString(2131821814) :
+                getString(R.string.all_ports) :
                 AppUtilsKt.joinPorts(defRouterGroups).isEmpty() ?
-                        getString(2131823468) :
+                        getString(R.string.port_label_none) :
                         AppUtilsKt.joinPorts(defRouterGroups));
 
         // The protocol row needs a protocol set, loop prevention on, and more than one protocol to
@@ -1781,9 +1782,9 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
     public void showUpgradeInfo(UpgradeDesBean bean) {
         hideConfigDialog();
 
-        View view = LayoutInflater.from(mContext).inflate(2131493281, null);
-        TextView tv_version = (TextView) view.findViewById(2131300319);
-        RecyclerView rcv = (RecyclerView) view.findViewById(2131298670);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_switch_upgrade_info, null);
+        TextView tv_version = (TextView) view.findViewById(R.id.tv_version);
+        RecyclerView rcv = (RecyclerView) view.findViewById(R.id.rcv_version);
 
         tv_version.setText(bean.getVer());
 
@@ -1799,16 +1800,16 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
                         0,
                         CommonUtils.dpToPx(mContext, 24.0F),
                         CommonUtils.dpToPx(mContext, 70.0F))
-                .setContentBackgroundResource(2131100596)
+                .setContentBackgroundResource(R.color.transparent)
                 .setGravity(Gravity.CENTER)
                 .setCancelable(false)
                 .setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(DialogPlus dialog, View view) {
                         int id = view.getId();
-                        if (id == 2131296454) {
+                        if (id == R.id.btn_cancel) {
                             dialog.dismiss();
-                        } else if (id == 2131296467) {
+                        } else if (id == R.id.btn_confirm) {
                             dialog.dismiss();
 
                             Observable.timer(600L, TimeUnit.MILLISECONDS)
@@ -1830,12 +1831,12 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
     protected class VersionListAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
         public VersionListAdapter(List<String> data) {
-            super(2131493377, data);
+            super(R.layout.item_text_line, data);
         }
 
         @Override
         protected void convert(BaseViewHolder holder, String mesh) {
-            holder.setText(2131299579, mesh);
+            holder.setText(R.id.textname, mesh);
         }
     }
 
@@ -1845,7 +1846,7 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
     protected class SwitchPortAdapter extends BaseQuickAdapter<RouterInfoBean.ManageConfig.SwitchConfig.NewInterFaceInfo, BaseViewHolder> {
 
         public SwitchPortAdapter(List<RouterInfoBean.ManageConfig.SwitchConfig.NewInterFaceInfo> data) {
-            super(2131493469, data);
+            super(R.layout.item_switch_port, data);
         }
 
         @Override
@@ -1868,41 +1869,41 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
             // Even layout positions, or every position in single-row mode, use the left variant of
             // the icon and label.
             boolean isLeft = ((helper.getLayoutPosition() % 2 == 0) || isGridLayout);
-            helper.setText(2131299185, item.getPort())
-                    .setTextColor(2131299185, getResources().getColor(isOpen ? 2131099716 :
-                            2131099840))
-                    .setTypeface(2131299185, isOpen ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT)
-                    .setText(2131299180, item.getPort())
-                    .setTextColor(2131299180, getResources().getColor(isOpen ? 2131099716 :
-                            2131099840))
-                    .setTypeface(2131299180, isOpen ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT)
-                    .setText(2131299181, hasGroup ? item.getGroup().replace("AGG", "") : "")
-                    .setImageResource(2131297450, AppUtilsKt.getPortIconRes(item, isLeft))
-                    .setImageResource(2131297451, AppUtilsKt.getPoeIconRes(item, poeList))
-                    .setBackgroundRes(2131297761, AppUtilsKt.getPortLabelBgRes(item))
-                    .setImageResource(2131297761, AppUtilsKt.getPortLabelIconRes(item))
-                    .setGone(2131297761, AppUtilsKt.getPortLabelIconRes(item) != 0)
-                    .setGone(2131299181, !TextUtils.isEmpty(item.getGroup()) &&
+            helper.setText(R.id.tv_port_top, item.getPort())
+                    .setTextColor(R.id.tv_port_top, getResources().getColor(isOpen ? R.color.main_theme_color :
+                            R.color.c_333))
+                    .setTypeface(R.id.tv_port_top, isOpen ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT)
+                    .setText(R.id.tv_port_bottom, item.getPort())
+                    .setTextColor(R.id.tv_port_bottom, getResources().getColor(isOpen ? R.color.main_theme_color :
+                            R.color.c_333))
+                    .setTypeface(R.id.tv_port_bottom, isOpen ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT)
+                    .setText(R.id.tv_port_group, hasGroup ? item.getGroup().replace("AGG", "") : "")
+                    .setImageResource(R.id.iv_port, AppUtilsKt.getPortIconRes(item, isLeft))
+                    .setImageResource(R.id.iv_poe, AppUtilsKt.getPoeIconRes(item, poeList))
+                    .setBackgroundRes(R.id.iv_port_label, AppUtilsKt.getPortLabelBgRes(item))
+                    .setImageResource(R.id.iv_port_label, AppUtilsKt.getPortLabelIconRes(item))
+                    .setGone(R.id.iv_port_label, AppUtilsKt.getPortLabelIconRes(item) != 0)
+                    .setGone(R.id.tv_port_group, !TextUtils.isEmpty(item.getGroup()) &&
                             AppUtilsKt.getPoeIconRes(item, poeList) == 0)
-                    .setGone(2131300486, isLeft && item.getPort_type() != 0)
-                    .setGone(2131299185, !isLeft)
-                    .setGone(2131299180, isLeft)
-                    .setGone(2131300420, helper.getLayoutPosition() == 0 || (helper.getLayoutPosition() == 1 && !isGridLayout))
-                    .setGone(2131300421, helper.getLayoutPosition() == getItemCount() - 2 && !isGridLayout ||
+                    .setGone(R.id.view_port_gap, isLeft && item.getPort_type() != 0)
+                    .setGone(R.id.tv_port_top, !isLeft)
+                    .setGone(R.id.tv_port_bottom, isLeft)
+                    .setGone(R.id.view_line_left, helper.getLayoutPosition() == 0 || (helper.getLayoutPosition() == 1 && !isGridLayout))
+                    .setGone(R.id.view_line_right, helper.getLayoutPosition() == getItemCount() - 2 && !isGridLayout ||
                             helper.getLayoutPosition() == getItemCount() - 1);
 
             if (!isGridLayout) {
                 // In two-row mode the divider shows at positions 6, 7, 14, 15 and so on, after
                 // every fourth column but never on the last column. Single-row mode uses every
                 // fourth port.
-                helper.setGone(2131300419, ((helper.getLayoutPosition() + 1) % 8 == 0 || (helper.getLayoutPosition() + 1) % 8 == 7) &&
+                helper.setGone(R.id.view_divider, ((helper.getLayoutPosition() + 1) % 8 == 0 || (helper.getLayoutPosition() + 1) % 8 == 7) &&
                         helper.getLayoutPosition() + 2 != getItemCount() && helper.getLayoutPosition() + 1 != getItemCount());
             } else {
-                helper.setGone(2131300419, ((helper.getLayoutPosition() + 1) % 4 == 0) &&
+                helper.setGone(R.id.view_divider, ((helper.getLayoutPosition() + 1) % 4 == 0) &&
                         helper.getLayoutPosition() + 1 != getItemCount());
             }
 
-            helper.getView(2131298586).setSelected(isOpen);
+            helper.getView(R.id.ll_port).setSelected(isOpen);
         }
     }
 
@@ -1912,7 +1913,7 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
     protected class PortListAdapter extends BaseQuickAdapter<RouterInfoBean.ManageConfig.SwitchConfig.NewInterFaceInfo, BaseViewHolder> {
 
         public PortListAdapter(List<RouterInfoBean.ManageConfig.SwitchConfig.NewInterFaceInfo> data) {
-            super(2131493520, data);
+            super(R.layout.item_switch_port_list, data);
         }
 
         /**
@@ -1965,38 +1966,38 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
                                         !TextUtils.isEmpty(item.light_to_elect) ? item.light_to_elect : "";
             }
 
-            helper.setText(2131299943, item.getPort())
-                    .setText(2131299855, portName)
-                    .setGone(2131299855, !portName.isEmpty())
-                    .setText(2131300255, item.getPort().startsWith("AGG") ? "--" :
-                            getString(item.getPort_type() == 0 ? 2131823554 : 2131823553))
-                    .setText(2131299181, hasGroup && item.getStatus() != 2 && item.getPort_label() != 4 ? item.getGroup().replace("AGG", "") : "")
-                    .setImageResource(2131297450, getPortIcon(item))
-                    .setImageResource(2131297451, AppUtilsKt.getPoeIconRes(item, poeList))
-                    .setBackgroundRes(2131297761, AppUtilsKt.getPortLabelBgRes(item))
-                    .setImageResource(2131297761, AppUtilsKt.getPortLabelIconRes(item))
-                    .setGone(2131297761, AppUtilsKt.getPortLabelIconRes(item) != 0)
-                    .setGone(2131299181, !TextUtils.isEmpty(item.getGroup()) &&
+            helper.setText(R.id.tv_port_num, item.getPort())
+                    .setText(R.id.devName, portName)
+                    .setGone(R.id.devName, !portName.isEmpty())
+                    .setText(R.id.tv_port_type, item.getPort().startsWith("AGG") ? "--" :
+                            getString(item.getPort_type() == 0 ? R.string.switch_port_type_sfp : R.string.switch_port_type_rj45))
+                    .setText(R.id.tv_port_group, hasGroup && item.getStatus() != 2 && item.getPort_label() != 4 ? item.getGroup().replace("AGG", "") : "")
+                    .setImageResource(R.id.iv_port, getPortIcon(item))
+                    .setImageResource(R.id.iv_poe, AppUtilsKt.getPoeIconRes(item, poeList))
+                    .setBackgroundRes(R.id.iv_port_label, AppUtilsKt.getPortLabelBgRes(item))
+                    .setImageResource(R.id.iv_port_label, AppUtilsKt.getPortLabelIconRes(item))
+                    .setGone(R.id.iv_port_label, AppUtilsKt.getPortLabelIconRes(item) != 0)
+                    .setGone(R.id.tv_port_group, !TextUtils.isEmpty(item.getGroup()) &&
                             AppUtilsKt.getPoeIconRes(item, poeList) == 0)
-                    .setGone(2131300448, item.getPort_type() != 0 && !item.getPort().startsWith("AGG") ||
+                    .setGone(R.id.view_sfp_tag, item.getPort_type() != 0 && !item.getPort().startsWith("AGG") ||
                             item.getPort().startsWith("AGG") && getGroupType(item) != 0)
-                    .addOnClickListener(2131298166)
-                    .addOnClickListener(2131299929);
+                    .addOnClickListener(R.id.ll_content)
+                    .addOnClickListener(R.id.tv_poe_power);
 
-            TextView tvLinkStatus = (TextView) helper.getView(2131300131);
+            TextView tvLinkStatus = (TextView) helper.getView(R.id.tv_link_status);
             String linkStatus;
             String tipStatus;
             if (item.getLink_status().contains("/auto")) {
                 linkStatus = item.getLink_status().replace("/auto", "");
-                tipStatus = getString(2131821411);
+                tipStatus = getString(R.string.link_auto);
             } else if (item.getLink_status().contains("/FDX")) {
                 linkStatus = item.getLink_status().replace("/FDX", "");
-                tipStatus = getString(2131821412);
+                tipStatus = getString(R.string.common_full_duplex);
             } else if (item.getLink_status().contains("/HDX")) {
                 linkStatus = item.getLink_status().replace("/HDX", "");
-                tipStatus = getString(2131821413);
+                tipStatus = getString(R.string.common_half_duplex);
             } else {
-                linkStatus = getString(2131821411);
+                linkStatus = getString(R.string.link_auto);
                 tipStatus = "";
             }
 
@@ -2010,33 +2011,33 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
             // different tip texts, and auto links get none.
             if (item.getLink_status().startsWith("1_") && item.getStatus() != 2 &&
                     !item.getLink_status().contains("/auto")) {
-                tipStatus = getString(2131823164) + tipStatus;
+                tipStatus = getString(R.string.link_fiber) + tipStatus;
             } else if (item.getLink_status().startsWith("0_") && item.getStatus() != 2 &&
                     !item.getLink_status().contains("/auto")) {
-                tipStatus = getString(2131823565) + tipStatus;
+                tipStatus = getString(R.string.link_copper) + tipStatus;
             }
 
             String negotiatedRate = "";
             if (item.getStatus() == 2) {
-                tvLinkStatus.setTextColor(SwitchDetailActivity.this.getResources().getColor(2131099846));
+                tvLinkStatus.setTextColor(SwitchDetailActivity.this.getResources().getColor(R.color.text_2_5_gray));
                 linkStatus = "--";
             } else {
                 if (!item.getLink_status().contains("G") && !item.getLink_status().contains("1000M")) {
                     // The auto fallback text uses the same color as a port with status 2.
-                    if (linkStatus.equals(getString(2131821411))) {
-                        tvLinkStatus.setTextColor(SwitchDetailActivity.this.getResources().getColor(2131099846));
+                    if (linkStatus.equals(getString(R.string.link_auto))) {
+                        tvLinkStatus.setTextColor(SwitchDetailActivity.this.getResources().getColor(R.color.text_2_5_gray));
                     } else {
-                        tvLinkStatus.setTextColor(SwitchDetailActivity.this.getResources().getColor(2131100611));
+                        tvLinkStatus.setTextColor(SwitchDetailActivity.this.getResources().getColor(R.color.common_aqua));
                     }
                 } else {
-                    tvLinkStatus.setTextColor(SwitchDetailActivity.this.getResources().getColor(2131099880));
+                    tvLinkStatus.setTextColor(SwitchDetailActivity.this.getResources().getColor(R.color.c_normal));
                 }
                 negotiatedRate = tipStatus;
             }
 
             tvLinkStatus.setText(linkStatus);
-            helper.setText(2131300141, negotiatedRate)
-                    .setGone(2131300141, !TextUtils.isEmpty(negotiatedRate));
+            helper.setText(R.id.tv_negotiated_rate, negotiatedRate)
+                    .setGone(R.id.tv_negotiated_rate, !TextUtils.isEmpty(negotiatedRate));
 
             String strPoePower = "--";
             if (isPoeSupported) {
@@ -2048,7 +2049,7 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
                         item.getPort().startsWith("AGG") || hasGroup;
 
                 if (item.getPoe_status() == 1 && !item.getPort().startsWith("AGG")) {
-                    strPoePower = getString(2131823560);
+                    strPoePower = getString(R.string.switch_poe_not_supported);
                 } else if (item.getPoe_status() != 3 && !item.getPort().startsWith("AGG") &&
                         item.getPort_type() != 0) {
                     strPoePower = "0.00W";
@@ -2063,34 +2064,34 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
                     }
                 }
 
-                RotateImageView ivReboot = (RotateImageView) helper.getView(2131298531);
-                ivReboot.setImageResource(poeStatus == 1 ? 2131624734 : 2131624783);
+                RotateImageView ivReboot = (RotateImageView) helper.getView(R.id.iv_poe_reboot);
+                ivReboot.setImageResource(poeStatus == 1 ? R.mipmap.ic_poe_rebooting : R.mipmap.ic_poe_recovered);
                 if (poeStatus == 1) {
                     ivReboot.startRotate();
                 } else {
                     ivReboot.stopRotate();
                 }
 
-                helper.setText(2131299929, strPoePower)
-                        .setText(2131299932, strPoePower)
-                        .setGone(2131299932, isNode)
-                        .setGone(2131299929, poeStatus == 0)
-                        .setGone(2131298531, poeStatus != 0)
-                        .setGone(2131299936, poeStatus != 0)
-                        .setText(2131299936, poeStatus == 1 ? 2131821417 : 2131821396)
-                        .setTextColor(2131299936, getResources().getColor(poeStatus == 1 ?
-                                2131100611 : 2131099880));
+                helper.setText(R.id.tv_poe_power, strPoePower)
+                        .setText(R.id.tv_poe_text, strPoePower)
+                        .setGone(R.id.tv_poe_text, isNode)
+                        .setGone(R.id.tv_poe_power, poeStatus == 0)
+                        .setGone(R.id.iv_poe_reboot, poeStatus != 0)
+                        .setGone(R.id.tv_poe_state, poeStatus != 0)
+                        .setText(R.id.tv_poe_state, poeStatus == 1 ? R.string.rebooting : R.string.poe_restored)
+                        .setTextColor(R.id.tv_poe_state, getResources().getColor(poeStatus == 1 ?
+                                R.color.common_aqua : R.color.c_normal));
 
             } else {
-                helper.setGone(2131299932, true)
-                        .setGone(2131299929, false)
-                        .setText(2131299932, !item.getPort().startsWith("AGG") ?
-                                getString(2131823560) : strPoePower);
+                helper.setGone(R.id.tv_poe_text, true)
+                        .setGone(R.id.tv_poe_power, false)
+                        .setText(R.id.tv_poe_text, !item.getPort().startsWith("AGG") ?
+                                getString(R.string.switch_poe_not_supported) : strPoePower);
             }
 
-            TextView tvPort = (TextView) helper.getView(2131299929);
-            View ivRemindTalk = (ImageView) helper.getView(2131297579);
-            View llContent = (LinearLayout) helper.getView(2131298166);
+            TextView tvPort = (TextView) helper.getView(R.id.tv_poe_power);
+            View ivRemindTalk = (ImageView) helper.getView(R.id.iv_remind);
+            View llContent = (LinearLayout) helper.getView(R.id.ll_content);
             tvPort.setEnabled(enable);
             // Group members keep their row disabled even when the page is enabled.
             ivRemindTalk.setEnabled(enable && !hasGroup);
@@ -2117,32 +2118,32 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
      */
     private void showResetDialog() {
         if (resetDialog == null) {
-            View view = LayoutInflater.from(mContext).inflate(2131493253, null);
-            TextView title = (TextView) view.findViewById(2131300211);
-            TextView content = (TextView) view.findViewById(2131300202);
-            TextView yes = (Button) view.findViewById(2131296467);
-            TextView cancel = (Button) view.findViewById(2131296454);
+            View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_common_confirm, null);
+            TextView title = (TextView) view.findViewById(R.id.tv_title);
+            TextView content = (TextView) view.findViewById(R.id.tv_content);
+            TextView yes = (Button) view.findViewById(R.id.btn_confirm);
+            TextView cancel = (Button) view.findViewById(R.id.btn_cancel);
 
-            title.setText(2131823409);
-            content.setText(2131823444);
-            yes.setText(2131823488);
-            cancel.setText(2131823436);
+            title.setText(R.string.switch_reset_title);
+            content.setText(R.string.switch_reset_content);
+            yes.setText(R.string.switch_reset_confirm);
+            cancel.setText(R.string.switch_reset_cancel);
 
             resetDialog = DialogPlus.newDialog(mContext)
                     .setContentHolder(new ViewHolder(view))
                     .setCancelable(false)
                     .setGravity(Gravity.CENTER)
                     .setMargin(CommonUtils.dpToPx(mContext, 24.0F), 0, CommonUtils.dpToPx(mContext, 24.0F), 0)
-                    .setContentBackgroundResource(2131231018)
+                    .setContentBackgroundResource(R.drawable.bg_white_rounded_corner_shape)
                     .setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(DialogPlus dialog, View view) {
                             int id = view.getId();
-                            if (id == 2131296454) {
+                            if (id == R.id.btn_cancel) {
                                 dialog.dismiss();
-                            } else if (id == 2131296467) {
+                            } else if (id == R.id.btn_confirm) {
                                 dialog.dismiss();
-                                showCustomConfigMsgDialog(2131823445);
+                                showCustomConfigMsgDialog(R.string.switch_resetting);
                                 // Reset uses the restart call with true as the second argument.
                                 // Restart passes false.
                                 presenter.restartDevice(deviceSn, true);
@@ -2162,7 +2163,7 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
     private void onRestartClick(View v) {
         // While a restart is pending or running, a tap only shows the loading dialog again.
         if (isPendingReboot || isRestarting) {
-            restartLoadDialog.showLoading(2131823434);
+            restartLoadDialog.showLoading(R.string.switch_restarting);
             return;
         }
         showRestartDialog();
@@ -2173,28 +2174,28 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
      */
     private void showRestartDialog() {
         if (restartDialog == null) {
-            View view = LayoutInflater.from(mContext).inflate(2131493253, null);
-            TextView title = (TextView) view.findViewById(2131300211);
-            TextView content = (TextView) view.findViewById(2131300202);
-            TextView yes = (Button) view.findViewById(2131296467);
-            TextView cancel = (Button) view.findViewById(2131296454);
+            View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_common_confirm, null);
+            TextView title = (TextView) view.findViewById(R.id.tv_title);
+            TextView content = (TextView) view.findViewById(R.id.tv_content);
+            TextView yes = (Button) view.findViewById(R.id.btn_confirm);
+            TextView cancel = (Button) view.findViewById(R.id.btn_cancel);
 
-            title.setText(2131821418);
-            content.setText(2131823487);
-            yes.setText(2131821424);
-            cancel.setText(2131823484);
+            title.setText(R.string.restart_device_title);
+            content.setText(R.string.switch_restart_content);
+            yes.setText(R.string.restart);
+            cancel.setText(R.string.common_cancel);
 
             restartDialog = DialogPlus.newDialog(mContext)
                     .setContentHolder(new ViewHolder(view))
                     .setCancelable(false)
                     .setGravity(Gravity.CENTER)
                     .setMargin(CommonUtils.dpToPx(mContext, 24.0F), 0, CommonUtils.dpToPx(mContext, 24.0F), 0)
-                    .setContentBackgroundResource(2131231018)
+                    .setContentBackgroundResource(R.drawable.bg_white_rounded_corner_shape)
                     .setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(DialogPlus dialog, View v) {
                             // 重启确定
-                            if (v.getId() == 2131296467) {
+                            if (v.getId() == R.id.btn_confirm) {
                                 presenter.trackEvent("switch_restart");
                                 dialog.dismiss();
                                 // isRestarting is set before the request, so onRestartError, which
@@ -2247,12 +2248,12 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
                                                 if (isRestarting) {
                                                     binding.restartButton.setEnabled(false);
                                                     binding.restartProgress.setVisibility(View.VISIBLE);
-                                                    restartLoadDialog.showLoading(2131823434);
+                                                    restartLoadDialog.showLoading(R.string.switch_restarting);
                                                 }
                                             }
                                         });
 
-                            } else if (v.getId() == 2131296454) {
+                            } else if (v.getId() == R.id.btn_cancel) {
                                 dialog.dismiss();
                             }
                         }
@@ -2275,28 +2276,28 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
      */
     private void showRemoveNodeDialog() {
         if (removeNodeDialog == null) {
-            View view = LayoutInflater.from(mContext).inflate(2131493253, null);
-            TextView title = (TextView) view.findViewById(2131300211);
-            TextView content = (TextView) view.findViewById(2131300202);
-            TextView yes = (Button) view.findViewById(2131296467);
-            TextView cancel = (Button) view.findViewById(2131296454);
+            View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_common_confirm, null);
+            TextView title = (TextView) view.findViewById(R.id.tv_title);
+            TextView content = (TextView) view.findViewById(R.id.tv_content);
+            TextView yes = (Button) view.findViewById(R.id.btn_confirm);
+            TextView cancel = (Button) view.findViewById(R.id.btn_cancel);
 
-            title.setText(2131822885);
-            content.setText(2131821337);
-            yes.setText(2131821336);
-            cancel.setText(2131821248);
+            title.setText(R.string.tips);
+            content.setText(R.string.remove_node_dialog_content);
+            yes.setText(R.string.remove_node_dialog_ok);
+            cancel.setText(R.string.remove_node_dialog_cancel);
 
             removeNodeDialog = DialogPlus.newDialog(mContext)
                     .setContentHolder(new ViewHolder(view))
                     .setCancelable(false)
                     .setGravity(Gravity.CENTER)
                     .setMargin(CommonUtils.dpToPx(mContext, 24.0F), 0, CommonUtils.dpToPx(mContext, 24.0F), 0)
-                    .setContentBackgroundResource(2131231018)
+                    .setContentBackgroundResource(R.drawable.bg_white_rounded_corner_shape)
                     .setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(DialogPlus dialog, View view) {
                             int id = view.getId();
-                            if (id == 2131296467) {
+                            if (id == R.id.btn_confirm) {
                                 dialog.dismiss();
 
                                 NodeRemoveBody body = new NodeRemoveBody();
@@ -2308,10 +2309,10 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
                                 bean.setMesh_id(null);
                                 body.setSnBean(bean);
 
-                                showCustomConfigMsgDialog(2131823596);
+                                showCustomConfigMsgDialog(R.string.removing_node_tip);
                                 presenter.removeNode(body);
 
-                            } else if (id == 2131296454) {
+                            } else if (id == R.id.btn_cancel) {
                                 dialog.dismiss();
                             }
                         }
@@ -2329,11 +2330,11 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
     private void onUpgradeRetryClick(View v) {
         // While an upgrade runs, the button only shows the loading dialog again.
         if (isUpgrading) {
-            upgradeLoadDialog.showLoading(2131823501);
+            upgradeLoadDialog.showLoading(R.string.switch_upgrading);
             return;
         }
 
-        showCustomConfigMsgDialog(2131823503);
+        showCustomConfigMsgDialog(R.string.checking_update_tip);
         presenter.checkUpgrade();
     }
 
@@ -2342,11 +2343,11 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
      */
     private void onUpgradeCheckClick(View v) {
         if (isUpgrading) {
-            upgradeLoadDialog.showLoading(2131823501);
+            upgradeLoadDialog.showLoading(R.string.switch_upgrading);
             return;
         }
 
-        showCustomConfigMsgDialog(2131823503);
+        showCustomConfigMsgDialog(R.string.checking_update_tip);
         presenter.checkUpgrade();
     }
 
@@ -2355,30 +2356,30 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
      */
     private void showUpgradeDialog() {
         if (upgradeDialog == null) {
-            View view = LayoutInflater.from(mContext).inflate(2131493253, null);
-            TextView title = (TextView) view.findViewById(2131300211);
-            TextView content = (TextView) view.findViewById(2131300202);
-            TextView yes = (Button) view.findViewById(2131296467);
-            TextView cancel = (Button) view.findViewById(2131296454);
+            View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_common_confirm, null);
+            TextView title = (TextView) view.findViewById(R.id.tv_title);
+            TextView content = (TextView) view.findViewById(R.id.tv_content);
+            TextView yes = (Button) view.findViewById(R.id.btn_confirm);
+            TextView cancel = (Button) view.findViewById(R.id.btn_cancel);
 
-            title.setText(2131823499);
-            content.setText(2131823500);
-            yes.setText(2131823498);
-            cancel.setText(2131820572);
+            title.setText(R.string.upgrade_dialog_title);
+            content.setText(R.string.upgrade_dialog_tip);
+            yes.setText(R.string.upgrade_dialog_confirm);
+            cancel.setText(R.string.upgrade_later);
 
             upgradeDialog = DialogPlus.newDialog(mContext)
                     .setContentHolder(new ViewHolder(view))
                     .setCancelable(false)
                     .setGravity(Gravity.CENTER)
                     .setMargin(CommonUtils.dpToPx(mContext, 24.0F), 0, CommonUtils.dpToPx(mContext, 24.0F), 0)
-                    .setContentBackgroundResource(2131231018)
+                    .setContentBackgroundResource(R.drawable.bg_white_rounded_corner_shape)
                     .setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(DialogPlus dialog, View view) {
                             int id = view.getId();
-                            if (id == 2131296454) {
+                            if (id == R.id.btn_cancel) {
                                 dialog.dismiss();
-                            } else if (id == 2131296467) {
+                            } else if (id == R.id.btn_confirm) {
                                 presenter.trackEvent("switch_upgrade");
                                 dialog.dismiss();
 
@@ -2399,7 +2400,7 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
                                                 isUpgrading = true;
                                                 binding.upgradeButton.setEnabled(false);
                                                 binding.upgradeProgress.setVisibility(View.VISIBLE);
-                                                upgradeLoadDialog.showLoading(2131823501);
+                                                upgradeLoadDialog.showLoading(R.string.switch_upgrading);
                                             }
                                         });
                             }
@@ -2469,10 +2470,10 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
     private View buildQvlanCloseView(Dialog dialog) {
         DeleteCloudDialogBinding dialogBinding = DeleteCloudDialogBinding.inflate(getLayoutInflater());
         AppUtilsKt.setMarginsDp(dialogBinding.clContainer, mContext, 24, 24, 0, 0);
-        dialogBinding.clContainer.setBackgroundResource(2131231018);
-        dialogBinding.titleText.setText(2131823579);
-        dialogBinding.contentText.setText(2131823578);
-        dialogBinding.confirmButton.setText(2131821101);
+        dialogBinding.clContainer.setBackgroundResource(R.drawable.bg_white_rounded_corner_shape);
+        dialogBinding.titleText.setText(R.string.switch_qvlan_close_title);
+        dialogBinding.contentText.setText(R.string.switch_qvlan_close_content);
+        dialogBinding.confirmButton.setText(R.string.sure);
         // The confirm button sends 0 for the sixth LoopConfig field. Cancel only dismisses the
         // dialog.
         dialogBinding.confirmButton.setOnClickListener(view -> {
@@ -2488,7 +2489,7 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
             LoopConfigBody config = new LoopConfigBody(Arrays.asList(deviceSn), loopConfig, 1);
             presenter.updateLoopConfig(config);
         });
-        dialogBinding.cancelButton.setText(2131821052);
+        dialogBinding.cancelButton.setText(R.string.cancel);
         dialogBinding.cancelButton.setOnClickListener(view -> dialog.dismiss());
         return dialogBinding.getRoot();
     }
@@ -2628,17 +2629,17 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
      * 显示互斥功能确认对话框：0 默认路由，1 DHCP服务器，2 DHCP中继
      */
     private void showLoopConfirmDialog(int type) {
-        View view = LayoutInflater.from(mContext).inflate(2131493253, null);
-        TextView title = (TextView) view.findViewById(2131300211);
-        TextView content = (TextView) view.findViewById(2131300202);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_common_confirm, null);
+        TextView title = (TextView) view.findViewById(R.id.tv_title);
+        TextView content = (TextView) view.findViewById(R.id.tv_content);
 
-        title.setText(2131823551);
+        title.setText(R.string.switch_conflict_title);
         if (type == 0) {
-            content.setText(2131823548);
+            content.setText(R.string.switch_conflict_def_router);
         } else if (type == 1) {
-            content.setText(2131823550);
+            content.setText(R.string.switch_conflict_dhcp_server);
         } else {
-            content.setText(2131823549);
+            content.setText(R.string.switch_conflict_dhcp_relay);
         }
 
         DialogPlus.newDialog(mContext)
@@ -2651,14 +2652,14 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
                         CommonUtils.dpToPx(mContext, 24.0f),
                         0
                 )
-                .setContentBackgroundResource(2131231018)
+                .setContentBackgroundResource(R.drawable.bg_white_rounded_corner_shape)
                 .setOnClickListener(
                         new OnClickListener() {
                             @Override
                             public void onClick(DialogPlus dialog, View view) {
                                 int id = view.getId();
-                                if (id != 2131296454) {
-                                    if (id == 2131296467) {
+                                if (id != R.id.btn_cancel) {
+                                    if (id == R.id.btn_confirm) {
                                         dialog.dismiss();
                                         showSavingConfigDialog();
                                         // The chosen feature is switched on and the other two off
@@ -2721,8 +2722,8 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
      * 显示远程链接对话框
      */
     private void showRemoteLinkDialog() {
-        View view = LayoutInflater.from(mContext).inflate(2131493234, null);
-        TextView tvLink = (TextView) view.findViewById(2131300292);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.layout_remote_link_dialog, null);
+        TextView tvLink = (TextView) view.findViewById(R.id.url);
         tvLink.setText(remoteLink);
 
         DialogPlus.newDialog(mContext)
@@ -2733,16 +2734,16 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
                     @Override
                     public void onClick(DialogPlus dialog, View view) {
                         int id = view.getId();
-                        if (id == 2131297602) {
+                        if (id == R.id.closeBtn) {
                             dialog.dismiss();
-                        } else if (id == 2131299545) {
+                        } else if (id == R.id.copyLink) {
                             presenter.trackEvent("switch_copy_remote_link");
                             // Copying stores the plain link text on the system clipboard.
                             ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
                             clipboard.setText(remoteLink);
-                            ToastUtils2.showSuccess(2131822538);
+                            ToastUtils2.showSuccess(R.string.copy_success_tip);
                             dialog.dismiss();
-                        } else if (id == 2131300292) {
+                        } else if (id == R.id.url) {
                             presenter.trackEvent("switch_click_remote_link");
                             Intent intent = new Intent();
                             intent.setAction("android.intent.action.VIEW");
@@ -2754,7 +2755,7 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
                     }
                 })
                 .setMargin(CommonUtils.dpToPx(mContext, 0f), 0, CommonUtils.dpToPx(mContext, 0f), 0)
-                .setContentBackgroundResource(2131231017)
+                .setContentBackgroundResource(R.drawable.bg_bottom_dialog)
                 .create()
                 .show();
     }
@@ -2783,16 +2784,16 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
      */
     private void showRenameDialog(String name) {
         InputDialog inputDialog = new InputDialog(mContext);
-        inputDialog.setTitleText(getString(2131823439));
+        inputDialog.setTitleText(getString(R.string.switch_rename_title));
         // Names are limited to 60 characters, with no emoji and no spaces. An empty name is
         // rejected before any request.
-        inputDialog.setInputContent(getString(2131823438), name,
+        inputDialog.setInputContent(getString(R.string.switch_name_hint), name,
                 new InputFilter[]{new MaxLengthFilter(60), CommonUtils.noEmojiFilter(), CommonUtils.noSpaceFilter()});
         inputDialog.setOnYesClickListener(new InputDialog.OnYesClickListener() {
             @Override
             public void onYesClick(String newName) {
                 if (TextUtils.isEmpty(newName)) {
-                    ToastUtils2.showText(getString(2131821065));
+                    ToastUtils2.showText(getString(R.string.mixdetail_network_name_limit));
                     inputDialog.showInputError();
                     return;
                 }
@@ -2815,9 +2816,9 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
     private void showLoopProtocolSelector() {
         // indexOf gives -1 when the current protocol is empty or not in the offered list.
         SelectDialog loopProtocolDialog = new SelectDialog(this, loopProtocols, loopProtocols.indexOf(loopProtocol));
-        loopProtocolDialog.setTitleText(getString(2131823416));
-        loopProtocolDialog.setConfirmText(getString(2131821113));
-        loopProtocolDialog.setCancelText(getString(2131821052));
+        loopProtocolDialog.setTitleText(getString(R.string.switch_loop_protocol_title));
+        loopProtocolDialog.setConfirmText(getString(R.string.save));
+        loopProtocolDialog.setCancelText(getString(R.string.cancel));
         loopProtocolDialog.setCanceledOutside(false);
         loopProtocolDialog.setOnConfirmListener(selectDialog -> {
             // The name is mapped back to its id by getLoopProtocolId, the inverse of
@@ -2890,32 +2891,32 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
             return;
         }
 
-        View view = LayoutInflater.from(mContext).inflate(2131493262, null);
-        RecyclerView rcvPort = (RecyclerView) view.findViewById(2131298434);
-        RecyclerView rcvRemark = (RecyclerView) view.findViewById(2131298658);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_port_mark, null);
+        RecyclerView rcvPort = (RecyclerView) view.findViewById(R.id.rcv_port);
+        RecyclerView rcvRemark = (RecyclerView) view.findViewById(R.id.rcv_remark);
         List<PortRemarkAdapter.PortRemark> types = new ArrayList<>();
         // Labels 2 to 12 except 4 use the same string resources as getPortLabelName. The two
         // tables must stay in step.
-        types.add(new PortRemarkAdapter.PortRemark(2131231428, 2131821206, 2));
-        types.add(new PortRemarkAdapter.PortRemark(2131231430, 2131823461, 3));
-        types.add(new PortRemarkAdapter.PortRemark(2131231435, 2131821658, 5));
-        types.add(new PortRemarkAdapter.PortRemark(2131231437, 2131821659, 6));
-        types.add(new PortRemarkAdapter.PortRemark(2131231429, 2131822679, 7));
-        types.add(new PortRemarkAdapter.PortRemark(2131231432, 2131823568, 8));
-        types.add(new PortRemarkAdapter.PortRemark(2131231436, 2131823571, 9));
-        types.add(new PortRemarkAdapter.PortRemark(2131231431, 2131823567, 10));
-        types.add(new PortRemarkAdapter.PortRemark(2131231434, 2131823570, 11));
-        types.add(new PortRemarkAdapter.PortRemark(2131231433, 2131823569, 12));
+        types.add(new PortRemarkAdapter.PortRemark(R.drawable.ic_port_remark_2, R.string.device_ap, 2));
+        types.add(new PortRemarkAdapter.PortRemark(R.drawable.ic_port_remark_3, R.string.port_label_3, 3));
+        types.add(new PortRemarkAdapter.PortRemark(R.drawable.ic_port_remark_5, R.string.port_label_5, 5));
+        types.add(new PortRemarkAdapter.PortRemark(R.drawable.ic_port_remark_6, R.string.port_label_6, 6));
+        types.add(new PortRemarkAdapter.PortRemark(R.drawable.ic_port_remark_7, R.string.port_label_7, 7));
+        types.add(new PortRemarkAdapter.PortRemark(R.drawable.ic_port_remark_8, R.string.port_label_8, 8));
+        types.add(new PortRemarkAdapter.PortRemark(R.drawable.ic_port_remark_9, R.string.port_label_9, 9));
+        types.add(new PortRemarkAdapter.PortRemark(R.drawable.ic_port_remark_10, R.string.port_label_10, 10));
+        types.add(new PortRemarkAdapter.PortRemark(R.drawable.ic_port_remark_11, R.string.port_label_11, 11));
+        types.add(new PortRemarkAdapter.PortRemark(R.drawable.ic_port_remark_12, R.string.port_label_12, 12));
 
         final PortRemarkAdapter selectMarkAdapter = new PortRemarkAdapter(types);
         rcvRemark.setAdapter(selectMarkAdapter);
         rcvRemark.setLayoutManager(new GridLayoutManager(this, 2));
         rcvRemark.setNestedScrollingEnabled(false);
 
-        RelativeLayout lyLine = (RelativeLayout) view.findViewById(2131298543);
-        View line = view.findViewById(2131298239);
+        RelativeLayout lyLine = (RelativeLayout) view.findViewById(R.id.ly_line);
+        View line = view.findViewById(R.id.line_indicator);
 
-        Button save = (Button) view.findViewById(2131296467);
+        Button save = (Button) view.findViewById(R.id.btn_confirm);
         final PortTerminalAdapter portTerminalAdapter = new PortTerminalAdapter(interfaceList, isGridLayout);
         rcvPort.setAdapter(portTerminalAdapter);
         rcvPort.setLayoutManager(new GridLayoutManager(mContext, isGridLayout ? 1 : 2, RecyclerView.HORIZONTAL, false));
@@ -2988,9 +2989,9 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
                     @Override
                     public void onClick(DialogPlus dialog, View v) {
                         int id = v.getId();
-                        if (id == 2131296454) {
+                        if (id == R.id.btn_cancel) {
                             dialog.dismiss();
-                        } else if (id == 2131296467) {
+                        } else if (id == R.id.btn_confirm) {
                             dialog.dismiss();
                             List<String> portList = new ArrayList<>();
                             portList.addAll(portTerminalAdapter.getSelectedPorts());
@@ -3015,7 +3016,7 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
                         }
                     }
                 })
-                .setContentBackgroundResource(2131231017)
+                .setContentBackgroundResource(R.drawable.bg_bottom_dialog)
                 .create()
                 .show();
     }
@@ -3088,8 +3089,8 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
     private void onExpandToggleClick(View v) {
         isPortListExpanded = !isPortListExpanded;
         binding.detailInfoLayout.setVisibility(isPortListExpanded ? View.VISIBLE : View.GONE);
-        binding.detailArrow.setImageResource(isPortListExpanded ? 2131624561 : 2131624141);
-        binding.detailToggleText.setText(isPortListExpanded ? 2131823448 : 2131822070);
+        binding.detailArrow.setImageResource(isPortListExpanded ? R.mipmap.illustration_arrows_down_normal : R.mipmap.illustration_arrows_normal);
+        binding.detailToggleText.setText(isPortListExpanded ? R.string.wifi_edit_fewer_options : R.string.expand_more);
     }
 
     /**
@@ -3213,12 +3214,12 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
      * PoE重启确认对话框
      */
     private void showPoeRebootConfirm(PoeRebootBody body) {
-        View view = LayoutInflater.from(mContext).inflate(2131493253, null);
-        TextView title = (TextView) view.findViewById(2131300211);
-        TextView content = (TextView) view.findViewById(2131300202);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_common_confirm, null);
+        TextView title = (TextView) view.findViewById(R.id.tv_title);
+        TextView content = (TextView) view.findViewById(R.id.tv_content);
 
-        title.setText(2131823485);
-        content.setText(2131821394);
+        title.setText(R.string.switch_poe_reboot_title);
+        content.setText(R.string.poe_reboot_port_content);
 
         DialogPlus.newDialog(mContext)
                 .setContentHolder(new ViewHolder(view))
@@ -3230,14 +3231,14 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
                         CommonUtils.dpToPx(mContext, 24.0f),
                         0
                 )
-                .setContentBackgroundResource(2131231018)
+                .setContentBackgroundResource(R.drawable.bg_white_rounded_corner_shape)
                 .setOnClickListener(
                         new OnClickListener() {
                             @Override
                             public void onClick(DialogPlus dialog, View view) {
                                 int id = view.getId();
-                                if (id != 2131296454) {
-                                    if (id == 2131296467) {
+                                if (id != R.id.btn_cancel) {
+                                    if (id == R.id.btn_confirm) {
                                         dialog.dismiss();
                                         presenter.rebootPoe(body);
                                     }
@@ -3269,16 +3270,16 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
     @SuppressLint("CheckResult")
     private void showPoeRebootDialog() {
         if (poeRebootDialog == null) {
-            View view = LayoutInflater.from(mContext).inflate(2131493253, null);
-            TextView title = (TextView) view.findViewById(2131300211);
-            TextView content = (TextView) view.findViewById(2131300202);
-            TextView yes = (Button) view.findViewById(2131296467);
-            TextView cancel = (Button) view.findViewById(2131296454);
+            View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_common_confirm, null);
+            TextView title = (TextView) view.findViewById(R.id.tv_title);
+            TextView content = (TextView) view.findViewById(R.id.tv_content);
+            TextView yes = (Button) view.findViewById(R.id.btn_confirm);
+            TextView cancel = (Button) view.findViewById(R.id.btn_cancel);
 
-            title.setText(2131823485);
-            content.setText(2131823486);
-            yes.setText(2131821424);
-            cancel.setText(2131823484);
+            title.setText(R.string.switch_poe_reboot_title);
+            content.setText(R.string.switch_poe_reboot_all_content);
+            yes.setText(R.string.restart);
+            cancel.setText(R.string.common_cancel);
 
             poeRebootDialog = DialogPlus.newDialog(mContext)
                     .setContentHolder(new ViewHolder(view))
@@ -3288,12 +3289,12 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
                             0,
                             CommonUtils.dpToPx(mContext, 24.0f),
                             0)
-                    .setContentBackgroundResource(2131231018)
+                    .setContentBackgroundResource(R.drawable.bg_white_rounded_corner_shape)
                     .setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(DialogPlus dialog, View view) {
                             int id = view.getId();
-                            if (id == 2131296467) {
+                            if (id == R.id.btn_confirm) {
                                 dialog.dismiss();
 
                                 PoeRebootBody poeRebootBody = new PoeRebootBody();
@@ -3318,14 +3319,14 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
                                                 if (isPoeRebooting) {
                                                     binding.poeRebootAllButton.setEnabled(false);
                                                     binding.poeRebootAllProgress.setVisibility(View.VISIBLE);
-                                                    poeLoadDialog.showLoading(2131823429);
+                                                    poeLoadDialog.showLoading(R.string.switch_poe_rebooting);
                                                 }
                                             }
                                         });
 
                                 presenter.rebootPoe(poeRebootBody);
 
-                            } else if (id == 2131296454) {
+                            } else if (id == R.id.btn_cancel) {
                                 dialog.dismiss();
                             }
                         }
@@ -3371,35 +3372,35 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
      * 风扇提示点击
      */
     private void onFanTipClick(View v) {
-        showTipPopup(binding.fanTipIcon, 2131823506);
+        showTipPopup(binding.fanTipIcon, R.string.switch_fan_tip);
     }
 
     /**
      * QVLAN提示点击
      */
     private void onQvlanTipClick(View v) {
-        showTipPopup(binding.qvlanTipIcon, 2131823441);
+        showTipPopup(binding.qvlanTipIcon, R.string.switch_qvlan_tip);
     }
 
     /**
      * PoE看门狗提示点击
      */
     private void onPoeWatchdogTipClick(View v) {
-        showTipPopup(binding.poeWatchdogTipIcon, 2131823580);
+        showTipPopup(binding.poeWatchdogTipIcon, R.string.switch_poe_watchdog_tip);
     }
 
     /**
      * 环路防护提示点击
      */
     private void onLoopTipClick(View v) {
-        showTipPopup(binding.loopTipIcon, 2131823450);
+        showTipPopup(binding.loopTipIcon, R.string.switch_loop_tip);
     }
 
     /**
      * 默认路由提示点击
      */
     private void onDefRouterTipClick(View v) {
-        showTipPopup(binding.defRouterTipIcon, 2131823483);
+        showTipPopup(binding.defRouterTipIcon, R.string.switch_def_router_tip);
     }
 
     /**
@@ -3422,9 +3423,9 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
      */
     private void showTipPopup(ImageView v, int content) {
         v.setSelected(true);
-        View line = View.inflate(this, 2131493285, null);
-        View loop = (LinearLayout) line.findViewById(2131298075);
-        TextView tvContent = (TextView) line.findViewById(2131300202);
+        View line = View.inflate(this, R.layout.popup_switch_tip, null);
+        View loop = (LinearLayout) line.findViewById(R.id.ll_tip_root);
+        TextView tvContent = (TextView) line.findViewById(R.id.tv_content);
         tvContent.setText(content);
 
         PopupWindow popup = new PopupWindow(line, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -3464,7 +3465,7 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
     }
 
     private void showHelpPopup() {
-        View view = LayoutInflater.from(mContext).inflate(2131493257, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_switch_help, null);
         DialogPlus.newDialog(mContext)
                 .setContentHolder(new ViewHolder(view))
                 .setCancelable(true)
@@ -3472,29 +3473,29 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
                 .setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(DialogPlus dialog, View view) {
-                        if (view.getId() == 2131299757) {
+                        if (view.getId() == R.id.btn_dialog_confirm) {
                             dialog.dismiss();
                         }
                     }
                 })
                 .setMargin(CommonUtils.dpToPx(mContext, 0f), 0, CommonUtils.dpToPx(mContext, 0f), 0)
-                .setContentBackgroundResource(2131231017)
+                .setContentBackgroundResource(R.drawable.bg_bottom_dialog)
                 .create()
                 .show();
     }
 
     private void showSimplePopup() {
-        View view = LayoutInflater.from(mContext).inflate(2131493258, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_switch_notice, null);
         DialogPlus.newDialog(mContext)
                 .setContentHolder(new ViewHolder(view))
                 .setCancelable(true)
                 .setGravity(Gravity.BOTTOM)
-                .setContentBackgroundResource(2131231017)
+                .setContentBackgroundResource(R.drawable.bg_bottom_dialog)
                 .setOnClickListener(
                         new OnClickListener() {
                             @Override
                             public void onClick(DialogPlus dialog, View view) {
-                                if (view.getId() == 2131296467) {
+                                if (view.getId() == R.id.btn_confirm) {
                                     dialog.dismiss();
                                 }
                             }
@@ -3515,16 +3516,16 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
                 isRestarting ||
                 isUpgrading ? View.GONE : View.VISIBLE);
         if (!isDeviceOnline) {
-            binding.modeTipText.setText(2131823510);
+            binding.modeTipText.setText(R.string.network_offline_cant_operate);
             binding.statusTipLayout.setVisibility(View.GONE);
         } else if (isNetworkAdmin) {
-            binding.modeTipText.setText(2131821436);
+            binding.modeTipText.setText(R.string.network_admin_mode_tip);
             binding.statusTipLayout.setVisibility(View.GONE);
         } else if (isRebooting) {
-            binding.modeTipText.setText(2131821350);
+            binding.modeTipText.setText(R.string.device_rebooting_tip);
             binding.statusTipLayout.setVisibility(View.GONE);
         } else if (isOldVersion) {
-            binding.modeTipText.setText(2131821438);
+            binding.modeTipText.setText(R.string.firmware_too_old_tip);
             binding.statusTipLayout.setVisibility(View.GONE);
         } else {
             // routerInfo must not be null on this path. This method runs only from

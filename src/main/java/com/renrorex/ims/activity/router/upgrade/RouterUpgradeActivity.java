@@ -464,8 +464,8 @@ public class RouterUpgradeActivity extends BaseActivity<RouterUpgradePresenter> 
      * Callers pass true when no device is selected.
      */
     private void updateUpgradeIcons(boolean gray) {
-        ibSearch.setImageResource(gray ? 2131624386 : 2131624387);
-        ibFilter.setImageResource(gray ? 2131624167 : 2131624170);
+        ibSearch.setImageResource(gray ? R.mipmap.ic_upgrade_search_disabled : R.mipmap.ic_upgrade_search);
+        ibFilter.setImageResource(gray ? R.mipmap.ic_upgrade_filter_disabled : R.mipmap.ic_upgrade_filter);
     }
 
     private void setupAppointLink(TextView target, String message, String clickText) {
@@ -498,7 +498,7 @@ public class RouterUpgradeActivity extends BaseActivity<RouterUpgradePresenter> 
         // A ClickableSpan only receives taps when the TextView uses LinkMovementMethod.
         target.setMovementMethod(LinkMovementMethod.getInstance());
         target.setText(text, TextView.BufferType.SPANNABLE);
-        target.setHighlightColor(ContextCompat.getColor(mContext, 2131100596));
+        target.setHighlightColor(ContextCompat.getColor(mContext, R.color.transparent));
     }
 
     /**
@@ -528,7 +528,7 @@ public class RouterUpgradeActivity extends BaseActivity<RouterUpgradePresenter> 
         ssb.setSpan(new TextAppearanceSpan(mContext, R.style.tomorrow_tv_style), color2Start, color2End, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         tv.setMovementMethod(LinkMovementMethod.getInstance());
         tv.setText(ssb, TextView.BufferType.SPANNABLE);
-        tv.setHighlightColor(ContextCompat.getColor(mContext, 2131100596));
+        tv.setHighlightColor(ContextCompat.getColor(mContext, R.color.transparent));
     }
 
     private void showTimePicker() {
@@ -579,7 +579,7 @@ public class RouterUpgradeActivity extends BaseActivity<RouterUpgradePresenter> 
                     @Override
                     public void onClick(DialogBuilder dialog, View v) {
                         switch (v.getId()) {
-                            case 2131297602:
+                            case R.id.closeBtn:
                                 appointPopup.dismiss();
                                 break;
                             case R.id.ib_confirm:
@@ -625,15 +625,15 @@ public class RouterUpgradeActivity extends BaseActivity<RouterUpgradePresenter> 
         TextView tvMessage = view.findViewById(R.id.tv_msg);
         Button btnConfirm = view.findViewById(R.id.btn_confirm);
         Button btnCancel = view.findViewById(R.id.btn_cancel);
-        btnConfirm.setText(2131821101);
+        btnConfirm.setText(R.string.sure);
         btnCancel.setText(R.string.common_cancel);
-        tvMessage.setText(isToday ? getString(2131822204, time) : getString(2131822203, time));
+        tvMessage.setText(isToday ? getString(R.string.upgrade_today_format, time) : getString(R.string.upgrade_tomorrow_format, time));
         DialogBuilder.create(mContext)
                 .setCustomView(new DialogCustomView(view))
                 .setCancelable(false)
                 .setGravity(Gravity.CENTER)
                 .setMargins(CommonUtils.dp2px(mContext, 30.0F), 0, CommonUtils.dp2px(mContext, 30.0F), 0)
-                .setBackgroundRes(2131230847)
+                .setBackgroundRes(R.drawable.bg_dialog_corner)
                 .setClickListener(new DialogClickListener() {
                     @Override
                     public void onClick(DialogBuilder dialog, View v) {
@@ -731,7 +731,7 @@ public class RouterUpgradeActivity extends BaseActivity<RouterUpgradePresenter> 
                 .setCancelable(false)
                 .setGravity(Gravity.CENTER)
                 .setMargins(CommonUtils.dp2px(mContext, 30.0F), 0, CommonUtils.dp2px(mContext, 30.0F), 0)
-                .setBackgroundRes(2131230847)
+                .setBackgroundRes(R.drawable.bg_dialog_corner)
                 .setClickListener(new DialogClickListener() {
                     @Override
                     public void onClick(DialogBuilder dialog, View v) {
@@ -760,15 +760,15 @@ public class RouterUpgradeActivity extends BaseActivity<RouterUpgradePresenter> 
         resultTimer = Observable.timer(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
-                View view = LayoutInflater.from(mContext).inflate(2131493246, null);
-                TextView tvResult = view.findViewById(2131300286);
+                View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_upgrade_result, null);
+                TextView tvResult = view.findViewById(R.id.tv_result);
                 setTwoColorText(tvResult,
-                        getString(2131822230, alllDevNum, failedDectNum, alllDevNum - failedDectNum),
+                        getString(R.string.upgrade_result_format, alllDevNum, failedDectNum, alllDevNum - failedDectNum),
                         "" + failedDectNum, "" + (alllDevNum - failedDectNum));
                 DialogBuilder.create(mContext)
                         .setCustomView(new DialogCustomView(view))
                         .setMargins(CommonUtils.dp2px(mContext, 50.0F), 0, CommonUtils.dp2px(mContext, 50.0F), 0)
-                        .setBackgroundRes(2131100596)
+                        .setBackgroundRes(R.color.transparent)
                         .setGravity(Gravity.CENTER)
                         .setCancelable(false)
                         .setClickListener(new DialogClickListener() {
@@ -778,7 +778,7 @@ public class RouterUpgradeActivity extends BaseActivity<RouterUpgradePresenter> 
                                     case R.id.btn_confirm:
                                         finish();
                                         break;
-                                    case 2131300451:
+                                    case R.id.view_close:
                                         dialog.dismiss();
                                         break;
                                     default:

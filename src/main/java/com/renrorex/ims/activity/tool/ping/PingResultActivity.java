@@ -694,8 +694,8 @@ public class PingResultActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
                     String tip = getString(R.string.ping_save_to)+path;
-                    View tipView = LayoutInflater.from(this).inflate(2131493237, null);
-                    ((TextView) tipView.findViewById(2131300210)).setText(tip);
+                    View tipView = LayoutInflater.from(this).inflate(R.layout.dialog_ping_saved, null);
+                    ((TextView) tipView.findViewById(R.id.tv_tip)).setText(tip);
                     ConfirmDialog.create(this, tipView)
                             .setContentHeight(CommonUtils.dp2px(this, 178.0F))
                             .setOnClickListener(new DialogCloseClickListener(this))
@@ -759,7 +759,7 @@ public class PingResultActivity extends BaseActivity {
                 .setContentHolder(new DialogCustomView(shareFolView))
                 .setGravity(Gravity.BOTTOM)
                 .setCancelable(true)
-                .setOverlayBackgroundResource(2131100596)
+                .setOverlayBackgroundResource(R.color.transparent)
                 .setOnClickListener(new DialogClickListener() {
                     @Override
                     public void onClick(DialogBuilder dialogBuilder, View view) {

@@ -115,7 +115,7 @@ class PoeMatchActivity : BaseActivity<BasePresenter<*>>() {
     }
 
     override fun getContentViewResId(): Int {
-        return 2131493045
+        return R.layout.poe_match
     }
 
     override fun createPresenter(): BasePresenter<*>? {
@@ -153,14 +153,14 @@ class PoeMatchActivity : BaseActivity<BasePresenter<*>>() {
     }
 
     override fun initActivity(savedInstanceState: Bundle?) {
-        setColor(2131099870)
+        setColor(R.color.color_white)
         mBinding = PoeMatchBinding.inflate(layoutInflater)
         setContentView(mBinding!!.root)
         textTitle = findViewById(R.id.text_title)
         tvMenu = findViewById(R.id.tv_menu)
-        tvMenu?.setText(2131821120)
+        tvMenu?.setText(R.string.btn_share)
         tvMenu?.setEnabled(true)
-        textTitle?.setText(2131822615)
+        textTitle?.setText(R.string.poe_match_title)
 
         initValue()
     }
@@ -304,7 +304,7 @@ class PoeMatchActivity : BaseActivity<BasePresenter<*>>() {
         // to reverse the codec before parsing the JSON.
         val poeStr = TextCodec().encode(Gson().toJson(matchResult))
         val db = PoeDB()
-        db.title = getString(2131822610, matchResult?.camera_num)
+        db.title = getString(R.string.poe_match_history_title, matchResult?.camera_num)
         db.camera = matchResult?.camera_num
         db.resolve = matchResult?.px
         db.matchResult = poeStr
@@ -336,15 +336,15 @@ class PoeMatchActivity : BaseActivity<BasePresenter<*>>() {
         if (matchResult!!.recommend_solution.medium_solution == null && matchResult!!.recommend_solution.high_solution == null) {
             // When only one solution exists, its tab gets the single-tab background, vertical
             // centering and 20 dp of left padding.
-            mBinding.llPrimary.setBackgroundResource(2131624764)
+            mBinding.llPrimary.setBackgroundResource(R.mipmap.bg_poe_tab_single)
             mBinding.llPrimary.gravity = (Gravity.CENTER_VERTICAL)
             mBinding.llPrimary.setPadding(dp2px(20), 0, 0, 0)
         } else if (matchResult!!.recommend_solution.medium_solution == null && matchResult!!.recommend_solution.primary_solution == null) {
-            mBinding.llHeight.setBackgroundResource(2131624764)
+            mBinding.llHeight.setBackgroundResource(R.mipmap.bg_poe_tab_single)
             mBinding.llHeight.gravity = (Gravity.CENTER_VERTICAL)
             mBinding.llHeight.setPadding(dp2px(20), 0, 0, 0)
         } else if (matchResult!!.recommend_solution.high_solution == null && matchResult!!.recommend_solution.primary_solution == null) {
-            mBinding.llMiddle.setBackgroundResource(2131624764)
+            mBinding.llMiddle.setBackgroundResource(R.mipmap.bg_poe_tab_single)
             mBinding.llMiddle.gravity = (Gravity.CENTER_VERTICAL)
             mBinding.llMiddle.setPadding(dp2px(20), 0, 0, 0)
         }
@@ -418,7 +418,7 @@ class PoeMatchActivity : BaseActivity<BasePresenter<*>>() {
     /**
      * Adapter
      */
-    class Adapter() : BaseQuickAdapter<String, BaseViewHolder>(2131493377) {
+    class Adapter() : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_text_line) {
         override fun convert(helper: BaseViewHolder?, item: String?) {
             helper?.setText(R.id.textname, item)
         }
@@ -454,7 +454,7 @@ class PoeMatchActivity : BaseActivity<BasePresenter<*>>() {
         // The share dialog is closed and the message dialog shown before the save call, and hidden
         // after it returns.
         shareDialogPlus?.dismiss()
-        showCustomMsgDialog(2131823782)
+        showCustomMsgDialog(R.string.generating_image)
         ScreenshotUtil.saveBitmapToGallery(mContext, shareBitmap)
         hideDialog()
     }
@@ -502,11 +502,11 @@ class PoeMatchActivity : BaseActivity<BasePresenter<*>>() {
     fun wxShare(type: Int) {
         // Without WeChat installed, only a toast appears and the share dialog stays open.
         if (!ClipboardManager2.getInstance(mContext).isInstalled()) {
-            ToastUtils2.show(2131821792)
+            ToastUtils2.show(R.string.install_wechat_tip)
             return
         }
         shareDialogPlus?.dismiss()
-        showCustomMsgDialog(2131823782)
+        showCustomMsgDialog(R.string.generating_image)
         ClipboardManager2.getInstance(mContext).shareImage(shareBitmap, type)
         hideDialog()
     }
@@ -517,7 +517,7 @@ class PoeMatchActivity : BaseActivity<BasePresenter<*>>() {
     private fun faceShare(callbackManager: CallbackManager) {
         // Without Facebook installed, only a toast appears and the share dialog stays open.
         if (!CommonUtils.isInstallFacebook(this)) {
-            ToastUtils2.show(2131821791)
+            ToastUtils2.show(R.string.install_facebook_tip)
             return
         }
         shareDialogPlus?.dismiss()

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
+import com.renrorex.ims.R
 import com.renrorex.ims.base.BaseActivity
 import com.renrorex.ims.constant.ErrorCode
 import com.renrorex.ims.network.bean.SharedInfoResponse
@@ -38,7 +39,7 @@ class SharesProjectActivity : BaseActivity<ShareInfoPresenter>(), ShareInfoView 
     private val adapter = SharedListAdapter(null)
     private var hasOffline = false
 
-    override fun getContentViewResId(): Int = 2131493102
+    override fun getContentViewResId(): Int = R.layout.activity_share_project
 
     override fun initActivity(savedInstanceState: Bundle?) {
         countryCode = AppPreferences.getDefaultCountryCode()
@@ -47,10 +48,10 @@ class SharesProjectActivity : BaseActivity<ShareInfoPresenter>(), ShareInfoView 
         NetworkHelper.getInstance().setManageMode(projectId)
         isRouter = NetworkHelper.getInstance().isRouter
 
-        setColor(2131099870)
+        setColor(R.color.color_white)
 
         binding.titleBar.apply {
-            titleText.text = getString(2131822859)
+            titleText.text = getString(R.string.shared_project)
             backButton.setOnClickListener { onBackPressedDispatcher.onBackPressed() }
         }
 
@@ -78,12 +79,12 @@ class SharesProjectActivity : BaseActivity<ShareInfoPresenter>(), ShareInfoView 
     }
 
     private fun SkeletonBuilder.configureSkeleton() {
-        itemLayoutRes = 2131493472
+        itemLayoutRes = R.layout.item_shared_list
         rowCount = 8
         placeholderText = "12346798778978978979797"
-        addIdFilter(ViewFilter.FilterType.IGNORE_SELF, 2131297334)
+        addIdFilter(ViewFilter.FilterType.IGNORE_SELF, R.id.indicator_layout)
         setOnChildListener { child ->
-            if (child.id == 2131300112) (child as TextView).text = "可管理"
+            if (child.id == R.id.tv_share_state) (child as TextView).text = "可管理"
         }
         // The add button stays disabled while placeholder rows are shown.
         onShowListener = { binding.addButton.isEnabled = false }
@@ -133,8 +134,8 @@ class SharesProjectActivity : BaseActivity<ShareInfoPresenter>(), ShareInfoView 
     override fun showAddAccountSuccess() {
         presenter.loadSharedInfo()
         val msgId = when (pendingAction) {
-            PendingAction.DELETE -> 2131823091
-            PendingAction.REVOKE -> 2131822793
+            PendingAction.DELETE -> R.string.delete_succeeded
+            PendingAction.REVOKE -> R.string.cancel_saved_successfully
         }
         ToastUtils2.showSuccessToast(msgId)
         Logger.info("deleteShareSuccess")
@@ -146,7 +147,7 @@ class SharesProjectActivity : BaseActivity<ShareInfoPresenter>(), ShareInfoView 
         // revoke is only logged.
         if (!ErrorCode.isSuccess(code)) {
             when (pendingAction) {
-                PendingAction.DELETE -> ToastUtils2.showErrorToast(2131821057)
+                PendingAction.DELETE -> ToastUtils2.showErrorToast(R.string.delete_failed)
                 PendingAction.REVOKE -> Logger.error("REVOKE_Failed: $code")
             }
         }
@@ -172,7 +173,7 @@ class SharesProjectActivity : BaseActivity<ShareInfoPresenter>(), ShareInfoView 
         }
 
         adapter.setOnItemChildLongClickListener { _, view, position ->
-            if (view.id == 2131296733) {
+            if (view.id == R.id.cl_content) {
                 adapter.selectedPosition = position
             }
             // Returning false reports the long-press as not consumed.
@@ -180,7 +181,7 @@ class SharesProjectActivity : BaseActivity<ShareInfoPresenter>(), ShareInfoView 
         }
 
         adapter.setOnItemChildClickListener { _, view, position ->
-            if (view.id == 2131296705) {
+            if (view.id == R.id.bt_delete) {
                 val sharedRecord = shares[position]
                 // An r_time of 0 is the same test the row uses for manager permission. Such a
                 // share is removed at once, and any other needs confirmation first. A null or
@@ -194,19 +195,19 @@ class SharesProjectActivity : BaseActivity<ShareInfoPresenter>(), ShareInfoView 
                     DialogBuilder.create(this@SharesProjectActivity).apply {
                         val view = DeleteCloudDialogBinding.inflate(layoutInflater, null, false)
                         with(view) {
-                            tvTitle.text = getString(2131822792)
-                            tvContent.text = getString(2131822791)
-                            btnCancel.text = getString(2131821052)
-                            btnConfirm.text = getString(2131821131)
+                            tvTitle.text = getString(R.string.cancel_save)
+                            tvContent.text = getString(R.string.are_you_sure_you_want_to_cancel_saving)
+                            btnCancel.text = getString(R.string.cancel)
+                            btnConfirm.text = getString(R.string.confirm)
                         }
                         setCustomView(DialogCustomView(view.root))
                         setCancelable(false)
                         setGravity(Gravity.CENTER)
-                        setIcon(2131231018)
+                        setIcon(R.drawable.bg_white_rounded_corner_shape)
                         setOnButtonClick { builder, view ->
                             when (view.id) {
-                                2131296454 -> builder.dismiss()
-                                2131296467 -> {
+                                R.id.btn_cancel -> builder.dismiss()
+                                R.id.btn_confirm -> {
                                     builder.dismiss()
                                     pendingAction = PendingAction.REVOKE
                                     // The record captured when the dialog opened is used, so a
@@ -239,7 +240,7 @@ class SharesProjectActivity : BaseActivity<ShareInfoPresenter>(), ShareInfoView 
         }
     }
 
-    inner class SharedListAdapter(data: List<SharedInfoResponse.SharedInfo>?) : BaseQuickAdapter<SharedInfoResponse.SharedInfo, BaseViewHolder>(2131493472, data) {
+    inner class SharedListAdapter(data: List<SharedInfoResponse.SharedInfo>?) : BaseQuickAdapter<SharedInfoResponse.SharedInfo, BaseViewHolder>(R.layout.item_shared_list, data) {
 
         /**
          * -1 means no row has its delete button revealed. Changing the value rebinds every row so
@@ -263,38 +264,38 @@ class SharesProjectActivity : BaseActivity<ShareInfoPresenter>(), ShareInfoView 
             val isManagerPermission = item.r_time!!.toInt() == 0
             val isManagerCanTransfer = "r" == item.f_permission
             val name = item.f_human + (if (TextUtils.isEmpty(item.nick)) "" else " (${item.nick})")
-            val light = helper.getView<IndicatorConstraintLayout>(2131297334)
+            val light = helper.getView<IndicatorConstraintLayout>(R.id.indicator_layout)
             light.indicatorColor = ContextCompat.getColor(light.context, when {
-                    isManagerPermission -> 2131099870
-                    isManagerCanTransfer -> 2131100606
-                    else -> 2131099879
+                    isManagerPermission -> R.color.color_white
+                    isManagerCanTransfer -> R.color.theme_aqua
+                    else -> R.color.theme_green
                 }
             )
 
             with(helper) {
-                setText(2131300118, name)
+                setText(R.id.text_name, name)
                 val formatTime = CommonUtils.formatTime(item.timestamp, "yyyy-MM-dd HH:mm:ss", AppPreferences.getTimezone())
-                setText(2131300115, formatTime + getString(2131821120))
-                setText(2131300114, "${getString(2131821110)}:${item.remarks}")
-                setGone(2131300114, item.remarks?.isNotEmpty() ?: false)
+                setText(R.id.text_time, formatTime + getString(R.string.btn_share))
+                setText(R.id.tv_share_remark, "${getString(2131821110)}:${item.remarks}")
+                setGone(R.id.tv_share_remark, item.remarks?.isNotEmpty() ?: false)
 
-                setText(2131300112, when {
-                    isManagerPermission -> 2131822868
-                    isManagerCanTransfer -> 2131822917
-                    else -> 2131822892
+                setText(R.id.tv_share_state, when {
+                    isManagerPermission -> R.string.waiting_right
+                    isManagerCanTransfer -> R.string.read
+                    else -> R.string.read_write
                 })
-                setTextColor(2131300112, ContextCompat.getColor(getView<TextView>(2131300112).context, when {
-                    isManagerPermission -> 2131099846
-                    isManagerCanTransfer -> 2131100611
-                    else -> 2131099880
+                setTextColor(R.id.tv_share_state, ContextCompat.getColor(getView<TextView>(R.id.tv_share_state).context, when {
+                    isManagerPermission -> R.color.text_2_5_gray
+                    isManagerCanTransfer -> R.color.common_aqua
+                    else -> R.color.c_normal
                 }
                 ))
-                setImageResource(2131297656, if (isManagerPermission) 2131624660 else 2131624405)
-                setText(2131299754, if (isManagerPermission) 2131821111 else 2131822787)
+                setImageResource(R.id.image, if (isManagerPermission) R.mipmap.share_permission_wait else R.mipmap.share_permission_editor)
+                setText(R.id.tv_delete_label, if (isManagerPermission) R.string.delete else R.string.revoke)
                 // The delete button is visible only on the row at selectedPosition.
-                setGone(2131296705, position == selectedPosition)
-                addOnClickListener(2131296705)
-                addOnLongClickListener(2131296733)
+                setGone(R.id.bt_delete, position == selectedPosition)
+                addOnClickListener(R.id.bt_delete)
+                addOnLongClickListener(R.id.cl_content)
             }
         }
     }

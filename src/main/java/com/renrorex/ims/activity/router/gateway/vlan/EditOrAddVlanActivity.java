@@ -18,6 +18,7 @@ import butterknife.OnClick;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.renrorex.ims.R;
 import com.renrorex.ims.base.BaseActivity;
 import com.renrorex.ims.network.bean.VlanRange;
 import com.renrorex.ims.network.bean.router.IfStatus;
@@ -45,28 +46,28 @@ import dialog.DialogCustomView;
  */
 public class EditOrAddVlanActivity extends BaseActivity<EditOrAddVlanPresenter> implements VlanEditView {
 
-    @BindView(2131299304)
+    @BindView(R.id.text_title)
     TextView textTitle;
 
     private VlanBean vlanBean;
-    @BindView(2131296521)
+    @BindView(R.id.btn_menu)
     ImageButton btnMenu;
 
     private List<IfStatus.DevicePort> devicePorts;
     private LanAdapter lanAdapter;
-    @BindView(2131297113)
+    @BindView(R.id.edit_vlan_id)
     LabelEditText etVlanId;
-    @BindView(2131297116)
+    @BindView(R.id.edit_ip)
     LabelEditText editIp;
-    @BindView(2131297120)
+    @BindView(R.id.edit_mask)
     LabelEditText editMask;
-    @BindView(2131297127)
+    @BindView(R.id.edit_name)
     LabelEditText etName;
-    @BindView(2131297144)
+    @BindView(R.id.edit_remark)
     LabelEditText etRemark;
-    @BindView(2131298680)
+    @BindView(R.id.vlan_list)
     RecyclerView vlanList;
-    @BindView(2131298055)
+    @BindView(R.id.ll_bottom)
     LinearLayout llBottom;
     /**
      * When null, the port list is emptied and a toast is shown, so no port can be picked and Save
@@ -115,22 +116,22 @@ public class EditOrAddVlanActivity extends BaseActivity<EditOrAddVlanPresenter> 
 
     @Override
     public int getContentViewResId() {
-        return 2131493129;
+        return R.layout.activity_edit_or_add_vlan;
     }
 
     @Override
     public void initActivity(Bundle savedInstanceState) {
-        setColor(2131099870);
+        setColor(R.color.color_white);
         isLocal = getIntent().getBooleanExtra("local", false);
         devicePorts = (List<IfStatus.DevicePort>) getIntent().getExtras().getSerializable(portDataKey);
-        textTitle.setText(2131821692);
+        textTitle.setText(R.string.vlan_add_new);
         Bundle bundle = getIntent().getExtras();
         vlanConfig = (VlanConfigBean) bundle.getSerializable("vlanConfigBean");
         index = bundle.getInt("index", -1);
         devMode = getIntent().getStringExtra("devMode");
         if (vlanConfig == null) {
             devicePorts.clear();
-            ToastUtils2.showToast(2131822196);
+            ToastUtils2.showToast(R.string.common_token_expired);
         } else {
             vlanBeans = vlanConfig.getVlan();
             sn = vlanConfig.getSn();
@@ -140,8 +141,8 @@ public class EditOrAddVlanActivity extends BaseActivity<EditOrAddVlanPresenter> 
         buildVlanLists();
         if (index != -1 && !CommonUtils.isEmpty(vlanBeans)) {
             btnMenu.setVisibility(View.VISIBLE);
-            btnMenu.setImageResource(2131624663);
-            textTitle.setText(2131821702);
+            btnMenu.setImageResource(R.mipmap.ic_delete);
+            textTitle.setText(R.string.vlan_edit);
             // Removed from vlanBeans so the later subnet check compares only against the other
             // VLANs.
             vlanBean = vlanBeans.remove(index);
@@ -265,28 +266,28 @@ public class EditOrAddVlanActivity extends BaseActivity<EditOrAddVlanPresenter> 
         }
     }
 
-    @OnClick({2131296449, 2131296559, 2131296521})
+    @OnClick({R.id.btn_back, R.id.btn_save, R.id.btn_menu})
     public void onClick(View view) {
         switch (view.getId()) {
-            case 2131296449:
+            case R.id.btn_back:
                 onBackPressed();
                 break;
-            case 2131296559:
+            case R.id.btn_save:
                 String name = etName.getText().trim();
                 // This local shadows the field. Every check still runs, so all invalid fields show
                 // their errors at once.
                 boolean hasError = false;
                 if (TextUtils.isEmpty(name)) {
-                    etName.showErrorRes(2131821065);
+                    etName.showErrorRes(R.string.mixdetail_network_name_limit);
                     hasError = true;
                 } else {
                     if (vlanNames.contains(name)) {
-                        etName.showErrorRes(2131823882);
+                        etName.showErrorRes(R.string.dhcp_vlan_name_duplicate);
                         hasError = true;
                     } else {
                         // "br0" is reserved and rejected as a name, as in EditVlanNameActivity.
                         if (TextUtils.equals(name, "br0")) {
-                            etName.showErrorRes(2131823880);
+                            etName.showErrorRes(R.string.vlan_name_reserved);
                             hasError = true;
                         }
                     }
@@ -301,30 +302,30 @@ public class EditOrAddVlanActivity extends BaseActivity<EditOrAddVlanPresenter> 
                 }
 
                 if (TextUtils.isEmpty(etVlanId.getText())) {
-                    etVlanId.showErrorRes(2131821065);
+                    etVlanId.showErrorRes(R.string.mixdetail_network_name_limit);
                     hasError = true;
                 } else if (vlanId > maxVlan || vlanId < minVlan) {
-                    etVlanId.showErrorText(getString(2131823885, minVlan, maxVlan));
+                    etVlanId.showErrorText(getString(R.string.scope_dialog_scopeValue, minVlan, maxVlan));
                     hasError = true;
                 } else if (vlanIds.contains(vlanId)) {
-                    etVlanId.showErrorRes(2131821491);
+                    etVlanId.showErrorRes(R.string.vlan_add_duplicate);
                     hasError = true;
                 }
                 String ip = editIp.getText();
                 if (TextUtils.isEmpty(ip)) {
-                    editIp.showErrorRes(2131821065);
+                    editIp.showErrorRes(R.string.mixdetail_network_name_limit);
                     hasError = true;
                 } else if (!DetectedDataValidation.isValidIp(ip)) {
-                    editIp.showErrorRes(2131821608);
+                    editIp.showErrorRes(R.string.dhcp_vlan_ipaddress_not_vaild);
                     hasError = true;
                 }
 
                 String mask = editMask.getText().trim();
                 if (TextUtils.isEmpty(mask)) {
-                    editMask.showErrorRes(2131821065);
+                    editMask.showErrorRes(R.string.mixdetail_network_name_limit);
                     hasError = true;
                 } else if (!DetectedDataValidation.isValidMask(mask)) {
-                    editMask.showErrorRes(2131821609);
+                    editMask.showErrorRes(R.string.dhcp_vlan_mask_not_vaild);
                     hasError = true;
                 }
                 // Subnet checks run only on a syntactically valid IP and mask, and only when a
@@ -338,15 +339,15 @@ public class EditOrAddVlanActivity extends BaseActivity<EditOrAddVlanPresenter> 
                     // The IP is passed as both arguments.
                     switch (DetectedDataValidation.checkIpAddress(ip, ip, mask)) {
                         case IP_GATEWAY_NOT_MATCH:
-                            ToastUtils2.showToast(2131821804);
+                            ToastUtils2.showToast(R.string.network_lan_gateway_not_same);
                             this.hasError = true;
                             break;
                         case BROADCAST_ADDRESS:
-                            ToastUtils2.showToast(2131821803);
+                            ToastUtils2.showToast(R.string.network_lan_broadcast_address_not_same_with_gateway);
                             this.hasError = true;
                             break;
                         case NETWORK_ADDRESS:
-                            ToastUtils2.showToast(2131821610);
+                            ToastUtils2.showToast(R.string.dhcp_vlan_net_not_vaild);
                             this.hasError = true;
                             break;
                         default:
@@ -363,7 +364,7 @@ public class EditOrAddVlanActivity extends BaseActivity<EditOrAddVlanPresenter> 
                 // With no port selected, only this toast is shown, even if other fields are
                 // invalid.
                 if (getLanPortIds().size() == 0) {
-                    ToastUtils2.showToast(2131821695);
+                    ToastUtils2.showToast(R.string.select_lan_port);
                 } else {
                     if (!hasError) {
                         VlanModifyBody body = new VlanModifyBody();
@@ -393,7 +394,7 @@ public class EditOrAddVlanActivity extends BaseActivity<EditOrAddVlanPresenter> 
                     }
                 }
                 break;
-            case 2131296521:
+            case R.id.btn_menu:
                 // Delete sends op 2 with the edited VLAN. The menu button is only shown in edit
                 // mode, so vlanBean is set here.
                 VlanModifyBody body = new VlanModifyBody();
@@ -414,23 +415,23 @@ public class EditOrAddVlanActivity extends BaseActivity<EditOrAddVlanPresenter> 
     private void showConfirmDialog(VlanModifyBody body, boolean isDel) {
         CommonUtils.hideKeyboard(this);
         boolean UIType = devMode.toLowerCase().contains("m20") || devMode.toLowerCase().equals("m20-poe") || devMode.toLowerCase().equals("m30v2.0");
-        final View view = LayoutInflater.from(mContext).inflate(2131493253, null);
-        TextView text_title = (TextView) view.findViewById(2131300211);
-        TextView text_content = (TextView) view.findViewById(2131300202);
-        TextView btn_ok = (Button) view.findViewById(2131296467);
+        final View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_common_confirm, null);
+        TextView text_title = (TextView) view.findViewById(R.id.tv_title);
+        TextView text_content = (TextView) view.findViewById(R.id.tv_content);
+        TextView btn_ok = (Button) view.findViewById(R.id.btn_confirm);
         if (isDel) {
-            text_title.setText(2131821699);
-            text_content.setText(UIType ? 2131821701 : 2131821700);
-            btn_ok.setText(2131821111);
+            text_title.setText(R.string.delete_vlan);
+            text_content.setText(UIType ? R.string.delete_vlan_content_restart : R.string.delete_vlan_content);
+            btn_ok.setText(R.string.delete);
         } else {
             if (index != -1) {
-                text_title.setText(2131821702);
-                text_content.setText(UIType ? 2131821704 : 2131821703);
-                btn_ok.setText(2131821113);
+                text_title.setText(R.string.vlan_edit);
+                text_content.setText(UIType ? R.string.edit_vlan_content_restart : R.string.edit_vlan_content);
+                btn_ok.setText(R.string.save);
             } else {
-                text_title.setText(2131821692);
-                text_content.setText(UIType ? 2131821694 : 2131821693);
-                btn_ok.setText(2131821113);
+                text_title.setText(R.string.vlan_add_new);
+                text_content.setText(UIType ? R.string.add_vlan_content_restart : R.string.add_vlan_content);
+                btn_ok.setText(R.string.save);
             }
         }
 
@@ -441,19 +442,19 @@ public class EditOrAddVlanActivity extends BaseActivity<EditOrAddVlanPresenter> 
                 .setCancelable(false)
                 .setGravity(Gravity.CENTER)
                 .setMargin(CommonUtils.dp2px(mContext, 24f), 0, CommonUtils.dp2px(mContext, 24f), 0)
-                .setContentBackgroundResource(2131231018)
+                .setContentBackgroundResource(R.drawable.bg_white_rounded_corner_shape)
                 .setOnClickListener(new DialogClickListener() {
                     @Override
                     public void onClick(DialogBuilder dialogBuilder, View v) {
                         switch (v.getId()) {
-                            case 2131296467:
+                            case R.id.btn_confirm:
                                 dialogBuilder.dismiss();
                                 // The progress dialog is shown before the request. onSaveResult
                                 // and onVlanSaveFailed both hide it.
                                 showSavingConfigDialog();
                                 presenter.saveVlan(body, isDel);
                                 break;
-                            case 2131296454:
+                            case R.id.btn_cancel:
                                 dialogBuilder.dismiss();
                                 break;
                             default:
@@ -466,7 +467,7 @@ public class EditOrAddVlanActivity extends BaseActivity<EditOrAddVlanPresenter> 
     @Override
     public void onSaveResult(boolean result) {
         hideConfigDialog();
-        ToastUtils2.showResultToast(result ? 2131823091 : 2131821115);
+        ToastUtils2.showResultToast(result ? R.string.delete_succeeded : R.string.device_setting_wifi_save_success);
         delayFinish(1500L);
     }
 
@@ -521,14 +522,14 @@ public class EditOrAddVlanActivity extends BaseActivity<EditOrAddVlanPresenter> 
         private List<String> selectedPorts;
 
         public LanAdapter(List<IfStatus.DevicePort> lanPorts, List<String> selectedLanPorts) {
-            super(2131493425, lanPorts);
+            super(R.layout.item_vlan_lan_port, lanPorts);
             this.selectedPorts = selectedLanPorts;
         }
 
         @Override
         protected void convert(BaseViewHolder helper, IfStatus.DevicePort item) {
-            helper.setText(2131299174, item.portName)
-                    .setImageResource(2131297450, selectedPorts.contains(item.portName) ? 2131624690 : 2131624692);
+            helper.setText(R.id.tv_port, item.portName)
+                    .setImageResource(R.id.iv_port, selectedPorts.contains(item.portName) ? R.mipmap.ic_port_checked : R.mipmap.ic_port_unchecked);
         }
     }
 }

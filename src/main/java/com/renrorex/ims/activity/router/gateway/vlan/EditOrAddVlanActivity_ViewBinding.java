@@ -11,6 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
+import com.renrorex.ims.R;
 import com.renrorex.ims.widget.LabelEditText;
 
 /**
@@ -30,9 +31,9 @@ public class EditOrAddVlanActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.textTitle = Utils.findRequiredViewAsType(source, 2131299304, "field 'textTitle'", TextView.class);
-        view = Utils.findRequiredView(source, 2131296521, "field 'btnMenu' and method 'onClick'");
-        target.btnMenu = Utils.castView(view, 2131296521, "field 'btnMenu'", ImageButton.class);
+        target.textTitle = Utils.findRequiredViewAsType(source, R.id.text_title, "field 'textTitle'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.btn_menu, "field 'btnMenu' and method 'onClick'");
+        target.btnMenu = Utils.castView(view, R.id.btn_menu, "field 'btnMenu'", ImageButton.class);
         view2131296521 = view;
         // The debouncing listener drops repeat clicks that arrive in quick succession, so one tap
         // cannot queue two saves.
@@ -42,14 +43,14 @@ public class EditOrAddVlanActivity_ViewBinding implements Unbinder {
                 target.onClick(p0);
             }
         });
-        target.etVlanId = Utils.findRequiredViewAsType(source, 2131297113, "field 'etVlanId'", LabelEditText.class);
-        target.editIp = Utils.findRequiredViewAsType(source, 2131297116, "field 'editIp'", LabelEditText.class);
-        target.editMask = Utils.findRequiredViewAsType(source, 2131297120, "field 'editMask'", LabelEditText.class);
-        target.etName = Utils.findRequiredViewAsType(source, 2131297127, "field 'etName'", LabelEditText.class);
-        target.etRemark = Utils.findRequiredViewAsType(source, 2131297144, "field 'etRemark'", LabelEditText.class);
-        target.vlanList = Utils.findRequiredViewAsType(source, 2131298680, "field 'vlanList'", RecyclerView.class);
-        target.llBottom = Utils.findRequiredViewAsType(source, 2131298055, "field 'llBottom'", LinearLayout.class);
-        view = Utils.findRequiredView(source, 2131296449, "method 'onClick'");
+        target.etVlanId = Utils.findRequiredViewAsType(source, R.id.edit_vlan_id, "field 'etVlanId'", LabelEditText.class);
+        target.editIp = Utils.findRequiredViewAsType(source, R.id.edit_ip, "field 'editIp'", LabelEditText.class);
+        target.editMask = Utils.findRequiredViewAsType(source, R.id.edit_mask, "field 'editMask'", LabelEditText.class);
+        target.etName = Utils.findRequiredViewAsType(source, R.id.edit_name, "field 'etName'", LabelEditText.class);
+        target.etRemark = Utils.findRequiredViewAsType(source, R.id.edit_remark, "field 'etRemark'", LabelEditText.class);
+        target.vlanList = Utils.findRequiredViewAsType(source, R.id.vlan_list, "field 'vlanList'", RecyclerView.class);
+        target.llBottom = Utils.findRequiredViewAsType(source, R.id.ll_bottom, "field 'llBottom'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.btn_back, "method 'onClick'");
         view2131296449 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -57,7 +58,7 @@ public class EditOrAddVlanActivity_ViewBinding implements Unbinder {
                 target.onClick(p0);
             }
         });
-        view = Utils.findRequiredView(source, 2131296559, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.btn_save, "method 'onClick'");
         view2131296559 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -11,6 +11,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 import butterknife.OnTextChanged;
 
+import com.renrorex.ims.R;
 import com.renrorex.ims.base.BaseActivity;
 import com.renrorex.ims.base.BasePresenter;
 import com.renrorex.ims.widget.ClearEditText;
@@ -24,11 +25,11 @@ public class EditVlanNameActivity extends BaseActivity {
      * The same key is used for the incoming name and the returned one.
      */
     public static String KEY_NAME = "keyName";
-    @BindView(2131299304)
+    @BindView(R.id.text_title)
     TextView textTitle;
-    @BindView(2131299827)
+    @BindView(R.id.tv_menu)
     TextView tvMenu;
-    @BindView(2131297052)
+    @BindView(R.id.et_name)
     ClearEditText etName;
     private String originalName;
 
@@ -39,30 +40,30 @@ public class EditVlanNameActivity extends BaseActivity {
 
     @Override
     public int getContentViewResId() {
-        return 2131493132;
+        return R.layout.activity_edit_vlan_name;
     }
 
     @Override
     public void initActivity(Bundle savedInstanceState) {
-        textTitle.setText(2131821489);
-        tvMenu.setText(2131821113);
+        textTitle.setText(R.string.edit_vlan_name);
+        tvMenu.setText(R.string.save);
         tvMenu.setVisibility(View.VISIBLE);
         originalName = getIntent().getStringExtra(KEY_NAME);
         etName.setText(originalName);
     }
 
-    @OnClick({2131296449, 2131299827})
+    @OnClick({R.id.btn_back, R.id.tv_menu})
     public void onClick(View view) {
         switch (view.getId()) {
-            case 2131296449:
+            case R.id.btn_back:
                 onBackPressed();
                 break;
-            case 2131299827:
+            case R.id.tv_menu:
                 // The name is trimmed before the check, so " br0 " is rejected too. Only "br0" is
                 // rejected here; there is no duplicate check.
                 String name = etName.getText().toString().trim();
                 if (TextUtils.equals(name, "br0")) {
-                    ToastUtils2.showToast(2131823880);
+                    ToastUtils2.showToast(R.string.vlan_name_reserved);
                     return;
                 }
                 Intent intent = new Intent();
@@ -76,7 +77,7 @@ public class EditVlanNameActivity extends BaseActivity {
     /**
      * Keeps the save button disabled while the field is empty. The text is checked trimmed.
      */
-    @OnTextChanged(value = 2131297052, callback = OnTextChanged.Callback.TEXT_CHANGED)
+    @OnTextChanged(value = R.id.et_name, callback = OnTextChanged.Callback.TEXT_CHANGED)
     public void afterTextChanged(Editable s) {
         boolean enable = !TextUtils.isEmpty(etName.getText().toString().trim());
         tvMenu.setEnabled(enable);

@@ -9,6 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
+import com.renrorex.ims.R;
 import com.renrorex.ims.widget.ClearEditText;
 
 /**
@@ -30,9 +31,9 @@ public class EditVlanNameActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.textTitle = Utils.findRequiredViewAsType(source, 2131299304, "field 'textTitle'", TextView.class);
-        view = Utils.findRequiredView(source, 2131299827, "field 'tvMenu' and method 'onClick'");
-        target.tvMenu = Utils.castView(view, 2131299827, "field 'tvMenu'", TextView.class);
+        target.textTitle = Utils.findRequiredViewAsType(source, R.id.text_title, "field 'textTitle'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_menu, "field 'tvMenu' and method 'onClick'");
+        target.tvMenu = Utils.castView(view, R.id.tv_menu, "field 'tvMenu'", TextView.class);
         view2131299827 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -40,8 +41,8 @@ public class EditVlanNameActivity_ViewBinding implements Unbinder {
                 target.onClick(p0);
             }
         });
-        view = Utils.findRequiredView(source, 2131297052, "field 'etName' and method 'afterTextChanged'");
-        target.etName = Utils.castView(view, 2131297052, "field 'etName'", ClearEditText.class);
+        view = Utils.findRequiredView(source, R.id.et_name, "field 'etName' and method 'afterTextChanged'");
+        target.etName = Utils.castView(view, R.id.et_name, "field 'etName'", ClearEditText.class);
         view2131297052 = view;
         // Only onTextChanged forwards, matching the TEXT_CHANGED callback. The activity method
         // named afterTextChanged therefore runs during onTextChanged. Its CharSequence is cast to
@@ -61,7 +62,7 @@ public class EditVlanNameActivity_ViewBinding implements Unbinder {
             }
         };
         ((TextView) view).addTextChangedListener(textWatcher);
-        view = Utils.findRequiredView(source, 2131296449, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.btn_back, "method 'onClick'");
         view2131296449 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

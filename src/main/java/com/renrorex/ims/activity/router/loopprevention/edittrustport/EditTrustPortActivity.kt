@@ -67,10 +67,10 @@ class EditTrustPortActivity : BaseActivity<EditTrustPortPresenter>(), EditTrustP
         get() = !haveSameElements(portAdapter.selectedPorts, untrustPorts)
 
 
-    override fun getContentViewResId(): Int = 2131492965
+    override fun getContentViewResId(): Int = R.layout.edit_trust_port
 
     override fun initActivity(savedInstanceState: Bundle?) {
-        setColor(2131099870)
+        setColor(R.color.color_white)
         // The extra must be a PrivateConfigInfo. Without it the page closes and returns before the
         // lateinit privateConfigInfo is read.
         val bundle = intent.extras?.getSerializable("pageTypeKey") ?: run {
@@ -85,7 +85,7 @@ class EditTrustPortActivity : BaseActivity<EditTrustPortPresenter>(), EditTrustP
 
     private fun initView() {
         binding.titleBar.apply {
-            titleText.text = getString(2131823424)
+            titleText.text = getString(R.string.trust_port_title)
             backButton.setOnClickListener { onBackPressed() }
         }
         with(privateConfigInfo) {
@@ -123,15 +123,15 @@ class EditTrustPortActivity : BaseActivity<EditTrustPortPresenter>(), EditTrustP
                 return@setOnClickListener
             }
             val dialogBinding = DeleteCloudDialogBinding.inflate(layoutInflater, null, false)
-            dialogBinding.titleView.text = getString(2131823421)
-            dialogBinding.messageView.text = getString(2131823420)
-            dialogBinding.cancelButton.text = getString(2131821052)
-            dialogBinding.confirmButton.text = getString(2131821131)
+            dialogBinding.titleView.text = getString(R.string.trust_port_unsaved_title)
+            dialogBinding.messageView.text = getString(R.string.trust_port_unsaved_content)
+            dialogBinding.cancelButton.text = getString(R.string.cancel)
+            dialogBinding.confirmButton.text = getString(R.string.confirm)
             CustomDialog.newDialog(this@EditTrustPortActivity).apply {
                 setCancelable(false)
                 setContentHolder(DialogCustomView(dialogBinding.root))
                 setGravity(Gravity.CENTER)
-                setContentBackgroundResource(2131231018)
+                setContentBackgroundResource(R.drawable.bg_white_rounded_corner_shape)
                 // The saving dialog shows first, and the outcome arrives in onSaveConfigSuccess or
                 // onSaveConfigFailed. selectedPorts can mix port and group names.
                 setOnClickListener { dialog, view ->
@@ -247,7 +247,7 @@ class EditTrustPortActivity : BaseActivity<EditTrustPortPresenter>(), EditTrustP
     override fun createPresenter(): EditTrustPortPresenter = EditTrustPortPresenter(this)
 
     inner class PortAdapter(list: List<SwitchConfigBean.ReqData.PortInfo>?) :
-        BaseQuickAdapter<SwitchConfigBean.ReqData.PortInfo, BaseViewHolder>(2131493467, list) {
+        BaseQuickAdapter<SwitchConfigBean.ReqData.PortInfo, BaseViewHolder>(R.layout.item_trust_port, list) {
         val selectedPorts = mutableListOf<String>()
         var reverseLayout = false
 
@@ -258,10 +258,10 @@ class EditTrustPortActivity : BaseActivity<EditTrustPortPresenter>(), EditTrustP
             val isTxPort = item.port_type == 0
             val isImPort = item.port_label == 4
             return when {
-                !isSelected && isImPort -> if (isTxPort) 2131624742 else if (firstPort) 2131624746 else 2131624745
-                isImPort -> if (isTxPort) 2131624749 else if (firstPort) 2131624753 else 2131624752
-                !isSelected -> if (isTxPort) 2131624741 else if (firstPort) 2131624744 else 2131624740
-                else -> if (isTxPort) 2131624748 else if (firstPort) 2131624751 else 2131624747
+                !isSelected && isImPort -> if (isTxPort) R.mipmap.ic_trust_uplink_sfp else if (firstPort) R.mipmap.ic_trust_uplink_top else R.mipmap.ic_trust_uplink_bottom
+                isImPort -> if (isTxPort) R.mipmap.ic_trust_uplink_sfp_selected else if (firstPort) R.mipmap.ic_trust_uplink_top_selected else R.mipmap.ic_trust_uplink_bottom_selected
+                !isSelected -> if (isTxPort) R.mipmap.ic_trust_port_sfp else if (firstPort) R.mipmap.ic_trust_port_top else R.mipmap.ic_trust_port_bottom
+                else -> if (isTxPort) R.mipmap.ic_trust_port_sfp_selected else if (firstPort) R.mipmap.ic_trust_port_top_selected else R.mipmap.ic_trust_port_bottom_selected
             }
         }
 

@@ -171,7 +171,7 @@ public class PortListChoiceActivity extends BaseActivity {
             String portName = TextUtils.isEmpty(item.name) ? "" : "(" + item.name + ")";
             // if_type is matched case-insensitively against string resources, so server values
             // must equal that localized text.
-            boolean trunk = getString(2131823521).equalsIgnoreCase(item.if_type);
+            boolean trunk = getString(R.string.access).equalsIgnoreCase(item.if_type);
 
             String pvid = "";
             // A pvid of zero or below shows an empty label.
@@ -182,8 +182,8 @@ public class PortListChoiceActivity extends BaseActivity {
             // The first type shows no VID text. The second lists tagged VIDs comma-joined, falling
             // back to the raw text if parsing yields nothing. The third shows tagged and untagged,
             // separated by three spaces.
-            if (!getString(2131823521).equalsIgnoreCase(item.if_type)) {
-                if (getString(2131823522).equalsIgnoreCase(item.if_type)) {
+            if (!getString(R.string.access).equalsIgnoreCase(item.if_type)) {
+                if (getString(R.string.trunk).equalsIgnoreCase(item.if_type)) {
                     if (!TextUtils.isEmpty(item.vlan.tagged)) {
                         String str = joinStrings(CollectionUtils.toStringList(TextFormat.parseIdList(item.vlan.tagged)));
                         if(TextUtils.isEmpty(str)){
@@ -191,14 +191,14 @@ public class PortListChoiceActivity extends BaseActivity {
                         }
                         vidStr = getString(R.string.port_tag) + str;
                     }
-                } else if (getString(2131822662).equalsIgnoreCase(item.if_type)) {
+                } else if (getString(R.string.hybrid).equalsIgnoreCase(item.if_type)) {
                     vidStr = new StringBuffer()
-                            .append(getString(2131822661))
+                            .append(getString(R.string.sync_tagged))
                             .append(TextUtils.isEmpty(item.vlan.tagged) ? "" : item.vlan.tagged)
                             .append(" ")
                             .append(" ")
                             .append(" ")
-                            .append(getString(2131822663))
+                            .append(getString(R.string.sync_untagged))
                             .append(TextUtils.isEmpty(item.vlan.untagged) ? "" : item.vlan.untagged)
                             .toString();
                 }
@@ -233,55 +233,55 @@ public class PortListChoiceActivity extends BaseActivity {
             // These defaults apply when no state branch matches. The group branch reassigns the
             // same three values. Branch order sets priority: status 2, port_label 4, group,
             // poe_status 3, poe_status 2, port_type 0.
-            int icon = 2131624373;
+            int icon = R.mipmap.ic_vlan_port_normal_down;
 
             if (item.link_speed == 1) {
-                icon = 2131624265;
+                icon = R.mipmap.ic_vlan_port_normal_100m;
             } else if (item.link_speed == 2 || item.link_speed == 3) {
-                icon = 2131624188;
+                icon = R.mipmap.ic_vlan_port_normal_1000m;
             }
 
             if (item.status == 2) {
-                icon = 2131624372;
+                icon = R.mipmap.ic_vlan_port_disabled_down;
                 if (item.link_speed == 1) {
-                    icon = 2131624267;
+                    icon = R.mipmap.ic_vlan_port_disabled_100m;
                 } else if (item.link_speed == 2 || item.link_speed == 3) {
-                    icon = 2131624190;
+                    icon = R.mipmap.ic_vlan_port_disabled_1000m;
                 }
             } else if (item.port_label == 4) {
-                icon = 2131624356;
+                icon = R.mipmap.ic_vlan_port_uplink_down;
                 if (item.link_speed == 1) {
-                    icon = 2131624269;
+                    icon = R.mipmap.ic_vlan_port_uplink_100m;
                 } else if (item.link_speed == 2 || item.link_speed == 3) {
-                    icon = 2131624192;
+                    icon = R.mipmap.ic_vlan_port_uplink_1000m;
                 }
             } else if (!TextUtils.isEmpty(item.group)) {
-                icon = 2131624373;
+                icon = R.mipmap.ic_vlan_port_normal_down;
                 if (item.link_speed == 1) {
-                    icon = 2131624265;
+                    icon = R.mipmap.ic_vlan_port_normal_100m;
                 } else if (item.link_speed == 2 || item.link_speed == 3) {
-                    icon = 2131624188;
+                    icon = R.mipmap.ic_vlan_port_normal_1000m;
                 }
             } else if (item.poe_status == 3) {
-                icon = 2131624127;
+                icon = R.mipmap.ic_vlan_port_poe_off_down;
                 if (item.link_speed == 1) {
-                    icon = 2131624263;
+                    icon = R.mipmap.ic_vlan_port_poe_off_100m;
                 } else if (item.link_speed == 2 || item.link_speed == 3) {
-                    icon = 2131624186;
+                    icon = R.mipmap.ic_vlan_port_poe_off_1000m;
                 }
             } else if (item.poe_status == 2) {
-                icon = 2131624354;
+                icon = R.mipmap.ic_vlan_port_poe_on_down;
                 if (item.link_speed == 1) {
-                    icon = 2131624266;
+                    icon = R.mipmap.ic_vlan_port_poe_on_100m;
                 } else if (item.link_speed == 2 || item.link_speed == 3) {
-                    icon = 2131624189;
+                    icon = R.mipmap.ic_vlan_port_poe_on_1000m;
                 }
             } else if (item.port_type == 0) {
-                icon = 2131624355;
+                icon = R.mipmap.ic_vlan_port_sfp_down;
                 if (item.link_speed == 1) {
-                    icon = 2131624268;
+                    icon = R.mipmap.ic_vlan_port_sfp_100m;
                 } else if (item.link_speed == 2 || item.link_speed == 3) {
-                    icon = 2131624191;
+                    icon = R.mipmap.ic_vlan_port_sfp_1000m;
                 }
             }
             return icon;
