@@ -2,6 +2,7 @@ package com.renrorex.ims.activity.router.devlist
 
 import android.annotation.SuppressLint
 import android.os.Bundle
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.Button
@@ -307,7 +308,7 @@ class DevTypeListActivity : BaseActivity<DevTypeListPresenter>(), DevTypeListVie
                 )
             )
             .setCancelable(false)
-            .setGravity(17)
+            .setGravity(Gravity.CENTER)
             .setMargin(
                 CommonUtils.dp2px(mContext, 24f),
                 0, CommonUtils.dp2px(mContext, 24f),

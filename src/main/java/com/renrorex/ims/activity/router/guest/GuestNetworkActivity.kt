@@ -7,6 +7,7 @@ import android.text.SpannableStringBuilder
 import android.text.TextUtils
 import android.text.style.ForegroundColorSpan
 import android.util.DisplayMetrics
+import android.view.Gravity
 import android.view.View
 import android.view.Window
 import android.view.WindowManager
@@ -236,7 +237,7 @@ class GuestNetworkActivity : BaseActivity<GuestWifiPresenter>(), GuestWifiView {
         val msg = SpeedLimitBinding.inflate(layoutInflater)
         val dialog = CustomDialog.newDialog(this)
             .setContentHolder(DialogCustomView(msg.root))
-            .setGravity(80)
+            .setGravity(Gravity.BOTTOM)
             .setContentBackgroundResource(R.drawable.bg_bottom_dialog)
             .setCancelable(true)
             .setOnDismissListener {

@@ -2645,7 +2645,7 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
         DialogPlus.newDialog(mContext)
                 .setContentHolder(new ViewHolder(view))
                 .setCancelable(false)
-                .setGravity(17)
+                .setGravity(Gravity.CENTER)
                 .setMargin(
                         CommonUtils.dpToPx(mContext, 24.0f),
                         0,
@@ -3224,7 +3224,7 @@ public class SwitchDetailActivity extends BaseActivity<SwitchDetailPresenter> im
         DialogPlus.newDialog(mContext)
                 .setContentHolder(new ViewHolder(view))
                 .setCancelable(false)
-                .setGravity(17)
+                .setGravity(Gravity.CENTER)
                 .setMargin(
                         CommonUtils.dpToPx(mContext, 24.0f),
                         0,

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Build
 import android.os.Bundle
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageButton
@@ -183,7 +184,7 @@ class TracertTestActivity :
         faceBookShareTv.visibility = View.GONE
         DialogBuilder.newDialog(mContext)
             .setContentHolder(DialogCustomView(dialogView))
-            .setGravity(80)
+            .setGravity(Gravity.BOTTOM)
             .setCancelable(true)
             .setOnClickListener { dialog, view: View? -> onShareOptionClick(dialog, view!!) }.create().show()
     }
