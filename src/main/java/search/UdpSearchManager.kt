@@ -46,6 +46,6 @@ class UdpSearchManager private constructor() {
             override fun onSearchTimeout() {
                 if (found.isEmpty()) listener.onSearchTimeout() else listener.onSearchResult(ArrayList(found.values))
             }
-        }.start2()
+        }.start()
     }
 }

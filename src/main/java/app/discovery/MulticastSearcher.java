@@ -307,7 +307,7 @@ public abstract class MulticastSearcher {
     /**
      * 在子线程中发送search或add请求
      */
-    public void start2() {
+    public void start() {
         // Reset before sending so a searcher can run again after a timeout. Closed sockets are
         // reopened.
         stopped = false;
@@ -320,7 +320,7 @@ public abstract class MulticastSearcher {
     }
 
     /**
-     * Call this before start2. The value is read when the resend choice and the close timer are
+     * Call this before start. The value is read when the resend choice and the close timer are
      * made.
      */
     public MulticastSearcher setInterval(int interval) {

@@ -243,6 +243,6 @@ class AddDeviceSearchActivity : BaseActivity<BasePresenter<*>>() {
                 }
             }
         }
-        searchCallback!!.start2()
+        searchCallback!!.start()
     }
 }

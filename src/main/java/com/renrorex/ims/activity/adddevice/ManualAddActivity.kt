@@ -343,7 +343,7 @@ class ManualAddActivity : BaseActivity<BasePresenter<*>>(), CompoundButton.OnChe
             }
         }
         searchThread = thread
-        thread.start2()
+        thread.start()
     }
 
     private fun matchRouters() {
@@ -527,7 +527,7 @@ class ManualAddActivity : BaseActivity<BasePresenter<*>>(), CompoundButton.OnChe
                 // starting at 3, that allows up to four searches in total.
                 if (resultCode != 1 && retryCount > 0) {
                     retryCount--
-                    probeThread!!.start2()
+                    probeThread!!.start()
                 } else {
                     // A rejecting reply (-1) is turned into 0. Without the wireless fragment this
                     // finishes with the plain success toast. Any other code here, including no
@@ -565,7 +565,7 @@ class ManualAddActivity : BaseActivity<BasePresenter<*>>(), CompoundButton.OnChe
                 Logger.log("------> add device cancel:" + resultCode)
             }
         }
-        probeThread?.start2()
+        probeThread?.start()
     }
 
     private lateinit var editFragment: WirelessSettingFragment

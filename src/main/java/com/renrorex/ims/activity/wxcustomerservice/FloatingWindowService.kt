@@ -575,7 +575,7 @@ class FloatingWindowService : BaseService(), FloatingWindowLifeCycle.Callback {
                 }
                 done.run()
             }
-        }.start2()
+        }.start()
     }
 
     fun setFloatingEnabled(enabled: Boolean) = setFloatingWindowVisible(enabled && !floatingBlocked)

@@ -140,7 +140,7 @@ public class NetworkHelper {
         };
         udpClient.setInterval(3000);
 
-        udpClient.start2();
+        udpClient.start();
 
         if (statusListener != null) {
             statusListener.onStatusChanged(-1);
@@ -647,7 +647,7 @@ public class NetworkHelper {
         if (udpClient == null){
             startUdp();
         }else {
-            udpClient.start2();
+            udpClient.start();
         }
         return this;
     }

@@ -60,7 +60,7 @@ public class LanRouterTest {
             public void onSearchTimeout() {
             }
         };
-        searcher.start2();
+        searcher.start();
         assertTrue(runUntil(() -> !found.isEmpty()));
         searcher.stop();
         JsonObject reply = JsonParser.parseString(found.get(0)).getAsJsonObject();

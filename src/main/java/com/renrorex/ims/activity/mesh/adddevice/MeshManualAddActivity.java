@@ -291,7 +291,7 @@ public class MeshManualAddActivity extends BaseActivity implements CompoundButto
                 Logger.info("search local device done");
                 verifyTargetDevice();
             }
-        }.start2();
+        }.start();
 
     }
 
@@ -389,7 +389,7 @@ public class MeshManualAddActivity extends BaseActivity implements CompoundButto
                 showResultDialog(resultCode);
                 Logger.info("------> add device cancel:" + resultCode);
             }
-        }.start2();
+        }.start();
     }
 
     /**

@@ -32,52 +32,47 @@ class TracertTask {
 
     // Text between "From "/"from " and the first ':' of the ping output
     private fun parseHopHost(s: String): String {
-        val i: Int
-        val i2: Int
+        val hostStart: Int
         if (s.contains(fromKey)) {
-            i = s.indexOf(fromKey) + 4
-            i2 = i + 1
+            hostStart = s.indexOf(fromKey) + fromKey.length + 1
         } else {
             if (s.contains(fromKeyLower).not()) {
                 return ""
             }
-            i = s.indexOf(fromKeyLower) + 4
-            i2 = i + 1
+            hostStart = s.indexOf(fromKeyLower) + fromKeyLower.length + 1
         }
-        val lastIndex =
+        val hostEnd =
             if (s.contains(":")) s.indexOf(":") else return ""
-        val substring = s.substring(i2, lastIndex)
-        Logger.debug(substring)
-        return substring
+        val host = s.substring(hostStart, hostEnd)
+        Logger.debug(host)
+        return host
     }
 
     // Address in parentheses, otherwise the first dotted number group
     private fun parseAddress(s: String): String {
-        val i: Int
-        var str = ""
-        val indexOf: Int = if (s.contains(openParen)) {
-            i = s.indexOf(openParen)
-            i + 1
+        var address = ""
+        val addressStart: Int = if (s.contains(openParen)) {
+            s.indexOf(openParen) + 1
         } else {
             -1
         }
 
-        val lastIndex: Int = if (s.contains(closeParen)) {
+        val addressEnd: Int = if (s.contains(closeParen)) {
             s.indexOf(closeParen)
         } else {
             -1
         }
-        if (indexOf >= 0 && lastIndex >= 0) {
-            if (indexOf < lastIndex) {
-                str = s.substring(indexOf, lastIndex)
+        if (addressStart >= 0 && addressEnd >= 0) {
+            if (addressStart < addressEnd) {
+                address = s.substring(addressStart, addressEnd)
             }
         } else {
             val matcher = Pattern.compile("\\b\\d+.\\d+.\\d+.\\d+\\b").matcher(s)
             if (matcher.find()) {
-                str = matcher.group()
+                address = matcher.group()
             }
         }
-        return str
+        return address
     }
 
     // First "x.y ms" value, cut to whole milliseconds
@@ -99,12 +94,12 @@ class TracertTask {
     private fun startTrace(targetIp: String) {
 
         // resolvedIp is set as a side effect here and is later compared against each hop.
-        val startTrace3 = pingTarget(targetIp)
-        if (startTrace3.isNullOrEmpty()) {
+        val resolved = pingTarget(targetIp)
+        if (resolved.isNullOrEmpty()) {
             // On failure, no hops are probed and onTraceFinished is not called.
             if (isCurrent()) listener?.onTargetResolved("", false)
         } else {
-            if (isCurrent()) listener?.onTargetResolved(startTrace3, true)
+            if (isCurrent()) listener?.onTargetResolved(resolved, true)
             // currentHop starts at 0 and is raised before each probe, so hops 1 to 30 are probed
             // at most.
             while (synchronized(this) {
@@ -117,7 +112,7 @@ class TracertTask {
             // when hop 30 was probed.
             if (isCurrent()) listener?.onTraceFinished(currentHop < maxHops)
         }
-        // While this is still the current trace, clears running and the listener, so start3 can run again.
+        // While this is still the current trace, clears running and the listener, so start can run again.
         if (isCurrent()) stop()
     }
 
@@ -157,8 +152,8 @@ class TracertTask {
             Logger.debug(sbResult)
         } catch (e: IOException) {
             e.printStackTrace()
-        } catch (e2: InterruptedException) {
-            e2.printStackTrace()
+        } catch (e: InterruptedException) {
+            e.printStackTrace()
         }
         return sbResult
     }
@@ -167,11 +162,11 @@ class TracertTask {
     private fun pingTarget(s: String): String? {
         // Two packets, each waiting at most pingTimeout (4) seconds. Null means the target is
         // unreachable.
-        val runCommand = runCommand(arrayOf("ping", "-c", "2", "-W", pingTimeout.toString(), "--", s))
-        return if (TextUtils.isEmpty(runCommand) || runCommand.contains(unreachableText)) {
+        val output = runCommand(arrayOf("ping", "-c", "2", "-W", pingTimeout.toString(), "--", s))
+        return if (TextUtils.isEmpty(output) || output.contains(unreachableText)) {
             null
         } else {
-            parseAddress(runCommand).also { if (isCurrent()) resolvedIp = it }.also {
+            parseAddress(output).also { if (isCurrent()) resolvedIp = it }.also {
                 Logger.debug(it)
             }
         }
@@ -181,58 +176,57 @@ class TracertTask {
     private fun probeHop(hop: Int): TracertBean {
         val bean = TracertBean(hop, starMarker, starMarker, starMarker, starMarker)
         // The reply to a ping limited to this TTL comes from the router at this hop
-        val runCommand = runCommand(
+        val output = runCommand(
             arrayOf(
                 "ping", "-c", "1", "-W", pingTimeout.toString(),
                 "-t", hop.toString(), "--", targetIp.toString()
             )
         )
-        if (TextUtils.isEmpty(runCommand)) return bean
-        val parseHopHost = parseHopHost(runCommand)
-        if (TextUtils.isEmpty(parseHopHost)) return bean
+        if (TextUtils.isEmpty(output)) return bean
+        val hopHost = parseHopHost(output)
+        if (TextUtils.isEmpty(hopHost)) return bean
 
         // For "From name (ip)", the timing pings go to the ip inside the parentheses.
-        val host = if (parseHopHost.contains(openParen) && parseHopHost.contains(closeParen)) {
-            val substring = parseHopHost.substring(
-                parseHopHost.indexOf(openParen) + 1, parseHopHost.indexOf(
+        val host = if (hopHost.contains(openParen) && hopHost.contains(closeParen)) {
+            hopHost.substring(
+                hopHost.indexOf(openParen) + 1, hopHost.indexOf(
                     closeParen
                 )
             )
-            substring
         } else {
-            parseHopHost
+            hopHost
         }
         val command = arrayOf("ping", "-c", "1", "-W", pingTimeout.toString(), "--", host)
-        var str = starMarker
-        var str2: String = str
-        var str3: String = str2
+        var firstDelay = starMarker
+        var secondDelay: String = firstDelay
+        var thirdDelay: String = secondDelay
         // Indices 0 to 2 fill the three delay columns. A column stays "*" when its ping output is
         // empty.
         for (index in 0..retryCount) {
             val info: String = runCommand(command)
             if (info.isNotEmpty()) {
                 when (index) {
-                    0 -> str = parseDelay(info)
-                    1 -> str2 = parseDelay(info)
-                    2 -> str3 = parseDelay(info)
+                    0 -> firstDelay = parseDelay(info)
+                    1 -> secondDelay = parseDelay(info)
+                    2 -> thirdDelay = parseDelay(info)
                 }
             }
 
         }
-        val parseAddress = parseAddress(runCommand)
+        val address = parseAddress(output)
         // This hop is the target itself: the trace ends here
-        if (parseHopHost == resolvedIp || parseAddress == parseHopHost || host == parseAddress) {
+        if (hopHost == resolvedIp || address == hopHost || host == address) {
             // Ends the loop in startTrace after this hop is reported. resolvedIp was set by
             // pingTarget before any hop.
             if (isCurrent()) running = false
-            return TracertBean(bean.hop, resolvedIp!!, str, str2, str3)
+            return TracertBean(bean.hop, resolvedIp!!, firstDelay, secondDelay, thirdDelay)
         }
 
-        return TracertBean(bean.hop, parseHopHost, str, str2, str3)
+        return TracertBean(bean.hop, hopHost, firstDelay, secondDelay, thirdDelay)
     }
 
     @Synchronized
-    fun start3(targetIp: String, listener: TracertListener) {
+    fun start(targetIp: String, listener: TracertListener) {
         // Ignores a second start while a trace is running.
         if (running) return
         this.listener = listener

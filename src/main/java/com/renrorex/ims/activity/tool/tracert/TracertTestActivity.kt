@@ -133,7 +133,7 @@ class TracertTestActivity :
     }
 
     private fun startTrace() {
-        tracer.start3(targetHost, this)
+        tracer.start(targetHost, this)
     }
 
     private fun appendTraceEnd(z: Boolean) {
