@@ -51,8 +51,8 @@ import com.renrorex.ims.R
 import com.renrorex.ims.cons.RenrorexApplication
 import com.renrorex.ims.network.bean.router.RouterInfoBean
 
-import dialog.DialogBuilder
-import dialog.DialogCustomView
+import com.orhanobut.dialogplus.DialogPlus
+import com.orhanobut.dialogplus.ViewHolder
 
 import java.util.regex.Pattern
 
@@ -922,26 +922,26 @@ fun setKeyboardListener(activity: AppCompatActivity, listener: KeyboardListener)
 }
 
 @SuppressLint("InflateParams")
-fun createProgressDialog(mContext: Context): DialogBuilder {
+fun createProgressDialog(mContext: Context): DialogPlus {
     val customView =
         LayoutInflater.from(mContext).inflate(R.layout.common_loading_dialog_layout, null, false)
-    val dialog = DialogBuilder.newDialog(mContext).apply {
+    val dialog = DialogPlus.newDialog(mContext).apply {
         // Not cancelable, so the caller must dismiss it. The dialog is already shown when this
         // returns.
         setCancelable(false)
-        setContentHolder(DialogCustomView(customView))
+        setContentHolder(ViewHolder(customView))
         setContentWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
         setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
         setGravity(Gravity.CENTER)
-        setOverlayColor(R.color.dimColor1)
-        setContentBackground(R.color.dimColor3)
+        setOverlayBackgroundResource(R.color.dimColor1)
+        setContentBackgroundResource(R.color.dimColor3)
     }.create()
 
     dialog.show()
     return dialog
 }
 
-fun showDialogForDelay(mContext: Context, delayTimeMillis: Long): DialogBuilder {
+fun showDialogForDelay(mContext: Context, delayTimeMillis: Long): DialogPlus {
     val dialog = createProgressDialog(mContext)
     // Dismissal is posted to the main looper, so it runs on the UI thread after the delay even if
     // the caller dismissed earlier.

@@ -5,32 +5,33 @@ import android.content.Context
 import android.view.Gravity
 import android.view.View
 import com.renrorex.ims.R
-import dialog.DialogBuilder
-import dialog.DialogClickListener
-import dialog.DialogCustomView
+import com.orhanobut.dialogplus.DialogPlus
+import com.orhanobut.dialogplus.DialogPlusBuilder
+import com.orhanobut.dialogplus.OnClickListener
+import com.orhanobut.dialogplus.ViewHolder
 
 /**
- * Confirmation dialogs. From a content view: a centred DialogBuilder dialog; its clicks go to the
+ * Confirmation dialogs. From a content view: a centred DialogPlus dialog; its clicks go to the
  * listener set here, or, when made with an action, tv_confirm closes it and runs the action and
  * tv_cancel closes it. From texts: the widget's title/content/cancel/confirm dialog, where confirm
  * closes it and runs the action and cancel closes it (an empty text keeps the layout's own).
  */
 class ConfirmDialog private constructor(context: Context, content: View) {
 
-    private val builder: DialogBuilder.Builder = DialogBuilder.create(context)
-        .setContentHolder(DialogCustomView(content))
+    private val builder: DialogPlusBuilder = DialogPlus.newDialog(context)
+        .setContentHolder(ViewHolder(content))
         .setGravity(Gravity.CENTER)
         .setMargin(CommonUtils.dp2px(context, 32f), 0, CommonUtils.dp2px(context, 32f), 0)
 
-    fun setOnClickListener(listener: DialogClickListener) = apply { builder.setOnClickListener(listener) }
+    fun setOnClickListener(listener: OnClickListener) = apply { builder.setOnClickListener(listener) }
 
     fun setContentHeight(height: Int) = apply { builder.setContentHeight(height) }
 
     fun setSize(height: Int) = setContentHeight(height)
 
-    fun create(): DialogBuilder = builder.create()
+    fun create(): DialogPlus = builder.create()
 
-    fun build(): DialogBuilder = create()
+    fun build(): DialogPlus = create()
 
     companion object {
         @JvmStatic

@@ -27,8 +27,8 @@ import app.db.RealmManager;
 
 import app.lifecycle.ServiceStack;
 
-import dialog.DialogBuilder;
-import dialog.DialogClickListener;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.OnClickListener;
 
 import io.reactivex.Observable;
 
@@ -230,10 +230,10 @@ public final class ErrorDispatcher {
                 View view = LayoutInflater.from(activity).inflate(R.layout.dialog_default, null);
                 TextView textView = view.findViewById(R.id.tv_content);
                 textView.setText(R.string.vlan_31);
-                final DialogBuilder dialogBuilder = ConfirmDialog.newBuilder(activity, view)
-                        .setOnClickListener(new DialogClickListener() {
+                final DialogPlus dialogBuilder = ConfirmDialog.newBuilder(activity, view)
+                        .setOnClickListener(new OnClickListener() {
                             @Override
-                            public void onClick(DialogBuilder dialogBuilder, View v) {
+                            public void onClick(DialogPlus dialogBuilder, View v) {
                                 if (v.getId() == R.id.btn_sure) {
                                     dialogBuilder.dismiss();
                                     if (!(activity instanceof HomePageActivity)) {
@@ -261,10 +261,10 @@ public final class ErrorDispatcher {
                 View view1 = LayoutInflater.from(activity).inflate(R.layout.dialog_default, null);
                 TextView textView1 = view1.findViewById(R.id.tv_content);
                 textView1.setText(R.string.vlan_30);
-                final DialogBuilder dialogBuilder1 = ConfirmDialog.newBuilder(activity, view1)
-                        .setOnClickListener(new DialogClickListener() {
+                final DialogPlus dialogBuilder1 = ConfirmDialog.newBuilder(activity, view1)
+                        .setOnClickListener(new OnClickListener() {
                             @Override
-                            public void onClick(DialogBuilder dialogBuilder, View v) {
+                            public void onClick(DialogPlus dialogBuilder, View v) {
                                 if (v.getId() == R.id.btn_sure) {
                                     dialogBuilder.dismiss();
                                     Intent intent = new Intent(activity, HomePageActivity.class);

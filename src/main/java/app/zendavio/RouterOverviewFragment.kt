@@ -39,8 +39,8 @@ import com.github.mikephil.charting.data.PieDataSet
 import databinding.FragmentBinding
 import java.util.Collections
 import java.util.Comparator
-import dialog.DialogBuilder
-import dialog.DialogCustomView
+import com.orhanobut.dialogplus.DialogPlus
+import com.orhanobut.dialogplus.ViewHolder
 import android.view.Gravity
 import android.view.View
 import android.widget.GridView
@@ -1459,12 +1459,12 @@ class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<Goin
             clNameBg.isSelected = selected
             ivTag.visibility = if (selected) View.VISIBLE else View.GONE
         }
-        val builder = DialogBuilder.create(activity)
-            .customView(DialogCustomView(pickerView))
-            .cancelable(true)
-            .background(R.drawable.bg_dialog_alert)
-            .gravity(Gravity.BOTTOM)
-            .onClick { builder, view ->
+        val builder = DialogPlus.newDialog(activity)
+            .setContentHolder(ViewHolder(pickerView))
+            .setCancelable(true)
+            .setContentBackgroundResource(R.drawable.bg_dialog_alert)
+            .setGravity(Gravity.BOTTOM)
+            .setOnClickListener { builder, view ->
                 when (view.id) {
                     R.id.tv_gridview_select_all -> {
                         // This restores the default set from chartNameList rather than checking
@@ -1479,7 +1479,7 @@ class RouterOverviewFragment : Fragment(), RealmChangeListener<RealmResults<Goin
                     }
                 }
             }
-            .build()
+            .create()
         builder.show()
     }
     private fun applyChartVisibility(selectedPositions: MutableList<Int>) {

@@ -47,8 +47,8 @@ import com.renrorex.ims.widget.SelectDialog
 import com.renrorex.ims.widget.ToastUtils2
 import databinding.SpeedControlBinding
 import databinding.SpeedModeDialogBinding
-import dialog.DialogBuilder
-import dialog.DialogCustomView
+import com.orhanobut.dialogplus.DialogPlus
+import com.orhanobut.dialogplus.ViewHolder
 import log.Logger
 import network.ApiCallback
 
@@ -553,19 +553,19 @@ class SpeedControlFragment : Fragment() {
     @SuppressLint("InflateParams")
     fun showBottomDialog() {
         val contentView: View = LayoutInflater.from(activity).inflate(R.layout.dlg_default_address, null)
-        DialogBuilder.with(activity)
-            .setCustomView(DialogCustomView(contentView))
+        DialogPlus.newDialog(activity)
+            .setContentHolder(ViewHolder(contentView))
             .setPadding(CommonUtils.dp2px(activity, 50f), 0, CommonUtils.dp2px(activity, 50f), 0)
             // 颜色资源
-            .setBackground(R.color.transparent)
+            .setContentBackgroundResource(R.color.transparent)
             .setGravity(Gravity.CENTER)
             .setCancelable(false)
-            .setOnClick { dialog: DialogBuilder, view: View -> dismissOnButton(dialog, view) }
-            .build()
+            .setOnClickListener { dialog: DialogPlus, view: View -> dismissOnButton(dialog, view) }
+            .create()
             .show()
     }
 
-    private fun dismissOnButton(dialog: DialogBuilder, view: View) {
+    private fun dismissOnButton(dialog: DialogPlus, view: View) {
         if (view.id == R.id.tv_right) dialog.dismiss()
     }
 

@@ -31,8 +31,8 @@ import com.renrorex.ims.network.bean.router.NetworkUpgradeInfoBean
 import com.renrorex.ims.network.retrofit.NetworkHelper
 import com.renrorex.ims.network.retrofit.RequestManager
 import databinding.FragmentMeshManageBinding
-import dialog.DialogBuilder
-import dialog.DialogCustomView
+import com.orhanobut.dialogplus.DialogPlus
+import com.orhanobut.dialogplus.ViewHolder
 import java.io.Serializable
 import network.ApiCallback
 
@@ -252,7 +252,7 @@ class MeshManageFragment : Fragment() {
         binding.tvGuestManage.isEnabled = workMode != 1 && !locked
     }
 
-    private fun onPopupClick(builder: DialogBuilder, view: View) {
+    private fun onPopupClick(builder: DialogPlus, view: View) {
         if (view.id == R.id.tvHasMeshOK) {
             builder.dismiss()
         }
@@ -273,7 +273,7 @@ class MeshManageFragment : Fragment() {
     fun showUpgradePopup() {
         val inflater = LayoutInflater.from(activity)
         val contentView = inflater.inflate(R.layout.dialog_enter_upgrade, null)
-        DialogBuilder.newDialog(activity).setContentHolder(DialogCustomView(contentView)).setMargin(
+        DialogPlus.newDialog(activity).setContentHolder(ViewHolder(contentView)).setMargin(
                 CommonUtils.dp2px(activity, 50.0f), 0, CommonUtils.dp2px(activity, 50.0f), 0).setContentBackgroundResource(
                 R.style.BaseDialog).setGravity(Gravity.CENTER).setCancelable(false).setOnClickListener { builder, view ->
             onPopupClick(builder, view)

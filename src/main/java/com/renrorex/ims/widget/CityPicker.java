@@ -41,9 +41,8 @@ import app.util.CommonUtils;
 import app.util.LocationUtil;
 import app.util.PinyinHelper;
 
-import dialog.DialogBuilder;
-import dialog.DialogCustomView;
-import dialog.DialogDismissListener;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.OnDismissListener;
 
 public class CityPicker {
 
@@ -57,7 +56,7 @@ public class CityPicker {
     private List<String> provinceNames = new ArrayList<>();
     private HashMap<String, List<LocationBean.CityBean>> cityMap = new HashMap<>();
     private HashMap<CityKey, List<LocationBean.AreaBean>> areaMap = new HashMap<>();
-    private DialogBuilder popup;
+    private DialogPlus popup;
     private View areaContainer;
     private View cityContainer;
     private RelativeLayout hotCityContainer;
@@ -864,8 +863,8 @@ public class CityPicker {
         // it.
         bindViews(rootView);
 
-        popup = DialogBuilder.newDialog(context)
-                .setContentHolder(new DialogCustomView(rootView))
+        popup = DialogPlus.newDialog(context)
+                .setContentHolder(new com.orhanobut.dialogplus.ViewHolder(rootView))
                 .setCancelable(true)
 
                 .setGravity(Gravity.BOTTOM)
@@ -912,9 +911,9 @@ public class CityPicker {
                     }
                 })
                 .setContentBackgroundResource(R.drawable.common_bg_popup_bottom)
-                .setOnDismissListener(new DialogDismissListener() {
+                .setOnDismissListener(new OnDismissListener() {
                     @Override
-                    public void onDismiss(DialogBuilder builder) {
+                    public void onDismiss(DialogPlus builder) {
                         if (pickListener != null) {
                             pickListener.onCancel();
                         }

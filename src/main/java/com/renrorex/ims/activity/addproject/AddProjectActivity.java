@@ -57,8 +57,7 @@ import java.util.List;
 
 import app.db.AppPreferences;
 import app.util.CommonUtils;
-import dialog.DialogBuilder;
-import dialog.DialogCustomView;
+import com.orhanobut.dialogplus.DialogPlus;
 
 /**
  * Creates a project: a name, the network type (router or mesh), the project type (one of the
@@ -198,8 +197,8 @@ public class AddProjectActivity extends BaseActivity<AddProjectPresenter> implem
         GridView grid = new GridView(this);
         grid.setNumColumns(4);
         grid.setAdapter(adapter);
-        DialogBuilder dialog = DialogBuilder.newDialog(this)
-                .setContentHolder(new DialogCustomView(grid))
+        DialogPlus dialog = DialogPlus.newDialog(this)
+                .setContentHolder(new com.orhanobut.dialogplus.ViewHolder(grid))
                 .setGravity(Gravity.BOTTOM)
                 .setContentBackgroundResource(R.color.white)
                 .create();
@@ -246,8 +245,8 @@ public class AddProjectActivity extends BaseActivity<AddProjectPresenter> implem
         adapter.setNewData(timeZones);
         adapter.setSelectedTimezone(timeZone.getName());
         list.setAdapter(adapter);
-        DialogBuilder dialog = DialogBuilder.newDialog(this)
-                .setContentHolder(new DialogCustomView(list))
+        DialogPlus dialog = DialogPlus.newDialog(this)
+                .setContentHolder(new com.orhanobut.dialogplus.ViewHolder(list))
                 .setGravity(Gravity.BOTTOM)
                 .setContentHeight(CommonUtils.dp2px(this, 360))
                 .setContentBackgroundResource(R.color.white)

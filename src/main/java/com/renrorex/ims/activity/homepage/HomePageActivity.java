@@ -55,9 +55,9 @@ import app.db.RealmManager;
 import app.lifecycle.ServiceStack;
 import app.util.CommonUtils;
 
-import dialog.DialogBuilder;
-import dialog.DialogClickListener;
-import dialog.DialogCustomView;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.OnClickListener;
+import com.orhanobut.dialogplus.ViewHolder;
 
 import io.reactivex.Observable;
 
@@ -229,7 +229,7 @@ public class HomePageActivity extends BaseActivity<HomePresenter> implements Rad
      * Runs on every dismissal of the version dialog. Does nothing when no floating window service
      * is registered.
      */
-    private static void onVersionDialogDismiss(DialogBuilder dialog) {
+    private static void onVersionDialogDismiss(DialogPlus dialog) {
         FloatingWindowService mFloatingWindowService = (FloatingWindowService) ServiceStack.Companion.getService(FloatingWindowService.class.getName());
         if (mFloatingWindowService != null) {
             mFloatingWindowService.showFloatingWindow();
@@ -379,16 +379,16 @@ public class HomePageActivity extends BaseActivity<HomePresenter> implements Rad
         inflate.findViewById(R.id.tv_confirm).setVisibility(View.VISIBLE);
         // Back and outside touches cannot close the dialog. Every dismissal shows the floating
         // window again through onVersionDialogDismiss.
-        DialogBuilder.newDialog(mContext)
-                .setContentHolder(new DialogCustomView(inflate))
+        DialogPlus.newDialog(mContext)
+                .setContentHolder(new ViewHolder(inflate))
                 .setPadding(CommonUtils.dp2px(mContext, 24), 0, CommonUtils.dp2px(mContext, 24), CommonUtils.dp2px(mContext, 70))
-                .setBackgroundColor(R.color.black)
+                .setContentBackgroundResource(R.color.black)
                 .setGravity(Gravity.CENTER)
                 .setCancelable(false)
                 .setOnDismissListener(dialog -> onVersionDialogDismiss(dialog))
-                .setOnClickListener(new DialogClickListener() {
+                .setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(DialogBuilder dialog, View view) {
+                    public void onClick(DialogPlus dialog, View view) {
                         switch (view.getId()) {
                             case R.id.tv_confirm:
                                 if (!isForce) {
@@ -512,15 +512,15 @@ public class HomePageActivity extends BaseActivity<HomePresenter> implements Rad
         }
 
         boolean finalIsAfterUpgrade = isAfterUpgrade;
-        DialogBuilder.newDialog(mContext)
-                .setContentHolder(new DialogCustomView(inflate))
+        DialogPlus.newDialog(mContext)
+                .setContentHolder(new ViewHolder(inflate))
                 .setPadding(CommonUtils.dp2px(mContext, 24), 0, CommonUtils.dp2px(mContext, 24), CommonUtils.dp2px(mContext, 70))
-                .setBackgroundColor(R.color.black)
+                .setContentBackgroundResource(R.color.black)
                 .setGravity(Gravity.CENTER)
                 .setCancelable(false)
-                .setOnClickListener(new DialogClickListener() {
+                .setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(DialogBuilder dialog, View view) {
+                    public void onClick(DialogPlus dialog, View view) {
                         switch (view.getId()) {
                             case R.id.tv_btn_play:
                                 if (checkbox.isChecked()) {

@@ -13,8 +13,8 @@ import app.util.showDialogForDelay
 import com.renrorex.ims.R
 import com.renrorex.ims.activity.cloudscan.ViewClickUtils
 import com.renrorex.ims.network.bean.request.NodeRemoveBody
-import dialog.DialogBuilder
-import dialog.DialogCustomView
+import com.orhanobut.dialogplus.DialogPlus
+import com.orhanobut.dialogplus.ViewHolder
 
 internal class ActionClickListener(
     private val binding: ActivityMonitorDetailBinding,
@@ -58,16 +58,16 @@ internal class ActionClickListener(
                 view.findViewById<Button>(R.id.common_dialog_cancel)
                     .setText(R.string.kScrollTxtStatusCancel)
                 // Not cancelable, so the dialog closes only through its confirm or cancel button.
-                DialogBuilder.create(activity.mContext)
-                    .customView(DialogCustomView(view))
-                    .cancelable(false)
-                    .gravity(Gravity.CENTER)
-                    .margins(
+                DialogPlus.newDialog(activity.mContext)
+                    .setContentHolder(ViewHolder(view))
+                    .setCancelable(false)
+                    .setGravity(Gravity.CENTER)
+                    .setMargin(
                         CommonUtils.dp2px(activity.mContext, 24f), 0,
                         CommonUtils.dp2px(activity.mContext, 24f), 0
                     )
-                    .icon(R.drawable.ic_warn)
-                    .onConfirm { dialog, dialogV ->
+                    .setContentBackgroundResource(R.drawable.ic_warn)
+                    .setOnClickListener { dialog, dialogV ->
                         if (dialogV.id == R.id.common_dialog_confirm) {
                             // The confirm dialog is dismissed before the reboot request so it
                             // doesn't stay over the status UI.
@@ -89,7 +89,7 @@ internal class ActionClickListener(
                             dialog.dismiss()
                         }
                     }
-                    .build()
+                    .create()
                     .show()
             }
 
@@ -101,16 +101,16 @@ internal class ActionClickListener(
                     .setText(R.string.wired_router_delete_msg)
                 view.findViewById<Button>(R.id.common_dialog_confirm).setText(R.string.delete)
                 view.findViewById<Button>(R.id.common_dialog_cancel).setText(R.string.cancel)
-                DialogBuilder.create(activity.mContext)
-                    .customView(DialogCustomView(view))
-                    .cancelable(false)
-                    .gravity(Gravity.CENTER)
-                    .margins(
+                DialogPlus.newDialog(activity.mContext)
+                    .setContentHolder(ViewHolder(view))
+                    .setCancelable(false)
+                    .setGravity(Gravity.CENTER)
+                    .setMargin(
                         CommonUtils.dp2px(activity.mContext, 24f), 0,
                         CommonUtils.dp2px(activity.mContext, 24f), 0
                     )
-                    .icon(R.drawable.ic_warn)
-                    .onConfirm { dialog, dialogV ->
+                    .setContentBackgroundResource(R.drawable.ic_warn)
+                    .setOnClickListener { dialog, dialogV ->
                         if (dialogV.id == R.id.common_dialog_confirm) {
                             dialog.dismiss()
                             // The removal targets the current managed project.
@@ -131,7 +131,7 @@ internal class ActionClickListener(
                             dialog.dismiss()
                         }
                     }
-                    .build()
+                    .create()
                     .show()
             }
         }

@@ -81,7 +81,6 @@ import java.text.DecimalFormat
 import java.util.Locale
 import kotlinx.coroutines.MainScope
 import wechat.WeChatHelper
-import dialog.DialogBuilder
 
 class MonitorDetailActivity : BaseActivity<BasePresenter<*>?>() {
     private lateinit var mPortAdapter: NvrPortAdapter
@@ -89,7 +88,7 @@ class MonitorDetailActivity : BaseActivity<BasePresenter<*>?>() {
     var refreshAnimator: ObjectAnimator? = null
     var loadDialog: CommonLoadDialog? = null
     var upgradeLoadDialog: CommonLoadDialog? = null
-    var popupDialog: DialogBuilder? = null
+    var popupDialog: DialogPlus? = null
     private var schedule: NVRScheduleResp? = null
 
     private var runTime: Long = 0L

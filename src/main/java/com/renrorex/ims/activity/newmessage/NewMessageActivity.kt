@@ -33,8 +33,8 @@ import com.renrorex.ims.network.retrofit.RequestManager
 import com.renrorex.ims.widget.ToastUtils2
 import databinding.ActivityNewMessageBinding
 import databinding.DialogNoticeDetailBinding
-import dialog.DialogBuilder
-import dialog.DialogCustomView
+import com.orhanobut.dialogplus.DialogPlus
+import com.orhanobut.dialogplus.ViewHolder
 import notice.NoticePresenter
 import notice.NoticeView
 import app.util.CommonUtils
@@ -360,18 +360,18 @@ class NewMessageActivity :
      */
     @SuppressLint("InflateParams")
     fun showHintDialog() {
-        DialogBuilder.create(this).let {
-            it.setView(
-                DialogCustomView(
+        DialogPlus.newDialog(this).let {
+            it.setContentHolder(
+                ViewHolder(
                     LayoutInflater.from(this).inflate(R.layout.dialog_hint_msg, null)
                 )
-            ).setMargins(CommonUtils.dp2px(this, 50f), 0, CommonUtils.dp2px(this, 50f), 0).setStyle(R.color.transparent)
+            ).setMargin(CommonUtils.dp2px(this, 50f), 0, CommonUtils.dp2px(this, 50f), 0).setContentBackgroundResource(R.color.transparent)
                 .setGravity(Gravity.CENTER).setCancelable(false).setOnClickListener { builder, v ->
                     when (v.id) {
                         R.id.tv_btn2 -> builder.dismiss()
                         else -> { }
                     }
-                }.build().show()
+                }.create().show()
         }
     }
 

@@ -29,9 +29,9 @@ import com.renrorex.ims.utils.DeviceIconUtils;
 import com.renrorex.ims.widget.InputDialog;
 import com.renrorex.ims.widget.ToastUtils2;
 
-import dialog.DialogBuilder;
-import dialog.DialogClickListener;
-import dialog.DialogCustomView;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.OnClickListener;
+import com.orhanobut.dialogplus.ViewHolder;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -338,15 +338,15 @@ public class OnlineUserDetailActivity extends BaseActivity {
         }
         btnOk.setText(R.string.i_know);
 
-        DialogBuilder.create(context)
-                .setContentView(new DialogCustomView(contentView))
+        DialogPlus.newDialog(context)
+                .setContentHolder(new ViewHolder(contentView))
                 .setCancelable(false)
                 .setGravity(Gravity.CENTER)
                 .setPadding(DeviceIconUtils.dp2px(context, 30.0F), 0, DeviceIconUtils.dp2px(context, 30.0F), 0)
-                .setBackgroundRes(R.drawable.bg_dialog_shadow_9)
-                .setOnClickListener(new DialogClickListener() {
+                .setContentBackgroundResource(R.drawable.bg_dialog_shadow_9)
+                .setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(DialogBuilder dialog, View v) {
+                    public void onClick(DialogPlus dialog, View v) {
                         // The dialog is not cancelable, so these buttons are the only way to close
                         // it.
                         switch (v.getId()) {
@@ -359,7 +359,7 @@ public class OnlineUserDetailActivity extends BaseActivity {
                         }
                     }
                 })
-                .build()
+                .create()
                 .show();
     }
 

@@ -58,8 +58,8 @@ import onlineuser.OnlineUserListPresenter;
 import onlineuser.OnlineUserListView;
 import app.adapter.OptionSelectAdapter;
 
-import dialog.DialogBuilder;
-import dialog.DialogCustomView;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.ViewHolder;
 
 import java.text.Collator;
 import java.util.ArrayList;
@@ -450,12 +450,12 @@ public class OnlineUserListActivity extends BaseActivity<OnlineUserListPresenter
         OptionSelectAdapter optionItemAdapter = new OptionSelectAdapter(mContext, strings, stringCategories);
         gridViewDate.setAdapter(optionItemAdapter);
         gridViewDate.setOnItemClickListener((parent, view, position, id) -> onTimeItemClick(optionItemAdapter, button, parent, view, position, id));
-        DialogBuilder
+        DialogPlus
                 .newDialog(mContext)
-                .setContentHolder(new DialogCustomView(rootView))
+                .setContentHolder(new ViewHolder(rootView))
                 .setCancelable(true)
                 .setGravity(Gravity.BOTTOM)
-                .setBackgroundRes(R.drawable.bg_dialog_bottom)
+                .setContentBackgroundResource(R.drawable.bg_dialog_bottom)
                 .setOnClickListener((builder, view) -> onTimeRuleAction(timePickerStartHour, timePickerStartMinute, timePickerEndHour, timePickerEndMinute, optionItemAdapter, builder, view))
                 .create().show();
     }
@@ -655,7 +655,7 @@ public class OnlineUserListActivity extends BaseActivity<OnlineUserListPresenter
         button.setEnabled(optionItemAdapter.countSelected() > 0);
     }
 
-    private void onTimeRuleAction(DateWheelView timePickerStartHour, DateWheelView timePickerStartMinute, DateWheelView timePickerEndHour, DateWheelView timePickerEndMinute, OptionSelectAdapter optionItemAdapter, DialogBuilder builder, View view) {
+    private void onTimeRuleAction(DateWheelView timePickerStartHour, DateWheelView timePickerStartMinute, DateWheelView timePickerEndHour, DateWheelView timePickerEndMinute, OptionSelectAdapter optionItemAdapter, DialogPlus builder, View view) {
         switch (view.getId()) {
             case R.id.btn_cancel:
                 builder.dismiss();

@@ -37,9 +37,9 @@ import java.util.Locale;
 
 import app.util.CommonUtils;
 
-import dialog.DialogClickListener;
-import dialog.DialogCustomView;
-import dialog.DialogBuilder;
+import com.orhanobut.dialogplus.OnClickListener;
+import com.orhanobut.dialogplus.ViewHolder;
+import com.orhanobut.dialogplus.DialogPlus;
 
 import contract.RadioConfigView;
 
@@ -68,7 +68,7 @@ public class RadioConfigActivity extends BaseActivity<RadioConfigPresenter> impl
     private int selectedIndex;
     private final String powerFormat = "%ddBm";
     private final String otherCountryCode = "other";
-    private DialogBuilder dialog;
+    private DialogPlus dialog;
     private final int requestCountry = 101;
     private final int requestChannel = 102;
     private final int requestPower = 103;
@@ -293,15 +293,15 @@ public class RadioConfigActivity extends BaseActivity<RadioConfigPresenter> impl
         subContent.setText(TextUtils.isEmpty(meshId) ? R.string.radio_warning
                 : R.string.radio_warning_node);
 
-        DialogBuilder.newDialog(mContext)
-                .setContentHolder(new DialogCustomView(contentView))
+        DialogPlus.newDialog(mContext)
+                .setContentHolder(new ViewHolder(contentView))
                 .setCancelable(false)
                 .setGravity(Gravity.CENTER)
                 .setMargin(CommonUtils.dp2px(mContext, 30f), 0, CommonUtils.dp2px(mContext, 30f), 0)
                 .setContentBackgroundResource(R.drawable.shape_radius_10)
-                .setOnClickListener(new DialogClickListener() {
+                .setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(DialogBuilder dialog, View clickView) {
+                    public void onClick(DialogPlus dialog, View clickView) {
                         switch (clickView.getId()) {
                             case R.id.btn_cancel:
                                 dialog.dismiss();
@@ -324,15 +324,15 @@ public class RadioConfigActivity extends BaseActivity<RadioConfigPresenter> impl
         btnConfrim.setText(R.string.ok);
         subContent.setText(is24g ? R.string.submit_2g_toggle : R.string.submit_5g_toggle);
 
-        dialog = DialogBuilder.newDialog(mContext)
-                .setContentHolder(new DialogCustomView(contentView))
+        dialog = DialogPlus.newDialog(mContext)
+                .setContentHolder(new ViewHolder(contentView))
                 .setCancelable(false)
                 .setGravity(Gravity.CENTER)
                 .setMargin(CommonUtils.dp2px(mContext, 30f), 0, CommonUtils.dp2px(mContext, 30f), 0)
                 .setContentBackgroundResource(R.drawable.shape_radius_10)
-                .setOnClickListener(new DialogClickListener() {
+                .setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(DialogBuilder dialog, View v) {
+                    public void onClick(DialogPlus dialog, View v) {
                         switch (v.getId()) {
                             case R.id.btn_cancel:
                                 dialog.dismiss();

@@ -74,8 +74,8 @@ import app.zendavio.RouterOverviewFragment;
 import app.zendavio.SpeedControlFragment;
 import app.zendavio.RouterMainView;
 
-import dialog.DialogBuilder;
-import dialog.DialogCustomView;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.ViewHolder;
 
 import log.Logger;
 
@@ -117,8 +117,8 @@ public class RouterMainActivity extends BaseActivity<RouterMainPresenter> implem
     private boolean hasApNodes = false;
     private boolean hasOffline = false;
     private boolean allCpe = false;
-    private DialogBuilder activationDialog;
-    private DialogBuilder maintainDialog;
+    private DialogPlus activationDialog;
+    private DialogPlus maintainDialog;
 
     @Override
     public int getContentViewResId() {
@@ -351,8 +351,8 @@ public class RouterMainActivity extends BaseActivity<RouterMainPresenter> implem
         ((TextView) dialogView.findViewById(R.id.title_top_tv)).setText(R.string.mesh_offline_s);
         ((TextView) dialogView.findViewById(R.id.tv_mesh_offline_message)).setText(R.string.connect_retry);
         // The dialog cannot be cancelled, so only its two buttons close it.
-        maintainDialog = DialogBuilder.newDialog(mContext)
-                .setContentHolder(new DialogCustomView(dialogView))
+        maintainDialog = DialogPlus.newDialog(mContext)
+                .setContentHolder(new ViewHolder(dialogView))
                 .setCancelable(false)
                 .setGravity(Gravity.CENTER)
                 .setMargin(0, 0, 0, 0)
@@ -919,7 +919,7 @@ public class RouterMainActivity extends BaseActivity<RouterMainPresenter> implem
     }
 
     @SuppressLint("NonConstantResourceId")
-    private void onMaintainDialogClick(ArrayList<MaintainListResp.MaintainBean> maintainBeans, DialogBuilder bind, View v) {
+    private void onMaintainDialogClick(ArrayList<MaintainListResp.MaintainBean> maintainBeans, DialogPlus bind, View v) {
         switch (v.getId()) {
             case R.id.button_cancel: {
                 // had_read

@@ -36,9 +36,9 @@ import java.util.List;
 
 import app.util.CommonUtils;
 
-import dialog.DialogBuilder;
-import dialog.DialogClickListener;
-import dialog.DialogCustomView;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.OnClickListener;
+import com.orhanobut.dialogplus.ViewHolder;
 import aboutcontract.AboutView;
 
 @SuppressLint("NonConstantResourceId")
@@ -158,7 +158,7 @@ public class AboutActivity extends BaseActivity<AboutPresenter> implements About
      * views. When canCancelDialog is true the cancel view is hidden.
      */
     private void showVersionDialog(String version, String description, String url, boolean canCancelDialog) {
-        DialogBuilder dialogBuilder;
+        DialogPlus dialogBuilder;
         View customView = LayoutInflater.from(mContext).inflate(R.layout.layout_app_new_version, null);
         TextView tvVersion = customView.findViewById(R.id.tv_version);
         TextView tvCancel = customView.findViewById(R.id.tv_cancel);
@@ -174,14 +174,14 @@ public class AboutActivity extends BaseActivity<AboutPresenter> implements About
         HomePageActivity.VersionListAdapter versionListAdapter = new HomePageActivity.VersionListAdapter(descriptions);
         recyclerViewVersion.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerViewVersion.setAdapter(versionListAdapter);
-        dialogBuilder = DialogBuilder.newDialog(mContext).setContentHolder(new DialogCustomView(customView))
+        dialogBuilder = DialogPlus.newDialog(mContext).setContentHolder(new ViewHolder(customView))
                 .setPadding(CommonUtils.dp2px(mContext, 24), 0, CommonUtils.dp2px(mContext, 24), CommonUtils.dp2px(mContext, 70))
                 .setContentBackgroundResource(R.color.c_181c1f)
                 .setGravity(Gravity.CENTER)
                 .setCancelable(false)
-                .setOnClickListener(new DialogClickListener() {
+                .setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(DialogBuilder builder, View v) {
+                    public void onClick(DialogPlus builder, View v) {
                         switch (v.getId()) {
                             case R.id.btn_confirm: {
                                 // When canCancelDialog is false, the dialog is dismissed before

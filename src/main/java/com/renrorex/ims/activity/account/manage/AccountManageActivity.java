@@ -31,8 +31,8 @@ import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 
 import app.db.AppPreferences;
 
-import dialog.DialogBuilder;
-import dialog.DialogCustomView;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.ViewHolder;
 
 import java.util.Collections;
 
@@ -191,8 +191,8 @@ public class AccountManageActivity extends BaseActivity<AccountManagePresenter> 
         positiveButton.setText(R.string.unbind);
 
 
-        DialogBuilder.newDialog(mContext)
-                .setContentHolder(new DialogCustomView(view))
+        DialogPlus.newDialog(mContext)
+                .setContentHolder(new ViewHolder(view))
                 .setCancelable(false)
                 .setGravity(Gravity.CENTER)
                 .setMargin(0, 0, 0, 0)

@@ -79,8 +79,8 @@ import app.util.ScreenshotUtil;
 
 import config.AppConstants;
 
-import dialog.DialogBuilder;
-import dialog.DialogCustomView;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.ViewHolder;
 
 /**
  * Account tab. It swaps between a logged-in layout and a logged-out layout, drives two ad banners
@@ -140,7 +140,7 @@ public class AccountFragment extends BaseMvpFragment<AccountPresenter> implement
     /**
      * Kept in a field so dismissDialog can close the unique-code sheet from outside the fragment.
      */
-    private DialogBuilder uniqueCodeDialog;
+    private DialogPlus uniqueCodeDialog;
     /**
      * Bundle keys passed to the member screens opened from icVipLayout.
      */
@@ -668,8 +668,8 @@ public class AccountFragment extends BaseMvpFragment<AccountPresenter> implement
         Button confirm = layout.findViewById(R.id.confirmLogout);
         confirm.setText(R.string.str_still_logout);
 
-        DialogCustomView customView = new DialogCustomView(layout);
-        DialogBuilder.newDialog(requireContext())
+        ViewHolder customView = new ViewHolder(layout);
+        DialogPlus.newDialog(requireContext())
                 .setGravity(Gravity.CENTER)
                 .setCancelable(true)
                 .setMargin(0, 0, 0, 0)
@@ -701,8 +701,8 @@ public class AccountFragment extends BaseMvpFragment<AccountPresenter> implement
         if (!TextUtils.isEmpty(uniqueCode)) {
             codeText.setText(uniqueCode);
         }
-        uniqueCodeDialog = DialogBuilder.newDialog(requireContext())
-                .setContentHolder(new DialogCustomView(layout))
+        uniqueCodeDialog = DialogPlus.newDialog(requireContext())
+                .setContentHolder(new ViewHolder(layout))
                 .setCancelable(true)
                 .setContentBackgroundResource(R.drawable.shape_white_top_radius)
                 .setGravity(Gravity.BOTTOM)
@@ -712,7 +712,7 @@ public class AccountFragment extends BaseMvpFragment<AccountPresenter> implement
     }
 
     // Copies the unique code and closes the dialog
-    private static void onUniqueCodeClick(String uniqueCode, DialogBuilder dialog, View view) {
+    private static void onUniqueCodeClick(String uniqueCode, DialogPlus dialog, View view) {
         // Taps on other views, or on copy while the code is empty, leave the sheet open.
         if (view.getId() == R.id.btn_copy && !TextUtils.isEmpty(uniqueCode)) {
             CommonUtils.copyToClipboard(uniqueCode);

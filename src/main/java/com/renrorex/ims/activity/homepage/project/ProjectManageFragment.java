@@ -118,9 +118,9 @@ import app.util.RxUtils;
 import app.util.ScreenshotUtil;
 import app.util.SpanHighlighter;
 
-import dialog.DialogBuilder;
-import dialog.DialogClickListener;
-import dialog.DialogCustomView;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.OnClickListener;
+import com.orhanobut.dialogplus.ViewHolder;
 
 import contract.MenuGridAdapter;
 
@@ -156,13 +156,13 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
 
     private Dialog addMenuDialog;
     private InputDialog renameDialog;
-    private DialogBuilder deleteDialog;
+    private DialogPlus deleteDialog;
 
     private WindowManager.LayoutParams barParams;
     private WindowManager.LayoutParams menuParams;
     private WindowManager.LayoutParams overlayParams;
 
-    private DialogBuilder tipDialog;
+    private DialogPlus tipDialog;
     private Dialog shareDialog;
 
     private ArrayList<Object> adUrls;
@@ -1260,20 +1260,20 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
         // The selection is captured when the dialog opens; changes made while it is shown are not
         // seen.
         final List<ProjectBean> selectedProjects = beanList;
-        DialogBuilder dialog = DialogBuilder.create(requireContext())
-                .setView(new DialogCustomView(view))
+        DialogPlus dialog = DialogPlus.newDialog(requireContext())
+                .setContentHolder(new ViewHolder(view))
                 .setCancelable(true)
                 .setGravity(Gravity.CENTER)
                 .setPadding(0, 0, 0, 0)
-                .setBackgroundRes(R.drawable.shape_dialog_white)
-                .setOnButtonClick((d, v) -> onBatchDeleteConfirm(selectedProjects, d, v))
-                .build();
+                .setContentBackgroundResource(R.drawable.shape_dialog_white)
+                .setOnClickListener((d, v) -> onBatchDeleteConfirm(selectedProjects, d, v))
+                .create();
         dialog.show();
     }
 
     // The two button ids are cancel and confirm. On confirm, created projects are batch-deleted
     // and invited ones are removed through deleteShareProjects.
-    private void onBatchDeleteConfirm(List<ProjectBean> selectedProjects, DialogBuilder d, View v) {
+    private void onBatchDeleteConfirm(List<ProjectBean> selectedProjects, DialogPlus d, View v) {
         switch (v.getId()) {
             case R.id.btn_cancel:
                 d.dismiss();
@@ -1877,17 +1877,17 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
                                     R.layout.dialog_project_deleted, null);
                             TextView deleteTip = inflate.findViewById(R.id.tv_dialog_message);
                             deleteTip.setText(R.string.project_deleted_tip);
-                            DialogBuilder.create(context).setView(new DialogCustomView(inflate))
-                                    .setOnButtonClick(new DialogClickListener() {
+                            DialogPlus.newDialog(context).setContentHolder(new ViewHolder(inflate))
+                                    .setOnClickListener(new OnClickListener() {
                                         @Override
-                                        public void onClick(DialogBuilder d, View v) {
+                                        public void onClick(DialogPlus d, View v) {
                                             if (v.getId() == R.id.btn_got_it) {
                                                 d.dismiss();
                                             }
                                         }
                                     })
                                     .setContentWidth(CommonUtils.dp2px(context, 178.0f))
-                                    .build()
+                                    .create()
                                     .show();
                         }
                     }
@@ -1993,18 +1993,18 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
         ((Button) view.findViewById(R.id.btn_cancel)).setText(R.string.cancel);
         ((Button) view.findViewById(R.id.btn_confirm)).setText(R.string.sure);
 
-        deleteDialog = DialogBuilder.create(requireContext())
-                .setView(new DialogCustomView(view))
+        deleteDialog = DialogPlus.newDialog(requireContext())
+                .setContentHolder(new ViewHolder(view))
                 .setCancelable(true)
                 .setGravity(Gravity.CENTER)
                 .setPadding(0, 0, 0, 0)
-                .setBackgroundRes(R.drawable.shape_dialog_white)
-                .setOnButtonClick((d, v) -> onDeleteConfirm(bean, d, v))
-                .build();
+                .setContentBackgroundResource(R.drawable.shape_dialog_white)
+                .setOnClickListener((d, v) -> onDeleteConfirm(bean, d, v))
+                .create();
         deleteDialog.show();
     }
 
-    private void onDeleteConfirm(ProjectBean bean, DialogBuilder d, View v) {
+    private void onDeleteConfirm(ProjectBean bean, DialogPlus d, View v) {
         int id = v.getId();
         if (id == R.id.btn_cancel) {
             d.dismiss();
@@ -2341,18 +2341,18 @@ public class ProjectManageFragment extends BaseMvpFragment<ProjectPresenter> imp
         h1.getPaint().setFakeBoldText(true);
         dialog_message.getPaint().setFakeBoldText(true);
 
-        tipDialog = DialogBuilder.create(context)
-                .setView(new DialogCustomView(view))
+        tipDialog = DialogPlus.newDialog(context)
+                .setContentHolder(new ViewHolder(view))
                 .setCancelable(true)
                 .setGravity(Gravity.BOTTOM)
-                .setBackgroundRes(R.drawable.bg_bottom_dialog)
-                .setOnButtonClick(ProjectManageFragment::onTipDialogAction)
-                .build();
+                .setContentBackgroundResource(R.drawable.bg_bottom_dialog)
+                .setOnClickListener(ProjectManageFragment::onTipDialogAction)
+                .create();
 
         tipDialog.show();
 
     }
-    private static void onTipDialogAction(DialogBuilder d, View v) {
+    private static void onTipDialogAction(DialogPlus d, View v) {
         if (v.getId() == R.id.btn_cancel) {
             d.dismiss();
         }

@@ -71,8 +71,8 @@ import log.Logger;
 
 import app.util.CommonUtils;
 
-import dialog.DialogBuilder;
-import dialog.DialogCustomView;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.ViewHolder;
 
 public class MeshMainActivity extends BaseActivity<MeshMainPresenter> implements MeshMainView {
     private ActivityMeshMainBinding binding;
@@ -106,9 +106,9 @@ public class MeshMainActivity extends BaseActivity<MeshMainPresenter> implements
 
     private boolean isShared;
 
-    private DialogBuilder dialog;
+    private DialogPlus dialog;
 
-    private DialogBuilder alarmDialog;
+    private DialogPlus alarmDialog;
 
     private boolean localSearching;
 
@@ -437,20 +437,20 @@ public class MeshMainActivity extends BaseActivity<MeshMainPresenter> implements
             tvTips.setText(R.string.this_mesh_offline);
         }
         // The dialog is not cancelable, so it closes only through one of its two buttons.
-        dialog = DialogBuilder.builder(mContext)
-                .setCustomView(new DialogCustomView(view))
+        dialog = DialogPlus.newDialog(mContext)
+                .setContentHolder(new ViewHolder(view))
                 .setCancelable(false)
                 .setGravity(Gravity.CENTER)
                 .setPadding(0, 0, 0, 0)
-                .setBackgroundRes(R.drawable.bg_quick_pop)
-                .setOnButtonClick((dialog, view1) -> onNodeDialogButtonClick(nodeList, dialog, view1))
-                .build();
+                .setContentBackgroundResource(R.drawable.bg_quick_pop)
+                .setOnClickListener((dialog, view1) -> onNodeDialogButtonClick(nodeList, dialog, view1))
+                .create();
         if(!dialog.isShowing()) {
             dialog.show();
         }
     }
 
-    private void onNodeDialogButtonClick(List<NodeInfo> nodeList,  DialogBuilder dialog, View v){
+    private void onNodeDialogButtonClick(List<NodeInfo> nodeList,  DialogPlus dialog, View v){
         int viewId = v.getId();
         if (viewId == R.id.btn_dialog_remove) {
             dialog.dismiss();

@@ -39,8 +39,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.renrorex.ims.widget.ToastUtils2
 import app.zendavio.ChartOptionAdapter
-import dialog.DialogBuilder
-import dialog.DialogCustomView
+import com.orhanobut.dialogplus.DialogPlus
+import com.orhanobut.dialogplus.ViewHolder
 import android.graphics.Color
 import android.view.MotionEvent
 import com.github.mikephil.charting.components.XAxis
@@ -780,10 +780,10 @@ class MeshProjectChartFragment : Fragment() {
             iv_chart_select.visibility = if (isSelect) View.VISIBLE else View.GONE
         }
 
-        DialogBuilder.newDialog(activity)
-            .setContentHolder(DialogCustomView(view)).setCancelable(true)
+        DialogPlus.newDialog(activity)
+            .setContentHolder(ViewHolder(view)).setCancelable(true)
             .setContentBackgroundResource(R.drawable.shape_f4f4f4_8dp).setGravity(Gravity.BOTTOM)
-            .setOnClickListener { dlg: DialogBuilder, rootView: View ->
+            .setOnClickListener { dlg: DialogPlus, rootView: View ->
                 when (rootView.id) {
                     // Only this button hands the checked indexes to the activity and closes the
                     // dialog; the host must be MeshMainActivity or the cast throws.

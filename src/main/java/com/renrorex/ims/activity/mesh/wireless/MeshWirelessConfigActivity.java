@@ -40,10 +40,10 @@ import java.util.List;
 
 import app.util.CommonUtils;
 
-import dialog.DialogClickListener;
-import dialog.DialogDismissListener;
-import dialog.DialogBuilder;
-import dialog.DialogCustomView;
+import com.orhanobut.dialogplus.OnClickListener;
+import com.orhanobut.dialogplus.OnDismissListener;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.ViewHolder;
 
 /**
  * Screen for adding or editing one mesh wireless network. It is in edit mode only when a
@@ -480,21 +480,21 @@ public class MeshWirelessConfigActivity extends BaseActivity<MeshWirelessConfigP
             return;
         }
         CommonUtils.hideKeyboard(this);
-        DialogBuilder.newDialog(mContext)
-                .setContentHolder(new DialogCustomView(view))
+        DialogPlus.newDialog(mContext)
+                .setContentHolder(new ViewHolder(view))
                 .setCancelable(true)
                 .setGravity(Gravity.CENTER)
-                .setOnDismissListener(new DialogDismissListener() {
+                .setOnDismissListener(new OnDismissListener() {
                     @Override
-                    public void onDismiss(DialogBuilder builder) {
+                    public void onDismiss(DialogPlus builder) {
                         // Runs on every dismiss, including right after confirm, so isSaving is
                         // cleared in both cases.
                         isSaving = false;
                     }
                 })
-                .setOnClickListener(new DialogClickListener() {
+                .setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(DialogBuilder builder, View v) {
+                    public void onClick(DialogPlus builder, View v) {
                         if (v.getId() == R.id.tv_common_dialog_confirm) {
                             submitConfig();
                             builder.dismiss();

@@ -24,8 +24,8 @@ import com.renrorex.ims.network.retrofit.NetworkHelper
 import com.renrorex.ims.widget.ConfirmDialog
 import com.renrorex.ims.widget.ToastUtils2
 import databinding.MeshWirelessListBinding
-import dialog.DialogBuilder
-import dialog.DialogCustomView
+import com.orhanobut.dialogplus.DialogPlus
+import com.orhanobut.dialogplus.ViewHolder
 import java.util.Collections
 import kotlin.LazyThreadSafetyMode
 import com.flyco.tablayout.listener.OnTabSelectListener
@@ -223,10 +223,10 @@ class MeshWirelessListActivity : BaseActivity<MeshWirelessPresenter>(),
                 return
             }
         }
-        DialogBuilder.newDialog(
+        DialogPlus.newDialog(
             mContext)
             .setContentHolder(
-                DialogCustomView(
+                ViewHolder(
                     LayoutInflater.from(mContext).inflate(R.layout.dialog_items_menu_layout, null))
             )
             .setPadding(
@@ -237,7 +237,7 @@ class MeshWirelessListActivity : BaseActivity<MeshWirelessPresenter>(),
             )
             .setGravity(Gravity.CENTER)
             .setCancelable(true)
-            .setBackgroundResource(R.drawable.bg_dialog_corner)
+            .setContentBackgroundResource(R.drawable.bg_dialog_corner)
             .setOnClickListener { dialog, view->
                 when(view.id){
                     R.id.btn_cancel -> {

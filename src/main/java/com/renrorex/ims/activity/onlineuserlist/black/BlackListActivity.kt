@@ -30,8 +30,8 @@ import databinding.ActivityBlackListBinding
 import databinding.ConfirmDialogBinding
 import network.ApiCallback
 import app.util.CommonUtils
-import dialog.DialogBuilder
-import dialog.DialogCustomView
+import com.orhanobut.dialogplus.DialogPlus
+import com.orhanobut.dialogplus.ViewHolder
 import java.util.ArrayList
 import java.util.Calendar
 
@@ -317,18 +317,18 @@ class BlackListActivity : BaseActivity<BasePresenter<*>>() {
 
     /** 显示确认对话框 */
     private fun showConfirmDialog(body: BlackListBody) {
-        val builder = DialogBuilder.create(this)
+        val builder = DialogPlus.newDialog(this)
         val dialogBinding = ConfirmDialogBinding.inflate(layoutInflater, null, false)
         dialogBinding.titleView.text = getString(R.string.remove_black_tips)
         dialogBinding.messageView.text = getString(R.string.remove_black_tips_info)
         dialogBinding.confirmButton.text = getString(R.string.users_confirm)
-        builder.setCustomView(DialogCustomView(dialogBinding.root))
+        builder.setContentHolder(ViewHolder(dialogBinding.root))
         // Not cancelable, so only the two buttons close the dialog.
         builder.setCancelable(false)
         builder.setGravity(Gravity.CENTER)
         builder.setPadding(CommonUtils.dp2px(mContext, 24f), 0, CommonUtils.dp2px(mContext, 24f), 0)
-        builder.setBackground(R.drawable.dialog_bg)
-        builder.setOnButtonClick { dialogInstance, view ->
+        builder.setContentBackgroundResource(R.drawable.dialog_bg)
+        builder.setOnClickListener { dialogInstance, view ->
             when (view.id) {
                 R.id.cancel_button -> dialogInstance.dismiss()
                 R.id.confirm_button -> {
@@ -341,7 +341,7 @@ class BlackListActivity : BaseActivity<BasePresenter<*>>() {
                 }
             }
         }
-        builder.build().show()
+        builder.create().show()
     }
 
     /** 显示骨架屏 */

@@ -44,8 +44,8 @@ import com.renrorex.ims.widget.CollapseTextView
 import com.renrorex.ims.widget.IndicatorConstraintLayout
 import com.renrorex.ims.widget.MaxLineLinearLayoutManager
 import com.renrorex.ims.widget.ToastUtils2
-import dialog.DialogBuilder
-import dialog.DialogCustomView
+import com.orhanobut.dialogplus.DialogPlus
+import com.orhanobut.dialogplus.ViewHolder
 import databinding.ActivityProductContrastBinding
 import databinding.DialogShareBinding
 import app.util.CommonUtils
@@ -418,8 +418,8 @@ class ProductContrastActivity : BaseActivity<ProductContrastPresenter>(), Produc
                 }
             })
         }
-        DialogBuilder.newDialog(mContext)
-            .setContentHolder(DialogCustomView(productView))
+        DialogPlus.newDialog(mContext)
+            .setContentHolder(ViewHolder(productView))
             .setCancelable(true)
             .setGravity(Gravity.BOTTOM)
             .setContentBackgroundResource(R.drawable.bg_bottom_dialog)

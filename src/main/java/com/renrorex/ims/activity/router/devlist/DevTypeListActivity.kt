@@ -22,8 +22,8 @@ import com.renrorex.ims.network.bean.response.NetworkRateBean.RouterDevice
 import com.renrorex.ims.network.retrofit.NetworkHelper
 import com.renrorex.ims.widget.ToastUtils2
 import databinding.ActivityDevTypeListBinding
-import dialog.DialogBuilder
-import dialog.DialogCustomView
+import com.orhanobut.dialogplus.DialogPlus
+import com.orhanobut.dialogplus.ViewHolder
 import io.reactivex.Observable
 import java.util.ArrayList
 import java.util.Comparator
@@ -301,9 +301,9 @@ class DevTypeListActivity : BaseActivity<DevTypeListPresenter>(), DevTypeListVie
         )
         popupMainTitle.text = getString(R.string.mesh_wireless_device_unsynced_title)
         popupSubtitle.text = getString(R.string.mesh_wireless_device_unsynced_tips)
-        DialogBuilder.newDialog(mContext)
+        DialogPlus.newDialog(mContext)
             .setContentHolder(
-                DialogCustomView(
+                ViewHolder(
                     view
                 )
             )
@@ -315,7 +315,7 @@ class DevTypeListActivity : BaseActivity<DevTypeListPresenter>(), DevTypeListVie
                 0
             )
             .setContentBackgroundResource(R.drawable.shape_white_round_10)
-            .setOnClickListener { dialogBuilder: DialogBuilder, clickView: View ->
+            .setOnClickListener { dialogBuilder: DialogPlus, clickView: View ->
                 val viewId = clickView.id
                 // Clicks on any other view leave the dialog open.
                 if (viewId != R.id.cancel_btn) {

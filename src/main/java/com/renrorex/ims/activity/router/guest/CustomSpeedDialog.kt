@@ -6,7 +6,7 @@ import app.util.toIntOrDefault
 import com.renrorex.ims.R
 import com.renrorex.ims.widget.ToastUtils2
 import databinding.CustomSpeedDialogBinding
-import dialog.DialogBuilder
+import com.orhanobut.dialogplus.DialogPlus
 
 /**
  * Dialog for a custom guest rate limit (Mbps, 1 to 1000 each way). Confirming stores the rates
@@ -14,7 +14,7 @@ import dialog.DialogBuilder
  */
 class CustomSpeedDialog(
     private val activity: GuestNetworkActivity,
-    private val speedDialog: DialogBuilder
+    private val speedDialog: DialogPlus
 ) : (Dialog) -> View {
     override fun invoke(dialog: Dialog): View = CustomSpeedDialogBinding.inflate(activity.layoutInflater).apply {
         if (activity.guestUpRate > 0) etUp.setText(activity.guestUpRate.toString())

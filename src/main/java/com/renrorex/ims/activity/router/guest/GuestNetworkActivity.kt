@@ -38,8 +38,8 @@ import databinding.ConfirmDialogBinding
 import databinding.HintDialogBinding
 import databinding.SpeedLimitBinding
 import databinding.TipPopupBinding
-import dialog.DialogBuilder as CustomDialog
-import dialog.DialogCustomView
+import com.orhanobut.dialogplus.DialogPlus
+import com.orhanobut.dialogplus.ViewHolder
 import log.Logger
 import app.util.CommonUtils
 import util.DialogUtils
@@ -235,8 +235,8 @@ class GuestNetworkActivity : BaseActivity<GuestWifiPresenter>(), GuestWifiView {
         CommonUtils.hideSoftInput(this)
 
         val msg = SpeedLimitBinding.inflate(layoutInflater)
-        val dialog = CustomDialog.newDialog(this)
-            .setContentHolder(DialogCustomView(msg.root))
+        val dialog = DialogPlus.newDialog(this)
+            .setContentHolder(ViewHolder(msg.root))
             .setGravity(Gravity.BOTTOM)
             .setContentBackgroundResource(R.drawable.bg_bottom_dialog)
             .setCancelable(true)
@@ -322,26 +322,26 @@ class GuestNetworkActivity : BaseActivity<GuestWifiPresenter>(), GuestWifiView {
         dialog.show()
     }
 
-    private fun setNoLimit(dialog: CustomDialog) {
+    private fun setNoLimit(dialog: DialogPlus) {
         guestUpRate = 0
         guestDownRate = 0
         dialog.dismiss()
     }
 
-    private fun setLimit20(dialog: CustomDialog) {
+    private fun setLimit20(dialog: DialogPlus) {
         // The 20 preset pairs 10 up with 20 down; limitIndex matches on exactly these values.
         guestUpRate = 10
         guestDownRate = 20
         dialog.dismiss()
     }
 
-    private fun setLimit50(dialog: CustomDialog) {
+    private fun setLimit50(dialog: DialogPlus) {
         guestUpRate = 10
         guestDownRate = 50
         dialog.dismiss()
     }
 
-    private fun setCustomLimit(dialog: CustomDialog) {
+    private fun setCustomLimit(dialog: DialogPlus) {
         // Stops the keyboard of the custom speed dialog from resizing the window. The device
         // chooser callback sets ADJUST_RESIZE again.
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)

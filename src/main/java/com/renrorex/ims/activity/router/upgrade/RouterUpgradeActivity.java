@@ -66,9 +66,9 @@ import io.reactivex.functions.Consumer;
 import app.util.AppUtilsKt;
 import app.util.CommonUtils;
 
-import dialog.DialogBuilder;
-import dialog.DialogClickListener;
-import dialog.DialogCustomView;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.OnClickListener;
+import com.orhanobut.dialogplus.ViewHolder;
 
 /**
  * Lists upgradable devices of the current network and upgrades them together, one at a time, or at
@@ -118,7 +118,7 @@ public class RouterUpgradeActivity extends BaseActivity<RouterUpgradePresenter> 
      * Holds the filter menu position, which afterTextChanged maps to a type for refreshList.
      */
     private int filterType = TYPE_ALL;
-    DialogBuilder appointPopup;
+    DialogPlus appointPopup;
     private boolean fromAppoint = false;
     private String timeZoneOffset = "+8";
     private Disposable resultTimer;
@@ -569,15 +569,15 @@ public class RouterUpgradeActivity extends BaseActivity<RouterUpgradePresenter> 
             tvToday.setTextColor(mContext.getResources().getColor(R.color.grey_tv_color));
         }
 
-        appointPopup = DialogBuilder.create(mContext)
-                .setCustomView(new DialogCustomView(view))
+        appointPopup = DialogPlus.newDialog(mContext)
+                .setContentHolder(new ViewHolder(view))
                 .setGravity(Gravity.BOTTOM)
                 .setCancelable(true)
-                .setAnimStyle(R.anim.base_slide_bottom_out)
-                .setBackgroundRes(R.drawable.dialog_background)
-                .setClickListener(new DialogClickListener() {
+                .setOutAnimation(R.anim.base_slide_bottom_out)
+                .setContentBackgroundResource(R.drawable.dialog_background)
+                .setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(DialogBuilder dialog, View v) {
+                    public void onClick(DialogPlus dialog, View v) {
                         switch (v.getId()) {
                             case R.id.closeBtn:
                                 appointPopup.dismiss();
@@ -616,7 +616,7 @@ public class RouterUpgradeActivity extends BaseActivity<RouterUpgradePresenter> 
                                 break;
                         }
                     }
-                }).build();
+                }).create();
         appointPopup.show();
     }
 
@@ -628,15 +628,15 @@ public class RouterUpgradeActivity extends BaseActivity<RouterUpgradePresenter> 
         btnConfirm.setText(R.string.sure);
         btnCancel.setText(R.string.common_cancel);
         tvMessage.setText(isToday ? getString(R.string.upgrade_today_format, time) : getString(R.string.upgrade_tomorrow_format, time));
-        DialogBuilder.create(mContext)
-                .setCustomView(new DialogCustomView(view))
+        DialogPlus.newDialog(mContext)
+                .setContentHolder(new ViewHolder(view))
                 .setCancelable(false)
                 .setGravity(Gravity.CENTER)
-                .setMargins(CommonUtils.dp2px(mContext, 30.0F), 0, CommonUtils.dp2px(mContext, 30.0F), 0)
-                .setBackgroundRes(R.drawable.bg_dialog_corner)
-                .setClickListener(new DialogClickListener() {
+                .setMargin(CommonUtils.dp2px(mContext, 30.0F), 0, CommonUtils.dp2px(mContext, 30.0F), 0)
+                .setContentBackgroundResource(R.drawable.bg_dialog_corner)
+                .setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(DialogBuilder dialog, View v) {
+                    public void onClick(DialogPlus dialog, View v) {
                         switch (v.getId()) {
                             case R.id.btn_cancel:
                                 dialog.dismiss();
@@ -673,7 +673,7 @@ public class RouterUpgradeActivity extends BaseActivity<RouterUpgradePresenter> 
                                 break;
                         }
                     }
-                }).build().show();
+                }).create().show();
     }
 
     private void showFilterMenu() {
@@ -726,15 +726,15 @@ public class RouterUpgradeActivity extends BaseActivity<RouterUpgradePresenter> 
         btnConfirm.setText(R.string.upgrade_titile);
         btnCancel.setText(R.string.common_cancel);
         tvMessage.setText(R.string.upgrade_mesh_des);
-        DialogBuilder builder = DialogBuilder.create(mContext)
-                .setCustomView(new DialogCustomView(view))
+        DialogPlus builder = DialogPlus.newDialog(mContext)
+                .setContentHolder(new ViewHolder(view))
                 .setCancelable(false)
                 .setGravity(Gravity.CENTER)
-                .setMargins(CommonUtils.dp2px(mContext, 30.0F), 0, CommonUtils.dp2px(mContext, 30.0F), 0)
-                .setBackgroundRes(R.drawable.bg_dialog_corner)
-                .setClickListener(new DialogClickListener() {
+                .setMargin(CommonUtils.dp2px(mContext, 30.0F), 0, CommonUtils.dp2px(mContext, 30.0F), 0)
+                .setContentBackgroundResource(R.drawable.bg_dialog_corner)
+                .setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(DialogBuilder dialog, View v) {
+                    public void onClick(DialogPlus dialog, View v) {
                         switch (v.getId()) {
                             case R.id.btn_cancel:
                                 dialog.dismiss();
@@ -750,7 +750,7 @@ public class RouterUpgradeActivity extends BaseActivity<RouterUpgradePresenter> 
                                 break;
                         }
                     }
-                }).build();
+                }).create();
         builder.show();
     }
 
@@ -765,15 +765,15 @@ public class RouterUpgradeActivity extends BaseActivity<RouterUpgradePresenter> 
                 setTwoColorText(tvResult,
                         getString(R.string.upgrade_result_format, alllDevNum, failedDectNum, alllDevNum - failedDectNum),
                         "" + failedDectNum, "" + (alllDevNum - failedDectNum));
-                DialogBuilder.create(mContext)
-                        .setCustomView(new DialogCustomView(view))
-                        .setMargins(CommonUtils.dp2px(mContext, 50.0F), 0, CommonUtils.dp2px(mContext, 50.0F), 0)
-                        .setBackgroundRes(R.color.transparent)
+                DialogPlus.newDialog(mContext)
+                        .setContentHolder(new ViewHolder(view))
+                        .setMargin(CommonUtils.dp2px(mContext, 50.0F), 0, CommonUtils.dp2px(mContext, 50.0F), 0)
+                        .setContentBackgroundResource(R.color.transparent)
                         .setGravity(Gravity.CENTER)
                         .setCancelable(false)
-                        .setClickListener(new DialogClickListener() {
+                        .setOnClickListener(new OnClickListener() {
                             @Override
-                            public void onClick(DialogBuilder dialog, View v) {
+                            public void onClick(DialogPlus dialog, View v) {
                                 switch (v.getId()) {
                                     case R.id.btn_confirm:
                                         finish();
@@ -785,7 +785,7 @@ public class RouterUpgradeActivity extends BaseActivity<RouterUpgradePresenter> 
                                         break;
                                 }
                             }
-                        }).build().show();
+                        }).create().show();
             }
         });
     }

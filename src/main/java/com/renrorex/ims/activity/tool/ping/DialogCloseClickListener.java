@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.renrorex.ims.R;
 
-import dialog.DialogBuilder;
-import dialog.DialogClickListener;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.OnClickListener;
 
 /**
  * Dismisses the dialog only for btn_close. Any other click inside the dialog is ignored.
  */
-class DialogCloseClickListener implements DialogClickListener {
+class DialogCloseClickListener implements OnClickListener {
 
     private final PingResultActivity activity;
 
@@ -19,7 +19,7 @@ class DialogCloseClickListener implements DialogClickListener {
     }
 
     @Override
-    public void onClick(DialogBuilder dialogBuilder, View v) {
+    public void onClick(DialogPlus dialogBuilder, View v) {
         if(v.getId()== R.id.btn_close){
             dialogBuilder.dismiss();
         }

@@ -20,8 +20,8 @@ import com.renrorex.ims.network.bean.tool.PingResultBean
 import com.renrorex.ims.widget.InputDialog
 import com.renrorex.ims.widget.ToastUtils2
 import databinding.ActivityPingHistoryBinding
-import dialog.DialogBuilder
-import dialog.DialogCustomView
+import com.orhanobut.dialogplus.DialogPlus
+import com.orhanobut.dialogplus.ViewHolder
 import io.realm.RealmChangeListener
 import io.realm.RealmResults
 import ping.PingHistoryNewDB
@@ -194,7 +194,7 @@ class PingHistoryActivity : BaseActivity<BasePresenter<*>?>(), RealmChangeListen
         title.setText(R.string.account_delete1)
         info.setText(R.string.ping_clear_history)
         // Not cancelable, so the dialog closes only through its buttons.
-        DialogBuilder.newDialog(mContext).setContentHolder(DialogCustomView(customView))
+        DialogPlus.newDialog(mContext).setContentHolder(ViewHolder(customView))
             .setCancelable(false).setGravity(Gravity.CENTER)
             .setMargin(
                 CommonUtils.dp2px(mContext, 24f), 0,

@@ -102,9 +102,9 @@ import io.reactivex.functions.Consumer;
 import ping.PingHistoryNewDB;
 import io.reactivex.schedulers.Schedulers;
 
-import dialog.DialogBuilder;
-import dialog.DialogClickListener;
-import dialog.DialogCustomView;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.OnClickListener;
+import com.orhanobut.dialogplus.ViewHolder;
 
 /**
  * 类功能:Ping工具界面
@@ -201,7 +201,7 @@ public class PingResultActivity extends BaseActivity {
     private final int MAX_PINGLIST_SIZE = 200;
     private int scrollOffset=0;
     Bitmap shareBitmap;
-    DialogBuilder shareDialog;
+    DialogPlus shareDialog;
     @Override
     public BasePresenter createPresenter() {
         return null;
@@ -755,14 +755,14 @@ public class PingResultActivity extends BaseActivity {
         // switchChart is reassigned above, so a final copy is needed for the anonymous listener to
         // read it.
         boolean chartSwitched = switchChart;
-        shareDialog = DialogBuilder.newDialog(mContext)
-                .setContentHolder(new DialogCustomView(shareFolView))
+        shareDialog = DialogPlus.newDialog(mContext)
+                .setContentHolder(new ViewHolder(shareFolView))
                 .setGravity(Gravity.BOTTOM)
                 .setCancelable(true)
                 .setOverlayBackgroundResource(R.color.transparent)
-                .setOnClickListener(new DialogClickListener() {
+                .setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(DialogBuilder dialogBuilder, View view) {
+                    public void onClick(DialogPlus dialogBuilder, View view) {
                         switch (view.getId()) {
                             case R.id.btn_facebook_nochart:{
                                 dialogBuilder.dismiss();

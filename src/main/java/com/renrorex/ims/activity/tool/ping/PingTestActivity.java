@@ -39,9 +39,9 @@ import com.renrorex.ims.utils.DetectedDataValidation;
 import com.renrorex.ims.widget.InputDialog;
 import com.renrorex.ims.widget.ToastUtils2;
 
-import dialog.DialogBuilder;
-import dialog.DialogClickListener;
-import dialog.DialogCustomView;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.OnClickListener;
+import com.orhanobut.dialogplus.ViewHolder;
 
 import log.Logger;
 
@@ -83,7 +83,7 @@ public class PingTestActivity extends BaseActivity implements RealmChangeListene
     private List<ConnectRecord> connectHistory = new ArrayList<>();
     private List<PingRecord> pingHistory = new ArrayList<>();
     private String selectedAddress;
-    DialogBuilder popupDialog;
+    DialogPlus popupDialog;
 
     @Override
     public int getContentViewResId() {
@@ -298,14 +298,14 @@ public class PingTestActivity extends BaseActivity implements RealmChangeListene
             }
         });
 
-        popupDialog = DialogBuilder.create(mContext)
-                .setCustomView(new DialogCustomView(view))
+        popupDialog = DialogPlus.newDialog(mContext)
+                .setContentHolder(new ViewHolder(view))
                 .setGravity(Gravity.BOTTOM)
                 .setCancelable(true)
-                .setAnimationStyle(R.drawable.bottom_dialog_bg)
-                .setClickListener(new DialogClickListener() {
+                .setContentBackgroundResource(R.drawable.bottom_dialog_bg)
+                .setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(DialogBuilder dialog, View clickView) {
+                    public void onClick(DialogPlus dialog, View clickView) {
                         int id = clickView.getId();
                         // Both controls delete every access record, hide the tip and empty the
                         // in-memory list.
@@ -318,7 +318,7 @@ public class PingTestActivity extends BaseActivity implements RealmChangeListene
                         }
                     }
                 })
-                .build();
+                .create();
         popupDialog.show();
     }
 

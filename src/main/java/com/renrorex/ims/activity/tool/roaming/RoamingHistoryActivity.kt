@@ -21,8 +21,8 @@ import com.renrorex.ims.base.BasePresenter
 import com.renrorex.ims.cons.RenrorexApplication
 import com.renrorex.ims.widget.InputDialog
 import com.renrorex.ims.widget.ToastUtils2
-import dialog.DialogBuilder
-import dialog.DialogCustomView
+import com.orhanobut.dialogplus.DialogPlus
+import com.orhanobut.dialogplus.ViewHolder
 import log.Logger
 import databinding.ActivityRoamingHistoryBinding
 import io.realm.RealmChangeListener
@@ -89,13 +89,13 @@ class RoamingHistoryActivity : BaseActivity<BasePresenter<*>?>(), RealmChangeLis
         val content = contentView.findViewById<TextView>(R.id.tv_tip)
         title.setText(R.string.all_del_ensure)
         content.setText(R.string.all_del_ensure_des)
-        DialogBuilder.create(mContext)
-            .setCustomView(DialogCustomView(contentView))
+        DialogPlus.newDialog(mContext)
+            .setContentHolder(ViewHolder(contentView))
             .setCancelable(false)
             .setGravity(Gravity.CENTER)
             .setPadding(CommonUtils.dp2px(mContext, 24f), 0, CommonUtils.dp2px(mContext, 24f), 0)
-            .setBackground(R.drawable.dialog_common)
-            .setOnClickListener { dialog: DialogBuilder, v: View ->
+            .setContentBackgroundResource(R.drawable.dialog_common)
+            .setOnClickListener { dialog: DialogPlus, v: View ->
                 val id = v.id
                 if (id == R.id.btCancel) {
                     dialog.dismiss()
@@ -109,7 +109,7 @@ class RoamingHistoryActivity : BaseActivity<BasePresenter<*>?>(), RealmChangeLis
                     dialog.dismiss()
                 }
             }
-            .build()
+            .create()
             .show()
     }
 

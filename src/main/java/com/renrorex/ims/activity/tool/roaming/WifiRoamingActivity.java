@@ -61,10 +61,10 @@ import app.util.CommonUtils;
 import app.util.RxUtils;
 import app.util.WifiUtil;
 
-import dialog.DialogBuilder;
-import dialog.DialogClickListener;
-import dialog.DialogCustomView;
-import dialog.DialogDismissListener;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.OnClickListener;
+import com.orhanobut.dialogplus.ViewHolder;
+import com.orhanobut.dialogplus.OnDismissListener;
 
 import log.Logger;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -106,8 +106,8 @@ public class WifiRoamingActivity extends BaseActivity implements RealmChangeList
 
     private String  mPingAddr;
     private int curCheckIndex = 2;
-    DialogBuilder dialogPlus;
-    private DialogBuilder gpsDialog;
+    DialogPlus dialogPlus;
+    private DialogPlus gpsDialog;
 
     private RoamingAdapter mAdapter;
 
@@ -612,15 +612,15 @@ public class WifiRoamingActivity extends BaseActivity implements RealmChangeList
         if (gpsDialog == null) {
             View customView = LayoutInflater.from(mContext).inflate(R.layout.dialog_open_gps, null);
             int y = nestedScrollView.getScrollY();
-            gpsDialog = DialogBuilder.create(mContext).setCustomView(new DialogCustomView(customView)).setGravity(Gravity.BOTTOM)
-                    .setCancelable(false).setOnDismissListener(new DialogDismissListener() {
+            gpsDialog = DialogPlus.newDialog(mContext).setContentHolder(new ViewHolder(customView)).setGravity(Gravity.BOTTOM)
+                    .setCancelable(false).setOnDismissListener(new OnDismissListener() {
                         @Override
-                        public void onDismiss(DialogBuilder dialog) {
+                        public void onDismiss(DialogPlus dialog) {
                             nestedScrollView.setScrollY(y);
                         }
-                    }).setBackground(R.drawable.bg_roaming_radius).setOnClickListener(new DialogClickListener() {
+                    }).setContentBackgroundResource(R.drawable.bg_roaming_radius).setOnClickListener(new OnClickListener() {
                         @Override
-                        public void onClick(DialogBuilder dialog, View view) {
+                        public void onClick(DialogPlus dialog, View view) {
                             switch (view.getId()) {
                                 case R.id.btn_open:
                                     Intent open = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
@@ -628,7 +628,7 @@ public class WifiRoamingActivity extends BaseActivity implements RealmChangeList
                                     break;
                             }
                         }
-                    }).build();
+                    }).create();
         }
         gpsDialog.show();
     }
@@ -738,14 +738,14 @@ public class WifiRoamingActivity extends BaseActivity implements RealmChangeList
 
         int y = nestedScrollView.getScrollY();
         dialogPlus =
-            DialogBuilder.create(mContext).setCustomView(new DialogCustomView(view)).setCancelable(false)
-                .setGravity(Gravity.BOTTOM).setOnDismissListener(new DialogDismissListener() {
+            DialogPlus.newDialog(mContext).setContentHolder(new ViewHolder(view)).setCancelable(false)
+                .setGravity(Gravity.BOTTOM).setOnDismissListener(new OnDismissListener() {
                     @Override
-                    public void onDismiss(DialogBuilder dialog) {
+                    public void onDismiss(DialogPlus dialog) {
                         nestedScrollView.setScrollY(y);
                     }
-                }).setMargins(CommonUtils.dp2px(mContext, 0), 0, CommonUtils.dp2px(mContext, 0), 0).setBackground(
-                    R.drawable.bg_roaming_radius).build();
+                }).setMargin(CommonUtils.dp2px(mContext, 0), 0, CommonUtils.dp2px(mContext, 0), 0).setContentBackgroundResource(
+                    R.drawable.bg_roaming_radius).create();
 
         dialogPlus.show();
     }

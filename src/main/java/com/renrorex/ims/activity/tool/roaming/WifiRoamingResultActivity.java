@@ -49,9 +49,9 @@ import app.util.LocationUtil;
 import app.util.ScreenshotUtil;
 import app.util.FileUtils;
 
-import dialog.DialogBuilder;
-import dialog.DialogClickListener;
-import dialog.DialogCustomView;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.OnClickListener;
+import com.orhanobut.dialogplus.ViewHolder;
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -508,7 +508,7 @@ public class WifiRoamingResultActivity extends BaseActivity<WiFiRoamingResultPre
     /**
      * The share sheet; it is dismissed before saving or sharing starts.
      */
-    DialogBuilder dialogPlus;
+    DialogPlus dialogPlus;
 
     /**
      * Shows the saved location after a 500ms delay, on the main thread.
@@ -522,9 +522,9 @@ public class WifiRoamingResultActivity extends BaseActivity<WiFiRoamingResultPre
                     TextView textView = view1.findViewById(R.id.tv_tip);
                     textView.setText(tip);
 
-                    DialogBuilder dialogPlus1 = ConfirmDialog.newBuilder(this, view1).setContentHeight(CommonUtils.dp2px(this, 178)).setOnClickListener(new DialogClickListener() {
+                    DialogPlus dialogPlus1 = ConfirmDialog.newBuilder(this, view1).setContentHeight(CommonUtils.dp2px(this, 178)).setOnClickListener(new OnClickListener() {
                         @Override
-                        public void onClick(@NonNull DialogBuilder dialog, @NonNull View view) {
+                        public void onClick(@NonNull DialogPlus dialog, @NonNull View view) {
                             switch (view.getId()) {
                                 case R.id.btn_destroy:
                                     dialog.dismiss();
@@ -617,9 +617,9 @@ public class WifiRoamingResultActivity extends BaseActivity<WiFiRoamingResultPre
         }
         tvFace.setVisibility(View.GONE);
         tvFace.setCompoundDrawablesWithIntrinsicBounds(null, !selectTxt ? drawablePic : drawableTxt, null, null);
-        dialogPlus = DialogBuilder.newDialog(mContext).setContentHolder(new DialogCustomView(view)).setGravity(Gravity.BOTTOM).setCancelable(true).setBackgroundColorResource(R.style.BottomDialog_Animation).setOnClickListener(new DialogClickListener() {
+        dialogPlus = DialogPlus.newDialog(mContext).setContentHolder(new ViewHolder(view)).setGravity(Gravity.BOTTOM).setCancelable(true).setInAnimation(android.R.anim.fade_in).setOutAnimation(android.R.anim.fade_out).setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(@NonNull DialogBuilder dialog, @NonNull View view1) {
+            public void onClick(@NonNull DialogPlus dialog, @NonNull View view1) {
                 switch (view1.getId()) {
                     case R.id.rl_txt:
                     case R.id.tv_face_txt:

@@ -19,8 +19,8 @@ import com.renrorex.ims.base.BaseActivity
 import com.renrorex.ims.base.LoadingView
 import com.renrorex.ims.widget.ToastUtils2
 import app.db.RealmManager
-import dialog.DialogBuilder
-import dialog.DialogCustomView
+import com.orhanobut.dialogplus.DialogPlus
+import com.orhanobut.dialogplus.ViewHolder
 import log.Logger
 import share.ClipboardManager2
 import share.ShareHelper
@@ -98,7 +98,7 @@ class TracertTestActivity :
     }
 
 
-    private fun onShareOptionClick(dialog: DialogBuilder, view: View) {
+    private fun onShareOptionClick(dialog: DialogPlus, view: View) {
         when (view.id) {
             R.id.addAlbum_tv -> {
                 dialog.dismiss()
@@ -182,8 +182,8 @@ class TracertTestActivity :
         val faceBookShareTv =
             dialogView.findViewById<TextView>(R.id.faceBookShare_tv)
         faceBookShareTv.visibility = View.GONE
-        DialogBuilder.newDialog(mContext)
-            .setContentHolder(DialogCustomView(dialogView))
+        DialogPlus.newDialog(mContext)
+            .setContentHolder(ViewHolder(dialogView))
             .setGravity(Gravity.BOTTOM)
             .setCancelable(true)
             .setOnClickListener { dialog, view: View? -> onShareOptionClick(dialog, view!!) }.create().show()

@@ -29,8 +29,8 @@ import com.renrorex.ims.widget.DialogProjectShare
 import com.renrorex.ims.widget.InputDialog
 import com.renrorex.ims.widget.SelectDialog
 import com.renrorex.ims.widget.ToastUtils2
-import dialog.DialogBuilder
-import dialog.DialogCustomView
+import com.orhanobut.dialogplus.DialogPlus
+import com.orhanobut.dialogplus.ViewHolder
 import databinding.ActivityEditShareProjectBinding
 import databinding.DeleteCloudDialogBinding
 import java.util.Locale
@@ -287,8 +287,8 @@ class EditShareProjectActivity : BaseActivity<EditShareProjectPresenter>(), Edit
                     // This is set when the dialog opens. If it is cancelled, no request is sent
                     // and the value is only read by the callbacks.
                     operation = Operation.REVOKE
-                    DialogBuilder.newDialog(this@EditShareProjectActivity)
-                        .setContentHolder(DialogCustomView(DeleteCloudDialogBinding.inflate(layoutInflater, null, false).apply {
+                    DialogPlus.newDialog(this@EditShareProjectActivity)
+                        .setContentHolder(ViewHolder(DeleteCloudDialogBinding.inflate(layoutInflater, null, false).apply {
                             tip.text = getString(R.string.stopShareMessage)
                             subTip.text = getString(R.string.forbidBind)
                             cancel.text = getString(R.string.cancel)
@@ -507,8 +507,8 @@ class EditShareProjectActivity : BaseActivity<EditShareProjectPresenter>(), Edit
         confirm.setText(R.string.replaceShareConfirm)
 
         val activity = this@EditShareProjectActivity
-        DialogBuilder.newDialog(mContext)
-            .setContentHolder(DialogCustomView(inflate))
+        DialogPlus.newDialog(mContext)
+            .setContentHolder(ViewHolder(inflate))
             .setCancelable(false)
             .setGravity(Gravity.CENTER)
             .setMargin(CommonUtils.dp2px(mContext, 24f), 0, CommonUtils.dp2px(mContext, 24f), 0)

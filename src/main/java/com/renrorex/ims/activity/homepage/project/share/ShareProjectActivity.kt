@@ -17,8 +17,8 @@ import com.renrorex.ims.network.bean.SharedInfoResponse
 import com.renrorex.ims.network.retrofit.NetworkHelper
 import com.renrorex.ims.widget.IndicatorConstraintLayout
 import com.renrorex.ims.widget.ToastUtils2
-import dialog.DialogBuilder as ConfirmDialog
-import dialog.DialogCustomView as DialogContentView
+import com.orhanobut.dialogplus.DialogPlus
+import com.orhanobut.dialogplus.ViewHolder
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -150,18 +150,18 @@ class ShareProjectActivity : BaseActivity<ShareProjectPresenter>(), ShareProject
                     // once as DELETE. Throws if r_time is null.
                     val needConfirm = sharedList[position].r_time!!.toInt() == 0
                     if (needConfirm) {
-                        val builder = ConfirmDialog.create(this@ShareProjectActivity)
+                        val builder = DialogPlus.newDialog(this@ShareProjectActivity)
                         val dialogView = DialogConfirmBinding.inflate(layoutInflater, null, false).apply {
                             title.text = getString(R.string.cancel_save)
                             message.text = getString(R.string.are_you_sure_you_want_to_cancel_saving)
                             cancelButton.text = getString(R.string.cancel)
                             confirmButton.text = getString(R.string.confirm)
                         }
-                        builder.setContentView(DialogContentView(dialogView.root))
+                        builder.setContentHolder(ViewHolder(dialogView.root))
                             .setCancelable(true)
                             .setGravity(Gravity.CENTER)
-                            .setBackgroundRes(R.drawable.bg_dialog)
-                            .setOnButtonClick { dialog, view ->
+                            .setContentBackgroundResource(R.drawable.bg_dialog)
+                            .setOnClickListener { dialog, view ->
                                 if (view.id == R.id.cancel_button) {
                                     dialog.dismiss()
                                 } else if (view.id == R.id.confirm_button) {
@@ -172,7 +172,7 @@ class ShareProjectActivity : BaseActivity<ShareProjectPresenter>(), ShareProject
                                     presenter.deleteShare(sharedList[position].f_human!!)
                                 }
                             }
-                            .build()
+                            .create()
                             .apply { show() }
                     } else {
                         pendingAction = PendingAction.DELETE

@@ -21,8 +21,8 @@ import com.renrorex.ims.widget.ViewFilter
 import app.db.AppPreferences
 import databinding.ActivityShareProjectBinding
 import databinding.DeleteCloudDialogBinding
-import dialog.DialogBuilder
-import dialog.DialogCustomView
+import com.orhanobut.dialogplus.DialogPlus
+import com.orhanobut.dialogplus.ViewHolder
 import log.Logger
 import app.util.CommonUtils
 import app.util.setGone
@@ -192,7 +192,7 @@ class SharesProjectActivity : BaseActivity<ShareInfoPresenter>(), ShareInfoView 
                     pendingAction = PendingAction.DELETE
                     presenter.addAccount(sharedRecord.f_human!!)
                 } else {
-                    DialogBuilder.create(this@SharesProjectActivity).apply {
+                    DialogPlus.newDialog(this@SharesProjectActivity).apply {
                         val view = DeleteCloudDialogBinding.inflate(layoutInflater, null, false)
                         with(view) {
                             tvTitle.text = getString(R.string.cancel_save)
@@ -200,11 +200,11 @@ class SharesProjectActivity : BaseActivity<ShareInfoPresenter>(), ShareInfoView 
                             btnCancel.text = getString(R.string.cancel)
                             btnConfirm.text = getString(R.string.confirm)
                         }
-                        setCustomView(DialogCustomView(view.root))
+                        setContentHolder(ViewHolder(view.root))
                         setCancelable(false)
                         setGravity(Gravity.CENTER)
-                        setIcon(R.drawable.bg_white_rounded_corner_shape)
-                        setOnButtonClick { builder, view ->
+                        setContentBackgroundResource(R.drawable.bg_white_rounded_corner_shape)
+                        setOnClickListener { builder, view ->
                             when (view.id) {
                                 R.id.btn_cancel -> builder.dismiss()
                                 R.id.btn_confirm -> {
@@ -216,7 +216,7 @@ class SharesProjectActivity : BaseActivity<ShareInfoPresenter>(), ShareInfoView 
                                 }
                             }
                         }
-                    }.build().show()
+                    }.create().show()
                 }
             }
 

@@ -36,9 +36,9 @@ import app.db.AppPreferences;
 import app.util.CommonUtils;
 import app.util.TextFormat;
 
-import dialog.DialogBuilder;
-import dialog.DialogClickListener;
-import dialog.DialogCustomView;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.OnClickListener;
+import com.orhanobut.dialogplus.ViewHolder;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -106,9 +106,9 @@ public class MeshNodeDetailsActivity extends BaseActivity<MeshNodeDetailsPresent
     TextView rebootLayout;
     @BindView(R.id.remove_layout)
     TextView removeLayout;
-    private DialogBuilder rebootDialog;
-    private DialogBuilder removeDialog;
-    private DialogBuilder upgradeDialog;
+    private DialogPlus rebootDialog;
+    private DialogPlus removeDialog;
+    private DialogPlus upgradeDialog;
     private NodeInfo nodeInfo;
     private List<NodeInfo> nodeInfoList = new ArrayList<>();
     private boolean online;
@@ -508,15 +508,15 @@ public class MeshNodeDetailsActivity extends BaseActivity<MeshNodeDetailsPresent
         // Removing the main node gets its own warning text. On success the device host is also
         // reset.
         tvContent.setText(mainNode ? R.string.detail_remove_main_warn : R.string.detail_remove_warn);
-        removeDialog = DialogBuilder.newDialog(mContext)
-                .setContentHolder(new DialogCustomView(view))
+        removeDialog = DialogPlus.newDialog(mContext)
+                .setContentHolder(new ViewHolder(view))
                 .setCancelable(false)
                 .setGravity(Gravity.CENTER)
                 .setMargin(CommonUtils.dp2px(mContext, 30.0f), 0, CommonUtils.dp2px(mContext, 30.0f), 0)
                 .setContentBackgroundResource(R.drawable.dialog_bg)
-                .setOnClickListener(new DialogClickListener() {
+                .setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(DialogBuilder director, View v) {
+                    public void onClick(DialogPlus director, View v) {
                         switch (v.getId()) {
                             case R.id.tv_confirm:
                                 director.dismiss();
@@ -558,15 +558,15 @@ public class MeshNodeDetailsActivity extends BaseActivity<MeshNodeDetailsPresent
             TextView tvCancel = (Button) view.findViewById(R.id.tv_confirm);
             tvContent.setText(R.string.setting_reboot_warn);
             tvCancel.setText(R.string.repairing_reboot);
-            rebootDialog = DialogBuilder.newDialog(mContext)
-                    .setContentHolder(new DialogCustomView(view))
+            rebootDialog = DialogPlus.newDialog(mContext)
+                    .setContentHolder(new ViewHolder(view))
                     .setCancelable(false)
                     .setGravity(Gravity.CENTER)
                     .setMargin(CommonUtils.dp2px(mContext, 30.0f), 0, CommonUtils.dp2px(mContext, 30.0f), 0)
                     .setContentBackgroundResource(R.drawable.dialog_bg)
-                    .setOnClickListener(new DialogClickListener() {
+                    .setOnClickListener(new OnClickListener() {
                         @Override
-                        public void onClick(DialogBuilder director, View v) {
+                        public void onClick(DialogPlus director, View v) {
                             switch (v.getId()) {
                                 case R.id.tv_confirm:
                                     director.dismiss();
@@ -595,15 +595,15 @@ public class MeshNodeDetailsActivity extends BaseActivity<MeshNodeDetailsPresent
             TextView tvCancel = (Button) view.findViewById(R.id.tv_confirm);
             tvContent.setText(R.string.apply_upgrade_node);
             tvCancel.setText(R.string.firmware_upgrade);
-            upgradeDialog = DialogBuilder.newDialog(mContext)
-                    .setContentHolder(new DialogCustomView(view))
+            upgradeDialog = DialogPlus.newDialog(mContext)
+                    .setContentHolder(new ViewHolder(view))
                     .setCancelable(false)
                     .setGravity(Gravity.CENTER)
                     .setMargin(CommonUtils.dp2px(mContext, 30.0f), 0, CommonUtils.dp2px(mContext, 30.0f), 0)
                     .setContentBackgroundResource(R.drawable.dialog_bg)
-                    .setOnClickListener(new DialogClickListener() {
+                    .setOnClickListener(new OnClickListener() {
                         @Override
-                        public void onClick(DialogBuilder director, View v) {
+                        public void onClick(DialogPlus director, View v) {
                             switch (v.getId()) {
                                 case R.id.tv_confirm:
                                     //升级

@@ -41,8 +41,8 @@ import app.util.MaxLengthFilter
 import app.util.ScreenshotUtil
 import util.parseDouble
 
-import dialog.DialogBuilder
-import dialog.DialogCustomView
+import com.orhanobut.dialogplus.DialogPlus
+import com.orhanobut.dialogplus.ViewHolder
 
 import presenter.ProgrammeDetailPresenter
 import presenter.ProgrammeDetailView
@@ -79,7 +79,7 @@ class ProgrammeDetailActivity : BaseActivity<ProgrammeDetailPresenter>(), Progra
     private var fromCreate = false
     private var shareApi: CallbackManager? = null
     private var shareBitmap: Bitmap? = null
-    private lateinit var shareDialog: DialogBuilder
+    private lateinit var shareDialog: DialogPlus
     private var sharePending = false
     override fun initActivity(savedInstanceState: Bundle?) {
         setColor(R.color.theme_blue)
@@ -428,12 +428,12 @@ class ProgrammeDetailActivity : BaseActivity<ProgrammeDetailPresenter>(), Progra
         b.contentWxLayout.setVisibility(View.VISIBLE)
         b.ivWxShare.setVisibility(View.GONE)
 
-        shareDialog = DialogBuilder.newDialog(mContext)
-            .setContentView(DialogCustomView(b.getRoot()))
+        shareDialog = DialogPlus.newDialog(mContext)
+            .setContentHolder(ViewHolder(b.getRoot()))
             .setCancelable(true)
             .setGravity(Gravity.BOTTOM)
-            .setBackgroundRes(R.color.dialog_background)
-            .setOnItemClickListener { dialog: DialogBuilder, view: android.view.View ->
+            .setContentBackgroundResource(R.color.dialog_background)
+            .setOnClickListener { dialog: DialogPlus, view: android.view.View ->
                 val id = view.getId()
                 if (id == R.id.btn_wx) {
                     // btn_wx passes scene 0 and btn_moment passes 1. The Excel file is sent only

@@ -16,8 +16,8 @@ import com.renrorex.ims.network.bean.router.RouterInfoBean
 import com.renrorex.ims.utils.DetectedDataValidation
 import com.renrorex.ims.widget.ToastUtils2
 import databinding.ActivityIpConfigBinding
-import dialog.DialogBuilder
-import dialog.DialogCustomView
+import com.orhanobut.dialogplus.DialogPlus
+import com.orhanobut.dialogplus.ViewHolder
 
 class IpConfigActivity : BaseActivity<IpConfigPresenter>(), IpConfigView {
     /**
@@ -271,8 +271,8 @@ class IpConfigActivity : BaseActivity<IpConfigPresenter>(), IpConfigView {
         val contentTxt = view.findViewById<TextView>(R.id.content_txt)
         contentTxt.setText(getString(R.string.set_ip_same, newIp, oldIp))
         titleTxt.setText(R.string.set_ip_change_tip)
-        DialogBuilder.newDialog(mContext)
-            .setContentHolder(DialogCustomView(view))
+        DialogPlus.newDialog(mContext)
+            .setContentHolder(ViewHolder(view))
             .setCancelable(false)
             .setGravity(Gravity.CENTER)
             .setMargin(CommonUtils.dp2px(mContext, 24f), 0, CommonUtils.dp2px(mContext, 24f), 0)

@@ -24,9 +24,9 @@ import com.renrorex.ims.widget.ViewFilter
 import databinding.ConfirmDialogBinding
 import databinding.RFSetBinding
 import app.db.AppPreferences
-import dialog.DialogBuilder as CommonDialog
-import dialog.DialogBuilder.Builder as CommonDialogBuilder
-import dialog.DialogCustomView
+import com.orhanobut.dialogplus.DialogPlus
+import com.orhanobut.dialogplus.DialogPlusBuilder
+import com.orhanobut.dialogplus.ViewHolder
 import app.util.CommonUtils
 import app.util.setVisible
 import app.util.toIntOrDefault
@@ -358,17 +358,17 @@ class RFSetActivity : BaseActivity<RFSetPresenter>(), RFSetView {
      */
     @SuppressLint("InflateParams")
     private fun showDisableRadioDialog(buttonView: ToggleButton, item: RadioCfgBean.Radio.RadioCfg) {
-        val confirmDialogBuilder: CommonDialogBuilder = CommonDialog.of(this)
+        val confirmDialogBuilder: DialogPlusBuilder = DialogPlus.newDialog(this)
         val binding = ConfirmDialogBinding.inflate(this.layoutInflater, null, false)
         binding.tvTitle.text = getString(R.string.disable_radio_message)
         binding.tvContent.text = getString(R.string.ipc_config_tip)
         binding.btnDone.text = getString(R.string.note_done_message)
-        confirmDialogBuilder.setCustomView(DialogCustomView(binding.root))
+        confirmDialogBuilder.setContentHolder(ViewHolder(binding.root))
         confirmDialogBuilder.setCancelable(false)
         confirmDialogBuilder.setGravity(Gravity.CENTER)
         confirmDialogBuilder.setPadding(CommonUtils.dp2px(mContext, 24f), 0, CommonUtils.dp2px(mContext, 24f), 0)
-        confirmDialogBuilder.setBackgroundRes(R.drawable.bg_dialog)
-        confirmDialogBuilder.setOnButtonClickListener { result, v ->
+        confirmDialogBuilder.setContentBackgroundResource(R.drawable.bg_dialog)
+        confirmDialogBuilder.setOnClickListener { result, v ->
             when (v.id) {
                 R.id.btnCancel -> result.dismiss()
                 R.id.btnDone -> {
@@ -382,7 +382,7 @@ class RFSetActivity : BaseActivity<RFSetPresenter>(), RFSetView {
                 else -> {}
             }
         }
-        confirmDialogBuilder.build().show()
+        confirmDialogBuilder.create().show()
     }
 
     /**

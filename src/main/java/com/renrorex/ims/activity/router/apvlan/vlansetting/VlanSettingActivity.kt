@@ -23,8 +23,8 @@ import com.renrorex.ims.widget.ToastUtils2
 import com.renrorex.ims.widget.ViewFilter
 import com.renrorex.ims.widget.VlanEditText
 import databinding.VlanSettingBinding
-import dialog.DialogBuilder
-import dialog.DialogCustomView
+import com.orhanobut.dialogplus.DialogPlus
+import com.orhanobut.dialogplus.ViewHolder
 import app.util.CommonUtils
 import vlan.VlanSettingPresenter
 import vlan.VlanSettingView
@@ -304,7 +304,7 @@ class VlanSettingActivity : BaseActivity<VlanSettingPresenter>(), VlanSettingVie
 
         // The dialog cannot be cancelled, so the only exits are its two buttons. The right button
         // saves.
-        DialogBuilder.newDialog(mContext).setContentHolder(DialogCustomView(view)).setCancelable(false)
+        DialogPlus.newDialog(mContext).setContentHolder(ViewHolder(view)).setCancelable(false)
                 .setGravity(Gravity.CENTER).setMargin(CommonUtils.dp2px(mContext, 24f), 0, CommonUtils.dp2px(mContext, 24f), 0)
                 .setContentBackgroundResource(R.drawable.dialog_button_cut_rbg).setOnClickListener { dialog, v ->
                     when (v.id) {

@@ -41,10 +41,10 @@ import callback.BindResult;
 
 import contract.DhcpConfigView;
 
-import dialog.DialogBuilder;
-import dialog.DialogClickListener;
-import dialog.DialogDismissListener;
-import dialog.DialogCustomView;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.OnClickListener;
+import com.orhanobut.dialogplus.OnDismissListener;
+import com.orhanobut.dialogplus.ViewHolder;
 
 import app.util.CommonUtils;
 
@@ -202,21 +202,21 @@ public class DhcpConfigActivity extends BaseActivity<DhcpConfigPresenter> implem
             tvContent.setText(R.string.router_gateway_routerinfo_dhcpcnttip);
             btnConfirm.setText(R.string.home_dialog_btn_right_ok);
         }
-        DialogBuilder.newDialog(mContext)
-                .setContentHolder(new DialogCustomView(content))
+        DialogPlus.newDialog(mContext)
+                .setContentHolder(new ViewHolder(content))
                 .setCancelable(true)
                 .setGravity(Gravity.CENTER)
                 .setMargin(CommonUtils.dp2px(mContext, 24), 0, CommonUtils.dp2px(mContext, 24), 0)
                 .setContentBackgroundResource(R.drawable.bg_white_8)
-                .setOnDismissListener(new DialogDismissListener() {
+                .setOnDismissListener(new OnDismissListener() {
                     @Override
-                    public void onDismiss(DialogBuilder builder) {
+                    public void onDismiss(DialogPlus builder) {
                         dialogShowing = false;
                     }
                 })
-                .setOnClickListener(new DialogClickListener() {
+                .setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(DialogBuilder builder, View clickView) {
+                    public void onClick(DialogPlus builder, View clickView) {
                         switch (clickView.getId()) {
                             case R.id.btn_cancel:
                                 builder.dismiss();

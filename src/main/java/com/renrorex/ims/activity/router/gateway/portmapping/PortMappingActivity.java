@@ -26,9 +26,9 @@ import com.renrorex.ims.widget.SlideRecyclerView;
 
 import app.db.AppPreferences;
 
-import dialog.DialogBuilder;
-import dialog.DialogClickListener;
-import dialog.DialogCustomView;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.OnClickListener;
+import com.orhanobut.dialogplus.ViewHolder;
 
 import java.io.Serializable;
 import java.util.List;
@@ -193,17 +193,17 @@ public class PortMappingActivity extends BaseActivity<PortMappingPresenter> impl
         TextView textSubTitle = view.findViewById(R.id.text_subtitle);
         textSubTitle.setText(R.string.port_mapping_question_delete);
 
-        DialogBuilder.with(mContext)
-                .setContentHolder(new DialogCustomView(view))
+        DialogPlus.newDialog(mContext)
+                .setContentHolder(new ViewHolder(view))
                 .setCancelable(false)
                 .setGravity(Gravity.CENTER)
                 .setMargin(CommonUtils.dp2px(mContext, 30.0F),
                         0, CommonUtils.dp2px(mContext, 30.0F),
                         0)
                 .setContentBackgroundResource(R.drawable.bg_dialog)
-                .setOnClickListener(new DialogClickListener() {
+                .setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(DialogBuilder dialogBuilder, View button) {
+                    public void onClick(DialogPlus dialogBuilder, View button) {
                         switch (button.getId()) {
                             case R.id.button_ok:
                                 dialogBuilder.dismiss();

@@ -36,9 +36,9 @@ import java.util.List;
 
 import app.util.CommonUtils;
 
-import dialog.DialogBuilder;
-import dialog.DialogClickListener;
-import dialog.DialogCustomView;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.OnClickListener;
+import com.orhanobut.dialogplus.ViewHolder;
 
 /**
  * Screen for adding a VLAN (index is -1) or editing or deleting an existing one (index is its
@@ -437,15 +437,15 @@ public class EditOrAddVlanActivity extends BaseActivity<EditOrAddVlanPresenter> 
 
 
         // Not cancelable, so only the OK or cancel button closes it.
-        DialogBuilder.newDialog(mContext)
-                .setContentHolder(new DialogCustomView(view))
+        DialogPlus.newDialog(mContext)
+                .setContentHolder(new ViewHolder(view))
                 .setCancelable(false)
                 .setGravity(Gravity.CENTER)
                 .setMargin(CommonUtils.dp2px(mContext, 24f), 0, CommonUtils.dp2px(mContext, 24f), 0)
                 .setContentBackgroundResource(R.drawable.bg_white_rounded_corner_shape)
-                .setOnClickListener(new DialogClickListener() {
+                .setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(DialogBuilder dialogBuilder, View v) {
+                    public void onClick(DialogPlus dialogBuilder, View v) {
                         switch (v.getId()) {
                             case R.id.btn_confirm:
                                 dialogBuilder.dismiss();

@@ -25,8 +25,8 @@ import com.renrorex.ims.network.bean.router.VlanModifyBody
 import com.renrorex.ims.widget.ToastUtils2
 import com.renrorex.ims.widget.ViewFilter
 import com.renrorex.ims.widget.SkeletonBuilder
-import dialog.DialogBuilder
-import dialog.DialogCustomView
+import com.orhanobut.dialogplus.DialogPlus
+import com.orhanobut.dialogplus.ViewHolder
 import databinding.VlanConfigBinding
 import java.io.Serializable
 import java.util.Locale
@@ -252,14 +252,14 @@ class VlanConfigActivity : BaseActivity<VlanConfigPresenter>(), VlanConfigView {
             }
         }
 
-        DialogBuilder.create(mContext)
-            .setCustomView(DialogCustomView(dialogView))
+        DialogPlus.newDialog(mContext)
+            .setContentHolder(ViewHolder(dialogView))
             .setCancelable(false)
             .setGravity(Gravity.CENTER)
             .setPadding(CommonUtils.dp2px(mContext, 24f), 0, CommonUtils.dp2px(mContext, 24f), 0)
-            .setBackgroundRes(R.drawable.bg_dialog_filet)
+            .setContentBackgroundResource(R.drawable.bg_dialog_filet)
             .setOnDismissListener { dialog -> dialogShowing = false }
-            .setOnButtonClickListener { dialog, view ->
+            .setOnClickListener { dialog, view ->
                 when (view.id) {
                     R.id.tv_right -> {
                         // Dismissing fires the dismiss listener, which clears dialogShowing before
@@ -292,7 +292,7 @@ class VlanConfigActivity : BaseActivity<VlanConfigPresenter>(), VlanConfigView {
                     R.id.btn_cancle -> dialog.dismiss()
                 }
             }
-            .build()
+            .create()
             .show()
     }
 

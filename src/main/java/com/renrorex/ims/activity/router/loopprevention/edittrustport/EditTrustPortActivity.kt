@@ -18,8 +18,8 @@ import com.renrorex.ims.network.bean.PrivateConfigResponse
 import com.renrorex.ims.network.bean.router.SwitchConfigBean
 import databinding.DeleteCloudDialogBinding
 import databinding.EditTrustPortBinding
-import dialog.DialogBuilder as CustomDialog
-import dialog.DialogCustomView
+import com.orhanobut.dialogplus.DialogPlus
+import com.orhanobut.dialogplus.ViewHolder
 import log.Logger
 import app.util.haveSameElements
 import app.util.CommonUtils
@@ -127,9 +127,9 @@ class EditTrustPortActivity : BaseActivity<EditTrustPortPresenter>(), EditTrustP
             dialogBinding.messageView.text = getString(R.string.trust_port_unsaved_content)
             dialogBinding.cancelButton.text = getString(R.string.cancel)
             dialogBinding.confirmButton.text = getString(R.string.confirm)
-            CustomDialog.newDialog(this@EditTrustPortActivity).apply {
+            DialogPlus.newDialog(this@EditTrustPortActivity).apply {
                 setCancelable(false)
-                setContentHolder(DialogCustomView(dialogBinding.root))
+                setContentHolder(ViewHolder(dialogBinding.root))
                 setGravity(Gravity.CENTER)
                 setContentBackgroundResource(R.drawable.bg_white_rounded_corner_shape)
                 // The saving dialog shows first, and the outcome arrives in onSaveConfigSuccess or

@@ -30,9 +30,9 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import contract.SwitchConfigView;
 
-import dialog.DialogBuilder;
-import dialog.DialogClickListener;
-import dialog.DialogCustomView;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.OnClickListener;
+import com.orhanobut.dialogplus.ViewHolder;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -282,15 +282,15 @@ public class VlanAdvanceSetting extends BaseActivity<SwitchConfigPresenter> impl
         tvHint.setText(R.string.is_clear_the_vlan_setting);
         btnAdd.setText(R.string.clear);
         btnCancel.setText(R.string.cancel);
-        DialogBuilder.newDialog(mContext)
-                .setContentHolder(new DialogCustomView(dialogView))
+        DialogPlus.newDialog(mContext)
+                .setContentHolder(new ViewHolder(dialogView))
                 .setCancelable(false)
                 .setGravity(Gravity.CENTER)
                 .setMargin(CommonUtils.dip2px(mContext, 30.0F), 0, CommonUtils.dip2px(mContext, 30.0F), 0)
                 .setContentBackgroundResource(R.drawable.dialog_bg_corner_bg_color)
-                .setOnClickListener(new DialogClickListener() {
+                .setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(DialogBuilder dialog, View view) {
+                    public void onClick(DialogPlus dialog, View view) {
                         switch (view.getId()) {
                             case R.id.btn_off:
                                 dialog.dismiss();
