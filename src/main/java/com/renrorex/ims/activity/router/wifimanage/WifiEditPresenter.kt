@@ -11,7 +11,7 @@ import com.renrorex.ims.network.bean.request.MeshWirelessBody
 import com.renrorex.ims.network.retrofit.NetworkHelper
 import com.renrorex.ims.network.retrofit.RequestManager
 import com.renrorex.ims.network.retrofit.ResponseCallback
-import o5.ErrorCodeUtil
+import network.ErrorCodeUtil
 
 /**
  * Function: The wifi edit activity presenter Type class

@@ -1,4 +1,4 @@
-package o5
+package network
 
 /** Failure codes that ApiCallback shifted by 10000 after ErrorDispatcher already told the user. */
 object ErrorCodeUtil {
