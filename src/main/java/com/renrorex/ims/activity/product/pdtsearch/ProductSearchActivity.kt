@@ -31,7 +31,7 @@ import com.renrorex.ims.service.statistics.StatisticsService
 import com.renrorex.ims.widget.BaseTagAdapter
 import com.renrorex.ims.widget.ToastUtils2
 import com.renrorex.ims.widget.ViewHolder
-import coroutine.CoroutineScopes
+import kotlinx.coroutines.MainScope
 import databinding.ActivityProductSearchBinding
 import databinding.DialogInventoryBinding
 import app.db.AppPreferences
@@ -238,7 +238,7 @@ class ProductSearchActivity : BaseActivity<ProductSearchPresenter>(), ProductSea
             }
             // The keyboard request runs 200 ms later on the main handler instead of during setup.
             ViewClickUtils.postDelayed(
-                CoroutineScopes.mainHandler(),
+                MainScope(),
                 200L
             ) { CommonUtils.showKeyboard(this) }
         }

@@ -29,7 +29,7 @@ import com.renrorex.ims.widget.CommonLabelSelectionView
 import com.renrorex.ims.widget.InputDialog
 import com.renrorex.ims.widget.SelectDialog
 import com.renrorex.ims.widget.ToastUtils2
-import coroutine.CoroutineScopes
+import kotlinx.coroutines.MainScope
 import databinding.RoamOptimizeBinding
 import databinding.RssiPickerBinding
 import databinding.TimezonePanelBinding
@@ -379,7 +379,7 @@ class RoamOptimizeActivity : BaseActivity<RoamOptimizePresenter>(), RoamOptimize
 
                     // The save runs 2500 ms after the click, so slider and label values are read
                     // at that moment. manageProjectInfo is captured at click time.
-                    postDelayed(CoroutineScopes.mainScope(), 2500) {
+                    postDelayed(MainScope(), 2500) {
                         val roamingBean = if (simpleMode) {
                             // Simple mode sends one roam RSSI for both bands. With the access
                             // controls shown, both bands also get the slider's access value.

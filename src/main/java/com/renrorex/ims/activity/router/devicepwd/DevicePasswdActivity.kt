@@ -22,7 +22,7 @@ import com.renrorex.ims.base.BaseActivity
 import com.renrorex.ims.network.bean.DevicePwd
 import com.renrorex.ims.network.bean.DevicePwdModify
 import com.renrorex.ims.widget.ToastUtils2
-import coroutine.CoroutineScopes
+import kotlinx.coroutines.MainScope
 import databinding.BatchDialogBinding
 import databinding.DevicePasswdBinding
 import databinding.EmptyListBinding
@@ -264,7 +264,7 @@ class DevicePasswdActivity : BaseActivity<DevicePwdPresenter>(), DevicePwdView {
 
     override fun onSaveResult(success: Boolean) {
         if (success) {
-            postDelayed(CoroutineScopes.mainScope(), 4000L) {
+            postDelayed(MainScope(), 4000L) {
                 hideConfigDialog()
                 ToastUtils2.showSuccess(R.string.batch_change_succ)
                 presenter.loadDevicePwdList()
