@@ -174,7 +174,7 @@ public class ExcelExporter {
 
         sheet.addMergedRegion(subtitleRegion);
 
-        XSSFCell subtitleCell = (XSSFCell) subtitleRow.createCell(0);
+        XSSFCell subtitleCell = subtitleRow.createCell(0);
         subtitleCell.setCellStyle(headerStyle);
         subtitleCell.setCellValue(context.getString(R.string.project_detail));
 
@@ -187,7 +187,7 @@ public class ExcelExporter {
         XSSFCell tempCell;
 
         for (int i = 0; i < headers.length; i++) {
-            tempCell = (XSSFCell) secondRow.createCell(i);
+            tempCell = secondRow.createCell(i);
             tempCell.setCellValue(headers[i]);
 
             // The header style is chosen by comparing localized text. Two headers that share a
@@ -246,23 +246,23 @@ public class ExcelExporter {
 
                 row.setHeight((short) rowHeight);
 
-                cell = (XSSFCell) row.createCell(0);
+                cell = row.createCell(0);
                 cell.setCellValue((i + 1) + "");
                 cell.setCellStyle(leftStyle);
 
                 // The columns after this point shift by one when a brand column exists.
                 int tempColumnCount = 1;
                 if (hasBrand) {
-                    cell = (XSSFCell) row.createCell(tempColumnCount++);
+                    cell = row.createCell(tempColumnCount++);
                     cell.setCellValue(TextUtils.isEmpty(productInfo.getBrand_name()) ? "/" : productInfo.getBrand_name());
                     cell.setCellStyle(leftStyle);
                 }
 
-                cell = (XSSFCell) row.createCell(tempColumnCount++);
+                cell = row.createCell(tempColumnCount++);
                 cell.setCellValue(productInfo.getCategory_name());
                 cell.setCellStyle(leftStyle);
 
-                cell = (XSSFCell) row.createCell(tempColumnCount++);
+                cell = row.createCell(tempColumnCount++);
                 cell.setCellValue(productInfo.getModel());
                 cell.setCellStyle(leftStyle);
 
@@ -284,38 +284,38 @@ public class ExcelExporter {
                         drawing.createPicture(anchor, pictureIdx);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        cell = (XSSFCell) row.createCell(tempColumnCount);
+                        cell = row.createCell(tempColumnCount);
                         cell.setCellStyle(centerStyle);
                     }
                 } else {
-                    cell = (XSSFCell) row.createCell(tempColumnCount);
+                    cell = row.createCell(tempColumnCount);
                     cell.setCellStyle(centerStyle);
                 }
                 // Advances past the image column whether or not a picture was placed.
                 tempColumnCount++;
 
-                cell = (XSSFCell) row.createCell(tempColumnCount++);
+                cell = row.createCell(tempColumnCount++);
                 cell.setCellValue(TextUtils.isEmpty(productInfo.getDesc()) ? "/" : productInfo.getDesc());
                 cell.setCellStyle(leftStyle);
 
-                cell = (XSSFCell) row.createCell(tempColumnCount++);
+                cell = row.createCell(tempColumnCount++);
                 cell.setCellValue(productParam);
                 cell.setCellStyle(leftStyle);
 
-                cell = (XSSFCell) row.createCell(tempColumnCount++);
+                cell = row.createCell(tempColumnCount++);
                 cell.setCellValue(productInfo.getCount() + "");
                 cell.setCellStyle(leftStyle);
 
-                cell = (XSSFCell) row.createCell(tempColumnCount++);
+                cell = row.createCell(tempColumnCount++);
                 cell.setCellValue(context.getString(R.string.unit_pcs));
                 cell.setCellStyle(leftStyle);
 
-                cell = (XSSFCell) row.createCell(tempColumnCount++);
+                cell = row.createCell(tempColumnCount++);
                 // A negative price shows as 0.00.
                 cell.setCellValue(productInfo.getUnit_price() >= 0 ? String.format("%.2f", productInfo.getUnit_price()) : "0.00");
                 cell.setCellStyle(numberStyle);
 
-                cell = (XSSFCell) row.createCell(tempColumnCount++);
+                cell = row.createCell(tempColumnCount++);
                 StringBuffer stringBuffer = new StringBuffer();
                 if (hasBrand) {
                     stringBuffer.append("(H").append(i + 4).append("*J").append(i + 4).append(")");
@@ -328,7 +328,7 @@ public class ExcelExporter {
                 cell.setCellValue(productInfo.getUnit_price() > 0 ? String.format("%.2f", productInfo.getCount() * productInfo.getUnit_price()) : "0.00");
                 cell.setCellStyle(numberStyle);
 
-                cell = (XSSFCell) row.createCell(tempColumnCount++);
+                cell = row.createCell(tempColumnCount++);
                 cell.setCellValue("");
                 cell.setCellStyle(leftStyle);
 
@@ -354,7 +354,7 @@ public class ExcelExporter {
         CellRangeAddress region1 = new CellRangeAddress(rowCount, rowCount, 0, headers.length - 3);
 
         sheet.addMergedRegion(region1);
-        cell = (XSSFCell) row1.createCell(0);
+        cell = row1.createCell(0);
         cell.setCellStyle(sumStyle);
         cell.setCellValue(context.getString(R.string.summary));
 
@@ -365,7 +365,7 @@ public class ExcelExporter {
 
         // Column headers.length - 2 is K with brand and J without. The formulas above and below
         // hard-code those letters, so changing the column count means changing them too.
-        cell = (XSSFCell) row1.createCell(headers.length - 2);
+        cell = row1.createCell(headers.length - 2);
         cell.setCellStyle(sumStyle);
 
         cell.setCellValue(String.format("%.2f", totalPrice));
@@ -382,7 +382,7 @@ public class ExcelExporter {
             cell.setCellFormula(stringBuffer.toString());
         }
 
-        cell = (XSSFCell) row1.createCell(headers.length - 1);
+        cell = row1.createCell(headers.length - 1);
         cell.setCellStyle(headerStyle);
         cell.setCellValue("");
 
@@ -392,7 +392,7 @@ public class ExcelExporter {
         CellRangeAddress region2 = new CellRangeAddress(rowCount + 1, rowCount + 1, 0, headers.length - 1);
 
         sheet.addMergedRegion(region2);
-        cell = (XSSFCell) row2.createCell(0);
+        cell = row2.createCell(0);
         cell.setCellStyle(headerStyle);
         cell.setCellValue(context.getString(R.string.project_parameters));
 
@@ -402,7 +402,7 @@ public class ExcelExporter {
         RegionUtil.setBorderTop(CellStyle.BORDER_THIN, region2, sheet, workbook);
 
         XSSFRow row3 = (XSSFRow) sheet.createRow(rowCount + 2);
-        cell = (XSSFCell) row3.createCell(0);
+        cell = row3.createCell(0);
         cell.setCellStyle(boldLeftStyle);
         cell.setCellValue(context.getString(R.string.seq_num));
 
@@ -412,7 +412,7 @@ public class ExcelExporter {
 
         sheet.addMergedRegion(region3);
 
-        cell = (XSSFCell) row3.createCell(1);
+        cell = row3.createCell(1);
         cell.setCellStyle(boldCenterStyle);
         cell.setCellValue(context.getString(R.string.item));
 
@@ -421,16 +421,16 @@ public class ExcelExporter {
         RegionUtil.setBorderRight(CellStyle.BORDER_THIN, region3, sheet, workbook);
         RegionUtil.setBorderTop(CellStyle.BORDER_THIN, region3, sheet, workbook);
 
-        cell = (XSSFCell) row3.createCell(headers.length - 2);
+        cell = row3.createCell(headers.length - 2);
         cell.setCellStyle(boldNumberStyle);
         cell.setCellValue(context.getString(R.string.sub_total));
 
-        cell = (XSSFCell) row3.createCell(headers.length - 1);
+        cell = row3.createCell(headers.length - 1);
         cell.setCellStyle(boldLeftStyle);
         cell.setCellValue(context.getString(R.string.remarks));
 
         XSSFRow row4 = (XSSFRow) sheet.createRow(rowCount + 3);
-        cell = (XSSFCell) row4.createCell(0);
+        cell = row4.createCell(0);
 
         cell.setCellStyle(leftStyle);
         cell.setCellValue("1");
@@ -438,7 +438,7 @@ public class ExcelExporter {
 
         sheet.addMergedRegion(region4);
 
-        cell = (XSSFCell) row4.createCell(1);
+        cell = row4.createCell(1);
         cell.setCellStyle(centerStyle);
         cell.setCellValue(context.getString(R.string.labor_cost));
 
@@ -447,17 +447,17 @@ public class ExcelExporter {
         RegionUtil.setBorderRight(CellStyle.BORDER_THIN, region4, sheet, workbook);
         RegionUtil.setBorderTop(CellStyle.BORDER_THIN, region4, sheet, workbook);
 
-        cell = (XSSFCell) row4.createCell(headers.length - 2);
+        cell = row4.createCell(headers.length - 2);
         cell.setCellStyle(numberStyle);
 
         cell.setCellValue(String.format("%.2f", planDetail.getLabor_price()));
 
-        cell = (XSSFCell) row4.createCell(headers.length - 1);
+        cell = row4.createCell(headers.length - 1);
         cell.setCellStyle(leftStyle);
         cell.setCellValue("");
 
         XSSFRow row5 = (XSSFRow) sheet.createRow(rowCount + 4);
-        cell = (XSSFCell) row5.createCell(0);
+        cell = row5.createCell(0);
         cell.setCellStyle(leftStyle);
         cell.setCellValue("2");
 
@@ -465,7 +465,7 @@ public class ExcelExporter {
 
         sheet.addMergedRegion(region5);
 
-        cell = (XSSFCell) row5.createCell(1);
+        cell = row5.createCell(1);
         cell.setCellStyle(centerStyle);
         cell.setCellValue(context.getString(R.string.material_cost));
 
@@ -474,12 +474,12 @@ public class ExcelExporter {
         RegionUtil.setBorderRight(CellStyle.BORDER_THIN, region5, sheet, workbook);
         RegionUtil.setBorderTop(CellStyle.BORDER_THIN, region5, sheet, workbook);
 
-        cell = (XSSFCell) row5.createCell(headers.length - 2);
+        cell = row5.createCell(headers.length - 2);
         cell.setCellStyle(numberStyle);
 
         cell.setCellValue(String.format("%.2f", planDetail.getMaterial_price()));
 
-        cell = (XSSFCell) row5.createCell(headers.length - 1);
+        cell = row5.createCell(headers.length - 1);
         cell.setCellStyle(leftStyle);
         cell.setCellValue("");
 
@@ -488,7 +488,7 @@ public class ExcelExporter {
 
         sheet.addMergedRegion(region6);
 
-        cell = (XSSFCell) row6.createCell(0);
+        cell = row6.createCell(0);
         cell.setCellStyle(sumStyle);
         cell.setCellValue(context.getString(R.string.subtotal));
 
@@ -497,7 +497,7 @@ public class ExcelExporter {
         RegionUtil.setBorderRight(CellStyle.BORDER_THIN, region6, sheet, workbook);
         RegionUtil.setBorderTop(CellStyle.BORDER_THIN, region6, sheet, workbook);
 
-        cell = (XSSFCell) row6.createCell(headers.length - 2);
+        cell = row6.createCell(headers.length - 2);
         cell.setCellStyle(sumStyle);
 
         cell.setCellValue(String.format("%.2f", planDetail.getLabor_price() + planDetail.getMaterial_price()));
@@ -510,7 +510,7 @@ public class ExcelExporter {
             stringBuffer2.append("(J").append(rowCount + 5).append("+J").append(rowCount + 4).append(")");
         }
         cell.setCellFormula(stringBuffer2.toString());
-        cell = (XSSFCell) row6.createCell(headers.length - 1);
+        cell = row6.createCell(headers.length - 1);
         cell.setCellStyle(headerStyle);
         cell.setCellValue("");
 
@@ -519,7 +519,7 @@ public class ExcelExporter {
 
         sheet.addMergedRegion(region7);
 
-        cell = (XSSFCell) row7.createCell(0);
+        cell = row7.createCell(0);
         cell.setCellStyle(totalStyle);
         cell.setCellValue(context.getString(R.string.total_price));
 
@@ -528,7 +528,7 @@ public class ExcelExporter {
         RegionUtil.setBorderRight(CellStyle.BORDER_THIN, region7, sheet, workbook);
         RegionUtil.setBorderTop(CellStyle.BORDER_THIN, region7, sheet, workbook);
 
-        cell = (XSSFCell) row7.createCell(headers.length - 2);
+        cell = row7.createCell(headers.length - 2);
         cell.setCellStyle(totalStyle);
 
         cell.setCellValue(String.format("%.2f", planDetail.getTotal_price()));
@@ -542,7 +542,7 @@ public class ExcelExporter {
             stringBuffer3.append("(J").append(rowCount + 6).append("+J").append(rowCount + 1).append(")");
         }
         cell.setCellFormula(stringBuffer3.toString());
-        cell = (XSSFCell) row7.createCell(headers.length - 1);
+        cell = row7.createCell(headers.length - 1);
         cell.setCellStyle(totalStyle);
         cell.setCellValue("");
 
@@ -551,7 +551,7 @@ public class ExcelExporter {
 
         sheet.addMergedRegion(region8);
 
-        cell = (XSSFCell) row8.createCell(0);
+        cell = row8.createCell(0);
         cell.setCellStyle(centerStyle);
         cell.setCellValue(context.getString(R.string.operate) + "：" + planDetail.getCompany() + " " + planDetail.getContact_person() + " " + planDetail.getContact_info());
 

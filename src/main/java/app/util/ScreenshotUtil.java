@@ -141,7 +141,7 @@ public class ScreenshotUtil {
             double newWidth = Math.sqrt(scale);
             double newHeight = Math.sqrt(scale);
             Logger.logValue(scale);
-            photo = scaleBitmap(photo, (double) width / (double) newWidth, (double) height / (double) newHeight);
+            photo = scaleBitmap(photo, (double) width / newWidth, (double) height / newHeight);
 
         }
 
@@ -338,7 +338,7 @@ public class ScreenshotUtil {
                 holder.itemView.buildDrawingCache();
                 Bitmap bitmap = holder.itemView.getDrawingCache();
                 if (bitmap!=null){
-                    bitmap = scaleBitmap(bitmap, (double) bitmap.getWidth() / (double) scale, (double) bitmap.getHeight() / (double) scale);
+                    bitmap = scaleBitmap(bitmap, (double) bitmap.getWidth() / scale, (double) bitmap.getHeight() / scale);
                     // Estimates the total as this item's size times the items seen so far. Once
                     // that passes the cache budget, this item and all later ones are left out of
                     // the image.
@@ -383,19 +383,19 @@ public class ScreenshotUtil {
         topView.draw(canvas1);
         // The header views are shrunk by the same scale as the list, so views of equal on-screen
         // width line up in the merged image.
-        bitmap1 = scaleBitmap(bitmap1, (double) topViewWidth / (double) scale, (double) topViewHeight / (double) scale);
+        bitmap1 = scaleBitmap(bitmap1, (double) topViewWidth / scale, (double) topViewHeight / scale);
         int midViewHeight = midView.getHeight();
         int midViewWidth = midView.getWidth();
         Bitmap bitmap2 = Bitmap.createBitmap(midViewWidth, midViewHeight, Bitmap.Config.RGB_565);
         Canvas canvas2 = new Canvas(bitmap2);
         midView.draw(canvas2);
-        bitmap2 = scaleBitmap(bitmap2, (double) midViewWidth / (double) scale, (double) midViewHeight / (double) scale);
+        bitmap2 = scaleBitmap(bitmap2, (double) midViewWidth / scale, (double) midViewHeight / scale);
         int bottomViewHeight = bottomView.getHeight();
         int bottomViewWidth = bottomView.getWidth();
         Bitmap bitmap3 = Bitmap.createBitmap(bottomViewWidth, bottomViewHeight, Bitmap.Config.RGB_565);
         Canvas canvas3 = new Canvas(bitmap3);
         bottomView.draw(canvas3);
-        bitmap3 = scaleBitmap(bitmap3, (double) bottomViewWidth / (double) scale, (double) bottomViewHeight / (double) scale);
+        bitmap3 = scaleBitmap(bitmap3, (double) bottomViewWidth / scale, (double) bottomViewHeight / scale);
 
         Bitmap bitmap = mergeFourBitmaps(bitmap1, bitmap2, bitmap3, listViewToBitmap, spaceHeight);
         Logger.logValue(bitmap.getByteCount());
@@ -500,7 +500,7 @@ public class ScreenshotUtil {
                 holder.itemView.buildDrawingCache();
                 Bitmap bitmap = holder.itemView.getDrawingCache();
                 if (bitmap!=null){
-                    bitmap = scaleBitmap(bitmap, (double) bitmap.getWidth() / (double) scale, (double) bitmap.getHeight() / (double) scale);
+                    bitmap = scaleBitmap(bitmap, (double) bitmap.getWidth() / scale, (double) bitmap.getHeight() / scale);
                     if (bitmap.getAllocationByteCount()*(i+1)>get){
                         Logger.log("超出内存");
                         break;
@@ -536,7 +536,7 @@ public class ScreenshotUtil {
         Bitmap bitmap1 = Bitmap.createBitmap(topViewWidth, topViewHeight, Bitmap.Config.RGB_565);
         Canvas canvas1 = new Canvas(bitmap1);
         topView.draw(canvas1);
-        bitmap1 = scaleBitmap(bitmap1, (double) topViewWidth / (double) scale, (double) topViewHeight / (double) scale);
+        bitmap1 = scaleBitmap(bitmap1, (double) topViewWidth / scale, (double) topViewHeight / scale);
 
         Bitmap bitmap = mergeTwoBitmaps(bitmap1, listViewToBitmap, spaceHeight);
         Logger.logValue(bitmap.getByteCount());

@@ -8,7 +8,6 @@ import com.renrorex.ims.activity.monitor.corridor.NVRCorridorActivity
 import com.renrorex.ims.activity.monitor.disk.DiskFormatActivity
 import com.renrorex.ims.activity.monitor.ipset.IPSetActivity
 import com.renrorex.ims.activity.router.apdetail.ApDetailActivity
-import com.renrorex.ims.network.bean.NVRPoe
 import com.renrorex.ims.network.bean.PoeReboot
 import java.io.Serializable
 
@@ -28,7 +27,7 @@ internal class DetailClickListener(
             binding.btnPortSet -> {
                 // Expects at least one selected port; entries are indices into portList, and an
                 // empty selection throws.
-                val p = activity.portList[activity.selectedPorts[0].toInt()] as NVRPoe.NVRPort
+                val p = activity.portList[activity.selectedPorts[0].toInt()]
                 // Falls back to the port name when the port has no mark.
                 activity.showInputDialogForPort(p.port_id, p.mark.ifEmpty { p.name })
             }
@@ -37,7 +36,7 @@ internal class DetailClickListener(
                 // Every selected port is rebooted, identified by name and sent with the device
                 // serial.
                 val ports = activity.selectedPorts.map {
-                    (activity.portList[it.toInt()] as NVRPoe.NVRPort).name
+                    activity.portList[it.toInt()].name
                 }
                 val reboot = PoeReboot(ports, activity.sn)
                 activity.showRebootDialog(reboot)

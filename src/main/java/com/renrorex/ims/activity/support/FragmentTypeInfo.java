@@ -73,7 +73,7 @@ public class FragmentTypeInfo extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         if (rootView == null) {
-            rootView = (View) inflater.inflate(R.layout.fragment_type_info, null);
+            rootView = inflater.inflate(R.layout.fragment_type_info, null);
         }
         unbinder = ButterKnife.bind(this, rootView);
         ViewGroup parent = (ViewGroup) rootView.getParent();

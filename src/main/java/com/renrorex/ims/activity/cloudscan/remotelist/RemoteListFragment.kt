@@ -128,7 +128,7 @@ class RemoteListFragment : Fragment() {
     fun refreshData() {
         val activity = activity ?: return
         val devices = (activity as RemoteListActivity).getFilteredDevices()
-        val hasTooMuchData = (activity as RemoteListActivity).isOverflow()
+        val hasTooMuchData = activity.isOverflow()
         
         // Only the non-activation list shows the overflow footer. It appears when the activity
         // reports overflow or when 10000 or more devices are present. In that branch, the

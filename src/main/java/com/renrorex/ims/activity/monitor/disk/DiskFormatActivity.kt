@@ -86,7 +86,7 @@ class DiskFormatActivity : BaseActivity<BasePresenter<*>>() {
     private fun observeViewModel() = viewModel.run {
         // 监听存储设备列表更新
         cameraStores.observe(this@DiskFormatActivity) { disks ->
-            (adapter as DiskAdapter).setNewData(disks.filter { it.disk_status != CameraStoreInfo.DiskState.STATE_UNINSTALL.ordinal })
+            adapter.setNewData(disks.filter { it.disk_status != CameraStoreInfo.DiskState.STATE_UNINSTALL.ordinal })
         }
 
         //监听磁盘格式化结果

@@ -12,7 +12,6 @@ import com.renrorex.ims.network.bean.AddPlanBody
 import com.renrorex.ims.network.bean.AddPlanResponse
 import com.renrorex.ims.network.bean.PlanDetailResponse
 import com.renrorex.ims.network.bean.ProductInfo
-import com.renrorex.ims.network.bean.ProductInventory
 import com.renrorex.ims.network.bean.SceneListResponse
 import com.renrorex.ims.network.retrofit.NetworkHelper
 import com.renrorex.ims.network.retrofit.RequestManager
@@ -126,7 +125,7 @@ class CreateProgrammeActivity : BaseActivity<BasePresenter<*>>() {
         showSavingConfigDialog()
         // Snapshot of the shared inventory. A null inventory or map gives an empty list, so the
         // plan is sent with no products and amount 0.0.
-        products = (ProductDataManager.getInstance().getInventory().value as ProductInventory?)
+        products = ProductDataManager.getInstance().getInventory().value
             ?.productMap?.values?.toList()?.toMutableList() ?: ArrayList()
         var amount = 0.0
         val planProducts = mutableListOf<PlanDetailResponse.ProductInfo>()

@@ -236,7 +236,7 @@ public class WarningLogFragment extends BaseMvpFragment {
             public void onItemChildClick(BaseQuickAdapter adapter1, View view, int position) {
                 // The item comes from the adapter's current data, so the index matches the list
                 // after earlier removals.
-                ProjectAlarmLogs.Log item = (ProjectAlarmLogs.Log) adapter.getData().get(position);
+                ProjectAlarmLogs.Log item = adapter.getData().get(position);
                 switch (view.getId()) {
                     case R.id.tv_delete:
                         deleteLog(item.getId(), position);

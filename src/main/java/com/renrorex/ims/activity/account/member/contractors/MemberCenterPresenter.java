@@ -27,14 +27,14 @@ public class MemberCenterPresenter extends BasePresenter<MemberView> {
             public void onFailure(int resultCode) {
                 // The view may have been detached while the request was in flight.
                 if (MemberCenterPresenter.this.view != null) {
-                    ((MemberView) MemberCenterPresenter.this.view).hideEmptyState();
+                    MemberCenterPresenter.this.view.hideEmptyState();
                 }
             }
 
             @Override // network.ApiCallback
             public void onSuccess(MemberInfoResponse response) {
                 if (MemberCenterPresenter.this.view != null) {
-                    ((MemberView) MemberCenterPresenter.this.view).showMemberInfo(response);
+                    MemberCenterPresenter.this.view.showMemberInfo(response);
                 }
             }
         });
@@ -54,7 +54,7 @@ public class MemberCenterPresenter extends BasePresenter<MemberView> {
                 // The invite code goes to showError, which displays it and starts the refresh
                 // countdown.
                 if (MemberCenterPresenter.this.view != null) {
-                    ((MemberView) MemberCenterPresenter.this.view).showError(response.getInvitecode());
+                    MemberCenterPresenter.this.view.showError(response.getInvitecode());
                 }
             }
         });
@@ -92,7 +92,7 @@ public class MemberCenterPresenter extends BasePresenter<MemberView> {
             @Override // network.ApiCallback
             public void onSuccess(MemberEngineerListResponse response) {
                 if (MemberCenterPresenter.this.view != null) {
-                    ((MemberView) MemberCenterPresenter.this.view).showEngineers(response.getEngineerlist());
+                    MemberCenterPresenter.this.view.showEngineers(response.getEngineerlist());
                 }
             }
         });
