@@ -3,6 +3,7 @@ package com.renrorex.ims.activity.devicenotify
 import android.app.Dialog
 import android.os.Bundle
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.View
 import android.widget.TextView
 import com.google.gson.Gson
@@ -149,7 +150,7 @@ class DeviceNotifyActivity : BaseActivity<DeviceNotifyPresenter>(), DeviceNotify
                 startAddRequest()
             } else {
                 val clearDevs = selectedSnList.map { ClearDevBean(it.sn) }
-                dialog = createCenterDialog(mContext, 17) {
+                dialog = createCenterDialog(mContext, Gravity.CENTER) {
                     val dg = ClearDevicesBinding.inflate(layoutInflater).apply {
                         tvTitle.setText(R.string.prompt)
                         // errorCode 1 shows the conflicting SSID highlighted. Other positive codes

@@ -3,6 +3,7 @@ package com.renrorex.ims.activity.monitor.ipset
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.View
 import com.renrorex.ims.R
 import com.renrorex.ims.activity.cloudscan.setClickListenersWithTag
@@ -319,7 +320,7 @@ class IPSetActivity : BaseActivity<BasePresenter<*>>() {
 
     @SuppressLint("InflateParams")
     private fun showIpChangeConfirm(ip: String, oldIp: String, body: SetIpBody) {
-        val dialog = createDialogWithGravity(this, 17) { dialog ->
+        val dialog = createDialogWithGravity(this, Gravity.CENTER) { dialog ->
             val binding: DeleteCloudDialogBinding = DeleteCloudDialogBinding.inflate(layoutInflater)
             binding.run {
                 clBg.setBackgroundResource(R.drawable.bg_white_radius_10dp)
@@ -380,7 +381,7 @@ class IPSetActivity : BaseActivity<BasePresenter<*>>() {
 
 
     private fun showConfirmDialog(body: SetIpBody) {
-        val dialog = createDialogWithGravity(mContext, 17) { dialog ->
+        val dialog = createDialogWithGravity(mContext, Gravity.CENTER) { dialog ->
             val binding: DeleteCloudDialogBinding = DeleteCloudDialogBinding.inflate(layoutInflater)
             binding.run {
                 clBg.setBackgroundResource(R.drawable.bg_white_radius_10dp)
