@@ -22,7 +22,7 @@ import com.renrorex.ims.network.bean.DeviceNotifyBean
 import com.renrorex.ims.network.retrofit.NetworkHelper
 import com.renrorex.ims.widget.ToastUtils2
 import databinding.CloudIdDialogBinding
-import databinding.AddDevTypeBinding as MeshWirelessView
+import databinding.AddDevTypeBinding
 import databinding.SupportTipBinding
 import app.util.WifiUtil
 import app.util.showCustomDialog
@@ -32,7 +32,7 @@ import app.util.showCustomDialog
  * showDevices, which controls whether the cloud entry opens anything.
  */
 class AddDevTypeActivity : BaseActivity<SupportDevPresenter>(), AutoFindView {
-    private lateinit var mBinding: MeshWirelessView
+    private lateinit var mBinding: AddDevTypeBinding
 
     private var isAddProject = false
 
@@ -141,7 +141,7 @@ class AddDevTypeActivity : BaseActivity<SupportDevPresenter>(), AutoFindView {
 
     override fun initActivity(savedInstanceState: Bundle?) {
         setColor(R.color.white)
-        mBinding = MeshWirelessView.inflate(layoutInflater)
+        mBinding = AddDevTypeBinding.inflate(layoutInflater)
         setContentView(mBinding.root)
         intent.extras?.let {
             isAddProject = it.getBoolean("isAddProject", false)

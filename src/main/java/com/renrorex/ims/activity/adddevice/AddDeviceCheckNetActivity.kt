@@ -10,7 +10,7 @@ import com.renrorex.ims.activity.cloudscan.ViewClickListener
 import com.renrorex.ims.activity.cloudscan.ViewClickUtils
 import com.renrorex.ims.base.BaseActivity
 import com.renrorex.ims.base.BasePresenter
-import databinding.SetupViewBinding as SetupView
+import databinding.SetupViewBinding
 import kotlin.LazyThreadSafetyMode
 import kotlinx.coroutines.Job
 import app.util.WifiUtil
@@ -21,8 +21,8 @@ class AddDeviceCheckNetActivity : BaseActivity<BasePresenter<*>>() {
      * The first access inflates the layout and sets it as the content view. initActivity makes
      * that first access.
      */
-    private val viewBinding: SetupView by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        SetupView.inflate(layoutInflater).apply {
+    private val viewBinding: SetupViewBinding by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        SetupViewBinding.inflate(layoutInflater).apply {
             setContentView(root)
         }
     }

@@ -22,7 +22,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
 import com.renrorex.ims.R
-import com.renrorex.ims.activity.cloudscan.SingleClickListener as ViewClickListener
+import com.renrorex.ims.activity.cloudscan.SingleClickListener
 import com.renrorex.ims.activity.cloudscan.ViewClickUtils
 import com.renrorex.ims.activity.router.GoingOnlineDB
 import com.renrorex.ims.activity.router.RouterMainActivity
@@ -252,7 +252,7 @@ class ManualAddActivity : BaseActivity<BasePresenter<*>>(), CompoundButton.OnChe
                 }
             }
         }
-        binding.tvSupportDevice.setOnClickListener(object : ViewClickListener() {
+        binding.tvSupportDevice.setOnClickListener(object : SingleClickListener() {
             override fun onSingleClick(v: View) {
                 toNextActivity(SupportDevActivity::class.java)
             }

@@ -47,7 +47,7 @@ import app.util.addViewToActivity
 import app.util.orDefaultText
 import app.util.setInvisibleOrVisible
 import app.util.setVisibleOrGone
-import app.util.createBottomDialog as showCustomDialog
+import app.util.createBottomDialog
 import app.util.visible
 
 class WirelessOptActivity :
@@ -174,7 +174,7 @@ class WirelessOptActivity :
         }
     }
     private fun showScopeDialog(optimizeSettingsSelector: CommonLabelSelectionView) {
-        showCustomDialog { dialog ->
+        createBottomDialog { dialog ->
             ScopeDialogBinding.inflate(layoutInflater).apply {
                 tvTitle.text = getString(R.string.optimize_range_title)
                 tvWholeTitle.text = getString(R.string.whole_project)
