@@ -187,7 +187,7 @@ public class ProjectsAndMessagesTest {
         View d = dialog();
         ((EditText) d.findViewById(R.id.met)).setText("");
         click(d.findViewById(R.id.btn_confirm));
-        assertEquals(home.getString(2131821065), ShadowToast.getTextOfLatestToast());
+        assertEquals(home.getString(R.string.mixdetail_network_name_limit), ShadowToast.getTextOfLatestToast());
         ((EditText) d.findViewById(R.id.met)).setText("Harbour Hotel West");
         click(d.findViewById(R.id.btn_confirm));
         assertTrue(runUntil(() -> "Project renamed".equals(ShadowToast.getTextOfLatestToast())));
