@@ -190,11 +190,11 @@ class DevTypeListActivity : BaseActivity<DevTypeListPresenter>(), DevTypeListVie
                         // Cuts the original mode before its first "v" or "V", unless that letter
                         // is absent or first. For example, "AP380v2" becomes "AP380" and "V7" is
                         // unchanged.
-                        val a1 = maintainBean.mode.normalizeMode()
+                        val baseMode = maintainBean.mode.normalizeMode()
                         // 以较长的型号是否包含较短的型号判断匹配
                         if (apList.none { s ->
-                                val longer = if (a1.length >= s.length) a1 else s
-                                val shorter = if (s.length > a1.length) a1 else s
+                                val longer = if (baseMode.length >= s.length) baseMode else s
+                                val shorter = if (s.length > baseMode.length) baseMode else s
                                 longer.contains(shorter)
                             }) continue
                     } else {

@@ -84,8 +84,8 @@ class OptRecordActivity : BaseActivity<BasePresenter<*>>() {
 
     private fun clearWarning() {
         showCustomDialog(gravity = Gravity.CENTER) {
-            val g2 = SaveDialogBinding.inflate(layoutInflater)
-            g2.apply {
+            val dialogBinding = SaveDialogBinding.inflate(layoutInflater)
+            dialogBinding.apply {
                 tvTitle.text = getString(R.string.wiedless_optimization_clear_history)
                 tvMessage.text = getString(R.string.wiedless_optimization_clear_warning)
                 btnConfirm.apply {
@@ -105,7 +105,7 @@ class OptRecordActivity : BaseActivity<BasePresenter<*>>() {
                     }
                 }
             }
-            g2.root
+            dialogBinding.root
         }.show()
     }
 
