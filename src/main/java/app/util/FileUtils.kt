@@ -144,8 +144,7 @@ object FileUtils {
             if (myFilePath.exists()) {
                 return true
             } else {
-                val mkdirs = myFilePath.mkdirs()
-                mkdirs
+                myFilePath.mkdirs()
             }
         } catch (e: Exception) {
             false

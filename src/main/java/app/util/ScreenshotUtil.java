@@ -72,8 +72,7 @@ public class ScreenshotUtil {
         cas.scale((float) w / view.getWidth(), (float) h / view.getHeight());
         view.draw(cas);
 
-        Bitmap bitmap = scaleDownBitmap(bmp, nestedScale);
-        return bitmap;
+        return scaleDownBitmap(bmp, nestedScale);
 
     }
 

@@ -14,17 +14,16 @@ public class NetworkUtils {
         NETWORK_NO
     }
 
-    private static NetworkInfo getActiveNetworkInfo2(Context context){
+    private static NetworkInfo getActiveNetworkInfo(Context context){
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo networkInfo = manager.getActiveNetworkInfo();
-        return networkInfo;
+        return manager.getActiveNetworkInfo();
     }
 
     /**
      * Returns true only when there is an active network and it reports itself as connected.
      */
     public static boolean isNetworkConnected(Context context) {
-        NetworkInfo info = getActiveNetworkInfo2(context);
+        NetworkInfo info = getActiveNetworkInfo(context);
         return (info != null && info.isConnected());
     }
 

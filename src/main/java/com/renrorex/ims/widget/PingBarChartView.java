@@ -190,9 +190,8 @@ public class PingBarChartView extends View {
         // trailingPadding, never below 0. For a negative direction, returns scrollX itself, since
         // the left bound is 0. Zero gives 0.
         if (direction > 0) {
-            int i = contentWidth - getScrollX() - trailingPadding;
-            final int remaining = i > 0 ? i : 0;
-            return remaining;
+            int remaining = contentWidth - getScrollX() - trailingPadding;
+            return remaining > 0 ? remaining : 0;
         } else if (direction < 0) {
             return getScrollX();
         }
