@@ -104,7 +104,7 @@ public class ClearEditGreyBg extends AppCompatEditText {
      */
     public void loadClearDrawable() {
         int iconRes = clearIconRes;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             clearDrawable = getResources().getDrawable(iconRes, null);
         } else {
             clearDrawable = getResources().getDrawable(iconRes);

@@ -33,7 +33,7 @@ public class DateWheelView extends NumberPicker {
     }
 
     public void setLabelColor(int color) {
-        if (android.os.Build.VERSION.SDK_INT >= 29) setTextColor(color);
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) setTextColor(color);
     }
 
     /** NumberPicker draws all labels in one colour, so the selected label's colour is used for all. */

@@ -121,7 +121,7 @@ public class APPVersionActivity extends BaseActivity<AppVersionPresenter> implem
         btnUpdateWeb.setVisibility(View.VISIBLE);
         // Context.RECEIVER_NOT_EXPORTED exists from API 33 on. On those versions the receiver is
         // registered unexported, so other apps cannot send to it.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(downloadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(downloadReceiver, filter);

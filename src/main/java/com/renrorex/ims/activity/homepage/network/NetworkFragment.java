@@ -96,7 +96,7 @@ public class NetworkFragment extends BaseMvpFragment<NetworkPresenter> implement
 			intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 			// The overload that takes RECEIVER_NOT_EXPORTED exists only from API 33. Older
 			// releases use the two-argument form.
-			if (Build.VERSION.SDK_INT >= 33) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				getActivity().registerReceiver(networkReceiver, intentFilter,Context.RECEIVER_NOT_EXPORTED);
 			} else {
 				getActivity().registerReceiver(networkReceiver, intentFilter);

@@ -47,7 +47,7 @@ class MeshQRScanActivity : BaseActivity<BasePresenter<*>>() {
             .setBoundingBox(Rect(0, 0, metrics.widthPixels, metrics.heightPixels))
             .setFormat(HmsScanBase.QRCODE_SCAN_TYPE).build()
         remoteView.onCreate(savedInstanceState)
-        binding.scanContainer.addView(remoteView, FrameLayout.LayoutParams(-1, -1))
+        binding.scanContainer.addView(remoteView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         remoteView.setOnResultCallback { result ->
             if (!isFinishing && !result.isNullOrEmpty() && !result[0].originalValue.isNullOrEmpty()) {
                 openAdd(result[0].originalValue)

@@ -218,7 +218,7 @@ public class PingResultActivity extends BaseActivity {
      */
     public String[] getPermissions() {
         ArrayList<String> permissions = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permissions.add(Manifest.permission.READ_MEDIA_IMAGES);
         } else {
             permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -788,7 +788,7 @@ public class PingResultActivity extends BaseActivity {
                                 // Request code 100 exports the text to Downloads and 101 saves the
                                 // image to the gallery. On API 33+ the text export runs without a
                                 // permission request.
-                                if (Build.VERSION.SDK_INT >= 33&&btnChart.isSelected()) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU&&btnChart.isSelected()) {
                                     permissionSuccess(100);
                                 } else {
                                     requestPermission(getPermissions(), !btnChart.isSelected() ? 101 : 100);
@@ -1307,7 +1307,7 @@ public class PingResultActivity extends BaseActivity {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         // From API 33 the receiver is registered as not exported. It is unregistered in onDestroy.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.registerReceiver(wifiReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             this.registerReceiver(wifiReceiver, intentFilter);

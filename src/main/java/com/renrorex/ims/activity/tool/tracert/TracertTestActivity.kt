@@ -229,7 +229,7 @@ class TracertTestActivity :
     fun getPermissions(): Array<String> {
         val list = arrayListOf<String>()
         // From API 33, READ_MEDIA_IMAGES replaces the two external-storage permissions.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             list.add(Manifest.permission.READ_MEDIA_IMAGES)
         } else {
             list.add(Manifest.permission.READ_EXTERNAL_STORAGE)

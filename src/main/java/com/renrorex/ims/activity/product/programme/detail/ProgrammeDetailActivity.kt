@@ -457,7 +457,7 @@ class ProgrammeDetailActivity : BaseActivity<ProgrammeDetailPresenter>(), Progra
                     // Request code 100 saves the picture and 101 exports Excel. From API 33 the
                     // Excel path skips the permission request and calls permissionSuccess(101)
                     // directly.
-                    if (Build.VERSION.SDK_INT >= 33 && !sharePic) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !sharePic) {
                         this@ProgrammeDetailActivity.permissionSuccess(101)
                     } else {
                         requestPermission(
@@ -639,7 +639,7 @@ class ProgrammeDetailActivity : BaseActivity<ProgrammeDetailPresenter>(), Progra
      */
     fun getPermissions(): Array<String> {
         val permissions = ArrayList<String>()
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permissions.add("android.permission.READ_MEDIA_IMAGES")
         } else {
             permissions.add("android.permission.READ_EXTERNAL_STORAGE")
