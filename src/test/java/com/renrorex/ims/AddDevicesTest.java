@@ -67,6 +67,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Adding devices and first setup (jobs 45–54) from their screens, against the stand-in cloud and LAN. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,6 +145,8 @@ public class AddDevicesTest {
     public void aSwitchScannedFromAPictureIsAddedRemotelyAndOneOfAnotherProjectIsRefused() throws Exception {
         NetworkHelper.getInstance().setManageMode(1);
         Activity scan = Robolectric.buildActivity(RemoteScanActivity.class).setup().get();
+        // a picture decoded before the supported models arrive is refused, as on a phone
+        assertTrue(runUntil(() -> ReflectionHelpers.getField(scan, "supportedModes") != null));
         click(scan.findViewById(R.id.btn_picture));
         pick(scan, "&MD=RS1008P&MC=C83A35102201&SN=SNC83A35102201&TYPE=SWITCH");
         assertTrue(runUntil(() -> "The device is already in project Harbour Hotel".equals(ShadowToast.getTextOfLatestToast())));
@@ -163,6 +166,7 @@ public class AddDevicesTest {
     public void aDeviceScannedOutsideAProjectIsListedInTheProjectChosenForIt() throws Exception {
         // the Projects tab's "+" scans with no project open
         Activity scan = Robolectric.buildActivity(RemoteScanActivity.class, new Intent().putExtra("into", true)).setup().get();
+        assertTrue(runUntil(() -> ReflectionHelpers.getField(scan, "supportedModes") != null));
         click(scan.findViewById(R.id.btn_picture));
         pick(scan, "&MD=AP600&MC=C8:3A:35:10:25:01&SN=SNC83A35102501&TYPE=AP");
         Activity result = open(started(RemoteScanResultActivity.class));
