@@ -25,7 +25,7 @@ class UploadManager(private val callback: UploadCallback) {
         RequestManager.getInstance().uploadAccessDuration(body, object : ApiCallback<BaseResponse>() {
             override fun onSuccess(t: BaseResponse) {
                 setOnline(true)
-                callback.clearUploadedAccess()
+                callback.clearUploadedAccess(body)
             }
 
             override fun onFailure(code: Int) {

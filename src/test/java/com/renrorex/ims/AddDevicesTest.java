@@ -145,8 +145,8 @@ public class AddDevicesTest {
     public void aSwitchScannedFromAPictureIsAddedRemotelyAndOneOfAnotherProjectIsRefused() throws Exception {
         NetworkHelper.getInstance().setManageMode(1);
         Activity scan = Robolectric.buildActivity(RemoteScanActivity.class).setup().get();
-        // a picture decoded before the supported models arrive is refused, as on a phone
-        assertTrue(runUntil(() -> ReflectionHelpers.getField(scan, "supportedModes") != null));
+        // a picture decoded before the supported models arrive is checked against the fixed fallback list
+        assertTrue(runUntil(() -> ReflectionHelpers.getField(scan, "allSupport") != null));
         click(scan.findViewById(R.id.btn_picture));
         pick(scan, "&MD=RS1008P&MC=C83A35102201&SN=SNC83A35102201&TYPE=SWITCH");
         assertTrue(runUntil(() -> "The device is already in project Harbour Hotel".equals(ShadowToast.getTextOfLatestToast())));
@@ -163,10 +163,22 @@ public class AddDevicesTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void withoutTheSupportedModelsAScanIsCheckedAgainstTheFallbackList() throws Exception {
+        NetworkHelper.getInstance().setManageMode(1);
+        ReflectionHelpers.<java.util.Set<String>>getField(host.cloud, "paths").remove("api/device/all-support");
+        Activity scan = Robolectric.buildActivity(RemoteScanActivity.class).setup().get();
+        assertTrue(runUntil(() -> received("api/device/all-support")));
+        click(scan.findViewById(R.id.btn_picture));
+        pick(scan, "&MD=G2205D&MC=C83A35102209&SN=SNC83A35102209&TYPE=SWITCH");
+        assertTrue(runUntil(() -> received("api/device/check-scan ", "SNC83A35102209")));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aDeviceScannedOutsideAProjectIsListedInTheProjectChosenForIt() throws Exception {
         // the Projects tab's "+" scans with no project open
         Activity scan = Robolectric.buildActivity(RemoteScanActivity.class, new Intent().putExtra("into", true)).setup().get();
-        assertTrue(runUntil(() -> ReflectionHelpers.getField(scan, "supportedModes") != null));
+        assertTrue(runUntil(() -> ReflectionHelpers.getField(scan, "allSupport") != null));
         click(scan.findViewById(R.id.btn_picture));
         pick(scan, "&MD=AP600&MC=C8:3A:35:10:25:01&SN=SNC83A35102501&TYPE=AP");
         Activity result = open(started(RemoteScanResultActivity.class));

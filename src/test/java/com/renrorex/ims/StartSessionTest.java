@@ -13,11 +13,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import app.db.AppPreferences;
+import app.db.RealmManager;
 import app.util.CommonUtils;
 import com.renrorex.ims.activity.account.bindwx.BindWechatActivity;
 import com.renrorex.ims.activity.account.login.LoginActivity;
 import com.renrorex.ims.activity.homepage.HomePageActivity;
 import com.renrorex.ims.activity.splash.SplashActivity;
+import com.renrorex.ims.network.bean.AccessDurationInfo;
 import com.renrorex.ims.network.retrofit.RequestManager;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 import java.util.ArrayList;
@@ -184,5 +186,21 @@ public class StartSessionTest {
         login.findViewById(R.id.btn_twitter).performClick();
         assertTrue(starts(HomePageActivity.class));
         assertTrue(AppPreferences.getAccessToken().startsWith("standin-token-"));
+    }
+
+    /** The app's use is sent per session: one left from before is sent on coming to the front, and the one that opens stays to be closed. */
+    @Test
+    public void anEarlierSessionIsSentAndTheOpenOneIsKept() throws Exception {
+        AccessDurationInfo earlier = new AccessDurationInfo();
+        earlier.setAccount_name("+86 13800138000");
+        earlier.setStart_time(1000);
+        earlier.setEnd_time(1450);
+        RealmManager.getInstance().insertAccessDurationAsync(earlier);
+        AppPreferences.setAccount("13800138000");
+        AppPreferences.setLogin(true);
+        Robolectric.buildActivity(Activity.class).setup();
+        assertTrue(Host.runUntil(() -> host.cloud.received.stream().anyMatch(r -> r.startsWith("api/app/access-duration") && r.contains("1450"))));
+        assertTrue(Host.runUntil(() -> RealmManager.getInstance().getAccessDurationByStartTime(1000) == null));
+        assertTrue(RealmManager.getInstance().queryAccessDurations(null).stream().anyMatch(r -> r.getEnd_time() == 0));
     }
 }

@@ -24,6 +24,11 @@ public class SensorManagerHelper implements SensorEventListener {
      * are dropped.
      */
     private final int minInterval = 60;//上下限制摇晃间隔
+    private OnShakeListener onShakeListener;
+
+    public interface OnShakeListener {
+        void onShake();
+    }
 
 
     public SensorManagerHelper(Context context) {
@@ -40,6 +45,17 @@ public class SensorManagerHelper implements SensorEventListener {
         // Without an accelerometer, no listener is registered and no events ever arrive.
         if (accelerometer != null) {
             sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_GAME);// 初始化监听器
+        }
+    }
+
+    public void setOnShakeListener(OnShakeListener listener) {
+        onShakeListener = listener;
+    }
+
+    /** The owning screen calls this when it finishes, so the sensor stops and the context is let go. */
+    public void unregisterSensor() {
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(this);
         }
     }
 
@@ -66,9 +82,8 @@ public class SensorManagerHelper implements SensorEventListener {
         // 计算同一方向上的变化值，判断是否超过阀值，触发操作
         double speed = Math.sqrt(deltaX * deltaX + deltaY * deltaY + deltaZ * deltaZ)
                 / nowInterval * 10000;
-        if (speed >= shakeThreshold) {
-            // 超过阈值时抛出空指针异常
-            throw new NullPointerException();
+        if (speed >= shakeThreshold && onShakeListener != null) {
+            onShakeListener.onShake();
         }
     }
 

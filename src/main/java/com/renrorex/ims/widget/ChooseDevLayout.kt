@@ -55,7 +55,7 @@ class ChooseDevLayout<T>(
   private val allItems: MutableList<T> = ArrayList()
   private var moveArea = -1
   private var moveIndex = -1
-  private var hidden = false
+  private var hidden = true
   private var selectableCount = 0
 
   inner class ChooseDevAdapter(data: List<DataInfoCheck<T>>) : BaseQuickAdapter<DataInfoCheck<T>, BaseViewHolder>(itemLayoutRes, data) {
@@ -335,7 +335,7 @@ class ChooseDevLayout<T>(
       0f,
       slideDistance
     ).start()
-    hidden = false
+    hidden = true
   }
 
   fun isHidden(): Boolean = hidden
@@ -395,7 +395,7 @@ class ChooseDevLayout<T>(
       slideDistance,
       0f
     ).start()
-    hidden = true
+    hidden = false
   }
 
   private inner class SearchTextWatcher(private val binding: ChooseDevPanelBinding, private val layout: ChooseDevLayout<T>) : TextWatcher {

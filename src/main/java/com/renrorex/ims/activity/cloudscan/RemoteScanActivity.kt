@@ -605,9 +605,10 @@ class RemoteScanActivity :
         allSupport = v
         if (allSupport == null) {
             // Without support data, this fixed comma list becomes remoteList, which is passed on
-            // to the result screens. supportedModes is not updated on this path.
+            // to the result screens, and the models a scan is checked against.
             remoteList =
                 "G2205D,G2208D,G3310F,G3310P-8-150W,G3318P-16-250W,G3326P-24-410W,G3328F,G3350F,G2210P-8-102W,G5310P-8-150W,G5312F,G5328P-24-410W,G5328F,G5328X,G5324-16F,G5328XP-24-410W,G2206P-4-63W,X5308F"
+            supportedModes = remoteList.split(",")
             return
         }
         // Each mode is appended as ",mode", so the text starts with a comma, for example ",A,B".

@@ -1,6 +1,7 @@
 package com.renrorex.ims.activity.homepage;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
@@ -26,7 +27,8 @@ public class HomePageFragmentAdapter extends FragmentPagerAdapter {
         // Pages are kept alive; nothing is destroyed here.
     }
 
-    protected HomePageFragmentAdapter() {
-        super(null);
+    protected HomePageFragmentAdapter(FragmentManager fm, List<Fragment> fragments) {
+        super(fm);
+        this.fragments = fragments;
     }
 }

@@ -117,7 +117,7 @@ internal class ActionClickListener(
                             val body = NodeRemoveBody().apply {
                                 this.id = AppPreferences.getCurManageProjectId()
                                 snBean = NodeRemoveBody.SnListBean().apply {
-                                    this.dev_type = activity.mac
+                                    this.dev_type = activity.devType
                                     this.sn = activity.sn
                                     // mesh_id is explicitly null for this removal.
                                     this.mesh_id = null

@@ -122,7 +122,7 @@ class MonitorDetailActivity : BaseActivity<BasePresenter<*>?>() {
     var sn = ""
     private var localSn = ""
     var mac = ""
-    private var devType = ""
+    var devType = ""
     private var mode = ""
     private var deviceName = ""
     var manageIp = ""

@@ -177,10 +177,10 @@ class StatisticsService : BaseService(), UploadCallback {
     }
 
     /**
-     * Deletes every access row, not only the ones that were in the upload body.
+     * Deletes the access rows that were in the upload body, by start_time.
      */
-    override fun clearUploadedAccess() {
-        RealmManager.getInstance().deleteAllAccessDurationsAsync()
+    override fun clearUploadedAccess(body: AccessDurationBody) {
+        RealmManager.getInstance().deleteAccessDurationsAsync(body.data.map { it.start_time }.toTypedArray())
     }
 
     private var connectListener: ConnectListener? = null

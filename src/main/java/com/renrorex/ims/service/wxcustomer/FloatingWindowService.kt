@@ -370,6 +370,7 @@ class FloatingWindowService : BaseService(), FloatingWindowLifeCycle.Callback {
             attached = false
         }
         closedByUser = true
+        application.unregisterActivityLifecycleCallbacks(floatingWindowLifeCycle)
 
         super.onDestroy()
     }

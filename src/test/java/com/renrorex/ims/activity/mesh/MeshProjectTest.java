@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import app.db.AppPreferences;
 import com.flyco.tablayout.SlidingTabLayout;
+import com.github.mikephil.charting.charts.LineChart;
 import com.renrorex.ims.R;
 import com.renrorex.ims.activity.mesh.addabledevices.AddableActivity;
 import com.renrorex.ims.activity.mesh.adddevice.MeshAddChildActivity;
@@ -26,6 +27,7 @@ import com.renrorex.ims.activity.mesh.networkupgrade.MeshNetworkUpgradeActivity;
 import com.renrorex.ims.activity.mesh.networkconfig.MeshWanConfigListActivity;
 import com.renrorex.ims.activity.mesh.projectmanage.MeshMainActivity;
 import com.renrorex.ims.activity.mesh.wireless.MeshWirelessConfigActivity;
+import com.renrorex.ims.activity.mesh.wireless.MeshWirelessDevList;
 import com.renrorex.ims.activity.mesh.wireless.MeshWirelessListActivity;
 import com.renrorex.ims.activity.newmessage.NewMessageActivity;
 import com.renrorex.ims.activity.newmessage.OfflineCheckActivity;
@@ -34,6 +36,7 @@ import com.renrorex.ims.activity.radiocfg.RadioPowerActivity;
 import com.renrorex.ims.network.bean.mesh.NodeInfo;
 import com.renrorex.ims.network.retrofit.NetworkHelper;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import java.util.List;
 import launcher.Host;
 import org.junit.After;
 import org.junit.Before;
@@ -103,6 +106,14 @@ public class MeshProjectTest {
         assertTrue(hasText(topology, "Living room") && hasText(topology, "Upstairs"));
         assertEquals("3", ((TextView) mesh.findViewById(R.id.tv_online_count)).getText().toString());
         assertEquals("1", ((TextView) mesh.findViewById(R.id.tv_free_node_count)).getText().toString());
+        // the charts' series start shown, as their legends do, and the range picker offers the last week
+        LineChart wan = mesh.findViewById(R.id.chart_wan);
+        LineChart online = mesh.findViewById(R.id.chart_online);
+        assertTrue(Host.runUntil(() -> wan.getData() != null && online.getData() != null));
+        assertTrue(wan.getData().getDataSetByIndex(0).isVisible() && online.getData().getDataSetByIndex(0).isVisible());
+        assertTrue(Host.tap(mesh.findViewById(R.id.text_show_time)));
+        assertTrue(Host.tap(((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(1)));
+        assertEquals("Last 7 days", ((TextView) mesh.findViewById(R.id.tv_client_num_time)).getText().toString());
         // the picker opens from its bar: the first chart ticked off and the fifth on change the cards shown
         assertTrue(Host.tap(mesh.findViewById(R.id.iv_analyze)));
         ViewGroup charts = mesh.findViewById(R.id.chart_gridview);
@@ -223,6 +234,13 @@ public class MeshProjectTest {
         Activity add = Robolectric.buildActivity(MeshWirelessConfigActivity.class).setup().get();
         TextView devices = add.findViewById(R.id.tv_choiceDev_ofList);
         assertTrue(Host.runUntil(() -> devices.getText().length() > 0));
+        // a search in the device list narrows what it shows, not what it hands back
+        add.findViewById(R.id.layout_devList).performClick();
+        Activity choose = Robolectric.buildActivity(MeshWirelessDevList.class, shadowOf(add).getNextStartedActivity()).setup().get();
+        List<?> all = (List<?>) choose.getIntent().getSerializableExtra("devList");
+        ((EditText) choose.findViewById(R.id.edit_search)).setText("Upstairs");
+        choose.findViewById(R.id.title_bar).findViewById(R.id.tv_menu).performClick();
+        assertEquals(all.size(), ((List<?>) shadowOf(choose).getResultIntent().getSerializableExtra("devList")).size());
         ((EditText) add.findViewById(R.id.edit_ssid)).setText("Villa-Office");
         ((EditText) add.findViewById(R.id.edit_passwd)).setText("office2026");
         ((EditText) add.findViewById(R.id.et_access_num)).setText("0");

@@ -336,6 +336,10 @@ public class DevicePagesTest {
         assertTrue(Host.runUntil(() -> row(again, R.id.rv_port, 1) != null));
         row(again, R.id.rv_port, 1).itemView.performClick();
         assertEquals("Doorbell Camera", text(again, R.id.tv_port_mark));
+        // deleting it from the detail names it by its type
+        assertTrue(Host.tap(again.findViewById(R.id.tv_tool_delete)));
+        assertTrue(Host.tap(again.getWindow().getDecorView().findViewById(R.id.common_dialog_confirm)));
+        assertTrue(Host.runUntil(() -> received("api/mesh/remove-node") && cloud.received.stream().anyMatch(r -> r.contains("\"dev_type\":\"nvr\""))));
     }
 
     /** 76: the NVR's disk is formatted and shows so on return; a malformed LAN IP is refused, DHCP is read back. */

@@ -80,7 +80,7 @@ public class BindWechatPresenter extends BasePresenter<BindWechatView> {
      */
     protected void loginByWechat(String account, String bindPwd, int type) {
         AppPreferences.setOpenId(openId);
-        mRequestManager.loginAccount2(account, bindPwd, 1, new ApiCallback<LoginResponse>() {
+        mRequestManager.loginAccount2(account, bindPwd, type, new ApiCallback<LoginResponse>() {
             @Override
             public void onSuccess(LoginResponse response) {
                 AppPreferences.setAccessToken(response.getAccess_token());

@@ -587,7 +587,7 @@ class MeshProjectChartFragment : Fragment() {
     private lateinit var mShowChartList:MutableList<Int>
     private lateinit var mNetChartList:MutableList<Int>
     private val HOUR_RANGE = 24
-    private val PERIOD_DAY = 24
+    private val PERIOD_DAY = rangeWeek
     private val VALUE_TWO = 2
     private val VALUE_THREE = 3
     private val VALUE_FOUR = 4
@@ -1826,9 +1826,9 @@ class MeshProjectChartFragment : Fragment() {
 
 
 
-    private var showClients: Boolean = false
+    private var showClients: Boolean = true
 
-    private var showDevices: Boolean = false
+    private var showDevices: Boolean = true
 
 
 
@@ -2064,9 +2064,9 @@ class MeshProjectChartFragment : Fragment() {
 
 
 
-    private var onlineFlag = false
-    private var onlineSmooth = false
-    private var showFlowChart = false
+    private var onlineFlag = true
+    private var onlineSmooth = true
+    private var showFlowChart = true
     private var lastSelectedTab = 0
 
     private var firstLoad = false

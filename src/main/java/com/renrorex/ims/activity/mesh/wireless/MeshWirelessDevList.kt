@@ -308,16 +308,16 @@ class MeshWirelessDevList :
                                 setOnConfirm {
                                     it.dismiss()
                                     val intent = Intent()
-                                    // The result holds only the devices currently shown, so an
-                                    // active search leaves out the unmatched ones.
-                                    intent.putExtra("devList", adapter.getDevices() as Serializable)
+                                    // The result holds every device, also those an active search
+                                    // hides.
+                                    intent.putExtra("devList", devList as Serializable)
                                     setResult(Activity.RESULT_OK, intent)
                                     finish()
                                 }
                             }.show()
                         } else {
                             val intent = Intent()
-                            intent.putExtra("devList", adapter.getDevices() as Serializable)
+                            intent.putExtra("devList", devList as Serializable)
                             setResult(Activity.RESULT_OK, intent)
                             finish()
                         }

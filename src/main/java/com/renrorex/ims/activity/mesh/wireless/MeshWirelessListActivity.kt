@@ -132,9 +132,8 @@ class MeshWirelessListActivity : BaseActivity<MeshWirelessPresenter>(),
                 binding.toolbar.tvMenu -> {
                     when (currentFragment) {
                         is WirelessCloudFragment -> {
-                            // Adding is refused once 32 cloud groups exist. A null infoList counts
-                            // as zero, so adding is then allowed.
-                            if ((infoList?.size ?: 0) >= 32) {
+                            // Adding is refused once 32 cloud groups are listed.
+                            if (filteredWirelessInfos.size >= 32) {
                                 ToastUtils2.showToast(R.string.mesh_limit_32_group)
                                 return@setClickListenersWithTag
                             }

@@ -854,7 +854,7 @@ class GuestNetworkActivity : BaseActivity<GuestWifiPresenter>(), GuestWifiView {
 
     override fun onBackPressed() {
         // Back first closes the device chooser if it is showing.
-        if(chooseDevLayout.isHidden()){
+        if(!chooseDevLayout.isHidden()){
             chooseDevLayout.hideList()
         }else{
             onBackPressedDispatcher.onBackPressed()

@@ -22,8 +22,10 @@ public class ToolAdapter extends BaseAdapter {
     private List<int[]> items;
     private int mode = -1;
 
-    public ToolAdapter(Context context) {
+    public ToolAdapter(Context context, List<int[]> items, int mode) {
         this.context = context;
+        this.items = items;
+        this.mode = mode;
     }
 
     @Override

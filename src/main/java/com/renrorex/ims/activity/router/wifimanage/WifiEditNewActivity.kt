@@ -520,7 +520,7 @@ class WifiEditNewActivity: BaseActivity<WifiEditNewPresenter>(), IWifiEditNew {
     }
 
     override fun onBackPressed() {
-        if (chooseDevLayout.isHidden()) {
+        if (!chooseDevLayout.isHidden()) {
             chooseDevLayout.hideList()
         } else {
             onBackPressedDispatcher.onBackPressed()

@@ -370,7 +370,7 @@ class NewEditVlanActivity : BaseActivity<NewEditVlanPresenter>(), NewEditVlanVie
 
     override fun onSaveResult(isDelete: Boolean) {
         hideConfigDialog()
-        ToastUtils2.showSuccess(if (isDelete) R.string.delete_success else R.string.edit_fail)
+        ToastUtils2.showSuccess(if (isDelete) R.string.delete_success else R.string.set_success)
         // RESULT_OK is set and the screen closes only after a 2000 ms delay.
         ViewClickUtils.delayLaunch(MainScope(), 2000) {
             setResult(Activity.RESULT_OK, Intent())
