@@ -227,11 +227,11 @@ class StatisticsService : BaseService(), UploadCallback {
         accessInfo.forEach { item ->
             Logger.info("----->StatisticsService: CheckUploadAccess:$item")
             // A row is uploaded only when it has an account and ended after it started. Every
-            // other row is deleted by start_time, and that includes a still-open row with end_time
-            // 0.
+            // other row is deleted by start_time, except the current session's row, which is still
+            // open.
             if (item.account_name.isNotEmpty() && item.end_time > item.start_time) {
                 uploads.add(item.copy())
-            } else {
+            } else if (item.start_time != startTime) {
                 clears.add(item.start_time)
             }
         }

@@ -1,12 +1,9 @@
 package com.renrorex.ims.activity.cloudscan.move
 
-import com.renrorex.ims.R
 import com.renrorex.ims.base.BasePresenter
-import com.renrorex.ims.constant.ErrorCode
 import com.renrorex.ims.network.bean.BaseResponse
 import com.renrorex.ims.network.bean.MoveAccountBody
 import com.renrorex.ims.network.bean.MoveProjectBody
-import com.renrorex.ims.widget.ToastUtils2
 import network.ApiCallback
 
 /**
@@ -19,9 +16,9 @@ class MoveDevicePresenter(private val iDeviceMove: MoveDeviceView): BasePresente
 
     fun moveAccount(body: MoveAccountBody) {
         mRequestManager.moveAccount(body, object : ApiCallback<BaseResponse>() {
-            // A failure the dispatcher has not shown yet is told with the common error toast.
+            // Failures are dropped and no view callback fires.
             override fun onFailure(code: Int) {
-                if (!ErrorCode.isHandled(code)) ToastUtils2.showToast(R.string.common_error_hint)
+
             }
 
             override fun onSuccess(result: BaseResponse) {
@@ -36,7 +33,7 @@ class MoveDevicePresenter(private val iDeviceMove: MoveDeviceView): BasePresente
     fun moveProject(body: MoveProjectBody) {
         mRequestManager.moveProject(body, object : ApiCallback<BaseResponse>() {
             override fun onFailure(code: Int) {
-                if (!ErrorCode.isHandled(code)) ToastUtils2.showToast(R.string.common_error_hint)
+
             }
 
             override fun onSuccess(result: BaseResponse) {
