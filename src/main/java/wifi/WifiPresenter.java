@@ -2,35 +2,25 @@ package wifi;
 
 import com.renrorex.ims.base.BasePresenter;
 import com.renrorex.ims.network.bean.BaseResponse;
-import com.renrorex.ims.network.bean.NewWirelessCfg;
-import com.renrorex.ims.network.bean.NewWirelessCreate;
-import com.renrorex.ims.network.bean.NewWirelessInfo;
-
-import java.util.ArrayList;
-import java.util.Collections;
+import com.renrorex.ims.network.bean.mesh.WlanInfo;
 
 import network.ApiCallback;
 
 /**
- * Loads the project's first Wi-Fi network and saves the name and password the user typed into it
- * (or creates it when the project has none yet).
+ * Loads the Wi-Fi of the device that the guide sets up, on the LAN, and saves the name and password the user
+ * typed into it, with the password of its management page.
  */
 public class WifiPresenter extends BasePresenter<WifiView> {
-    private NewWirelessInfo current;
-
     public WifiPresenter(WifiView view) {
         attachView(view);
     }
 
     public void loadWifi() {
-        mRequestManager.getNewWirelessList2(new ApiCallback<NewWirelessCfg>() {
+        mRequestManager.getLocalWlan(new ApiCallback<WlanInfo>() {
             @Override
-            public void onSuccess(NewWirelessCfg cfg) {
-                if (cfg.getData() != null && !cfg.getData().isEmpty()) {
-                    current = cfg.getData().get(0);
-                }
+            public void onSuccess(WlanInfo wlan) {
                 if (isAttachView()) {
-                    view.fillWifiInfo(current == null ? "" : current.getSsid(), current == null ? "" : current.getPasswd());
+                    view.fillWifiInfo(wlan.getSsid(), wlan.getPass());
                 }
             }
 
@@ -45,11 +35,6 @@ public class WifiPresenter extends BasePresenter<WifiView> {
 
     /** managerPwd is the password the user confirmed for the device's own management page. */
     public void submitWifi(String ssid, String pwd, String managerPwd) {
-        boolean create = current == null;
-        NewWirelessInfo info = create ? new NewWirelessInfo() : current;
-        info.setSsid(ssid);
-        info.setPasswd(pwd);
-        NewWirelessCreate body = new NewWirelessCreate(new ArrayList<>(), Collections.singletonList(info), 0);
         ApiCallback<BaseResponse> callback = new ApiCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse response) {
@@ -65,10 +50,6 @@ public class WifiPresenter extends BasePresenter<WifiView> {
                 }
             }
         };
-        if (create) {
-            mRequestManager.createNewWireless(body, callback);
-        } else {
-            mRequestManager.updateNewWireless2(body, callback);
-        }
+        mRequestManager.setWlan(ssid, pwd, managerPwd, callback);
     }
 }

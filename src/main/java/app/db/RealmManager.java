@@ -87,7 +87,8 @@ public class RealmManager {
     }
 
     public void insertAccountInfoAsync(AccountInfoBean bean) {
-        realm.executeTransactionAsync(realm1 -> realm1.copyToRealm(bean));
+        // Runs synchronously, so a screen that reads the row next finds it written.
+        realm.executeTransaction(realm1 -> realm1.copyToRealm(bean));
     }
 
     public void insertBridgeDbAsync(BridgeDB bridgeDB) {

@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import app.db.AppPreferences;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.github.mikephil.charting.charts.LineChart;
 import com.renrorex.ims.R;
@@ -21,6 +23,7 @@ import com.renrorex.ims.activity.mesh.addabledevices.AddableActivity;
 import com.renrorex.ims.activity.mesh.adddevice.MeshAddChildActivity;
 import com.renrorex.ims.activity.mesh.adddevice.MeshManualAddActivity;
 import com.renrorex.ims.activity.mesh.guide.GuideStartActivity;
+import com.renrorex.ims.activity.mesh.guide.wifi.MeshGuideWifiActivity;
 import com.renrorex.ims.activity.mesh.node.details.MeshNodeDetailsActivity;
 import com.renrorex.ims.activity.mesh.networkconfig.MeshWanConfigActivity;
 import com.renrorex.ims.activity.mesh.networkupgrade.MeshNetworkUpgradeActivity;
@@ -36,6 +39,7 @@ import com.renrorex.ims.activity.radiocfg.RadioPowerActivity;
 import com.renrorex.ims.network.bean.mesh.NodeInfo;
 import com.renrorex.ims.network.retrofit.NetworkHelper;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import java.util.ArrayList;
 import java.util.List;
 import launcher.Host;
 import org.junit.After;
@@ -46,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The mesh project "Green Villa" as the app opens it, against the stand-in cloud and its stand-in mesh main node. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +116,11 @@ public class MeshProjectTest {
         LineChart online = mesh.findViewById(R.id.chart_online);
         assertTrue(Host.runUntil(() -> wan.getData() != null && online.getData() != null));
         assertTrue(wan.getData().getDataSetByIndex(0).isVisible() && online.getData().getDataSetByIndex(0).isVisible());
+        // the client chart's default 24 hours label every 9th sample with its hour, not each sample with its date
+        LineChart wireless = mesh.findViewById(R.id.chart_user_wireless);
+        assertTrue(Host.runUntil(() -> wireless.getData() != null));
+        assertEquals("02:00", wireless.getXAxis().getValueFormatter().getFormattedValue(0f, wireless.getXAxis()));
+        assertEquals("", wireless.getXAxis().getValueFormatter().getFormattedValue(1f, wireless.getXAxis()));
         assertTrue(Host.tap(mesh.findViewById(R.id.text_show_time)));
         assertTrue(Host.tap(((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(1)));
         assertEquals("Last 7 days", ((TextView) mesh.findViewById(R.id.tv_client_num_time)).getText().toString());
@@ -132,6 +142,22 @@ public class MeshProjectTest {
         Intent offline = shadowOf(list).getNextStartedActivity();
         View offlineList = Robolectric.buildActivity(OfflineCheckActivity.class, offline).setup().get().getWindow().getDecorView();
         assertTrue(hasText(offlineList, "MAC: C8:3A:35:20:30:41"));
+    }
+
+    @Test
+    public void aPeriodWithoutHistoryDrawsEmptyCharts() throws Exception {
+        JsonObject stats = ReflectionHelpers.<JsonObject>getField(host.cloud, "store").getAsJsonObject("project_responses").getAsJsonObject("2");
+        for (String read : new String[] {"api/stats/online-devices", "api/stats/client-num"}) {
+            JsonObject answer = stats.getAsJsonObject(read);
+            for (String key : new ArrayList<>(answer.keySet())) {
+                answer.add(key, new JsonArray());
+            }
+        }
+        MeshMainActivity mesh = openProject();
+        LineChart online = mesh.findViewById(R.id.chart_online);
+        LineChart clients = mesh.findViewById(R.id.chart_user);
+        assertTrue(Host.runUntil(() -> online.getData() != null && clients.getData() != null));
+        assertEquals(0, online.getData().getEntryCount() + clients.getData().getEntryCount());
     }
 
     @Test
@@ -166,6 +192,14 @@ public class MeshProjectTest {
         assertTrue(ok);
         assertEquals(GuideStartActivity.class.getName(), next[0].getComponent().getClassName());
         assertTrue(host.newMesh.received.stream().anyMatch(r -> r.startsWith("udp") && r.contains("\"mac\":[\"C83A35203140\"]")));
+        // the guide's Wi-Fi step shows the new node's network and saves it there with the management password
+        Activity wifi = Robolectric.buildActivity(MeshGuideWifiActivity.class).setup().get();
+        TextView ssid = wifi.findViewById(R.id.et_ssid);
+        assertTrue(Host.runUntil(() -> ssid.getText().toString().equals("MX12")));
+        ((EditText) wifi.findViewById(R.id.et_manager_pwd)).setText("Admin12345");
+        wifi.findViewById(R.id.btn_done).performClick();
+        assertTrue(Host.runUntil(() -> host.newMesh.received.stream()
+                .anyMatch(r -> r.startsWith("/api/local/set-wlan") && r.contains("\"webpass\":\"Admin12345\""))));
     }
 
     private Activity openNode(String sn, String name) {

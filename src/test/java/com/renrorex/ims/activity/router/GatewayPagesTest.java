@@ -69,6 +69,8 @@ public class GatewayPagesTest {
     GateWayActivity gateway() throws Exception {
         GateWayActivity gw = detail(R.id.tab1, "Annex Gateway");
         assertTrue(Host.runUntil(() -> answered(gw)));
+        // asked for in the project open, as the device pages ask
+        assertTrue(received("api/router/info", "{\"id\":1,\"project_id\":0,\"sn\":\"SNC83A35102031\""));
         return gw;
     }
 
@@ -156,6 +158,7 @@ public class GatewayPagesTest {
     public void microRouterPagesShowAndAddedWifiIsReadBack() throws Exception {
         MicroDetailActivity micro = detail(R.id.tab1, "Lobby Gateway");
         assertTrue(Host.runUntil(() -> answered(micro)));
+        assertTrue(received("api/router/info", "{\"id\":1,\"project_id\":0,\"sn\":\"SNC83A35102030\""));
         Activity mapping = next(micro, micro.findViewById(R.id.tv_port_mapping));
         assertTrue(Host.runUntil(() -> shows(root(mapping), "Game")));
         Activity rf = next(micro, micro.findViewById(R.id.tv_radio));

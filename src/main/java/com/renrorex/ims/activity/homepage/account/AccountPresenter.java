@@ -79,7 +79,7 @@ public class AccountPresenter extends BasePresenter<AccountView> {
                 }
                 RealmManager.getInstance().clearAccountInfo();
                 RealmManager.getInstance().insertAccountInfoAsync(body);
-                // the row is written on the next turn of the main loop
+                // the row is written before this returns; the tab reads it on the next turn of the main loop
                 new Handler(Looper.getMainLooper()).post(() -> {
                     if (isAttachView()) {
                         view.refreshUserInfo();

@@ -680,14 +680,14 @@ class MeshProjectChartFragment : Fragment() {
            override fun getFormattedValue(value: Float, axis: AxisBase?): String {
                val index = value.toInt() // 将 float 转换为 int
                var result = ""
-               // In this mode every index inside historyTime gets text; in other modes only every
-               // offsetNum-th index does, and indexes past the end get an empty string.
-               if (clientSortMode == HOUR_RANGE) {
+               // In week mode every index inside historyTime gets a date; in other modes only every
+               // offsetNum-th index gets its hour, and indexes past the end get an empty string.
+               if (clientSortMode == PERIOD_DAY) {
                    if (index < historyTime.size) {
-                       result = formatAddress(historyTime[index], clientSortMode == HOUR_RANGE)
+                       result = formatAddress(historyTime[index], clientSortMode == PERIOD_DAY)
                    }
                } else if (index % offsetNum == 0 && index < historyTime.size) {
-                   result = formatAddress(historyTime[index], clientSortMode == HOUR_RANGE)
+                   result = formatAddress(historyTime[index], clientSortMode == PERIOD_DAY)
                }
                return result
            }
@@ -1252,11 +1252,10 @@ class MeshProjectChartFragment : Fragment() {
         }
 
 
-        // Both lists must be non-empty, because max() throws on an empty list. The maximum covers
-        // whole lists, so values past timeArr.size still raise the axis even though they are never
-        // plotted.
-        val maxUp = upFlow.max()
-        val maxDown = downFlow.max()
+        // An empty list counts as 0. The maximum covers whole lists, so values past timeArr.size
+        // still raise the axis even though they are never plotted.
+        val maxUp = upFlow.maxOrNull() ?: 0
+        val maxDown = downFlow.maxOrNull() ?: 0
 
         val maxValue: Int = maxOf(maxUp, maxDown)
         // Round the axis maximum up to the next fitting level
@@ -1418,9 +1417,9 @@ class MeshProjectChartFragment : Fragment() {
         }
 
 
-        // wirelessNum and totalNum must both be non-empty, because max() throws on an empty list.
-        val maxUp = devWift5g.max()
-        val maxDown = client5g.max()
+        // An empty wirelessNum or totalNum counts as 0.
+        val maxUp = devWift5g.maxOrNull() ?: 0
+        val maxDown = client5g.maxOrNull() ?: 0
 
         val maxValue: Int = maxOf(maxUp, maxDown)
         // Round the axis maximum up to the next fitting level

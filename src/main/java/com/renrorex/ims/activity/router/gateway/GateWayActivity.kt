@@ -1,6 +1,7 @@
 package com.renrorex.ims.activity.router.gateway
 
 import android.os.Bundle
+import app.db.AppPreferences
 import com.renrorex.ims.R
 import com.renrorex.ims.activity.router.deviceInfoText
 import com.renrorex.ims.activity.router.gateway.dhcp.DhcpConfigActivity
@@ -43,7 +44,7 @@ class GateWayActivity : BaseActivity<BasePresenter<*>>() {
     }
 
     private fun loadRouterInfo() {
-        RequestManager.getInstance().getRouterInfo2(ProjectInfoBody(info?.sn, null), object : ApiCallback<RouterInfoBean>() {
+        RequestManager.getInstance().getRouterInfo2(ProjectInfoBody(info?.sn, null).apply { id = AppPreferences.getCurManageProjectId() }, object : ApiCallback<RouterInfoBean>() {
             override fun onSuccess(result: RouterInfoBean) {
                 routerInfo = result
             }

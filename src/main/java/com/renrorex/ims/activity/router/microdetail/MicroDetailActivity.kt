@@ -2,6 +2,7 @@ package com.renrorex.ims.activity.router.microdetail
 
 import android.os.Bundle
 import android.view.View
+import app.db.AppPreferences
 import com.renrorex.ims.R
 import com.renrorex.ims.activity.router.apdetail.ApDetailActivity
 import com.renrorex.ims.activity.router.apdetail.rfset.RFSetActivity
@@ -53,7 +54,7 @@ open class MicroDetailActivity : BaseActivity<BasePresenter<*>>() {
         binding.tvRadio.setOnClickListener {
             toNextActivity(RFSetActivity::class.java, Bundle().apply { putString("sn", info?.sn) })
         }
-        RequestManager.getInstance().getRouterInfo2(ProjectInfoBody(info?.sn, null), object : ApiCallback<RouterInfoBean>() {
+        RequestManager.getInstance().getRouterInfo2(ProjectInfoBody(info?.sn, null).apply { id = AppPreferences.getCurManageProjectId() }, object : ApiCallback<RouterInfoBean>() {
             override fun onSuccess(result: RouterInfoBean) {
                 routerInfo = result
             }
